@@ -1,0 +1,2540 @@
+package com.cisco.jtapi;
+
+import com.cisco.cti.client.CCNCallForwardInformation;
+import com.cisco.cti.client.CCNException;
+import com.cisco.cti.client.CCNGlobalCallID;
+import com.cisco.cti.client.CTITrace;
+import com.cisco.cti.client.ICCNCall;
+import com.cisco.cti.client.ICCNLine;
+import com.cisco.cti.client.ICCNLineInfo;
+import com.cisco.cti.util.CountedCondition;
+import com.cisco.cti.util.Iterator;
+import com.cisco.cti.util.VectorLight;
+import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
+import com.cisco.jtapi.extensions.CiscoAddressCallInfo;
+import com.cisco.jtapi.extensions.CiscoCall;
+import com.cisco.jtapi.extensions.CiscoIntercomAddress;
+import com.cisco.jtapi.extensions.CiscoPickupGroup;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.telephony.Address;
+import javax.telephony.AddressObserver;
+import javax.telephony.CallObserver;
+import javax.telephony.Connection;
+import javax.telephony.InvalidArgumentException;
+import javax.telephony.InvalidStateException;
+import javax.telephony.MethodNotSupportedException;
+import javax.telephony.PlatformException;
+import javax.telephony.PrivilegeViolationException;
+import javax.telephony.ResourceUnavailableException;
+import javax.telephony.Terminal;
+import javax.telephony.TerminalConnection;
+import javax.telephony.callcontrol.CallControlForwarding;
+import javax.telephony.capabilities.AddressCapabilities;
+
+public class IntraProviderAddress
+        extends AddressImpl
+        implements CallObservable {
+
+    /**
+     * terminalLines and lineTerminals are inverse maps and must be updated together.
+     */
+    final Hashtable terminalLines = new Hashtable();
+
+    final AddressCallObserver callObserver;
+
+    final VectorLight observers = new VectorLight();
+
+    final VectorLight observerProxies = new VectorLight();
+
+    final VectorLight callObservers = new VectorLight();
+
+    VectorLight callObserverProxies = new VectorLight();
+
+    VectorLight forwardings = null;
+
+    VectorLight inServiceLines = new VectorLight();
+
+    Hashtable lineTerminals = new Hashtable();
+
+    Hashtable lineStates = new Hashtable();
+
+    CiscoPickupGroup pickupGroup = null;
+
+    VectorLight restrictedLines = new VectorLight();
+
+    int state = 0;
+
+    String voiceMailPilot = "__JTAPI__";
+
+    private CiscoAddrEvFilterImpl filter = null;
+
+    private AtomicBoolean persistentCallPending = new AtomicBoolean(false);
+
+    IntraProviderAddress(String s, String s1, ProviderImpl providerimpl) {
+        super(s, s1, providerimpl);
+        callObserver = Z();
+        filter = new CiscoAddrEvFilterImpl();
+    }
+
+    AddressCallObserver Z() {
+        return new AddressCallObserver(this);
+    }
+
+    public final int getType() {
+        return B;
+    }
+
+    final void I(int i) {
+        B = i;
+    }
+
+    public final void unPark(TerminalImpl terminalimpl, CCNGlobalCallID cCNGlobalCallID, String s)
+            throws InvalidStateException, InvalidArgumentException {
+        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        I.assertValidState();
+        if (cCNLine == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl((new StringBuffer()).append(getName())
+                    .append(" not on terminal")
+                    .append(terminalimpl.getName()).toString()));
+        }
+        try {
+            cCNLine.UnPark(cCNGlobalCallID, cCNLine.getName(), s);
+        } catch (Exception exception) {
+            if (exception instanceof CCNException) {
+                int i = ((CCNException) exception).getHResult();
+                switch (i) {
+                    case -1932787707:
+                    case -1932787599:
+                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                4, getState(), JTAPIDecoder.getErrorDescription(i), i));
+                        break;
+                }
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
+            } else {
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl((new StringBuffer())
+                        .append("Exception other than CCNException: ").append(exception)
+                        .toString()));
+            }
+        }
+    }
+
+    public final void setRingerStatus(int i)
+            throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setRingerStatus = ").append(i).toString());
+        }
+        I.assertValidState();
+        for (Enumeration enumeration = inServiceLines.elements(); enumeration
+                .hasMoreElements(); ) {
+            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            try {
+                cCNLine.SetRingerStatus(i);
+            } catch (Exception exception) {
+                if (exception instanceof CCNException) {
+                    int j = ((CCNException) exception).getHResult();
+                    switch (j) {
+                        case -1932787707:
+                        case -1932787599:
+                        case -1932787598:
+                            I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                    4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                        case -1932787680:
+                            I.getExHandler().I(this, new InvalidArgumentExceptionImpl(
+                                    (new StringBuffer()).append("Invalid Ringer status ").append(i)
+                                    .toString()));
+                    }
+                    I.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
+                            .getErrorDescription(j), j));
+                } else {
+                    I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                            .append("Exception other than CCNException: ")
+                            .append(exception).toString()));
+                }
+            }
+        }
+    }
+
+    public final void clearCallConnections() {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: clearCallConnections on - ").append(getName())
+                    .toString());
+        }
+        CTQF();
+    }
+
+    final void CTQF() {
+        for (Enumeration enumeration = inServiceLines.elements(); enumeration
+                .hasMoreElements(); ) {
+            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            Enumeration enumeration1 = cCNLine.EnumerateCalls();
+            // Connections are cleared only for a line that reports no calls; a line with calls is
+            // reported as an error instead.
+            if (!enumeration1.hasMoreElements()) {
+                Connection aconnection[] = getConnections();
+                if (aconnection != null && aconnection.length > 0) {
+                    for (int i = 0; i < aconnection.length; i++) {
+                        ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[i];
+                        CallImpl callimpl = (CallImpl) connectionimpl.getCall();
+                        if (callimpl != null) {
+                            callimpl.B.I(connectionimpl);
+                        }
+                    }
+                }
+            } else {
+                I.getExHandler().I(this, new PlatformExceptionImpl(
+                        "Active call exists on this address"));
+            }
+        }
+    }
+
+    /**
+     * True when every registered line is marked open. It is also true when no lines are
+     * registered, so callers skip opening in both cases.
+     */
+    final boolean C() {
+        if (!lineStates.isEmpty()) {
+            for (Enumeration enumeration = lineStates.elements(); enumeration
+                    .hasMoreElements(); ) {
+                Boolean boolean1 = (Boolean) enumeration.nextElement();
+                if (!boolean1.booleanValue()) {
+                    return false;
+                }
+            }
+
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * True when at least one registered line is marked open in lineStates. With no registered
+     * lines at all, it stays true while persistentCallPending is set. The flag is cleared once
+     * there are no call observers and no terminal reports J(), and that one call still returns
+     * true.
+     */
+    final boolean ChangeEventFilter() {
+        if (!lineStates.isEmpty()) {
+            for (Enumeration enumeration = lineStates.elements(); enumeration
+                    .hasMoreElements(); ) {
+                Boolean boolean1 = (Boolean) enumeration.nextElement();
+                if (boolean1.booleanValue()) {
+                    return true;
+                }
+            }
+
+            return false;
+        }
+        if (persistentCallPending.get()) {
+            if (!B() && !EnumerateGlobalCallIDs()) {
+                persistentCallPending.compareAndSet(true, false);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    final boolean CreateGlobalCallID() {
+        if (state == 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Mode 1 adds the line and marks the address state 1. Mode 0 removes it, and the state drops
+     * to 0 only once no in-service line is left. Any other mode is ignored. Callers check
+     * contains() before adding, because addElement does not reject duplicates.
+     */
+    final void EnumerateCalls(ICCNLine cCNLine, int i) {
+        if (i == 1) {
+            inServiceLines.addElement(cCNLine);
+            state = 1;
+        } else if (i == 0) {
+            inServiceLines.removeElement(cCNLine);
+            if (inServiceLines.isEmpty()) {
+                state = 0;
+            }
+        }
+    }
+
+    final boolean I() {
+        return inServiceLines.size() > 0 && ChangeEventFilter() && callObserver.I();
+    }
+
+    final synchronized void I(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+        synchronized (lineStates) {
+            // A new line starts marked not open; restricted lines are also recorded.
+            lineStates.put(cCNLine, new Boolean(false));
+            if (cCNLine.isRestricted()) {
+                restrictedLines.addElement(cCNLine);
+            }
+        }
+        terminalLines.put(terminalimpl, cCNLine);
+        lineTerminals.put(cCNLine, terminalimpl);
+    }
+
+    final synchronized boolean I(TerminalImpl terminalimpl) {
+        boolean flag = false;
+        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminalimpl);
+        synchronized (lineStates) {
+            lineStates.remove(cCNLine);
+            if (lineStates.isEmpty()) {
+                // When the last line is removed, this flag keeps ChangeEventFilter() true, so
+                // observer cleanup still runs. compareAndSet only flips false to true, so removing
+                // lines repeatedly never re-arms anything.
+                persistentCallPending.compareAndSet(false, true);
+                flag = true;
+            }
+        }
+        terminalLines.remove(terminalimpl);
+        lineTerminals.remove(cCNLine);
+        inServiceLines.removeElement(cCNLine);
+        return flag;
+    }
+
+    final synchronized boolean Z(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+        boolean flag = false;
+        synchronized (lineStates) {
+            lineStates.remove(cCNLine);
+            if (lineStates.isEmpty()) {
+                persistentCallPending.compareAndSet(false, true);
+                flag = true;
+            }
+        }
+        terminalLines.remove(terminalimpl);
+        lineTerminals.remove(cCNLine);
+        inServiceLines.removeElement(cCNLine);
+        return flag;
+    }
+
+    final synchronized boolean C(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+        boolean flag = false;
+        synchronized (lineStates) {
+            if (!restrictedLines.contains(cCNLine)) {
+                restrictedLines.addElement(cCNLine);
+            }
+            // The address counts as fully restricted when the restricted count equals the
+            // registered count. This relies on restrictedLines holding only lines that are also
+            // keys of lineStates.
+            if (lineStates.size() == restrictedLines.size()) {
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    final synchronized boolean B(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+        boolean flag = false;
+        synchronized (lineStates) {
+            if (restrictedLines.contains(cCNLine)) {
+                restrictedLines.removeElement(cCNLine);
+            }
+            // True once no restricted line remains, e.g. after the last of two restricted lines is
+            // lifted.
+            if (restrictedLines.isEmpty()) {
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    boolean B() {
+        return !callObservers.isEmpty();
+    }
+
+    final boolean D() {
+        return !observers.isEmpty();
+    }
+
+    private final boolean EnumerateGlobalCallIDs() {
+        for (Enumeration enumeration = terminalLines.keys(); enumeration.hasMoreElements(); ) {
+            TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+            if (terminalimpl.J()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    boolean F() {
+        return ChangeEventFilter() && !B() && !EnumerateGlobalCallIDs() && !D();
+    }
+
+    final boolean J() {
+        return ChangeEventFilter() && D() && !B() && !EnumerateGlobalCallIDs();
+    }
+
+    final boolean S() {
+        return ChangeEventFilter() && !callObserver.I() && (B() || EnumerateGlobalCallIDs());
+    }
+
+    /**
+     * False only when address observers exist but there are no call observers and no terminal
+     * reports J(). The result is passed to callObserver.I as its flag.
+     */
+    private final boolean SetCallForward() {
+        if (D() && !B() && !EnumerateGlobalCallIDs()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    final synchronized void I(TerminalImpl terminalimpl, IntraProviderAddress intraprovideraddress)
+            throws LineOpenFailedException, DeviceOpenFailedException {
+        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        // Skips lines already marked open or restricted, so opening is not repeated for them.
+        if (((Boolean) lineStates.get(cCNLine)).booleanValue()
+                || restrictedLines.contains(cCNLine)) {
+            return;
+        }
+        try {
+            boolean flag = SetCallForward();
+            if (!inServiceLines.contains(cCNLine)) {
+                copyInto(cCNLine);
+            }
+            callObserver.I(cCNLine, flag);
+        } catch (Exception exception) {
+            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+                    .append(" caught ").append(exception).toString()));
+        }
+    }
+
+    final synchronized void Z(TerminalImpl terminalimpl)
+            throws LineOpenFailedException, DeviceOpenFailedException {
+        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        if (((Boolean) lineStates.get(cCNLine)).booleanValue()
+                || restrictedLines.contains(cCNLine)) {
+            return;
+        }
+        // If the terminal reports B() false, the open is handed to the terminal and this address
+        // does not open the line itself.
+        if (!terminalimpl.B()) {
+            terminalimpl.I(this);
+            return;
+        }
+        try {
+            boolean flag = SetCallForward();
+            if (!inServiceLines.contains(cCNLine)) {
+                copyInto(cCNLine);
+            }
+            callObserver.I(cCNLine, flag);
+        } catch (Exception exception) {
+            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+                    .append(" caught ").append(exception).toString()));
+        }
+    }
+
+    /**
+     * Tries every terminal and keeps only the last exception. A failure is reported only when no
+     * line ended up open (ChangeEventFilter() false), so a partial success is not reported as an
+     * error.
+     */
+    final void A()
+            throws LineOpenFailedException, DeviceOpenFailedException {
+        Exception exception = null;
+        if (!terminalLines.isEmpty()) {
+            for (Enumeration enumeration = terminalLines.keys(); enumeration
+                    .hasMoreElements(); ) {
+                try {
+                    TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+                    Z(terminalimpl);
+                } catch (Exception exception1) {
+                    exception = exception1;
+                }
+            }
+
+        }
+        if (exception != null && !ChangeEventFilter()) {
+            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+                    .append(" caught ").append(exception).toString()));
+        }
+    }
+
+    final synchronized void C(TerminalImpl terminalimpl) {
+        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        if (cCNLine != null) {
+            try {
+                callObserver.I(cCNLine);
+            } finally {
+                // The line is marked not open even when callObserver.I throws, so a later open is
+                // attempted again.
+                lineStates.put(cCNLine, new Boolean(false));
+            }
+        }
+    }
+
+    final void SetMessageWaiting() {
+        if (!terminalLines.isEmpty()) {
+            for (Enumeration enumeration = terminalLines.keys(); enumeration
+                    .hasMoreElements(); ) {
+                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+                C(terminalimpl);
+            }
+
+        }
+    }
+
+    /**
+     * Called after an observer is removed. When observers of any kind are gone, lines are closed
+     * and terminals are told via H(). A fully restricted address with no open lines still notifies
+     * terminals when nothing observes it.
+     */
+    final void E() {
+        if (F()) {
+            SetMessageWaiting();
+            SetRingerStatus();
+        } else if (lineStates.size() == restrictedLines.size()
+                && !ChangeEventFilter()) {
+            if (!B() && !EnumerateGlobalCallIDs() && !D()) {
+                SetRingerStatus();
+            }
+        }
+    }
+
+    private final void SetRingerStatus() {
+        if (!terminalLines.isEmpty()) {
+            for (Enumeration enumeration = terminalLines.keys(); enumeration
+                    .hasMoreElements(); ) {
+                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+                terminalimpl.H();
+            }
+
+        }
+    }
+
+    public final int getRegistrationState() {
+        return getState();
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    final VectorLight G() {
+        return callObserverProxies;
+    }
+
+    final Enumeration UnPark() {
+        synchronized (lineTerminals) {
+            return lineTerminals.keys();
+        }
+    }
+
+    public final Hashtable getallLines() {
+        return lineTerminals;
+    }
+
+    final int H() {
+        return callObserver.getLineCallFilterEnabledSize();
+    }
+
+    final Iterator K() {
+        return callObserver.getLinesCallFilterEnabledElements();
+    }
+
+    public final CiscoAddressCallInfo getAddressCallInfo(Terminal terminal) {
+        if (I.jtapiDebugTraceEnabled()) {
+            if (terminal == null) {
+                I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                        .append("]Request: getAddressCallInfo on null terminal ").toString());
+                return null;
+            }
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: getAddressCallInfo on - ").append(terminal.getName())
+                    .toString());
+        }
+        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
+        CiscoAddressCallInfo ciscoaddresscallinfo = null;
+        VectorLight vectorlight = new VectorLight();
+        try {
+            ICCNLineInfo cCNLineInfo = cCNLine.getInfo();
+            if (I.ctiDebugTraceEnabled()) {
+                I.ctiDebugTrace((new StringBuffer()).append("(").append(I.getProviderID())
+                        .append("){Line:").append(cCNLine)
+                        .append("} Address::getAddressCallInfo [ LineInfo =")
+                        .append(CTITrace.decodeLineInfo(cCNLineInfo)).append(" ]").toString());
+            }
+            Enumeration enumeration = cCNLineInfo.EnumerateGlobalCallIDs();
+            while (enumeration.hasMoreElements()) {
+                CCNGlobalCallID cCNGlobalCallID =
+                        (CCNGlobalCallID) enumeration.nextElement();
+                vectorlight.addElement(I.Z().C(cCNGlobalCallID));
+            }
+            CallImpl acallimpl[];
+            // An address with no calls returns a null call array rather than an empty one.
+            if (vectorlight.size() == 0) {
+                acallimpl = null;
+            } else {
+                acallimpl = new CallImpl[vectorlight.size()];
+                vectorlight.copyInto(acallimpl);
+            }
+            // The hold count reported is on-hold plus hold-pending calls.
+            ciscoaddresscallinfo = new CiscoAddressCallInfo(cCNLineInfo.getNumActiveCalls(),
+                    cCNLineInfo.getMaxActiveCalls(), cCNLineInfo.getNumCallsOnHold()
+                    + cCNLineInfo.getNumHoldPending(), cCNLineInfo.getMaxCallsOnHold(),
+                    acallimpl, cCNLineInfo.getNumParkedCalls());
+            if (I.jtapiDebugTraceEnabled()) {
+                I.jtapiDebugTrace((new StringBuffer()).append("[").append(ciscoaddresscallinfo)
+                        .append("] IntraProviderAddress:getLineInfo()").toString());
+            }
+        } catch (Exception exception) {
+            if (I.jtapiDebugTraceEnabled()) {
+                I.jtapiDebugTrace((new StringBuffer())
+                        .append(" IntraProviderAddress:getAddressCallInfo()  :: An Exception is caught")
+                        .append(I.logApplicationException(exception)).toString());
+            }
+        }
+        return ciscoaddresscallinfo;
+    }
+
+    final ICCNLine I(Terminal terminal) {
+        return (ICCNLine) terminalLines.get(terminal);
+    }
+
+    final AddressCallObserver L() {
+        return callObserver;
+    }
+
+    public final Terminal[] getTerminals() {
+        Terminal aterminal[] = null;
+        int i = 0;
+        if (!terminalLines.isEmpty()) {
+            aterminal = new Terminal[terminalLines.size()];
+            for (Enumeration enumeration = terminalLines.keys(); enumeration
+                    .hasMoreElements(); ) {
+                aterminal[i++] = (Terminal) enumeration.nextElement();
+            }
+
+        }
+        return aterminal;
+    }
+
+    public final Terminal getTerminal(ICCNLine cCNLine) {
+        return (Terminal) lineTerminals.get(cCNLine);
+    }
+
+    public final void addObserver(AddressObserver addressobserver) throws ResourceUnavailableException, MethodNotSupportedException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: addObserver(").append(addressobserver).append(")")
+                    .toString());
+        }
+        // An address with every line restricted rejects new observers. The size check keeps an
+        // address with no registered lines from counting as restricted.
+        if (lineStates.size() == restrictedLines.size() && lineStates.size() != 0) {
+            throw new PlatformExceptionImpl("Address is restricted",
+                    -1932787501);
+        }
+        if (addressobserver == null || observers.contains(addressobserver)) {
+            return;
+        }
+        // With shared lines the provider-wide shared-line lock is taken; otherwise the lock of the
+        // first terminal's device is used. Add and remove use the same lock choice so they
+        // serialize.
+        if (isOnTerminalwithSharedLines()) {
+            synchronized (I.I().getSharedlineLock()) {
+                addElement(addressobserver);
+            }
+        } else {
+            Terminal aterminal[] = getTerminals();
+            if (aterminal == null) {
+                addElement(addressobserver);
+            } else {
+                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
+                synchronized (terminalimpl.I.getDeviceLock()) {
+                    addElement(addressobserver);
+                }
+            }
+        }
+    }
+
+    private final void addElement(AddressObserver addressobserver) {
+        ObserverProxy observerproxy = I.I(addressobserver, this);
+        synchronized (observers) {
+            synchronized (observerProxies) {
+                observers.addElement(addressobserver);
+                observerProxies.addElement(observerproxy);
+                // Only the new observer receives replayed out-of-service and in-service events;
+                // existing observers are not notified again.
+                if (ChangeEventFilter()) {
+                    ctiDebugTrace(observerproxy);
+                    elements(observerproxy);
+                }
+            }
+        }
+        try {
+            // Lines are opened only when some registered line is not yet marked open.
+            if (!C()) {
+                A();
+            }
+        } catch (Exception exception) {
+            I.jtapiDebugTrace((new StringBuffer())
+                    .append("caught exception during openLine ").append(exception.toString())
+                    .toString());
+            // If opening fails, the new observer still receives the current out-of-service events.
+            ctiDebugTrace(observerproxy);
+        }
+    }
+
+    public final AddressObserver[] getObservers() {
+        AddressObserver aaddressobserver[] = null;
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: getObservers").toString());
+        }
+        synchronized (observers) {
+            if (observers.size() > 0) {
+                aaddressobserver = new AddressObserver[observers.size()];
+                observers.copyInto(aaddressobserver);
+            }
+        }
+        return aaddressobserver;
+    }
+
+    public final void removeObserver(AddressObserver addressobserver) {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: removeObserver(").append(addressobserver).append(")")
+                    .toString());
+        }
+        if (addressobserver == null) {
+            return;
+        }
+        if (isOnTerminalwithSharedLines()) {
+            synchronized (I.I().getSharedlineLock()) {
+                append(addressobserver);
+                E();
+            }
+        } else {
+            Terminal aterminal[] = getTerminals();
+            if (aterminal == null) {
+                append(addressobserver);
+                E();
+            } else {
+                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
+                synchronized (terminalimpl.I.getDeviceLock()) {
+                    append(addressobserver);
+                    E();
+                }
+            }
+        }
+    }
+
+    final void append(AddressObserver addressobserver) {
+        synchronized (observers) {
+            synchronized (observerProxies) {
+                if (observers.contains(addressobserver)) {
+                    observers.removeElement(addressobserver);
+                    ObserverProxy observerproxy = I.I(addressobserver);
+                    observerProxies.removeElement(observerproxy);
+                    I.C(observerproxy.C(), this);
+                }
+            }
+        }
+    }
+
+    public final void addCallObserver(CallObserver callobserver)
+            throws ResourceUnavailableException, MethodNotSupportedException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: addCallObserver(").append(callobserver).append(")")
+                    .toString());
+        }
+        if (lineStates.size() == restrictedLines.size() && lineStates.size() != 0) {
+            throw new PlatformExceptionImpl("Address is restricted",
+                    -1932787501);
+        }
+        if (callobserver == null) {
+            return;
+        }
+        if (isOnTerminalwithSharedLines()) {
+            synchronized (I.I().getSharedlineLock()) {
+                assertValidState(callobserver);
+            }
+        } else {
+            Terminal aterminal[] = getTerminals();
+            if (aterminal == null) {
+                assertValidState(callobserver);
+            } else {
+                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
+                synchronized (terminalimpl.I.getDeviceLock()) {
+                    assertValidState(callobserver);
+                }
+            }
+        }
+    }
+
+    private final void assertValidState(CallObserver callobserver) {
+        synchronized (callObservers) {
+            synchronized (callObserverProxies) {
+                if (!callObservers.contains(callobserver)) {
+                    ObserverProxy observerproxy = I.Z(callobserver, this);
+                    callObserverProxies.addElement(observerproxy);
+                    callObservers.addElement(callobserver);
+                    // Existing calls on this address are given the new call-observer proxy, so it
+                    // sees calls already in progress.
+                    Connection aconnection[] = getConnections();
+                    if (aconnection != null) {
+                        for (int i = 0; i < aconnection.length; i++) {
+                            CallImpl callimpl = (CallImpl) aconnection[i].getCall();
+                            callimpl.I(this, observerproxy);
+                        }
+                    }
+                }
+            }
+        }
+        try {
+            // Lines are opened, terminals reporting A() get Q(), and callObserver events are
+            // enabled through M(). Failures here are only traced, so addCallObserver does not
+            // throw for them.
+            A();
+            Enumeration enumeration = lineTerminals.elements();
+            do {
+                if (!enumeration.hasMoreElements()) {
+                    break;
+                }
+                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+                if (terminalimpl.A()) {
+                    terminalimpl.Q();
+                }
+            } while (true);
+            M();
+        } catch (Exception exception) {
+            I.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
+                    .append(exception.toString()).toString());
+        }
+    }
+
+    public final CallObserver[] getCallObservers() {
+        CallObserver acallobserver[] = null;
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: getCallObservers()").toString());
+        }
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: getCallObservers()").toString());
+        }
+        synchronized (callObservers) {
+            if (!callObservers.isEmpty()) {
+                acallobserver = new CallObserver[callObservers.size()];
+                callObservers.copyInto(acallobserver);
+            }
+        }
+        return acallobserver;
+    }
+
+    public final void removeCallObserver(CallObserver callobserver) {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: removeCallObserver(").append(callobserver).append(")")
+                    .toString());
+        }
+        if (callobserver == null) {
+            return;
+        }
+        if (isOnTerminalwithSharedLines()) {
+            synchronized (I.I().getSharedlineLock()) {
+                booleanValue(callobserver);
+                cloneFilter();
+            }
+        } else {
+            Terminal aterminal[] = getTerminals();
+            if (aterminal == null) {
+                booleanValue(callobserver);
+                cloneFilter();
+            } else {
+                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
+                synchronized (terminalimpl.I.getDeviceLock()) {
+                    booleanValue(callobserver);
+                    cloneFilter();
+                }
+            }
+        }
+    }
+
+    final void booleanValue(CallObserver callobserver) {
+        synchronized (callObservers) {
+            synchronized (callObserverProxies) {
+                if (callObservers.contains(callobserver)) {
+                    callObservers.removeElement(callobserver);
+                    ObserverProxy observerproxy = I.I(callobserver);
+                    callObserverProxies.removeElement(observerproxy);
+                    I.B(callobserver, this);
+                }
+            }
+        }
+    }
+
+    private final void cloneFilter() {
+        E();
+        Enumeration enumeration = lineTerminals.elements();
+        do {
+            if (!enumeration.hasMoreElements()) {
+                break;
+            }
+            TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+            if (terminalimpl.S()) {
+                terminalimpl.R();
+            }
+        } while (true);
+        // Once only address observers remain, call events are disabled via N().
+        if (J()) {
+            N();
+        }
+        try {
+            compareAndSet();
+        } catch (Exception exception) {
+            I.jtapiDebugTrace((new StringBuffer())
+                    .append("caught exception during tryCloseCalls ").append(exception.toString())
+                    .toString());
+        }
+    }
+
+    final void compareAndSet() {
+        // Runs when no line is open or only address observers remain. For each line with no calls,
+        // the connections still held by this address are cleared with cause 0.
+        if (!ChangeEventFilter() || J()) {
+
+            Enumeration enumeration = lineStates.keys();
+            while (enumeration.hasMoreElements()) {
+                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+
+                Enumeration enumeration2 = cCNLine.EnumerateCalls();
+                if (!enumeration2.hasMoreElements()) {
+                    Connection aconnection[] = getConnections();
+                    if (aconnection != null
+                            && aconnection.length > 0) {
+                        for (int j = 0; j < aconnection.length; j++) {
+                            ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[j];
+                            CallImpl callimpl = (CallImpl) connectionimpl.getCall();
+                            ICCNCall cCNCall = connectionimpl.C();
+                            if (cCNCall != null) {
+                                callimpl.B.I(cCNCall, this, 0);
+                            }
+                        }
+
+                    }
+                }
+            }
+        }
+    }
+
+    final synchronized void I(ICCNLine cCNLine) {
+        // Marks the line open.
+        lineStates.put(cCNLine, new Boolean(true));
+    }
+
+    final synchronized void I(ICCNLine cCNLine, int i) {
+        // The line is marked not open; if it was in service, it is taken out and an out-of-service
+        // event is sent with cause i.
+        lineStates.put(cCNLine, new Boolean(false));
+        if (inServiceLines.contains(cCNLine)) {
+            EnumerateCalls(cCNLine, 0);
+            createPersistentCall(cCNLine, i);
+        }
+    }
+
+    final void Z(ICCNLine cCNLine, int i) {
+        if (inServiceLines.contains(cCNLine)) {
+            EnumerateCalls(cCNLine, 0);
+            createPersistentCall(cCNLine, i);
+        }
+    }
+
+    private final void contains(ICCNLine cCNLine, int i, ObserverProxy observerproxy) {
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace(
+                    (new StringBuffer()).append("Address [").append(cCNLine)
+                    .append("] out of service").toString());
+        }
+        VectorLight vectorlight = new VectorLight();
+        AddrEvImpl addrevimpl =
+                new CiscoAddrOutOfServiceEvImpl(this, i, getTerminal(cCNLine));
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        if (observerproxy == null) {
+            enableEvents(jtapiaddresseventset);
+        } else {
+            equals(jtapiaddresseventset, observerproxy);
+        }
+    }
+
+    private final void copyInto(ICCNLine cCNLine) {
+        contains(cCNLine, 100, null);
+    }
+
+    private final void createPersistentCall(ICCNLine cCNLine, int i) {
+        contains(cCNLine, i, null);
+    }
+
+    private final void ctiDebugTrace(ObserverProxy observerproxy) {
+        ctiDebugTraceEnabled(100, observerproxy);
+    }
+
+    private final void ctiDebugTraceEnabled(int i, ObserverProxy observerproxy) {
+        VectorLight vectorlight = new VectorLight();
+        if (!lineStates.isEmpty()) {
+            Enumeration enumeration = lineStates.keys();
+            do {
+                if (!enumeration.hasMoreElements()) {
+                    break;
+                }
+                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                Boolean boolean1 = (Boolean) lineStates.get(cCNLine);
+                if (boolean1 != null) {
+                    if (boolean1.booleanValue() && cCNLine != null) {
+                        if (!inServiceLines.contains(cCNLine)) {
+                            if (I.jtapiImplDebugTraceEnabled()) {
+                                I.jtapiImplDebugTrace((new StringBuffer())
+                                        .append("Address [").append(cCNLine)
+                                        .append("] out of service").toString());
+                            }
+                            AddrEvImpl addrevimpl = new CiscoAddrOutOfServiceEvImpl(this,
+                                    i, getTerminal(cCNLine));
+                            addrevimpl.I();
+                            vectorlight.addElement(addrevimpl);
+                        }
+                    }
+                }
+            } while (true);
+        }
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        if (observerproxy == null) {
+            enableEvents(jtapiaddresseventset);
+        } else {
+            equals(jtapiaddresseventset, observerproxy);
+        }
+    }
+
+    /**
+     * Only a line in state 1 that is not yet in service is added, followed by an in-service event.
+     */
+    final synchronized void Z(ICCNLine cCNLine) {
+        if (cCNLine != null) {
+            if (!inServiceLines.contains(cCNLine)) {
+                if (cCNLine.getState() == 1) {
+                    EnumerateCalls(cCNLine, 1);
+                    decodeLineInfo(cCNLine);
+                    return;
+                }
+            }
+        }
+    }
+
+    private final void decodeLineInfo(ICCNLine cCNLine) {
+        disableEvents(cCNLine, null);
+    }
+
+    private final void disableEvents(ICCNLine cCNLine, ObserverProxy observerproxy) {
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
+                    .append(cCNLine).append("]  in service").toString());
+        }
+        VectorLight vectorlight = new VectorLight();
+        if (inServiceLines.contains(cCNLine)) {
+            AddrEvImpl addrevimpl = new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
+            addrevimpl.I();
+            vectorlight.addElement(addrevimpl);
+        }
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        if (observerproxy == null) {
+            enableEvents(jtapiaddresseventset);
+        } else {
+            equals(jtapiaddresseventset, observerproxy);
+        }
+    }
+
+    private final void elements(ObserverProxy observerproxy) {
+        if (CreateGlobalCallID()) {
+            VectorLight vectorlight = new VectorLight();
+            for (Enumeration enumeration = inServiceLines.elements(); enumeration
+                    .hasMoreElements(); ) {
+                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                if (I.jtapiImplDebugTraceEnabled()) {
+                    I.jtapiImplDebugTrace((new StringBuffer())
+                            .append("Address [").append(cCNLine)
+                            .append("] in service").toString());
+                }
+                AddrEvImpl addrevimpl =
+                        new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
+                addrevimpl.I();
+                vectorlight.addElement(addrevimpl);
+            }
+
+            JtapiAddressEventSet jtapiaddresseventset =
+                    new JtapiAddressEventSet(vectorlight.elements());
+            if (observerproxy == null) {
+                enableEvents(jtapiaddresseventset);
+            } else {
+                equals(jtapiaddresseventset, observerproxy);
+            }
+        }
+    }
+
+    final void M() {
+        if (!callObserver.I()) {
+            callObserver.enableEvents();
+        }
+    }
+
+    final void N() {
+        if (callObserver.I()) {
+            callObserver.disableEvents();
+        }
+    }
+
+    final void enableEvents(JtapiAddressEventSet jtapiaddresseventset) {
+        synchronized (observerProxies) {
+            if (!observerProxies.isEmpty()) {
+                for (Enumeration enumeration = observerProxies.elements(); enumeration
+                        .hasMoreElements(); ) {
+                    ObserverProxy observerproxy = (ObserverProxy) enumeration.nextElement();
+                    observerproxy.I(jtapiaddresseventset);
+                }
+
+            }
+        }
+    }
+
+    final void equals(
+            JtapiAddressEventSet jtapiaddresseventset,
+            ObserverProxy observerproxy) {
+        if (jtapiaddresseventset != null && observerproxy != null) {
+            observerproxy.I(jtapiaddresseventset);
+        }
+    }
+
+    final void O() throws InvalidStateException {
+        if (!CreateGlobalCallID()) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4, 0,
+                    "Address is out of service"));
+        }
+    }
+
+    public AddressCapabilities getCapabilities() {
+        // Returns a new capabilities object on each call.
+        return new IntraProviderAddress$AddrCaps();
+    }
+
+    public final void setForwarding(CallControlForwarding acallcontrolforwarding[])
+            throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
+        forwardings = new VectorLight();
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setForwarding ").toString());
+        }
+        I.assertValidState();
+
+        if (inServiceLines.size() == 0) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4, getState()));
+        }
+        if (acallcontrolforwarding == null
+                || acallcontrolforwarding.length == 0) {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl("Forwarding Instructions are invalid"));
+        }
+        if (acallcontrolforwarding[0].getType() != 1) {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl("Forward Instructions are not supported"));
+        }
+        try {
+            boolean flag = false;
+            // A null or empty destination sets the flag, so getAddresses yields 0 for type 1.
+            if (acallcontrolforwarding[0].getDestinationAddress() == null
+                    || acallcontrolforwarding[0].getDestinationAddress().equals("")) {
+                flag = true;
+            }
+            int i = getAddresses(acallcontrolforwarding[0].getType(), flag);
+            CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
+            aCCNCallForwardInformation[0] = new CCNCallForwardInformation(i,
+                    acallcontrolforwarding[0].getDestinationAddress());
+            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+            // Forwarding is set through the first in-service line only.
+            cCNLine.SetCallForward(aCCNCallForwardInformation);
+        } catch (Exception exception) {
+            if (exception instanceof CCNException) {
+                int j = ((CCNException) exception).getHResult();
+                switch (j) {
+                    case -1932787707:
+                    case -1932787599:
+                        // For these two codes, lines that are no longer open are first dropped
+                        // from the in-service list. The case then continues into the invalid-state
+                        // report.
+                        getAsciiLabel();
+                    case -1932787598:
+                    case -1932787597:
+                    case -1932787596:
+                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                        break;
+                }
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+            } else {
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl((new StringBuffer())
+                        .append("Exception other than CCNException: ").append(exception)
+                        .toString()));
+            }
+        }
+    }
+
+    public final void cancelForwarding()
+            throws MethodNotSupportedException, InvalidStateException {
+        forwardings = new VectorLight();
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: cancelForwarding ").toString());
+        }
+        I.assertValidState();
+
+        if (inServiceLines.size() == 0) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4, getState()));
+        }
+        try {
+            CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
+            aCCNCallForwardInformation[0] = new CCNCallForwardInformation(0, "");
+            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+            cCNLine.SetCallForward(aCCNCallForwardInformation);
+        } catch (Exception exception) {
+            if (exception instanceof CCNException) {
+                int i = ((CCNException) exception).getHResult();
+                switch (i) {
+                    case -1932787707:
+                    case -1932787599:
+                    case -1932787598:
+                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                4, getState(), JTAPIDecoder.getErrorDescription(i), i));
+                        break;
+                }
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
+            } else {
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl((new StringBuffer())
+                        .append("Exception other than CCNException: ").append(exception)
+                        .toString()));
+            }
+        }
+    }
+
+    public final CallControlForwarding[] getForwarding()
+            throws MethodNotSupportedException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: getForwarding ").toString());
+        }
+        CallControlForwarding aforwardtest[] = null;
+        try {
+            CCNCallForwardInformation aCCNCallForwardInformation[] = null;
+            if (!inServiceLines.isEmpty()) {
+                aCCNCallForwardInformation = ((ICCNLine) inServiceLines
+                        .firstElement()).getCtiForwarding();
+            }
+            // Only the first entry is read. Forwarding type 0 or an empty destination yields null.
+            if (aCCNCallForwardInformation != null
+                    && aCCNCallForwardInformation[0].getForwardType() != 0) {
+                if (!aCCNCallForwardInformation[0]
+                        .getForwardDestination().equals("")) {
+                    aforwardtest = new CallControlForwarding[1];
+                    aforwardtest[0] = new CallControlForwarding(
+                            aCCNCallForwardInformation[0]
+                            .getForwardDestination(), 1);
+                }
+            }
+        } catch (Exception exception) {
+            I.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
+                    .append(exception.toString()).toString());
+            aforwardtest = null;
+        }
+        return aforwardtest;
+    }
+
+    public final void setMessageWaiting(boolean flag)
+            throws MethodNotSupportedException, InvalidStateException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageWaiting ( ").append(flag).append(" )").toString());
+        }
+        if (!terminalLines.isEmpty()) {
+            Enumeration enumeration = terminalLines.keys();
+            do {
+                if (!enumeration.hasMoreElements()) {
+                    break;
+                }
+                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
+                ICCNLine cCNLine = I((Terminal) terminalimpl);
+                String s = cCNLine.getName();
+                firstElement(s, flag);
+            } while (true);
+        }
+    }
+
+    public void setMessageWaiting(String s, boolean flag)
+            throws MethodNotSupportedException, InvalidStateException,
+            PrivilegeViolationException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageWaiting ( ").append(s).append(",")
+                    .append(flag).append(" )").toString());
+        }
+        firstElement(s, flag);
+    }
+
+    private void firstElement(String s, boolean flag)
+            throws InvalidStateException {
+        if (inServiceLines.isEmpty()) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Adress not in service"));
+            return;
+        }
+        if (inServiceLines.size()
+                == 0) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Address not in service"));
+        }
+
+        // The line is sent 2 when waiting is on and 1 when it is off. All summary fields are sent
+        // as zero or false.
+        int i = 1;
+        if (flag) {
+            i = 2;
+        }
+
+        try {
+            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+            if (cCNLine != null) {
+                cCNLine.SetMessageWaiting(s, i, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+            }
+        } catch (Exception exception) {
+            if (exception instanceof CCNException) {
+                int j = ((CCNException) exception).getHResult();
+                switch (j) {
+                    case -1932787707:
+                    case -1932787599:
+                    case -1932787592:
+                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                4, getState(), JTAPIDecoder
+                                .getErrorDescription(j), j));
+                        break;
+                }
+                I.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
+                        .getErrorDescription(j), j));
+            } else {
+                I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                        .append("Exception other than CCNException: ")
+                        .append(exception).toString()));
+            }
+        }
+    }
+
+    public final boolean getMessageWaiting()
+            throws MethodNotSupportedException {
+        throw new MethodNotSupportedException();
+    }
+
+    public void setMessageSummary(boolean flag, boolean flag1, int i, int j,
+            boolean flag2, int k, int l, boolean flag3, int i1, int j1,
+            boolean flag4, int k1, int l1) throws MethodNotSupportedException,
+            InvalidStateException, PrivilegeViolationException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageSummary ( ").append(flag).append(" )")
+                    .toString());
+        }
+        if (inServiceLines.isEmpty()) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Adress not in service"));
+            return;
+        }
+        if (inServiceLines.size()
+                == 0) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Address not in service"));
+        }
+        ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+        if (cCNLine != null) {
+            String s = cCNLine.getName();
+            get(cCNLine, s, flag, flag1, i,
+                    j, flag2, k, l, flag3,
+                    i1, j1, flag4, k1,
+                    l1);
+        }
+    }
+
+    public void setMessageSummary(String s, boolean flag, boolean flag1, int i,
+            int j, boolean flag2, int k, int l, boolean flag3, int i1, int j1,
+            boolean flag4, int k1, int l1) throws MethodNotSupportedException,
+            InvalidStateException, PrivilegeViolationException {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageSummary ( ").append(s).append(",")
+                    .append(flag).append(" )").toString());
+        }
+        if (inServiceLines.isEmpty()) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Adress not in service"));
+            return;
+        }
+        if (inServiceLines.size()
+                == 0) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Address not in service"));
+        }
+        ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+        if (cCNLine != null) {
+            get(cCNLine, s, flag, flag1, i, j, flag2, k, l, flag3,
+                    i1, j1, flag4, k1, l1);
+        }
+    }
+
+    private void get(ICCNLine cCNLine, String s, boolean flag, boolean flag1,
+            int i, int j, boolean flag2, int k,
+            int l, boolean flag3, int i2, int j2,
+            boolean flag4, int k2, int l2)
+            throws InvalidStateException {
+        // Uses the same on/off mapping as firstElement: 2 when the flag is set, 1 otherwise.
+        int i1 = 1;
+        if (flag) {
+            i1 = 2;
+        }
+        try {
+            cCNLine.SetMessageWaiting(s, i1, flag1, i, j, flag2, k, l,
+                    flag3, i2, j2, flag4, k2, l2);
+        } catch (Exception exception) {
+            if (exception instanceof CCNException) {
+                int j1 = ((CCNException) exception).getHResult();
+                switch (j1) {
+                    case -1932787707:
+                    case -1932787672:
+                    case -1932787671:
+                    case -1932787670:
+                    case -1932787669:
+                    case -1932787599:
+                    case -1932787592:
+                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                4, getState(), JTAPIDecoder.getErrorDescription(j1), j1));
+                        break;
+                }
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j1), j1));
+            } else {
+                I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                        .append("Exception other than CCNException: ")
+                        .append(exception).toString()));
+            }
+        }
+    }
+
+    public final void setDoNotDisturb(boolean flag)
+            throws MethodNotSupportedException, InvalidStateException {
+        throw new MethodNotSupportedExceptionImpl();
+    }
+
+    public final boolean getDoNotDisturb()
+            throws MethodNotSupportedException {
+        throw new MethodNotSupportedExceptionImpl();
+    }
+
+    public final void lineCallForwardChanged(CCNCallForwardInformation aCCNCallForwardInformation[]) {
+        CallControlForwarding aforwardtest[] = null;
+        // A null, empty or type-0 array still sends an event, carrying a null forwarding list.
+        if (aCCNCallForwardInformation != null
+                && aCCNCallForwardInformation.length > 0
+                && aCCNCallForwardInformation[0].getForwardType() != 0) {
+            aforwardtest = new CallControlForwarding[1];
+            aforwardtest[0] = new CallControlForwarding(
+                    aCCNCallForwardInformation[0].getForwardDestination(), 1);
+        }
+
+        VectorLight vectorlight = new VectorLight();
+        CallCtlAddrFwdEvImpl callctladdrfwdevimpl =
+                new CallCtlAddrFwdEvImpl(this, aforwardtest);
+        callctladdrfwdevimpl.I();
+        vectorlight.addElement(callctladdrfwdevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+    }
+
+    /**
+     * Type 1 with the flag set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
+     * false) gives 1. Any other type maps to 1.
+     */
+    private final int getAddresses(int i, boolean flag) {
+        byte byte0 = 1;
+        switch (i) {
+            case 1:
+                if (flag) {
+                    byte0 = 0;
+                } else {
+                    byte0 = 1;
+                }
+                break;
+        }
+        return byte0;
+    }
+
+    public Terminal[] getInServiceAddrTerminals() {
+        int i = 0;
+        // The array is sized from the in-service count; entries come from lineTerminals.
+        Terminal aterminal[] = new Terminal[inServiceLines.size()];
+        Enumeration enumeration = inServiceLines.elements();
+        while (enumeration.hasMoreElements()) {
+            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            aterminal[i++] = getTerminal(cCNLine);
+        }
+        return aterminal;
+    }
+
+    public Terminal[] getRestrictedAddrTerminals() {
+        Terminal aterminal[] = null;
+        int i = 0;
+        if (!restrictedLines.isEmpty()) {
+            aterminal = new Terminal[restrictedLines.size()];
+            Iterator iterator = restrictedLines.elements();
+            while (iterator.hasMoreElements()) {
+                ICCNLine cCNLine = (ICCNLine) iterator.nextElement();
+                aterminal[i++] = getTerminal(cCNLine);
+            }
+        }
+        return aterminal;
+    }
+
+    public boolean isRestricted(Terminal terminal) {
+        boolean flag = false;
+        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
+        if (cCNLine != null) {
+            flag = restrictedLines.contains(cCNLine);
+        }
+        return flag;
+    }
+
+    public void setAutoAcceptStatus(int i, Terminal terminal)
+            throws PlatformException, InvalidStateException,
+            MethodNotSupportedException {
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setAutoAcceptStatus ").append(i).append("Terminal=")
+                    .append(terminal).toString());
+        }
+        ICCNLine cCNLine = I(terminal);
+        I.assertValidState();
+
+        if (cCNLine == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl((new StringBuffer())
+                    .append("Address:").append(getName()).append(" not on terminal:")
+                    .append(terminal.getName()).toString()));
+        }
+        try {
+            if (!inServiceLines.contains(cCNLine)) {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 4,
+                        getState(), "Adress not in service"));
+            }
+            if (I.jtapiImplDebugTraceEnabled()) {
+                I.jtapiImplDebugTrace((new StringBuffer())
+                        .append("Request:setAutoAcceptStatus: Address=").append(cCNLine)
+                        .toString());
+            }
+            cCNLine.setAutoAcceptStatus(i);
+        } catch (Exception exception) {
+            if (exception instanceof CCNException) {
+                int j = ((CCNException) exception).getHResult();
+                switch (j) {
+                    case -1932787707:
+                    case -1932787599:
+                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                                4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                        break;
+                }
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+            } else {
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl((new StringBuffer())
+                        .append("Exception other than CCNException: ").append(exception)
+                        .toString()));
+            }
+        }
+    }
+
+    public int getAutoAcceptStatus(Terminal terminal)
+            throws PlatformException, InvalidStateException,
+            MethodNotSupportedException {
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
+                    .append(terminal).toString());
+        }
+        ICCNLine cCNLine = I(terminal);
+
+        if (cCNLine == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl((new StringBuffer())
+                    .append("Address:").append(getName()).append(" not on terminal:")
+                    .append(terminal.getName()).toString()));
+        }
+        if (!inServiceLines.contains(cCNLine)) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Adress not in service"));
+        }
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer())
+                    .append("Request:getAutoAcceptStatus: Address=").append(cCNLine)
+                    .toString());
+        }
+        return cCNLine.getAutoAcceptStatus();
+    }
+
+    public final void AutoAcceptStatusChanged(ICCNLine cCNLine, int i) {
+        VectorLight vectorlight = new VectorLight();
+
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
+                    .append(cCNLine).append("] AutoAcceptStatusChanged: Status =").append(i)
+                    .toString());
+        }
+        AddrEvImpl addrevimpl = new CiscoAddrAutoAcceptStatusChangedEvImpl(this,
+                getTerminal(cCNLine), i);
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+        cCNLine.processAutoAcceptStatusChanged(i);
+    }
+
+    public int getRecordingConfig(Terminal terminal)
+            throws PlatformException, InvalidStateException,
+            MethodNotSupportedException {
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request:getRecordingConfig: Terminal=").append(terminal)
+                    .toString());
+        }
+        ICCNLine cCNLine = I(terminal);
+
+        if (cCNLine == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl((new StringBuffer())
+                    .append("Addr:").append(getName()).append(" not on terminal:")
+                    .append(terminal.getName()).toString()));
+        }
+        if (!inServiceLines.contains(cCNLine)) {
+            I.getExHandler().I(this,
+                    new InvalidStateExceptionImpl(this, 4,
+                    getState(), "Adress not in service"));
+        }
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer())
+                    .append("[").append(toPrintString()).append("]Response:getRecordingConfig: ")
+                    .append(terminal).append(" ").append(cCNLine.getRecordingConfig()).toString());
+        }
+        return cCNLine.getRecordingConfig();
+    }
+
+    public final boolean isOnTerminalwithSharedLines() {
+        Terminal aterminal[];
+        // More than one line means the address is shared. Otherwise any address on one of its
+        // terminals having more than one line also counts as shared.
+        if (lineTerminals.size() > 1) {
+            return true;
+        }
+        aterminal = getTerminals();
+        if (aterminal != null) {
+            for (int i = 0; i < aterminal.length; i++) {
+                if (aterminal[i] != null) {
+                    Address aaddress[] = aterminal[i].getAddresses();
+                    for (int j = 0; j < aaddress.length; j++) {
+                        IntraProviderAddress intraprovideraddress =
+                                (IntraProviderAddress) aaddress[j];
+                        if (intraprovideraddress.getallLines().size() > 1) {
+                            return true;
+                        }
+                    }
+
+                }
+            }
+
+        }
+        return false;
+    }
+
+    public int getAutoAnswerStatus(Terminal terminal)
+            throws PlatformException, InvalidStateException,
+            MethodNotSupportedException {
+        O();
+        if (terminal != null) {
+            ICCNLine cCNLine = I(terminal);
+            return cCNLine.getAutoAnswerStatus();
+        } else {
+            // A null terminal yields 3 once O() has passed.
+            return 3;
+        }
+    }
+
+    final void C(ICCNLine cCNLine, int i) {
+        if (cCNLine != null && !cCNLine.isIntercomLine()
+                && I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer())
+                    .append("Possible Error: CiscoAddrIntercomInfoRestorationFailedEv : it's not an IntercomAddress Line [")
+                    .append(cCNLine).append("]").toString());
+        }
+        if (!filter.getCiscoAddrIntercomInfoRestorationFailedEvFilter()) {
+            return;
+        }
+        VectorLight vectorlight = new VectorLight();
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
+                    .append(cCNLine).append("] Target Info restoration failed").toString());
+        }
+        AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
+                "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, 100);
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+    }
+
+    final void C(ICCNLine cCNLine) {
+        if (cCNLine != null && !cCNLine.isIntercomLine()
+                && I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer())
+                    .append("Possible Error: CiscoAddrIntercomInfoChangedEv : it's not an IntercomAddress Line [")
+                    .append(cCNLine).append("]").toString());
+        }
+        if (!filter.getCiscoAddrIntercomInfoChangedEvFilter()) {
+            return;
+        }
+        VectorLight vectorlight = new VectorLight();
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
+                    .append(cCNLine).append("] Target Info Changed").toString());
+        }
+        AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoChangedEvImpl(
+                "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, 100);
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+    }
+
+    public final void LineRecordingConfigChanged(ICCNLine cCNLine, int i) {
+        if (cCNLine == null || !filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
+            return;
+        }
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+                    .append("] Recording config Changed to ").append(i).toString());
+        }
+        VectorLight vectorlight = new VectorLight();
+        AddrEvImpl addrevimpl = new CiscoAddrRecordingConfigChangedEvImpl(this,
+                getTerminal(cCNLine), 100, i);
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+    }
+
+    public final void LinePickupGroupChanged(ICCNLine cCNLine, String s,
+            String s1,
+            String s2, String s3) {
+        if (cCNLine != null && filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
+            if (I.jtapiImplDebugTraceEnabled()) {
+                I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+                        .append("] Pickup Information Changed from number=").append(s)
+                        .append(" partition=").append(s1).append(" to number=").append(s2)
+                        .append(" partition=").append(s3).append(". Address updated.").toString());
+            }
+            CiscoPickupGroupImpl ciscopickupgroupimpl = new CiscoPickupGroupImpl(s, s1);
+            CiscoPickupGroupImpl ciscopickupgroupimpl1 = new CiscoPickupGroupImpl(s2, s3);
+            VectorLight vectorlight = new VectorLight();
+            AddrEvImpl addrevimpl = new CiscoAddrPickupGroupChangedEvImpl(this,
+                    100,
+                    ciscopickupgroupimpl, ciscopickupgroupimpl1);
+            addrevimpl.I();
+            vectorlight.addElement(addrevimpl);
+            JtapiAddressEventSet jtapiaddresseventset =
+                    new JtapiAddressEventSet(vectorlight.elements());
+            enableEvents(jtapiaddresseventset);
+        }
+    }
+
+    public final void LineParkStatusEvent(ICCNLine cCNLine,
+            CCNGlobalCallID cCNGlobalCallID,
+            String s,
+            int i, String s1,
+            String s2,
+            String s3, String s4, boolean flag) {
+        if (cCNLine != null) {
+            // The cause is 100 normally and 110 when the flag is set.
+            int j = 100;
+            if (flag) {
+                j = 110;
+            }
+            CallImpl callimpl = I.Z().C(cCNGlobalCallID);
+            CallIDImpl callidimpl = new CallIDImpl(cCNGlobalCallID, callimpl);
+            if (I.jtapiImplDebugTraceEnabled()) {
+                I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+                        .append("] Park State is ").append(CTITrace.parkState(i))
+                        .append(" cause: ").append(j).append(" CiscoCallID: ").append(callidimpl).toString());
+            }
+            VectorLight vectorlight = new VectorLight();
+            AddrEvImpl addrevimpl = new CiscoAddrParkStatusEvImpl(this, i, s, callidimpl, s1, s2, s3, s4,
+                    getTerminal(cCNLine), j);
+            addrevimpl.I();
+            vectorlight.addElement(addrevimpl);
+            JtapiAddressEventSet jtapiaddresseventset =
+                    new JtapiAddressEventSet(vectorlight.elements());
+            enableEvents(jtapiaddresseventset);
+        }
+    }
+
+    public final void LineMonitorTerminatedEvent(
+            ICCNLine cCNLine, int i,
+            int j, String s, String s1, int k, String s2) {
+        if (cCNLine == null) {
+            return;
+        }
+        if (!filter.getCiscoAddrMonitoringTerminatedEvFilter()) {
+            return;
+        }
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+                    .append("] Monitoring Terminated   cause: ").append(j)
+                    .append(" CiscoCallID: ").append(k).toString());
+        }
+        VectorLight vectorlight = new VectorLight();
+        AddrEvImpl addrevimpl = new CiscoAddrMonitoringTerminatedEvImpl(this, i,
+                j, s, s1, k, s2);
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+    }
+
+    public final void LineAssociatedInfoChanged(ICCNLine cCNLine, String s) {
+        if (!filter.getCiscoAddrVoiceMailPilotChangedEvFilter()) {
+            return;
+        }
+        // The change is skipped when the pilot is unchanged. voiceMailPilot starts at "__JTAPI__",
+        // so the first real value differs from it.
+        if (getCiscoAddrIntercomInfoChangedEvFilter(voiceMailPilot, s)) {
+            return;
+        }
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+                    .append("] VM Pilot Changed to ").append(s).toString());
+        }
+        voiceMailPilot = s;
+        VectorLight vectorlight = new VectorLight();
+        AddrEvImpl addrevimpl =
+                new CiscoAddrVoiceMailPilotChangedEvImpl(this, 100, s);
+        addrevimpl.I();
+        vectorlight.addElement(addrevimpl);
+        JtapiAddressEventSet jtapiaddresseventset =
+                new JtapiAddressEventSet(vectorlight.elements());
+        enableEvents(jtapiaddresseventset);
+    }
+
+    /**
+     * Collects lines that are not open, then takes them out of service with mode 0. The state
+     * drops to 0 only if none are left.
+     */
+    private final void getAsciiLabel() {
+        VectorLight vectorlight = new VectorLight();
+        if (inServiceLines != null) {
+            Enumeration enumeration = inServiceLines.elements();
+            do {
+                if (!enumeration.hasMoreElements()) {
+                    break;
+                }
+                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                if (cCNLine != null) {
+                    if (!cCNLine.isOpen()) {
+                        vectorlight.addElement(cCNLine);
+                    }
+                }
+            } while (true);
+        }
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
+                    .append("]checkLinesandCleanUp number of invalid line handles ")
+                    .append(vectorlight.size()).toString());
+        }
+        Enumeration enumeration = vectorlight.elements();
+        do {
+            if (!enumeration.hasMoreElements()) {
+                break;
+            }
+            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            if (cCNLine != null) {
+                if (!cCNLine.isOpen()) {
+                    EnumerateCalls(cCNLine, 0);
+                }
+            }
+        } while (true);
+        if (I.jtapiImplDebugTraceEnabled()) {
+            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
+                    .append("]  is in Service ").append(CreateGlobalCallID()).toString());
+        }
+    }
+
+    public void setFilter(CiscoAddrEvFilter ciscoaddrevfilter) {
+        if (!(ciscoaddrevfilter instanceof CiscoAddrEvFilterImpl)) {
+            return;
+        }
+        if (filter != null && !filter.equals(ciscoaddrevfilter)) {
+            boolean flag =
+                    filter.isCTIFilterChanged(ciscoaddrevfilter);
+            filter.I(ciscoaddrevfilter);
+            // The filter is pushed to the lines only when every line is open and the CTI-relevant
+            // part of the filter changed.
+            if (C() && flag) {
+                getAutoAcceptStatus();
+            }
+        }
+    }
+
+    public CiscoAddrEvFilter getFilter() {
+        return filter.cloneFilter();
+    }
+
+    final void getAutoAcceptStatus() {
+        try {
+            for (Enumeration enumeration = UnPark(); enumeration != null
+                    && enumeration.hasMoreElements(); ) {
+                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                cCNLine.ChangeEventFilter();
+            }
+
+        } catch (CCNException ccnexception) {
+            I.jtapiImplDebugTrace((new StringBuffer())
+                    .append("Caught exception from ICCNLine.ChangeEventFilter: ")
+                    .append(ccnexception).toString());
+        }
+    }
+
+    public final boolean getParkStatusEventEnabled() {
+        return filter.getCiscoAddrParkStatusEvFilter();
+    }
+
+    public final boolean getIntercomInfoChangedEnabled() {
+        return filter.getCiscoAddrIntercomInfoChangedEvFilter();
+    }
+
+    public final boolean getIntercomInfoRestorationFailedEnabled() {
+        return filter.getCiscoAddrIntercomInfoRestorationFailedEvFilter();
+    }
+
+    public final boolean getMonitoringTerminatedEventEnabled() {
+        return filter.getCiscoAddrMonitoringTerminatedEvFilter();
+    }
+
+    public CiscoPickupGroup getPickupGroup() {
+        CiscoPickupGroup ciscopickupgroup = null;
+        Enumeration enumeration = terminalLines.elements();
+        if (enumeration.hasMoreElements()) {
+            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            if (cCNLine == null) {
+                ciscopickupgroup = null;
+            } else {
+                ciscopickupgroup =
+                        new CiscoPickupGroupImpl(cCNLine.getPickupGroupNumber(),
+                                cCNLine.getPickupGroupPartition());
+            }
+        }
+        return ciscopickupgroup;
+    }
+
+    public int getMaxCalls(Terminal terminal)
+            throws InvalidStateException,
+            MethodNotSupportedException,
+            InvalidArgumentException {
+        int i = 0;
+        I.assertValidState();
+
+        if (terminal == null) {
+            ICCNLine cCNLine = getCause();
+            if (cCNLine == null) {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 4,
+                        getState(), "No registered terminals or active address"));
+            } else {
+                i = cCNLine.getMaxCalls();
+            }
+        } else if (getCall(terminal)) {
+            if (!((TerminalImpl) terminal).isRestricted()) {
+                if (((TerminalImpl) terminal).isRegistered()) {
+                    ICCNLine cCNLine1 = I(terminal);
+                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                        I.getExHandler().I(this,
+                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                "Address is restricted"));
+                    } else {
+                        i = cCNLine1.getMaxCalls();
+                    }
+                } else {
+                    I.getExHandler().I(this,
+                            new InvalidStateExceptionImpl(this, 3, getState(),
+                            (new StringBuffer())
+                            .append(terminal.getName()).append(" is not registered ").toString()));
+                }
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 3, getState(),
+                        (new StringBuffer())
+                        .append(terminal.getName()).append(" is Restricted ").toString()));
+            }
+        } else {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl((new StringBuffer())
+                    .append(terminal).append(" doesn't have ")
+                    .append(getName()).toString()));
+        }
+        return i;
+    }
+
+    public int getBusyTrigger(Terminal terminal)
+            throws InvalidStateException,
+            MethodNotSupportedException,
+            InvalidArgumentException {
+        int i = 0;
+        I.assertValidState();
+
+        if (terminal == null) {
+            ICCNLine cCNLine = getCause();
+            if (cCNLine == null) {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 4,
+                        getState(), "No registered terminals or active address"));
+            } else {
+                i = cCNLine.getBusyTrigger();
+            }
+        } else if (getCall(terminal)) {
+            if (!((TerminalImpl) terminal).isRestricted()) {
+                if (((TerminalImpl) terminal).isRegistered()) {
+                    ICCNLine cCNLine1 = I(terminal);
+                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                        I.getExHandler().I(this,
+                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                "Address is restricted"));
+                    } else {
+                        i = cCNLine1.getBusyTrigger();
+                    }
+                } else {
+                    I.getExHandler().I(this,
+                            new InvalidStateExceptionImpl(this, 3, getState(),
+                            (new StringBuffer())
+                            .append(terminal.getName()).append(" is not registered ").toString()));
+                }
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 3, getState(),
+                        (new StringBuffer())
+                        .append(terminal.getName()).append(" is Restricted ").toString()));
+            }
+        } else {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl((new StringBuffer())
+                    .append(terminal).append(" doesn't have ")
+                    .append(getName()).toString()));
+        }
+        return i;
+    }
+
+    public int getButtonPosition(Terminal terminal)
+            throws InvalidStateException,
+            MethodNotSupportedException,
+            InvalidArgumentException {
+        int i = 0;
+        I.assertValidState();
+
+        if (terminal == null) {
+            ICCNLine cCNLine = getCause();
+            if (cCNLine == null) {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 4,
+                        getState(), "No registered terminals or active address"));
+            } else {
+                i = cCNLine.getInstance();
+            }
+        } else if (getCall(terminal)) {
+            if (!((TerminalImpl) terminal).isRestricted()) {
+                if (((TerminalImpl) terminal).isRegistered()) {
+                    ICCNLine cCNLine1 = I(terminal);
+                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                        I.getExHandler().I(this,
+                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                "Address is restricted"));
+                    } else {
+                        i = cCNLine1.getInstance();
+                    }
+                } else {
+                    I.getExHandler().I(this,
+                            new InvalidStateExceptionImpl(this, 3, getState(),
+                            (new StringBuffer())
+                            .append(terminal.getName()).append(" is not registered ").toString()));
+                }
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 3, getState(),
+                        (new StringBuffer())
+                        .append(terminal.getName()).append(" is Restricted ").toString()));
+            }
+        } else {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl((new StringBuffer())
+                    .append(terminal).append(" doesn't have ")
+                    .append(getName()).toString()));
+        }
+        return i;
+    }
+
+    public String getVoiceMailPilot() throws InvalidStateException,
+            MethodNotSupportedException {
+        I.assertValidState();
+
+        Terminal aterminal[] = getTerminals();
+        if (aterminal != null) {
+            for (int i = 0; i < aterminal.length; i++) {
+                Terminal terminal = aterminal[i];
+                if (!((TerminalImpl) terminal).isRestricted()) {
+                    ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
+                    if (cCNLine != null && !cCNLine.isRestricted()) {
+                        return cCNLine.getVMPilotDN();
+                    }
+                }
+            }
+
+        }
+        I.getExHandler().I(this,
+                new InvalidStateExceptionImpl(this, 4, getState(),
+                "All terminals restricted"));
+        return null;
+    }
+
+    public String getAsciiLabel(Terminal terminal)
+            throws InvalidStateException, MethodNotSupportedException,
+            InvalidArgumentException {
+        I.assertValidState();
+        String s = null;
+
+        if (terminal == null) {
+            ICCNLine cCNLine = getCause();
+            if (cCNLine != null) {
+                s = cCNLine.getAsciiLabel();
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 4,
+                        getState(), "No registered terminals or active addresses"));
+                s = null;
+            }
+        } else if (getCall(terminal)) {
+            if (!((TerminalImpl) terminal).isRestricted()) {
+                if (((TerminalImpl) terminal).isRegistered()) {
+                    ICCNLine cCNLine1 = I(terminal);
+                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                        I.getExHandler().I(this,
+                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                "Address is restricted"));
+                    } else {
+                        s = cCNLine1.getAsciiLabel();
+                    }
+                } else {
+                    I.getExHandler().I(this,
+                            new InvalidStateExceptionImpl(this, 3, getState(),
+                            (new StringBuffer())
+                            .append(terminal.getName()).append(" is not registered ").toString()));
+                }
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 3, getState(),
+                        (new StringBuffer())
+                        .append(terminal.getName()).append(" is restricted ").toString()));
+            }
+        } else {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl((new StringBuffer())
+                    .append(terminal).append(" doesn't have ")
+                    .append(getName()).toString()));
+        }
+        return s;
+    }
+
+    public String getUnicodeLabel(Terminal terminal)
+            throws InvalidStateException,
+            MethodNotSupportedException,
+            InvalidArgumentException {
+        I.assertValidState();
+        String s = null;
+
+        if (terminal == null) {
+            ICCNLine cCNLine = getCause();
+            if (cCNLine != null) {
+                s = cCNLine.getUnicodeLabel();
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 4,
+                        getState(), "No registered terminals or active addresses"));
+                s = null;
+            }
+        } else if (getCall(terminal)) {
+            if (!((TerminalImpl) terminal).isRestricted()) {
+                if (((TerminalImpl) terminal).isRegistered()) {
+                    ICCNLine cCNLine1 = I(terminal);
+                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                        I.getExHandler().I(this,
+                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                "Address is restricted"));
+                    } else {
+                        s = cCNLine1.getUnicodeLabel();
+                    }
+                } else {
+                    I.getExHandler().I(this,
+                            new InvalidStateExceptionImpl(this, 3, getState(),
+                            (new StringBuffer())
+                            .append(terminal.getName()).append(" is not registered ").toString()));
+                }
+            } else {
+                I.getExHandler().I(this,
+                        new InvalidStateExceptionImpl(this, 3, getState(),
+                        (new StringBuffer())
+                        .append(terminal.getName()).append(" is restricted ").toString()));
+            }
+        } else {
+            I.getExHandler().I(this,
+                    new InvalidArgumentExceptionImpl((new StringBuffer())
+                    .append(terminal).append(" doesn't have ")
+                    .append(getName()).toString()));
+        }
+        return s;
+    }
+
+    /**
+     * Terminals are matched by name, not identity.
+     */
+    final boolean getCall(Terminal terminal) {
+        Terminal aterminal[] = getTerminals();
+        if (aterminal != null) {
+            for (int i = 0; i < aterminal.length; i++) {
+                if (aterminal[i].getName().equals(terminal.getName())) {
+                    return true;
+                }
+            }
+
+        }
+        return false;
+    }
+
+    /**
+     * Returns the line of the first registered, unrestricted terminal whose line is unrestricted,
+     * or null if there is none.
+     */
+    final ICCNLine getCause() {
+        Terminal aterminal[] = getTerminals();
+        if (aterminal != null) {
+            for (int i = 0; i < aterminal.length;
+                 i++) {
+                if (((TerminalImpl) aterminal[i]).isRegistered()) {
+                    if (!((TerminalImpl) aterminal[i]).isRestricted()) {
+                        ICCNLine cCNLine = I(aterminal[i]);
+                        if (!cCNLine.isRestricted()) {
+                            I.jtapiDebugTrace((new StringBuffer())
+                                    .append("[").append(toPrintString()).append("] ")
+                                    .append(cCNLine).append(" ").append(cCNLine
+                                    .isRestricted()).toString());
+                            return cCNLine;
+                        }
+                    }
+                }
+            }
+
+        }
+        return null;
+    }
+
+    /**
+     * Empty strings are treated as null, then the result is true when both are null or both are
+     * equal. For example, "" and null give true, and "x" and "y" give false.
+     */
+    private boolean getCiscoAddrIntercomInfoChangedEvFilter(String s, String s1) {
+        if (s != null && s.length() == 0) {
+            s = null;
+        }
+        if (s1 != null && s1.length() == 0) {
+            s1 = null;
+        }
+        if (s != null && s1 != null) {
+            if (s.equals(s1)) {
+                return true;
+            }
+        }
+        if (s == null && s1 == null) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof IntraProviderAddress)) {
+            return false;
+        }
+        IntraProviderAddress intraprovideraddress = (IntraProviderAddress) obj;
+        // Treats a null D as an empty string on both sides, so a null D and an empty D count as
+        // equal. Two addresses are equal only when Z, D and B all match.
+        String s = D == null ? "" : D;
+        String s1 = intraprovideraddress.D == null ? "" :
+                intraprovideraddress.D;
+        return Z.equals(intraprovideraddress.Z) && s.equals(s1)
+                && B == intraprovideraddress.B;
+    }
+
+    public final int hashCode() {
+        StringBuffer stringbuffer = new StringBuffer();
+        // The hash is built from Z and D joined by "|", e.g. Z "1000" and D "P1" hash the string
+        // "1000|P1". B is not part of the hash.
+        stringbuffer.append(Z);
+        stringbuffer.append("|");
+        stringbuffer.append(D);
+        return stringbuffer.toString().hashCode();
+    }
+
+    public CiscoCall createPersistentCall(Terminal terminal, String s, String s1)
+            throws PlatformException,
+            InvalidStateException,
+            MethodNotSupportedException,
+            ResourceUnavailableException {
+        CCNGlobalCallID cCNGlobalCallID;
+        CallImpl callimpl;
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer())
+                    .append("[").append(toPrintString())
+                    .append("]Request: createPersistentCall terminal=")
+                    .append(terminal)
+                    .append(" callerIDNumber=").append(s)
+                    .append(" callerIDName=").append(s1).toString());
+        }
+        I.assertValidState();
+        if (terminal == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl("A valid terminal object must be specified!"));
+        }
+        O();
+        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
+        if (cCNLine == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl("Address/Line is not on this Terminal."));
+        }
+        cCNGlobalCallID = null;
+        callimpl = null;
+        try {
+            cCNGlobalCallID =
+                    I.I().CreateGlobalCallID(1);
+            callimpl =
+                    I.Z().B(cCNGlobalCallID);
+        } catch (CCNException ccnexception) {
+            I.getExHandler().I(this,
+                    new ResourceUnavailableExceptionImpl(0,
+                    (new StringBuffer())
+                    .append("Caught exception while creating GlobalCallID in createPersistentCall(): ")
+                    .append(ccnexception).toString()));
+        }
+
+        int i;
+        // Waits for one post-condition signal; startAnnouncement waits for 2.
+        i = 1;
+        try {
+            // The condition is created before the request, so signals that arrive during the call
+            // are counted.
+            callimpl.D = new CountedCondition();
+
+            try {
+                cCNLine.createPersistentCall(cCNGlobalCallID, s, s1);
+            } catch (Exception exception) {
+                callimpl.D = null;
+                callimpl.I(34);
+                if (exception instanceof CCNException) {
+                    int j = ((CCNException) exception).getHResult();
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                } else {
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl((new StringBuffer())
+                            .append(" Caught Exception other than CCNException: ").append(exception)
+                            .toString()));
+                }
+            }
+            // D is null here only if the request failed.
+            if (null != callimpl.D) {
+                callimpl.D.waitForCount(i,
+                        I.getJtapiPostConditionTimeoutMillis());
+            }
+
+            if (callimpl.D.test() < i) {
+                if (callimpl.D.getCause() == -1) {
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl("Timeout - Could not meet post conditions of createPersistentCall()"));
+                } else {
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl("Could not meet post conditions of createPersistentCall()",
+                            callimpl.D.getCause()));
+                }
+            }
+        } finally {
+            // Clearing D on every path stops later events from counting against a finished
+            // request.
+            callimpl.D = null;
+        }
+        return callimpl;
+    }
+
+    public Connection getPersistentConnection(Terminal terminal)
+            throws MethodNotSupportedExceptionImpl {
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer())
+                    .append("[").append(toPrintString())
+                    .append("]Request: getPersistentConnection terminal=")
+                    .append(terminal).toString());
+        }
+        if (terminal == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl("A valid terminal object must be specified!"));
+        }
+
+        // The connections are scanned while holding F, so the set cannot change mid-scan.
+        synchronized (F) {
+            for (Iterator iterator = F.elements(); iterator
+                    .hasMoreElements(); ) {
+                ConnectionImpl connectionimpl = (ConnectionImpl) iterator.nextElement();
+                TerminalConnection aterminalconnection[] =
+                        connectionimpl.getTerminalConnections();
+                for (int i = 0; i < aterminalconnection.length; i++) {
+                    if (terminal.equals(aterminalconnection[i].getTerminal())) {
+                        return connectionimpl;
+                    }
+                }
+            }
+
+            return null;
+        }
+    }
+
+    public CiscoCall startAnnouncement(Terminal terminal, String s)
+            throws PlatformException,
+            InvalidStateException,
+            MethodNotSupportedException,
+            ResourceUnavailableException {
+        CCNGlobalCallID cCNGlobalCallID;
+        CallImpl callimpl;
+        if (I.jtapiDebugTraceEnabled()) {
+            I.traceRequest((new StringBuffer())
+                    .append("[").append(toPrintString())
+                    .append("]Request: startAnnouncement terminal=")
+                    .append(terminal)
+                    .append(" announcementID=").append(s).toString());
+        }
+
+        I.assertValidState();
+
+        if (terminal == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl("A valid terminal object must be specified!"));
+        }
+        O();
+        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
+        if (cCNLine == null) {
+            I.getExHandler().I(this,
+                    new PlatformExceptionImpl("Address/Line is not on this Terminal."));
+        }
+        cCNGlobalCallID = null;
+        callimpl = null;
+        try {
+            cCNGlobalCallID =
+                    I.I().CreateGlobalCallID(0);
+            callimpl =
+                    I.Z().B(cCNGlobalCallID);
+        } catch (CCNException ccnexception) {
+            I.getExHandler().I(this,
+                    new ResourceUnavailableExceptionImpl(0,
+                    (new StringBuffer())
+                    .append("Caught exception while creating GlobalCallID in startAnnouncement(): ")
+                    .append(ccnexception).toString()));
+        }
+
+        int i;
+        i = 2;
+        try {
+            callimpl.D = new CountedCondition();
+
+            try {
+                cCNLine.startAnnouncement(cCNGlobalCallID, s);
+            } catch (Exception exception) {
+                callimpl.D = null;
+                callimpl.I(34);
+                if (exception instanceof CCNException) {
+                    int j = ((CCNException) exception).getHResult();
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                } else {
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl((new StringBuffer())
+                            .append(" Caught Exception other than CCNException: ").append(exception)
+                            .toString()));
+                }
+            }
+            if (null != callimpl.D) {
+                callimpl.D.waitForCount(i,
+                        I.getJtapiPostConditionTimeoutMillis());
+            }
+
+            if (callimpl.D.test() < i) {
+                if (callimpl.D.getCause() == -1) {
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl("Timeout - Could not meet post conditions of startAnnouncement()"));
+                } else {
+                    I.getExHandler().I(this,
+                            new PlatformExceptionImpl("Could not meet post conditions of startAnnouncement()",
+                            callimpl.D.getCause()));
+                }
+            }
+        } finally {
+            callimpl.D = null;
+        }
+        return callimpl;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.cisco.jtapi;
+
+import javax.telephony.events.ProvInServiceEv;
+
+/**
+ * Event sent when the provider comes into service; the provider ID is in its name only while debug
+ * tracing is on.
+ */
+public final class ProvInServiceEvImpl extends ProvEvImpl implements ProvInServiceEv {
+  ProvInServiceEvImpl(ProviderImpl paramProviderImpl) {
+    super(paramProviderImpl.jtapiDebugTraceEnabled() ? ((new StringBuffer()).append("(").append(paramProviderImpl.getProviderID()).append(") ProvInServiceEv").toString()) : "ProvInServiceEv", paramProviderImpl);
+  }
+  
+  /**
+   * Fixed ID of this event type.
+   */
+  public final int getID() {
+    return 111;
+  }
+}

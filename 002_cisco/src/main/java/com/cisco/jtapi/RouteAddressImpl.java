@@ -1,0 +1,135 @@
+package com.cisco.jtapi;
+
+import com.cisco.cti.util.VectorLight;
+
+import java.util.Enumeration;
+
+import javax.telephony.MethodNotSupportedException;
+import javax.telephony.ResourceUnavailableException;
+import javax.telephony.callcenter.RouteAddress;
+import javax.telephony.callcenter.RouteCallback;
+import javax.telephony.callcenter.RouteSession;
+import javax.telephony.capabilities.AddressCapabilities;
+
+/**
+ * Route point address that also holds registered route callbacks; every access to the callback
+ * list locks on that list.
+ */
+public final class RouteAddressImpl extends IntraProviderAddress implements RouteAddress {
+  /**
+   * The registered route callbacks; a non-empty list keeps the address in use.
+   */
+  VectorLight copyInto = new VectorLight();
+  
+  RouteAddressCallObserver routeObserver;
+  
+  RouteAddressImpl(String paramString1, String paramString2, ProviderImpl paramProviderImpl) {
+    super(paramString1, paramString2, paramProviderImpl);
+  }
+  
+  /**
+   * Keeps the observer so route sessions can be listed and ended later.
+   */
+  final AddressCallObserver createCallObserver() {
+    this.routeObserver = new RouteAddressCallObserver(this);
+    return this.routeObserver;
+  }
+  
+  final boolean isInUse() {
+    synchronized (this.copyInto) {
+      return (!this.copyInto.isEmpty() || super.isInUse());
+    } 
+  }
+  
+  final boolean isIdle() {
+    synchronized (this.copyInto) {
+      return (this.copyInto.isEmpty() && super.isIdle());
+    } 
+  }
+  
+  public final void registerRouteCallback(RouteCallback paramRouteCallback) throws ResourceUnavailableException, MethodNotSupportedException {
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+    // Null gets code 1 and an eleventh callback gets code 2; neither is added.
+    if (paramRouteCallback == null)
+      throw new ResourceUnavailableExceptionImpl(1); 
+    synchronized (this.copyInto) {
+      if (this.copyInto.size() >= 10)
+        throw new ResourceUnavailableExceptionImpl(2); 
+      this.copyInto.addElement(paramRouteCallback);
+    } 
+    this.provider.miscDebugTrace("External RouteCallback added");
+    // Failures after the callback is added are only traced and the callback stays registered.
+    try {
+      registerObserver();
+      Enumeration enumeration = this.terminals.elements();
+      while (enumeration.hasMoreElements()) {
+        TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
+        if (terminalImpl.isRouteEnabled())
+          terminalImpl.enableRouting(); 
+      } 
+      updateRouteState();
+    } catch (Exception exception) {
+      if (this.provider.jtapiDebugTraceEnabled())
+        this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
+    } 
+  }
+  
+  public final void cancelRouteCallback(RouteCallback paramRouteCallback) throws MethodNotSupportedException {
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+    // A null callback skips the removal, but observer and terminal routing are still torn down
+    // below.
+    if (paramRouteCallback != null)
+      synchronized (this.copyInto) {
+        this.copyInto.removeElement(paramRouteCallback);
+        this.provider.miscDebugTrace("External RouteCallback removed");
+        if (this.copyInto.size() == 0)
+          this.provider.miscDebugTrace("Internal RouteCallObserver removed"); 
+      }  
+    removeObserver();
+    Enumeration enumeration = this.terminals.elements();
+    while (enumeration.hasMoreElements()) {
+      TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
+      if (terminalImpl.isRouteRegistered())
+        terminalImpl.disableRouting(); 
+    } 
+    if (hasRouteCallbacks())
+      unregisterObserver(); 
+  }
+  
+  /**
+   * Returns a copy, or null rather than an empty array when none are registered.
+   */
+  public final RouteCallback[] getRouteCallback() throws MethodNotSupportedException {
+    synchronized (this.copyInto) {
+      int i = this.copyInto.size();
+      if (i != 0) {
+        RouteCallback[] arrayOfRouteCallback = new RouteCallback[i];
+        this.copyInto.copyInto((Object[])arrayOfRouteCallback);
+        return arrayOfRouteCallback;
+      } 
+    } 
+    return null;
+  }
+  
+  /**
+   * Null until a call observer has been created.
+   */
+  public final RouteSession[] getActiveRouteSessions() throws MethodNotSupportedException {
+    if (this.routeObserver != null)
+      return this.routeObserver.getRouteSessions(); 
+    return null;
+  }
+  
+  public final void endRouteSession(RouteSessionImpl paramRouteSessionImpl) {
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
+    if (this.routeObserver != null)
+      this.routeObserver.endRouteSession(paramRouteSessionImpl); 
+  }
+  
+  public final AddressCapabilities getCapabilities() {
+    return new RouteAddrCaps(this);
+  }
+}
