@@ -83,6 +83,7 @@ public final class ConsoleTraceWriter extends BaseTraceWriter
                 System.out.println( "Sending sev " + j + " ..." );
                 ctw.println( message, j );
             }
+            ctw.flush();
         }
 
         int var = 4;
@@ -125,7 +126,7 @@ public final class ConsoleTraceWriter extends BaseTraceWriter
             System.out.println( "Sending sev " + j + " ..." );
             ctw.println( message, j );
         }
-
+        ctw.flush();
     }
 
     

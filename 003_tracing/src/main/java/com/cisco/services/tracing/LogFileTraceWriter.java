@@ -268,6 +268,8 @@ public final class LogFileTraceWriter extends BaseTraceWriter
      */
     protected void doClose()
     {
+    	// stop the background writer first, so that it writes out what is queued
+    	setLogFileTraceWriteThread(false);
     	// close the current log file writer
     	try{
     		curWriter.close();
