@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -86,14 +87,23 @@ public class LocaleUpdateThread extends Thread
                     p.load(new InputStreamReader(new ByteArrayInputStream(list), StandardCharsets.UTF_8));
                     languages = p.getProperty("Languages", "").split("\\s*,\\s*");
                 }
+                List<String> received = new ArrayList<String>();
                 for (String language : languages)
                 {
-                    fetch(tftp, host, port, locale.dir, JTAPILocaleProperties.fileOf(language));
+                    // A language the server lacks is skipped; English ships with the program.
+                    try
+                    {
+                        fetch(tftp, host, port, locale.dir, JTAPILocaleProperties.fileOf(language));
+                        received.add(language);
+                    }
+                    catch (IOException e)
+                    {
+                        System.out.println("Locale update: " + JTAPILocaleProperties.fileOf(language) + ": " + e.getMessage());
+                    }
                 }
                 if (refresh)
                 {
-                    final String[] added = languages;
-                    SwingUtilities.invokeLater(() -> addLanguages(frame, known, added));
+                    SwingUtilities.invokeLater(() -> addLanguages(frame, known, received));
                 }
             }
             finally
@@ -122,7 +132,7 @@ public class LocaleUpdateThread extends Thread
     }
 
     /** Adds the languages that are new to the window's language combo box. */
-    private static void addLanguages(Component c, List<String> known, String[] languages)
+    private static void addLanguages(Component c, List<String> known, List<String> languages)
     {
         if (c instanceof JComboBox)
         {

@@ -2653,9 +2653,9 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 		    jtapiProperties.setUseJavaConsoleTrace(javaConsoleBox.isSelected());
 		    jtapiProperties.setUseFileTrace(rotatingLogBox.isSelected());
 		
-		    // The field is in megabytes and the property in bytes: 10 becomes 10485760. The value
-		    // is not clamped here. 2048 or more overflows int, since 2048 * 1048576 = 2^31.
-		    jtapiProperties.setTraceFileSize( Integer.parseInt( maxLogFileSizeField.getText(), 10 )*1024*1024 );
+		    // The field is in megabytes and the property in bytes: 10 becomes 10485760. Clamped to
+		    // 1..100, the same bounds the constructor uses for display.
+		    jtapiProperties.setTraceFileSize( Math.max( 1, Math.min( 100, Integer.parseInt( maxLogFileSizeField.getText(), 10 ) ) )*1024*1024 );
 		
 		    // Clamps the file count to 2..1000, the same bounds the constructor uses for display.
 		    // Non-numeric text throws on the first parse and ends in the catch below.
@@ -2690,6 +2690,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
                     if(!tempDrive.isDirectory())
                     {
                         JOptionPane.showMessageDialog(null, invalidDrive,captionText, JOptionPane.ERROR_MESSAGE);
+                        pathField.setText(drive + pathField.getText());
                         return;
                     }
                 }
@@ -2701,6 +2702,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
                             fileNameExtensionField.getText().contains(invalidChars[i]))
                     {
                         JOptionPane.showMessageDialog(null, invalidCharMessage,captionText, JOptionPane.ERROR_MESSAGE);
+                        pathField.setText(drive + pathField.getText());
                         return;
                     }
                 }
@@ -2740,11 +2742,14 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 		    saveNumericSettings();
 		    saveAlarmSettings();
             // Security settings are skipped while the status field shows the localized "updated"
-            // text; updateCertificate has already saved them in that case. saveSecuritySettings
-            // also writes the security tracing switch and level, so those are not written on this
-            // path either.
+            // text; updateCertificate has already saved them in that case. The security tracing
+            // switch and level are written on both paths.
             if(!certStatusField.getText().equals(localeProperties.getString("KEY_UPDATED").trim()))
 		      saveSecuritySettings();
+            else {
+              jtapiProperties.setSecurityTraceEnable(securityTracingBox.isSelected());
+              jtapiProperties.setSecurityTracelevel(traceLevelCombo.getSelectedIndex());
+            }
             jtapiProperties.setJTAPINotificationPort(jtapiProperties.getJTAPINotificationPort());
 			OSName = new StringBuffer();            
             OSName.append(System.getProperties().getProperty("os.name"));
@@ -3355,8 +3360,8 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     }
 
     private void removeSelectedServer() {
-        // nothing selected yet
-        if (selectedServerIndex < 0) return;
+        // nothing selected yet, or an empty row selected
+        if (selectedServerIndex < 0 || serverIps[selectedServerIndex].length() == 0) return;
         int  i = selectedServerIndex;
         // Shifts every later slot up by one so slot order keeps matching field order, then blanks
         // slot 9. serverCount never goes below 0.
@@ -3602,8 +3607,8 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     }
 	private  final void updateLocale(){
 		
-		// The address comes from jtapiProperties, which holds the loaded or imported value. The
-		// text in languageTftpIpField reaches jtapiProperties only through saveSettings.
+		// The address comes from jtapiProperties, which holds the loaded or imported value, or the
+		// one typed into languageTftpIpField once that field lost the focus.
 		LocaleUpdateThread update =  new LocaleUpdateThread (this,jtapiProperties.getLanguageTFTPServerIP(),this);
     	update.tryUploadingLocale(true,true);
 		
@@ -3718,14 +3723,14 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     	}
     }
     /**
-     * Both methods are empty, so leaving the language TFTP field has no effect. The field is read
-     * only by saveSettings.
+     * Leaving the language TFTP field stores its address, which UpdateLocale then uses.
      */
     private class LocaleTFTPFocusLister implements java.awt.event.FocusListener {
 
         public void focusGained(java.awt.event.FocusEvent e) {}
 
         public void focusLost(java.awt.event.FocusEvent e) {
+            jtapiProperties.setLanguageTFTPServerIP(languageTftpIpField.getText());
         }
     }
 

@@ -1,0 +1,141 @@
+package com.cisco.services.jtprefs;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper run in a child JVM: starts the window through jtprefsFrame.main, then acts on its
+ * components on the EDT as a user would, one command per argument ("verb field [value]"):
+ * set, tick, click, select (item text, waits for it), tab, leave (focus lost), print, close.
+ * Every dialog is printed as "DIALOG: message" and answered Yes/OK. Exit code 3 means the
+ * commands ended without the window exiting.
+ */
+public class PrefsDriver
+{
+    static jtprefsFrame frame;
+
+    public static void main(String[] args) throws Exception
+    {
+        Thread answer = new Thread(PrefsDriver::answerDialogs);
+        answer.setDaemon(true);
+        answer.start();
+        try
+        {
+            drive(args);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace(System.out);
+        }
+        System.exit(3);
+    }
+
+    static void drive(String[] args) throws Exception
+    {
+        jtprefsFrame.main(args);
+        for (Frame f : Frame.getFrames())
+            if (f instanceof jtprefsFrame) frame = (jtprefsFrame) f;
+        for (String command : args)
+        {
+            String[] c = command.split(" ", 3);
+            if (c[0].equals("select"))
+                for (int i = 0; i < 100 && !hasItem((JComboBox) get(c[1]), c[2]); i++) Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> run(c));
+        }
+        System.out.println("DONE");
+    }
+
+    static boolean hasItem(JComboBox combo, String item)
+    {
+        for (int i = 0; i < combo.getItemCount(); i++)
+            if (combo.getItemAt(i).equals(item)) return true;
+        return false;
+    }
+
+    static Object get(String name)
+    {
+        try
+        {
+            String[] n = name.split("[\\[\\]]");
+            Field f = jtprefsFrame.class.getDeclaredField(n[0]);
+            f.setAccessible(true);
+            Object o = f.get(frame);
+            return n.length > 1 ? ((Object[]) o)[Integer.parseInt(n[1])] : o;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void run(String[] c)
+    {
+        Object o = c[0].equals("close") || c[1].equals("title") ? frame : get(c[1]);
+        switch (c[0])
+        {
+            case "set": ((JTextComponent) o).setText(c.length > 2 ? c[2] : ""); break;
+            case "tick": ((AbstractButton) o).setSelected(Boolean.parseBoolean(c[2])); break;
+            case "select": ((JComboBox) o).setSelectedItem(c[2]); break;
+            case "tab": ((JTabbedPane) o).setSelectedIndex(Integer.parseInt(c[2])); break;
+            case "click":
+                Component b = (Component) o;
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                break;
+            case "leave":
+                for (FocusListener l : ((Component) o).getFocusListeners())
+                    l.focusLost(new FocusEvent((Component) o, FocusEvent.FOCUS_LOST));
+                break;
+            case "close": frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); break;
+            case "print":
+                System.out.println(c[1] + "=" + (o == frame ? frame.getTitle()
+                        : o instanceof JTabbedPane ? ((JTabbedPane) o).getSelectedIndex() + ":" + ((JTabbedPane) o).getTitleAt(0)
+                        : o instanceof AbstractButton ? ((AbstractButton) o).getText() + ":" + ((AbstractButton) o).isSelected()
+                        : o instanceof JTextComponent ? ((JTextComponent) o).getText() : String.valueOf(o)));
+                break;
+            default: throw new IllegalArgumentException(c[0]);
+        }
+    }
+
+    static void answerDialogs()
+    {
+        while (true)
+        {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                {
+                    JOptionPane pane = find((Container) w);
+                    if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+                    {
+                        System.out.println("DIALOG: " + pane.getMessage());
+                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+                    }
+                }
+            try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    static JOptionPane find(Container c)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (child instanceof JOptionPane) return (JOptionPane) child;
+            if (child instanceof Container && find((Container) child) != null) return find((Container) child);
+        }
+        return null;
+    }
+}
