@@ -170,10 +170,11 @@ public class JtprefsFrameTest
         store.createNewFile();
         String out = run("tab tabbedPane 4", "set userNameField u1", "set instanceIdField 7", "set authStringField 1234",
                 "set capfIpField 127.0.0.1", "set certPathField " + certs, "tick secureConnectionBox true",
-                "click updateCertButton", "print certStatusField", "set authStringField x", "leave instanceIdField",
-                "print authStringField", "print secureConnectionBox", "click deleteCertButton", "print userNameField",
-                "print certStatusField");
-        assertTrue(out, out.contains("certStatusField=Updated") && out.contains("DIALOG: Settings are stored"));
+                "click updateCertButton", "print certStatusField", "click cancelButton");
+        assertTrue(out, out.contains("certStatusField=Updated"));
+        out = run("print userNameField", "set authStringField x", "leave instanceIdField", "print authStringField",
+                "print secureConnectionBox", "click deleteCertButton", "print userNameField", "print certStatusField");
+        assertTrue(out, out.contains("userNameField=u1") && out.contains("DIALOG: Settings are stored"));
         assertTrue(out, out.contains("authStringField=1234") && out.contains("Secure Connection:true"));
         assertTrue(out, out.contains("userNameField=\n") && out.contains("certStatusField=Not Updated"));
         assertFalse(store.exists());
