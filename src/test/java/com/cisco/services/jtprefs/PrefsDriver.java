@@ -23,7 +23,7 @@ import javax.swing.text.JTextComponent;
  * components on the EDT as a user would, one command per argument ("verb field [value]"):
  * set, tick, click, select (item text, waits for it), tab, leave (focus lost), print, close.
  * Every dialog is printed as "DIALOG: message" and answered Yes/OK. Exit code 3 means the
- * commands ended without the window exiting.
+ * commands ended without the window exiting, 5 that they took longer than 40 s.
  */
 public class PrefsDriver
 {
@@ -113,7 +113,7 @@ public class PrefsDriver
 
     static void answerDialogs()
     {
-        while (true)
+        for (int t = 0; t < 400; t++)  // gives up after 40 s
         {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing())
@@ -127,6 +127,7 @@ public class PrefsDriver
                 }
             try { Thread.sleep(100); } catch (InterruptedException e) { return; }
         }
+        System.exit(5);
     }
 
     static JOptionPane find(Container c)
