@@ -506,9 +506,16 @@ public final class TraceBlockingQueue
      */
     public Object[] peekAll()
     {
-        // This returns the backing array itself, including empty slots and in storage order, and
-        // nothing is removed from the queue.
-        return(!isEmpty()) ? elementData_ : null;
+        // A copy of the elements, oldest first; nothing is removed from the queue.
+        synchronized(indexMutex_)
+        {
+            if (isEmpty())
+                return null;
+            final Object[] x = new Object[length_];
+            for (int i = 0, cur = first_; i < length_; ++i, cur = next(cur))
+                x[i] = elementData_[cur];
+            return x;
+        }
     }
 
     /**

@@ -375,8 +375,7 @@ public abstract class TraceMessageThread extends Thread
                             // Batching is forced on because deliverAll must treat the peeked value
                             // as an array.
                             setBatchMessages(true);
-                            // The final drain delivers the backing array as it is, so it may
-                            // contain null slots and is not in queue order once it has wrapped.
+                            // The final drain delivers what is still queued, oldest first.
                             final Object finalMyTraceMessages = queue
                                     .peekAll();
                             if (finalMyTraceMessages != null)

@@ -137,7 +137,7 @@ public class TraceManagerImpl
         Object key = getKey(subFacility, severity);
   
         // Creates the trace on first request and returns the same instance afterwards. Conditional
-        // and unconditional traces share this one table and key space.
+        // and unconditional traces share this one table; unconditional keys carry a "U_" prefix.
         if ((t = (ConditionalTrace)traceHashtable.get(key)) == null)
         {
             if (subFacility != null)
@@ -162,7 +162,7 @@ public class TraceManagerImpl
     public UnconditionalTrace getUnconditionalTrace(String subFacility, int severity)
     {
         UnconditionalTrace t = null; 
-        Object key = getKey(subFacility, severity);
+        Object key = "U_" + getKey(subFacility, severity);
   
         if ((t = (UnconditionalTrace)traceHashtable.get(key)) == null)
         {
