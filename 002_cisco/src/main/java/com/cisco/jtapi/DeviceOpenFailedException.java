@@ -1,0 +1,10 @@
+package com.cisco.jtapi;
+
+/**
+ * Opening the device of a terminal failed.
+ */
+public class DeviceOpenFailedException extends Exception {
+    public DeviceOpenFailedException(String s) {
+        super(s);
+    }
+}

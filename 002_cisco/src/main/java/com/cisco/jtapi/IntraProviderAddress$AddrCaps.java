@@ -1,0 +1,12 @@
+package com.cisco.jtapi;
+
+import javax.telephony.capabilities.AddressCapabilities;
+
+/**
+ * The capabilities of an address: it can be observed.
+ */
+final class IntraProviderAddress$AddrCaps implements AddressCapabilities {
+    public boolean isObservable() {
+        return true;
+    }
+}

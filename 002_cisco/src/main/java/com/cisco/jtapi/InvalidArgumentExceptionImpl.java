@@ -1,0 +1,9 @@
+package com.cisco.jtapi;
+
+import javax.telephony.InvalidArgumentException;
+
+public final class InvalidArgumentExceptionImpl extends InvalidArgumentException {
+    public InvalidArgumentExceptionImpl(String s) {
+        super(s);
+    }
+}

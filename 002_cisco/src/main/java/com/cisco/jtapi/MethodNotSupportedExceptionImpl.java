@@ -1,0 +1,8 @@
+package com.cisco.jtapi;
+
+import javax.telephony.MethodNotSupportedException;
+
+public final class MethodNotSupportedExceptionImpl extends MethodNotSupportedException {
+    public MethodNotSupportedExceptionImpl() {
+    }
+}

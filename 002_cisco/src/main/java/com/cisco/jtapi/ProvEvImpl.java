@@ -1,0 +1,33 @@
+package com.cisco.jtapi;
+
+import javax.telephony.Provider;
+import javax.telephony.events.ProvEv;
+
+/**
+ * Base of the provider events: its name and the provider it comes from.
+ */
+abstract class ProvEvImpl implements ProvEv {
+    private final String name;
+    private final Provider provider;
+
+    ProvEvImpl(String name, Provider provider) {
+        this.name = name;
+        this.provider = provider;
+    }
+
+    public Provider getProvider() {
+        return provider;
+    }
+
+    public Object getSource() {
+        return provider;
+    }
+
+    public int getCause() {
+        return CAUSE_NORMAL;
+    }
+
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,13 @@
+package com.cisco.jtapi;
+
+import javax.telephony.ResourceUnavailableException;
+
+public final class ResourceUnavailableExceptionImpl extends ResourceUnavailableException {
+    public ResourceUnavailableExceptionImpl(int type) {
+        super(type);
+    }
+
+    public ResourceUnavailableExceptionImpl(int type, String s) {
+        super(type, s);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the javax.telephony API subset that this program uses.
+package javax.telephony;
+
+/**
+ * The part an address takes in a call.
+ */
+public interface Connection {
+    int IDLE = 0x30;
+    int INPROGRESS = 0x31;
+    int ALERTING = 0x32;
+    int CONNECTED = 0x33;
+    int DISCONNECTED = 0x34;
+    int FAILED = 0x35;
+    int UNKNOWN = 0x36;
+
+    int getState();
+
+    Call getCall();
+
+    Address getAddress();
+
+    TerminalConnection[] getTerminalConnections();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the javax.telephony API subset that this program uses.
+package javax.telephony;
+
+public class PrivilegeViolationException extends Exception {
+}

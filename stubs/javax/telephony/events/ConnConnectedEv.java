@@ -1,0 +1,6 @@
+// Stand-in for the javax.telephony API subset that this program uses.
+package javax.telephony.events;
+
+public interface ConnConnectedEv extends ConnEv {
+    int ID = 105;
+}
