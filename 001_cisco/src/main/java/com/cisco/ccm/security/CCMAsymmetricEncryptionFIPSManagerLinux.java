@@ -7,7 +7,7 @@ import java.security.Security;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-class CCMAsymmetricEncryptionFIPSManagerLinux {
+public class CCMAsymmetricEncryptionFIPSManagerLinux {
     
     private CCMAsymmetricEncryptionFIPSManagerLinux() {}
     
