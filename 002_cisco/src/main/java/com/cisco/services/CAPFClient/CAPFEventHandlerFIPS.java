@@ -176,7 +176,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         try{
             //sign the data
 
-            String SIGN_ALGORITHM = "SHA22WithRSA";
+            String SIGN_ALGORITHM = "SHA256WithRSA";
 
             //  check os
             if (plat1.contains("windows")) {
@@ -193,7 +193,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             random.setSeed (random.generateSeed (SECRANDOM_SEED_BYTES));
             signature = Signature.getInstance(SIGN_ALGORITHM);
             signature.initSign(keyPair.getPrivate());
-            signature.update(dataBytes, 0, dataBytes.length);
+            signature.update(data, 0, data.length);
             
             ibuf = signature.sign();
         
@@ -240,7 +240,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         //Decrypt the data
         try{
 
-            String SIGN_ALGORITHM = "SHA22WithRSA";
+            String SIGN_ALGORITHM = "RSA/ECB/PKCS1Padding";
 
             ver = Cipher.getInstance(SIGN_ALGORITHM);
             ver.init(Cipher.DECRYPT_MODE,keyPair.getPrivate());
@@ -253,7 +253,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
                 CAPFClientMgr.OUT.capfDebugTrace(this + ".decryptionEv: Decrypted data (" + cipherLength + " bytes):");
             String resDes = new String("successful decrypted datablock");
             //sending decrypted data to client
-            capfServer.sendDecryptRes(sessionId, (byte) 1, resDes, plain);
+            capfServer.sendDecryptRes(sessionId, (byte) 1, resDes, java.util.Arrays.copyOf(plain, cipherLength));
         }catch(Exception e){
               CAPFClientMgr.OUT.errorTrace(this + ".decryptionEv  caught exception " + e);
               CAPFClientMgr.OUT.logException(e);
@@ -365,7 +365,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         String instanceID = cm.getInstanceID();
         String crtp = cm.getCertificatePath();
         //Get the path of certificate
-        String name = new StringBuffer().append(crtp).append(keyStoreName).toString();
+        String name = new StringBuffer().append(crtp).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
         FileInputStream fis = null;
         Certificate []crt = null;
         KeyStore ks = null;
@@ -373,7 +373,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
                 try{
                     fis=new FileInputStream(name);
                     ks=KeyStore.getInstance("PKCS12");
-                    ks.load(fis, "<keystore-passphrase>".toCharArray());
+                    ks.load(fis, passphrase);
                 }catch(Exception e){
                     CAPFClientMgr.OUT.errorTrace(this + ".fetchCertReq  caught exception " + e);
                     CAPFClientMgr.OUT.logException(e);
@@ -440,7 +440,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
                 if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                     CAPFClientMgr.OUT.capfDebugTrace(this + ".fetchCertReq: Requested certificate not found");
                 String resDes = new String("Requested certificate not found");
-                capfServer.sendFetchCertRes(sessionId, (byte) 3, resDes, (byte) 1, null);
+                capfServer.sendFetchCertRes(sessionId, (byte) 3, resDes, (byte) 1, new X509Certificate[0]);
             }
     }
     /**

@@ -59,9 +59,12 @@ public class JTAPISSLSocketFactoryTest {
         }
     }
 
-    /** A TLS server on 127.0.0.1 that requires the client's certificate; the factory's socket must get through. */
-    static void handshake(SSLSocketFactory factory) throws Exception {
-        KeyStore ks = store(clientCert, serverKeys, serverCert);
+    /**
+     * A TLS server on 127.0.0.1 with keys and cert that requires a client certificate trusted by
+     * trusted; the factory's socket must get through. Returns the client's certificate.
+     */
+    public static X509Certificate handshake(SSLSocketFactory factory, KeyPair keys, X509Certificate cert, X509Certificate trusted) throws Exception {
+        KeyStore ks = store(trusted, keys, cert);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASS);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -80,10 +83,15 @@ public class JTAPISSLSocketFactoryTest {
             accept.start();
             try (SSLSocket socket = (SSLSocket) factory.createSocket("127.0.0.1", server.getLocalPort())) {
                 assertEquals(7, socket.getInputStream().read());
-                assertEquals(clientCert, socket.getSession().getLocalCertificates()[0]);
+                return (X509Certificate) socket.getSession().getLocalCertificates()[0];
+            } finally {
+                accept.join();
             }
-            accept.join();
         }
+    }
+
+    static void handshake(SSLSocketFactory factory) throws Exception {
+        assertEquals(clientCert, handshake(factory, serverKeys, serverCert, clientCert));
     }
 
     @Test

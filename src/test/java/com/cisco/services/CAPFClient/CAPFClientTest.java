@@ -1,0 +1,108 @@
+package com.cisco.services.CAPFClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import com.cisco.cti.client.implementation.JTAPISSLSocketFactory;
+import com.cisco.cti.client.implementation.JTAPISSLSocketFactoryTest;
+import com.cisco.jtapi.ServerCertDownloaderFIPS;
+import com.cisco.services.CAPFClient.client.implementation.CAPFClientMgrImplFIPS;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.capf.CAPFServer;
+import standin.capf.CertIssuer;
+import standin.ctl.CTLWriter;
+
+/** Enrollment against the CAPF stand-in; the certificate list comes over the TFTP server of .ci/run. */
+public class CAPFClientTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static CAPFServer capf;
+    static KeyPair ctiKeys;
+    static X509Certificate ctiCert;
+    static String certPath;
+    static File clientStore;
+
+    @BeforeClass
+    public static void publishAndDownloadTheCertificateList() throws Exception {
+        assumeTrue("TFTP_DIR and TFTP_PORT not set", System.getenv("TFTP_DIR") != null && System.getenv("TFTP_PORT") != null);
+        capf = new CAPFServer(0, "12345");
+        ctiKeys = CertIssuer.newKeyPair();
+        ctiCert = CertIssuer.issue("CTI", ctiKeys.getPublic(), null, ctiKeys.getPrivate(), false);
+        KeyPair sast = CertIssuer.newKeyPair();
+        File certs = tmp.newFolder();
+        Files.write(new File(certs, "CAPF.der").toPath(), capf.caCert.getEncoded());
+        Files.write(new File(certs, "CTI.der").toPath(), ctiCert.getEncoded());
+        try (FileOutputStream out = new FileOutputStream(new File(System.getenv("TFTP_DIR"), "CTLCAPF7F000001.tlv"))) {
+            CTLWriter.write(certs, "SAST-cucm", CertIssuer.issue("SAST", sast.getPublic(), null, sast.getPrivate(), false), sast.getPrivate(), out);
+        }
+        certPath = tmp.newFolder() + "/";
+        clientStore = new File(certPath + "JtapiClientKeyStore-user-1");
+        new ServerCertDownloaderFIPS().updateServerCertificate("user", "1", "127.0.0.1", System.getenv("TFTP_PORT"), "127.0.0.1", null, certPath, "pass", true);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (capf != null)
+            capf.close();
+    }
+
+    /** The client installs its certificate while the stand-in serves the operations. */
+    static CAPFCertInstallStatus install(String authString, String... operations) throws Exception {
+        capf.log.clear();
+        FutureTask<Boolean> session = new FutureTask<Boolean>(() -> capf.serve(operations));
+        new Thread(session).start();
+        CAPFClientMgrImplFIPS mgr = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS("pass"));
+        mgr.installCertificate("user", "1", authString, "127.0.0.1", "" + capf.getPort(), certPath, "pass");
+        session.get(30, TimeUnit.SECONDS);
+        return mgr.getCertInstallStatus();
+    }
+
+    @Test
+    public void enrollsAndTheCertificateOpensAClientAuthenticatedLink() throws Exception {
+        CAPFCertInstallStatus status = install("12345", "enroll");
+        assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
+        assertTrue(status.getSuccess());
+        assertEquals(1, status.getReason());
+        X509Certificate mine = JTAPISSLSocketFactoryTest.handshake(JTAPISSLSocketFactory.getFactoryInstance(
+                certPath, "pass", "127.0.0.1", "user", "1", new StringBuffer(), true), ctiKeys, ctiCert, capf.caCert);
+        assertEquals("CN=CTI-1", mine.getSubjectX500Principal().getName());
+        mine.verify(capf.caCert.getPublicKey());
+    }
+
+    @Test
+    public void aWrongAuthorizationStringEndsTheSessionWithTheServersReason() throws Exception {
+        clientStore.delete();
+        CAPFCertInstallStatus status = install("54321", "enroll");
+        assertEquals(Arrays.asList("auth refused CTI-1", "end 4"), capf.log);
+        assertFalse(status.getSuccess());
+        assertEquals(4, status.getReason());
+        assertFalse(clientStore.exists());
+    }
+
+    @Test
+    public void serverDrivenOperationsAfterARetry() throws Exception {
+        CAPFCertInstallStatus status = install("12345", "retry", "enroll", "status", "fetch", "delete", "fetch", "abort");
+        assertEquals(Arrays.asList("retry", "auth CTI-1", "key verified", "store 1", "status 8", "fetch 1 CN=CTI-1",
+                "delete 1", "fetch 3", "abort", "end 1"), capf.log);
+        assertTrue(status.getSuccess());
+        assertFalse(clientStore.exists());
+    }
+}
