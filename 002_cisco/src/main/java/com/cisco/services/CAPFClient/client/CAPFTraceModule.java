@@ -20,7 +20,7 @@ public final class CAPFTraceModule implements TraceModule {
 
 	public final ConditionalTrace capfDebug = traceManager.getConditionalTrace("CAPF_DEBUG", 7);
 
-	public final ConditionalTrace capfDetailed = traceManager.getConditionalTrace("CAPF_DETAILED", 7);
+	private final ConditionalTrace capfDetailed = traceManager.getConditionalTrace("CAPF_DETAILED", 7);
 
 	private final ConditionalTrace error = traceManager.getConditionalTrace(3);
 
