@@ -25,6 +25,95 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Hashtable;
+import com.cisco.ccm.security.CCMAsymmetricEncryption;
+import com.cisco.cti.client.CCNGlobalCallID;
+import com.cisco.cti.client.CCNMultiMediaCapabilityInfo;
+import com.cisco.cti.client.CCNPartyDnInfo;
+import com.cisco.cti.client.CCNPickupGroup;
+import com.cisco.cti.client.CCNRemoteDestinationInfo;
+import com.cisco.cti.client.ICCNDevice;
+import com.cisco.cti.client.ICCNLine;
+import com.cisco.cti.client.MediaDeviceConfigInfo;
+import com.cisco.cti.client.OutOfServiceException;
+import com.cisco.cti.client.TimeoutException;
+import com.cisco.cti.protocol.DNInfo;
+import com.cisco.cti.protocol.DeviceConfigInfo_V2;
+import com.cisco.cti.protocol.DeviceGetConfigInfoRequest;
+import com.cisco.cti.protocol.DeviceGetConfigInfoResponse;
+import com.cisco.cti.protocol.DeviceInfo;
+import com.cisco.cti.protocol.DeviceLineInfoEvent;
+import com.cisco.cti.protocol.DeviceRegisteredEvent;
+import com.cisco.cti.protocol.DeviceRegisteredEventWithLineInfo;
+import com.cisco.cti.protocol.DeviceUnregisteredEvent;
+import com.cisco.cti.protocol.FailureResponse;
+import com.cisco.cti.protocol.GetMonitorDNCloseRequest;
+import com.cisco.cti.protocol.GetMonitorDNCloseResponse;
+import com.cisco.cti.protocol.GetMonitorDNFetchRequest;
+import com.cisco.cti.protocol.GetMonitorDNFetchResponse;
+import com.cisco.cti.protocol.LineInfo;
+import com.cisco.cti.protocol.MessageInputStream;
+import com.cisco.cti.protocol.ProviderAllocateGlobalCallHandleRequest;
+import com.cisco.cti.protocol.ProviderAllocateGlobalCallHandleResponse;
+import com.cisco.cti.protocol.ProviderCallParkDNChangedEvent;
+import com.cisco.cti.protocol.ProviderCallPickupAlertEvent;
+import com.cisco.cti.protocol.ProviderCloseRequest;
+import com.cisco.cti.protocol.ProviderCloseResponse;
+import com.cisco.cti.protocol.ProviderClosedEvent;
+import com.cisco.cti.protocol.ProviderDeviceAcquireRequest;
+import com.cisco.cti.protocol.ProviderDeviceAcquireResponse;
+import com.cisco.cti.protocol.ProviderDeviceConfigurationChangedEvent;
+import com.cisco.cti.protocol.ProviderDeviceConfigurationChangedEvent_V2;
+import com.cisco.cti.protocol.ProviderDeviceDeAcquireRequest;
+import com.cisco.cti.protocol.ProviderDeviceDeAcquireResponse;
+import com.cisco.cti.protocol.ProviderDeviceDeAcquiredEvent;
+import com.cisco.cti.protocol.ProviderDeviceEMLoginStatusChangedEvent;
+import com.cisco.cti.protocol.ProviderDeviceIPAddressChangedEvent;
+import com.cisco.cti.protocol.ProviderDeviceLineAssociatedInfoEvent;
+import com.cisco.cti.protocol.ProviderDeviceMultiMediaCapabilityChangedEvent;
+import com.cisco.cti.protocol.ProviderEvent;
+import com.cisco.cti.protocol.ProviderEventFilter;
+import com.cisco.cti.protocol.ProviderFeatureActivatedEvent;
+import com.cisco.cti.protocol.ProviderFeatureActivationUnRegisteredEvent;
+import com.cisco.cti.protocol.ProviderGetAllDevicesAndLinesRequest;
+import com.cisco.cti.protocol.ProviderGetAllDevicesAndLinesResponse;
+import com.cisco.cti.protocol.ProviderGetCapabilitiesRequest;
+import com.cisco.cti.protocol.ProviderGetCapabilitiesResponse;
+import com.cisco.cti.protocol.ProviderGetMonitorDNInfoRequest;
+import com.cisco.cti.protocol.ProviderGetMonitorDNInfoResponse;
+import com.cisco.cti.protocol.ProviderGetSingleDeviceAndLinesCompletedEvent;
+import com.cisco.cti.protocol.ProviderGetSingleDeviceAndLinesRequest;
+import com.cisco.cti.protocol.ProviderGetSingleDeviceAndLinesResponse;
+import com.cisco.cti.protocol.ProviderInitRequest;
+import com.cisco.cti.protocol.ProviderInitResponse;
+import com.cisco.cti.protocol.ProviderOpenRequest;
+import com.cisco.cti.protocol.ProviderOpenResponse;
+import com.cisco.cti.protocol.ProviderOutOfServiceEvent;
+import com.cisco.cti.protocol.ProviderPickupNotificationRegisterRequest;
+import com.cisco.cti.protocol.ProviderPickupNotificationRegisterResponse;
+import com.cisco.cti.protocol.ProviderPickupNotificationRegistrationClosedEvent;
+import com.cisco.cti.protocol.ProviderPickupNotificationUnregisterRequest;
+import com.cisco.cti.protocol.ProviderPickupNotificationUnregisterResponse;
+import com.cisco.cti.protocol.ProviderRegisterFeatureActivationRequest;
+import com.cisco.cti.protocol.ProviderRegisterFeatureActivationResponse;
+import com.cisco.cti.protocol.ProviderUserChangedEvent;
+import com.cisco.cti.protocol.RemoteDestinationInfo;
+import com.cisco.cti.protocol.Request;
+import com.cisco.cti.util.PartitionDN;
+import com.cisco.cti.util.Version;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import com.cisco.cti.protocol.CallCloseRequest;
+import com.cisco.cti.protocol.CallEvent;
+import com.cisco.cti.protocol.DeviceEvent;
+import com.cisco.cti.protocol.LineEvent;
+import com.cisco.cti.protocol.NewCallEvent;
+import com.cisco.cti.util.MessageThread;
 
 public class Provider implements MessageHandler
         , ICCNProvider
@@ -76,6 +165,9 @@ public class Provider implements MessageHandler
         private boolean activeIPAddrMode = false;
         private Condition activeIpAddrMode;
         private ProviderOpenCompletedEvent addElement=null;
+        /**
+         * Lock held while the open-completed event is stored and activeIpAddrMode is signalled.
+         */
         private final Object addHandshakeCompletedListener = new Object();
         private ProviderCapabilitiesInfo allowCallMonitoring;
         private boolean allowCallRecording;
@@ -111,20 +203,44 @@ public class Provider implements MessageHandler
         private int canAppControlDevice;
         private int canControlAnyDevice=0;
         VectorLight canObserveTerminalsWithRollOverMode = new VectorLight();
+        /**
+         * Last control-mode bit map received. It is overwritten by registration, line-info and
+         * user-changed events.
+         */
         private int canOpen;
+        /**
+         * Per-device-name Integer state written by user-changed events and read by unregister and
+         * line-info events.
+         */
         private Hashtable canSupportConnectedTransferConference;
         private boolean canSupportIPv6;
+        // Device-unregistered events queued by GetLines.
         private final VectorLight certificate = new VectorLight();
         private boolean check;
         private boolean clear=false;
+        /**
+         * When set, open completion keeps the existing maps, and DeviceLineInfoEvent may re-apply an
+         * active RD.
+         */
         private boolean clientHeartbeat=false;
         private Condition clone;
+        /**
+         * Chooses how a failed DeviceLineInfoEvent is handled: when set, failing device names are
+         * collected in connect; when clear, a retry thread fetches the device again.
+         */
         private boolean close=true;
         private Condition configuredPorts=null;
+        /**
+         * Names of devices whose DeviceLineInfoEvent failed while close was set; each name is held at
+         * most once.
+         */
         private VectorLight connect = new VectorLight();
         private VectorLight contains;
         private int containsIgnoreCase;
         private boolean controlAnyDevice=false;
+        /**
+         * Last get-all-devices-and-lines completion; its result gates the RD change callbacks.
+         */
         private ProviderGetAllDevicesAndLinesCompletedEvent controlModeBitMap=null;
         private RetryFetchThread copyInto;
         private VectorLight createDeviceInfo = new VectorLight();
@@ -134,6 +250,10 @@ public class Provider implements MessageHandler
         private boolean ctiDebugTraceEnabled=false;
         private boolean ctiImplDebug=false;
         private int ctiImplDebugTrace=1;
+        /**
+         * One-shot flag linking a hunt log status change to the device.C call made after
+         * DeviceRegistered.
+         */
         private boolean ctiImplDebugTraceEnabled=false;
         private final Object currentThread = new Object();
         private String daysUntilPasswordExpiry;
@@ -143,7 +263,7 @@ public class Provider implements MessageHandler
         private byte[] deviceConfigChange;
         private byte[] deviceConfigChangeBitMap;
         private String deviceConfigChangeNotify;
-        CTITraceModule traceModule;
+        CTITraceModule I;
 
         /**
          * These are the default server ports for plain and TLS connections.
@@ -159,7 +279,7 @@ public class Provider implements MessageHandler
         private final boolean deviceId;
         private String deviceInfo;
         private int deviceInfoDynamic;
-        int state;
+        int Z;
         private int deviceInfoStatic=0;
         private boolean deviceMultiMediaCapability=false;
 
@@ -196,8 +316,8 @@ public class Provider implements MessageHandler
             // A null token leaves any earlier token and its type unchanged.
             if (token == null)
             {
-                if (traceModule.ctiImplDebugTraceEnabled())
-                    traceModule.ctiImplDebugTrace(this + " application did not set SSO Oauth Token");
+                if (I.ctiImplDebugTraceEnabled())
+                    I.ctiImplDebugTrace(this + " application did not set SSO Oauth Token");
             }
             else
             {
@@ -208,13 +328,13 @@ public class Provider implements MessageHandler
                     this.deviceConfigChangeNotify = token;
                     this.deviceInfoDynamic = tokenType;
                     // only the length of the token is traced
-                    if (traceModule.ctiImplDebugTraceEnabled())
-                        traceModule.ctiImplDebugTrace(this + " application set SSO ticket ( " + token.length() + " bytes)");
+                    if (I.ctiImplDebugTraceEnabled())
+                        I.ctiImplDebugTrace(this + " application set SSO ticket ( " + token.length() + " bytes)");
                 }
                 catch (Exception e)
                 {
-                    if (traceModule.ctiImplDebugTraceEnabled())
-                        traceModule.ctiImplDebugTrace(this + " Exception in setSSOauthToken " + e);
+                    if (I.ctiImplDebugTraceEnabled())
+                        I.ctiImplDebugTrace(this + " Exception in setSSOauthToken " + e);
                 }
             }
         }
@@ -233,16 +353,16 @@ public class Provider implements MessageHandler
 
         public String getCallManagerVersion()  {return calledPartyDNInfo;}
 
-        final public CTITraceModule getTraceModule() {return traceModule;}
+        final public CTITraceModule getTraceModule() {return I;}
 
         public String getClusterID()  {return devTypeName;}
 
         /**
          * Fatal messages are traced without checking any trace flag.
          */
-        public final void fatal(String msg) {traceModule.errorTrace(this + " Provider.fatal(" + msg + ")");}
-        public final void info(String msg) {if (traceModule.ctiDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " Provider.info(" + msg + ")");}
-        public final void debug(String msg) {if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
+        public final void fatal(String msg) {I.errorTrace(this + " Provider.fatal(" + msg + ")");}
+        public final void info(String msg) {if (I.ctiDebugTraceEnabled()) I.ctiImplDebugTrace(this + " Provider.info(" + msg + ")");}
+        public final void debug(String msg) {if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
 
         // Constructor
         public Provider(CTITraceModule ctitracemodule) throws CCNException
@@ -256,32 +376,32 @@ public class Provider implements MessageHandler
             associatedInfoChanged = altScript;
 
             // The ID is assigned first. A null trace module is rejected before any tracing,
-            // because every trace call goes through traceModule.
+            // because every trace call goes through I.
             if (ctitracemodule == null)
             {
                 throw new CCNException(-1879048192);
             }
 
-            // traceModule has no initializer, so this branch is always taken in the constructor.
+            // I has no initializer, so this branch is always taken in the constructor.
             // Trace settings come from the module's own properties before anything else is traced.
-            if (traceModule == null)
+            if (I == null)
             {
-                traceModule = ctitracemodule;
-                traceModule.setTraceSettings(traceModule.getCtiClientProperties());
+                I = ctitracemodule;
+                I.setTraceSettings(I.getCtiClientProperties());
             }
 
-            CtiClientProperties props = traceModule.getCtiClientProperties();
+            CtiClientProperties props = I.getCtiClientProperties();
 
             calledPartyLocale = props.getLinkDownAlarmMnemonic();
             calledPartyName = props.getLinkUpAlarmMnemonic();
             calledPartyNamePi = props.getQueueSizeAlarmMnemonic();
             calledPartyPi = props.getAlarmParamName();
 
-            traceModule.miscDebugTrace(this + " started preloading classes");
+            I.miscDebugTrace(this + " started preloading classes");
 
             // Pre-load the classes needed later on
             EnumerateLines();
-            traceModule.miscDebugTrace(this + " finished preloading classes");
+            I.miscDebugTrace(this + " finished preloading classes");
 
             // The connection state string starts as UNCONNECTED.
             ProviderDeviceIPAddressChanged = "UNCONNECTED";
@@ -313,24 +433,24 @@ public class Provider implements MessageHandler
 
             deviceId = props.getHuntListEnabled();
 
-            if (traceModule.ctiDebugTraceEnabled())
+            if (I.ctiDebugTraceEnabled())
             {
-                traceModule.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
-                traceModule.ctiDebugTrace(this + " EventThread wakeups are " + (LineActivated?"enabled and set to " + LineRestricted + " milliseconds":"disabled"));
-                traceModule.ctiDebugTrace(this + " EventThread queue statistics are " + (Open?"enabled":"disabled"));
-                traceModule.ctiDebugTrace(this + " EventThread queue size threshold is " + OpenParkDns);
-                traceModule.ctiDebugTrace(this + " Provider retry interval is set to " + ProviderOpenCompleted + " seconds");
-                traceModule.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + ProviderOutOfService + " seconds");
-                traceModule.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
-                traceModule.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
-                traceModule.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
-                traceModule.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + callingPartyPi);
-                traceModule.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + deviceID + " seconds");
-                traceModule.ctiDebugTrace(this + " Hunt List is " + (deviceId?"enabled":"disabled"));
-                traceModule.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
+                I.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
+                I.ctiDebugTrace(this + " EventThread wakeups are " + (LineActivated?"enabled and set to " + LineRestricted + " milliseconds":"disabled"));
+                I.ctiDebugTrace(this + " EventThread queue statistics are " + (Open?"enabled":"disabled"));
+                I.ctiDebugTrace(this + " EventThread queue size threshold is " + OpenParkDns);
+                I.ctiDebugTrace(this + " Provider retry interval is set to " + ProviderOpenCompleted + " seconds");
+                I.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + ProviderOutOfService + " seconds");
+                I.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
+                I.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
+                I.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
+                I.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + callingPartyPi);
+                I.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + deviceID + " seconds");
+                I.ctiDebugTrace(this + " Hunt List is " + (deviceId?"enabled":"disabled"));
+                I.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
 
                 final String vendor = java.lang.System.getProperty("java.vendor");
-                traceModule.ctiDebugTrace(this + " Java vendor " + vendor);
+                I.ctiDebugTrace(this + " Java vendor " + vendor);
             }
         } // End of Provider constructor
 
@@ -354,15 +474,15 @@ public class Provider implements MessageHandler
         public final void logApplicationException(Throwable t)
         {
             // The handler check runs whether or not implementation debug tracing is enabled.
-            ThrowableHandler.check(this.toString(),t,traceModule.ctiImplDebug);
-            if (traceModule.ctiImplDebugTraceEnabled())
+            ThrowableHandler.check(this.toString(),t,I.ctiImplDebug);
+            if (I.ctiImplDebugTraceEnabled())
             {
                 final java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
                 final java.io.PrintWriter pw = new java.io.PrintWriter(baos);
                 t.printStackTrace(pw);
                 // Closing flushes the PrintWriter, so toByteArray holds the whole stack trace.
                 pw.close();
-                traceModule.ctiImplDebugTrace(this + " caught " + t + "\n" + new String(baos.toByteArray()));
+                I.ctiImplDebugTrace(this + " caught " + t + "\n" + new String(baos.toByteArray()));
             }
         }
 
@@ -378,23 +498,23 @@ public class Provider implements MessageHandler
             }
             if (msg instanceof Response)
             {
-                if (traceModule.protocolDebugTraceEnabled())
-                    traceModule.protocolDebugTrace(this + " received Response: " + msg);
+                if (I.protocolDebugTraceEnabled())
+                    I.protocolDebugTrace(this + " received Response: " + msg);
 
                 // Responses are matched in the response table on the calling thread. With no
                 // table, the response is dropped, and it is traced only when protocol tracing is
                 // on.
                 if (EMStatus!=null)
                     EMStatus.I( (Response) msg);
-                else if (traceModule.protocolDebugTraceEnabled())
+                else if (I.protocolDebugTraceEnabled())
                 { // no response table: just log it
-                    traceModule.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
+                    I.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
                 }
             }
             else if (msg instanceof Event)
             {
-                if (traceModule.protocolDebugTraceEnabled())
-                    traceModule.protocolDebugTrace(this + " received Event: " + msg);
+                if (I.protocolDebugTraceEnabled())
+                    I.protocolDebugTrace(this + " received Event: " + msg);
 
                 // Events are passed to the event thread and not handled here. With no event
                 // thread, they are dropped just as responses are above.
@@ -403,20 +523,20 @@ public class Provider implements MessageHandler
                     DeviceAdded.sendMessage(msg);
                 }
                 else
-                if (traceModule.protocolDebugTraceEnabled())
+                if (I.protocolDebugTraceEnabled())
                 { // no event thread: just log it
-                    traceModule.protocolDebugTrace(this + " received Event: Error ! can't handle event because eventThread in null");
+                    I.protocolDebugTrace(this + " received Event: Error ! can't handle event because eventThread in null");
                 }
             }
             else if (msg instanceof Heartbeat)
             {
-                if (traceModule.protocolDebugTraceEnabled())
-                    traceModule.protocolDebugTrace(this + " received server Heartbeat: " + msg);
+                if (I.protocolDebugTraceEnabled())
+                    I.protocolDebugTrace(this + " received server Heartbeat: " + msg);
             }
             else
             { // unknown
-                if (traceModule.protocolDebugTraceEnabled())
-                  traceModule.protocolDebugTrace(this + " received unknown message: " + msg);
+                if (I.protocolDebugTraceEnabled())
+                  I.protocolDebugTrace(this + " received unknown message: " + msg);
             }
         }
 
@@ -444,7 +564,7 @@ public class Provider implements MessageHandler
                 // This is raised with the link-down mnemonic and alarm parameter name read from
                 // the properties in the constructor. Its third argument is still null unless
                 // something else has set it.
-                traceModule.sendErrorAlarm(calledPartyLocale,calledPartyPi,ProviderDeviceMultimediaCapabilityChanged);
+                I.sendErrorAlarm(calledPartyLocale,calledPartyPi,ProviderDeviceMultimediaCapabilityChanged);
 
                 // Restart retrying
                 if (DeviceRestricted!=null)
@@ -456,4 +576,4246 @@ public class Provider implements MessageHandler
             }
        }
 
+
+
+	final int I(Request r) throws CCNException{
+		if (!Close && SuperProvRemoveDevice) {
+			try {
+				EMStatus.Z(r.sequenceNumber);
+				I((Message) r);
+			} catch( Exception e ){ 
+				ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
+				throw new OutOfServiceException(e.toString());
+			}
+			return r.sequenceNumber;
+		}else 
+			throw new OutOfServiceException();
+	}
+
+	final void Z(Request r) throws CCNException{
+		if( Close || !SuperProvRemoveDevice )  throw new OutOfServiceException();
+		try {
+			EMStatus.I(r.sequenceNumber);
+			I((Message) r);
+		} catch( Exception e ){ 
+			ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
+			throw new OutOfServiceException(e.toString());
+		}
+	}
+			
+	final void I(Message msg) throws IOException{
+		if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
+		try{
+		     EnumerateDevices.write(msg);
+		     EnumerateDevices.flush();
+		     Z = 0;
+		} catch (IOException ex) {
+		   if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " IOException : " + ex);
+			throw new IOException();
+		}
+	}
+	
+	final Object I(int sequenceNumber, Class classType) throws CCNException{
+		return I(sequenceNumber, classType, ProviderClosed);
+	}
+	
+	final Object I(int sequenceNumber, Class classType, long timeout) throws CCNException{
+		Response obj = EMStatus.I( sequenceNumber, timeout );
+		if( obj == null ){
+			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
+									+ " milliseconds for " + classType.getName()
+									+ " sequenceNumber= " + sequenceNumber);
+			throw new TimeoutException();
+		}
+		if( obj.getClass().equals(classType) == false ){
+			if( obj instanceof FailureResponse ){
+				if (((FailureResponse) obj).result <= -2147023169 && 
+						((FailureResponse) obj).result >= -2147023175){
+					CTQF();
+				}
+				else if( ((FailureResponse) obj).result == -1914896383 ){
+					throw new OutOfServiceException();
+				}else{
+					throw new CCNException(((FailureResponse) obj).result, ((FailureResponse) obj).description);
+				}
+			} else {
+				if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + 
+									" receiveResponse: expected response of type " +
+									classType.getName() +
+									", got response " +
+									obj);
+			}
+		}
+		if( (obj.getClass().equals(classType) == true) && ((Response)obj).result != 0 ){
+			throw new CCNException(((Response)obj).result);
+		}
+		return obj;
+	}
+	
+	private final void BIBEnabled() {
+		try{
+			if( DeviceActivated != null ) DeviceActivated.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DeviceActivated = null;
+		}
+			
+		try{
+			if( DeviceAdded != null ) DeviceAdded.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DeviceAdded = null;
+		}
+
+		try{
+			if( DeviceOpenedTerminal != null ) DeviceOpenedTerminal.I();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DeviceOpenedTerminal = null;
+		}
+
+		try{
+			if( DeviceRegistered != null ) DeviceRegistered.I();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DeviceRegistered = null;
+		}
+			
+		try{
+			if( DeviceRemoved != null ) DeviceRemoved.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DeviceRemoved = null;
+		}
+
+		try{
+			if( copyInto != null ) copyInto.I();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			copyInto = null;
+		}
+			
+		try{
+			if( EnumerateDevices != null ) EnumerateDevices.close();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			EnumerateDevices = null;
+		}
+			
+		try{
+			if( DNDOption != null ) DNDOption.close();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DNDOption = null;
+		}
+	}
+	
+	private final void CTQF() {
+		if( BIBEnabled.take() == false ) {
+			return;
+		}
+		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " shutting down.");
+		Close = true;
+		try{
+			if( DeviceRestricted != null ) DeviceRestricted.I();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		}finally{
+			DeviceRestricted = null;
+		}
+		BIBEnabled();
+		
+		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " finished shutting down.");
+	}
+
+	public String getCurrentServerName() {
+	    return ConfiguredIpAddrMode;
+	}
+	
+	/**
+	 * Gets the server name.
+	 * 
+	 * @return the server name.
+	 */
+	public String getServerName() {
+		return CloseParkDns;
+	}
+
+	/**
+	 * Sets the server name.  The server list parameter may contain multiple element 
+	 * separated by commas.  The spaces around the commas are optional.
+	 * 
+	 * <pre>
+	 * myServer
+	 * myServer:4000
+	 * myServer1,myServer2
+	 * myServer1 , myServer2
+	 * myServer1 , myServer2:3456 , yetAnotherServer
+	 * </pre>
+	 * 
+	 * @param serverList the server name, may contain multiple servers
+	 */
+	public void setServerName(String serverList) {
+		CloseParkDns = serverList;
+		ProviderDeviceIPAddressChanged = serverList + ":UNCONNECTED";
+		CloseForProtocolSwitchover = this.Close(serverList);
+	}
+	
+	private String[] Close(String serverList) {
+		VectorLight v = new VectorLight();
+		StringTokenizer st = new StringTokenizer(serverList, ",");
+		while (st.hasMoreTokens()) {
+			v.addElement(st.nextToken().trim());
+		}
+		int len = v.size();
+		String [] servers = new String[len];
+		if (len > 0) {
+			v.copyInto(servers);
+		}
+		return servers;
+	}
+
+	/**
+	 * Returns the current server in the server list and advances to the next one,
+	 * wrapping around at the end.  Returns <code>null</code> if the list is empty.
+	 * 
+	 * @return the server to use, or <code>null</code>.
+	 */
+	private String CloseForProtocolSwitchover() {
+		if( CloseForProtocolSwitchover == null || 
+			CloseForProtocolSwitchover.length == 0) {
+			return null;
+		}
+		if (deviceMultiMediaCapability) {
+			if (deviceInfoStatic ==0) {
+				deviceInfoStatic = CloseForProtocolSwitchover.length -1 ; /*goto the last element - retry immediate*/
+			}else {
+				deviceInfoStatic--;
+			}
+			deviceMultiMediaCapability =false;
+		}
+		String currentNode = CloseForProtocolSwitchover[deviceInfoStatic];
+		if( CloseForProtocolSwitchover.length > 1 ){
+			deviceInfoStatic = (++deviceInfoStatic)%CloseForProtocolSwitchover.length;
+		}
+		return  currentNode;
+	}
+
+	/**
+	 * Gets the login name.
+	 * 
+	 * @return the login name.
+	 */
+	public String getLogin() {
+		return CreateGlobalCallID;
+	}
+
+	/**
+	 * Sets the login.
+	 * 
+	 * @param login the login.
+	 */
+	public void setLogin(String login) {
+		CreateGlobalCallID = login;
+		append = altScript + login;
+	}
+
+	/**
+	 * Gets the password.
+	 * 
+	 * @return the password.
+	 */
+	public String getPassword() {
+		return deviceAppPolicy;
+	}
+	
+	/**
+	 * Sets the password.
+	 * 
+	 * @param password the password.
+	 */
+	public void setPassword(String password) {
+		if( password != null )
+			deviceAppPolicy = password;
+	}
+	
+	public String getAppInfo(){
+		return ProviderDeviceMultimediaCapabilityChanged;
+	}
+	
+	public void setAppInfo(String appInfo) {
+		if (ProviderDeviceMultimediaCapabilityChanged == null) {
+			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this +" application did not set appinfo, creating default");
+		}else {
+			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " application supplied appinfo is " + appInfo);
+		}
+		
+		ProviderDeviceMultimediaCapabilityChanged = appInfo;
+	}
+		
+	public void setSSOTicket(String SSOTicket, int useSSO){
+		if (SSOTicket != null) {
+			try{
+				deviceInfo = SSOTicket;
+				deviceInfoDynamic = useSSO;
+
+				if (I.ctiImplDebugTraceEnabled()) {
+					I.ctiImplDebugTrace(this + " application set SSO ticket (" + SSOTicket.length() + " bytes)");
+				}
+			}catch(Exception e){
+				if (I.ctiImplDebugTraceEnabled()) {
+					I.ctiImplDebugTrace(this + " Exception in setPassword " + e);
+					//Ignore exception - this is set only for SSO
+				}
+			}
+		} else {
+			if (I.ctiImplDebugTraceEnabled()) {
+				I.ctiImplDebugTrace(this + " application did not set SSO ticket/cookie");
+			}
+		}
+	}
+	
+	//
+	// Certificates
+	
+	public void setClientCertificate(String clientCert)  {
+		daysUntilPasswordExpiry = clientCert;
+	}
+	
+	public String getClientCertificate(){
+		return daysUntilPasswordExpiry;
+	}
+	
+	public void setServerCertificate(String serverCert)  {
+		description = serverCert;
+	}
+	
+	public String getServerCertificate() {
+		return description;
+	}
+	
+	/**
+	 * Opens the <code>Provider</code> object.
+	 * 
+	 * @param ev the object on which to dispatch provider events.
+	 */
+	public synchronized void Open(ICCNProviderEvents ev) throws CCNException {
+		associatedInfoChanged = this.append;
+		if( I.ctiImplDebugTraceEnabled() ) {
+			I.ctiImplDebugTrace(this + " Opening server \"" + CloseParkDns + "\" login \"" + CreateGlobalCallID + "\"");
+			I.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
+		}
+		EnumerateLines = ev;
+		GetLines = new CallMap();
+		GetLine = new Hashtable();
+		canSupportConnectedTransferConference = new Hashtable();
+		int i = 0;
+		while( i < CloseForProtocolSwitchover.length ){
+			try{
+				this.tryOpen();
+			}catch(CCNException oe){
+				int hResult = oe.getHResult();
+				// errors after which no further node is tried
+				if( hResult == -1932787632 || hResult == -1932787616 || hResult == -1932787617 || hResult == -1932787618
+						|| hResult == -1932787504 || hResult == -1932787503 || hResult == -1932787595
+						|| hResult == -1932787628 || hResult == -1932787432 || hResult == -1932787431
+						|| hResult == -1932787427 || hResult == -1932787426 || hResult == -1932787425
+						|| hResult == -1932787387 || hResult == -1932787403 || hResult == -1932787400
+						|| hResult == -1932787388 || hResult == -1932787390 ){
+					throw oe;
+				}
+				if( hResult == -1932787495 || hResult == -1932787496 ){
+					if (I.miscDebugTraceEnabled()) I.miscDebugTrace(this
+						+" got exception with error"
+						+ " CTIERR_CERTIFICATE_COMPROMISED or CTIERR_INVALID_CERTIFICATE_USED" +" CCNException = "+ oe);
+					throw oe;
+				}
+				if( hResult == -1932787497 ){
+					if (I.miscDebugTraceEnabled()) I.miscDebugTrace(this
+						+" retry-opening at same node, got exception with error"  
+						+ " CTIERR_DUPLICATE_CERTIFICATE_USED" +" CCNException = "+ oe);
+					deviceMultiMediaCapability = true;
+				}
+				if( -1932787515 != hResult && i == CloseForProtocolSwitchover.length-1 && !deviceMultiMediaCapability) throw oe;
+				// retry the same node when requested, otherwise move on
+				if( deviceMultiMediaCapability == false )
+					i++;
+				continue;
+			}
+			break;
+		}
+		if( RemoveDevice ) {
+			RemoveDevice = false;
+		}
+		
+		DeviceRestricted = new ProviderRetryThread(this, ProviderOpenCompleted, callingPartyPi);
+		DeviceRestricted.start();
+	}
+
+	public final Socket createSSLSocket(String CloseParkDnsless)throws IOException{
+		if( (deviceInfoDynamic == 2) ) {
+			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Cookie");
+		}else if( (deviceInfoDynamic == 3) ) {
+			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
+		}else{
+			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.CreateGlobalCallID + " InstanceID=" + this.callingPartyLocale +" CAPFServer=" + calledPartyUnicodeDisplayName + " certificatePath="+ callingPartyDNInfo);
+		}
+		SSLSocket sslSocket=null;
+		SSLSocketFactory ssf = null; 
+		StringBuffer sb = new StringBuffer();
+		if ((deviceInfoDynamic == 2)||(deviceInfoDynamic == 3)) {
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyName,sb, this.check,description,daysUntilPasswordExpiry);
+	    }else{
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyDNInfo, callingPartyName, calledPartyUnicodeDisplayName,this.CreateGlobalCallID, callingPartyLocale, sb, this.check);
+	    }
+		if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + sb.toString());
+
+		try {
+			String[] supportedversions = new String[]{"TLSv1","TLSv1.1","TLSv1.2"};
+			String[] supportedciphers = new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384","TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256","TLS_RSA_WITH_AES_128_CBC_SHA"};
+			sslSocket = (SSLSocket) ssf.createSocket();
+			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, 2749); 
+			if (this.deviceID==0){
+				sslSocket.connect(endpoint);
+			}else {
+				sslSocket.connect(endpoint,this.deviceID*1000);
+			}
+			sslSocket.addHandshakeCompletedListener( new JTAPITLSHandshakeCompletedListener(I));  
+			sslSocket.setEnabledProtocols(supportedversions);
+			sslSocket.setEnabledCipherSuites(supportedciphers);
+			sslSocket.setNeedClientAuth(true);
+			sslSocket.startHandshake();
+		}catch (Exception e) {
+			I.errorTrace(this + "provider.createSSLSocket: Caught exception while creating  socket"+e);
+			this.logApplicationException(e);
+		}
+		return sslSocket;		
+	}	
+
+
+    /**
+     * Opens the session in a fixed order: connect, start the event, receive and heartbeat threads,
+     * init and open requests, wait for the open-completed event, fetch capabilities, replay stored
+     * events, then enumerate devices and lines. The method is synchronized, so two opens on one
+     * provider never overlap. Any failure leaves as a CCNException.
+     */
+    public final synchronized void tryOpen() throws CCNException {
+        try {
+            BIBEnabled = new Token();
+            activeIpAddrMode = new Condition();
+            // Fresh Token and Condition objects for each attempt, so state from an earlier open is
+            // not tested at the handshake lock or the wait below.
+            Close = false;
+
+            // Perform the DNS lookup and set the server address.
+            ConfiguredIpAddrMode = CloseForProtocolSwitchover();
+
+            // The lookup runs even on the TLS path, where addr is not used, so an unknown host
+            // fails here and is reported as -559038737.
+            InetAddress addr = InetAddress.getByName(ConfiguredIpAddrMode);
+
+            if (callingPartyInfo) {
+                if (I.ctiImplDebugTraceEnabled()) {
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" Trying to create TLS/SSL socket connection to ").append(ConfiguredIpAddrMode).toString());
+                }
+                DNDOption = createSSLSocket(ConfiguredIpAddrMode);
+            } else {
+                if (I.ctiImplDebugTraceEnabled()) {
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" Trying to create normal socket connection to ").append(ConfiguredIpAddrMode).toString());
+                }
+
+                // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
+                // seconds, e.g. 5 gives a 5000 ms connect timeout. The port is always 2748.
+                if (deviceID == 0) {
+                    DNDOption = new Socket(addr, 2748);
+                } else {
+                    // connect with a timeout given in seconds
+                    DNDOption = new Socket();
+                    InetSocketAddress socketAddr = new InetSocketAddress(addr, 2748);
+                    DNDOption.connect(socketAddr, 1000 * deviceID);
+                }
+            }
+
+            // we don't want to wait
+            DNDOption.setTcpNoDelay(true);
+            // Takes the form "server(appinfo)", the server name followed by getAppInfo() in
+            // parentheses.
+            ProviderDeviceIPAddressChanged = new StringBuffer().append(ConfiguredIpAddrMode).append("(").append(getAppInfo()).append(")").toString();
+
+            callingPartyUnicodeDisplayName = 1;
+
+            if (I.ctiImplDebugTraceEnabled()) {
+                I.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
+            }
+            associatedInfoChanged = altScript + ConfiguredIpAddrMode;
+
+            // start the event delivery thread
+            DeviceAdded = new EventThread(this);
+            DeviceAdded.start();
+
+            EMStatus = new ResponseTable(this, I.ctiImplDebug);
+
+            // The receive thread is built here but started only after the output stream exists and
+            // is flushed.
+            DeviceActivated = new ReceiveThread(new MessageInputStream(DNDOption.getInputStream()), this, this);
+
+            EnumerateDevices = new MessageOutputStream(DNDOption.getOutputStream());
+            EnumerateDevices.flush();
+
+            DeviceActivated.start();
+
+            SuperProvRemoveDevice = true;
+
+            // Build a version string to send to the server
+            Version version = new Version();
+            // Name and version are joined with no separator.
+            String messageVersion = version.getVersionName() + version.toString();
+
+            // The init and open requests both wait up to ProviderDeviceConfigurationChanged. The
+            // capabilities request uses ProviderClosed instead.
+            ProviderInitResponse resp = (ProviderInitResponse) I(I(new ProviderInitRequest(
+                    getCallPickupAlertSequence(), ConfiguredIpAddrMode, messageVersion, ProviderDeviceMultimediaCapabilityChanged, "CiscoJTAPI")),
+                    ProviderInitResponse.class,
+                    ProviderDeviceConfigurationChanged);
+
+            // Mode 3 handles the certificate and nonce from the init response through
+            // ProviderClosed, and every other mode through ProviderCallPickupAlert.
+            if (deviceInfoDynamic == 3) {
+                ProviderClosed(resp.certificate, check, resp.nonce);
+            } else {
+                ProviderCallPickupAlert(resp.certificate, check, resp.nonce);
+            }
+
+            ProviderOpenResponse resp2 = null;
+            if (deviceInfo != null) {
+                // When deviceInfo is set, mode 2 is allowed only over the TLS connection.
+                // Otherwise the open fails with -1932787400 before any open request is sent.
+                if ((deviceInfoDynamic == 2) && !callingPartyInfo) {
+                    throw (new CCNException(-1932787400));
+                }
+                resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
+                        messageVersion, "", null, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService, 0, ProviderInService,
+                        "CiscoJTAPI", calledPartyInfo, deviceInfo, deviceInfoDynamic, clear, deviceConfigChange,
+                        deviceConfigChangeBitMap)),
+                        ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+            } else {
+                // Without deviceInfo, mode 3 sends an empty name and null bytes. Other modes send
+                // CreateGlobalCallID and CtiControllable with mode 0.
+                if (deviceInfoDynamic == 3) {
+                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
+                            messageVersion, "", null, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService, 0, ProviderInService,
+                            "CiscoJTAPI", calledPartyInfo, null, deviceInfoDynamic, clear, deviceConfigChange,
+                            deviceConfigChangeBitMap)),
+                            ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+
+                } else {
+                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
+                            messageVersion, CreateGlobalCallID, CtiControllable, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService,
+                            0, ProviderInService, "CiscoJTAPI", calledPartyInfo, null, 0, clear, deviceConfigChange,
+                            deviceConfigChangeBitMap)),
+                            ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                }
+            }
+
+            // The check and the thread start happen under this lock. If the open-completed event
+            // has already arrived with a non-zero reason, no heartbeat or update threads start.
+            // The wait below then returns at once, and the reason is thrown.
+            synchronized (addHandshakeCompletedListener) {
+                //
+                //  Start the heartbeat threads unless the open-completed event
+                //  has already arrived with a failure.
+                //
+                if (!activeIpAddrMode.test() || (activeIpAddrMode.test() && (addElement.reason == 0))) {
+                    //
+                    //  Get server heartbeat time...
+                    //
+                    ProviderPickupNotificationRegistrationClosedEvent = resp2.serverHeartbeat;
+                    if (I.ctiImplDebugTraceEnabled()) {
+                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                                .append(" Server response: will send server heartbeat every ").append(ProviderPickupNotificationRegistrationClosedEvent)
+                                .append(" seconds").toString());
+                    }
+
+                    //
+                    //  And our (the client's) heartbeat time...
+                    //
+                    ReOpen = resp2.clientHeartbeat;
+                    if (I.ctiImplDebugTraceEnabled()) {
+                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                                .append(" Server response: expecting client heartbeat every ").append(ReOpen)
+                                .append(" seconds").toString());
+                    }
+                    bMonitorCallParkDNs = resp2.providerId;
+                    callID = resp2.fipsCompliant;
+
+                    //
+                    //  Start the heartbeat threads.
+                    //
+                    DeviceOpenedTerminal = new HeartbeatSendThread(this, ReOpen);
+                    DeviceOpenedTerminal.start();
+
+                    DeviceRegistered = new HeartbeatReceiveThread(this, ProviderPickupNotificationRegistrationClosedEvent);
+                    DeviceRegistered.start();
+                    //
+                    //  Start the device line update thread.
+                    //
+                    DeviceRemoved = new DeviceLineUpdateThread(this);
+                    DeviceRemoved.start();
+                }
+            }
+
+            //
+            //  Wait for the event from the provider indicating open success or failure.
+            //
+            if (!activeIpAddrMode.waitTrue(ProviderDeviceConfigurationChanged)) {
+                throw (new CCNException(-1932787711,
+                        "Timed Out while waiting for ProverOpenCompletedEvent"));
+            }
+
+            if (addElement.reason != 0) {
+                throw new CCNException(addElement.reason, addElement.failureDescription);
+            }
+
+            calledPartyDNInfo = addElement.providerInfoString;
+
+            //  Use the login user name returned by the server, if any.
+            if (addElement.loginUserName != null && addElement.loginUserName.unicodedisplayName != null
+                    && addElement.loginUserName.unicodedisplayName.length() > 0) {
+                CreateGlobalCallID = addElement.loginUserName.unicodedisplayName;
+            }
+            I.sendInfoAlarm(calledPartyName, calledPartyPi, ProviderDeviceMultimediaCapabilityChanged);
+
+            if (I.ctiImplDebugTraceEnabled()) {
+                I.ctiImplDebugTrace(new StringBuffer().append(this)
+                        .append(" connected to CTIManager version ").append(addElement.providerInfoString).toString());
+            }
+
+            //
+            //  Send a get-capabilities request to the server.
+            //
+            allowCallMonitoring = ((ProviderGetCapabilitiesResponse) I(
+                    I(new ProviderGetCapabilitiesRequest(getCallPickupAlertSequence())),
+                    ProviderGetCapabilitiesResponse.class, ProviderClosed)).providerCapabilitiesInfo;
+
+            // The mask stays 0 unless RemoveDevice is false. So with RemoveDevice true, the 0x40
+            // test below always passes and the 0x10 test is never reached.
+            int providerCapabilityMask = 0x0;
+            if (RemoveDevice == false) {
+                providerCapabilityMask = ConfiguredIpAddrMode();
+            } else {
+                //
+                //  Cache the capabilities reported by the server.
+                //
+                allowCallRecording = allowCallMonitoring.controlAnyDevice;
+                calledParty = addElement.bMonitorCallParkDNs;
+                deviceConfigInfo = allowCallMonitoring.modifyCallingParty;
+                deviceEMLoginStatusChangeNotify = allowCallMonitoring.allowCallRecording;
+                deviceControlFlagBitMask = allowCallMonitoring.allowCallMonitoring;
+                callingPartyNamePi = allowCallMonitoring.canSupportIPv6;
+                canSupportIPv6 = allowCallMonitoring.canAutoPickup;
+                canAppControlDevice = allowCallMonitoring.providerCapabilityMask;
+
+                if (I.ctiImplDebugTraceEnabled()) {
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CanControlAnyDevice: can control any device = ").append(allowCallRecording).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" MonitorParkDN:  can Park = ").append(calledParty).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CallingPartyModification: can Modify CgPn = ").append(deviceConfigInfo).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanRecord = ").append(deviceEMLoginStatusChangeNotify).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanMonitor= ").append(deviceControlFlagBitMask).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(callingPartyNamePi)
+                            .toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CanSupportConnectedTransferConference = ")
+                            .append(canSupportConnectedTransferConference()).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CanObserveTerminalsWithRollOverMode = ")
+                            .append(canObserveTerminalsWithRollOverMode()).toString());
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(canSupportIPv6)
+                            .toString());
+                }
+            }
+
+            // CtiControllable() runs only when park-DN monitoring was reported and bit 0x40 of the
+            // mask is clear.
+            if ((calledParty == true) && ((providerCapabilityMask & 0x40) == 0)) {
+                CtiControllable();
+            }
+
+            //
+            //  Pass on the line listener, if one was set.
+            //
+            if (FeatureActivationUnRegistered != null) {
+                OpenParkDns(FeatureActivationUnRegistered);
+            }
+
+            //
+            //  Re-register the pickup groups.
+            //
+            if ((canObserveTerminalsWithRollOverMode != null) && !canObserveTerminalsWithRollOverMode.isEmpty()) {
+                for (Enumeration ev = canObserveTerminalsWithRollOverMode.elements(); ev.hasMoreElements();) {
+                    CCNPickupGroup pickupGroup = (CCNPickupGroup) ev.nextElement();
+                    registerPickupAlert(pickupGroup.pickupGroupNumber, pickupGroup.pickupGroupPartition);
+                }
+            }
+            //
+            //  Handle any events stored during the open handshake
+            for (Enumeration en = certificate.elements(); en.hasMoreElements();) {
+                ProviderEvent next = (ProviderEvent) en.nextElement();
+                I.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
+                        .toString());
+                I(next);
+            }
+            certificate.removeAllElements();
+
+            //  Request all devices and lines and wait for them
+            //
+            if (clientHeartbeat) {
+                contains = new VectorLight();
+            }
+
+            // A new condition is created before the request goes out, so an earlier completion
+            // cannot satisfy this wait.
+            configuredPorts = new Condition();
+
+            try {
+                containsIgnoreCase = getCallPickupAlertSequence();
+
+                I(I(new ProviderGetAllDevicesAndLinesRequest(containsIgnoreCase)),
+                        ProviderGetAllDevicesAndLinesResponse.class);
+            } catch (CCNException e) {
+                if (I.ctiImplDebugTraceEnabled()) {
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error encountered: ").append(e.getHResult())
+                            .toString());
+                }
+            }
+            if (configuredPorts != null) {
+                configuredPorts.waitTrue(ProviderDeviceConfigurationChanged);
+            }
+
+            if (!configuredPorts.test()) {
+                I.ctiImplDebugTrace("Timeout waiting for ProviderGetAllDevicesAndLinesCompletedEvent!");
+
+                throw (new CCNException(-1932787711,
+                        "Timed Out while waiting for ProviderGetAllDevicesAndLinesCompletedEvent"));
+            }
+
+            // A non-zero result becomes the error code of the thrown exception.
+            if (controlModeBitMap.result != 0) {
+                I.ctiImplDebugTrace("ProviderGetAllDevicesAndLinesCompletedEvent received with error! : " + controlModeBitMap.result);
+                throw (new CCNException(controlModeBitMap.result,
+                        "ProviderGetAllDevicesAndLinesCompletedEvent received with error!"));
+            }
+
+            //  Handle any devices that failed to get an inservice or OOS event as a result of the ProviderGetAllDevicesAndLines command
+            if (I.ctiImplDebugTraceEnabled()) {
+                I.ctiImplDebugTrace(new StringBuffer().append(this).append("Handling ").append(connect.size())
+                        .append(" failed devices ... ").toString());
+            }
+            if (connect.size() > 0) {
+                ProviderGetSingleDeviceAndLinesResponse resp4 = null;
+                String device = null;
+
+                // Nothing in this loop removes entries from connect, so the counter is what bounds
+                // it. Starting at 1 with a limit of 2, it makes at most two requests, both for the
+                // first entry.
+                while ((connect.size() > 0) && (createSocket <= ctiDebugTrace)) {
+                    device = (String) connect.firstElement();
+
+                    createSocket++;
+
+                    try {
+                        resp4 = (ProviderGetSingleDeviceAndLinesResponse) I(
+                                I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), device)),
+                                ProviderGetSingleDeviceAndLinesResponse.class);
+
+                    } catch (CCNException e) {
+                        int hr = e.getHResult();
+
+                        if (I.ctiImplDebugTraceEnabled()) {
+                            I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(device).append(" with error: ").append(hr).toString());
+                        }
+                    }
+                }
+            }
+
+            // Success needs a set condition, a zero result, a reply whose requestId matches the id
+            // sent above, and controlAnyDevice false. Anything else clears connect and throws
+            // -1932787711.
+            if (configuredPorts.test() && (controlModeBitMap.result == 0) && (controlModeBitMap.requestId == containsIgnoreCase)
+                    && (controlAnyDevice == false)) {
+                close = false;
+
+                //  Refresh the device map with the updates collected while opening
+                if (clientHeartbeat && (contains.size() > 0)) {
+                    refreshDeviceMap();
+                    contains.removeAllElements();
+                    contains = null;
+                }
+
+                clientHeartbeat = false;
+                // Resetting the counter restores the retry budget for the next open.
+                createSocket = 1;
+                activeIPAddrMode = true;
+
+                // Listeners hear in-service only after the device map is complete and refreshed.
+                EnumerateLines.ProviderInService();
+                if (connect.size() > 0) {
+                    connect.removeAllElements();
+                    connect = null;
+                }
+
+                // Super-provider removal happens only when the device map was not built from the
+                // response capabilities, control of any device is not allowed, and bit 0x10 is
+                // set.
+                if (RemoveDevice == false) {
+                    if (allowCallRecording == false) {
+                        if ((providerCapabilityMask & 0x10) != 0) {
+                            handleSuperProviderRemoval();
+                        }
+                    }
+
+                    FeatureActivationUnRegistered();
+                }
+                return;
+            } else {
+                if (connect.size() > 0) {
+                    connect.removeAllElements();
+                    connect = null;
+                }
+                throw (new CCNException(-1932787711, "Error in retrieving device and line info"));
+            }
+        } catch (Exception e) {
+            ThrowableHandler.check(toString(), e, I.ctiImplDebug);
+            if (e instanceof CCNException) {
+                if (((CCNException) e).getHResult() == -1932787515) {
+                    if (I.ctiImplDebugTraceEnabled()) {
+                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                                .append(" Provider.tryOpen () Failure ").append(e.toString()).toString());
+                    }
+                    // A fresh exception with the same code is thrown, so the original message is
+                    // not passed on.
+                    throw new CCNException(-1932787515);
+                } else {
+                    // end the session before rethrowing
+                    sessionEnded(this);
+                    throw (CCNException) e;
+                }
+            } else if ("Invalid keystore format".equals(e.getMessage()) || "Error decoding PKCS 12 input.".equals(e.getMessage())) {
+                throw new CCNException(-559038737, "Invalid keystore format. Please ensure the FIPS mode being used to open the provider is the same as was used to download the certificates.");
+            } else {
+                throw (new CCNException(-559038737, e.getMessage()));
+            }
+        }
+    }
+
+
+    // Compares the capabilities just received with the cached ones, updates the cache and
+    // returns a bit mask of the privileges that changed.
+    private int ConfiguredIpAddrMode() {
+        // Both change fields are reused on every call, so they must start at zero before the bits
+        // are ORed in.
+        deviceConfigInfo_V2 = 0;
+        canControlAnyDevice = 0;
+        // Each privilege gets its own bit: 16 control any device, 32 calling party modification,
+        // 64 park DN monitoring, 128 recording, 256 monitoring, 512 IPv6, 1024 auto pickup. If
+        // only monitorParkDN turns true, the result is 64.
+        deviceConfigInfo_V2 |= allowCallMonitoring.controlAnyDevice != allowCallRecording ? 16 : 0;
+        deviceConfigInfo_V2 |= allowCallMonitoring.modifyCallingParty != deviceConfigInfo ? 32 : 0;
+        deviceConfigInfo_V2 |= allowCallMonitoring.monitorParkDN != calledParty ? 64 : 0;
+        deviceConfigInfo_V2 |= allowCallMonitoring.allowCallRecording != deviceEMLoginStatusChangeNotify ? 128 : 0;
+        deviceConfigInfo_V2 |= allowCallMonitoring.allowCallMonitoring != deviceControlFlagBitMask ? 256 : 0;
+        deviceConfigInfo_V2 |= allowCallMonitoring.canSupportIPv6 != callingPartyNamePi ? 512 : 0;
+        deviceConfigInfo_V2 |= allowCallMonitoring.canAutoPickup != canSupportIPv6 ? 1024 : 0;
+        // XOR of the received and cached capability masks, so each set bit is one that flipped.
+        // For example, a cached mask of 1 and a received mask of 3 give 2, meaning only the
+        // roll-over observation bit changed.
+        canControlAnyDevice = allowCallMonitoring.providerCapabilityMask ^ canAppControlDevice;
+
+        // The cache is rewritten and listeners are told only when something differs. Either way,
+        // after this block the cached fields equal the received values.
+        if(deviceConfigInfo_V2 != 0 || canControlAnyDevice != 0) {
+            allowCallRecording = allowCallMonitoring.controlAnyDevice;
+            deviceConfigInfo = allowCallMonitoring.modifyCallingParty;
+            calledParty = allowCallMonitoring.monitorParkDN;
+            deviceEMLoginStatusChangeNotify = allowCallMonitoring.allowCallRecording;
+            deviceControlFlagBitMask = allowCallMonitoring.allowCallMonitoring;
+            callingPartyNamePi = allowCallMonitoring.canSupportIPv6;
+            canSupportIPv6 = allowCallMonitoring.canAutoPickup;
+            canAppControlDevice = allowCallMonitoring.providerCapabilityMask;
+            fireProviderCapabilityChangedToApp(new ProviderCapability(deviceConfigInfo_V2,
+                                                                      allowCallRecording,
+                                                                      calledParty,
+                                                                      deviceConfigInfo,
+                                                                      deviceEMLoginStatusChangeNotify,
+                                                                      deviceControlFlagBitMask,
+                                                                      callingPartyNamePi,
+                                                                      canControlAnyDevice,
+                                                                      canAppControlDevice,
+                                                                      canSupportIPv6));
+        }
+
+        if(I.protocolDebugTraceEnabled()) {
+            I.protocolDebugTrace(this + " SuperproviderPriviledge: can control any device = " +
+                                 allowCallRecording);
+            I.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + calledParty);
+            I.protocolDebugTrace(this + " CallingPartyModification: can Modify CgPn = " + deviceConfigInfo);
+            I.protocolDebugTrace(this + " CanRecord = " + deviceEMLoginStatusChangeNotify);
+            I.protocolDebugTrace(this + " CanMonitor= " + deviceControlFlagBitMask);
+            I.protocolDebugTrace(this + " CanSupportIPv6= " + callingPartyNamePi);
+            I.protocolDebugTrace(this + " CanSupportConnectedTransferConference= " +
+                                 canSupportConnectedTransferConference());
+            I.protocolDebugTrace(this + " CanObserveTerminalsWithRollOverMode= " +
+                                 canObserveTerminalsWithRollOverMode());
+            I.protocolDebugTrace(this + " CanAutoPickup= " + canSupportIPv6);
+        }
+
+        if((deviceConfigInfo_V2 & 16) != 0) {
+            if(I.protocolDebugTraceEnabled())
+                I.protocolDebugTrace(this + "  : Can control any device privilege Changed");
+        }
+
+        if((deviceConfigInfo_V2 & 32) != 0) {
+            if(I.protocolDebugTraceEnabled())
+                I.protocolDebugTrace(this + " Calling Party Modification priviledge Changed");
+        }
+
+        if((deviceConfigInfo_V2 & 64) != 0) {
+            if(I.protocolDebugTraceEnabled())
+                I.protocolDebugTrace(this + " Monitor Park DN priviledge Changed");
+
+            // Losing the park DN privilege closes the park lines. Gaining it fetches them from the
+            // server.
+            if(!calledParty)
+                CloseParkDns();
+            else
+                try {
+                    // A failed fetch is only traced, so the capability update still completes and
+                    // the change mask is still returned.
+                    CtiControllable();
+                } catch(Exception exception) {
+                    if(I.protocolDebugTraceEnabled())
+                        I.protocolDebugTrace(this + " Received ProviderUserChangeNotifyEvent :  caught Exception while creating parkDN" + exception);
+                }
+        }
+
+        if((deviceConfigInfo_V2 & 128) != 0 &&
+           I.protocolDebugTraceEnabled())
+            I.protocolDebugTrace(this + " Recording priviledge Changed");
+
+        if((deviceConfigInfo_V2 & 256) != 0 &&
+           I.protocolDebugTraceEnabled())
+            I.protocolDebugTrace(this + " Monitoring priviledge Changed");
+
+        if((deviceConfigInfo_V2 & 512) != 0 &&
+           I.protocolDebugTraceEnabled())
+            I.protocolDebugTrace(this + " IPv6 Support priviledge Changed");
+
+        // Only the boolean-change bits 16 to 1024 are returned. A change confined to
+        // providerCapabilityMask still fires the event but returns 0.
+        return deviceConfigInfo_V2;
+    }
+
+    public boolean canControlAnyDevice() {
+        return allowCallRecording;
+    }
+
+    public boolean canMonitorParkDNs() {
+        return calledParty;
+    }
+
+    public boolean canModifyCallingParty() {
+        return deviceConfigInfo;
+    }
+
+    public boolean canRecord() {
+        return deviceEMLoginStatusChangeNotify;
+    }
+
+    public boolean canMonitor() {
+        return deviceControlFlagBitMask;
+    }
+
+    public boolean canSupportIPv6() {
+        return callingPartyNamePi;
+    }
+
+    public final int getProviderCapabilityBitmask() {
+        return canAppControlDevice;
+    }
+
+    public boolean canSupportConnectedTransferConference() {
+        return (canAppControlDevice & 1) != 0;
+    }
+
+    public boolean canObserveTerminalsWithRollOverMode() {
+        return (canAppControlDevice & 2) != 0;
+    }
+
+    public boolean canAutoPickup() {
+        return canSupportIPv6;
+    }
+
+    /**
+     * A null observer is ignored and leaves the stored observer unchanged.
+     */
+    public void OpenParkDns(ICCNLineEvents ilineeventsobserver) {
+        if(ilineeventsobserver != null) {
+            Enumeration enumeration = null;
+            int i = 0;
+            // The observer is stored before enumerating, so it is kept even when enumeration
+            // fails.
+            FeatureActivationUnRegistered = ilineeventsobserver;
+            try {
+                enumeration = EnumerateParkDns();
+            } catch(Exception exception) {
+                if(I.miscDebugTraceEnabled())
+                    I.miscDebugTrace(this +
+                                     "Exception to enumerateParkDns in OpenParkDns" +
+                                     exception);
+            }
+            if(enumeration != null) {
+                // The counter advances for every enumerated element, including null entries and
+                // lines whose Open threw, so the traced total is the number enumerated.
+                for(; enumeration.hasMoreElements(); i++) {
+                    ICCNLine icclline;
+                    if((icclline =
+                        (ICCNLine)enumeration.nextElement()) != null) {
+                        try {
+                            // A failing line is traced and skipped, so the remaining park lines
+                            // are still opened.
+                            icclline.Open(ilineeventsobserver);
+                        } catch(Exception exception) {
+                            if(I.miscDebugTraceEnabled())
+                                I.miscDebugTrace(this +
+                                                 " Exception when opening ParkDN " +
+                                                 icclline.getName() +
+                                                 ":" +
+                                                 icclline.getPartition() +
+                                                 " " +
+                                                 exception);
+                        }
+                        if(I.miscDebugTraceEnabled())
+                            I.miscDebugTrace(this +
+                                             "Opened Park DN " +
+                                             icclline.getName() +
+                                             ":" +
+                                             icclline.getPartition());
+                    }
+                }
+
+            }
+            if(I.miscDebugTraceEnabled())
+                I.miscDebugTrace(this + " Park Dn Opened = " + i);
+        } else if(I.miscDebugTraceEnabled())
+            I.miscDebugTrace(this +
+                             " Ignoring OpenParkDns because of null observer");
+    }
+
+    public void CloseParkDns() {
+        // The observer is cleared first, even if enumeration then fails.
+        FeatureActivationUnRegistered = null;
+        Enumeration enumeration = null;
+        try {
+            enumeration = EnumerateParkDns();
+        } catch(Exception exception) {
+            if(I.miscDebugTraceEnabled())
+                I.miscDebugTrace(this +
+                                 "Exception to enumerateParkDns in CloseParkDns " +
+                                 exception);
+        }
+        if(enumeration != null) {
+            ICCNLine iccline;
+            while(enumeration.hasMoreElements())
+                if((iccline = (ICCNLine)enumeration.nextElement()) != null) {
+                    try {
+                        // A failing Close is traced and the loop goes on to the next line.
+                        iccline.Close();
+                    } catch(Exception exception) {
+                        if(I.miscDebugTraceEnabled())
+                            I.miscDebugTrace(this +
+                                             " Exception when closing ParkDN " +
+                                             exception +
+                                             iccline.getName() +
+                                             ":" +
+                                             iccline.getPartition());
+                    }
+                    if(I.miscDebugTraceEnabled())
+                        I.miscDebugTrace(this +
+                                         " Park Dn Closed = " +
+                                         iccline.getName() +
+                                         ":" +
+                                         iccline.getPartition());
+                }
+
+        }
+    }
+
+    public Enumeration EnumerateParkDns() throws CCNException {
+        // A null map is reported as out of service rather than as an empty enumeration.
+        if(GetLine == null)
+            throw new OutOfServiceException();
+        else
+            return GetLine.keys();
+    }
+
+    // Fetches the monitored park DNs from the server in batches and creates a line for each of them.
+    private void CtiControllable() throws CCNException {
+        Hashtable hashtable = new Hashtable();
+        // The old park lines are dropped before fetching. If the fetch throws, the map stays empty
+        // rather than stale.
+        GetLine.clear();
+        ProviderGetMonitorDNInfoRequest pgmdnirequest = new ProviderGetMonitorDNInfoRequest(getCallPickupAlertSequence(),
+                                                                                            0);
+        ProviderGetMonitorDNInfoResponse pgmdninforesponse =
+            (ProviderGetMonitorDNInfoResponse)I(I(pgmdnirequest),
+                                                ProviderGetMonitorDNInfoResponse.class);
+        boolean flag = true;
+        try {
+            while(flag) {
+                GetMonitorDNFetchRequest getmonitordnfetchrequest =
+                    new GetMonitorDNFetchRequest(getCallPickupAlertSequence(),
+                                                 pgmdninforesponse.monitorDNenumerationHandle,
+                                                 100);
+                GetMonitorDNFetchResponse getmonitordnfetchresponse =
+                    (GetMonitorDNFetchResponse)I(I(getmonitordnfetchrequest),
+                                                 GetMonitorDNFetchResponse.class);
+                // Fetching repeats on the same enumeration handle until the server clears the more
+                // flag.
+                flag = getmonitordnfetchresponse.more;
+                if(getmonitordnfetchresponse.dninfo != null) {
+                    if(I.miscDebugTraceEnabled()) {
+                        I.miscDebugTrace(this +
+                                         " creating Park DNs =" +
+                                         getmonitordnfetchresponse.dninfo.length);
+                        for(int j = 0; j < getmonitordnfetchresponse.dninfo.length; j++)
+                            I.miscDebugTrace(this + "ParkDn =" + getmonitordnfetchresponse.dninfo[j].name);
+
+                    }
+                    for(int i = 0; i < getmonitordnfetchresponse.dninfo.length;
+                        i++) {
+                        DNInfo dninfo = getmonitordnfetchresponse.dninfo[i];
+                        // Keying by PartitionDN means a name and partition pair reported more than
+                        // once across batches keeps only the last DNInfo.
+                        hashtable.put(new PartitionDN(dninfo.name,
+                                                      dninfo.partition),
+                                      dninfo);
+                    }
+                } else if(I.miscDebugTraceEnabled())
+                    I.miscDebugTrace(this + " No Park DNs Created");
+            }
+        } finally {
+            // The enumeration handle is closed on the server even when a fetch request throws.
+            GetMonitorDNCloseRequest getmonitordncloserequest =
+                new GetMonitorDNCloseRequest(getCallPickupAlertSequence(),
+                                             pgmdninforesponse.monitorDNenumerationHandle);
+            I(I(getmonitordncloserequest), GetMonitorDNCloseResponse.class);
+        }
+        // Lines are created only after the server enumeration is closed, and all of them share the
+        // single device built below.
+        Enumeration enumeration = hashtable.keys();
+        Device device =
+            new Device(this, "CtiParkDevice", 0, false, false);
+
+        while(enumeration.hasMoreElements()) {
+            PartitionDN partitiondn = (PartitionDN)enumeration.nextElement();
+            String s = partitiondn.getDN();
+            String s1 = partitiondn.getPartition();
+            Line line = new Line(this, device, s, s1, false, true);
+            // Each Line is the key and its PartitionDN the value, so EnumerateParkDns yields Line
+            // objects.
+            GetLine.put(line, partitiondn);
+        }
+    }
+
+    public final void refreshDeviceMap() {
+        VectorLight vectorlight = new VectorLight();
+        // The three counts are captured before any device is changed, for the trace at the end.
+        int i = EnumerateParkDns.C();
+        int j = contains.size();
+        // The loop works on a copy of the device list, so removing entries from it leaves the
+        // device map itself untouched.
+        VectorLight vectorlight1 = new VectorLight(EnumerateParkDns.Z());
+
+        while(vectorlight1.size() > 0) {
+            Device device = (Device)vectorlight1.firstElement();
+            // A device is picked only if its name is absent from the current list, compared
+            // ignoring case, and it was not created dynamically.
+            if(!contains.containsIgnoreCase(device.getName()) &&
+               !device.isCreatedDynamically())
+                vectorlight.addElement(device);
+            vectorlight1.removeElement(device);
+        }
+
+        int k = vectorlight.size();
+        Enumeration enumeration = vectorlight.elements();
+
+        while(enumeration.hasMoreElements()) {
+            Device device1 = (Device)enumeration.nextElement();
+            // This step depends on bit 1 of the flag as it was before the reset below.
+            if((device1.getDeviceControlFlag() & 1) == 1)
+                device1.Z(false);
+            // The control flag is cleared before the DeviceAdded call, so that call always
+            // receives 0 as the flag.
+            device1.setDeviceControlFlag(0);
+            device1.I(null, false);
+            DeviceAdded(device1.getName(), true,
+                        device1.getDeviceControlFlag(), 0);
+        }
+
+        if(I.ctiDebugTraceEnabled())
+            I.ctiDebugTrace(this + " updating device map: previous=" +
+                            i + " current=" + j + " removed=" + k);
+
+    }
+
+    private Device DNDOption(DeviceInfo deviceinfo, LineInfo[] alineinfo,
+                                       boolean flag,
+                                       int devicecontrolflag,
+                                       int eventId, boolean isAdd) throws Exception
+    {
+        Device device =
+            EnumerateParkDns.I(deviceinfo.name);
+        if(device == null) {
+            try {
+                boolean flag1 = false;
+                // Only device types 72, 73 and 503 pass true as the fourth constructor argument.
+                if(deviceinfo.type == 72 ||
+                   deviceinfo.type == 73 || deviceinfo.type == 503)
+                    flag1 = true;
+
+                device =
+                        new Device(this,
+                                   deviceinfo.name,
+                                   deviceinfo.type,
+                                   flag1,
+                                   ProviderInService,
+                                   deviceinfo.locale,
+                                   deviceinfo.isRestricted,
+                                   deviceinfo.protocol,
+                                   deviceinfo.altScript,
+                                   deviceinfo.dndOption,
+                                   deviceinfo.roleOverMode,
+                                   deviceinfo.ipAddressingMode,
+                                   deviceinfo.supportsFeature,
+                                   deviceinfo.isVisitingDevice,
+                                   devicecontrolflag,
+                                   alineinfo,
+                                   isAdd);
+            } catch(Exception exception) {
+                if(I.ctiDebugTraceEnabled())
+                    I.ctiDebugTrace(this +
+                                    " couldn't create device \"" +
+                                    deviceinfo.name +
+                                    "\", will omit it from Provider: " +
+                                    exception.getMessage());
+            }
+            // Only a device that was not yet known is registered and reported to the provider
+            // observer with the caller's event id.
+            EnumerateParkDns.I(device);
+            EnumerateLines.DeviceAdded(device, eventId);
+        } else {
+            // A known device is not recreated. It only receives the new line info and the add or
+            // remove flag.
+            device.I(alineinfo, isAdd);
+        }
+        return device;
+    }
+
+
+    /*
+     * Updates a known device and its lines from the given info, or creates the
+     * device if it isn't known yet.
+     */
+    public final void updateDevicesAndLines(final DeviceInfo rDeviceInfo, final LineInfo[] rLineInfoes,
+            final boolean isNewDevice, final int flags, final int cause,
+            final boolean isUnmonitored) throws CCNException {
+        VectorLight deviceRoleOverChange = new VectorLight();
+
+        // With clientHeartbeat set, a known device is updated in place. Otherwise the device
+        // always goes through DNDOption, whether or not it is already known.
+        if (clientHeartbeat) {
+            // contains records each device name once, even if the same device is reported again.
+            if (!contains.contains(rDeviceInfo.name)) {
+                contains.addElement(rDeviceInfo.name);
+            }
+            Device device = EnumerateParkDns.I(rDeviceInfo.name);
+            if (device != null) {
+                // A configuration-changed event is queued only for device types 72 and 73, and
+                // only when the IP addressing mode really differs.
+                if (device.getIPAddressingMode() != rDeviceInfo.ipAddressingMode
+                    && (device.getType() == 72
+                        || device.getType() == 73)) {
+                    deviceRoleOverChange.addElement(device);
+                }
+                device.setIPAddressingMode(rDeviceInfo.ipAddressingMode);
+
+                // id1 and id2 compare whether the application could control the device under its
+                // stored settings and under the incoming ones. Events fire only when that answer
+                // changes.
+                boolean id1 = device.canAppControlDevice(canControlAnyDevice ^ this.getProviderCapabilityBitmask(),
+                    device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted());
+
+                boolean id2 = device.canAppControlDevice(this.getProviderCapabilityBitmask(),
+                    rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, rDeviceInfo.isRestricted);
+
+
+                if (id1!=id2) {
+                    int restrictReason = -1932787502;
+                    if (device.isRestricted() != rDeviceInfo.isRestricted) {
+                        restrictReason = -1932787502;
+                    } else {
+                        // If the restricted flag did not change, the same comparison is redone
+                        // with restriction ignored. restrictReason changes only when the rights
+                        // differ even without restriction.
+                        boolean dId1 = device.canAppControlDevice(canControlAnyDevice ^ this.getProviderCapabilityBitmask(),
+                            device.getSupportsFeature(), device.getRoleOverMode(), false);
+                        boolean dId2 = device.canAppControlDevice(this.getProviderCapabilityBitmask(),
+                             rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, false);
+
+                        if(dId1!=dId2){
+                            restrictReason = -1932787472;
+                        }
+                    }
+                    // This check reads the device's stored values; the incoming values are passed
+                    // to the device only after the events below. Moving the updates above this
+                    // point would change which event fires.
+                    if (!device.canAppControlDevice(this.getProviderCapabilityBitmask(),
+                            device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
+                        device.disableReOpen();
+                        EnumerateLines.DeviceRestricted(device, restrictReason);
+                    } else {
+                        EnumerateLines.DeviceActivated(device);
+                    }
+                }
+
+
+                device.C(rDeviceInfo.isRestricted);
+                device.I(rDeviceInfo.roleOverMode);
+                device.setSupportsFeature(rDeviceInfo.supportsFeature);
+                device.setDeviceControlFlag(flags);
+                device.I(rLineInfoes, isUnmonitored);
+            } else {
+                // Failures while creating an unknown device are only traced, so this path never
+                // throws to the caller.
+                try {
+                    device = DNDOption(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
+                    if (device != null) {
+                        // The lowest bit of flags decides whether the new device gets Z(true).
+                        if ((flags & 1) == 1) {
+                            device.Z(true);
+                        }
+                    }
+                } catch (Exception ex) {
+                    if (I.ctiDebugTraceEnabled()) {
+                        I.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
+                    }
+                }
+            }
+            // All queued devices are reported in one event after the update; nothing is sent when
+            // none qualified.
+            if (!deviceRoleOverChange.isEmpty()) {
+                Device deviceArray[] = new Device[deviceRoleOverChange.size()];
+                deviceRoleOverChange.copyInto(deviceArray);
+                EnumerateLines.ProviderDeviceConfigurationChanged(deviceArray);
+            }
+        } else {
+            try {
+                Device device = DNDOption(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
+                if (device != null) {
+                    if ((flags & 1) == 1) {
+                        device.Z(true);
+                    }
+                }
+            } catch (Exception ex) {
+                if (I.ctiDebugTraceEnabled()) {
+                    I.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only these two event types fill fields; any other ProviderEvent yields a DeviceInfo with
+     * default values. The registered-with-line-info event leaves type, deviceID, devTypeName,
+     * supportsFeature and isVisitingDevice at their defaults.
+     */
+    public final DeviceInfo createDeviceInfo(ProviderEvent rProviderEvent) {
+        DeviceInfo di = null;
+
+        di = new DeviceInfo();
+
+        if (rProviderEvent instanceof DeviceRegisteredEventWithLineInfo) {
+            DeviceRegisteredEventWithLineInfo e = (DeviceRegisteredEventWithLineInfo) rProviderEvent;
+            di.name = e.deviceName;
+            di.locale = e.deviceInfoDynamic.locale;
+            di.protocol = e.protocol;
+            di.isRestricted = e.deviceInfoDynamic.deviceRestricted;
+            di.altScript = e.deviceInfoDynamic.altScript;
+            di.dndOption = e.deviceInfoDynamic.DNDOption;
+            di.roleOverMode =e.deviceInfoDynamic.outboundCallRollOverMode;
+            di.isBIBEnabled =e.deviceInfoDynamic.BIBEnabled;
+            di.ipAddressingMode = e.deviceInfoDynamic.ConfiguredIpAddrMode;
+        } else if (rProviderEvent instanceof DeviceLineInfoEvent) {
+
+            final DeviceLineInfoEvent e = (DeviceLineInfoEvent) rProviderEvent;
+            di.name = e.deviceName;
+            di.type = e.deviceInfoStatic.deviceType;
+            di.deviceID = e.deviceInfoStatic.deviceId;
+            di.locale = e.deviceInfoDynamic.locale;
+            di.protocol = e.deviceInfoStatic.protocol;
+            di.isRestricted = e.deviceInfoDynamic.deviceRestricted;
+            di.altScript = e.deviceInfoDynamic.altScript;
+            di.devTypeName = e.deviceInfoStatic.deviceTypeName;
+            di.dndOption = e.deviceInfoDynamic.DNDOption;
+            di.roleOverMode =e.deviceInfoDynamic.outboundCallRollOverMode;
+            di.isBIBEnabled =e.deviceInfoDynamic.BIBEnabled;
+            di.ipAddressingMode = e.deviceInfoDynamic.ConfiguredIpAddrMode;
+            di.supportsFeature = e.deviceInfoStatic.specialDeviceCapabilities;
+            di.isVisitingDevice = e.deviceInfoStatic.visitingDevice;
+
+        }
+        return di;
+    }
+
+    /**
+     * Delete a dynamically created device.
+     *
+     * @param deviceName of the device to be deleted
+     */
+    public void RemoveDevice(final String deviceName) throws CCNException {
+        Device device = EnumerateParkDns.I(deviceName);
+        if (device != null && device.isCreatedDynamically()) {
+            DeviceOpenedTerminal(deviceName);
+            device.I(false);
+        } else {
+            throw new CCNException(-1914896382, "Device is not created dynamically");
+        }
+    }
+
+    /**
+     * Removes a dynamically created device without deacquiring it.
+     *
+     * @param deviceName of the device to be deleted
+     */
+
+    public final void SuperProvRemoveDevice(final String deviceName) throws CCNException {
+        Device device = EnumerateParkDns.I(deviceName);
+        if (device != null && device.isCreatedDynamically()) {
+            device.I(false);
+        } else {
+            throw new CCNException(-1914896382, "Device is not created dynamically");
+        }
+    }
+
+    /**
+     * Devices that are not known are only traced.
+     */
+    public final void handleDeviceDeletedFromDb(DeviceInfo rDeviceInfo) {
+        Device currDevice = EnumerateParkDns.I(rDeviceInfo.name);
+        if (currDevice != null) {
+            // Reset the control flag and release control before removing the entry
+            currDevice.setDeviceControlFlag(0);
+            // The control flag was cleared above because DeviceAdded removes a device only when
+            // its flag is 0; with the flag still set, the entry would stay in the map.
+            if (currDevice.isCreatedDynamically()) {
+                currDevice.I(false);
+            }
+            if (currDevice.isControlled()) {
+                currDevice.Z(false);
+            }
+            // remove from device map and line map
+            DeviceAdded(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
+        } else {
+            if (I.ctiImplDebugTraceEnabled()) {
+                I.ctiImplDebugTrace(this + " handleDeviceDeletedFromDb device is null ");
+            }
+        }
+
+    }
+
+    /**
+     * monitored and deviceControlFlag are not read by DeviceAdded; only the name and reason
+     * matter.
+     */
+    private ICCNDevice DeviceActivated(final DeviceInfo rDeviceInfo, final boolean monitored, final int deviceControlFlag,
+            final int reason) {
+        return DeviceAdded(rDeviceInfo.name, monitored, deviceControlFlag, reason);
+    }
+
+    /**
+     * True only for a flag of exactly 2. A device with 2 combined with other bits returns false.
+     */
+    public boolean isOnlyCreatedDynamically(final String deviceName) {
+        // check if entry present in device map with Control flag as DynamicCreate
+        Device dev = EnumerateParkDns.I(deviceName);
+        if (dev != null) {
+            if (dev.getDeviceControlFlag() == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A device whose control flag is non-zero is left in place and still returned; null is
+     * returned for unknown names.
+     */
+    private ICCNDevice DeviceAdded(final String deviceName, boolean monitored, int flags, int cause) {
+        // Removes a device without control flags, drops its lines and
+        // reports their calls as closed.
+        Device device = EnumerateParkDns.I(deviceName);
+
+        if (device != null) {
+            if (device.getDeviceControlFlag() == 0) {
+                EnumerateParkDns.Z(device);
+                Hashtable removedLines = new Hashtable();
+                Hashtable lineCopy = device.GetLines();
+                // The loop walks a clone, so changes to the device's line table made while lines
+                // are removed and their calls closed cannot disturb the enumeration.
+                removedLines = (Hashtable) lineCopy.clone();
+                Enumeration eRemovedLines = removedLines.elements();
+                while (eRemovedLines.hasMoreElements()) {
+                    Line xLine = (Line) eRemovedLines.nextElement();
+                    //The line is getting removed, remove it from lineMap
+                    FeatureActivated.I(xLine);
+                    // simulates Callcleared on all the call appearances
+                    xLine.simulateCallClosedEv(3);
+                }
+                removedLines.clear();
+                removedLines = null;
+                // DeviceRemoved is reported only after every line has been dropped and its calls
+                // closed.
+                EnumerateLines.DeviceRemoved(device, cause);
+                return device;
+            }
+        }
+        return device;
+    }
+
+    /**
+     * Closes the specified provider.
+     */
+    public synchronized void Close() throws CCNException {
+
+        if (DeviceActivated != null) {
+            DeviceActivated.markClosed();
+
+        }
+
+        try {
+            // ctiImplDebug stays true only while the close request is outstanding; the finally
+            // block resets it.
+            ctiImplDebug = true;
+            I(I(new ProviderCloseRequest(getCallPickupAlertSequence())), ProviderCloseResponse.class);
+        } catch (OutOfServiceException ex) {
+
+            if (I.miscDebugTraceEnabled()) {
+                I.miscDebugTrace(this + " Provider close" + ex);
+            }
+
+        } finally {
+            // The shutdown alarm and CTQF() run on every path, including when the close request
+            // failed.
+            I.sendInfoAlarm(calledPartyLocale, calledPartyPi,
+                    ProviderDeviceMultimediaCapabilityChanged + " user initiated shutdown");
+            ctiImplDebug = false;
+
+            CTQF();
+        }
+    }
+
+    /**
+     * Fetch a global call ID for the given provider.
+     *
+     * @return the Global Call ID
+     */
+    public CCNGlobalCallID CreateGlobalCallID() throws CCNException {
+        return CreateGlobalCallID(0);
+    }
+
+    /**
+     * Fetch a global call ID for the given provider.
+     *
+     * @param flags of global call id
+     * @return the Global Call ID
+     */
+    public CCNGlobalCallID CreateGlobalCallID(int flags) throws CCNException {
+        final int m = I(new ProviderAllocateGlobalCallHandleRequest(getCallPickupAlertSequence(), flags));
+        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) I(m,
+                ProviderAllocateGlobalCallHandleResponse.class);
+
+        CCNGlobalCallID globalCallId = new CCNGlobalCallID(response.callManagerID, response.callID);
+        return globalCallId;
+    }
+
+    /**
+     * Get an enumeration of open devices.
+     *
+     * @return the Enumeration.
+     */
+
+    public Enumeration EnumerateDevices() throws CCNException {
+        return EnumerateParkDns.Z();
+    }
+
+    /**
+     * Get an enumeration of open calls.
+     *
+     * @return the Enumeration.
+     */
+
+    public Enumeration EnumerateCalls() throws CCNException {
+        return GetLines.Z();
+    }
+
+    /**
+     * Get media device configuration info for the device.
+     *
+     * @param deviceName
+     */
+    public MediaDeviceConfigInfo GetDeviceConfigInfo(String deviceName) throws CCNException {
+        final int m0 = I(new DeviceGetConfigInfoRequest(getCallPickupAlertSequence(), deviceName));
+        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) I(m0,
+                DeviceGetConfigInfoResponse.class);
+
+        final MediaDeviceConfigInfo mediaDeviceInfo = new MediaDeviceConfigInfo(response.deviceType,
+                response.configuredPorts);
+        return mediaDeviceInfo;
+    }
+
+    /**
+     * Get the device reference for the given device names. Return null if no such
+     * device.
+     */
+    public ICCNDevice GetDevice(final String deviceName) throws CCNException {
+        return EnumerateParkDns.I(deviceName);
+    }
+
+    /**
+     * Acquire the device with the given name and return it, or null if it could
+     * not be created.
+     */
+    public synchronized ICCNDevice CreateDevice(final String deviceName) throws CCNException {
+        Device device = EnumerateParkDns.I(deviceName);
+
+        // a device is NOT known to this provider.
+        if (device == null && canControlAnyDevice() == true) // make sure provider has rights to create a
+        // controlled device
+        {
+            DeviceRegistered(deviceName);
+
+            // clone is created before the lookup request, so it already exists when the lookup
+            // reply arrives.
+            clone = new Condition();
+            try {
+                final int m = I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceName));
+                final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) I(
+                        m, ProviderGetSingleDeviceAndLinesResponse.class);
+            } catch (CCNException cex) {
+                final int errorCode = cex.getHResult();
+                if (I.ctiImplDebugTraceEnabled()) {
+                    I.ctiImplDebugTrace(this + "Error with device: " + deviceName + " with error: " + errorCode);
+                }
+            }
+            if (clone != null) {
+                // The wait is bounded by ProviderClosed, so a missing device cannot block the
+                // caller indefinitely.
+                clone.waitTrue(ProviderClosed);
+            }
+            device = EnumerateParkDns.I(deviceName);
+            if (device != null) {
+                device.I(true);
+            } else {
+                if (clone.test() != true) {
+                    I.ctiImplDebugTrace("Timeout waiting for DeviceLineInfoEvent!");
+                }
+                if (device == null) {
+                    try {
+                        DeviceOpenedTerminal(deviceName);
+                        I.ctiImplDebugTrace("Spark Device Deacquired");
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+                }
+            }
+            // Cleared so that later code sees no creation in progress.
+            clone = null;
+        } else if (device != null && canControlAnyDevice() && !device.isCreatedDynamically()) {
+            DeviceRegistered(deviceName);
+            device.I(true);
+        }
+        return device;
+    }
+
+    private void DeviceOpenedTerminal(String deviceName) throws CCNException {
+        final int m = I(new ProviderDeviceDeAcquireRequest(getCallPickupAlertSequence(), deviceName));
+        I(m, ProviderDeviceDeAcquireResponse.class);
+    }
+
+    private void DeviceRegistered(String deviceName) throws CCNException {
+        final int m = I(new ProviderDeviceAcquireRequest(getCallPickupAlertSequence(), deviceName));
+        I(m, ProviderDeviceAcquireResponse.class);
+    }
+
+    /**
+     * deviceUnregistered follows the listener's setting; the other notifications are always
+     * requested.
+     */
+    private final ProviderEventFilter DeviceRemoved() {
+        final ProviderEventFilter filter = new ProviderEventFilter();
+        filter.deviceRegistered = true;
+        filter.deviceUnregistered = EnumerateLines.getDeviceRegisteredEnabled();
+        filter.directoryChangeNotify = true;
+        filter.deviceConfigChangeNotify = true;
+        filter.deviceEMLoginStatusChangeNotify = true;
+        filter.deviceMultiMediaCapabilityChangedNotify=true;
+        return filter;
+    }
+
+    /**
+     * @param feature
+     * @throws CCNException
+     */
+    public void RegisterFeature(int feature) throws CCNException {
+        final int m = I(new ProviderRegisterFeatureActivationRequest(getCallPickupAlertSequence(), feature));
+        I(m, ProviderRegisterFeatureActivationResponse.class);
+    }
+
+    final void I(Device device) {
+        EnumerateParkDns.I(device, device.I());
+    }
+
+    private final void DeviceRestricted(Device dev, int reason) {
+        EnumerateLines.DeviceRemoved(dev, reason);
+    }
+
+    private final void EMStatus(Device dev, int reason) {
+        EnumerateLines.DeviceAdded(dev, reason);
+    }
+
+    private final void EnumerateDevices(Device dev, int reason) {
+        EnumerateLines.DeviceOpenedTerminal(dev, reason);
+    }
+
+    final void I(Device device, int reason) {
+        EnumerateParkDns.C(device);
+    }
+
+    final void I(Line line) {
+        FeatureActivated.I(line, line.I());
+    }
+
+    final void Z(Line line) {
+        FeatureActivated.I(line);
+    }
+
+    final void I(ICCNDevice device, ICCNLine line, int reason) {
+        EnumerateLines.LineRestricted(device, line, reason);
+    }
+
+    final void I(ICCNDevice device, ICCNLine line) {
+        EnumerateLines.LineActivated(device, line);
+    }
+
+    final void I(Call call) {
+        GetLines.I(call, call.getCallHandle());
+    }
+
+    public void callClosed(Call call) {
+        GetLines.I(call);
+    }
+
+    final Object Z() {
+        return EnumerateParkDns;
+    }
+
+    /**
+     * Returns the line map as Object, mirroring Z() for the device map.
+     */
+    final Object C() {
+        return FeatureActivated;
+    }
+
+    /**
+     * Preload the classes we need in the receive thread for efficiency.
+     */
+    private void EnumerateLines() {
+        try {
+            Message.loadClasses();
+        } catch (Exception e) {
+            if (I.ctiImplDebugTraceEnabled()) {
+                I.ctiImplDebugTrace(this + " while preloading classes, caught " + e);
+            }
+        }
+    }
+
+    /**
+     * Sets the CallbackGuard flag.
+     * 
+     * @param enabled if true, enable CallbackGuard checking.
+     */
+    public void setCallbackGuardEnabled(boolean enabled) {
+        this.ProviderAuthenticationInfoEvent = enabled;
+    }
+
+    /**
+     * Get the state of CallbackGuardChecking, as it was set in the setter.
+     * 
+     * @return true if callback guard checking is enabled, false otherwise.
+     */
+    public boolean getCallbackGuardEnabled() {
+        return this.ProviderAuthenticationInfoEvent;
+    }
+
+
+
+    /**
+     * Handles the provider going out of service.
+     */
+
+    private final void FeatureActivated()
+    {
+        try
+        {
+            activeIPAddrMode = false;
+            Enumeration enumeration = EnumerateDevices();
+            if (enumeration != null)
+            {
+                while (enumeration.hasMoreElements())
+                {
+                    Device device = (Device)enumeration.nextElement();
+                    device.Z(257);
+                }
+            }
+        }
+        catch (CCNException ccne)
+        {
+            if (I.ctiImplDebugTraceEnabled())
+            {
+                I.ctiImplDebugTrace(this + " " + "Exception in handle provider out of service " + ccne);
+            }
+        }
+
+        if (I.ctiImplDebugTraceEnabled())
+        {
+            I.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + EnumerateParkDns.I());
+        }
+        if (I.ctiImplDebugTraceEnabled())
+        {
+            I.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + FeatureActivated.I());
+        }
+
+        if (I.ctiImplDebugTraceEnabled())
+        {
+            I.ctiImplDebugTrace(this + " " + "callMap is empty? -" + GetLines.I());
+        }
+        if (I.ctiImplDebugTraceEnabled())
+        {
+            I.ctiImplDebugTrace(this + " " + "clearing park DN map");
+        }
+        // This clears the park DN table and drops any pending unregistered events. The listener is
+        // told only after both are cleared.
+        GetLine.clear();
+
+        certificate.removeAllElements();
+
+        EnumerateLines.ProviderOutOfService();
+
+    }
+
+    /**
+     * Reopens all devices in the device map.
+     */
+
+    private final void FeatureActivationUnRegistered()
+    {
+        // The shared-line lock is held for the whole reopen pass, so every device is reopened
+        // under one hold of it.
+        synchronized (getSharedlineLock())
+        {
+            Device device = null;
+
+            if (EnumerateParkDns.I() && I.ctiImplDebugTraceEnabled())
+            {
+                I.ctiDebugTrace(this + " " + "no devices in map to reopen");
+            }
+            Enumeration e = null;
+            try
+            {
+                // If enumeration throws, e stays null and no device is reopened. The failure only
+                // shows in the debug trace.
+                e = EnumerateDevices();
+            }
+            catch (CCNException ccne)
+            {
+                if (I.ctiImplDebugTraceEnabled())
+                {
+                    I.ctiDebugTrace(this + " " + "Exception trying to enumerate devices " + ccne);
+                }
+            }
+
+            if (e != null)
+            {
+                while (e.hasMoreElements())
+                {
+                    device = (Device)e.nextElement();
+
+                    if (I.ctiImplDebugTraceEnabled())
+                    {
+                        I.ctiDebugTrace(this + " " + "reopening device " + device);
+                    }
+
+                    // Each reopen has its own exception handler so a single
+                    // failure doesn't abort the whole loop.
+                    try
+                    {
+                        // Dynamic devices must be re-acquired first.
+                        if (device.isCreatedDynamically())
+                        {
+                            if (I.ctiImplDebugTraceEnabled())
+                            {
+                                I.ctiDebugTrace(this + " " 
+                                        + "re-Acquiring the device " + device);
+                            }
+    
+                            // If re-acquiring throws, ReOpen is skipped for this device and the
+                            // exception goes to the handlers below.
+                            DeviceRegistered(device.getName());
+                        }
+
+                        device.ReOpen();
+                    }
+                    catch (CCNException ccne)
+                    {
+                        if (I.ctiImplDebugTraceEnabled())
+                        {
+                            I.ctiDebugTrace(this + " " 
+                                    + "failure while reopening device " + device);
+                        }
+                        // The failure is logged against the application and the loop goes on with
+                        // the next device.
+                        logApplicationException(ccne);
+                    }
+                    catch (Exception ex)
+                    {
+                        if (I.ctiImplDebugTraceEnabled())
+                        {
+                            I.ctiDebugTrace(this + " " 
+                                    + "caught exception " + ex 
+                                    + "while reopening device " + device);
+                        }
+                        logApplicationException(ex);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Queues notification of an unregistered device on the device/line update thread.
+     * 
+     * @param device -
+     *        the device that has been unregistered.
+     * @param unregisteredEvent -
+     *        details of the DeviceUnregistered message.
+     * 
+     */
+    private final void GetLine(Device device, DeviceUnregisteredEvent unregisteredEvent)
+    {
+        // The device may be null. The event is still queued in that case, with a null device.
+        if (device != null)
+        {
+            device.B(false);
+        }
+
+        DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, EnumerateLines, unregisteredEvent);
+        // The observer is handed to the DeviceRemoved thread, so the listener runs on that thread
+        // and not on the caller's.
+        DeviceRemoved.sendMessage(deviceObsReg);
+    }
+
+    // Queues the event unless it is already pending.
+    private final void GetLines(DeviceUnregisteredEvent unregisteredEvent)
+    {
+        // Duplicate detection relies on DeviceUnregisteredEvent.equals and a linear scan of the
+        // pending list.
+        if (!certificate.contains(unregisteredEvent))
+        {
+            certificate.addElement(unregisteredEvent);
+        }
+    }
+
+    private final void LineActivated(ProviderFeatureActivatedEvent providerFeatureActivatedEvent)
+    {
+        String callingPartyDN = null;
+        String redirectedNumber = null;
+        String calledPartyDN = null;
+        String originalPartition = null;
+        String calledPartitionName = null;
+        String callingPartitionName = null;
+        String redirectedPartitionName = null;
+        String originalCalledDeviceName = null;
+        String globalizedCallingParty = null;
+        
+        // Each party block in the event is optional. When one is absent, its fields are passed to
+        // the listener as null.
+        if (providerFeatureActivatedEvent.globalizedCallingParty != null)
+            globalizedCallingParty = providerFeatureActivatedEvent.globalizedCallingParty;
+        if (providerFeatureActivatedEvent.calledPartyInfo != null)
+        {
+        	calledPartyDN = providerFeatureActivatedEvent.calledPartyInfo.partyDN;
+        	calledPartitionName = providerFeatureActivatedEvent.calledPartyInfo.partition;
+        }
+        
+        if (providerFeatureActivatedEvent.callingPartyInfo != null)
+        {
+        	callingPartyDN = providerFeatureActivatedEvent.callingPartyInfo.partyDN;
+        	callingPartitionName = providerFeatureActivatedEvent.callingPartyInfo.partition;
+        }
+
+        if (providerFeatureActivatedEvent.redirectPartyInfo != null)
+        {
+        	redirectedNumber = providerFeatureActivatedEvent.redirectPartyInfo.lastRedirectingNumber;
+        	String originalCalledParty = providerFeatureActivatedEvent.redirectPartyInfo.originalCalledParty;
+        	
+        	redirectedPartitionName = providerFeatureActivatedEvent.redirectPartyInfo.lastRedirectingPartition;
+        	originalPartition = providerFeatureActivatedEvent.redirectPartyInfo.originalPartition;
+        	
+        	
+        }
+        
+        
+        EnumerateLines.FeatureActivated(providerFeatureActivatedEvent.featureID,
+                                        providerFeatureActivatedEvent.deviceName, providerFeatureActivatedEvent.dialedDigits,
+                                        calledPartyDN, callingPartyDN, redirectedNumber,                                         
+                                        originalPartition, calledPartitionName, callingPartitionName,
+                                        redirectedPartitionName, originalCalledDeviceName, globalizedCallingParty);
+    }
+
+    private final void LineRestricted(ProviderDeviceConfigurationChangedEvent_V2 msg)
+    {
+        String deviceName = null;
+        DeviceConfigInfo_V2 deviceConfigInfoV2 = null;
+        // This local shadows the field of the same name. Only the local is read in this method.
+        int deviceConfigChangeBitMap = 0;
+        RemoteDestinationInfo remoteDestinationsInfo[] = null;
+        boolean isMyAppLastToSetActiveRD = false;
+        boolean isMyapp = false;
+        Device dev = null;
+        
+        // A null message, a null device name, a device missing from the map or a null config info
+        // are only traced. None of them changes state or notifies the listener.
+        if (msg != null)
+        {
+            deviceName = msg.deviceName;
+            deviceConfigInfoV2 = msg.deviceConfigInfo_V2;
+
+            if (deviceName != null)
+            {
+                dev = EnumerateParkDns.I(deviceName);
+                if (dev != null)
+                {
+                    if (deviceConfigInfoV2 != null)
+                    {
+                        deviceConfigChangeBitMap = deviceConfigInfoV2.deviceConfigChangeBitMap;
+                        remoteDestinationsInfo = deviceConfigInfoV2.remoteDestinationsInfo;
+                        isMyAppLastToSetActiveRD = deviceConfigInfoV2.isMyAppLastToSetActiveRD;
+    
+                        // Compare against the device's local flag rather than the one in the message.
+                        isMyapp = dev.isMyAppLastToSetActiveRD();
+                        
+                        // Bit 1 of deviceConfigChangeBitMap marks a remote destination info change.
+                        if ((deviceConfigChangeBitMap & 1) == 1)                            
+                        {
+                            CCNRemoteDestinationInfo ccnRDInfoOld[] = dev.getAllRemoteDestinations();
+                            // Open returns null for an empty array as well as a null one, so "no
+                            // RDs" below covers both cases.
+                            CCNRemoteDestinationInfo ccnRDInfoNew[] = Open(remoteDestinationsInfo);
+
+                            // Notify the device about the receipt of ProviderDeviceConfigurationChangedEvent_V2.
+                            if (I.protocolDebugTraceEnabled())
+                            {
+                                // The trace reports ctiDebugTraceEnabled as
+                                // isResetActiveRDThreadRunning and clientHeartbeat as
+                                // isProviderRetry.
+                                I.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Set device's RDs list (isMyAppLastToSetActiveRD=" + isMyAppLastToSetActiveRD + ","
+                                                               + "isResetActiveRDThreadRunning=" + ctiDebugTraceEnabled + ","
+                                                               + "isProviderRetry=" + clientHeartbeat +"), " + "notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.");
+
+                            }                                
+                            
+                            // The device's RD list and flag are replaced, and the semaphore is
+                            // signalled, before any decision to notify the application. A waiter
+                            // on the semaphore is therefore woken even when no listener call
+                            // follows.
+                            dev.setDeviceRemoteDestinations(ccnRDInfoNew);
+
+                            dev.setIsMyAppLastToSetActiveRD(isMyAppLastToSetActiveRD);
+                            dev.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
+                                                        
+                            // A change in the flag alone is reported, whether or not the RD
+                            // entries differ.
+                            if (isMyAppLastToSetActiveRD != isMyapp)
+                            {
+                                if (I.protocolDebugTraceEnabled())
+                                {
+                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Device's isMyAppLastToSetActiveRD flag has changed.");
+                                }
+                                EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                            }
+                            else if (ccnRDInfoOld == null)
+                            {
+                                if (ccnRDInfoNew == null)
+                                {
+                                    if (I.protocolDebugTraceEnabled())
+                                    {
+                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                       + " Device remains having no RD.");
+                                    }
+                                    // Do nothing here.
+                                }
+                                else
+                                {
+                                    if (I.protocolDebugTraceEnabled())
+                                    {
+                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                       + " Device originally has no RD, now it has " + ccnRDInfoNew.length + " RDs");
+                                    }
+                                    EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                }
+                            }
+                            else
+                            {
+                                if (ccnRDInfoNew == null)
+                                {
+                                    if (I.protocolDebugTraceEnabled())
+                                    {
+                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                       + " Device originally has " + ccnRDInfoOld.length + " RDs, now it has no RD.");
+                                    }
+                                    EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, null);
+                                }
+                                else
+                                {
+                                    // compare each RD
+                                    if (ccnRDInfoOld.length != ccnRDInfoNew.length)
+                                    {
+                                        if (I.protocolDebugTraceEnabled())
+                                        {
+                                            I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                           + " Device's RD(s) has changed.");
+                                        }
+                                        EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                    }
+                                    else
+                                    {
+                                        // Each old RD is looked up by equals anywhere in the new
+                                        // array, so order does not matter. For example, old [A, B]
+                                        // and new [B, A] give no change, while old [A, B] and new
+                                        // [A, C] set rdChanged because B has no match.
+                                        boolean rdChanged = false;
+                                        boolean isDiff = false;
+                                        for (int i = 0; i < ccnRDInfoOld.length; i++)
+                                        {
+                                            for (int j = 0; j < ccnRDInfoNew.length; j++)
+                                            {
+    
+                                                if (ccnRDInfoNew[j].equals(ccnRDInfoOld[i]))
+                                                {
+                                                    isDiff = true;
+                                                }
+    
+                                                if (isDiff)
+                                                {
+                                                    isDiff = false;
+                                                    break;
+                                                }
+    
+                                                // This is reached only when the last new entry has
+                                                // been compared without a match, because a match
+                                                // breaks out of the loop first.
+                                                if (j == ccnRDInfoNew.length - 1 && !isDiff)
+                                                {
+                                                    rdChanged = true;
+                                                }
+                                            }
+    
+                                            if (rdChanged)
+                                            {
+                                                break;
+                                            }
+                                        }
+    
+                                        if (rdChanged)
+                                        {
+                                            // A change caused by the reset of the active RD is not passed to the application.
+                                            if (ctiDebugTraceEnabled && isMyAppLastToSetActiveRD)
+                                            {
+                                                if (I.protocolDebugTraceEnabled())
+                                                {
+                                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                                   + " Device's RD(s) has changed.." + "this is result from reset active RD, no need to notify application.");
+                                                }
+                                            }
+                                            else
+                                            {
+                                                if (I.protocolDebugTraceEnabled())
+                                                {
+                                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                                   + " Device's RD(s) has changed..need to notify application.");
+                                                }
+                                                EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                            }
+                                        }
+                                        else
+                                        {
+                                            if (I.protocolDebugTraceEnabled())
+                                            {
+                                                I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                                               + " Device's RD(s) has no changes, no need to notify application.");
+
+
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        else
+                        {
+                            if (I.protocolDebugTraceEnabled())
+                            {
+                                I.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " DeviceConfigInfo_V2.deviceConfigChangeBitMap is not REMOTE_DESTINATION_INFO"
+                                                               + " (Device:" + deviceName + ")");
+                            }
+                        }
+                    }
+                    else
+                    {
+                        if (I.protocolDebugTraceEnabled())
+                        {
+                            I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
+                                                           + " with DeviceConfigInfo_V2 as null!" + " (Device:" + deviceName + ")");
+                        }
+                    }
+                }
+                else
+                {
+                    if (I.protocolDebugTraceEnabled())
+                    {
+                        I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2." + " Device " + deviceName + " is not in device map!");
+                    }
+                }
+            }
+            else
+            {
+                if (I.protocolDebugTraceEnabled())
+                {
+                    I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
+                                                   + " with deviceName as null!");
+                }
+            }
+        }
+        else
+        {
+            if (I.protocolDebugTraceEnabled())
+            {
+                I.protocolDebugTrace(this + " ERROR: Received a null ProviderDeviceConfigurationChangedEvent_V2 event!");
+            }
+        }
+    }
+    
+    /** Converts array of RemoteDestinationInfo (message's data structure) to array of CCNRemoteDestinationInfo (API's data structure).
+     * 
+     * @param remoteDestinationsInfo - the array of RemoteDestinationInfo to be converted to array of CCNRemoteDestinationInfo.
+     * @return CCNRemoteDestinationInfo[], or null if the input is null or empty.
+     */
+    private CCNRemoteDestinationInfo[] Open(RemoteDestinationInfo[] remoteDestinationsInfo)
+    {
+        CCNRemoteDestinationInfo ccnRemoteDestinationsInfo[] = null;
+        // Each element and its remoteDestinationName must be non-null. The result has the same
+        // length and order as the input.
+        if (remoteDestinationsInfo != null && remoteDestinationsInfo.length > 0)
+        {
+            ccnRemoteDestinationsInfo = new CCNRemoteDestinationInfo[remoteDestinationsInfo.length];
+            for (int i = 0; i < remoteDestinationsInfo.length; i++)
+            {
+                ccnRemoteDestinationsInfo[i] = new CCNRemoteDestinationInfo(remoteDestinationsInfo[i].remoteDestinationName.unicodedisplayName,
+                                                                            remoteDestinationsInfo[i].remoteDestinationNumber, remoteDestinationsInfo[i].isActiveRD);
+            }
+        }
+        return ccnRemoteDestinationsInfo;
+    }
+
+    public int getAppDSCPValue()
+    {
+        // addElement starts as null, so this must not be called before it has been assigned.
+        return addElement.precedenceValue;
+    }
+    
+    public final void sendDeviceRestricted(Device device, int announcementBitmap)
+    {
+        EnumerateLines.DeviceRestricted(device,announcementBitmap);
+    }
+    
+    // Bits 1, 2 and 4 of fieldsPresentFlags mark vendor fields A, B and C as present; absent ones become -1.
+    private final CCNMultiMediaCapabilityInfo OpenParkDns(int fieldsPresentFlags, int vendorFieldA, int vendorFieldB, int vendorFieldC)
+    {
+        CCNMultiMediaCapabilityInfo info = null;
+        int vendorFieldAInt = -1;
+        int vendorFieldBInt = -1;
+        int vendorFieldCInt = -1;
+        
+        // For example, flags 5 keeps A and C and sets B to -1. Flags 0 gives -1 for all three.
+        if ((fieldsPresentFlags & 1) == 1)
+        {
+            vendorFieldAInt = vendorFieldA;
+        }
+        if ((fieldsPresentFlags & 2) == 2)
+        {
+            vendorFieldBInt = vendorFieldB;
+            
+        }
+        if ((fieldsPresentFlags & 4) == 4)
+        {
+            vendorFieldCInt = vendorFieldC;
+        }
+        
+        info = new CCNMultiMediaCapabilityInfo(vendorFieldAInt, vendorFieldBInt, vendorFieldCInt);
+        return info;
+    }
+
+
+
+    /**
+     * Dispatches one provider event by its runtime type; event types not listed here are ignored.
+     * Most branches look the device up in EnumerateParkDns by name and skip or trace when it is
+     * absent. Several branches overwrite the shared canOpen field, so its value always reflects
+     * the last event that carried a control-mode bit map.
+     */
+    final void I(ProviderEvent anEvent) {
+
+        // Handle the open completed event specially
+        if (anEvent instanceof ProviderOpenCompletedEvent) {
+            // The open event is stored, and activeIpAddrMode is set, while holding
+            // addHandshakeCompletedListener. activeIpAddrMode is set before the QoS step, so a
+            // failure in setTrafficClass is only traced and does not hold back open completion.
+            synchronized (addHandshakeCompletedListener) {
+                addElement = (ProviderOpenCompletedEvent) anEvent;
+
+                activeIpAddrMode.set();
+                try {
+                    DNDOption.setTrafficClass(addElement.precedenceValue);
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(addElement
+                                                                                                                  .precedenceValue)
+                                .toString());
+                    }
+                }
+                catch (SocketException e) {
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append("Unable to Set QoS parameter").append(e
+                                                                                                                         .getMessage())
+                                .toString());
+                    }
+                }
+            }
+            // The device and line maps are created only when clientHeartbeat is clear and the open
+            // reason is 0, and they are sized by totalControllableDevices. With clientHeartbeat
+            // set, the existing maps are kept and ProviderOpenCompleted is not sent again.
+            if (!clientHeartbeat) {
+                if (addElement.reason == 0) {
+                    EnumerateParkDns = new DeviceMap(this, addElement.totalControllableDevices);
+                    FeatureActivated = new LineMap(addElement.totalControllableDevices);
+
+                    EnumerateLines.ProviderOpenCompleted(addElement.providerId, addElement.loginUserName, addElement
+                                                                                                               .totalControllableDevices);
+                }
+            }
+            {
+                int daysUntilPasswordExpiry=addElement.daysUntilPasswordExpiry;
+                // -1 means the event carries no expiry count. In that case, only the two reason
+                // codes below produce a callback, with -1 as its value.
+                if (daysUntilPasswordExpiry !=-1) {
+                    // Call app callback with days until password expiry.
+                    EnumerateLines.ProviderAuthenticationInfoEvent(daysUntilPasswordExpiry);
+                }
+                else if(EnumerateLines!=null){
+                    if(addElement.reason==-1932787427||
+                       addElement.reason==-1932787426){
+                        // Call app callback with days until password expiry value as -1
+                        // implying "Password Expired".
+                        EnumerateLines.ProviderAuthenticationInfoEvent(-1);
+                    }
+				}
+
+			}
+            // devTypeName takes the cluster ID from every open completion, including ones received
+            // while clientHeartbeat is set.
+            devTypeName = addElement.clusterID;
+
+        } else if (anEvent instanceof DeviceUnregisteredEvent) {
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceUnregisteredEvent")
+                                                .toString());
+            }
+            DeviceUnregisteredEvent e = (DeviceUnregisteredEvent) anEvent;
+            DeviceInfo deviceInfo = e.deviceInfo;
+
+            Device device = EnumerateParkDns.I(deviceInfo.name);
+            String userID = e.loginUserID.unicodedisplayName;
+            int reason = e.reason;
+            // get the stored device state, e.g. hoteled.
+            Integer x = (Integer) canSupportConnectedTransferConference.get(deviceInfo.name);
+            // The device is updated before the state check and the dispatch below, so both see the
+            // updated device.
+            if (device != null) {
+                device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
+                device.B(false);
+            }
+
+            // A stored state of 2 with reason 0 triggers a fresh single-device request. A failure
+            // of that request is only traced, and the event is still passed on below.
+            if (x != null && x.intValue() == 2 && reason == 0) {
+                try {
+                    Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceInfo.name));
+
+                }
+                catch (CCNException err) {
+                    int to = err.getHResult();
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                deviceInfo.name).append(" with error: ").append(to).toString());
+                    }
+
+                }
+            }
+
+            // On user logout, remove a hoteled device that is in our cache
+            if (reason == 3 && device != null && device.getDeviceControlFlag() == 0) {
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(" Removing hoteled device \"")
+                                                    .append(deviceInfo.name).append("\"").toString());
+                }
+                // Known devices that are not removed here go to GetLine(device, e), and unknown
+                // devices go to GetLines(e); a device removed here gets neither call.
+                DeviceActivated(deviceInfo, true, device.getDeviceControlFlag(), 2);
+            } // if
+            else if (device != null) {
+                GetLine(device, e);
+            } else {
+                GetLines(e);
+            }
+        } // DeviceUnregisteredEvent
+        else if (anEvent instanceof DeviceRegisteredEventWithLineInfo) {
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received DeviceRegisteredEventWithLineInfo").toString());
+            }
+            DeviceRegisteredEventWithLineInfo e = (DeviceRegisteredEventWithLineInfo) anEvent;
+            Device device = EnumerateParkDns.I(e.deviceName);
+            // check if the device structure is valid
+            if (device == null) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received DeviceRegisteredEventWithLineInfo for: ").append(e.deviceName).append(
+                        " but will ignore this event until we get the DeviceLineInfoEvent.").toString());
+                return;
+            }
+
+            int eventContent = e.eventContent;
+            boolean moreLines = e.moreLines;
+            // eventContent 0 is traced as an error, and exactly 8 means line info only, appended
+            // to the known device. Any other value is handled as carrying device info.
+            if (eventContent == 0) {
+                I.errorTrace(
+                        "ERROR: DeviceRegisteredEventWithLineInfo received contains neither device or line info!!!");
+            } else if (eventContent == 8) {
+                LineInfo lines[] = e.lineInfo;
+                // this is accumulated event for line information received.
+                Device keyToDelete = EnumerateParkDns.I(e.deviceName);
+                if (keyToDelete != null) {
+                    keyToDelete.I(lines, moreLines);
+
+                } else {
+                    I.errorTrace(
+                            "ERROR: DeviceRegisteredEventWithLineInfo with line info only received without corresponding device info!!!");
+                }
+            } else {
+
+                DeviceInfo deviceInfo = createDeviceInfo(e);
+
+                String userID = e.deviceRegistrationInfo.unicodeLoginUserID.unicodedisplayName;
+                int reason = e.registerReason;
+                int lineInfoStatus = e.deviceRegistrationInfo.mediaTermination;
+
+                int ctl = e.deviceRegistrationInfo.CtiControllable;
+                // Captured before setProtocol below overwrites the stored protocol. The type 503
+                // switch check compares e.protocol with this value, so reading the protocol later
+                // would always report no change and the terminal would never be switched.
+                int oldDeviceProtocol = device.getProtocol();
+                LineInfo lines[] = e.lineInfo;
+
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
+                            ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
+                            ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
+                            ",isRegisteredExtendByThisApp=").append(device.isRegisteredExtendByThisApp()).append(",RegistrationType=").append(device.getRegistrationType()).append(",isOpen=").append(device.isOpen()).append(
+                            ",isControlled=").append(device.isControlled()).append(",isRestricted=").append(device.isRestricted()).append(",AllowsRegistration=").append(device.getAllowsRegistration()).append(")").toString());
+                }
+
+                device.setProtocol(e.protocol);
+
+                // canOpen is shared with the other handlers and is overwritten here; the device
+                // keeps its own copy through setDeviceControlFlag.
+                canOpen = e.controlModeBitMap;
+                device.setDeviceControlFlag(canOpen);
+
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            " DeviceRegisteredEventWithLineInfo event: NewInfo IsRestricted=").append(
+                            deviceInfo.isRestricted).append(" RoleOverMode=").append(deviceInfo.roleOverMode).append(
+                            " Protocol=").append(device.getProtocol()).append(", OldInfo IsRestricted=").append(
+                            device.isRestricted()).append(" RoleOverMode=").append(device.getRoleOverMode()).append(
+                            " Protocol=").append(oldDeviceProtocol).toString());
+                }
+                device.setRegistrationType(lineInfoStatus);
+                device.setIPAddressingMode(deviceInfo.ipAddressingMode);
+                device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
+                // activeIpAddrMode selects which addresses are kept: 2 stores both, 0 stores IPv4
+                // and sets IPv6 to null, and 1 stores IPv6 and sets IPv4 to 0. Any other value
+                // leaves the registered mode and both addresses unchanged.
+                if (e.deviceRegistrationInfo.activeIpAddrMode == 2) {
+                    device.setRegisteredIPAddressingMode(e.deviceRegistrationInfo.activeIpAddrMode);
+                    device.setIPV4Address(e.deviceRegistrationInfo.ipV4Addr);
+                    device.setIPV6Address(e.deviceRegistrationInfo.ipV6Addr);
+                } else if (e.deviceRegistrationInfo.activeIpAddrMode == 0) {
+                    device.setRegisteredIPAddressingMode(e.deviceRegistrationInfo.activeIpAddrMode);
+                    device.setIPV4Address(e.deviceRegistrationInfo.ipV4Addr);
+                    device.setIPV6Address(null);
+                } else if (e.deviceRegistrationInfo.activeIpAddrMode == 1) {
+                    device.setRegisteredIPAddressingMode(e.deviceRegistrationInfo.activeIpAddrMode);
+                    device.setIPV6Address(e.deviceRegistrationInfo.ipV6Addr);
+                    device.setIPV4Address(0);
+                }
+
+                // Set both the user policy and app policy
+                device.setDeviceUserPolicy(e.deviceRegistrationInfo.deviceUserPolicy);
+                device.setDeviceAppPolicy(e.deviceRegistrationInfo.deviceAppPolicy);
+
+                // Set the RD info on the device
+                if ((device.getType() == 635) || 
+                        (device.getProtocol() == 3)) {
+                    // This flag gates only the app callbacks; the device's RD list and the
+                    // semaphore are updated whether or not it is set.
+                    boolean rdEnabledAlarmDisabled = false;
+                    // RD configuration changes are reported to the App only after a
+                    // successful get-all-devices-and-lines request.
+                    if(configuredPorts!=null && 
+                            configuredPorts.test() && 
+                            controlModeBitMap!=null &&
+                            controlModeBitMap.result==0){
+                        rdEnabledAlarmDisabled = true;
+                    }
+                    
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                " DeviceRegisteredEventWithLineInfo event: Device (type:").append(device.getType()).append(
+                                ") support RD").toString());
+                    }
+
+                    // Bit 0x10 of eventContent carries the RD list. For example, 0x18 has it,
+                    // while exactly 0x08 would have taken the line-only branch above. Without the
+                    // bit, the device keeps its previous RDs.
+                    if (16 == (eventContent & 0x10)) {
+                        if (I.protocolDebugTraceEnabled()) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: eventContent contains REMOTE_DESTINATION_INFO. Setting device with RDs.").toString());
+                        }
+
+                        // Check if the RD configuration changed.
+                        // If the configuration didn't change, no need to notify the App. 
+                        CCNRemoteDestinationInfo[] oldRDs = device.getAllRemoteDestinations();
+                        // oldRDs is read before setDeviceRemoteDestinations replaces the list. The
+                        // semaphore is released only after the new list is stored.
+                        CCNRemoteDestinationInfo[] newRDs = Open(e.remoteDestinationsInfo);
+                        device.setDeviceRemoteDestinations(newRDs);
+                        // Signal event receipt, in case we're waiting for event
+                        device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
+                        if (I.protocolDebugTraceEnabled()) {
+                             I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    " DeviceRegisteredEventWithLineInfo event. Notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.").toString());
+                        }
+                        
+                        // A device that had no RDs and now has some is only traced; unlike removal
+                        // or a change, this produces no ProviderDeviceConfigurationChanged_V2
+                        // callback.
+                        if (oldRDs == null) {
+                            if (newRDs == null) {
+                                // No RD, nothing to do                                
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        " DeviceRegisteredEventWithLineInfo event: Device remains having no RD.").toString());
+                                }
+                            }
+                            else {
+                                // Device originally has no RD, RDs are now added
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            " DeviceRegisteredEventWithLineInfo event: Device originally has no RD, now it has ").append(newRDs.length).append(" RDs").toString());
+                                }
+                            }
+                        }
+                        else {
+                            if (newRDs == null) {
+                                // Device originally has RD, but now all RDs are removed. 
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            " DeviceRegisteredEventWithLineInfo event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
+                                }
+                                if (rdEnabledAlarmDisabled == true) {
+                                 EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, null);  
+                                }
+                              }
+                            else {
+                                 
+                                 // See if the RDs configuration change.
+                                   
+                                 // If number of RDs change, the configuration of RDs must have changed.
+                                if (oldRDs.length != newRDs.length) {
+                                    // RD configuration has changed, call App callback
+                                    if (I.protocolDebugTraceEnabled()) {
+                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed.").toString());
+                                    }
+                                    if (rdEnabledAlarmDisabled == true){
+                                       EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs); 
+                                    }
+                                }
+                                else {
+                                    // Check if any of the attributes in the RD has been changed.
+                                    boolean configurationChanged = false;
+                                    boolean found = false;
+                                    // The match ignores order: each old entry needs an equal entry
+                                    // somewhere in newRDs. For example, old [A, B] and new [B, A]
+                                    // give no change, while old [A, B] and new [A, C] flag a
+                                    // change when B reaches j = 1 without a match. This branch is
+                                    // only reached with equal lengths, so one unmatched old entry
+                                    // settles it. If both arrays are empty, nothing is flagged.
+                                    for (int i=0; i<oldRDs.length; i++) {
+                                        for (int j=0; j<newRDs.length; j++) {
+                                            if (newRDs[j].equals(oldRDs[i])) {
+                                                found = true;
+                                            }
+                                            // found is cleared before the break so the next old
+                                            // entry starts its search unmatched.
+                                            if (found) {
+                                                // Found this entry, no need to check further j
+                                                found = false;
+                                                break;
+                                            }
+                                            else if (j == newRDs.length -1 && !found) {
+                                                // Reaches the last entry and still not found, config has changed
+                                                configurationChanged = true;
+                                            }                                            
+                                        }
+                                        
+                                        if (configurationChanged) {
+                                            break;
+                                        }
+                                    }
+                                    
+                                    if (configurationChanged) {
+                                        if (I.protocolDebugTraceEnabled()) {
+                                             I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                      " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed..").toString());
+                                        }
+                                        // RD configuration has changed, call App callback
+                                        if (rdEnabledAlarmDisabled == true){
+                                          EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);
+                                        }
+                                        
+                                    }
+                                    else {
+                                        if (I.protocolDebugTraceEnabled()) {
+                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has no changes, no need to notify application.").toString());
+                                        }
+                                    }
+                                }
+                            }
+                         }
+                        } // if eventContent and REMOTE_DESTINATION_INFO
+                        else {
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: eventContent (").append(eventContent).append(") does not contain REMOTE_DESTINATION_INFO").toString());
+                            }
+                        }
+                    }
+                   else {
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: Device (type:").append(device.getType()).append(
+                                            ") does not support RD").toString());
+                            }
+                            device.setDeviceRemoteDestinations(null);
+                        }
+                // Set the multi-media Info on the device
+                 device.setMultiMediaCapabilityInfo(OpenParkDns(e.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
+                         e.deviceRegistrationInfo.deviceMultiMediaCapability.videoCapability,
+                         e.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
+                         e.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
+               
+
+                int deviceCtl = device.getCtiControl();
+
+                // Reacts when the controllable value changed, or when canAppControlDevice gives a
+                // different answer for the incoming values than for the stored ones.
+                if (deviceCtl != ctl || (device.canAppControlDevice(
+                                                          this.getProviderCapabilityBitmask(), deviceInfo.supportsFeature, 
+                				  				deviceInfo.roleOverMode, deviceInfo.isRestricted) != 
+                            device.canAppControlDevice(this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+                	            								device.getRoleOverMode(), device.isRestricted())))	{
+
+                    boolean sendEvent = false;
+                    int reasonCode = 0;
+                    
+                   	// reasonCode priority: a change in restriction wins (-1932787502). Otherwise,
+                   	// if the answer still differs with restriction forced to false, the code is
+                   	// -1932787472; else it is -1932787688.
+                   	if (deviceInfo.isRestricted != device.isRestricted()) {
+                		reasonCode = -1932787502;
+                	}
+                	else {
+                		if (device.canAppControlDevice(this.getProviderCapabilityBitmask(), deviceInfo.supportsFeature,
+			                    deviceInfo.roleOverMode, false) != 
+                                	device.canAppControlDevice(this.getProviderCapabilityBitmask(),
+                	                     						device.getSupportsFeature(), device.getRoleOverMode(), false)) {
+                			reasonCode = -1932787472;
+                		}
+                		else {
+                			reasonCode = -1932787688;
+                		}
+                	}
+                	
+                	// wasClosed must be taken before C(), setCtiControl, I(roleOverMode) and
+                	// setSupportsFeature update the device, because canOpen() is asked again
+                	// afterwards to see which way the state moved.
+                	boolean wasClosed = false;
+                	if (!device.canOpen()) {
+                		// previously forbidden
+                		wasClosed = true;
+                	}
+                	device.C(deviceInfo.isRestricted);
+                    device.setCtiControl(ctl);
+                    device.I(
+                            deviceInfo.roleOverMode);
+                    device.setSupportsFeature(deviceInfo.supportsFeature); 
+                    if (!device.canOpen()) {
+                    	device.disableReOpen();
+                    	// Restriction callbacks fire only on the allowed-to-forbidden transition;
+                    	// a device that stays forbidden gets disableReOpen again but no new event.
+                    	// Lines that are already restricted are skipped, so each line is reported
+                    	// at most once per transition.
+                    	if (wasClosed == false) { //previously allowed && currently forbidden
+                    		EnumerateLines.DeviceRestricted(device, reasonCode);
+                            Enumeration e1 = device.EnumerateLines();
+                            while (e1.hasMoreElements()) {
+                                Line l = (Line) e1.nextElement();
+                                if (l != null && !l.isRestricted()) {
+                                	l.setIsRestricted(true);
+                                	l.disableReOpen();
+                                	EnumerateLines.LineRestricted(device, l, reasonCode);
+                                }
+                            }
+                    	}
+                    }
+                    else {
+                     	if (wasClosed == true) { //previously forbidden && currently allowed
+                    		EnumerateLines.DeviceActivated(device);
+                    	}
+                    }
+                }
+                // Line info is applied after the restriction pass above, so LineRestricted is sent
+                // for the lines the device held before this event.
+                device.I(lines, moreLines);
+                device.B(true);
+
+                // updateHuntLogStatus runs in both branches, so the comparison has to happen
+                // before it. ctiImplDebugTraceEnabled is used as a one-shot flag: it is raised
+                // here and consumed after DeviceRegistered, so device.C(huntLogStatus) only runs
+                // after the app has been told about the registration.
+                if (device.getHuntLogStatus() != e.deviceRegistrationInfo.huntLogStatus) {
+
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append("regEventWithLineInfo.deviceRegistrationInfo.huntLogStatus").
+                            append(e.deviceRegistrationInfo.huntLogStatus).toString());
+                    }
+                    
+                    device.updateHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
+                    ctiImplDebugTraceEnabled = true;
+                } else {
+                    device.updateHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
+                }
+
+                // Handle applicable switchover for CUCSF type devices:
+                // switch between CiscoTerminal and CiscoRemoteTerminal if the protocol mode changed (Softphone/Deskphone vs Extend mode)
+                if (device.getType() == 503) {
+                    boolean needToSwitchProtocol = true;
+                    if (e.protocol == oldDeviceProtocol) {
+                        needToSwitchProtocol = false;
+                    }
+
+                    if (I.protocolDebugTraceEnabled()) {
+                        if (!needToSwitchProtocol) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: Device registered in the same mode with protocol ").append(e.protocol).append(", no need to switch its terminal type.").toString());
+                        } else if (needToSwitchProtocol && (e.protocol == 3)) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: Device registered in Extend mode, update device protocol from ").append(oldDeviceProtocol).append(" to ").append(e.protocol).append(", and switch its terminal type from CiscoTerminal to CiscoRemoteTerminal.").toString());
+                        } else {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: Device registered in Softphone/Deskphone mode, update device protocol from ").append(oldDeviceProtocol).append(" to ").append(e.protocol).append(", and switch its terminal type from CiscoRemoteTerminal to CiscoTerminal.").toString());
+                        }
+                    }
+
+                    if (needToSwitchProtocol) {
+                        try {
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        " DeviceRegisteredEventWithLineInfo event: Recreating CUCSF terminal with new protocol and terminal type.").toString());
+                            }
+
+                            // Close the device before removing the terminal
+                            if (device.isOpen() && !device.isRegisteredExtendByThisApp()) {
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    " DeviceRegisteredEventWithLineInfo event: Registration not initiated by this app, first close device and lines if opened ...").toString());
+                                }
+
+                                try {
+                                    device.CloseForProtocolSwitchover();
+                                }
+                                catch (Exception ex) {
+                                   if (!(ex instanceof OutOfServiceException)) {
+                                       I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    " DeviceRegisteredEventWithLineInfo event: Caught OutOfServiceException while closing device for protocol switchover, exception: ").append(ex).toString());
+                                   }
+                                }
+                            }
+
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        " DeviceRegisteredEventWithLineInfo event: Remove existing terminal from device, then add new terminal based on new protocol (").append(e.protocol).append(")").toString());
+                            }
+                            // This is the DeviceRestricted method, not the retry-thread field of
+                            // the same name.
+                            DeviceRestricted(device, 0);
+
+                            // After a device terminal is removed, set the protocol to be the new protocol
+                            device.setProtocol(e.protocol);
+                            
+                            EMStatus(device, 0);
+                            // Clear the extend flags unless the device is now in remote destination mode
+                            if (e.protocol != 3) {
+                                device.setIsRegisteredExtendByThisApp(false);
+                                device.setIsMyAppLastToSetActiveRD(false);
+                            }
+                            
+                            // The device is fetched from the map again, and the rest of the
+                            // handler, including DeviceRegistered, uses the result. If it is
+                            // missing, the handler returns and no DeviceRegistered is sent.
+                            device = EnumerateParkDns.I(e.deviceName);
+                            
+                            if (device == null) {
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                            " DeviceRegisteredEventWithLineInfo event: ERROR!! Device not found in device map!! Device (").append(e.deviceName).append(") failed to recreate terminal type!!!").toString());
+                                }
+                                return;
+                            }
+                        }
+                        catch (Exception ex) {
+                            // Any failure while recreating is only traced; the handler goes on
+                            // with whatever object device refers to at that point.
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(this).append(" Exception error in recreating terminal for CUCSF registration (Device: ").append(device.getName()).append("): ").append(ex).toString());
+                            }
+                        }
+                    } // if needToSwitchProtocol
+                    else {
+                        if (I.protocolDebugTraceEnabled()) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: No switching.").toString());
+                        }
+                    }
+
+                    // Re-open the device if this app registered it in extend mode
+                    if (device.isRegisteredExtendByThisApp()) {
+                        if (I.protocolDebugTraceEnabled()) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    " DeviceRegisteredEventWithLineInfo event: Re-open device terminal and lines, if previously closed ...").toString());
+                        }
+                        EnumerateDevices(device, 0);
+                    }
+                   
+                } // if device type = cucsf
+
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
+                            ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
+                            ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
+                            ",isRegisteredExtendByThisApp=").append(device.isRegisteredExtendByThisApp()).append(",RegistrationType=").append(device.getRegistrationType()).append(",isOpen=").append(device.isOpen()).append(
+                            ",isControlled=").append(device.isControlled()).append(",isRestricted=").append(device.isRestricted()).append(",AllowsRegistration=").append(device.getAllowsRegistration()).append(")").toString());
+                }
+
+                // Sent only after the control state, RDs, lines and any protocol switch have been
+                // applied; ctl is taken from the event.
+                EnumerateLines.DeviceRegistered(device, reason, userID, lineInfoStatus, e.deviceRegistrationInfo.encodingType, deviceInfo.locale, ctl);
+
+                // Consumes the one-shot flag raised by a hunt log status change and clears it, so
+                // the next event starts with the flag down.
+                if (ctiImplDebugTraceEnabled) {
+
+                    device.C(e.deviceRegistrationInfo.huntLogStatus);
+                    ctiImplDebugTraceEnabled = false;
+                    
+                }
+
+            }
+
+        } // DeviceRegisteredEventWithLineInfo
+        else if (anEvent instanceof DeviceLineInfoEvent) {
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceLineInfoEvent")
+                                                .toString());
+            }
+            DeviceLineInfoEvent deviceLineInfo = (DeviceLineInfoEvent) anEvent;
+
+            // On error, remember the failed device or retry fetching it
+            if (deviceLineInfo.eventStatusCode != 0) {
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                            "Error with DeviceLineInfoEvent received for device: ").append(deviceLineInfo.deviceName).append(
+                            " with error: ").append(deviceLineInfo.eventStatusCode).toString());
+                }
+
+                // close decides what a failed DeviceLineInfoEvent does. When it is set, each
+                // failing name is recorded once in connect, and the same name failing again sets
+                // controlAnyDevice. When it is clear, a single RetryFetchThread is created for the
+                // first failing device, and later failures only call startRetryingFetch on that
+                // thread.
+                if (close) {
+                    if (!connect.contains(deviceLineInfo.deviceName)) {
+                        connect.addElement(deviceLineInfo.deviceName);
+                    } else {
+                        if (I.protocolDebugTraceEnabled()) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    "There are still failed devices, throwing error.").toString());
+                        }
+                        controlAnyDevice = true;
+                    }
+
+                } else {
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                "Error with DeviceLineInfoEvent, retry fetch for device: ").append(
+                                deviceLineInfo.deviceName).toString());
+                    }
+                    // createSSLSocket is never cleared in this method, so at most one
+                    // RetryFetchThread is created here, named after the first failing device.
+                    if (!createSSLSocket) {
+                        createSSLSocket = true;
+                        copyInto = new RetryFetchThread(this, deviceLineInfo.deviceName);
+                        copyInto.start();
+                        copyInto.startRetryingFetch();
+                    } else if (copyInto != null) {
+                        copyInto.startRetryingFetch();
+                    }
+
+                }
+
+            } else {
+                int eventContent = deviceLineInfo.eventContent;
+                boolean moreLines = deviceLineInfo.moreLines;
+                if (eventContent == 0) {
+                    I.errorTrace(
+                            "ERROR: DeviceLineInfoEvent received contains neither device or line info!!!");
+                } else if (eventContent == 8) {
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                " Received DeviceLineInfoEvent with Line Info only").toString());
+                    }
+                    LineInfo lines[] = deviceLineInfo.lineInfo;
+                    // remember the control mode bit map.
+                    canOpen = deviceLineInfo.controlModeBitMap;
+                    // this is accumulated event for line information received.
+                    Device deviceObj = EnumerateParkDns.I(deviceLineInfo.deviceName);
+                    if (deviceObj != null) {
+                        deviceObj.I(lines, moreLines);
+                        // clone is signalled only when the 2 bit is set in canOpen,
+                        // canControlAnyDevice() holds, and this is the last chunk. For example,
+                        // canOpen 3 with moreLines true keeps waiting, and the next chunk with
+                        // moreLines false sets clone.
+                        if (((canOpen & 2) == 2) && canControlAnyDevice()) {
+                            if (clone != null && !moreLines) {
+                                clone.set();
+                            }
+                        }
+
+                    } else {
+                        I.errorTrace(
+                                "ERROR: DeviceLineInfoEvent with line info only received without corresponding device info!!!");
+                    }
+                } else { // either Device info; or both Device/Line info
+
+                    // If CiscoSparkDevice type,  we will ignore the DeviceLineInfoEvent
+                    if (deviceLineInfo.deviceInfoStatic.deviceType == 36235) {
+                        if (I.protocolDebugTraceEnabled())
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    " Ignoring DeviceLineInfoEvent for CTI Spark Device").toString());
+
+                    } else {
+                        if (I.protocolDebugTraceEnabled()) {
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    " Received DeviceLineInfoEvent with device only info or both device/line info").toString());
+                        }
+                        DeviceInfo deviceInfo = null;
+                        String userID = null;
+                        int lineInfoStatus = -1;
+                        int reason = -1;
+
+                        deviceInfo = createDeviceInfo(deviceLineInfo);
+                        int registrationStatus = deviceLineInfo.deviceRegistrationStatus;
+                        LineInfo lines[] = deviceLineInfo.lineInfo;
+                        // remember the control mode bit map.
+                        canOpen = deviceLineInfo.controlModeBitMap;
+                        Integer s = null;
+                        // The stored state from canSupportConnectedTransferConference is passed as
+                        // 0 when absent and removed after a successful update, so it applies to
+                        // one update only. The name is also dropped from createDeviceInfo. If
+                        // updateDevicesAndLines throws, both entries stay and the handler still
+                        // goes on to look the device up.
+                        try {
+                            // check if the device is a hoteled device.
+                            s = (Integer) canSupportConnectedTransferConference.get(deviceInfo.name);
+
+                            updateDevicesAndLines(deviceInfo, lines, true, canOpen,
+                                    (s == null ? 0 : s.intValue()), moreLines);
+                            canSupportConnectedTransferConference.remove(deviceInfo.name);
+                            if (createDeviceInfo.contains(deviceInfo.name))
+                                createDeviceInfo.removeElement(deviceInfo.name);
+                        } catch (Exception e1) {
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(
+                                        "ERROR in updateDevicesAndLines: ").append(e1.toString()).toString());
+                            }
+                        }
+
+                        Device device = EnumerateParkDns.I(deviceLineInfo.deviceName);
+                        if (device != null) {
+
+                            device.setIPAddressingMode(deviceInfo.ipAddressingMode);
+
+                            // Compares the stored values, with canControlAnyDevice XORed into the
+                            // capability bitmask, against the incoming values. This runs before
+                            // roleOverMode, supportsFeature and restriction are copied from
+                            // deviceInfo further down, so the device fields here still hold the
+                            // previous values.
+                            if (device.canAppControlDevice(
+                                      canControlAnyDevice ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+ 									  device.getRoleOverMode(), device.isRestricted()) !=
+                            		   device.canAppControlDevice(this.getProviderCapabilityBitmask(),
+                            				deviceInfo.supportsFeature, deviceInfo.roleOverMode, deviceInfo.isRestricted)) {
+                            	// reason1 starts as -1932787502 and only becomes -1932787472 when
+                            	// the restriction is unchanged and the answer differs with
+                            	// restriction forced to false; this handler has no third code.
+                            	int reason1 = -1932787502;
+                            	if (device.isRestricted() != deviceInfo.isRestricted) {
+                            		reason1 = -1932787502;
+                            	}
+                            	else {
+                            		if (device.canAppControlDevice(
+                                            canControlAnyDevice ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+         									  								device.getRoleOverMode(), false) !=
+                                    		   device.canAppControlDevice(this.getProviderCapabilityBitmask(),
+                                    				deviceInfo.supportsFeature, deviceInfo.roleOverMode, false)) {
+                                		reason1 = -1932787472;
+                                	}
+
+                            	}
+                            	// Decides between DeviceRestricted and DeviceActivated from the
+                            	// stored values and the plain bitmask; one of the two callbacks
+                            	// fires for every mismatch found above.
+                            	if (device.canAppControlDevice(this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+										device.getRoleOverMode(), device.isRestricted()) == false) {
+                            			device.disableReOpen();
+                            			EnumerateLines.DeviceRestricted(device, reason1);
+                            	}
+                            	else {
+                            			EnumerateLines.DeviceActivated(device);
+                            	}
+                            }
+                            // From here on, the device takes the incoming role-over mode,
+                            // features, restriction, control flag and type name.
+                            device.I(deviceInfo.roleOverMode);
+                            device.setSupportsFeature(deviceInfo.supportsFeature);
+
+                            device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
+                            device.C(deviceInfo.isRestricted); 
+
+                            device.setDeviceControlFlag(canOpen);
+                            device.setTypeName(deviceInfo.devTypeName);
+
+                            // Set the Remote Destination capability on the device
+                            if ((device.getType() == 635) || 
+                            (device.getProtocol() == 3)) {
+                            if (I.protocolDebugTraceEnabled()) {
+                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        " DeviceLineInfoEvent event: Device (type:").append(device.getType()).append(
+                                        ") support RD").toString());
+                                       }
+                                boolean rdEnabledAlarmDisabled = false;
+                                // RD configuration changes are reported to the App only after a
+                                // successful get-all-devices-and-lines request.
+                                if(configuredPorts!=null && 
+                                        configuredPorts.test() &&
+                                        controlModeBitMap!=null &&
+                                        controlModeBitMap.result==0){
+                                    rdEnabledAlarmDisabled = true;
+                                }
+
+
+                                if (16 == (eventContent & 0x10)) {
+                                    if (I.protocolDebugTraceEnabled()) {
+                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                " DeviceLineInfoEvent event: eventContent contains REMOTE_DESTINATION_INFO. Setting device with RDs.").toString());
+                                    }
+                                    // Active RDs are captured before the list is replaced, so that
+                                    // a retry can re-apply the first of them.
+                                    CCNRemoteDestinationInfo[] oldActiveRDs = device.getActiveRemoteDestinations();
+                                    CCNRemoteDestinationInfo[] oldRDs = device.getAllRemoteDestinations();
+                                    CCNRemoteDestinationInfo[] newRDs = Open(deviceLineInfo.remoteDestinationsInfo);
+                                    device.setDeviceRemoteDestinations(newRDs);
+                                    // Signal event receipt, in case we're waiting for event
+                                    device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
+                                    if (I.protocolDebugTraceEnabled()) {
+                                         I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                                " DeviceLineInfoEvent event. Notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.").toString());
+                                    }
+                                    
+                                    if (oldRDs == null) {
+                                        if (newRDs == null) {
+                                            // No RD, nothing to do                                
+                                            if (I.protocolDebugTraceEnabled()) {
+                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    " DeviceLineInfoEvent event: Device remains having no RD.").toString());
+                                            }
+                                        }
+                                        else {
+                                            // Device originally has no RD, RDs are now added
+                                            if (I.protocolDebugTraceEnabled()) {
+                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                        " DeviceLineInfoEvent event: Device originally has no RD, now it has ").append(newRDs.length).append(" RDs").toString());
+                                            }
+                                        }
+                                    }
+                                    else {
+                                        if (newRDs == null) {
+                                            // Device originally has RD, but now all RDs are removed. 
+                                            if (I.protocolDebugTraceEnabled()) {
+                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                        " DeviceLineInfoEvent event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
+                                            }
+                                            if (rdEnabledAlarmDisabled == true){
+                                              EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, null);
+                                            }
+                                          }
+                                        else {
+                                             
+                                             // See if the RDs configuration change.
+                                               
+                                             // If number of RDs change, the configuration of RDs must have changed.
+                                            if (oldRDs.length != newRDs.length) {
+                                                // RD configuration has changed, call App callback
+                                                if (I.protocolDebugTraceEnabled()) {
+                                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                            " DeviceLineInfoEvent event: Device's RD(s) has changed.").toString());
+                                                }
+                                         
+                                                // Notify the Application
+                                                if (rdEnabledAlarmDisabled == true){
+                                                   EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);
+                                                   }
+                                               
+                                            }
+                                            else {
+                                                // Check if any of the attributes in the RD has been changed.
+                                                boolean configurationChanged = false;
+                                                boolean found = false;
+                                                for (int i=0; i<oldRDs.length; i++) {
+                                                    for (int j=0; j<newRDs.length; j++) {
+                                                        if (newRDs[j].equals(oldRDs[i])) {
+                                                            found = true;
+                                                        }
+                                                        if (found) {
+                                                            // Found this entry, no need to check further j
+                                                            found = false;
+                                                            break;
+                                                        }
+                                                        else if (j == newRDs.length -1 && !found) {
+                                                            // Reaches the last entry and still not found, config has changed
+                                                            configurationChanged = true;
+                                                        }                                            
+                                                    }
+                                                    
+                                                    if (configurationChanged) {
+                                                        break;
+                                                    }
+                                                }
+                                                
+                                                if (configurationChanged) {
+                                                    if (I.protocolDebugTraceEnabled()) {
+                                                         I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                                  " DeviceLineInfoEvent event: Device's RD(s) has changed..").toString());
+                                                    }
+                                                    // RD configuration has changed, call App callback
+                                                    if (rdEnabledAlarmDisabled == true){
+                                                       EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);   
+                                                    }
+                                                }
+                                                else {
+                                                    if (I.protocolDebugTraceEnabled()) {
+                                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                                " DeviceLineInfoEvent event: Device's RD(s) has no changes, no need to notify application.").toString());
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        
+                                        // A ResetActiveRDThread re-applies oldActiveRDs[0] only
+                                        // when clientHeartbeat is set (traced as the provider
+                                        // being in retry) and this app was the last to set an
+                                        // active RD. Other active entries are not reset. The reset
+                                        // runs on its own thread, so this handler does not wait
+                                        // for it.
+                                        if (clientHeartbeat) {
+                                            if (device.isMyAppLastToSetActiveRD() && (oldActiveRDs != null) && (oldActiveRDs.length > 0)) {
+                                                // Reset the first previously active RD
+                                                if (I.protocolDebugTraceEnabled()) {
+                                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                        " DeviceLineInfoEvent event: Provider in retry, it is the last app to set an active RD (" +
+                                                        "Number: ").append(oldActiveRDs[0].getRemoteDestinationNumber()).append(
+                                                        ") for this device, so need to reset it again.").toString());
+                                                }
+
+                                                new ResetActiveRDThread(this, device, oldActiveRDs[0].getRemoteDestinationNumber()).start();
+                                            }
+                                            else {
+                                                if (I.protocolDebugTraceEnabled()) {
+                                                    if (!device.isMyAppLastToSetActiveRD()) {
+                                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                                " DeviceLineInfoEvent event: Provider in retry, this app is not the last one to set an active RD, so no need to reset it.").toString());
+                                                    }
+                                                    else if ((oldActiveRDs == null) || (oldActiveRDs.length == 0)) {
+                                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                                " DeviceLineInfoEvent event: Provider in retry, no active RD previously set, so no need to reset it.").toString());
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        else {
+                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                " DeviceLineInfoEvent event: Provider not in retry.").toString());
+                                        }
+                                    }
+                                } // if eventContent and REMOTE_DESTINATION_INFO
+                                else {
+                                    if (I.protocolDebugTraceEnabled()) {
+                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            " DeviceLineInfoEvent event: eventContent (").append(eventContent).append(") does not contain REMOTE_DESTINATION_INFO").toString());
+                                    }
+                                } // if else eventContent and REMOTE_DESTINATION_INFO
+                            } // if Device type is RD
+                            else {
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        " DeviceLineInfoEvent event: Device (type:").append(device.getType()).append(
+                                        ") does not support RD").toString());
+                                }
+                                device.setDeviceRemoteDestinations(null);
+                            }
+
+                            // registrationStatus 1 stores the registration data and sends
+                            // DeviceRegistered with reason 0. A value of 2 calls device.B(false)
+                            // and sends no callback. Any other value is only traced.
+                            if (registrationStatus == 1) {
+                                if (deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode == 2) {
+                                    device.setRegisteredIPAddressingMode(deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode);
+                                    device.setIPV4Address(deviceLineInfo.deviceRegistrationInfo.ipV4Addr);
+                                    device.setIPV6Address(deviceLineInfo.deviceRegistrationInfo.ipV6Addr);
+                                } else if (deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode == 0) {
+                                    device.setRegisteredIPAddressingMode(deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode);
+                                    device.setIPV4Address(deviceLineInfo.deviceRegistrationInfo.ipV4Addr);
+                                    device.setIPV6Address(null);
+                                } else if (deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode == 1) {
+                                    device.setRegisteredIPAddressingMode(deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode);
+                                    device.setIPV6Address(deviceLineInfo.deviceRegistrationInfo.ipV6Addr);
+                                    device.setIPV4Address(0);
+                                } else {
+                                    // Unlike the registration handler, an unrecognised address
+                                    // mode is traced here; the addresses are left unchanged either
+                                    // way.
+                                    I.protocolDebugTrace("Invalid (or not used by JTAPI)! IP Addressing Mode is: " +
+                                            deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode);
+                                }
+
+                                lineInfoStatus = deviceLineInfo.deviceRegistrationInfo.mediaTermination;
+
+                                reason = 0;
+
+                                device.setRegistrationType(lineInfoStatus);
+
+                                // set the device user and app policy
+                                device.setDeviceUserPolicy(deviceLineInfo.deviceRegistrationInfo.deviceUserPolicy);
+                                device.setDeviceAppPolicy(deviceLineInfo.deviceRegistrationInfo.deviceAppPolicy);
+                                device.setCtiControl(deviceLineInfo.deviceRegistrationInfo.CtiControllable);
+                                
+                                // set the multi-media capabilityInfo
+                                device.setMultiMediaCapabilityInfo(OpenParkDns(deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
+                                        deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.videoCapability,
+                                        deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
+                                        deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
+                              
+                                device.B(true);
+                                
+                                device.updateHuntLogStatus(deviceLineInfo.deviceRegistrationInfo.huntLogStatus);
+                                
+                                userID = deviceLineInfo.deviceRegistrationInfo.unicodeLoginUserID.unicodedisplayName;
+
+                                EnumerateLines.DeviceRegistered(device, reason, userID, lineInfoStatus, deviceLineInfo.deviceRegistrationInfo.encodingType, deviceInfo.locale, deviceLineInfo.deviceRegistrationInfo.CtiControllable);
+                            } else if (registrationStatus == 2) {
+                                device.B(false);
+                            } else {
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace("Registration status of device is unknown.");
+                                }
+                            }
+                            // Same completion signal as in the line-only branch; it is skipped
+                            // while more line chunks are pending.
+                            if (((canOpen & 2) == 2) && canControlAnyDevice()) {
+                                if (clone != null && !moreLines) {
+                                    clone.set();
+                                }
+                            }
+                        } else {
+                            I.protocolDebugTrace("Error: Device never created successfully!");
+                        }
+
+                    }
+
+                }
+
+            }
+
+        } else if (anEvent instanceof ProviderGetAllDevicesAndLinesCompletedEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderGetAllDevicesAndLinesCompletedEvent").toString());
+            }
+
+            // Every completion event is stored, whatever its requestId. configuredPorts is
+            // signalled only for the request numbered containsIgnoreCase. The RD callback gates
+            // read the result of whichever event was stored last.
+            controlModeBitMap = (ProviderGetAllDevicesAndLinesCompletedEvent) anEvent;
+            if (controlModeBitMap.requestId == containsIgnoreCase) {
+                // signal completion to the waiting thread for this request.
+                configuredPorts.set();
+                
+            }
+
+        } else if (anEvent instanceof ProviderGetSingleDeviceAndLinesCompletedEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderGetSingleDeviceAndLinesCompletedEvent ").toString());
+            }
+
+        } else if (anEvent instanceof ProviderOutOfServiceEvent) {
+
+            // Out-of-service handling is left entirely to FeatureActivated(); nothing else in this
+            // method reacts to it.
+            FeatureActivated();
+        
+        } else if (anEvent instanceof ProviderUserChangedEvent) {
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received DirDeviceChangeNotifyEvent").toString());
+            }
+
+            ProviderUserChangedEvent event = (ProviderUserChangedEvent) anEvent;
+            if (event.deviceInfo != null) {
+                if (event.deviceInfo.type == 36235) {
+                    if (I.protocolDebugTraceEnabled())
+                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                "Ignoring ProviderUserChangedEvent for CTI Spark Device").toString());
+                } else {
+
+                    DeviceInfo deviceInfo = event.deviceInfo;
+                    canOpen = event.deviceControlFlagBitMask;
+
+                    // Stores a per-device state unless bit 1 of the flag is set and the
+                    // notification is 259 or 260. For example, flag 1 with 259 stores nothing,
+                    // while flag 0 with 259 stores a value. DeviceUnregisteredEvent compares this
+                    // value with 2, and DeviceLineInfoEvent passes it to updateDevicesAndLines.
+                    if ((canOpen & 1) == 0 || (event.typeOfNotification != 259 && event.typeOfNotification != 260))
+                        canSupportConnectedTransferConference.put(deviceInfo.name, new Integer(ProviderAuthenticationInfoEvent(event.typeOfNotification)));
+
+                    allowCallMonitoring = event.providerCapabilitiesInfo;
+                    
+                    ConfiguredIpAddrMode();
+
+                    // Add notifications (1, 257, 259): an unknown device is fetched with a
+                    // single-device request, and a known one only gets its control flag updated.
+                    if ((event.typeOfNotification == 1) || 
+                            (event.typeOfNotification == 257) || 
+                            (event.typeOfNotification == 259)) {
+                        if (I.protocolDebugTraceEnabled())
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    "In PUC DEVICEADD/DEVICEADDBYEMNOTIFICATION/DEVICEADDBYPROFILEADDNOTIFICATION: ").
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                        Device device = EnumerateParkDns.I(deviceInfo.name); 
+                        if (device == null) {
+                            try {
+                                Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                    deviceInfo.name));
+
+                            }
+                            catch (CCNException err) {
+                                int to = err.getHResult();
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                        deviceInfo.name).append(" with error: ").append(to).toString());
+                                }
+
+                            }
+
+                        }
+                        else {
+                            device.setDeviceControlFlag(canOpen);
+                        }
+                    }  else if ((event.typeOfNotification == 258) || 
+                                    (!isUserLoggedIn() && event.typeOfNotification == 260))  {
+
+                        Device device = EnumerateParkDns.I(deviceInfo.name);
+                        device.setDeviceControlFlag(canOpen);
+                        if (event.deviceControlFlagBitMask == 0)
+                        DeviceActivated(deviceInfo, true, canOpen,
+                                        ProviderAuthenticationInfoEvent(event.typeOfNotification));
+                        else if (((event.deviceControlFlagBitMask != 0) && !device.isRegistered())
+                                && (event.typeOfNotification == 258)) 
+                        {
+                            try {
+                                Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                 deviceInfo.name));
+
+                            }
+                            catch (CCNException err) {
+                                int to = err.getHResult();
+                                if (I.protocolDebugTraceEnabled()) {
+                                    I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                            deviceInfo.name).append(" with error: ").append(to).toString());
+                                }
+
+                            }
+
+                        }
+
+                    
+                    } else if ((event.typeOfNotification == 2)) {
+                    	if (I.protocolDebugTraceEnabled())
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    "In PUC DEVICEREMOVE: ").
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                    	Device device = EnumerateParkDns.I(deviceInfo.name);
+                    	if (device != null) {
+                    		device.Z(false);
+                    		device.setDeviceControlFlag(canOpen);
+                    	}
+
+						// For notification 2, this call runs even when the device is not in the
+						// map.
+						DeviceActivated(deviceInfo, true, canOpen,0);
+                    } else if (event.typeOfNotification == 9) {
+                        handleDeviceDeletedFromDb(deviceInfo);
+                    }  else if (event.typeOfNotification == 262) {
+                    	if (I.protocolDebugTraceEnabled())
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    "In PUC DEVICEACQUIRENOTIFICATION: ").
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                    	Device device = EnumerateParkDns.I(deviceInfo.name); 
+                    	if (device != null) {
+                    		device.setDeviceControlFlag(canOpen);
+                    		device.I(true);
+                    	}
+                    } else if (event.typeOfNotification == 263) {
+                    	if (I.protocolDebugTraceEnabled())
+                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    "In PUC DEVICEDEACQUIRENOTIFICATION: ").
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                    	Device device = EnumerateParkDns.I(deviceInfo.name);
+                    	if (device != null) {
+                    		device.setDeviceControlFlag(canOpen);
+                    		device.I(false);
+                    		DeviceActivated(deviceInfo, true, canOpen,0);
+                    	}
+                    }
+                    // Runs after any notification type when bit 1 or bit 2 of canControlAnyDevice
+                    // is set, that is when (canControlAnyDevice & 3) != 0.
+                    if (((canControlAnyDevice & 1) != 0) || ((canControlAnyDevice & 2) != 0))
+                        refreshDeviceRestriction();
+
+                }
+
+            }
+        }
+         else if (anEvent instanceof ProviderDeviceEMLoginStatusChangedEvent) {
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderDeviceEMLoginStatusChangedEvent").toString());
+            }
+            ProviderDeviceEMLoginStatusChangedEvent ee = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
+            // Re-fetch an unregistered device whose EM status changed, unless it is an external phone device
+            Device device = EnumerateParkDns.I(ee.deviceName);
+            // Both the 4 and the 8 bits of the stored control flag must be clear and EMStatus must
+            // differ from 1. Registered devices are left alone.
+            if ((device != null)
+                    && !device.isRegistered()
+                    && (ee.EMStatus != 1)
+                    && ((device.getDeviceControlFlag() & 4) == 0)
+                    && ((device.getDeviceControlFlag() & 8) == 0)) {
+                try {
+
+                    Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                ee.deviceName));
+
+                }
+                catch (CCNException err) {
+                    int to = err.getHResult();
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                ee.deviceName).append(" with error: ").append(to).toString());
+                    }
+
+                }
+
+            }
+
+        } else if (anEvent instanceof ProviderFeatureActivationUnRegisteredEvent) {
+
+            ProviderFeatureActivationUnRegisteredEvent featureUnregisterEvent = 
+                	(ProviderFeatureActivationUnRegisteredEvent) anEvent;
+            
+            // Passed to the listener unchanged; no device or line state is touched.
+            EnumerateLines.FeatureActivationUnRegistered(featureUnregisterEvent.featureID,
+                                 featureUnregisterEvent.reason);
+
+        }
+
+        else if (anEvent instanceof ProviderFeatureActivatedEvent) {
+            // Feature registration case, notify the listener
+            // of the feature activated event
+
+            LineActivated((ProviderFeatureActivatedEvent) anEvent);
+        }
+
+        else if (anEvent instanceof ProviderClosedEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderClosedEvent").toString());
+            }
+
+            ProviderClosedEvent e = (ProviderClosedEvent) anEvent;
+            // Reason 6 first calls handleSuperProviderRemoval and then still reaches the final
+            // else, so the session also ends. Reasons 8, 9, 11 and 13 notify ProviderClosed and
+            // call CTQF(), but sessionEnded is not called for them here.
+            if (e.reason == 6) {
+                handleSuperProviderRemoval();
+            }
+
+            // Handle CERTCOMPROMISED, CAPFINFOUNAVAILABLE, UNAUTHORIZEDFORTLS and
+            // AUTHENTICATION_TYPE_ON_UNSUPPORTED_PORT specially
+            if ((e.reason == 9) ||
+                    (e.reason == 8) ||
+                    (e.reason == 11) ||
+                    (e.reason == 13) ) {
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                            " Received ProviderClosedEvent with reason CERTCOMPROMISED or CAPFINFOUNAVAILABLE or UNAUTHORIZEDFORTLS or AUTHENTICATION_TYPE_ON_UNSUPPORTED_PORT, reason=").append(e.reason).toString());
+                }
+                EnumerateLines.ProviderClosed(e.reason);
+                CTQF();
+            } 
+            else if (e.reason == 7) {
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                            " Received ProviderClosedEvent with reason DUPLICATECERTUSED").toString());
+                }
+                // Reason 7 ends the session first and then interrupts the retry thread held in the
+                // DeviceRestricted field. A failure to interrupt is only traced.
+                sessionEnded(this);
+                if(DeviceRestricted != null){
+                    try{
+                        // stop the retry thread.
+                        DeviceRestricted.interrupt();
+                        
+                    }catch(Exception ee){
+                        if (I.miscDebugTraceEnabled()) {
+                            I.miscDebugTrace(new StringBuffer().append(this)
+                                    .append("Provider closed ")
+                                    .append(ee).toString());
+                        }
+                    }
+                }
+                            
+            } 
+            else {
+                sessionEnded(this);
+            }
+        } // ProviderClosedEvent
+        else if (anEvent instanceof ProviderDeviceDeAcquiredEvent) {
+
+            ProviderDeviceDeAcquiredEvent deacquireEvent = (ProviderDeviceDeAcquiredEvent) anEvent;
+            // test if the device is deacquired
+            if (deacquireEvent.reason == 0x1) {
+                String deviceName = deacquireEvent.deviceName;
+                try {
+                    // Only reason 1 removes the device. A removal failure is traced and dropped.
+                    RemoveDevice(deviceName);
+                }
+                catch (Exception x) {
+                    if (I.miscDebugTraceEnabled()) {
+                        I.miscDebugTrace(new StringBuffer().append(this).append(" Error in Deacquiring Device = ").append(
+                                deviceName).append(x).toString());
+                    }
+                }
+
+            }
+        }
+
+        else if (anEvent instanceof ProviderCallParkDNChangedEvent) {
+            // First close all the existing parkDns 
+            Enumeration err = null;
+            try {
+                err = EnumerateParkDns();
+            }
+            catch (Exception eee) {
+                if (I.miscDebugTraceEnabled()) {
+                    I.miscDebugTrace(new StringBuffer().append(this).append("Exception to enumerateParkDns" +
+                                                                                  " in ProviderCallParkDNChangedEvent ").append(
+                            eee).toString());
+                }
+            }
+
+            if (err != null) {
+                // Each park DN is closed on its own; a failure on one is traced and the loop
+                // continues, so the re-creation step below always runs.
+                while (err.hasMoreElements()) {
+
+                    ICCNLine parkDnObject = (ICCNLine) err.nextElement();
+                    try {
+                        parkDnObject.Close();
+                    }
+                    catch (Exception eee) {
+                        if (I.miscDebugTraceEnabled()) {
+                            I.miscDebugTrace(new StringBuffer().append(this).append(
+                                    " Exception in closing Park DN = ").append(parkDnObject.getName()).append(
+                                    ":").append(parkDnObject.getPartition()).append(
+                                    eee).toString());
+                        }
+                    }
+                    if (I.miscDebugTraceEnabled()) {
+                        I.miscDebugTrace(new StringBuffer().append(this).append(" Park Dn Closed = ").append(
+                                parkDnObject.getName()).append(":").append(parkDnObject.getPartition()).toString());
+                    }
+
+                }
+            }
+            try {
+                // Runs even if enumerating or closing the old park DNs failed. OpenParkDns is then
+                // called only once a listener has been stored.
+                CtiControllable();
+            }
+            catch (Exception eee) {
+                if (I.miscDebugTraceEnabled()) {
+                    I.miscDebugTrace(new StringBuffer().append(this).append(" Exception in createParkDns "
+                                                                                + " = ").append(
+                            eee).toString());
+                }
+            }
+            // check if I am already initialized with park dns
+            if (FeatureActivationUnRegistered != null) // if initialized. ok, make the call.
+                OpenParkDns(FeatureActivationUnRegistered);
+
+        }
+
+        else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderDeviceConfigurationChangedEvent").toString());
+            }
+
+            ProviderDeviceConfigurationChangedEvent ee = (ProviderDeviceConfigurationChangedEvent) anEvent;
+            VectorLight vDA = new VectorLight();
+
+            // Unknown device names are skipped. The callback receives only the devices found, and
+            // it is not sent at all when none match.
+            for (int i = 0; i < ee.deviceConfigChange.length; i++) {
+
+                Device device = EnumerateParkDns.I(ee.deviceConfigChange[i].deviceName);
+                if (device != null) {
+                    device.setIPAddressingMode(ee.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
+                    vDA.addElement(device);
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer()
+                                .
+                                append("ProviderDeviceConfigurationChangedEvent contain's valid device: ").append(
+                                ee.deviceConfigChange[i].deviceName)
+                                .
+                                toString());
+
+                    }
+                } else {
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer()
+                                .
+                                append("ProviderDeviceConfigurationChangedEvent contain's invalid device: ").append(
+                                ee.deviceConfigChange[i].deviceName)
+                                .
+                                toString());
+
+                    }
+
+                }
+
+            }
+
+            if (!vDA.isEmpty()) {
+                Device deviceObs[] = new Device[vDA.size()];
+                vDA.copyInto(deviceObs);
+                // The devices are copied into a plain array before being handed to the listener.
+                EnumerateLines.ProviderDeviceConfigurationChanged(deviceObs);
+            } else {
+                if (I.protocolDebugTraceEnabled()) {
+                    I.protocolDebugTrace("ProviderDeviceConfigurationChangedEvent doesnt contain any valid device");
+                }
+            }
+        } else if (anEvent instanceof ProviderCallPickupAlertEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderCallPickupAlertEvent").toString());
+            }
+            ProviderCallPickupAlertEvent e = (ProviderCallPickupAlertEvent) anEvent;
+            EnumerateLines.ProviderCallPickupAlert(e.pickupGroupNumber,
+                                 e.pickupGroupPartition,
+                                 new CCNGlobalCallID(e.globalCallManagerID,
+                         e.globalCallID), e.callingParty, 
+                                e.unmodifiedCallingParty, e.callingPartyName,
+                                			e.callingPartyUnicodeDisplayName,
+                                         e.callingPartyPi,
+                                 e.callingPartyNamePi, e.callingPartyLocale,
+                                                 new CCNPartyDnInfo(e.callingPartyDNInfo), e.calledParty,
+                                                 e.unmodifiedCalledParty,e.calledPartyName, e.calledPartyUnicodeDisplayName,
+                                                         e.calledPartyPi,
+                                                 e.calledPartyNamePi, e.calledPartyLocale,
+                                                 new CCNPartyDnInfo(e.calledPartyDNInfo), 
+                                                 e.farEndpointType);
+
+        } else if (anEvent instanceof ProviderPickupNotificationRegistrationClosedEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderPickupNotificationRegistrationClosedEvent").toString());
+            }
+			
+            ProviderPickupNotificationRegistrationClosedEvent e =  (ProviderPickupNotificationRegistrationClosedEvent) anEvent;
+
+            CCNPickupGroup pickupGroup = new CCNPickupGroup(e.pickupGroupNumber,
+                                 e.pickupGroupPartition);
+            // The app is notified of the closed registration even when the group was not in the
+            // observed list.
+            if (canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
+                canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
+            }
+   
+            EnumerateLines.ProviderPickupNotificationRegistrationClosedEvent(e.reason,
+                                 e.pickupGroupNumber, e.pickupGroupPartition);
+
+        } else if (anEvent instanceof ProviderDeviceLineAssociatedInfoEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderDeviceLineAssociatedInfoEvent").toString());
+            }
+            ProviderDeviceLineAssociatedInfoEvent e =  (ProviderDeviceLineAssociatedInfoEvent) anEvent;
+            
+			Device device = EnumerateParkDns.I(e.deviceName);
+            if (device != null) {
+                // Associated-info changes for an unknown device or line are dropped without a
+                // trace.
+                Line l = (Line) device.GetLine(e.lineDn,
+                                                 e.lineDPartition);
+                if (l != null) {
+                    l.associatedInfoChanged(e.voiceMailPilot);
+                }
+
+            }
+
+        } else if (anEvent instanceof ProviderDeviceIPAddressChangedEvent) {
+
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderDeviceIPAddressChangedEvent").toString());
+            }
+            String deviceName = null;
+            ProviderDeviceIPAddressChangedEvent ee = (ProviderDeviceIPAddressChangedEvent) anEvent;
+            if (ee != null) {
+                deviceName = ee.deviceName;
+            }
+            
+            Device devObj = EnumerateParkDns.I(deviceName);
+            if (devObj != null) {
+                // Same address rule as for registration events. ProviderDeviceIPAddressChanged is
+                // sent for any known device, even when the mode was not 0, 1 or 2 and nothing was
+                // stored.
+                if (ee.activeIPAddrMode == 2) {
+                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
+                    devObj.setIPV4Address(ee.ipV4Addr);
+                    devObj.setIPV6Address(ee.ipV6Addr);
+                } else if (ee.activeIPAddrMode == 0) {
+                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
+                    devObj.setIPV4Address(ee.ipV4Addr);
+                    devObj.setIPV6Address(null);
+                } else if (ee.activeIPAddrMode == 1) {
+                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
+                    devObj.setIPV6Address(ee.ipV6Addr);
+                    devObj.setIPV4Address(0);
+                }
+                EnumerateLines.ProviderDeviceIPAddressChanged(devObj);
+            }
+        } else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent_V2) {
+            if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " Received ProviderDeviceConfigurationChangedEvent_V2").toString());
+            }
+            ProviderDeviceConfigurationChangedEvent_V2 ee = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
+            LineRestricted(ee);
+        }
+
+        else if (anEvent instanceof ProviderDeviceMultiMediaCapabilityChangedEvent) {
+            Device devObj = null;
+            int videoCapability = 0;
+            CCNMultiMediaCapabilityInfo multiMediaCapInfo = null;
+            ProviderDeviceMultiMediaCapabilityChangedEvent providerDevMultiMediaCapEvent = (ProviderDeviceMultiMediaCapabilityChangedEvent) anEvent;
+            if (providerDevMultiMediaCapEvent != null) {
+                String deviceName = providerDevMultiMediaCapEvent.deviceName;
+                devObj = EnumerateParkDns.I(deviceName);
+                if (devObj != null) {
+                    multiMediaCapInfo = devObj.getMultiMediaCapabilityInfo();                   
+                    // Only videoCapability is replaced; telepresence info and screen count are
+                    // carried over from the previous capability object.
+                    devObj.setMultiMediaCapabilityInfo(new CCNMultiMediaCapabilityInfo(providerDevMultiMediaCapEvent.videoCapability,
+                                                                                       multiMediaCapInfo.getTelepresenceInfo(),multiMediaCapInfo.getScreenCount()));                   
+                    if (I.protocolDebugTraceEnabled()) {
+                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                " Received ProviderDeviceMultiMediaCapabilityChangedEvent. videoCapability =").append(providerDevMultiMediaCapEvent.videoCapability).append(" deviceName: ").append(deviceName).toString());
+                    }
+                    
+                }
+                // Sent even when the device was not found, in which case devObj is null.
+                EnumerateLines.ProviderDeviceMultimediaCapabilityChanged(devObj);
+                
+            } else if (I.protocolDebugTraceEnabled()) {
+                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        " ERROR: Received a null ProviderDeviceMultiMediaCapabilityChangedEvent event!").toString());
+            }
+        } 
+    }
+
+
+  public final boolean isUserLoggedIn() {
+    // True when bit value 4 of canOpen is set.
+    return ((canOpen & 4) != 0);
+  }
+
+  // Removes every dynamically created device from the device map.
+  public final void handleSuperProviderRemoval() {
+    final Enumeration devices = EnumerateParkDns.Z();
+    if (I.protocolDebugTraceEnabled()) {
+      I.protocolDebugTrace(this + " HandleSuperProviderRemoval");
+    }
+    while (devices.hasMoreElements()) {
+      final Device device = (Device) devices.nextElement();
+      if (device != null) {
+        // Each device is handled in its own try, so a failure on one device is traced and the loop
+        // moves on to the rest. Null entries are skipped.
+        try {
+          if (device.isCreatedDynamically()) {
+            if (I.protocolDebugTraceEnabled()) {
+              I.protocolDebugTrace(this + " Removing CanControlAnyDevice  Device :" + device);
+            }
+            SuperProvRemoveDevice(device.getName());
+          }
+        }
+        catch (Exception e) {
+          if (I.miscDebugTraceEnabled()) {
+            I.miscDebugTrace(this + " Exception in Removinfg Device = " + e + device.getName());
+          }
+        }
+      }
+    }
+  }
+
+  public final void fireProviderCapabilityChangedToApp(final ProviderCapability capability) {
+    EnumerateLines.providerCapabilityChanged(capability);
+  }
+
+  // Maps the codes 0x0101 to 0x0104 to 1 to 4; anything else gives 0.
+  private int ProviderAuthenticationInfoEvent(final int value) {
+    switch (value) {
+      case 0x0101:
+        return 1;
+      case 0x0102:
+        return 2;
+      case 0x0103:
+        return 3;
+      case 0x0104:
+        return 4;
+      default:
+        return 0;
+    }
+  }
+
+  public final void refreshDeviceRestriction() {
+    Enumeration ownedDevices = null;
+    try {
+      ownedDevices = EnumerateDevices();
+    }
+    catch(CCNException e) {
+      I.miscDebugTrace("Caught exception enumerating devices"+e);
+    }
+    // If enumeration fails, the exception is traced and no device or line state changes.
+    if (ownedDevices == null) {
+      return;
+    }
+    while (ownedDevices.hasMoreElements()) {
+      final Device device = (Device) ownedDevices.nextElement();
+      // Acts only on devices whose control check answers differently with the capability mask
+      // XORed with canControlAnyDevice than with the plain mask. For example, mask 0b110 with
+      // canControlAnyDevice 0b010 compares 0b100 against 0b110. When canControlAnyDevice is 0,
+      // both calls get the same arguments.
+      if (device.canAppControlDevice((canControlAnyDevice^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
+
+        if (device.canOpen()) {
+          if (I.ctiImplDebugTraceEnabled()) {
+            I.ctiImplDebugTrace(this + "refreshDevicRestriction deviceActivated");
+          }
+          EnumerateLines.DeviceActivated(device);
+          final Enumeration lines = device.EnumerateLines();
+          while (lines.hasMoreElements()) {
+            final Line l = (Line) lines.nextElement();
+            // Reactivates only lines that are flagged restricted but not restricted at line level.
+            // The flag is cleared before the event, so listeners see the new state.
+            if (l != null && l.isRestricted() && !l.isLineRestricted()) {
+              l.setIsRestricted(false);
+              EnumerateLines.LineActivated(device, l);
+            }
+          }
+        }
+        else {
+          // Reopen is disabled before listeners hear of the restriction.
+          device.disableReOpen();
+          if (I.ctiImplDebugTraceEnabled()) {
+            I.ctiImplDebugTrace(this + "refreshDeviceRestriction: deviceRestricted");
+          }
+          EnumerateLines.DeviceRestricted(device, -1932787472);
+          final Enumeration lines = device.EnumerateLines();
+          while (lines.hasMoreElements()) {
+            final Line l = (Line) lines.nextElement();
+            // Skips lines that are already restricted, so each line gets one LineRestricted event.
+            if (l != null && !l.isRestricted()) {
+              l.setIsRestricted(true);
+              l.disableReOpen();
+              EnumerateLines.LineRestricted(device, l, -1932787472);
+            }
+          }
+        }
+
+      }
+    }
+  }
+
+  public final Hashtable getDevicePucMap() {
+    return canSupportConnectedTransferConference;
+  }
+
+  // Register to receive call alerting pickup events.
+  public void registerPickupAlert(final String callPGNumber, final String callPickGroup) throws CCNException {
+    final Request request = new ProviderPickupNotificationRegisterRequest(getCallPickupAlertSequence(), callPGNumber, callPickGroup);
+    I(I(request), ProviderPickupNotificationRegisterResponse.class);
+    final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
+    // The local list changes only after the exchange above returns normally. An exception leaves
+    // the list as it was, and the contains check keeps a group from being added twice.
+    if (!canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
+      canObserveTerminalsWithRollOverMode.addElement(pickupGroup);
+    }
+  }
+
+  // Unregister to receive call alerting pickup events.
+  public void unregisterPickupAlert(final String callPGNumber, final String callPickGroup) throws CCNException {
+    final Request request = new ProviderPickupNotificationUnregisterRequest(getCallPickupAlertSequence(), callPGNumber, callPickGroup);
+    I(I(request), ProviderPickupNotificationUnregisterResponse.class);
+    final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
+    // As with registering, the entry is removed only after the response is accepted.
+    if (canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
+      canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
+    }
+  }
+
+  // returns the CCN pick up groups
+  public CCNPickupGroup[] getRegisteredPickupGroups() {
+    // Returns a new array copy, which is empty when no group is registered.
+    final CCNPickupGroup[] pgroups = new CCNPickupGroup[canObserveTerminalsWithRollOverMode.size()];
+    canObserveTerminalsWithRollOverMode.copyInto(pgroups);
+    return pgroups;
+  }
+
+  // returns the call redirect response timeout value in ms
+  public final long getCallRedirectResponseTimeoutMillis() {
+    return ProviderDeviceConfigurationChanged_V2;
+  }
+
+  final void I(final Device target, final DeviceRegisteredEvent e) {
+    // Mode 2 stores both addresses, mode 0 clears IPv6, and mode 1 zeroes IPv4. Any other mode
+    // leaves the address fields untouched, but the policies below are still copied.
+    if (e.activeIPAddrMode == 2) {
+      target.setRegisteredIPAddressingMode(e.activeIPAddrMode);
+      target.setIPV4Address(e.ipV4addr);
+      target.setIPV6Address(e.ipV6addr);
+    }
+    else if (e.activeIPAddrMode == 0) {
+      target.setRegisteredIPAddressingMode(0);
+      target.setIPV4Address(e.ipV4addr);
+      target.setIPV6Address(null);
+
+    }
+    else if (e.activeIPAddrMode == 1) {
+      target.setRegisteredIPAddressingMode(1);
+      target.setIPV6Address(e.ipV6addr);
+      target.setIPV4Address(0);
+
+    }
+
+    target.setDeviceUserPolicy(e.deviceUserPolicy);
+    target.setDeviceAppPolicy(e.deviceAppPolicy);
+
+  }
+
+  private final void ProviderCallPickupAlert(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+    // With a null source string nothing is written, and earlier encrypted values are kept. The
+    // generated key plus the session id is encrypted with the certificate.
+    if (deviceAppPolicy != null) {
+      try {
+        final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
+        final String key = asymEnc.getKey();
+        CtiControllable = asymEnc.encryptText_symmetric(deviceAppPolicy, key);
+        deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+      }
+      catch (Exception e) {
+        if (I.ctiImplDebugTraceEnabled()) {
+          I.ctiImplDebugTrace(this + " Exception in encryptPassword " + e);
+        }
+      }
+    }
+  }
+
+  private final void ProviderClosed(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+    if (deviceConfigChangeNotify != null) {
+      try {
+        final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
+        final String key = asymEnc.getKey();
+        deviceConfigChangeBitMap = asymEnc.encryptText_symmetric(deviceConfigChangeNotify, key);
+        // This writes the same field as the method above, so whichever of the two runs last
+        // determines its value.
+        deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+      }
+      catch (Exception e) {
+        if (I.ctiImplDebugTraceEnabled()) {
+          I.ctiImplDebugTrace(this + " Exception in encryptSSO_OauthToken " + e);
+        }
+      }
+    }
+  }
+
+/**
+ * Delivers queued protocol events, on its own thread, to the call, line, device or provider each
+ * one names.
+ */
+class EventThread extends MessageThread
+{
+    final int statisticsReportingInterval = 100;
+    private final Provider provider;
+
+    EventThread(Provider owner)
+    {
+        // The thread is named "<provider> EventThread" so traces show which provider it serves.
+        super(new StringBuffer().append(owner).append(" EventThread").toString(), owner.I.ctiImplDebug, owner.I.miscDebug);
+        provider = owner;
+    }
+
+    protected final boolean initialize()
+    {
+        setPeriodicWakeupEnabled(provider.LineActivated);
+        setPeriodicWakeupInterval(provider.LineRestricted);
+        setCollectStatistics(provider.Open);
+        setStatisticsReportingInterval(statisticsReportingInterval);
+        setBatchMessages(true);
+        return true;
+    }
+
+    protected final void statisticsGathered(int maxQueueDepth)
+    {
+        if(provider.I.ctiImplDebugTraceEnabled())
+            provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
+        // Raises a warning alarm when the deepest queue seen reaches provider.OpenParkDns; an
+        // equal depth counts.
+        if(maxQueueDepth >= provider.OpenParkDns)
+            provider.I.sendWarningAlarm(provider.calledPartyNamePi, provider.calledPartyPi, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
+    }
+
+    protected final void messageReceived(Object obj)
+    {
+        if((obj instanceof Event) && provider.I.ctiImplDebugTraceEnabled())
+            provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) obj).toShortString()).toString());
+        // Order of checks matters: an object that is both a CallEvent and a LineEvent is handled
+        // only as a call event.
+        if(obj instanceof CallEvent)
+        {
+            CallEvent callevent = (CallEvent)obj;
+            Call call = provider.findCall(callevent.callCallManagerID, callevent.callLegID, callevent.lineID, callevent.lineCallManagerID);
+            // A null call means no match for the handle, so the event is dropped and only traced.
+            // When provider.ProviderAuthenticationInfoEvent is true, handler exceptions are logged via
+            // logApplicationException and the next event still runs. Otherwise they propagate out
+            // of messageReceived.
+            if(call != null)
+                if(provider.ProviderAuthenticationInfoEvent)
+                    try
+                    {
+                        call.handleEvent(callevent);
+                    }
+                    catch(Exception exception)
+                    {
+                        provider.logApplicationException(exception);
+                    }
+                else
+                    call.handleEvent(callevent);
+            else
+            if(provider.I.ctiImplDebugTraceEnabled())
+                provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callevent.callCallManagerID).append("/").append(callevent.callLegID).append(")").toString());
+        } else
+        if((obj instanceof LineEvent))
+        {
+            LineEvent lineevent = (LineEvent)obj;
+            // A 0/0 line handle names no line. A new call arriving on it is closed at once; any
+            // other event for 0/0 is dropped silently.
+            if(lineevent.lineCallManagerID == 0 && lineevent.lineID == 0)
+            {
+                if((obj instanceof NewCallEvent))
+                {
+                    NewCallEvent newcallevent = (NewCallEvent)obj;
+                    if(provider.I.ctiDebugTraceEnabled())
+                        provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]").toString());
+                    try
+                    {
+                        // Failures to close are traced and not rethrown, so event delivery
+                        // continues.
+                        provider.Z(new CallCloseRequest(provider.getCallPickupAlertSequence(), 0, 0, newcallevent.callCallManagerID, newcallevent.callLegID));
+                    }
+                    catch(Exception exception1)
+                    {
+                        ThrowableHandler.check(toString(), exception1, provider.I.ctiImplDebug);
+                        if(provider.I.ctiDebugTraceEnabled())
+                            provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception1.toString()).toString());
+                    }
+                }
+            } else
+            {
+                // Unknown line handles are dropped and traced; exceptions follow the same
+                // Provider.J rule as call events.
+                Line line = provider.FeatureActivated.I(new LineHandle(lineevent.lineCallManagerID, lineevent.lineID));
+                if(line != null)
+                    if(provider.ProviderAuthenticationInfoEvent)
+                        try
+                        {
+                            line.I(lineevent);
+                        }
+                        catch(Exception exception2)
+                        {
+                            provider.logApplicationException(exception2);
+                        }
+                    else
+                        line.I(lineevent);
+                else
+                if(provider.I.ctiDebugTraceEnabled())
+                    provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineevent.lineCallManagerID).append("/").append(lineevent.lineID).append(")").toString());
+            }
+        } else
+        if((obj instanceof DeviceEvent))
+        {
+            DeviceEvent deviceevent = (DeviceEvent)obj;
+            // Unknown device handles are dropped and traced; exceptions follow the same Provider.J
+            // rule.
+            Device device = provider.EnumerateParkDns.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
+            if(device != null)
+                if(provider.ProviderAuthenticationInfoEvent)
+                    try
+                    {
+                        device.I(deviceevent);
+                    }
+                    catch(Exception exception3)
+                    {
+                        provider.logApplicationException(exception3);
+                    }
+                else
+                    device.I(deviceevent);
+            else
+            if(provider.I.ctiDebugTraceEnabled())
+                provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceevent.deviceCallManagerID).append("/").append(deviceevent.deviceID).append(")").toString());
+        } else
+        if((obj instanceof ProviderEvent))
+        {
+            ProviderEvent providerevent = (ProviderEvent)obj;
+            if(provider.ProviderAuthenticationInfoEvent)
+                try
+                {
+                    provider.I(providerevent);
+                }
+                catch(Exception exception4)
+                {
+                    provider.logApplicationException(exception4);
+                }
+            else
+                provider.I(providerevent);
+        }
+    }
+}
 }
