@@ -13,6 +13,13 @@ public class VectorLight
         elementData = new Object[10];
     }
 
+    public VectorLight(java.util.Enumeration e)
+    {
+        this();
+        while (e.hasMoreElements())
+            addElement(e.nextElement());
+    }
+
     public void addElement(Object obj)
     {
         if (elementCount == elementData.length)
@@ -44,6 +51,16 @@ public class VectorLight
     public boolean contains(Object obj)
     {
         return indexOf(obj) >= 0;
+    }
+
+    public boolean containsIgnoreCase(String s)
+    {
+        for (int i = 0; i < elementCount; i++)
+        {
+            if (s == null ? elementData[i] == null : s.equalsIgnoreCase((String) elementData[i]))
+                return true;
+        }
+        return false;
     }
 
     private int indexOf(Object obj)
