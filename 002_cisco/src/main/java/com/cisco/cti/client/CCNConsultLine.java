@@ -1,0 +1,16 @@
+package com.cisco.cti.client;
+
+/**
+ * The line a consult call (transfer or conference setup) was placed on.
+ */
+public final class CCNConsultLine
+{
+    public final String consultLine;
+    public final String consultLinePartition;
+
+    public CCNConsultLine(String consultLine, String consultLinePartition)
+    {
+        this.consultLine = consultLine;
+        this.consultLinePartition = consultLinePartition;
+    }
+}
