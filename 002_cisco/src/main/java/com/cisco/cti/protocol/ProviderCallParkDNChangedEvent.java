@@ -1,0 +1,8 @@
+package com.cisco.cti.protocol;
+
+/**
+ * The monitored park DNs changed.
+ */
+public class ProviderCallParkDNChangedEvent extends ProviderEvent
+{
+}

@@ -1,0 +1,12 @@
+package com.cisco.cti.protocol;
+
+/**
+ * Confirms ProviderRegisterFeatureActivationRequest.
+ */
+public class ProviderRegisterFeatureActivationResponse extends Response
+{
+    public ProviderRegisterFeatureActivationResponse(int sequenceNumber)
+    {
+        super(sequenceNumber);
+    }
+}
