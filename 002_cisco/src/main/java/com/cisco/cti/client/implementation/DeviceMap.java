@@ -1,0 +1,71 @@
+package com.cisco.cti.client.implementation;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * The provider's devices by name (any case), and by handle while they are open.
+ */
+final class DeviceMap
+{
+    private final Provider provider;
+    private final Hashtable byName;
+    private final Hashtable byHandle = new Hashtable();
+
+    DeviceMap(Provider provider, int size)
+    {
+        this.provider = provider;
+        byName = new Hashtable(Math.max(size, 1) * 2);
+    }
+
+    final Device I(String name)
+    {
+        return name == null ? null : (Device) byName.get(name.toUpperCase());
+    }
+
+    final void I(Device device)
+    {
+        byName.put(device.getName().toUpperCase(), device);
+    }
+
+    final synchronized void Z(Device device)
+    {
+        byName.remove(device.getName().toUpperCase());
+        C(device);
+    }
+
+    final void I(Device device, DeviceHandle handle)
+    {
+        byHandle.put(handle, device);
+    }
+
+    final synchronized void C(Device device)
+    {
+        for (Enumeration e = byHandle.keys(); e.hasMoreElements();)
+        {
+            final Object key = e.nextElement();
+            if (byHandle.get(key) == device)
+                byHandle.remove(key);
+        }
+    }
+
+    final Enumeration Z()
+    {
+        return byName.elements();
+    }
+
+    final int C()
+    {
+        return byName.size();
+    }
+
+    final boolean I()
+    {
+        return byName.isEmpty();
+    }
+
+    final Device I(DeviceHandle handle)
+    {
+        return (Device) byHandle.get(handle);
+    }
+}
