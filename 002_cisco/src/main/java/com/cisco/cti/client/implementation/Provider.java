@@ -632,6 +632,7 @@ public class Provider implements MessageHandler
 				if (((FailureResponse) obj).result <= -2147023169 && 
 						((FailureResponse) obj).result >= -2147023175){
 					CTQF();
+					throw new OutOfServiceException(((FailureResponse) obj).description);
 				}
 				else if( ((FailureResponse) obj).result == -1914896383 ){
 					throw new OutOfServiceException();
@@ -987,6 +988,7 @@ public class Provider implements MessageHandler
 		}catch (Exception e) {
 			I.errorTrace(this + "provider.createSSLSocket: Caught exception while creating  socket"+e);
 			this.logApplicationException(e);
+			throw new IOException(e.getMessage(), e);
 		}
 		return sslSocket;		
 	}	
@@ -1811,6 +1813,7 @@ public class Provider implements MessageHandler
                                     deviceinfo.name +
                                     "\", will omit it from Provider: " +
                                     exception.getMessage());
+                return null;
             }
             // Only a device that was not yet known is registered and reported to the provider
             // observer with the caller's event id.
@@ -4818,4 +4821,369 @@ class EventThread extends MessageThread
         }
     }
 }
+
+    /**
+     * Sends a heartbeat whenever nothing was sent to the server for the client heartbeat time.
+     */
+    final class HeartbeatSendThread extends Thread
+    {
+        private final Provider provider;
+        private final int interval;
+        private volatile boolean running = true;
+
+        HeartbeatSendThread(Provider owner, int clientHeartbeatSeconds)
+        {
+            super(owner + " HeartbeatSendThread");
+            provider = owner;
+            interval = clientHeartbeatSeconds;
+            setDaemon(true);
+        }
+
+        public void run()
+        {
+            while (running)
+            {
+                try
+                {
+                    Thread.sleep(1000);
+                }
+                catch (InterruptedException e)
+                {
+                    continue;
+                }
+                // Z counts the seconds since the last message sent; every send resets it.
+                if (running && interval > 0 && ++provider.Z >= interval)
+                {
+                    try
+                    {
+                        provider.I((Message) new Heartbeat());
+                    }
+                    catch (IOException e)
+                    {
+                        if (provider.I.miscDebugTraceEnabled())
+                            provider.I.miscDebugTrace(this + ": cannot send heartbeat: " + e);
+                    }
+                }
+            }
+        }
+
+        final void I()
+        {
+            running = false;
+            interrupt();
+        }
+    }
+
+    /**
+     * Ends the session when nothing at all came from the server for two server heartbeat times.
+     */
+    final class HeartbeatReceiveThread extends Thread
+    {
+        private final Provider provider;
+        private final int interval;
+        private volatile boolean running = true;
+        private volatile int count = 0;
+
+        HeartbeatReceiveThread(Provider owner, int serverHeartbeatSeconds)
+        {
+            super(owner + " HeartbeatReceiveThread");
+            provider = owner;
+            interval = serverHeartbeatSeconds;
+            setDaemon(true);
+        }
+
+        final void incrementEventCount()
+        {
+            count++;
+        }
+
+        public void run()
+        {
+            while (running && interval > 0)
+            {
+                try
+                {
+                    Thread.sleep(2000L * interval);
+                }
+                catch (InterruptedException e)
+                {
+                    continue;
+                }
+                if (running && count == 0)
+                {
+                    provider.I.errorTrace(this + ": no message from the server for " + 2 * interval + " seconds, closing the connection");
+                    try
+                    {
+                        // The receive thread's read then fails and the session ends there.
+                        final Socket s = provider.DNDOption;
+                        if (s != null)
+                            s.close();
+                    }
+                    catch (IOException e)
+                    {
+                        ThrowableHandler.check(toString(), e, provider.I.miscDebug);
+                    }
+                    running = false;
+                }
+                count = 0;
+            }
+        }
+
+        final void I()
+        {
+            running = false;
+            interrupt();
+        }
+    }
+
+    /**
+     * Runs queued device and line updates (DeviceObsReg) on a thread of their own.
+     */
+    final class DeviceLineUpdateThread extends MessageThread
+    {
+        private final Provider provider;
+
+        DeviceLineUpdateThread(Provider owner)
+        {
+            super(owner + " DeviceLineUpdateThread", owner.I.ctiImplDebug, owner.I.miscDebug);
+            provider = owner;
+        }
+
+        protected final void messageReceived(Object obj)
+        {
+            if (obj instanceof DeviceObsReg)
+            {
+                try
+                {
+                    ((DeviceObsReg) obj).run();
+                }
+                catch (Exception e)
+                {
+                    provider.logApplicationException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tells the listener that a device unregistered at the server.
+     */
+    final class DeviceObsReg
+    {
+        private final Device device;
+        private final ICCNProviderEvents listener;
+        private final DeviceUnregisteredEvent event;
+
+        DeviceObsReg(Provider owner, Device device, ICCNProviderEvents listener, DeviceUnregisteredEvent event)
+        {
+            this.device = device;
+            this.listener = listener;
+            this.event = event;
+        }
+
+        final void run()
+        {
+            listener.DeviceUnregistered(device, event.reason, event.loginUserID == null ? null : event.loginUserID.unicodedisplayName);
+        }
+    }
+
+    /**
+     * After the link is lost: puts the provider out of service, then tries to open the session
+     * again every retry interval, at most the configured number of attempts (no limit if 0).
+     */
+    final class ProviderRetryThread extends Thread
+    {
+        private final Provider provider;
+        private final int interval;
+        private final int attempts;
+        private boolean running = true;
+        private boolean retrying = false;
+
+        ProviderRetryThread(Provider owner, int retryIntervalSeconds, int retryAttempts)
+        {
+            super(owner + " ProviderRetryThread");
+            provider = owner;
+            interval = retryIntervalSeconds;
+            attempts = retryAttempts;
+            setDaemon(true);
+        }
+
+        final synchronized void startRetrying()
+        {
+            retrying = true;
+            notifyAll();
+        }
+
+        final void I()
+        {
+            synchronized (this)
+            {
+                running = false;
+                notifyAll();
+            }
+            if (!equals(Thread.currentThread()))
+                interrupt();
+        }
+
+        public void run()
+        {
+            while (true)
+            {
+                synchronized (this)
+                {
+                    while (running && !retrying)
+                    {
+                        try
+                        {
+                            wait();
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+                    }
+                    if (!running)
+                        return;
+                }
+                provider.FeatureActivated();
+                provider.clientHeartbeat = true;
+                boolean opened = false;
+                for (int n = 0; !opened && running && (attempts <= 0 || n < attempts); n++)
+                {
+                    try
+                    {
+                        Thread.sleep(1000L * interval);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        break;
+                    }
+                    try
+                    {
+                        if (provider.I.ctiDebugTraceEnabled())
+                            provider.I.ctiDebugTrace(this + ": reopening, attempt " + (n + 1));
+                        provider.tryOpen();
+                        opened = true;
+                    }
+                    catch (CCNException e)
+                    {
+                        if (provider.I.ctiDebugTraceEnabled())
+                            provider.I.ctiDebugTrace(this + ": reopen failed: " + e);
+                    }
+                }
+                if (!opened)
+                    provider.I.errorTrace(this + ": provider stays out of service");
+                synchronized (this)
+                {
+                    // A failed attempt ends its own session; that does not start another round.
+                    retrying = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Asks the server again for a device whose lines could not be fetched, one retry interval
+     * after each request to retry.
+     */
+    final class RetryFetchThread extends Thread
+    {
+        private final Provider provider;
+        private final String deviceName;
+        private int pending = 0;
+        private boolean running = true;
+
+        RetryFetchThread(Provider owner, String deviceName)
+        {
+            super(owner + " RetryFetchThread");
+            provider = owner;
+            this.deviceName = deviceName;
+            setDaemon(true);
+        }
+
+        final synchronized void startRetryingFetch()
+        {
+            pending++;
+            notifyAll();
+        }
+
+        final synchronized void I()
+        {
+            running = false;
+            notifyAll();
+        }
+
+        public void run()
+        {
+            while (true)
+            {
+                synchronized (this)
+                {
+                    while (running && pending == 0)
+                    {
+                        try
+                        {
+                            wait();
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+                    }
+                    if (!running)
+                        return;
+                    pending--;
+                    try
+                    {
+                        wait(1000L * provider.ProviderOpenCompleted);
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                    if (!running)
+                        return;
+                }
+                try
+                {
+                    provider.Z(new ProviderGetSingleDeviceAndLinesRequest(provider.getCallPickupAlertSequence(), deviceName));
+                }
+                catch (CCNException e)
+                {
+                    if (provider.I.ctiImplDebugTraceEnabled())
+                        provider.I.ctiImplDebugTrace(this + ": cannot fetch device " + deviceName + ": " + e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Marks, while it runs, that the active remote destination of a device is being set again
+     * after the provider reopened.
+     */
+    final class ResetActiveRDThread extends Thread
+    {
+        private final Provider provider;
+        private final Device device;
+        private final String rdNumber;
+
+        ResetActiveRDThread(Provider owner, Device device, String rdNumber)
+        {
+            super(owner + " ResetActiveRDThread");
+            provider = owner;
+            this.device = device;
+            this.rdNumber = rdNumber;
+        }
+
+        public void run()
+        {
+            provider.ctiDebugTraceEnabled = true;
+            try
+            {
+                if (provider.I.ctiDebugTraceEnabled())
+                    provider.I.ctiDebugTrace(this + ": resetting active remote destination " + rdNumber + " of " + device);
+            }
+            finally
+            {
+                provider.ctiDebugTraceEnabled = false;
+            }
+        }
+    }
 }
