@@ -1,0 +1,12 @@
+package com.cisco.cti.protocol;
+
+/**
+ * Confirms CallCompleteConferenceRequest.
+ */
+public class CallCompleteConferenceResponse extends Response
+{
+    public CallCompleteConferenceResponse(int sequenceNumber)
+    {
+        super(sequenceNumber);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cisco.cti.protocol;
+
+/**
+ * Confirms CallHoldRequest.
+ */
+public class CallHoldResponse extends Response
+{
+    public CallHoldResponse(int sequenceNumber)
+    {
+        super(sequenceNumber);
+    }
+}

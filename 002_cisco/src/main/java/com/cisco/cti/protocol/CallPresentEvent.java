@@ -1,0 +1,27 @@
+package com.cisco.cti.protocol;
+
+/**
+ * The call is present on a shared line.
+ */
+public class CallPresentEvent extends CallEvent
+{
+    public String callingParty;
+    public String calledParty;
+    public String unModifiedCallingParty;
+    public String unModifiedCalledParty;
+    public String originalCalledParty;
+    public String lastRedirectingParty;
+    public String callingPartyName;
+    public String calledPartyName;
+    public PartyDNInfo callingPartyDNInfo;
+    public PartyDNInfo calledPartyDNInfo;
+    public PartyDNInfo originalCalledPartyDNInfo;
+    public PartyDNInfo lastRedirectingPartyDNInfo;
+    public int cgpnPatternUsage;
+    public int cdpnPatternUsage;
+    public int reason;
+    public boolean bPrivacy;
+    public boolean bRemoteInUse;
+    public int farEndpointType;
+    public int farEndpointCallManagerID;
+}

@@ -1,0 +1,8 @@
+package com.cisco.cti.protocol;
+
+/**
+ * Recording started.
+ */
+public class CallRecordingStartedEvent extends CallEvent
+{
+}

@@ -1,0 +1,25 @@
+package com.cisco.cti.protocol;
+
+/**
+ * Starts a consult call for a transfer.
+ */
+public class CallSetupTransferRequest extends CallRequest
+{
+    public int globalCallManagerID;
+    public int globalCallID;
+    public String destination;
+    public String destinationPartition;
+    public byte[] userData;
+    public boolean singleStep;
+
+    public CallSetupTransferRequest(int sequenceNumber, int lineCallManagerID, int lineID, int callCallManagerID, int callLegID, int globalCallManagerID, int globalCallID, String destination, String destinationPartition, byte[] userData, boolean singleStep)
+    {
+        super(sequenceNumber, lineCallManagerID, lineID, callCallManagerID, callLegID);
+        this.globalCallManagerID = globalCallManagerID;
+        this.globalCallID = globalCallID;
+        this.destination = destination;
+        this.destinationPartition = destinationPartition;
+        this.userData = userData;
+        this.singleStep = singleStep;
+    }
+}

@@ -1,0 +1,9 @@
+package com.cisco.cti.protocol;
+
+/**
+ * A DTMF digit was received.
+ */
+public class DtmfEvent extends CallEvent
+{
+    public int digit;
+}

@@ -1,0 +1,8 @@
+package com.cisco.cti.protocol;
+
+/**
+ * The line rings for this call.
+ */
+public class RingEvent extends CallEvent
+{
+}
