@@ -107,7 +107,7 @@ public class CTITraceModule implements TraceModule
     {
         final String[] names = p.getDebuggingNames();
         for (int i = 0; i < names.length; i++)
-            if (names[i].equalsIgnoreCase(area))
+            if (names[i].equalsIgnoreCase(area) || names[i].equalsIgnoreCase(area + "_DEBUGGING"))
                 return p.getDebuggingValue(names[i]);
         return false;
     }

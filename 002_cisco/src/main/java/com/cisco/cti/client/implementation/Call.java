@@ -474,7 +474,7 @@ implements ICCNCall
     throws CCNException
     {           
         waitResponse(sendRequest(new CallConferenceDropPartyRequest(provider
-                .I(), line.I().I, line
+                .getCallPickupAlertSequence(), line.I().I, line
                 .I().Z, callHandle.I, callHandle.Z,
                 callID.callManagerID, callID.callLegID)),
                 conferenceDropPartyResponseClass == null ?
