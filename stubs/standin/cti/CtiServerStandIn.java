@@ -73,6 +73,8 @@ public class CtiServerStandIn
     }
 
     final Hashtable devices = new Hashtable();
+    /** The device names in the order of the data file. */
+    final Vector deviceNames = new Vector();
     final Hashtable users = new Hashtable();
     final Vector parkDNs = new Vector();
     final Vector sessions = new Vector();
@@ -166,6 +168,7 @@ public class CtiServerStandIn
                         d.partitions[i] = p.length > 1 ? p[1] : "";
                     }
                     devices.put(d.name, d);
+                    deviceNames.addElement(d.name);
                 }
                 else if (kind.equals("user"))
                 {
@@ -239,8 +242,9 @@ public class CtiServerStandIn
         close(plain);
         close(secure);
         plain = secure = null;
-        while (!sessions.isEmpty())
-            ((CtiSession) sessions.firstElement()).close();
+        Object[] all = sessions.toArray();
+        for (int i = 0; i < all.length; i++)
+            ((CtiSession) all[i]).close();
     }
 
     private static void close(ServerSocket ss)

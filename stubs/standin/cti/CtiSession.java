@@ -165,7 +165,7 @@ class CtiSession extends Thread
         else if (r instanceof ProviderGetAllDevicesAndLinesRequest)
         {
             send(new ProviderGetAllDevicesAndLinesResponse(seq));
-            for (Enumeration e = server.devices.keys(); e.hasMoreElements();)
+            for (Enumeration e = server.deviceNames.elements(); e.hasMoreElements();)
             {
                 String name = (String) e.nextElement();
                 if (controls(name))
