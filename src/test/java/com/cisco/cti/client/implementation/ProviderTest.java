@@ -84,6 +84,14 @@ public class ProviderTest
         public boolean getDeviceRegisteredEnabled() { return true; }
     }
 
+    /** The provider's own response table. */
+    static ResponseTable table(Provider p) throws Exception
+    {
+        java.lang.reflect.Field f = Provider.class.getDeclaredField("EMStatus");
+        f.setAccessible(true);
+        return (ResponseTable) f.get(p);
+    }
+
     static int count(Enumeration e)
     {
         int n = 0;
@@ -114,7 +122,11 @@ public class ProviderTest
 
     static CtiClientProperties settings()
     {
-        CtiClientProperties p = new CtiClientProperties();
+        return settings(new CtiClientProperties());
+    }
+
+    static CtiClientProperties settings(CtiClientProperties p)
+    {
         p.setProviderRetryInterval(1);
         p.setDesiredServerHeartbeatInterval(1);
         p.setCtiRequestTimeout(5);
@@ -173,5 +185,186 @@ public class ProviderTest
             provider = null;
             server.start();
         }
+    }
+    @Test
+    public void heartbeatsKeepIdleSessionUpAndRetryReopensAfterServerLoss() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        assertTrue(events.waitFor("InService", 5000));
+        Thread.sleep(3500);
+        assertFalse(events.log.contains("OutOfService"));
+        server.stop();
+        try
+        {
+            assertTrue(events.waitFor("OutOfService", 5000));
+            events.log.removeAllElements();
+        }
+        finally
+        {
+            server.start();
+        }
+        assertTrue(events.waitFor("InService", 10000));
+    }
+
+    @Test
+    public void devicesCapabilitiesAndRegistrationEvents() throws Exception
+    {
+        open("superuser", "secret", settings());
+        assertTrue(events.waitFor("InService", 5000));
+        assertTrue(provider.canControlAnyDevice());
+        assertEquals("SEP000000000002", provider.GetDevice("SEP000000000002").getName());
+        assertNull(provider.GetDevice("CTIPort01"));
+        ICCNDevice port = provider.CreateDevice("CTIPort01");
+        assertEquals("CTIPort01", port.getName());
+        assertTrue(((Device) port).isCreatedDynamically());
+        assertEquals(72, provider.GetDeviceConfigInfo("CTIPort01").getDeviceType());
+        provider.RemoveDevice("CTIPort01");
+        assertFalse(((Device) port).isCreatedDynamically());
+        server.unregisterDevice("SEP000000000002");
+        assertTrue(events.waitFor("Unregistered SEP000000000002", 5000));
+        server.registerDevice("SEP000000000002");
+        assertTrue(events.waitFor("Registered SEP000000000002", 5000));
+    }
+
+    @Test
+    public void globalCallIdPickupAndFeatureRegistration() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        CCNGlobalCallID a = provider.CreateGlobalCallID();
+        assertNotEquals(a, provider.CreateGlobalCallID());
+        provider.registerPickupAlert("5000", "Internal");
+        assertEquals("5000", provider.getRegisteredPickupGroups()[0].pickupGroupNumber);
+        provider.unregisterPickupAlert("5000", "Internal");
+        assertEquals(0, provider.getRegisteredPickupGroups().length);
+        provider.RegisterFeature(1);
+    }
+
+    @Test
+    public void closeEndsSessionThreadsAndSocket() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        String id = provider.toString();
+        provider.Close();
+        Thread.sleep(1500);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            assertFalse(t.getName(), t.getName().startsWith(id) && t.isAlive());
+        try
+        {
+            provider.CreateGlobalCallID();
+            fail();
+        }
+        catch (OutOfServiceException e)
+        {
+        }
+        provider = null;
+    }
+
+    @Test
+    public void tracesGoToTheConfiguredLogFiles() throws Exception
+    {
+        File dir = Files.createTempDirectory("ctitrace").toFile();
+        CtiClientProperties p = settings();
+        p.setUseFileTrace(true);
+        p.setTracePath(dir.getPath());
+        p.setFileNameBase("cti");
+        p.setTraceValue("DEBUG", true);
+        p.setDebuggingValue("CTI_DEBUGGING", true);
+        open("jtapiuser", "secret", p);
+        provider.Close();
+        provider = null;
+        StringBuilder all = new StringBuilder();
+        for (File f : dir.listFiles())
+            all.append(new String(Files.readAllBytes(f.toPath())));
+        assertTrue(all.toString(), all.indexOf("Provider retry interval is set to 1 seconds") >= 0);
+        assertTrue(all.indexOf("sending: ") < 0);
+    }
+
+    @Test
+    public void responsesMatchRequestsAndTimeOut() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        ResponseTable table = new ResponseTable(provider, provider.I.ctiImplDebug);
+        table.Z(7);
+        table.Z(8);
+        table.I(new ProviderCloseResponse(8));
+        assertNull(table.I(7, 100));
+        assertEquals(8, table.I(8, 100).sequenceNumber);
+        table(provider).Z(900000);
+        try
+        {
+            provider.I(900000, ProviderCloseResponse.class, 200);
+            fail();
+        }
+        catch (TimeoutException e)
+        {
+        }
+    }
+
+    @Test
+    public void failureResponsesBecomeExceptions() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        ResponseTable table = table(provider);
+        int seq = 900001;
+        table.Z(seq);
+        table.I(new FailureResponse(seq, -1932787455, "bad"));
+        try
+        {
+            provider.I(seq, ProviderCloseResponse.class, 100);
+            fail();
+        }
+        catch (CCNException e)
+        {
+            assertEquals(-1932787455, e.getHResult());
+            assertTrue(e.getMessage().contains("bad"));
+        }
+        table.Z(seq + 1);
+        table.I(new FailureResponse(seq + 1, -1914896383, null));
+        try
+        {
+            provider.I(seq + 1, ProviderCloseResponse.class, 100);
+            fail();
+        }
+        catch (OutOfServiceException e)
+        {
+        }
+    }
+
+    @Test
+    public void retryStopsAfterTheConfiguredAttempts() throws Exception
+    {
+        CtiClientProperties p = settings(new CtiClientProperties()
+        {
+            public int getProviderOpenRetryAttempts()
+            {
+                return 2;
+            }
+        });
+        open("jtapiuser", "secret", p);
+        server.stop();
+        int accepted = 0;
+        try (ServerSocket fake = new ServerSocket())
+        {
+            fake.setReuseAddress(true);
+            fake.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
+            fake.setSoTimeout(4000);
+            try
+            {
+                while (true)
+                {
+                    Socket s = fake.accept();
+                    accepted++;
+                    s.close();
+                }
+            }
+            catch (java.net.SocketTimeoutException e)
+            {
+            }
+        }
+        finally
+        {
+            server.start();
+        }
+        assertEquals(2, accepted);
     }
 }

@@ -4998,6 +4998,8 @@ class EventThread extends MessageThread
         private final int attempts;
         private boolean running = true;
         private boolean retrying = false;
+        /** Failed attempts since the last successful open. */
+        private int failed = 0;
 
         ProviderRetryThread(Provider owner, int retryIntervalSeconds, int retryAttempts)
         {
@@ -5044,10 +5046,14 @@ class EventThread extends MessageThread
                     if (!running)
                         return;
                 }
-                provider.FeatureActivated();
-                provider.clientHeartbeat = true;
+                final boolean exhausted = attempts > 0 && failed >= attempts;
+                if (!exhausted)
+                {
+                    provider.FeatureActivated();
+                    provider.clientHeartbeat = true;
+                }
                 boolean opened = false;
-                for (int n = 0; !opened && running && (attempts <= 0 || n < attempts); n++)
+                while (!opened && running && (attempts <= 0 || failed < attempts))
                 {
                     try
                     {
@@ -5060,21 +5066,24 @@ class EventThread extends MessageThread
                     try
                     {
                         if (provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(this + ": reopening, attempt " + (n + 1));
+                            provider.I.ctiDebugTrace(this + ": reopening, attempt " + (failed + 1));
                         provider.tryOpen();
                         opened = true;
+                        failed = 0;
                     }
                     catch (CCNException e)
                     {
+                        failed++;
                         if (provider.I.ctiDebugTraceEnabled())
                             provider.I.ctiDebugTrace(this + ": reopen failed: " + e);
                     }
                 }
-                if (!opened)
-                    provider.I.errorTrace(this + ": provider stays out of service");
+                if (!opened && !exhausted && attempts > 0 && failed >= attempts)
+                    provider.I.errorTrace(this + ": provider stays out of service after " + failed + " attempts");
                 synchronized (this)
                 {
-                    // A failed attempt ends its own session; that does not start another round.
+                    // A failed attempt ends its own session; that does not start another round,
+                    // and once the attempts are used up no session end starts one.
                     retrying = false;
                 }
             }
