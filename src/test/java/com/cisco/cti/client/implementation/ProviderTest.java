@@ -21,6 +21,10 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -29,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.capf.CertIssuer;
 import standin.cti.CtiServerStandIn;
 
 /** The provider session against the CTI server stand-in on 127.0.0.1:2748. */
@@ -366,5 +371,55 @@ public class ProviderTest
             server.start();
         }
         assertEquals(2, accepted);
+    }
+    @Test
+    public void openOverTlsWithTheCertificateStores() throws Exception
+    {
+        File dir = Files.createTempDirectory("ctitls").toFile();
+        char[] pass = "pass".toCharArray();
+        KeyPair serverKeys = CertIssuer.newKeyPair(), clientKeys = CertIssuer.newKeyPair();
+        X509Certificate serverCert = CertIssuer.issue("CTI server", serverKeys.getPublic(), null, serverKeys.getPrivate(), false);
+        X509Certificate clientCert = CertIssuer.issue("jtapiuser", clientKeys.getPublic(), null, clientKeys.getPrivate(), false);
+        File serverStore = store(new File(dir, "server.p12"), clientCert, serverKeys, serverCert);
+        store(new File(dir, "JtapiServerKeyStore-jtapiuser-1"), serverCert, null, null);
+        store(new File(dir, "JtapiClientKeyStore-jtapiuser-1"), serverCert, clientKeys, clientCert);
+        server.stop();
+        CtiServerStandIn tls = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"), serverStore, pass, serverStore, pass);
+        tls.start();
+        try
+        {
+            provider = new Provider(new CTITraceModule(settings()));
+            provider.setServerName("127.0.0.1");
+            provider.setLogin("jtapiuser");
+            provider.setPassword("secret");
+            provider.setSecurityOptions(true);
+            provider.setCertificatePath(dir.getPath() + File.separator);
+            provider.setCertStorePassphrase("pass");
+            provider.setInstanceID("1");
+            provider.setCAPFServer("127.0.0.1");
+            provider.Open(events);
+            assertTrue(events.waitFor("InService", 5000));
+            provider.Close();
+            provider = null;
+        }
+        finally
+        {
+            tls.stop();
+            server.start();
+        }
+    }
+
+    static File store(File f, X509Certificate trusted, KeyPair keys, X509Certificate own) throws Exception
+    {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, "pass".toCharArray());
+        ks.setCertificateEntry("trusted", trusted);
+        if (keys != null)
+            ks.setKeyEntry("own", keys.getPrivate(), "pass".toCharArray(), new Certificate[] {own});
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f))
+        {
+            ks.store(out, "pass".toCharArray());
+        }
+        return f;
     }
 }
