@@ -8,13 +8,11 @@ import java.util.Hashtable;
  */
 final class DeviceMap
 {
-    private final Provider provider;
     private final Hashtable byName;
     private final Hashtable byHandle = new Hashtable();
 
     DeviceMap(Provider provider, int size)
     {
-        this.provider = provider;
         byName = new Hashtable(Math.max(size, 1) * 2);
     }
 

@@ -4763,7 +4763,7 @@ class EventThread extends MessageThread
             } else
             {
                 // Unknown line handles are dropped and traced; exceptions follow the same
-                // Provider.J rule as call events.
+                // callback-guard rule as call events.
                 Line line = provider.FeatureActivated.I(new LineHandle(lineevent.lineCallManagerID, lineevent.lineID));
                 if(line != null)
                     if(provider.ProviderAuthenticationInfoEvent)
@@ -4785,7 +4785,7 @@ class EventThread extends MessageThread
         if((obj instanceof DeviceEvent))
         {
             DeviceEvent deviceevent = (DeviceEvent)obj;
-            // Unknown device handles are dropped and traced; exceptions follow the same Provider.J
+            // Unknown device handles are dropped and traced; exceptions follow the same callback-guard
             // rule.
             Device device = provider.EnumerateParkDns.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
             if(device != null)
