@@ -334,5 +334,7 @@ public class CtiServerStandIn
         server.start();
         System.out.println("CTI server stand-in listening on 127.0.0.1:" + PORT
             + (args.length < 5 ? "" : " and 127.0.0.1:" + TLS_PORT + " (TLS)"));
+        // The accept threads are daemons, so the program runs until it is stopped.
+        Thread.currentThread().join();
     }
 }
