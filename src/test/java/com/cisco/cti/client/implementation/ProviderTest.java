@@ -109,7 +109,26 @@ public class ProviderTest
     public static void startServer() throws Exception
     {
         server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        start(server);
+    }
+
+    /** Starts a stand-in, waiting for the port the last one closed to be free. */
+    static void start(CtiServerStandIn s) throws Exception
+    {
+        for (int i = 0;; i++)
+        {
+            try
+            {
+                s.start();
+                return;
+            }
+            catch (java.net.BindException e)
+            {
+                if (i == 40)
+                    throw e;
+                Thread.sleep(50);
+            }
+        }
     }
 
     @AfterClass
@@ -188,7 +207,7 @@ public class ProviderTest
         finally
         {
             provider = null;
-            server.start();
+            start(server);
         }
     }
     @Test
@@ -206,7 +225,7 @@ public class ProviderTest
         }
         finally
         {
-            server.start();
+            start(server);
         }
         assertTrue(events.waitFor("InService", 10000));
     }
@@ -351,7 +370,19 @@ public class ProviderTest
         try (ServerSocket fake = new ServerSocket())
         {
             fake.setReuseAddress(true);
-            fake.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
+            for (int i = 0; !fake.isBound(); i++)
+            {
+                try
+                {
+                    fake.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
+                }
+                catch (java.net.BindException e)
+                {
+                    if (i == 40)
+                        throw e;
+                    Thread.sleep(50);
+                }
+            }
             fake.setSoTimeout(4000);
             try
             {
@@ -368,7 +399,7 @@ public class ProviderTest
         }
         finally
         {
-            server.start();
+            start(server);
         }
         assertEquals(2, accepted);
     }
@@ -385,7 +416,7 @@ public class ProviderTest
         store(new File(dir, "JtapiClientKeyStore-jtapiuser-1"), serverCert, clientKeys, clientCert);
         server.stop();
         CtiServerStandIn tls = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"), serverStore, pass, serverStore, pass);
-        tls.start();
+        start(tls);
         try
         {
             provider = new Provider(new CTITraceModule(settings()));
@@ -405,7 +436,7 @@ public class ProviderTest
         finally
         {
             tls.stop();
-            server.start();
+            start(server);
         }
     }
 

@@ -5067,7 +5067,14 @@ class EventThread extends MessageThread
                     {
                         if (provider.I.ctiDebugTraceEnabled())
                             provider.I.ctiDebugTrace(this + ": reopening, attempt " + (failed + 1));
-                        provider.tryOpen();
+                        // Close holds the provider's lock while it stops this thread, so no
+                        // session is opened once the provider is closed.
+                        synchronized (provider)
+                        {
+                            if (!running)
+                                break;
+                            provider.tryOpen();
+                        }
                         opened = true;
                         failed = 0;
                     }
