@@ -87,6 +87,7 @@ public class CtiServerStandIn
     int clientHeartbeat = 30;
     private ServerSocket plain;
     private ServerSocket secure;
+    private final Vector acceptors = new Vector();
 
     /**
      * @param data the directory file
@@ -233,6 +234,7 @@ public class CtiServerStandIn
         };
         t.setDaemon(true);
         t.start();
+        acceptors.addElement(t);
         return ss;
     }
 
@@ -242,6 +244,19 @@ public class CtiServerStandIn
         close(plain);
         close(secure);
         plain = secure = null;
+        // A blocked accept finishes the close in its own thread; the ports are free once it ends.
+        for (Enumeration e = acceptors.elements(); e.hasMoreElements();)
+        {
+            try
+            {
+                ((Thread) e.nextElement()).join();
+            }
+            catch (InterruptedException x)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
+        acceptors.removeAllElements();
         Object[] all = sessions.toArray();
         for (int i = 0; i < all.length; i++)
             ((CtiSession) all[i]).close();
