@@ -112,6 +112,27 @@ public class ProviderTest
         start(server);
     }
 
+    /** Stops a stand-in and waits until its port is free, so nothing answers there any more. */
+    static void stop(CtiServerStandIn s) throws Exception
+    {
+        s.stop();
+        for (int i = 0;; i++)
+        {
+            try (ServerSocket probe = new ServerSocket())
+            {
+                probe.setReuseAddress(true);
+                probe.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
+                return;
+            }
+            catch (java.net.BindException e)
+            {
+                if (i == 40)
+                    throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
     /** Starts a stand-in, waiting for the port the last one closed to be free. */
     static void start(CtiServerStandIn s) throws Exception
     {
@@ -132,9 +153,9 @@ public class ProviderTest
     }
 
     @AfterClass
-    public static void stopServer()
+    public static void stopServer() throws Exception
     {
-        server.stop();
+        stop(server);
     }
 
     @After
@@ -194,7 +215,7 @@ public class ProviderTest
             assertEquals(-1932787455, e.getHResult());
         }
         provider = null;
-        server.stop();
+        stop(server);
         try
         {
             open("jtapiuser", "secret", settings());
@@ -203,10 +224,10 @@ public class ProviderTest
         catch (CCNException e)
         {
             assertEquals(-559038737, e.getHResult());
+            provider = null;
         }
         finally
         {
-            provider = null;
             start(server);
         }
     }
@@ -217,7 +238,7 @@ public class ProviderTest
         assertTrue(events.waitFor("InService", 5000));
         Thread.sleep(3500);
         assertFalse(events.log.contains("OutOfService"));
-        server.stop();
+        stop(server);
         try
         {
             assertTrue(events.waitFor("OutOfService", 5000));
@@ -365,7 +386,7 @@ public class ProviderTest
             }
         });
         open("jtapiuser", "secret", p);
-        server.stop();
+        stop(server);
         int accepted = 0;
         try (ServerSocket fake = new ServerSocket())
         {
@@ -384,9 +405,10 @@ public class ProviderTest
                 }
             }
             fake.setSoTimeout(4000);
+            long end = System.currentTimeMillis() + 8000;
             try
             {
-                while (true)
+                while (System.currentTimeMillis() < end)
                 {
                     Socket s = fake.accept();
                     accepted++;
@@ -414,7 +436,7 @@ public class ProviderTest
         File serverStore = store(new File(dir, "server.p12"), clientCert, serverKeys, serverCert);
         store(new File(dir, "JtapiServerKeyStore-jtapiuser-1"), serverCert, null, null);
         store(new File(dir, "JtapiClientKeyStore-jtapiuser-1"), serverCert, clientKeys, clientCert);
-        server.stop();
+        stop(server);
         CtiServerStandIn tls = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"), serverStore, pass, serverStore, pass);
         start(tls);
         try
@@ -435,7 +457,7 @@ public class ProviderTest
         }
         finally
         {
-            tls.stop();
+            stop(tls);
             start(server);
         }
     }
