@@ -36,4 +36,7 @@ public interface ICCNCallInfo
     boolean isPrivacyOn();
 
     boolean isRemoteInUse();
+
+    /** Whether the call has been presented (a call-present event came). */
+    boolean getCallPresentable();
 }

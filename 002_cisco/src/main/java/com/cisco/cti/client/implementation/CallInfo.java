@@ -44,6 +44,7 @@ final class CallInfo implements ICCNCallInfo
     String huntPilotNumber;
     String huntPilotPartition;
     int huntStatus;
+    boolean callPresentable = false;
 
     CallInfo(CallGetInfoResponse r, Call call)
     {
@@ -118,6 +119,7 @@ final class CallInfo implements ICCNCallInfo
 
     final void updateCallInfo(CallPresentEvent e)
     {
+        callPresentable = true;
         parties(e.callingParty, e.calledParty, e.unModifiedCallingParty, e.unModifiedCalledParty, e.callingPartyName, e.calledPartyName,
                 e.callingPartyDNInfo, e.calledPartyDNInfo);
         redirect(e.originalCalledParty, e.lastRedirectingParty, e.originalCalledPartyDNInfo, e.lastRedirectingPartyDNInfo);
@@ -167,4 +169,5 @@ final class CallInfo implements ICCNCallInfo
     public int getReason() { return reason; }
     public boolean isPrivacyOn() { return bPrivacy; }
     public boolean isRemoteInUse() { return bRemoteInUse; }
+    public boolean getCallPresentable() { return callPresentable; }
 }
