@@ -109,53 +109,13 @@ public class ProviderTest
     public static void startServer() throws Exception
     {
         server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        start(server);
-    }
-
-    /** Stops a stand-in and waits until its port is free, so nothing answers there any more. */
-    static void stop(CtiServerStandIn s) throws Exception
-    {
-        s.stop();
-        for (int i = 0;; i++)
-        {
-            try (ServerSocket probe = new ServerSocket())
-            {
-                probe.setReuseAddress(true);
-                probe.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
-                return;
-            }
-            catch (java.net.BindException e)
-            {
-                if (i == 40)
-                    throw e;
-                Thread.sleep(50);
-            }
-        }
-    }
-
-    /** Starts a stand-in, waiting for the port the last one closed to be free. */
-    static void start(CtiServerStandIn s) throws Exception
-    {
-        for (int i = 0;; i++)
-        {
-            try
-            {
-                s.start();
-                return;
-            }
-            catch (java.net.BindException e)
-            {
-                if (i == 40)
-                    throw e;
-                Thread.sleep(50);
-            }
-        }
+        server.start();
     }
 
     @AfterClass
-    public static void stopServer() throws Exception
+    public static void stopServer()
     {
-        stop(server);
+        server.stop();
     }
 
     @After
@@ -215,7 +175,7 @@ public class ProviderTest
             assertEquals(-1932787455, e.getHResult());
         }
         provider = null;
-        stop(server);
+        server.stop();
         try
         {
             open("jtapiuser", "secret", settings());
@@ -228,7 +188,7 @@ public class ProviderTest
         }
         finally
         {
-            start(server);
+            server.start();
         }
     }
     @Test
@@ -238,7 +198,7 @@ public class ProviderTest
         assertTrue(events.waitFor("InService", 5000));
         Thread.sleep(3500);
         assertFalse(events.log.contains("OutOfService"));
-        stop(server);
+        server.stop();
         try
         {
             assertTrue(events.waitFor("OutOfService", 5000));
@@ -246,7 +206,7 @@ public class ProviderTest
         }
         finally
         {
-            start(server);
+            server.start();
         }
         assertTrue(events.waitFor("InService", 10000));
     }
@@ -386,24 +346,12 @@ public class ProviderTest
             }
         });
         open("jtapiuser", "secret", p);
-        stop(server);
+        server.stop();
         int accepted = 0;
         try (ServerSocket fake = new ServerSocket())
         {
             fake.setReuseAddress(true);
-            for (int i = 0; !fake.isBound(); i++)
-            {
-                try
-                {
-                    fake.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
-                }
-                catch (java.net.BindException e)
-                {
-                    if (i == 40)
-                        throw e;
-                    Thread.sleep(50);
-                }
-            }
+            fake.bind(new java.net.InetSocketAddress("127.0.0.1", CtiServerStandIn.PORT));
             fake.setSoTimeout(4000);
             long end = System.currentTimeMillis() + 8000;
             try
@@ -421,7 +369,7 @@ public class ProviderTest
         }
         finally
         {
-            start(server);
+            server.start();
         }
         assertEquals(2, accepted);
     }
@@ -436,9 +384,9 @@ public class ProviderTest
         File serverStore = store(new File(dir, "server.p12"), clientCert, serverKeys, serverCert);
         store(new File(dir, "JtapiServerKeyStore-jtapiuser-1"), serverCert, null, null);
         store(new File(dir, "JtapiClientKeyStore-jtapiuser-1"), serverCert, clientKeys, clientCert);
-        stop(server);
+        server.stop();
         CtiServerStandIn tls = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"), serverStore, pass, serverStore, pass);
-        start(tls);
+        tls.start();
         try
         {
             provider = new Provider(new CTITraceModule(settings()));
@@ -457,8 +405,8 @@ public class ProviderTest
         }
         finally
         {
-            stop(tls);
-            start(server);
+            tls.stop();
+            server.start();
         }
     }
 
