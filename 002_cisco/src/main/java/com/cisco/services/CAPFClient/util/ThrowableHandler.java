@@ -1,16 +1,15 @@
 package com.cisco.services.CAPFClient.util;
 
-import com.cisco.services.tracing.Trace;
+import com.cisco.services.tracing.ConditionalTrace;
 
 /**
- * Traces a caught throwable, with where it was caught, on the given trace.
+ * The CAPF client's name for com.cisco.cti.util.ThrowableHandler.
  */
 public final class ThrowableHandler {
 
 	private ThrowableHandler() {}
 
-	public static void check(String where, Throwable throwable, Trace trace) {
-		if (trace.isEnabled())
-			trace.println(where + ": caught " + throwable);
+	public static void check(String where, Throwable throwable, ConditionalTrace trace) {
+		com.cisco.cti.util.ThrowableHandler.check(where, throwable, trace);
 	}
 }
