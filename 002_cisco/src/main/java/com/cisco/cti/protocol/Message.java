@@ -62,6 +62,20 @@ public abstract class Message
         "CallSecurityStatusUpdateEvent", "CallPresentEvent", "CallFeatureCancelledEvent", "CallOrphanStatusEvent",
         "CallSendMediaToBIBStartedEvent", "CallSendMediaToBIBEndedEvent", "CallAnnouncementStartedEvent",
         "CallAnnouncementEndedEvent", "CallAnnouncementErrorEvent", "LineHuntCallStatusEvent",
+        "LineOpenRequest", "LineOpenResponse", "LineCloseRequest", "LineCloseResponse", "LineChangeEventFilterRequest",
+        "LineChangeEventFilterResponse", "LineGetInfoRequest", "LineGetInfoResponse", "LineCallForwardSetRequest",
+        "LineCallForwardSetResponse", "LineCallForwardGetRequest", "LineCallForwardGetResponse",
+        "LineSetMessageWaitingRequest", "LineSetMessageWaitingResponse", "LineSetRingerStatusRequest",
+        "LineSetRingerStatusResponse", "LineSetAutoAcceptStatusRequest", "LineSetAutoAcceptStatusResponse",
+        "LineSetIntercomInfoRequest", "LineSetIntercomInfoResponse", "LineResetIntercomTargetRequest",
+        "LineResetIntercomTargetResponse", "LineConnectRequest", "LineConnectResponse", "LineUnParkRequest",
+        "LineUnParkResponse", "LinePickupRequest", "LinePickupResponse", "LineCreatePersistentCallRequest",
+        "LineCreatePersistentCallResponse", "LineDisconnectPersistentCallRequest", "LineDisconnectPersistentCallResponse",
+        "LineStartAnnouncementRequest", "LineStartAnnouncementResponse", "LineStartMonitorRequest",
+        "LineStartMonitorResponse", "LineInServiceEvent", "LineOutOfServiceEvent", "LineClosedEvent",
+        "LineCallForwardChangedEvent", "LineAutoAcceptStatusChangedEvent", "LineIntercomInfoChangedEvent",
+        "LineParkStatusEvent",
+        "LineDisconnectPersistentCallRequest", "LineDisconnectPersistentCallResponse",
     };
 
     private static final Hashtable ids = new Hashtable();

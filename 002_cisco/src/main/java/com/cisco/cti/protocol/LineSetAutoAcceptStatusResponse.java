@@ -1,0 +1,12 @@
+package com.cisco.cti.protocol;
+
+/**
+ * Confirms LineSetAutoAcceptStatusRequest.
+ */
+public class LineSetAutoAcceptStatusResponse extends Response
+{
+    public LineSetAutoAcceptStatusResponse(int sequenceNumber)
+    {
+        super(sequenceNumber);
+    }
+}
