@@ -77,6 +77,7 @@ public class CtiServerStandIn
     final Vector deviceNames = new Vector();
     final Hashtable users = new Hashtable();
     final Vector parkDNs = new Vector();
+    public final LineModel lines = new LineModel(this);
     final Vector sessions = new Vector();
     final byte[] certificate;
     final PrivateKey privateKey;
@@ -142,7 +143,7 @@ public class CtiServerStandIn
 
     /**
      * Lines: "device NAME TYPE DN[@PARTITION]...", "user LOGIN PASSWORD [anydevice] DEVICE...",
-     * "parkdn DN[@PARTITION]"; # starts a comment.
+     * "parkdn DN[@PARTITION]", "line DN[@PARTITION] KEY=VALUE..." (see LineModel.load); # starts a comment.
      */
     private void load(File data) throws IOException
     {
@@ -186,6 +187,8 @@ public class CtiServerStandIn
                     }
                     users.put(u.login, u);
                 }
+                else if (kind.equals("line"))
+                    lines.load(t);
                 else if (kind.equals("parkdn"))
                     parkDNs.addElement(t.nextToken().split("@", 2));
             }
@@ -290,6 +293,7 @@ public class CtiServerStandIn
     {
         Device d = (Device) devices.get(name);
         d.registered = true;
+        lines.deviceRegistered(d, true);
         for (Enumeration e = sessions.elements(); e.hasMoreElements();)
         {
             CtiSession s = (CtiSession) e.nextElement();
@@ -299,7 +303,7 @@ public class CtiServerStandIn
                 ev.deviceName = name;
                 ev.protocol = 1;
                 ev.eventContent = CtiSession.DEVICE_AND_LINES;
-                ev.lineInfo = CtiSession.lines(d);
+                ev.lineInfo = s.lines(d);
                 ev.controlModeBitMap = s.controlMode(name);
                 ev.deviceInfoDynamic = CtiSession.dynamicInfo();
                 ev.deviceRegistrationInfo = CtiSession.registrationInfo(s.user);
@@ -313,6 +317,7 @@ public class CtiServerStandIn
     {
         Device d = (Device) devices.get(name);
         d.registered = false;
+        lines.deviceRegistered(d, false);
         for (Enumeration e = sessions.elements(); e.hasMoreElements();)
         {
             CtiSession s = (CtiSession) e.nextElement();

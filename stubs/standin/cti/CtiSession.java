@@ -56,6 +56,7 @@ class CtiSession extends Thread
     {
         closed = true;
         server.sessions.removeElement(this);
+        server.lines.sessionClosed(this);
         try
         {
             socket.close();
@@ -241,6 +242,8 @@ class CtiSession extends Thread
             send(new CallCloseResponse(seq));
         else if (r instanceof ProviderCloseRequest)
             send(new ProviderCloseResponse(seq));
+        else if (server.lines.answers(r))
+            server.lines.handle(this, r);
         else
             send(new FailureResponse(seq, NOT_SUPPORTED, r.getClass().getName() + " is not supported by the stand-in"));
     }
@@ -319,7 +322,7 @@ class CtiSession extends Thread
         return e;
     }
 
-    static LineInfo[] lines(CtiServerStandIn.Device d)
+    LineInfo[] lines(CtiServerStandIn.Device d)
     {
         LineInfo[] l = new LineInfo[d.dns.length];
         for (int i = 0; i < l.length; i++)
@@ -327,6 +330,7 @@ class CtiSession extends Thread
             l[i] = new LineInfo();
             l[i].name = d.dns[i];
             l[i].partition = d.partitions[i];
+            l[i].isRestricted = server.lines.line(d.dns[i], d.partitions[i]).restricted;
         }
         return l;
     }

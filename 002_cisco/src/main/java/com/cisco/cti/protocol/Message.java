@@ -75,7 +75,6 @@ public abstract class Message
         "LineStartMonitorResponse", "LineInServiceEvent", "LineOutOfServiceEvent", "LineClosedEvent",
         "LineCallForwardChangedEvent", "LineAutoAcceptStatusChangedEvent", "LineIntercomInfoChangedEvent",
         "LineParkStatusEvent",
-        "LineDisconnectPersistentCallRequest", "LineDisconnectPersistentCallResponse",
     };
 
     private static final Hashtable ids = new Hashtable();

@@ -7,20 +7,66 @@ import com.cisco.cti.client.ICCNDevice;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.client.ICCNLineInfo;
+import com.cisco.cti.protocol.CallForwardInfo;
+import com.cisco.cti.protocol.LineAutoAcceptStatusChangedEvent;
+import com.cisco.cti.protocol.LineCallForwardChangedEvent;
+import com.cisco.cti.protocol.LineCallForwardGetRequest;
+import com.cisco.cti.protocol.LineCallForwardGetResponse;
+import com.cisco.cti.protocol.LineCallForwardSetRequest;
+import com.cisco.cti.protocol.LineCallForwardSetResponse;
+import com.cisco.cti.protocol.LineChangeEventFilterRequest;
+import com.cisco.cti.protocol.LineChangeEventFilterResponse;
+import com.cisco.cti.protocol.LineCloseRequest;
+import com.cisco.cti.protocol.LineCloseResponse;
+import com.cisco.cti.protocol.LineClosedEvent;
+import com.cisco.cti.protocol.LineCreatePersistentCallRequest;
+import com.cisco.cti.protocol.LineCreatePersistentCallResponse;
 import com.cisco.cti.protocol.LineEvent;
+import com.cisco.cti.protocol.LineEventFilter;
+import com.cisco.cti.protocol.LineGetInfoRequest;
+import com.cisco.cti.protocol.LineGetInfoResponse;
+import com.cisco.cti.protocol.LineInServiceEvent;
+import com.cisco.cti.protocol.LineIntercomInfoChangedEvent;
+import com.cisco.cti.protocol.LineOpenRequest;
+import com.cisco.cti.protocol.LineOpenResponse;
+import com.cisco.cti.protocol.LineOutOfServiceEvent;
+import com.cisco.cti.protocol.LineParkStatusEvent;
+import com.cisco.cti.protocol.LinePickupRequest;
+import com.cisco.cti.protocol.LinePickupResponse;
+import com.cisco.cti.protocol.LineResetIntercomTargetRequest;
+import com.cisco.cti.protocol.LineResetIntercomTargetResponse;
+import com.cisco.cti.protocol.LineSetAutoAcceptStatusRequest;
+import com.cisco.cti.protocol.LineSetAutoAcceptStatusResponse;
+import com.cisco.cti.protocol.LineSetIntercomInfoRequest;
+import com.cisco.cti.protocol.LineSetIntercomInfoResponse;
+import com.cisco.cti.protocol.LineSetMessageWaitingRequest;
+import com.cisco.cti.protocol.LineSetMessageWaitingResponse;
+import com.cisco.cti.protocol.LineSetRingerStatusRequest;
+import com.cisco.cti.protocol.LineSetRingerStatusResponse;
+import com.cisco.cti.protocol.LineStartAnnouncementRequest;
+import com.cisco.cti.protocol.LineStartAnnouncementResponse;
+import com.cisco.cti.protocol.LineStartMonitorRequest;
+import com.cisco.cti.protocol.LineStartMonitorResponse;
+import com.cisco.cti.protocol.LineUnParkRequest;
+import com.cisco.cti.protocol.LineUnParkResponse;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
- * A line (directory number and partition) of a device, with its calls. The line requests
- * (open, close, forward, message waiting, pickup, ...) come with the issue on lines; until
- * then they fail with NOT_YET.
+ * A line (directory number and partition) of a device, with its calls. Each line operation is a
+ * request to the server on the line's handle; the server's line events change the line's state
+ * and go on to the observer given to Open.
  */
 final class Line implements ICCNLine, CallOwner
 {
     /** Result of a line request that this client does not make yet. */
     static final int NOT_YET = -1932787614;
+    /** Result of a request on a line that is not open. */
+    static final int LINE_NOT_OPEN = -1932787707;
+    /** Result of opening a line the application may not control (the provider's restriction reason). */
+    static final int LINE_RESTRICTED = -1932787472;
 
     private final Provider provider;
     private final Device device;
@@ -34,6 +80,27 @@ final class Line implements ICCNLine, CallOwner
     private ICCNLineEvents events;
     private boolean open;
     private String vmPilotDN;
+    /** 1 in service, 2 out of service, 0 closed or never opened. */
+    private int state;
+    private int instance;
+    private String displayName;
+    private String unicodeDisplayName;
+    private String asciiLabel;
+    private String unicodeLabel;
+    private int maxCalls;
+    private int busyTrigger;
+    private String pickupGroupNumber;
+    private String pickupGroupPartition;
+    private int autoAnswerStatus;
+    private int autoAcceptStatus;
+    private boolean intercom;
+    private String defaultIntercomTargetNumber;
+    private String defaultIntercomTargetAsciiLabel;
+    private String defaultIntercomTargetUnicodeLabel;
+    private String intercomTargetNumber;
+    private String intercomTargetAsciiLabel;
+    private String intercomTargetUnicodeLabel;
+    private int recordingConfig;
     private final Hashtable calls = new Hashtable();
 
     Line(Provider provider, Device device, String name, String partition, boolean restricted, boolean parkDN)
@@ -70,6 +137,7 @@ final class Line implements ICCNLine, CallOwner
     /** Events the server sends for this line. */
     final void I(LineEvent event)
     {
+        lineEvent(event);
     }
 
     /** A call on this line went idle. */
@@ -117,13 +185,17 @@ final class Line implements ICCNLine, CallOwner
     final void outOfService(int reason)
     {
         if (open && events != null)
+        {
+            state = 2;
             events.LineOutOfService(this, reason);
+        }
     }
 
+    /** After the provider reopened its session: an open line is opened again with its observer. */
     final void ReOpen() throws CCNException
     {
         if (open && reOpenEnabled)
-            throw notYet();
+            Open(events);
     }
 
     public final boolean isRestricted()
@@ -158,7 +230,125 @@ final class Line implements ICCNLine, CallOwner
 
     public void Open(ICCNLineEvents se) throws CCNException
     {
-        throw notYet();
+        if (restricted)
+            throw new CCNException(LINE_RESTRICTED, this + " is restricted");
+        // The line joins the provider's line map before the event thread can look up the events
+        // that follow the response, as the lookup waits for the map.
+        synchronized (provider.C())
+        {
+            final LineOpenResponse r = (LineOpenResponse) provider.I(provider.I(new LineOpenRequest(
+                provider.getCallPickupAlertSequence(), device.getName(), name, partition, filter(se))), LineOpenResponse.class);
+            provider.Z(this);
+            handle = new LineHandle(r.lineCallManagerID, r.lineID);
+            events = se;
+            instance = r.lineInstance;
+            displayName = r.displayName;
+            unicodeDisplayName = r.unicodeDisplayName;
+            asciiLabel = r.asciiLabel;
+            unicodeLabel = r.unicodeLabel;
+            maxCalls = r.maxCalls;
+            busyTrigger = r.busyTrigger;
+            vmPilotDN = r.voiceMailPilot;
+            pickupGroupNumber = r.pickupGroupNumber;
+            pickupGroupPartition = r.pickupGroupPartition;
+            autoAnswerStatus = r.autoAnswerStatus;
+            autoAcceptStatus = r.autoAcceptStatus;
+            intercom = r.intercom;
+            defaultIntercomTargetNumber = r.defaultIntercomTargetNumber;
+            defaultIntercomTargetAsciiLabel = r.defaultIntercomTargetAsciiLabel;
+            defaultIntercomTargetUnicodeLabel = r.defaultIntercomTargetUnicodeLabel;
+            intercomTargetNumber = r.intercomTargetNumber;
+            intercomTargetAsciiLabel = r.intercomTargetAsciiLabel;
+            intercomTargetUnicodeLabel = r.intercomTargetUnicodeLabel;
+            recordingConfig = r.recordingConfig;
+            open = true;
+            provider.I(this);
+        }
+    }
+
+    /** The observer's switches, as the server's filter of the events for this line. */
+    private static LineEventFilter filter(ICCNLineEvents se)
+    {
+        final LineEventFilter f = new LineEventFilter();
+        f.lineForwardAllStatus = se.getLineForwardAllStatusEnabled();
+        f.lineInfoChanged = se.getLineInfoChangedEnabled();
+        f.autoAcceptStatus = true;
+        f.intercomInfoChanged = se.getIntercomInfoChangedEnabled();
+        f.recordingConfigChanged = true;
+        f.parkStatus = se.getParkStatusEventEnabled();
+        f.monitoringTerminated = se.getMonitoringTerminatedEventEnabled();
+        f.ring = se.getRingEnabled();
+        f.dtmf = se.getDTMFEnabled();
+        f.newCall = se.getNewCallEventEnabled();
+        f.existingCall = se.getExistingCallEventEnabled();
+        f.callStateChanged = se.getCallStateChangedEnabled();
+        f.callPartyInfoChanged = se.getCallPartyInfoChangedEnabled();
+        f.globalCallIDChanged = se.getGlobalCallIDChangedEnabled();
+        f.lineHuntCallStatus = se.getLineHuntCallStatusEventEnabled();
+        return f;
+    }
+
+    /** The line's own events: its state, forwarding, auto-accept, intercom target and park status. */
+    private void lineEvent(LineEvent event)
+    {
+        if (event instanceof LineInServiceEvent)
+        {
+            state = 1;
+            if (events != null)
+                events.LineInService(this);
+        }
+        else if (event instanceof LineOutOfServiceEvent)
+        {
+            state = 2;
+            if (events != null)
+                events.LineOutOfService(this, ((LineOutOfServiceEvent) event).reason);
+        }
+        else if (event instanceof LineClosedEvent)
+        {
+            open = false;
+            state = 0;
+            provider.Z(this);
+            if (events != null)
+                events.LineClosed(this, ((LineClosedEvent) event).reason);
+        }
+        else if (events == null)
+            return;
+        else if (event instanceof LineCallForwardChangedEvent)
+            events.LineCallForwardChanged(this, forwarding(((LineCallForwardChangedEvent) event).forwardInfo));
+        else if (event instanceof LineAutoAcceptStatusChangedEvent)
+            events.AutoAcceptStatusChanged(this, ((LineAutoAcceptStatusChangedEvent) event).autoAcceptStatus);
+        else if (event instanceof LineIntercomInfoChangedEvent)
+        {
+            final LineIntercomInfoChangedEvent e = (LineIntercomInfoChangedEvent) event;
+            intercomTargetNumber = e.intercomTargetNumber;
+            intercomTargetAsciiLabel = e.intercomTargetAsciiLabel;
+            intercomTargetUnicodeLabel = e.intercomTargetUnicodeLabel;
+            events.LineIntercomInfoChangedEv(this);
+        }
+        else if (event instanceof LineParkStatusEvent)
+        {
+            final LineParkStatusEvent e = (LineParkStatusEvent) event;
+            events.LineParkStatusEvent(this, new CCNGlobalCallID(e.globalCallManagerID, e.globalCallID), e.cause, e.parkState,
+                e.parkDN, e.parkPartition, e.parkedDN, e.parkedPartition, e.unparkForRNA);
+        }
+    }
+
+    /** The handle for a request; a line never opened has none. */
+    private LineHandle handle() throws CCNException
+    {
+        if (handle == null)
+            throw new CCNException(LINE_NOT_OPEN, this + " is not open");
+        return handle;
+    }
+
+    private static CCNCallForwardInformation[] forwarding(CallForwardInfo[] info)
+    {
+        if (info == null)
+            return null;
+        final CCNCallForwardInformation[] a = new CCNCallForwardInformation[info.length];
+        for (int i = 0; i < info.length; i++)
+            a[i] = new CCNCallForwardInformation(info[i].forwardType, info[i].forwardDestination);
+        return a;
     }
 
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
@@ -171,12 +361,17 @@ final class Line implements ICCNLine, CallOwner
             boolean secure, int priority, int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
             boolean statusUpdate, int urgentCount, int messagesWaiting) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineSetMessageWaitingRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, message,
+            messageStatus, mwiType, messageCount, recorderType, secure, priority, mwiDestinationType, statusAlreadyCorrect,
+            mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting)), LineSetMessageWaitingResponse.class);
     }
 
+    /** The server confirms, then sends the line closed event that takes the line off the map. */
     public void Close() throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineCloseRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z)),
+            LineCloseResponse.class);
+        open = false;
     }
 
     public Enumeration EnumerateCalls()
@@ -196,62 +391,78 @@ final class Line implements ICCNLine, CallOwner
 
     public int getInstance()
     {
-        return 0;
+        return instance;
     }
 
     public int getState()
     {
-        return 0;
+        return state;
     }
 
+    /** Sends the observer's current switches. */
     public void ChangeEventFilter() throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineChangeEventFilterRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+            filter(events))), LineChangeEventFilterResponse.class);
     }
 
     public ICCNLineInfo getInfo() throws CCNException
     {
-        throw notYet();
+        return new Info((LineGetInfoResponse) provider.I(provider.I(new LineGetInfoRequest(provider.getCallPickupAlertSequence(),
+            handle().I, handle.Z)), LineGetInfoResponse.class));
     }
 
     public void SetCallForward(CCNCallForwardInformation[] cfwdInfo) throws CCNException
     {
-        throw notYet();
+        final CallForwardInfo[] info = new CallForwardInfo[cfwdInfo.length];
+        for (int i = 0; i < info.length; i++)
+        {
+            info[i] = new CallForwardInfo();
+            info[i].forwardType = cfwdInfo[i].getForwardType();
+            info[i].forwardDestination = cfwdInfo[i].getForwardDestination();
+        }
+        provider.I(provider.I(new LineCallForwardSetRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, info)),
+            LineCallForwardSetResponse.class);
     }
 
     public CCNCallForwardInformation[] getCtiForwarding() throws CCNException
     {
-        throw notYet();
+        return forwarding(((LineCallForwardGetResponse) provider.I(provider.I(new LineCallForwardGetRequest(
+            provider.getCallPickupAlertSequence(), handle().I, handle.Z)), LineCallForwardGetResponse.class)).forwardInfo);
     }
 
     public void SetRingerStatus(int ringer) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineSetRingerStatusRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, ringer)),
+            LineSetRingerStatusResponse.class);
     }
 
     public void UnPark(CCNGlobalCallID globalCallID, String to, String source) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineUnParkRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+            globalCallID.callManagerID, globalCallID.callID, to, source)), LineUnParkResponse.class);
     }
 
+    /** The new status reaches getAutoAcceptStatus with the server's event, through processAutoAcceptStatusChanged. */
     public void setAutoAcceptStatus(int autoAcceptStatus) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineSetAutoAcceptStatusRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+            autoAcceptStatus)), LineSetAutoAcceptStatusResponse.class);
     }
 
     public int getAutoAcceptStatus()
     {
-        return 0;
+        return autoAcceptStatus;
     }
 
     public String getDisplayName()
     {
-        return null;
+        return displayName;
     }
 
     public String getUnicodeDisplayName()
     {
-        return null;
+        return unicodeDisplayName;
     }
 
     public String getPartition()
@@ -261,103 +472,110 @@ final class Line implements ICCNLine, CallOwner
 
     public int getAutoAnswerStatus()
     {
-        return 0;
+        return autoAnswerStatus;
     }
 
     public boolean isIntercomLine()
     {
-        return false;
+        return intercom;
     }
 
     public boolean isIntercomTargetSet()
     {
-        return false;
+        return intercomTargetNumber != null && !intercomTargetNumber.equals("");
     }
 
     public String getDefaultIntercomTargetNumber()
     {
-        return null;
+        return defaultIntercomTargetNumber;
     }
 
     public String getDefaultIntercomTargetAsciiLabel()
     {
-        return null;
+        return defaultIntercomTargetAsciiLabel;
     }
 
     public String getDefaultIntercomTargetUnicodeLabel()
     {
-        return null;
+        return defaultIntercomTargetUnicodeLabel;
     }
 
     public String getIntercomTargetNumber()
     {
-        return null;
+        return intercomTargetNumber;
     }
 
     public String getIntercomTargetAsciiLabel()
     {
-        return null;
+        return intercomTargetAsciiLabel;
     }
 
     public String getIntercomTargetUnicodeLabel()
     {
-        return null;
+        return intercomTargetUnicodeLabel;
     }
 
+    /** The new target reaches the getters with the server's intercom info changed event. */
     public void setIntercomInfo(String s, String s1, String s2) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineSetIntercomInfoRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, s, s1, s2)),
+            LineSetIntercomInfoResponse.class);
     }
 
     public void resetIntercomTarget() throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineResetIntercomTargetRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z)),
+            LineResetIntercomTargetResponse.class);
     }
 
     public int getRecordingConfig()
     {
-        return 0;
+        return recordingConfig;
     }
 
     public void startMonitor(CCNGlobalCallID globalCallID, String source, String partition, String targetDevice, int recType,
             int targetType, int targetInstance) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineStartMonitorRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+            globalCallID.callManagerID, globalCallID.callID, source, partition, targetDevice, recType, targetType, targetInstance)),
+            LineStartMonitorResponse.class);
     }
 
     public CCNGlobalCallID Pickup(int pickupType, String source) throws CCNException
     {
-        throw notYet();
+        final LinePickupResponse r = (LinePickupResponse) provider.I(provider.I(new LinePickupRequest(
+            provider.getCallPickupAlertSequence(), handle().I, handle.Z, pickupType, source)), LinePickupResponse.class);
+        return new CCNGlobalCallID(r.globalCallManagerID, r.globalCallID);
     }
 
     public String getPickupGroupNumber()
     {
-        return null;
+        return pickupGroupNumber;
     }
 
     public String getPickupGroupPartition()
     {
-        return null;
+        return pickupGroupPartition;
     }
 
     public int getMaxCalls()
     {
-        return 0;
+        return maxCalls;
     }
 
     public int getBusyTrigger()
     {
-        return 0;
+        return busyTrigger;
     }
 
     public String getAsciiLabel()
     {
-        return null;
+        return asciiLabel;
     }
 
     public String getUnicodeLabel()
     {
-        return null;
+        return unicodeLabel;
     }
 
     public String getVMPilotDN()
@@ -367,15 +585,68 @@ final class Line implements ICCNLine, CallOwner
 
     public void createPersistentCall(CCNGlobalCallID globalCallId, String to, String toPartition) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineCreatePersistentCallRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+            globalCallId.callManagerID, globalCallId.callID, to, toPartition)), LineCreatePersistentCallResponse.class);
     }
 
     public void startAnnouncement(CCNGlobalCallID globalCallId, String audio) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineStartAnnouncementRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+            globalCallId.callManagerID, globalCallId.callID, audio)), LineStartAnnouncementResponse.class);
     }
 
+    /** The observer's side of an auto-accept status change hands the new status back here. */
     public void processAutoAcceptStatusChanged(int autoAcceptStatus)
     {
+        this.autoAcceptStatus = autoAcceptStatus;
+    }
+
+    /** The call counts of a line, as the server answered them. */
+    static final class Info implements ICCNLineInfo
+    {
+        private final LineGetInfoResponse r;
+
+        Info(LineGetInfoResponse r)
+        {
+            this.r = r;
+        }
+
+        public Enumeration EnumerateGlobalCallIDs()
+        {
+            final Vector v = new Vector();
+            for (int i = 0; r.globalCallIDs != null && i < r.globalCallIDs.length; i++)
+                v.addElement(new CCNGlobalCallID(r.globalCallManagerIDs[i], r.globalCallIDs[i]));
+            return v.elements();
+        }
+
+        public int getMaxActiveCalls()
+        {
+            return r.maxActiveCalls;
+        }
+
+        public int getMaxCallsOnHold()
+        {
+            return r.maxCallsOnHold;
+        }
+
+        public int getNumActiveCalls()
+        {
+            return r.numActiveCalls;
+        }
+
+        public int getNumCallsOnHold()
+        {
+            return r.numCallsOnHold;
+        }
+
+        public int getNumHoldPending()
+        {
+            return r.numHoldPending;
+        }
+
+        public int getNumParkedCalls()
+        {
+            return r.numParkedCalls;
+        }
     }
 }

@@ -35,7 +35,7 @@ final class LineMap
         return lines.isEmpty();
     }
 
-    final Line I(LineHandle handle)
+    final synchronized Line I(LineHandle handle)
     {
         return (Line) lines.get(handle);
     }
