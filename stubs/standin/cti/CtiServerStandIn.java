@@ -78,6 +78,7 @@ public class CtiServerStandIn
     final Hashtable users = new Hashtable();
     final Vector parkDNs = new Vector();
     public final LineModel lines = new LineModel(this);
+    final CallModel calls = new CallModel(this);
     final Vector sessions = new Vector();
     final byte[] certificate;
     final PrivateKey privateKey;

@@ -238,8 +238,8 @@ class CtiSession extends Thread
                 user.features.addElement(feature);
             send(new ProviderRegisterFeatureActivationResponse(seq));
         }
-        else if (r instanceof CallCloseRequest)
-            send(new CallCloseResponse(seq));
+        else if (server.calls.answers(r))
+            server.calls.handle(this, r);
         else if (r instanceof ProviderCloseRequest)
             send(new ProviderCloseResponse(seq));
         else if (server.lines.answers(r))

@@ -1296,7 +1296,7 @@ implements ICCNCall
 
     private final void notifyPlayDtmfComplete(int sequenceId, int result) {
 
-        lineEvents.PlayDTMFComplete(this, 0, result);
+        lineEvents.PlayDTMFComplete(this, sequenceId, result);
     }
 
     private final void notifyGlobalCallIdChanged(CallInfo callInfo, CCNGlobalCallID previousID, CCNGlobalCallID currentID) {
@@ -1330,8 +1330,8 @@ implements ICCNCall
                 callingPartyPi, callingPartyNamePi, calledPartyPi,
                 calledPartyNamePi, unicodeCallingPartyName,
                 unicodeCalledPartyName, unicodeCallingPartyLocale,
-                unicodeCalledPartyLocale, calledPartyDNInfo,
-                callingPartyDNInfo, globalizedCallingParty);
+                unicodeCalledPartyLocale, callingPartyDNInfo,
+                calledPartyDNInfo, globalizedCallingParty);
     }
 
     private final void notifySelectChanged(String callingParty,

@@ -10,6 +10,7 @@ import com.cisco.cti.protocol.CallSelectChangedEvent;
 import com.cisco.cti.protocol.CallStateChangedEvent_V2;
 import com.cisco.cti.protocol.GlobalCallHandleChangedEvent;
 import com.cisco.cti.protocol.LineHuntCallStatusEvent;
+import com.cisco.cti.protocol.NewCallEvent;
 import com.cisco.cti.protocol.PartyDNInfo;
 
 /**
@@ -61,6 +62,24 @@ final class CallInfo implements ICCNCallInfo
         callSelectStatus = r.callSelectStatus;
         mediaDeviceName = r.mediaDeviceName;
         mediaResourceId = r.mediaResourceId;
+    }
+
+    /** The parties a new call leg starts with. */
+    CallInfo(NewCallEvent e)
+    {
+        parties(e.callingParty, e.calledParty, e.unModifiedCallingParty, e.unModifiedCalledParty, e.callingPartyName, e.calledPartyName,
+                e.callingPartyDNInfo, e.calledPartyDNInfo);
+        redirect(e.originalCalledParty, e.lastRedirectingParty, e.originalCalledPartyDNInfo, e.lastRedirectingPartyDNInfo);
+        cgpnPatternUsage = e.cgpnPatternUsage;
+        cdpnPatternUsage = e.cdpnPatternUsage;
+        reason = e.reason;
+        bPrivacy = e.bPrivacy;
+        bRemoteInUse = e.bRemoteInUse;
+        farEndpointType = e.farEndpointType;
+        farEndpointCallManagerID = e.farEndpointCallManagerID;
+        callSelectStatus = e.callSelectStatus;
+        mediaDeviceName = e.mediaDeviceName;
+        mediaResourceId = e.mediaResourceId;
     }
 
     private void parties(String calling, String called, String unModifiedCalling, String unModifiedCalled, String callingName,

@@ -7,6 +7,7 @@ import com.cisco.cti.client.ICCNDevice;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.client.ICCNLineInfo;
+import com.cisco.cti.protocol.CallClosedEvent;
 import com.cisco.cti.protocol.CallForwardInfo;
 import com.cisco.cti.protocol.LineAutoAcceptStatusChangedEvent;
 import com.cisco.cti.protocol.LineCallForwardChangedEvent;
@@ -19,12 +20,17 @@ import com.cisco.cti.protocol.LineChangeEventFilterResponse;
 import com.cisco.cti.protocol.LineCloseRequest;
 import com.cisco.cti.protocol.LineCloseResponse;
 import com.cisco.cti.protocol.LineClosedEvent;
+import com.cisco.cti.protocol.LineConnectRequest;
+import com.cisco.cti.protocol.LineConnectResponse;
 import com.cisco.cti.protocol.LineCreatePersistentCallRequest;
 import com.cisco.cti.protocol.LineCreatePersistentCallResponse;
+import com.cisco.cti.protocol.LineDisconnectPersistentCallRequest;
+import com.cisco.cti.protocol.LineDisconnectPersistentCallResponse;
 import com.cisco.cti.protocol.LineEvent;
 import com.cisco.cti.protocol.LineEventFilter;
 import com.cisco.cti.protocol.LineGetInfoRequest;
 import com.cisco.cti.protocol.LineGetInfoResponse;
+import com.cisco.cti.protocol.LineHuntCallStatusEvent;
 import com.cisco.cti.protocol.LineInServiceEvent;
 import com.cisco.cti.protocol.LineIntercomInfoChangedEvent;
 import com.cisco.cti.protocol.LineOpenRequest;
@@ -49,6 +55,7 @@ import com.cisco.cti.protocol.LineStartMonitorRequest;
 import com.cisco.cti.protocol.LineStartMonitorResponse;
 import com.cisco.cti.protocol.LineUnParkRequest;
 import com.cisco.cti.protocol.LineUnParkResponse;
+import com.cisco.cti.protocol.NewCallEvent;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -137,7 +144,12 @@ final class Line implements ICCNLine, CallOwner
     /** Events the server sends for this line. */
     final void I(LineEvent event)
     {
-        lineEvent(event);
+        if (event instanceof NewCallEvent)
+            newCall((NewCallEvent) event);
+        else if (event instanceof LineHuntCallStatusEvent)
+            huntCallStatus((LineHuntCallStatusEvent) event);
+        else
+            lineEvent(event);
     }
 
     /** A call on this line went idle. */
@@ -158,14 +170,20 @@ final class Line implements ICCNLine, CallOwner
 
     final void disconnectPersistentCall(int callManagerID, int callLegID) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineDisconnectPersistentCallRequest(provider.getCallPickupAlertSequence(), handle.I, handle.Z,
+            callManagerID, callLegID)), LineDisconnectPersistentCallResponse.class);
     }
 
     /** The line is gone: its calls are closed as if the server had closed them. */
     final void simulateCallClosedEv(int reason)
     {
         for (Enumeration e = ((Hashtable) calls.clone()).elements(); e.hasMoreElements();)
-            callClosed((Call) e.nextElement());
+        {
+            final Call call = (Call) e.nextElement();
+            final CallClosedEvent closed = new CallClosedEvent();
+            closed.reason = reason;
+            call.handleEvent(closed);
+        }
     }
 
     public final void callClosed(Call call)
@@ -354,7 +372,8 @@ final class Line implements ICCNLine, CallOwner
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
             int type, int features) throws CCNException
     {
-        throw notYet();
+        provider.I(provider.I(new LineConnectRequest(provider.getCallPickupAlertSequence(), handle.I, handle.Z, globalCallID.callManagerID,
+            globalCallID.callID, destination, partition, locale, source, type, features)), LineConnectResponse.class);
     }
 
     public void SetMessageWaiting(String message, int messageStatus, boolean mwiType, int messageCount, int recorderType,
@@ -648,5 +667,27 @@ final class Line implements ICCNLine, CallOwner
         {
             return r.numParkedCalls;
         }
+    }
+
+    /** A call leg appeared on this line: the observer gets it with its first call info. */
+    private void newCall(NewCallEvent e)
+    {
+        final Call call = new Call(provider, device, this, new CallHandle(e.callCallManagerID, e.callLegID, e.lineID, e.lineCallManagerID),
+            new GlobalCallHandle(e.globalCallManagerID, e.globalCallID), e.state, e.origin, e.userData, e.bRemoteInUse, null,
+            e.farEndpointType, e.callSelectStatus, e.ctiCallType, e.overallCallSecurityStatus, e.currentCallingPartyDeviceName,
+            e.currentCalledPartyDeviceName);
+        final CallInfo info = new CallInfo(e);
+        call.setCallInfo(info);
+        calls.put(call, call);
+        provider.I(call);
+        if (events != null)
+            events.NewCall(call, info, e.state, e.userData, 0, e.farEndpointCallManagerID, e.farEndpointType, null, 0);
+    }
+
+    private void huntCallStatus(LineHuntCallStatusEvent e)
+    {
+        final Call call = getLineCall(e.callCallManagerID, e.callLegID);
+        if (call != null)
+            call.attachHuntStatus(e);
     }
 }
