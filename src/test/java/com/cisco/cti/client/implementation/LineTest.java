@@ -255,11 +255,15 @@ public class LineTest
     }
 
     @Test
-    public void openLinesReopenWhenTheProviderComesBack() throws Exception
+    public void openLinesReopenWhenTheProviderComesBackUnlessReopenIsDisabled() throws Exception
     {
         Line l = line("SEP000000000001", "1001", "Internal");
         l.Open(observer);
+        Line port = line("CTIPort01", "2001", "Internal");
+        port.Open(observer);
+        port.disableReOpen();
         assertTrue(waitFor("LineInService 1001"));
+        assertTrue(waitFor("LineInService 2001"));
         log.removeAllElements();
         server.stop();
         try
@@ -274,5 +278,8 @@ public class LineTest
         assertEquals(1, l.getState());
         l.SetRingerStatus(3);
         assertEquals(3, server.lines.ringer("1001", "Internal"));
+        assertFalse(log.contains("LineInService 2001"));
+        assertEquals(2, port.getState());
+        fails(Line.LINE_NOT_OPEN, () -> port.SetRingerStatus(3));
     }
 }
