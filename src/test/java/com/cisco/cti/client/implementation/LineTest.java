@@ -12,6 +12,7 @@ import com.cisco.cti.client.ICCNLineInfo;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -68,6 +69,15 @@ public class LineTest
         }
     }
 
+    /** Waits at most 5 s for a call on the line. */
+    static Call call(ICCNLine l) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 5000;
+        while (!l.EnumerateCalls().hasMoreElements() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        return (Call) l.EnumerateCalls().nextElement();
+    }
+
     @BeforeClass
     public static void startServer() throws Exception
     {
@@ -84,8 +94,21 @@ public class LineTest
     @After
     public void close() throws Exception
     {
-        if (provider != null)
-            provider.Close();
+        if (provider == null)
+            return;
+        // Calls left over end here, so the next test starts with idle lines.
+        for (Enumeration e = new Vector(java.util.Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
+        {
+            try
+            {
+                ((Call) e.nextElement()).Disconnect();
+            }
+            catch (CCNException x)
+            {
+                // the far end already ended it
+            }
+        }
+        provider.Close();
     }
 
     Line line(String device, String dn, String partition) throws Exception
@@ -226,15 +249,43 @@ public class LineTest
     }
 
     @Test
-    public void parkDnMonitorsOpenOnTheParkNumbersAndHearOfParkStatus() throws Exception
+    public void parkDnMonitorsHearOfACallParkedThereAndUnparked() throws Exception
     {
-        line("SEP000000000001", "1001", "Internal");
+        Line a = line("SEP000000000001", "1001", "Internal"), b = line("SEP000000000002", "1003", "Internal");
+        Line c = line("CTIPort01", "2001", "Internal");
         provider.OpenParkDns(observer);
         assertTrue(waitFor("LineInService 7001"));
-        server.lines.parkStatus(1, 77, 1, "7001", "Internal", "1001", "Internal");
-        assertTrue(waitFor("LineParkStatusEvent 7001 1/77  1 7001 Internal 1001 Internal false"));
+        a.Open(observer);
+        b.Open(observer);
+        c.Open(observer);
+        a.Connect(provider.CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        Call parked = call(b);
+        parked.Answer(null, 0);
+        CCNGlobalCallID gcid = parked.getGlobalCallID();
+        assertEquals("7001", parked.Park());
+        String status = "LineParkStatusEvent 7001 " + gcid + "  ";
+        assertTrue(waitFor(status + "1 7001 Internal 1003 Internal false"));
+        c.UnPark(gcid, "2001", "7001");
+        assertTrue(waitFor(status + "2 7001 Internal 1003 Internal false"));
+        assertEquals(gcid, call(c).getGlobalCallID());
+        fails(0x8CCC0300, () -> c.UnPark(gcid, "2001", "7001"));
         provider.CloseParkDns();
         assertTrue(waitFor("LineClosed 7001 0"));
+    }
+
+    @Test
+    public void pickupTakesTheRingingCallAndFailsWhenNoneRings() throws Exception
+    {
+        Line a = line("SEP000000000001", "1001", "Internal"), c = line("CTIPort01", "2001", "Internal");
+        a.Open(observer);
+        c.Open(observer);
+        CCNGlobalCallID gcid = provider.CreateGlobalCallID();
+        a.Connect(gcid, "1003", "Internal", null, "1001", 0, 0);
+        call(a);
+        assertEquals(gcid, c.Pickup(1, "1003"));
+        assertEquals(gcid, call(c).getGlobalCallID());
+        fails(0x8CCC0301, () -> c.Pickup(1, "1003"));
+        fails(0x8CCC0301, () -> c.startMonitor(provider.CreateGlobalCallID(), "1006", "Internal", "SEP000000000003", 1, 0, 0));
     }
 
     @Test
