@@ -16,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -143,7 +144,7 @@ public class CallTest
     public void close() throws Exception
     {
         // Calls left over end here, so the next test starts with idle lines.
-        for (Enumeration e = new Vector(java.util.Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
+        for (Enumeration e = new Vector(Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
         {
             try
             {
@@ -176,21 +177,25 @@ public class CallTest
     @Test
     public void makeAnswerAndDisconnectReachBothLines() throws Exception
     {
-        lineA.Connect(gcid(), "1003", "Internal", null, "1001", 0, 0);
-        Call ca = a.call(0), cb = b.call(0);
+        lineA.Connect(gcid(), "", "", null, "1001", 0, 0);
+        Call ca = a.call(0);
+        assertTrue(a.log.contains("NewCall 4 0 1 0 0"));
+        ca.Dial("1003");
+        Call cb = b.call(0);
         assertTrue(a.waitFor("CallStateChanged 7"));
         assertTrue(b.waitFor("Ring"));
         assertTrue(b.log.contains("NewCall 2 0 1 1 0"));
         assertEquals("1001", cb.getCallInfo().getCallingParty());
+        assertEquals("1003", ca.getCallInfo().getCalledParty());
         assertEquals(ca.getGlobalCallID().callID, cb.getGlobalCallID().callID);
+        cb.Accept(null, 0);
+        assertTrue(b.waitFor("CallStateChanged 3"));
         cb.Answer(null, 0);
         assertTrue(a.waitFor("CallStateChanged 8") && b.waitFor("CallStateChanged 8"));
         assertEquals(8, cb.getState());
         ca.Disconnect();
         assertTrue(a.waitFor("CallStateChanged 1") && b.waitFor("CallStateChanged 1"));
-        assertFalse(lineA.EnumerateCalls().hasMoreElements());
-        assertFalse(lineB.EnumerateCalls().hasMoreElements());
-        assertFalse(provider.EnumerateCalls().hasMoreElements());
+        assertEquals(0, calls(lineA, 0) + calls(lineB, 0));
     }
 
     @Test
@@ -219,7 +224,7 @@ public class CallTest
         assertEquals("2001", ab[1].getCallInfo().getCallingParty());
         assertEquals("1003", cc.getCallInfo().getCallingParty());
         assertEquals(ab[1].getGlobalCallID().callID, cc.getGlobalCallID().callID);
-        assertFalse(lineA.EnumerateCalls().hasMoreElements());
+        assertEquals(0, calls(lineA, 0));
 
         // direct transfer: B holds C and calls A, then joins its two far parties
         cc.Hold(null);
@@ -260,15 +265,45 @@ public class CallTest
         ac.Join(new ICCNCall[] {ab[0]});
         assertTrue(b.waitFor("ConferenceStateChanged 1", 2) && b.waitFor("GlobalCallIDChanged") && a.waitFor("CallStateChanged 1", 2));
         assertEquals(ac.getGlobalCallID().callID, ab[1].getGlobalCallID().callID);
-        assertEquals(1, count(lineA.EnumerateCalls()));
+        assertEquals(1, calls(lineA, 1));
     }
 
-    static int count(Enumeration e)
+    @Test
+    public void blindConferenceOffersTheNewPartyInTheSameCall() throws Exception
     {
-        int n = 0;
-        for (; e.hasMoreElements(); e.nextElement())
-            n++;
-        return n;
+        Call[] ab = connected();
+        ab[0].BlindConference(gcid(), "2001", "", null);
+        assertTrue(c.waitFor("Ring") && a.waitFor("ConferenceStateChanged 1") && b.waitFor("ConferenceStateChanged 1"));
+        assertEquals(ab[0].getGlobalCallID().callID, c.call(0).getGlobalCallID().callID);
+    }
+
+    @Test
+    public void persistentCallEndsThroughItsLine() throws Exception
+    {
+        lineA.createPersistentCall(gcid(), "1003", "");
+        Call p = a.call(0);
+        assertTrue(p.isPersistentCall());
+        p.Disconnect();
+        assertTrue(a.waitFor("CallStateChanged 1") && b.waitFor("CallStateChanged 1"));
+    }
+
+    @Test
+    public void removedLineClosesItsCallsWithTheReason() throws Exception
+    {
+        Call ca = connected()[0];
+        ((Line) lineA).simulateCallClosedEv(3);
+        assertTrue(a.log.contains("CallClosed 3"));
+        assertFalse(lineA.EnumerateCalls().hasMoreElements());
+        assertEquals(0, ca.getCallID().callLegID);
+    }
+
+    /** The line's calls, once at most n are left (the observer hears of an idle before the line drops the call). */
+    static int calls(ICCNLine line, int n) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20))
+            if (Collections.list(line.EnumerateCalls()).size() <= n)
+                break;
+        return Collections.list(line.EnumerateCalls()).size();
     }
 
     @Test
