@@ -9,6 +9,7 @@ import com.cisco.cti.client.CTITraceModule;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.client.ICCNLineInfo;
+import com.cisco.cti.client.OutOfServiceException;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -306,20 +307,24 @@ public class LineTest
     }
 
     @Test
-    public void openLinesReopenWhenTheProviderComesBackUnlessReopenIsDisabled() throws Exception
+    public void openLinesReopenWhenTheProviderComesBackUnlessReopenIsDisabledOrClosed() throws Exception
     {
         Line l = line("SEP000000000001", "1001", "Internal");
         l.Open(observer);
         Line port = line("CTIPort01", "2001", "Internal");
         port.Open(observer);
         port.disableReOpen();
+        Line bob = line("SEP000000000002", "1003", "Internal");
+        bob.Open(observer);
         assertTrue(waitFor("LineInService 1001"));
         assertTrue(waitFor("LineInService 2001"));
+        assertTrue(waitFor("LineInService 1003"));
         log.removeAllElements();
         server.stop();
         try
         {
             assertTrue(waitFor("LineOutOfService 1001 257"));
+            fails(OutOfServiceException.OUT_OF_SERVICE, () -> bob.Close());
         }
         finally
         {
@@ -330,6 +335,7 @@ public class LineTest
         l.SetRingerStatus(3);
         assertEquals(3, server.lines.ringer("1001", "Internal"));
         assertFalse(log.contains("LineInService 2001"));
+        assertFalse(log.contains("LineInService 1003"));
         assertEquals(2, port.getState());
         fails(Line.LINE_NOT_OPEN, () -> port.SetRingerStatus(3));
     }

@@ -385,12 +385,16 @@ final class Line implements ICCNLine, CallOwner
             mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting)), LineSetMessageWaitingResponse.class);
     }
 
-    /** The server confirms, then sends the line closed event that takes the line off the map. */
+    /**
+     * The server confirms, then sends the line closed event that takes the line off the map. The
+     * line counts as closed even when the request fails, so a line closed while the provider is
+     * out of service is not opened again when it comes back.
+     */
     public void Close() throws CCNException
     {
-        provider.I(provider.I(new LineCloseRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z)),
-            LineCloseResponse.class);
+        final LineHandle h = handle();
         open = false;
+        provider.I(provider.I(new LineCloseRequest(provider.getCallPickupAlertSequence(), h.I, h.Z)), LineCloseResponse.class);
     }
 
     public Enumeration EnumerateCalls()
