@@ -68,8 +68,6 @@ import java.util.Vector;
  */
 final class Line implements ICCNLine, CallOwner
 {
-    /** Result of a line request that this client does not make yet. */
-    static final int NOT_YET = -1932787614;
     /** Result of a request on a line that is not open. */
     static final int LINE_NOT_OPEN = -1932787707;
     /** Result of opening a line the application may not control (the provider's restriction reason). */
@@ -124,11 +122,6 @@ final class Line implements ICCNLine, CallOwner
     public String toString()
     {
         return "Line[" + name + ":" + partition + "]";
-    }
-
-    private static CCNException notYet()
-    {
-        return new CCNException(NOT_YET, "line requests are not supported yet");
     }
 
     final LineHandle I()
