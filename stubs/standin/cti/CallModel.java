@@ -91,10 +91,29 @@ final class CallModel
             s.send(new FailureResponse(r.sequenceNumber, LineModel.LINE_NOT_OPEN, "the line is not open"));
             return;
         }
-        String failure = r instanceof CallRequest ? call(s, o, (CallRequest) r) : line(s, o, r);
-        if (failure != null)
-            s.send(new FailureResponse(r.sequenceNumber, failure.startsWith("state") ? INVALID_STATE
-                : failure.startsWith("number") ? NO_SUCH_NUMBER : failure.startsWith("park") ? NO_PARK_DN : NO_SUCH_CALL, failure));
+        try
+        {
+            if (r instanceof CallRequest)
+                call(s, o, (CallRequest) r);
+            else
+                line(s, o, r);
+        }
+        catch (Refused x)
+        {
+            s.send(new FailureResponse(r.sequenceNumber, x.code, x.getMessage()));
+        }
+    }
+
+    /** A request the model refuses before it changes anything. */
+    static final class Refused extends Exception
+    {
+        final int code;
+
+        Refused(int code, String text)
+        {
+            super(text);
+            this.code = code;
+        }
     }
 
     private static int field(Request r, String name)
@@ -109,8 +128,8 @@ final class CallModel
         }
     }
 
-    /** The line requests that make calls; returns a failure text or null once answered. */
-    private String line(CtiSession s, LineModel.Open o, Request r) throws IOException
+    /** The line requests that make calls. */
+    private void line(CtiSession s, LineModel.Open o, Request r) throws IOException, Refused
     {
         int seq = r.sequenceNumber;
         String dn = o.line.dn;
@@ -122,7 +141,7 @@ final class CallModel
             String[] t = to == null || to.length() == 0 ? null
                 : lookup(to, persistent ? ((LineCreatePersistentCallRequest) r).toPartition : ((LineConnectRequest) r).partition);
             if (t == null && to != null && to.length() > 0)
-                return "number " + to + " is not in the directory";
+                throw new Refused(NO_SUCH_NUMBER, "number " + to + " is not in the directory");
             Leg a = leg(newCall(field(r, "globalCallID")), dn, partition, false, t == null ? DIALTONE : DIALING);
             a.ctiCallType = persistent ? PERSISTENT : 0;
             a.calling = dn;
@@ -163,7 +182,7 @@ final class CallModel
                     target = l;
             }
             if (target == null)
-                return "no connected call on " + m.source + " to monitor";
+                throw new Refused(NO_SUCH_CALL, "no connected call on " + m.source + " to monitor");
             Leg a = leg(newCall(m.globalCallID), dn, partition, false, CONNECTED);
             a.monitored = target;
             a.calling = dn;
@@ -189,7 +208,7 @@ final class CallModel
                     c = l.call;
             }
             if (c == null)
-                return "state: no call is parked at " + parkDN;
+                throw new Refused(INVALID_STATE, "no call is parked at " + parkDN);
             s.send(new LineUnParkResponse(seq));
             Leg at = null;
             for (Enumeration e = c.legs.elements(); e.hasMoreElements();)
@@ -214,29 +233,28 @@ final class CallModel
                     ringing = l;
             }
             if (ringing == null)
-                return "no call rings on " + from;
+                throw new Refused(NO_SUCH_CALL, "no call rings on " + from);
             s.send(new LinePickupResponse(seq, CM, ringing.call.gcid));
             join(ringing.call, far(ringing), dn, partition, CONNECTED, ringing.dn);
             idle(ringing);
             connect(ringing.call);
         }
-        return null;
     }
 
-    /** The requests on a call leg; returns a failure text or null once answered. */
-    private String call(CtiSession s, LineModel.Open o, CallRequest r) throws IOException
+    /** The requests on a call leg. */
+    private void call(CtiSession s, LineModel.Open o, CallRequest r) throws IOException, Refused
     {
         int seq = r.sequenceNumber;
         Leg l = (Leg) legs.get(Integer.valueOf(r.callLegID));
         if (l == null || r.callCallManagerID != CM || !l.dn.equals(o.line.dn) || !l.partition.equals(o.line.partition))
-            return "no call " + r.callCallManagerID + "/" + r.callLegID + " on the line";
+            throw new Refused(NO_SUCH_CALL, "no call " + r.callCallManagerID + "/" + r.callLegID + " on the line");
         if (r instanceof CallDialRequest)
         {
             String[] t = lookup(((CallDialRequest) r).destination, null);
             if (l.state != DIALTONE)
-                return "state " + l.state + ": no dial tone";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": no dial tone");
             if (t == null)
-                return "number " + ((CallDialRequest) r).destination + " is not in the directory";
+                throw new Refused(NO_SUCH_NUMBER, "number " + ((CallDialRequest) r).destination + " is not in the directory");
             s.send(new CallDialResponse(seq));
             l.called = t[0];
             l.calledPartition = t[1];
@@ -247,14 +265,14 @@ final class CallModel
         else if (r instanceof CallAcceptRequest)
         {
             if (l.state != OFFERING)
-                return "state " + l.state + ": not offered";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": not offered");
             s.send(new CallAcceptResponse(seq));
             state(l, ACCEPTED);
         }
         else if (r instanceof CallAnswerRequest || r instanceof CallIntercomTalkbackRequest)
         {
             if (l.state != OFFERING && l.state != ACCEPTED)
-                return "state " + l.state + ": nothing to answer";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": nothing to answer");
             s.send(r instanceof CallAnswerRequest ? (Message) new CallAnswerResponse(seq) : new CallIntercomTalkbackResponse(seq));
             state(l, CONNECTED);
             connect(l.call);
@@ -262,7 +280,7 @@ final class CallModel
         else if (r instanceof CallDisconnectRequest || r instanceof LineDisconnectPersistentCallRequest)
         {
             if (r instanceof LineDisconnectPersistentCallRequest && l.ctiCallType != PERSISTENT)
-                return "state: not a persistent call";
+                throw new Refused(INVALID_STATE, "not a persistent call");
             s.send(r instanceof CallDisconnectRequest ? (Message) new CallDisconnectResponse(seq)
                 : new LineDisconnectPersistentCallResponse(seq));
             drop(l);
@@ -270,7 +288,7 @@ final class CallModel
         else if (r instanceof CallStopAnnouncementRequest)
         {
             if (l.ctiCallType != ANNOUNCEMENT)
-                return "state: no announcement on the call";
+                throw new Refused(INVALID_STATE, "no announcement on the call");
             s.send(new CallStopAnnouncementResponse(seq));
             CallAnnouncementEndedEvent e = new CallAnnouncementEndedEvent();
             e.success = true;
@@ -281,7 +299,7 @@ final class CallModel
         {
             boolean hold = r instanceof CallHoldRequest;
             if (l.state != (hold ? CONNECTED : HELD))
-                return "state " + l.state + (hold ? ": not connected" : ": not held");
+                throw new Refused(INVALID_STATE, "state " + l.state + (hold ? ": not connected" : ": not held"));
             s.send(hold ? (Message) new CallHoldResponse(seq) : new CallRetrieveResponse(seq));
             state(l, hold ? HELD : CONNECTED);
         }
@@ -289,9 +307,9 @@ final class CallModel
         {
             String[] t = lookup((String) get(r, "destination"), (String) get(r, "destinationPartition"));
             if (l.state != CONNECTED && l.state != HELD)
-                return "state " + l.state + ": no call to consult from";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": no call to consult from");
             if (t == null)
-                return "number " + get(r, "destination") + " is not in the directory";
+                throw new Refused(NO_SUCH_NUMBER, "number " + get(r, "destination") + " is not in the directory");
             s.send(r instanceof CallSetupTransferRequest ? (Message) new CallSetupTransferResponse(seq, l.dn, l.partition)
                 : new CallSetupConferenceResponse(seq, l.dn, l.partition));
             if (l.state == CONNECTED)
@@ -319,7 +337,7 @@ final class CallModel
             {
                 Leg x = (Leg) others.elementAt(i);
                 if (x == null || x == l || !x.dn.equals(l.dn) || x.call == l.call)
-                    return "no other call on the line to join";
+                    throw new Refused(NO_SUCH_CALL, "no other call on the line to join");
             }
             boolean transfer = r instanceof CallCompleteTransferRequest || r instanceof CallDirectTransferRequest;
             s.send(r instanceof CallCompleteTransferRequest ? new CallCompleteTransferResponse(seq)
@@ -358,7 +376,7 @@ final class CallModel
                         Leg m = (Leg) e.nextElement();
                         farParty(m, far(m));
                     }
-                return null;
+                return;
             }
             if (l.state == HELD)
                 state(l, CONNECTED);
@@ -375,9 +393,9 @@ final class CallModel
             CallBlindConferenceRequest b = (CallBlindConferenceRequest) r;
             String[] t = lookup(b.destination, b.destinationPartition);
             if (l.state != CONNECTED)
-                return "state " + l.state + ": not connected";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": not connected");
             if (t == null)
-                return "number " + b.destination + " is not in the directory";
+                throw new Refused(NO_SUCH_NUMBER, "number " + b.destination + " is not in the directory");
             s.send(new CallBlindConferenceResponse(seq));
             Leg added = offer(l, t);
             for (Enumeration e = l.call.legs.elements(); e.hasMoreElements();)
@@ -387,7 +405,7 @@ final class CallModel
         {
             Leg p = (Leg) legs.get(Integer.valueOf(((CallConferenceDropPartyRequest) r).partyCallLegID));
             if (p == null || p.call != l.call || l.call.legs.size() < 3)
-                return "no such party in the conference";
+                throw new Refused(NO_SUCH_CALL, "no such party in the conference");
             s.send(new CallConferenceDropPartyResponse(seq));
             l.call.legs.removeElement(p);
             for (Enumeration e = l.call.legs.elements(); e.hasMoreElements();)
@@ -400,9 +418,9 @@ final class CallModel
             CallRedirectRequest d = (CallRedirectRequest) r;
             String[] t = lookup(d.destination, d.partition);
             if (l.state != OFFERING && l.state != ACCEPTED && l.state != CONNECTED || far(l) == null)
-                return "state " + l.state + ": nothing to redirect";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": nothing to redirect");
             if (t == null)
-                return "number " + d.destination + " is not in the directory";
+                throw new Refused(NO_SUCH_NUMBER, "number " + d.destination + " is not in the directory");
             s.send(new CallRedirectResponse(seq));
             send(join(l.call, far(l), t[0], t[1], OFFERING, l.dn), new RingEvent());
             idle(l);
@@ -410,7 +428,7 @@ final class CallModel
         else if (r instanceof CallParkRequest)
         {
             if (l.state != CONNECTED || far(l) == null)
-                return "state " + l.state + ": not connected";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": not connected");
             String[] p = null;
             for (int i = 0; i < server.parkDNs.size() && p == null; i++)
             {
@@ -420,7 +438,7 @@ final class CallModel
                         p = null;
             }
             if (p == null)
-                return "park: every park number is taken";
+                throw new Refused(NO_PARK_DN, "every park number is taken");
             String parkPartition = p.length > 1 ? p[1] : "";
             s.send(new CallParkResponse(seq, p[0]));
             l.call.parkDN = p[0];
@@ -434,7 +452,7 @@ final class CallModel
         else if (r instanceof CallPlayDtmfRequest)
         {
             if (l.state != CONNECTED)
-                return "state " + l.state + ": not connected";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": not connected");
             s.send(new CallPlayDtmfResponse(seq));
             CallPlayDTMFCompleteEvent done = new CallPlayDTMFCompleteEvent();
             done.sequenceNumber = seq;
@@ -454,7 +472,7 @@ final class CallModel
         else if (r instanceof CallPlayToneRequest)
         {
             if (l.state != CONNECTED)
-                return "state " + l.state + ": not connected";
+                throw new Refused(INVALID_STATE, "state " + l.state + ": not connected");
             s.send(new CallPlayToneResponse(seq));
             ToneChangedEvent t = new ToneChangedEvent();
             t.tone = ((CallPlayToneRequest) r).tone;
@@ -464,7 +482,7 @@ final class CallModel
         {
             boolean start = r instanceof CallRecordingStartRequest;
             if (l.state != CONNECTED || l.recording == start)
-                return "state " + l.state + (start ? ": not connected or already recorded" : ": not recorded");
+                throw new Refused(INVALID_STATE, "state " + l.state + (start ? ": not connected or already recorded" : ": not recorded"));
             s.send(start ? (Message) new CallRecordingStartResponse(seq) : new CallStopRecordingResponse(seq));
             l.recording = start;
             if (start)
@@ -479,7 +497,7 @@ final class CallModel
         {
             boolean start = r instanceof CallStartSendMediaToBIBRequest;
             if (l.state != CONNECTED || l.bib == start)
-                return "state " + l.state + (start ? ": not connected or already sending" : ": not sending");
+                throw new Refused(INVALID_STATE, "state " + l.state + (start ? ": not connected or already sending" : ": not sending"));
             s.send(start ? (Message) new CallStartSendMediaToBIBResponse(seq) : new CallStopSendMediaToBIBResponse(seq));
             l.bib = start;
             if (start)
@@ -495,7 +513,7 @@ final class CallModel
         {
             LineCallMonitorUpdateRequest m = (LineCallMonitorUpdateRequest) r;
             if (l.monitored == null)
-                return "state: the call monitors nothing";
+                throw new Refused(INVALID_STATE, "the call monitors nothing");
             s.send(new LineCallMonitorUpdateResponse(seq));
             CallMonitorUpdatedEvent e = new CallMonitorUpdatedEvent();
             e.activeMonitorMode = m.monitorMode;
@@ -514,7 +532,6 @@ final class CallModel
         }
         else
             s.send(new FailureResponse(seq, CtiSession.NOT_SUPPORTED, r.getClass().getName() + " is not supported by the stand-in"));
-        return null;
     }
 
     private static Object get(Object o, String name)
@@ -828,9 +845,28 @@ final class CallModel
         return e;
     }
 
+    /** Tells the line model the calls on the leg's DN (held and the others), for the line's getInfo. */
+    private void count(Leg l)
+    {
+        int held = 0;
+        Vector ids = new Vector();
+        for (Enumeration e = legs.elements(); e.hasMoreElements();)
+        {
+            Leg m = (Leg) e.nextElement();
+            if (m.dn.equals(l.dn) && m.partition.equals(l.partition) && m.state != IDLE)
+            {
+                held += m.state == HELD ? 1 : 0;
+                ids.addElement(new int[] {CM, m.call.gcid});
+            }
+        }
+        server.lines.callsChanged(l.dn, l.partition, ids.size() - held, held, 0, (int[][]) ids.toArray(new int[0][]));
+    }
+
     /** Sends a call event of the leg to every session that has its line open. */
     private void send(Leg l, LineEvent e) throws IOException
     {
+        if (e instanceof NewCallEvent || e instanceof CallStateChangedEvent_V2)
+            count(l);
         if (e instanceof CallEvent)
         {
             ((CallEvent) e).callCallManagerID = CM;

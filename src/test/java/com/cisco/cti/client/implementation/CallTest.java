@@ -204,6 +204,8 @@ public class CallTest
         Call[] ab = connected();
         ab[0].Hold(null);
         assertTrue(a.waitFor("CallStateChanged 9"));
+        assertEquals(1, lineA.getInfo().getNumCallsOnHold());
+        assertEquals(1, lineB.getInfo().getNumActiveCalls());
         ab[0].Retrieve();
         assertTrue(a.waitFor("CallStateChanged 8", 2));
         assertEquals(8, ab[0].getState());
