@@ -263,7 +263,8 @@ public class LineModel
                 s.send(new FailureResponse(seq, CtiSession.DEVICE_NOT_FOUND, "no line " + m.message));
                 return;
             }
-            target.messageWaiting = m.messageStatus != 0;
+            // the client sends 2 for on and 1 for off
+            target.messageWaiting = m.messageStatus == 2;
             s.send(new LineSetMessageWaitingResponse(seq));
         }
         else if (r instanceof LineSetRingerStatusRequest)

@@ -189,9 +189,9 @@ public class LineTest
     {
         Line l = line("SEP000000000001", "1001", "Internal");
         l.Open(observer);
-        l.SetMessageWaiting("1003", 1, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+        l.SetMessageWaiting("1003", 2, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
         assertTrue(server.lines.messageWaiting("1003", "Internal"));
-        l.SetMessageWaiting("1003", 0, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+        l.SetMessageWaiting("1003", 1, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
         assertFalse(server.lines.messageWaiting("1003", "Internal"));
         l.SetRingerStatus(2);
         assertEquals(2, server.lines.ringer("1001", "Internal"));
