@@ -436,6 +436,31 @@ public class CallTest
         connected();
         assertEquals(2, a.count("CallStateChanged 8"));
         assertEquals(0, a.count("CallStateChanged 1"));
+        try
+        {
+            lineA.Connect(gcid(), "9999", "", null, "1001", 0, 0);
+            fail();
+        }
+        catch (CCNException e)
+        {
+            assertEquals(0x8CCC0302, e.getHResult());
+        }
+        ICCNLine unopened = null;
+        for (Enumeration e = ((Device) provider.GetDevice("SEP000000000001")).EnumerateLines(); e.hasMoreElements();)
+        {
+            ICCNLine l = (ICCNLine) e.nextElement();
+            if (!l.isOpen())
+                unopened = l;
+        }
+        try
+        {
+            unopened.Connect(gcid(), "1003", "", null, "1002", 0, 0);
+            fail();
+        }
+        catch (CCNException e)
+        {
+            assertEquals(Line.LINE_NOT_OPEN, e.getHResult());
+        }
     }
 
     @Test

@@ -163,7 +163,7 @@ final class Line implements ICCNLine, CallOwner
 
     final void disconnectPersistentCall(int callManagerID, int callLegID) throws CCNException
     {
-        provider.I(provider.I(new LineDisconnectPersistentCallRequest(provider.getCallPickupAlertSequence(), handle.I, handle.Z,
+        provider.I(provider.I(new LineDisconnectPersistentCallRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
             callManagerID, callLegID)), LineDisconnectPersistentCallResponse.class);
     }
 
@@ -365,7 +365,7 @@ final class Line implements ICCNLine, CallOwner
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
             int type, int features) throws CCNException
     {
-        provider.I(provider.I(new LineConnectRequest(provider.getCallPickupAlertSequence(), handle.I, handle.Z, globalCallID.callManagerID,
+        provider.I(provider.I(new LineConnectRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, globalCallID.callManagerID,
             globalCallID.callID, destination, partition, locale, source, type, features)), LineConnectResponse.class);
     }
 
