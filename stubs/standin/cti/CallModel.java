@@ -178,7 +178,7 @@ final class CallModel
             for (Enumeration e = legs.elements(); e.hasMoreElements();)
             {
                 Leg l = (Leg) e.nextElement();
-                if (l.dn.equals(m.source) && l.state == CONNECTED && (m.partition == null || m.partition.equals(l.partition)))
+                if (l.dn.equals(m.source) && l.state == CONNECTED && (m.partition == null || m.partition.length() == 0 || m.partition.equals(l.partition)))
                     target = l;
             }
             if (target == null)
@@ -383,7 +383,7 @@ final class CallModel
             for (Enumeration e = l.call.legs.elements(); e.hasMoreElements();)
             {
                 Leg m = (Leg) e.nextElement();
-                conference(m, PARTY_ADDED, (Leg) moved.lastElement(), l, m == l ? others : null);
+                conference(m, PARTY_ADDED, moved.isEmpty() ? null : (Leg) moved.lastElement(), l, m == l ? others : null);
             }
             for (int i = 0; i < others.size(); i++)
                 idle((Leg) others.elementAt(i));
