@@ -9,6 +9,8 @@ import com.cisco.cti.client.ICCNCallInfo;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.protocol.CallPrivacyChangedEvent;
+import com.cisco.cti.protocol.CallStateChangedEvent_V2;
+import com.cisco.cti.protocol.LineHuntCallStatusEvent;
 import com.cisco.cti.protocol.PartyDNInfo;
 import com.cisco.cti.protocol.UnicodeName;
 
@@ -473,6 +475,23 @@ public class CallTest
         ab[1].Disconnect();
         assertTrue(a.waitFor("CallRecordingEndedEvent 0 0") && a.waitFor("CallSendMediaToBIBEndedEvent 2"));
         assertTrue(a.waitFor("CallStateChanged 1"));
+    }
+
+    @Test
+    public void idleClearedByHuntListWaitsForTheHuntStatus() throws Exception
+    {
+        Call ca = connected()[0];
+        CallStateChangedEvent_V2 idle = new CallStateChangedEvent_V2();
+        idle.state = 1;
+        idle.bCallClearedByHuntList = true;
+        ca.handleEvent(idle);
+        assertEquals(0, a.count("CallStateChanged 1"));
+        LineHuntCallStatusEvent hunt = new LineHuntCallStatusEvent();
+        hunt.callCallManagerID = ca.getCallID().callManagerID;
+        hunt.callLegID = ca.getCallID().callLegID;
+        ((Line) lineA).I(hunt);
+        assertEquals(1, a.count("CallStateChanged 1"));
+        assertEquals(0, calls(lineA, 0));
     }
 
     @Test
