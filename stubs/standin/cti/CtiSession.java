@@ -331,6 +331,7 @@ class CtiSession extends Thread
             l[i].name = d.dns[i];
             l[i].partition = d.partitions[i];
             l[i].isRestricted = server.lines.line(d.dns[i], d.partitions[i]).restricted;
+            l[i].isIntercom = server.lines.line(d.dns[i], d.partitions[i]).intercom;
         }
         return l;
     }

@@ -201,8 +201,8 @@ public class LineTest
         assertTrue(waitFor("AutoAcceptStatusChanged 2001 1"));
         assertEquals(1, port.getAutoAcceptStatus());
         Line intercom = line("SEP000000000003", "1005", "Intercom");
-        intercom.Open(observer);
         assertTrue(intercom.isIntercomLine());
+        intercom.Open(observer);
         assertEquals("1003", intercom.getDefaultIntercomTargetNumber());
         intercom.setIntercomInfo("1001", "Alice", "Alice");
         assertTrue(waitFor("LineIntercomInfoChangedEv 1005"));

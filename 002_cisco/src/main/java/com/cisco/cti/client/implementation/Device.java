@@ -106,6 +106,7 @@ public final class Device implements ICCNDevice
                 lines.put(key, new Line(provider, this, lineInfo[i].name, lineInfo[i].partition, lineInfo[i].isRestricted, false));
             else
                 line.setIsRestricted(lineInfo[i].isRestricted);
+            ((Line) lines.get(key)).setIntercom(lineInfo[i].isIntercom);
         }
         if (!flag)
         {

@@ -219,6 +219,12 @@ final class Line implements ICCNLine, CallOwner
         this.restricted = restricted;
     }
 
+    /** Whether the line is an intercom line, as the server lists it before the line is opened. */
+    final void setIntercom(boolean intercom)
+    {
+        this.intercom = intercom;
+    }
+
     final boolean isLineRestricted()
     {
         return lineRestricted;
