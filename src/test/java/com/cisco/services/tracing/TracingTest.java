@@ -80,6 +80,19 @@ public class TracingTest
     }
 
     @Test
+    public void syslogMainWithOnlyAPortSendsToTheLocalHost() throws Exception
+    {
+        try (DatagramSocket rx = new DatagramSocket(0))
+        {
+            rx.setSoTimeout(5000);
+            SyslogTraceWriter.main(new String[] {"" + rx.getLocalPort()});
+            DatagramPacket p = new DatagramPacket(new byte[512], 512);
+            rx.receive(p);
+            assertTrue(new String(p.getData(), 0, p.getLength()).startsWith("0: "));
+        }
+    }
+
+    @Test
     public void syslogMainSendsOneDatagramPerPassingSeverity() throws Exception
     {
         try (DatagramSocket rx = new DatagramSocket(0))

@@ -118,6 +118,34 @@ public class ComponentUpdaterTest
     }
 
     @Test
+    public void jarWithoutManifestIsRefused() throws Exception
+    {
+        new JarOutputStream(new FileOutputStream(new File(tmp.getRoot(), "bare.jar"))).close();
+        try
+        {
+            new ComponentUpdater(tmp.getRoot().getPath()).queryLocalComponentVersion("bare.jar", tmp.getRoot().getPath() + "/");
+            fail();
+        }
+        catch (IllegalArgumentException expected) {}
+    }
+
+    @Test
+    public void unreachableServerIsAnIOException() throws Exception
+    {
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")))
+        {
+            port = s.getLocalPort();
+        }
+        try
+        {
+            new ComponentUpdater(tmp.getRoot().getPath()).queryServerComponentVersion("comp.jar", "http://127.0.0.1:" + port);
+            fail();
+        }
+        catch (IOException expected) {}
+    }
+
+    @Test
     public void mainPrintsTheSeparators() throws Exception
     {
         PrintStream old = System.out;

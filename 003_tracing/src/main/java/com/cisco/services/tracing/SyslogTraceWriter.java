@@ -146,7 +146,7 @@ public final class SyslogTraceWriter extends BaseTraceWriter
 		String message2 = "-UNK:SyslogTraceWriter: Hello World";
 		// The first argument is the port and the second is the collector host.
 		if ( args.length > 0 ) port = Integer.parseInt( args[0] );
-		SyslogTraceWriter stw = new SyslogTraceWriter( port, args[1], MAX_LEVEL );
+		SyslogTraceWriter stw = new SyslogTraceWriter( port, args.length > 1 ? args[1] : LOCAL_HOST_BY_NAME, MAX_LEVEL );
 		for( int i = 0; i <= 7; i++ ) {
 			String message = message1 + i + message2;
 			System.out.println( message );

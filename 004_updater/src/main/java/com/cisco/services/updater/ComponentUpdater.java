@@ -58,7 +58,7 @@ public class ComponentUpdater
       JarFile jf = new JarFile( fileName );		
       Manifest manifest = jf.getManifest();
 		
-      Attributes at = manifest.getMainAttributes();
+      Attributes at = manifest == null ? null : manifest.getMainAttributes();
       
       if ( at == null ) {
         if( logger != null )
@@ -68,7 +68,7 @@ public class ComponentUpdater
           logger.doPrintln("ComponentUpdater",  at.toString() );
       }
       
-      implVersion = at.getValue( KEY_IMPLEMENTATION_VERSION );
+      implVersion = at == null ? null : at.getValue( KEY_IMPLEMENTATION_VERSION );
       
       jf.close();
 			
@@ -141,6 +141,7 @@ public class ComponentUpdater
 				if (ioex.getCause() != null)
 					logger.doPrintln("Caught IOException cause", ioex.getCause().toString());
 			}
+			throw ioex;
 		}
     catch( java.lang.NullPointerException npex ) {
     	message = "Failed to Open Connection (Open connection returned NULL), Check network connectivity.\n" + npex;
