@@ -13,9 +13,13 @@ import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNProviderEvents;
 import com.cisco.cti.client.OutOfServiceException;
 import com.cisco.cti.client.TimeoutException;
+import com.cisco.cti.protocol.DeviceInfo;
 import com.cisco.cti.protocol.FailureResponse;
+import com.cisco.cti.protocol.ProviderCapabilitiesInfo;
 import com.cisco.cti.protocol.ProviderCloseResponse;
+import com.cisco.cti.protocol.ProviderUserChangedEvent;
 import com.cisco.cti.protocol.UnicodeName;
+import com.cisco.cti.util.VectorLight;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -229,6 +233,45 @@ public class ProviderTest
         assertTrue(events.waitFor("Unregistered SEP000000000002", 5000));
         server.registerDevice("SEP000000000002");
         assertTrue(events.waitFor("Registered SEP000000000002", 5000));
+    }
+
+    @Test
+    public void failedDevicesAreEachFetchedAgain() throws Exception
+    {
+        File dir = Files.createTempDirectory("ctirefetch").toFile();
+        CtiClientProperties p = settings();
+        p.setUseFileTrace(true);
+        p.setTracePath(dir.getPath());
+        p.setFileNameBase("cti");
+        p.setTraceValue("DEBUG", true);
+        p.setDebuggingValue("CTIIMPL_DEBUGGING", true);
+        provider = new Provider(new CTITraceModule(p));
+        java.lang.reflect.Field f = Provider.class.getDeclaredField("connect");
+        f.setAccessible(true);
+        ((VectorLight) f.get(provider)).addElement("NOPE1");
+        ((VectorLight) f.get(provider)).addElement("NOPE2");
+        provider.setServerName("127.0.0.1");
+        provider.setLogin("jtapiuser");
+        provider.setPassword("secret");
+        provider.Open(events);
+        provider.Close();
+        provider = null;
+        StringBuilder all = new StringBuilder();
+        for (File t : dir.listFiles())
+            all.append(new String(Files.readAllBytes(t.toPath())));
+        assertTrue(all.toString(), all.indexOf("Error with device: NOPE2 ") >= 0);
+    }
+
+    @Test
+    public void userChangeOfAnUnknownDeviceIsIgnored() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        ProviderUserChangedEvent e = new ProviderUserChangedEvent();
+        e.deviceInfo = new DeviceInfo();
+        e.deviceInfo.name = "NOPE";
+        e.typeOfNotification = 258;
+        e.providerCapabilitiesInfo = new ProviderCapabilitiesInfo();
+        provider.I(e);
     }
 
     @Test

@@ -1320,11 +1320,11 @@ public class Provider implements MessageHandler
                 ProviderGetSingleDeviceAndLinesResponse resp4 = null;
                 String device = null;
 
-                // Nothing in this loop removes entries from connect, so the counter is what bounds
-                // it. Starting at 1 with a limit of 2, it makes at most two requests, both for the
-                // first entry.
+                // Each pass takes the first entry off connect. The counter, set back to 1 after a
+                // successful open, allows at most two requests.
                 while ((connect.size() > 0) && (createSocket <= ctiDebugTrace)) {
                     device = (String) connect.firstElement();
+                    connect.removeElement(device);
 
                     createSocket++;
 
@@ -4017,6 +4017,7 @@ public class Provider implements MessageHandler
                                     (!isUserLoggedIn() && event.typeOfNotification == 260))  {
 
                         Device device = EnumerateParkDns.I(deviceInfo.name);
+                        if (device != null) {
                         device.setDeviceControlFlag(canOpen);
                         if (event.deviceControlFlagBitMask == 0)
                         DeviceActivated(deviceInfo, true, canOpen,
@@ -4038,6 +4039,7 @@ public class Provider implements MessageHandler
 
                             }
 
+                        }
                         }
 
                     
