@@ -236,7 +236,7 @@ public class ProviderTest
     }
 
     @Test
-    public void failedDevicesAreEachFetchedAgain() throws Exception
+    public void failedDevicesAreEachFetchedAgainAndTheProviderStillReopens() throws Exception
     {
         File dir = Files.createTempDirectory("ctirefetch").toFile();
         CtiClientProperties p = settings();
@@ -254,6 +254,18 @@ public class ProviderTest
         provider.setLogin("jtapiuser");
         provider.setPassword("secret");
         provider.Open(events);
+        assertTrue(events.waitFor("InService", 5000));
+        events.log.removeAllElements();
+        server.stop();
+        try
+        {
+            assertTrue(events.waitFor("OutOfService", 5000));
+        }
+        finally
+        {
+            server.start();
+        }
+        assertTrue("reopens after failed devices", events.waitFor("InService", 10000));
         provider.Close();
         provider = null;
         StringBuilder all = new StringBuilder();

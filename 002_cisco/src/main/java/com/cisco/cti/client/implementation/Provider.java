@@ -1320,11 +1320,13 @@ public class Provider implements MessageHandler
                 ProviderGetSingleDeviceAndLinesResponse resp4 = null;
                 String device = null;
 
-                // Each pass takes the first entry off connect. The counter, set back to 1 after a
-                // successful open, allows at most two requests.
-                while ((connect.size() > 0) && (createSocket <= ctiDebugTrace)) {
-                    device = (String) connect.firstElement();
-                    connect.removeElement(device);
+                // Each failed device is requested once more; one that fails again sets
+                // controlAnyDevice. The counter, set back to 1 after a successful open, allows at
+                // most two requests.
+                String[] failed = new String[connect.size()];
+                connect.copyInto(failed);
+                for (int i = 0; (i < failed.length) && (createSocket <= ctiDebugTrace); i++) {
+                    device = failed[i];
 
                     createSocket++;
 
@@ -1366,7 +1368,6 @@ public class Provider implements MessageHandler
                 EnumerateLines.ProviderInService();
                 if (connect.size() > 0) {
                     connect.removeAllElements();
-                    connect = null;
                 }
 
                 // Super-provider removal happens only when the device map was not built from the
@@ -1385,7 +1386,6 @@ public class Provider implements MessageHandler
             } else {
                 if (connect.size() > 0) {
                     connect.removeAllElements();
-                    connect = null;
                 }
                 throw (new CCNException(-1932787711, "Error in retrieving device and line info"));
             }
