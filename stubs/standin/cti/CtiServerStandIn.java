@@ -49,6 +49,8 @@ public class CtiServerStandIn
 {
     public static final int PORT = 2748;
     public static final int TLS_PORT = 2749;
+    /** Plain port that start() listens on. */
+    public int port = PORT;
 
     /** A device of the directory, with its lines and whether it is registered. */
     static final class Device
@@ -203,7 +205,7 @@ public class CtiServerStandIn
     /** Opens the ports; after stop() it can be started again on the same ports. */
     public synchronized void start() throws IOException
     {
-        plain = listen(new ServerSocket(), PORT);
+        plain = listen(new ServerSocket(), port);
         if (tls != null)
         {
             secure = tls.getServerSocketFactory().createServerSocket();

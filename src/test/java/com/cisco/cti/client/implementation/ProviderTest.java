@@ -167,6 +167,33 @@ public class ProviderTest
     }
 
     @Test
+    public void serverEntryWithItsOwnPort() throws Exception
+    {
+        ServerSocket free = new ServerSocket(0);
+        CtiServerStandIn other = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
+        other.port = free.getLocalPort();
+        free.close();
+        other.start();
+        server.stop();
+        try
+        {
+            provider = new Provider(new CTITraceModule(settings()));
+            provider.setServerName("127.0.0.1:" + other.port);
+            provider.setLogin("jtapiuser");
+            provider.setPassword("secret");
+            provider.Open(events);
+            assertTrue(events.waitFor("InService", 5000));
+        }
+        finally
+        {
+            provider.Close();
+            provider = null;
+            other.stop();
+            server.start();
+        }
+    }
+
+    @Test
     public void wrongPasswordAndMissingServerFail() throws Exception
     {
         try

@@ -127,6 +127,8 @@ public class Provider implements MessageHandler
         private String [] CloseForProtocolSwitchover;
         private String CloseParkDns;
         private String ConfiguredIpAddrMode;
+        /** Port of the current server's "server:port" entry, 0 for the well-known port. */
+        private int serverPort;
         private String CreateGlobalCallID;
         private byte[] CtiControllable;
         private Socket DNDOption;
@@ -974,7 +976,7 @@ public class Provider implements MessageHandler
 			String[] supportedversions = new String[]{"TLSv1","TLSv1.1","TLSv1.2"};
 			String[] supportedciphers = new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384","TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256","TLS_RSA_WITH_AES_128_CBC_SHA"};
 			sslSocket = (SSLSocket) ssf.createSocket();
-			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, 2749); 
+			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, serverPort > 0 ? serverPort : WELL_KNONW_TLS_SERVER_PORT); 
 			if (this.deviceID==0){
 				sslSocket.connect(endpoint);
 			}else {
@@ -1011,16 +1013,21 @@ public class Provider implements MessageHandler
             // Perform the DNS lookup and set the server address.
             ConfiguredIpAddrMode = CloseForProtocolSwitchover();
 
+            // "server:port" connects to that port, a plain "server" to the well-known one.
+            int colon = ConfiguredIpAddrMode == null ? -1 : ConfiguredIpAddrMode.indexOf(':');
+            String host = colon > 0 ? ConfiguredIpAddrMode.substring(0, colon) : ConfiguredIpAddrMode;
+            serverPort = colon > 0 ? Integer.parseInt(ConfiguredIpAddrMode.substring(colon + 1)) : 0;
+
             // The lookup runs even on the TLS path, where addr is not used, so an unknown host
             // fails here and is reported as -559038737.
-            InetAddress addr = InetAddress.getByName(ConfiguredIpAddrMode);
+            InetAddress addr = InetAddress.getByName(host);
 
             if (callingPartyInfo) {
                 if (I.ctiImplDebugTraceEnabled()) {
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" Trying to create TLS/SSL socket connection to ").append(ConfiguredIpAddrMode).toString());
                 }
-                DNDOption = createSSLSocket(ConfiguredIpAddrMode);
+                DNDOption = createSSLSocket(host);
             } else {
                 if (I.ctiImplDebugTraceEnabled()) {
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
@@ -1028,13 +1035,13 @@ public class Provider implements MessageHandler
                 }
 
                 // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
-                // seconds, e.g. 5 gives a 5000 ms connect timeout. The port is always 2748.
+                // seconds, e.g. 5 gives a 5000 ms connect timeout.
                 if (deviceID == 0) {
-                    DNDOption = new Socket(addr, 2748);
+                    DNDOption = new Socket(addr, serverPort > 0 ? serverPort : WELL_KNOWN_SERVER_PORT);
                 } else {
                     // connect with a timeout given in seconds
                     DNDOption = new Socket();
-                    InetSocketAddress socketAddr = new InetSocketAddress(addr, 2748);
+                    InetSocketAddress socketAddr = new InetSocketAddress(addr, serverPort > 0 ? serverPort : WELL_KNOWN_SERVER_PORT);
                     DNDOption.connect(socketAddr, 1000 * deviceID);
                 }
             }
