@@ -1,0 +1,19 @@
+package com.cisco.jtapi;
+
+import com.cisco.jtapi.extensions.CiscoAddrOutOfServiceEv;
+
+import javax.telephony.Address;
+import javax.telephony.Terminal;
+
+final class CiscoAddrOutOfServiceEvImpl extends AddrEvImpl implements CiscoAddrOutOfServiceEv {
+    private final Terminal terminal;
+
+    CiscoAddrOutOfServiceEvImpl(Address address, int cause, Terminal terminal) {
+        super(address, cause, ID);
+        this.terminal = terminal;
+    }
+
+    public Terminal getTerminal() {
+        return terminal;
+    }
+}

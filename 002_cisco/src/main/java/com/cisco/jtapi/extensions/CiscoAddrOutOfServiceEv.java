@@ -1,0 +1,13 @@
+package com.cisco.jtapi.extensions;
+
+import javax.telephony.Terminal;
+import javax.telephony.events.AddrEv;
+
+/**
+ * A line of the address went out of service on a terminal; the cause tells why.
+ */
+public interface CiscoAddrOutOfServiceEv extends AddrEv {
+    int ID = 1102;
+
+    Terminal getTerminal();
+}
