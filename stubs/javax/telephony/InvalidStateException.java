@@ -5,6 +5,7 @@ package javax.telephony;
  * An object is not in the state a request needs.
  */
 public class InvalidStateException extends Exception {
+    public static final int PROVIDER_OBJECT = 0;
     public static final int TERMINAL_OBJECT = 3;
     public static final int ADDRESS_OBJECT = 4;
 

@@ -32,6 +32,9 @@ public class CTITraceModule implements TraceModule
     public final ConditionalTrace ctiImplDebug = manager.getConditionalTrace("CTIIMPL", DEBUG);
     public final ConditionalTrace protocolDebug = manager.getConditionalTrace("PROTOCOL", DEBUG);
     public final ConditionalTrace miscDebug = manager.getConditionalTrace("MISC", DEBUG);
+    /** The javax.telephony layer's areas (JTAPI_DEBUGGING, JTAPIIMPL_DEBUGGING). */
+    public final ConditionalTrace jtapiDebug = manager.getConditionalTrace("JTAPI", DEBUG);
+    public final ConditionalTrace jtapiImplDebug = manager.getConditionalTrace("JTAPIIMPL", DEBUG);
     private final UnconditionalTrace error = manager.getUnconditionalTrace(ERROR);
     private final UnconditionalTrace warning = manager.getUnconditionalTrace(WARNING);
     private final UnconditionalTrace info = manager.getUnconditionalTrace(INFORMATIONAL);
@@ -74,6 +77,8 @@ public class CTITraceModule implements TraceModule
         setDebug(ctiImplDebug, debug && debugging(p, "CTIIMPL"));
         setDebug(protocolDebug, debug && debugging(p, "PROTOCOL"));
         setDebug(miscDebug, debug && debugging(p, "MISC"));
+        setDebug(jtapiDebug, debug && debugging(p, "JTAPI"));
+        setDebug(jtapiImplDebug, debug && debugging(p, "JTAPIIMPL"));
 
         final Vector w = new Vector();
         if (p.getUseJavaConsoleTrace())

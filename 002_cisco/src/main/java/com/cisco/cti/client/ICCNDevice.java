@@ -6,4 +6,7 @@ package com.cisco.cti.client;
 public interface ICCNDevice
 {
     String getName();
+
+    /** The object the javax.telephony layer locks while it changes the observers of this device's addresses. */
+    Object getDeviceLock();
 }

@@ -52,6 +52,7 @@ public final class Device implements ICCNDevice
     private CCNRemoteDestinationInfo[] remoteDestinations;
     private boolean myAppLastToSetActiveRD;
     private final Object remoteDestinationsChanged = new Object();
+    private final Object deviceLock = new Object();
 
     /** A device that only holds lines, such as the one the park DNs are put on. */
     Device(Provider provider, String name, int type, boolean allowsRegistration, boolean restricted)
@@ -88,6 +89,11 @@ public final class Device implements ICCNDevice
     public String getName()
     {
         return name;
+    }
+
+    public Object getDeviceLock()
+    {
+        return deviceLock;
     }
 
     /**

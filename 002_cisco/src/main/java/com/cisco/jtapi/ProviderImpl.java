@@ -1,0 +1,368 @@
+package com.cisco.jtapi;
+
+import com.cisco.cti.client.CCNException;
+import com.cisco.cti.client.CCNGlobalCallID;
+import com.cisco.cti.client.CCNPartyDnInfo;
+import com.cisco.cti.client.CCNRemoteDestinationInfo;
+import com.cisco.cti.client.CTITraceModule;
+import com.cisco.cti.client.ICCNDevice;
+import com.cisco.cti.client.ICCNLine;
+import com.cisco.cti.client.ICCNProvider;
+import com.cisco.cti.client.ICCNProviderEvents;
+import com.cisco.cti.client.implementation.Device;
+import com.cisco.cti.client.implementation.ProviderCapability;
+import com.cisco.cti.protocol.UnicodeName;
+import com.cisco.cti.util.MessageThread;
+import com.cisco.cti.util.ThrowableHandler;
+import com.cisco.cti.util.VectorLight;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.telephony.Address;
+import javax.telephony.InvalidArgumentException;
+import javax.telephony.InvalidStateException;
+import javax.telephony.Provider;
+import javax.telephony.ProviderObserver;
+import javax.telephony.ProviderUnavailableException;
+import javax.telephony.Terminal;
+import javax.telephony.events.ProvEv;
+
+/**
+ * The javax.telephony provider: one CTI Provider session, opened with the server, login and the
+ * settings of jtapi.ini. It turns the session's events into provider events for its observers, its
+ * devices into terminals and their lines into addresses.
+ */
+public class ProviderImpl implements Provider, ICCNProviderEvents {
+    private final JTAPIProperties properties;
+    private final CTITraceModule trace;
+    private final com.cisco.cti.client.implementation.Provider cti;
+    private final ExHandler exHandler = new ExHandler(this);
+    private volatile int state = OUT_OF_SERVICE;
+    private final VectorLight observers = new VectorLight();
+    /** Terminals by device name. */
+    private final Hashtable terminals = new Hashtable();
+    private final EventThread eventThread;
+
+    /**
+     * Opens the session; the provider is in service once the server's devices and lines are
+     * known, which an observer hears as ProvInServiceEv.
+     */
+    public ProviderImpl(String server, String login, String password, String appInfo) {
+        properties = new JTAPIProperties();
+        properties.load();
+        trace = new CTITraceModule(properties);
+        try {
+            cti = new com.cisco.cti.client.implementation.Provider(trace);
+        } catch (CCNException e) {
+            throw new ProviderUnavailableException(e.toString());
+        }
+        eventThread = new EventThread();
+        eventThread.start();
+        cti.setServerName(server);
+        cti.setLogin(login);
+        cti.setPassword(password);
+        cti.setAppInfo(appInfo);
+        if (jtapiDebugTraceEnabled()) {
+            jtapiDebugTrace(this + " getProvider: server=" + server + " login=" + login + " appinfo=" + appInfo);
+        }
+        try {
+            cti.Open(this);
+        } catch (CCNException e) {
+            eventThread.shutdown();
+            throw new ProviderUnavailableException(e.toString());
+        }
+    }
+
+    public String toString() {
+        return "(" + getProviderID() + ")";
+    }
+
+    // ---- traces
+
+    public final boolean jtapiDebugTraceEnabled() {
+        return trace.jtapiDebug.isEnabled();
+    }
+
+    public final void jtapiDebugTrace(String s) {
+        trace.jtapiDebug.println(s);
+    }
+
+    public final boolean jtapiImplDebugTraceEnabled() {
+        return trace.jtapiImplDebug.isEnabled();
+    }
+
+    public final void jtapiImplDebugTrace(String s) {
+        trace.jtapiImplDebug.println(s);
+    }
+
+    public final boolean ctiDebugTraceEnabled() {
+        return trace.ctiDebugTraceEnabled();
+    }
+
+    public final void ctiDebugTrace(String s) {
+        trace.ctiDebugTrace(s);
+    }
+
+    /** An application request, traced with the JTAPI debug trace. */
+    public final void traceRequest(String s) {
+        trace.jtapiDebug.println(s);
+    }
+
+    public final void miscDebugTrace(String s) {
+        trace.miscDebugTrace(s);
+    }
+
+    public final void errorTrace(String s) {
+        trace.errorTrace(s);
+    }
+
+    /** Traces the exception with its stack and returns that text. */
+    public final String logApplicationException(Exception e) {
+        ThrowableHandler.check(toString(), e, trace.jtapiDebug);
+        java.io.StringWriter w = new java.io.StringWriter();
+        e.printStackTrace(new java.io.PrintWriter(w, true));
+        return " " + e + "\n" + w;
+    }
+
+    // ---- what the addresses, terminals and observers use
+
+    public final String getProviderID() {
+        return cti == null ? "" : cti.getProviderID();
+    }
+
+    public final ExHandler getExHandler() {
+        return exHandler;
+    }
+
+    public final void assertValidState() throws InvalidStateException {
+        if (state != IN_SERVICE) {
+            exHandler.I(this, new InvalidStateExceptionImpl(this, InvalidStateException.PROVIDER_OBJECT, state,
+                    "Provider is not in service"));
+        }
+    }
+
+    /** The CTI session beneath. */
+    public final ICCNProvider I() {
+        return cti;
+    }
+
+    public final JTAPIProperties getJTAPIProperties() {
+        return properties;
+    }
+
+    /** JtapiPostConditionTimeout of jtapi.ini (seconds), in milliseconds. */
+    public final long getJtapiPostConditionTimeoutMillis() {
+        return properties.getJtapiPostConditionTimeout() * 1000L;
+    }
+
+    // ---- javax.telephony.Provider
+
+    public int getState() {
+        return state;
+    }
+
+    public Address getAddress(String number) throws InvalidArgumentException {
+        throw new InvalidArgumentExceptionImpl("Address " + number + " is not in provider's domain.");
+    }
+
+    public Address[] getAddresses() {
+        return null;
+    }
+
+    public Terminal getTerminal(String name) throws InvalidArgumentException {
+        Terminal terminal = name == null ? null : (Terminal) terminals.get(name);
+        if (terminal == null) {
+            throw new InvalidArgumentExceptionImpl("Terminal " + name + " is not in provider's domain.");
+        }
+        return terminal;
+    }
+
+    /** Null when the provider has none. */
+    public Terminal[] getTerminals() {
+        synchronized (terminals) {
+            if (terminals.isEmpty()) {
+                return null;
+            }
+            Terminal[] t = new Terminal[terminals.size()];
+            int i = 0;
+            for (Enumeration e = terminals.elements(); e.hasMoreElements(); ) {
+                t[i++] = (Terminal) e.nextElement();
+            }
+            return t;
+        }
+    }
+
+    /** The new observer alone is told the provider's current state. */
+    public void addObserver(ProviderObserver observer) {
+        if (jtapiDebugTraceEnabled()) {
+            traceRequest(this + "Request: addObserver(" + observer + ")");
+        }
+        synchronized (observers) {
+            if (observer == null || observers.contains(observer)) {
+                return;
+            }
+            observers.addElement(observer);
+            if (state == IN_SERVICE) {
+                eventThread.sendMessage(new Object[] {observer, new ProvInServiceEvImpl(this)});
+            } else if (state == OUT_OF_SERVICE) {
+                eventThread.sendMessage(new Object[] {observer, new ProvOutOfServiceEvImpl(this)});
+            }
+        }
+    }
+
+    public void removeObserver(ProviderObserver observer) {
+        if (jtapiDebugTraceEnabled()) {
+            traceRequest(this + "Request: removeObserver(" + observer + ")");
+        }
+        observers.removeElement(observer);
+    }
+
+    /** Closes the session; the provider stays SHUTDOWN. */
+    public void shutdown() {
+        if (jtapiDebugTraceEnabled()) {
+            traceRequest(this + "Request: shutdown");
+        }
+        if (state == SHUTDOWN) {
+            return;
+        }
+        state = SHUTDOWN;
+        try {
+            cti.Close();
+        } catch (CCNException e) {
+            jtapiDebugTrace(this + " shutdown: " + e);
+        }
+        eventThread.shutdown();
+    }
+
+    /** Hands the event to every observer on the event thread. */
+    private void send(ProvEv ev) {
+        synchronized (observers) {
+            for (Enumeration e = observers.elements(); e.hasMoreElements(); ) {
+                eventThread.sendMessage(new Object[] {e.nextElement(), ev});
+            }
+        }
+    }
+
+    /** Delivers {observer, event} pairs in order, off the CTI client's threads. */
+    private final class EventThread extends MessageThread {
+        EventThread() {
+            super("ProviderImpl" + ProviderImpl.this + "EventThread", null, null);
+            setDaemon(true);
+        }
+
+        protected void messageReceived(Object message) {
+            Object[] m = (Object[]) message;
+            try {
+                ((ProviderObserver) m[0]).providerChangedEvent(new ProvEv[] {(ProvEv) m[1]});
+            } catch (Exception e) {
+                errorTrace(ProviderImpl.this + " observer " + m[0] + " threw " + logApplicationException(e));
+            }
+        }
+    }
+
+    // ---- ICCNProviderEvents
+
+    public void ProviderOpenCompleted(int providerId, UnicodeName loginUserName, int totalControllableDevices) {
+        if (jtapiImplDebugTraceEnabled()) {
+            jtapiImplDebugTrace(this + " ProviderOpenCompleted: " + totalControllableDevices + " controllable devices");
+        }
+    }
+
+    public void ProviderAuthenticationInfoEvent(int daysUntilPasswordExpiry) {
+    }
+
+    public void ProviderInService() {
+        if (state == SHUTDOWN) {
+            return;
+        }
+        state = IN_SERVICE;
+        send(new ProvInServiceEvImpl(this));
+    }
+
+    public void ProviderOutOfService() {
+        if (state == SHUTDOWN) {
+            return;
+        }
+        state = OUT_OF_SERVICE;
+        send(new ProvOutOfServiceEvImpl(this));
+    }
+
+    public void ProviderClosed(int reason) {
+        state = SHUTDOWN;
+    }
+
+    public void DeviceAdded(Device device, int reason) {
+        synchronized (terminals) {
+            if (terminals.get(device.getName()) == null) {
+                terminals.put(device.getName(), new TerminalImpl(this, device));
+            }
+        }
+    }
+
+    public void DeviceRemoved(Device device, int reason) {
+        terminals.remove(device.getName());
+    }
+
+    public void DeviceRestricted(Device device, int reason) {
+    }
+
+    public void DeviceActivated(Device device) {
+    }
+
+    public void DeviceOpenedTerminal(Device device, int reason) {
+    }
+
+    public void DeviceRegistered(Device device, int reason, String userID, int lineInfoStatus, int encodingType,
+            int locale, int ctiControllable) {
+    }
+
+    public void DeviceUnregistered(Device device, int reason, String userID) {
+    }
+
+    public void LineRestricted(ICCNDevice device, ICCNLine line, int reason) {
+    }
+
+    public void LineActivated(ICCNDevice device, ICCNLine line) {
+    }
+
+    public void ProviderDeviceConfigurationChanged(Device[] devices) {
+    }
+
+    public void ProviderDeviceConfigurationChanged_V2(Device device, CCNRemoteDestinationInfo[] remoteDestinations) {
+    }
+
+    public void FeatureActivated(int featureID, String deviceName, String dialedDigits, String calledPartyDN,
+            String callingPartyDN, String redirectedNumber, String originalPartition, String calledPartitionName,
+            String callingPartitionName, String redirectedPartitionName, String originalCalledDeviceName,
+            String globalizedCallingParty) {
+    }
+
+    public void FeatureActivationUnRegistered(int featureID, int reason) {
+    }
+
+    public void ProviderCallPickupAlert(String pickupGroupNumber, String pickupGroupPartition,
+            CCNGlobalCallID globalCallID, String callingParty, String unmodifiedCallingParty, String callingPartyName,
+            String callingPartyUnicodeDisplayName, int callingPartyPi, int callingPartyNamePi, int callingPartyLocale,
+            CCNPartyDnInfo callingPartyDnInfo, String calledParty, String unmodifiedCalledParty,
+            String calledPartyName, String calledPartyUnicodeDisplayName, int calledPartyPi, int calledPartyNamePi,
+            int calledPartyLocale, CCNPartyDnInfo calledPartyDnInfo, int farEndpointType) {
+    }
+
+    public void ProviderPickupNotificationRegistrationClosedEvent(int reason, String pickupGroupNumber,
+            String pickupGroupPartition) {
+    }
+
+    public void ProviderDeviceIPAddressChanged(Device device) {
+    }
+
+    public void ProviderDeviceMultimediaCapabilityChanged(Device device) {
+    }
+
+    public void providerCapabilityChanged(ProviderCapability capability) {
+    }
+
+    public boolean getDeviceRegisteredEnabled() {
+        return true;
+    }
+}

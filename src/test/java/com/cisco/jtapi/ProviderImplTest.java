@@ -1,0 +1,117 @@
+package com.cisco.jtapi;
+
+import static org.junit.Assert.*;
+
+import com.cisco.cti.client.CtiClientProperties;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.telephony.JtapiPeerFactory;
+import javax.telephony.Provider;
+import javax.telephony.ProviderObserver;
+import javax.telephony.events.ProvEv;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.cti.CtiServerStandIn;
+
+/** The javax.telephony layer through DefaultJtapiPeer against the CTI server stand-in on 127.0.0.1. */
+public class ProviderImplTest
+{
+    static CtiServerStandIn server;
+    static File ini, saved;
+    Provider provider;
+
+    /** Records the IDs of the events an observer receives. */
+    static class Log implements ProviderObserver
+    {
+        final Vector ids = new Vector();
+
+        public synchronized void providerChangedEvent(ProvEv[] events)
+        {
+            for (ProvEv ev : events)
+                ids.addElement(ev.getID());
+            notifyAll();
+        }
+
+        /** Waits until the last event received has this ID. */
+        synchronized boolean waitFor(int id, long ms) throws InterruptedException
+        {
+            long end = System.currentTimeMillis() + ms;
+            while ((ids.isEmpty() || !ids.lastElement().equals(id)) && System.currentTimeMillis() < end)
+                wait(50);
+            return !ids.isEmpty() && ids.lastElement().equals(id);
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
+        if (ini.exists())
+        {
+            saved = File.createTempFile("jtapi", ".ini");
+            Files.copy(ini.toPath(), saved.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        JTAPIProperties p = new JTAPIProperties();
+        p.setProviderRetryInterval(1);
+        p.setDesiredServerHeartbeatInterval(1);
+        p.setCtiRequestTimeout(5);
+        p.setProviderOpenRequestTimeout(10);
+        p.save(CtiClientProperties.getDefaultPath());
+        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        server.stop();
+        if (saved != null)
+            Files.copy(saved.toPath(), ini.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        else
+            ini.delete();
+    }
+
+    @After
+    public void shutdown()
+    {
+        if (provider != null)
+            provider.shutdown();
+    }
+
+    Provider open(String login) throws Exception
+    {
+        provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=" + login + ";passwd=secret");
+        return provider;
+    }
+
+    @Test
+    public void providerGoesInAndOutOfServiceWithTheServerAndShutsDown() throws Exception
+    {
+        open("jtapiuser");
+        Log log = new Log();
+        provider.addObserver(log);
+        assertTrue(log.waitFor(111, 5000));
+        assertEquals(Provider.IN_SERVICE, provider.getState());
+        server.stop();
+        try
+        {
+            assertTrue(log.waitFor(113, 5000));
+            assertEquals(Provider.OUT_OF_SERVICE, provider.getState());
+        }
+        finally
+        {
+            server.start();
+        }
+        assertTrue(log.waitFor(111, 10000));
+        provider.shutdown();
+        assertEquals(Provider.SHUTDOWN, provider.getState());
+        provider = null;
+    }
+}
