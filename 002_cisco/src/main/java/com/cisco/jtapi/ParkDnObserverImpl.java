@@ -499,9 +499,9 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 					+ " new="
 					+ gcid.callID
 					+ " modifyStatus=" + modifyReason
-					+ " changedParty=" + (confMgrInfo != null ? confMgrInfo.number : null)
+					+ " changedParty=" + (confMgrInfo != null ? confMgrInfo.participantNumber : null)
 					+ " confParties=" + CTITrace.participantInfoToString(participantList)
-					+ " controller=" + (primaryCallInfo != null ? primaryCallInfo.number : null)
+					+ " controller=" + (primaryCallInfo != null ? primaryCallInfo.participantNumber : null)
 					+ " reason=" + confState
 					+ " ]");
 		}
