@@ -8,9 +8,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.telephony.Address;
+import javax.telephony.InvalidArgumentException;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
+import javax.telephony.Terminal;
 import javax.telephony.events.ProvEv;
 
 import org.junit.After;
@@ -113,5 +116,72 @@ public class ProviderImplTest
         provider.shutdown();
         assertEquals(Provider.SHUTDOWN, provider.getState());
         provider = null;
+    }
+
+    static String names(Object[] a)
+    {
+        Vector v = new Vector();
+        for (int i = 0; a != null && i < a.length; i++)
+            v.addElement(a[i] instanceof Address ? ((Address) a[i]).getName() : ((Terminal) a[i]).getName());
+        java.util.Collections.sort(v);
+        return v.toString();
+    }
+
+    @Test
+    public void addressesAndTerminalsMatchTheDevicesAndLines() throws Exception
+    {
+        open("jtapiuser");
+        Log log = new Log();
+        provider.addObserver(log);
+        assertTrue(log.waitFor(111, 5000));
+        String terminals = names(provider.getTerminals()), addresses = names(provider.getAddresses());
+        for (String t : new String[] {"SEP000000000001", "SEP000000000002", "CTIPort01"})
+            assertTrue(terminals, terminals.contains(t));
+        assertFalse(terminals.contains("CTIRP01"));
+        for (String a : new String[] {"1001", "1002", "1003", "2001"})
+            assertTrue(addresses, addresses.contains(a));
+        Terminal phone = provider.getTerminal("SEP000000000001");
+        assertEquals("[1001, 1002]", names(phone.getAddresses()));
+        IntraProviderAddress a1001 = (IntraProviderAddress) provider.getAddress("1001");
+        assertSame(phone, a1001.getTerminals()[0]);
+        assertEquals("Internal", a1001.getPartition());
+        assertEquals(1, a1001.getType());
+        assertEquals(0, a1001.getState());
+        assertTrue(java.util.Arrays.asList(phone.getAddresses()).contains(a1001));
+        assertFalse(a1001.equals(provider.getAddress("1002")));
+        try
+        {
+            provider.getAddress("9999");
+            fail();
+        }
+        catch (InvalidArgumentException e)
+        {
+        }
+        try
+        {
+            provider.getTerminal("SEP00000000000F");
+            fail();
+        }
+        catch (InvalidArgumentException e)
+        {
+        }
+    }
+
+    @Test
+    public void addressesAreEqualByNamePartitionAndTypeWithNoPartitionAsEmpty() throws Exception
+    {
+        open("jtapiuser");
+        ProviderImpl p = (ProviderImpl) provider;
+        IntraProviderAddress none = new IntraProviderAddress("1000", null, p), empty = new IntraProviderAddress("1000", "", p);
+        IntraProviderAddress internal = new IntraProviderAddress("1000", "Internal", p);
+        assertEquals(none, empty);
+        assertEquals(none.hashCode(), empty.hashCode());
+        assertNotEquals(none, internal);
+        internal.I(1);
+        IntraProviderAddress other = new IntraProviderAddress("1000", "Internal", p);
+        assertNotEquals(internal, other);
+        other.I(1);
+        assertEquals(internal, other);
+        assertEquals(internal.hashCode(), other.hashCode());
     }
 }

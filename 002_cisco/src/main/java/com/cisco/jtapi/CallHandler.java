@@ -20,8 +20,9 @@ import javax.telephony.events.Ev;
  *
  * A leg's CTI state gives its own connection's state (1 idle: disconnected; 2 offering and
  * 3 accepted: alerting; any other: connected). While a leg is the only monitored leg of the call,
- * it also drives the connection of the far party, which has no leg of its own: ringback (6) makes
- * it alerting, connected (8) and hold (10) connected, idle disconnected.
+ * it also drives the connection of the far party, which has no leg of its own: ringback (7) makes
+ * it alerting, connected (8) and held (9) connected (so do offering and accepted on the called
+ * side), idle disconnected.
  */
 final class CallHandler {
     /** javax.telephony.callcontrol cause values. */
@@ -62,10 +63,10 @@ final class CallHandler {
         if (ctiState == 1) {
             return Connection.DISCONNECTED;
         }
-        if (ctiState == 8 || ctiState == 10 || (!callingSide && (ctiState == 2 || ctiState == 3))) {
+        if (ctiState == 8 || ctiState == 9 || (!callingSide && (ctiState == 2 || ctiState == 3))) {
             return Connection.CONNECTED;
         }
-        return callingSide && ctiState == 6 ? Connection.ALERTING : Connection.IDLE;
+        return callingSide && ctiState == 7 ? Connection.ALERTING : Connection.IDLE;
     }
 
     /** A leg of this call appeared on the address's line (new call, or one in progress). */

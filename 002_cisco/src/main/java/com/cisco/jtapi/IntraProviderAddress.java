@@ -2326,10 +2326,10 @@ public class IntraProviderAddress
     public final int hashCode() {
         StringBuffer stringbuffer = new StringBuffer();
         // The hash is built from Z and D joined by "|", e.g. Z "1000" and D "P1" hash the string
-        // "1000|P1". B is not part of the hash.
+        // "1000|P1"; a null D counts as "", as in equals(). B is not part of the hash.
         stringbuffer.append(Z);
         stringbuffer.append("|");
-        stringbuffer.append(D);
+        stringbuffer.append(D == null ? "" : D);
         return stringbuffer.toString().hashCode();
     }
 

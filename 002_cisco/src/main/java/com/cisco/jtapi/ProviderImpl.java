@@ -20,6 +20,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.telephony.Address;
+import javax.telephony.AddressObserver;
+import javax.telephony.CallObserver;
 import javax.telephony.InvalidArgumentException;
 import javax.telephony.InvalidStateException;
 import javax.telephony.Provider;
@@ -42,6 +44,17 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
     private final VectorLight observers = new VectorLight();
     /** Terminals by device name. */
     private final Hashtable terminals = new Hashtable();
+    /** Addresses by "name:partition", and in the order they were made. */
+    private final Hashtable addresses = new Hashtable();
+    private final VectorLight addressList = new VectorLight();
+    /** Per application observer: {ObserverProxy, VectorLight of the addresses using it}. */
+    private final Hashtable addressObserverProxies = new Hashtable();
+    private final Hashtable callObserverProxies = new Hashtable();
+    private final CallFactory callFactory;
+    private final BargeManagerRegistry bargeManagerRegistry = new BargeManagerRegistry();
+    private final GlobalCallChangeManager globalCallChangeManager;
+    private final ParkDnObserverImpl parkDnObserver;
+    private boolean parkDnsOpen;
     private final EventThread eventThread;
 
     /**
@@ -57,6 +70,10 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         } catch (CCNException e) {
             throw new ProviderUnavailableException(e.toString());
         }
+        callFactory = new CallFactory(this);
+        globalCallChangeManager = new GlobalCallChangeManager(this);
+        parkDnObserver = new ParkDnObserverImpl(this);
+        parkDnObserver.enabled = true;
         eventThread = new EventThread();
         eventThread.start();
         cti.setServerName(server);
@@ -156,18 +173,126 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         return properties.getJtapiPostConditionTimeout() * 1000L;
     }
 
+    final CallFactory Z() {
+        return callFactory;
+    }
+
+    final CallFactory getCallFactory() {
+        return callFactory;
+    }
+
+    final BargeManagerRegistry getBargeManagerRegistry() {
+        return bargeManagerRegistry;
+    }
+
+    final GlobalCallChangeManager getGlobalCallChangeManager() {
+        return globalCallChangeManager;
+    }
+
+    /** The proxy of an address observer, made on its first address. */
+    final ObserverProxy I(AddressObserver observer, IntraProviderAddress address) {
+        return proxy(addressObserverProxies, observer, address);
+    }
+
+    final ObserverProxy I(AddressObserver observer) {
+        return proxy(addressObserverProxies, observer);
+    }
+
+    /** The address no longer uses the address observer's proxy. */
+    final void C(Object observer, IntraProviderAddress address) {
+        release(addressObserverProxies, observer, address);
+    }
+
+    final ObserverProxy Z(CallObserver observer, IntraProviderAddress address) {
+        return proxy(callObserverProxies, observer, address);
+    }
+
+    final ObserverProxy I(CallObserver observer) {
+        return proxy(callObserverProxies, observer);
+    }
+
+    final void B(CallObserver observer, IntraProviderAddress address) {
+        release(callObserverProxies, observer, address);
+    }
+
+    private ObserverProxy proxy(Hashtable table, Object observer, IntraProviderAddress address) {
+        synchronized (table) {
+            Object[] entry = (Object[]) table.get(observer);
+            if (entry == null) {
+                entry = new Object[] {new ObserverProxy(observer, this), new VectorLight()};
+                table.put(observer, entry);
+            }
+            VectorLight users = (VectorLight) entry[1];
+            if (!users.contains(address)) {
+                users.addElement(address);
+            }
+            return (ObserverProxy) entry[0];
+        }
+    }
+
+    private ObserverProxy proxy(Hashtable table, Object observer) {
+        Object[] entry = (Object[]) table.get(observer);
+        return entry == null ? null : (ObserverProxy) entry[0];
+    }
+
+    /** The proxy is dropped once no address uses it. */
+    private void release(Hashtable table, Object observer, IntraProviderAddress address) {
+        synchronized (table) {
+            Object[] entry = (Object[]) table.get(observer);
+            if (entry != null) {
+                VectorLight users = (VectorLight) entry[1];
+                users.removeElement(address);
+                if (users.isEmpty()) {
+                    table.remove(observer);
+                }
+            }
+        }
+    }
+
+    /**
+     * A call on a park DN changed; ParkDnObserverImpl reports it, and the observers receive it as
+     * CiscoProvCallParkEv. Names and partitions may be null.
+     */
+    final void ProviderCallParked(String parkedBy, String calling, String called, int state, int reason, int callID,
+            String parkedByPartition, String callingPartition, String calledPartition) {
+        if (jtapiImplDebugTraceEnabled()) {
+            jtapiImplDebugTrace(this + " ProviderCallParked: callID=" + callID + " state=" + state + " reason=" + reason
+                    + " parkedBy=" + parkedBy + ":" + parkedByPartition + " calling=" + calling + ":" + callingPartition
+                    + " called=" + called + ":" + calledPartition);
+        }
+        send(new CiscoProvCallParkEvImpl(this, parkedBy, calling, called, state, reason, callID, parkedByPartition,
+                callingPartition, calledPartition));
+    }
+
     // ---- javax.telephony.Provider
 
     public int getState() {
         return state;
     }
 
+    /** The first address with this number, whatever its partition. */
     public Address getAddress(String number) throws InvalidArgumentException {
+        synchronized (addresses) {
+            for (Enumeration e = addressList.elements(); e.hasMoreElements(); ) {
+                IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
+                if (address.getName().equals(number)) {
+                    return address;
+                }
+            }
+        }
         throw new InvalidArgumentExceptionImpl("Address " + number + " is not in provider's domain.");
     }
 
+    /** Null when the provider has none. */
     public Address[] getAddresses() {
-        return null;
+        synchronized (addresses) {
+            if (addressList.isEmpty()) {
+                return null;
+            }
+            Address[] a = new Address[addressList.size()];
+            addressList.copyInto(a);
+            return a;
+        }
     }
 
     public Terminal getTerminal(String name) throws InvalidArgumentException {
@@ -244,7 +369,12 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
     }
 
-    /** Delivers {observer, event} pairs in order, off the CTI client's threads. */
+    /** Runs the work on the event thread, after the events queued before it. */
+    private void later(Runnable work) {
+        eventThread.sendMessage(work);
+    }
+
+    /** Delivers {observer, event} pairs in order, off the CTI client's threads, and runs the work it is given. */
     private final class EventThread extends MessageThread {
         EventThread() {
             super("ProviderImpl" + ProviderImpl.this + "EventThread", null, null);
@@ -252,6 +382,10 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
 
         protected void messageReceived(Object message) {
+            if (message instanceof Runnable) {
+                ((Runnable) message).run();
+                return;
+            }
             Object[] m = (Object[]) message;
             try {
                 ((ProviderObserver) m[0]).providerChangedEvent(new ProvEv[] {(ProvEv) m[1]});
@@ -278,6 +412,23 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
         state = IN_SERVICE;
         send(new ProvInServiceEvImpl(this));
+        later(new Runnable() {
+            public void run() {
+                inService();
+            }
+        });
+    }
+
+    /** Opens the lines that waited for the provider, and the park DNs once, when the user may monitor them. */
+    private void inService() {
+        Terminal[] t = getTerminals();
+        for (int i = 0; t != null && i < t.length; i++) {
+            ((TerminalImpl) t[i]).openDeferred();
+        }
+        if (!parkDnsOpen && cti.canMonitorParkDNs()) {
+            parkDnsOpen = true;
+            cti.OpenParkDns(parkDnObserver);
+        }
     }
 
     public void ProviderOutOfService() {
@@ -292,16 +443,59 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         state = SHUTDOWN;
     }
 
+    /** A terminal for the device, and its lines added to their addresses (route addresses on a route point). */
     public void DeviceAdded(Device device, int reason) {
+        TerminalImpl terminal;
         synchronized (terminals) {
-            if (terminals.get(device.getName()) == null) {
-                terminals.put(device.getName(), new TerminalImpl(this, device));
+            if (terminals.get(device.getName()) != null) {
+                return;
             }
+            terminal = new TerminalImpl(this, device);
+            terminals.put(device.getName(), terminal);
+        }
+        for (Enumeration e = device.EnumerateLines(); e.hasMoreElements(); ) {
+            ICCNLine line = (ICCNLine) e.nextElement();
+            IntraProviderAddress address = address(line, device.getType() == ROUTE_POINT);
+            address.I(terminal, line);
+            terminal.addresses.addElement(address);
         }
     }
 
+    /** CTI route point, as the server gives the device type. */
+    private static final int ROUTE_POINT = 73;
+
+    /** The address of the line's name and partition; made, of type 1, with its first line (an intercom address for an intercom line). */
+    private IntraProviderAddress address(ICCNLine line, boolean routePoint) {
+        String key = line.getName() + ":" + line.getPartition();
+        synchronized (addresses) {
+            IntraProviderAddress address = (IntraProviderAddress) addresses.get(key);
+            if (address == null) {
+                address = routePoint ? new RouteAddressImpl(line.getName(), line.getPartition(), this)
+                        : line.isIntercomLine() ? new CiscoIntercomAddressImpl(line.getName(), line.getPartition(), this)
+                        : new IntraProviderAddress(line.getName(), line.getPartition(), this);
+                address.I(1);
+                addresses.put(key, address);
+                addressList.addElement(address);
+            }
+            return address;
+        }
+    }
+
+    /** The terminal goes; an address goes with its last line. */
     public void DeviceRemoved(Device device, int reason) {
-        terminals.remove(device.getName());
+        TerminalImpl terminal = (TerminalImpl) terminals.remove(device.getName());
+        if (terminal == null) {
+            return;
+        }
+        for (Enumeration e = terminal.addresses.elements(); e.hasMoreElements(); ) {
+            IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
+            if (address.I(terminal)) {
+                synchronized (addresses) {
+                    addresses.remove(address.getName() + ":" + address.getPartition());
+                    addressList.removeElement(address);
+                }
+            }
+        }
     }
 
     public void DeviceRestricted(Device device, int reason) {
@@ -321,9 +515,19 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
     }
 
     public void LineRestricted(ICCNDevice device, ICCNLine line, int reason) {
+        TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
+        IntraProviderAddress address = (IntraProviderAddress) addresses.get(line.getName() + ":" + line.getPartition());
+        if (terminal != null && address != null) {
+            address.C(terminal, line);
+        }
     }
 
     public void LineActivated(ICCNDevice device, ICCNLine line) {
+        TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
+        IntraProviderAddress address = (IntraProviderAddress) addresses.get(line.getName() + ":" + line.getPartition());
+        if (terminal != null && address != null) {
+            address.B(terminal, line);
+        }
     }
 
     public void ProviderDeviceConfigurationChanged(Device[] devices) {

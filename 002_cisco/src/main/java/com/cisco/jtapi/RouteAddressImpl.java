@@ -30,26 +30,26 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   /**
    * Keeps the observer so route sessions can be listed and ended later.
    */
-  final AddressCallObserver createCallObserver() {
+  final AddressCallObserver Z() {
     this.routeObserver = new RouteAddressCallObserver(this);
     return this.routeObserver;
   }
   
-  final boolean isInUse() {
+  final boolean B() {
     synchronized (this.copyInto) {
-      return (!this.copyInto.isEmpty() || super.isInUse());
+      return (!this.copyInto.isEmpty() || super.B());
     } 
   }
   
-  final boolean isIdle() {
+  final boolean F() {
     synchronized (this.copyInto) {
-      return (this.copyInto.isEmpty() && super.isIdle());
+      return (this.copyInto.isEmpty() && super.F());
     } 
   }
   
   public final void registerRouteCallback(RouteCallback paramRouteCallback) throws ResourceUnavailableException, MethodNotSupportedException {
-    if (this.provider.jtapiDebugTraceEnabled())
-      this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+    if (this.I.jtapiDebugTraceEnabled())
+      this.I.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
     // Null gets code 1 and an eleventh callback gets code 2; neither is added.
     if (paramRouteCallback == null)
       throw new ResourceUnavailableExceptionImpl(1); 
@@ -58,44 +58,44 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
         throw new ResourceUnavailableExceptionImpl(2); 
       this.copyInto.addElement(paramRouteCallback);
     } 
-    this.provider.miscDebugTrace("External RouteCallback added");
+    this.I.miscDebugTrace("External RouteCallback added");
     // Failures after the callback is added are only traced and the callback stays registered.
     try {
-      registerObserver();
-      Enumeration enumeration = this.terminals.elements();
+      A();
+      Enumeration enumeration = this.lineTerminals.elements();
       while (enumeration.hasMoreElements()) {
         TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-        if (terminalImpl.isRouteEnabled())
-          terminalImpl.enableRouting(); 
+        if (terminalImpl.A())
+          terminalImpl.Q(); 
       } 
-      updateRouteState();
+      M();
     } catch (Exception exception) {
-      if (this.provider.jtapiDebugTraceEnabled())
-        this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
+      if (this.I.jtapiDebugTraceEnabled())
+        this.I.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
     } 
   }
   
   public final void cancelRouteCallback(RouteCallback paramRouteCallback) throws MethodNotSupportedException {
-    if (this.provider.jtapiDebugTraceEnabled())
-      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+    if (this.I.jtapiDebugTraceEnabled())
+      this.I.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
     // A null callback skips the removal, but observer and terminal routing are still torn down
     // below.
     if (paramRouteCallback != null)
       synchronized (this.copyInto) {
         this.copyInto.removeElement(paramRouteCallback);
-        this.provider.miscDebugTrace("External RouteCallback removed");
+        this.I.miscDebugTrace("External RouteCallback removed");
         if (this.copyInto.size() == 0)
-          this.provider.miscDebugTrace("Internal RouteCallObserver removed"); 
+          this.I.miscDebugTrace("Internal RouteCallObserver removed"); 
       }  
-    removeObserver();
-    Enumeration enumeration = this.terminals.elements();
+    E();
+    Enumeration enumeration = this.lineTerminals.elements();
     while (enumeration.hasMoreElements()) {
       TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-      if (terminalImpl.isRouteRegistered())
-        terminalImpl.disableRouting(); 
+      if (terminalImpl.S())
+        terminalImpl.R(); 
     } 
-    if (hasRouteCallbacks())
-      unregisterObserver(); 
+    if (J())
+      N(); 
   }
   
   /**
@@ -123,8 +123,8 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   }
   
   public final void endRouteSession(RouteSessionImpl paramRouteSessionImpl) {
-    if (this.provider.jtapiDebugTraceEnabled())
-      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
+    if (this.I.jtapiDebugTraceEnabled())
+      this.I.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
     if (this.routeObserver != null)
       this.routeObserver.endRouteSession(paramRouteSessionImpl); 
   }

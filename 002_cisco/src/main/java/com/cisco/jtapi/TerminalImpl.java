@@ -4,7 +4,10 @@ import com.cisco.cti.client.ICCNDevice;
 import com.cisco.cti.client.implementation.Device;
 import com.cisco.cti.util.VectorLight;
 
+import java.util.Enumeration;
+
 import javax.telephony.Address;
+import javax.telephony.Provider;
 import javax.telephony.Terminal;
 
 /**
@@ -16,6 +19,11 @@ public class TerminalImpl implements Terminal {
     final ICCNDevice I;
     /** The addresses of the device's lines, in the order they were added. */
     final VectorLight addresses = new VectorLight();
+    /** Addresses whose line opens wait until the provider is in service. */
+    private final VectorLight deferred = new VectorLight();
+    /** Whether the addresses on this terminal want call events (call observers, route callbacks). */
+    private boolean callEvents;
+    private boolean pickupCondition;
 
     TerminalImpl(ProviderImpl provider, ICCNDevice device) {
         this.provider = provider;
@@ -44,6 +52,88 @@ public class TerminalImpl implements Terminal {
 
     public boolean isRestricted() {
         return ((Device) I).isRestricted();
+    }
+
+    /**
+     * Whether the terminal itself keeps its addresses' lines open. This layer offers no observers
+     * on terminals, so it never does.
+     */
+    final boolean J() {
+        return false;
+    }
+
+    /** Lines may be opened now: the provider is in service. */
+    final boolean B() {
+        return provider.getState() == Provider.IN_SERVICE;
+    }
+
+    /** The address's line is opened once the provider is in service. */
+    final void I(IntraProviderAddress address) {
+        synchronized (deferred) {
+            if (!deferred.contains(address)) {
+                deferred.addElement(address);
+            }
+        }
+    }
+
+    /** An address is no longer observed: its deferred open is dropped. */
+    final void H() {
+        synchronized (deferred) {
+            for (Enumeration e = new VectorLight(deferred.elements()).elements(); e.hasMoreElements(); ) {
+                IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
+                if (!address.B() && !address.D()) {
+                    deferred.removeElement(address);
+                }
+            }
+        }
+    }
+
+    /** Opens the deferred lines; the provider calls it when it comes into service. */
+    final void openDeferred() {
+        VectorLight open;
+        synchronized (deferred) {
+            open = new VectorLight(deferred.elements());
+            deferred.removeAllElements();
+        }
+        for (Enumeration e = open.elements(); e.hasMoreElements(); ) {
+            IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
+            try {
+                address.I(this, address);
+            } catch (Exception exception) {
+                provider.jtapiDebugTrace(provider + "[" + this + "] opening " + address + " failed: " + exception);
+            }
+        }
+    }
+
+    /** Call events are wanted and not yet switched on. */
+    final boolean A() {
+        return !callEvents;
+    }
+
+    final void Q() {
+        callEvents = true;
+    }
+
+    /** Call events are on, and no address on the terminal wants them any longer. */
+    final boolean S() {
+        if (!callEvents) {
+            return false;
+        }
+        for (Enumeration e = addresses.elements(); e.hasMoreElements(); ) {
+            if (((IntraProviderAddress) e.nextElement()).B()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    final void R() {
+        callEvents = false;
+    }
+
+    /** Marks that a pickup on this terminal changed a call's global call ID. */
+    public void setPickupCondition() {
+        pickupCondition = true;
     }
 
     public String toString() {

@@ -105,4 +105,7 @@ public interface ICCNProvider
     int getProviderCapabilityBitmask();
 
     void setCallbackGuardEnabled(boolean enabled);
+
+    /** The lock the javax.telephony layer holds while it changes the observers of a shared line's address. */
+    Object getSharedlineLock();
 }

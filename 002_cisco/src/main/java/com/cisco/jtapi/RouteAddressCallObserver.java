@@ -1,0 +1,118 @@
+package com.cisco.jtapi;
+
+import com.cisco.cti.client.ICCNCall;
+import com.cisco.cti.client.ICCNCallInfo;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.telephony.Address;
+import javax.telephony.Terminal;
+import javax.telephony.callcenter.RouteCallback;
+import javax.telephony.callcenter.RouteSession;
+import javax.telephony.callcenter.events.RouteSessionEvent;
+
+/**
+ * The call observer of a route point. A call offered to it while route callbacks are registered
+ * starts a route session; each callback hears of the session's events through its own proxy, in
+ * order. The session ends when the call leaves the route point or when it is ended.
+ */
+final class RouteAddressCallObserver extends AddressCallObserver {
+    private final RouteAddressImpl routeAddress;
+    private final Hashtable sessions = new Hashtable();
+    private final Hashtable callbackProxies = new Hashtable();
+
+    RouteAddressCallObserver(RouteAddressImpl routeAddress) {
+        super(routeAddress);
+        this.routeAddress = routeAddress;
+    }
+
+    public void newCall(ICCNCall call, ICCNCallInfo info, int state, byte[] userData, int destCM, int destType) {
+        super.newCall(call, info, state, userData, destCM, destType);
+        synchronized (routeAddress.copyInto) {
+            if (routeAddress.copyInto.isEmpty()) {
+                return;
+            }
+        }
+        RouteSessionImpl session = new RouteSessionImpl(routeAddress, this, call);
+        sessions.put(call, session);
+        send(new RouteEventImpl(session, address(info.getCallingParty()),
+                terminal(call.getCurrentCallingDeviceName())));
+    }
+
+    public void callClosed(ICCNCall call, int reason) {
+        super.callClosed(call, reason);
+        RouteSessionImpl session = (RouteSessionImpl) sessions.remove(call);
+        if (session != null) {
+            ended(session);
+        }
+    }
+
+    /**
+     * The active sessions, or null when there are none.
+     */
+    RouteSession[] getRouteSessions() {
+        synchronized (sessions) {
+            if (sessions.isEmpty()) {
+                return null;
+            }
+            RouteSession[] routeSessions = new RouteSession[sessions.size()];
+            int i = 0;
+            for (Enumeration enumeration = sessions.elements(); enumeration.hasMoreElements(); ) {
+                routeSessions[i++] = (RouteSession) enumeration.nextElement();
+            }
+            return routeSessions;
+        }
+    }
+
+    void endRouteSession(RouteSessionImpl session) {
+        if (sessions.remove(session.call) != null) {
+            ended(session);
+        }
+    }
+
+    void routeUsed(RouteSessionImpl session, String route) {
+        session.state = RouteSession.ROUTE_USED;
+        send(new RouteUsedEventImpl(session, address(route)));
+    }
+
+    void reRoute(RouteSessionImpl session) {
+        session.state = RouteSession.RE_ROUTE;
+        send(new ReRouteEventImpl(session));
+    }
+
+    private void ended(RouteSessionImpl session) {
+        session.state = RouteSession.ROUTE_END;
+        send(new RouteEndEventImpl(session));
+    }
+
+    private void send(RouteSessionEvent event) {
+        synchronized (routeAddress.copyInto) {
+            for (Enumeration enumeration = routeAddress.copyInto.elements(); enumeration.hasMoreElements(); ) {
+                RouteCallback callback = (RouteCallback) enumeration.nextElement();
+                ObserverProxy proxy = (ObserverProxy) callbackProxies.get(callback);
+                if (proxy == null) {
+                    proxy = new ObserverProxy(callback, routeAddress.I);
+                    callbackProxies.put(callback, proxy);
+                }
+                proxy.I(event);
+            }
+        }
+    }
+
+    private Address address(String name) {
+        try {
+            return routeAddress.I.getAddress(name);
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+
+    private Terminal terminal(String name) {
+        try {
+            return routeAddress.I.getTerminal(name);
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+}

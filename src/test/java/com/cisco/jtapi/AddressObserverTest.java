@@ -1,0 +1,194 @@
+package com.cisco.jtapi;
+
+import static org.junit.Assert.*;
+
+import com.cisco.cti.client.CCNException;
+import com.cisco.cti.client.ICCNLine;
+import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
+import com.cisco.jtapi.extensions.CiscoAddrInServiceEv;
+import com.cisco.jtapi.extensions.CiscoAddrMonitoringTerminatedEv;
+import com.cisco.jtapi.extensions.CiscoAddrOutOfServiceEv;
+import com.cisco.jtapi.extensions.CiscoAddrPickupGroupChangedEv;
+import com.cisco.jtapi.extensions.CiscoAddrRecordingConfigChangedEv;
+import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.telephony.AddressObserver;
+import javax.telephony.JtapiPeerFactory;
+import javax.telephony.Provider;
+import javax.telephony.callcontrol.events.CallCtlAddrForwardEv;
+import javax.telephony.events.AddrEv;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.cti.CtiServerStandIn;
+
+/** Address observers and the Cisco address event filter, through DefaultJtapiPeer against the CTI stand-in. */
+public class AddressObserverTest
+{
+    static CtiServerStandIn server;
+    Provider provider;
+
+    /** Records the events an address observer receives, in order; the in/out of service events only if asked to. */
+    static class Log implements AddressObserver
+    {
+        final Vector events = new Vector();
+        final boolean service;
+
+        Log(boolean service)
+        {
+            this.service = service;
+        }
+
+        public synchronized void addressChangedEvent(AddrEv[] list)
+        {
+            for (AddrEv ev : list)
+                if (service || !(ev instanceof CiscoAddrInServiceEv || ev instanceof CiscoAddrOutOfServiceEv))
+                    events.addElement(ev);
+            notifyAll();
+        }
+
+        /** Waits for the first event of that type received after the first `skip` events; null if none comes. */
+        synchronized AddrEv waitFor(Class type, int skip, long ms) throws InterruptedException
+        {
+            long end = System.currentTimeMillis() + ms;
+            while (System.currentTimeMillis() < end)
+            {
+                for (int i = skip; i < events.size(); i++)
+                    if (type.isInstance(events.elementAt(i)))
+                        return (AddrEv) events.elementAt(i);
+                wait(50);
+            }
+            return null;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        server.stop();
+    }
+
+    @Before
+    public void open() throws Exception
+    {
+        provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=jtapiuser;passwd=secret");
+        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
+            Thread.sleep(50);
+        assertEquals(Provider.IN_SERVICE, provider.getState());
+    }
+
+    @After
+    public void shutdown()
+    {
+        provider.shutdown();
+    }
+
+    static ICCNLine line(IntraProviderAddress address)
+    {
+        return (ICCNLine) address.getallLines().keys().nextElement();
+    }
+
+    /** False while the CTI client answers line requests with "not supported yet" (until the line issue is in). */
+    static boolean lineRequestsWork(ICCNLine line)
+    {
+        try
+        {
+            line.getInfo();
+            return true;
+        }
+        catch (CCNException e)
+        {
+            return e.getHResult() != -1932787614;
+        }
+    }
+
+    @Test
+    public void newObserverHearsTheServiceStateAndALineGoingOutOfService() throws Exception
+    {
+        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1003");
+        Assume.assumeTrue("line requests come with the line issue", lineRequestsWork(line(address)));
+        Log log = new Log(true);
+        address.addObserver(log);
+        CiscoAddrInServiceEv in = (CiscoAddrInServiceEv) log.waitFor(CiscoAddrInServiceEv.class, 0, 5000);
+        assertNotNull(in);
+        assertSame(address, in.getAddress());
+        assertEquals("SEP000000000002", in.getTerminal().getName());
+        assertEquals(1, address.getState());
+        server.unregisterDevice("SEP000000000002");
+        try
+        {
+            assertNotNull(log.waitFor(CiscoAddrOutOfServiceEv.class, 0, 5000));
+        }
+        finally
+        {
+            server.registerDevice("SEP000000000002");
+        }
+        assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, log.events.indexOf(in) + 1, 5000));
+        address.removeObserver(log);
+        assertNull(address.getObservers());
+    }
+
+    @Test
+    public void filterDecidesWhichCiscoAddressEventsAreDelivered() throws Exception
+    {
+        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1001");
+        ICCNLine line = line(address);
+        Log log = new Log(false);
+        address.addObserver(log);
+        int start = log.events.size();
+        // Off by default: recording config (which also gates pickup group), monitoring terminated,
+        // voice-mail pilot. The forwarding event has no filter and marks the end of each round.
+        address.LineRecordingConfigChanged(line, 1);
+        address.LinePickupGroupChanged(line, "5000", "Internal", "5001", "Internal");
+        address.LineMonitorTerminatedEvent(line, 7, 100, "1003", "Internal", 9, "SEP000000000001");
+        address.LineAssociatedInfoChanged(line, "8000");
+        address.lineCallForwardChanged(null);
+        AddrEv end = log.waitFor(CallCtlAddrForwardEv.class, start, 5000);
+        assertNotNull(end);
+        assertEquals(start, log.events.indexOf(end));
+
+        CiscoAddrEvFilter filter = address.getFilter();
+        filter.setCiscoAddrRecordingConfigChangedEvFilter(true);
+        filter.setCiscoAddrMonitoringTerminatedEvFilter(true);
+        filter.setCiscoAddrVoiceMailPilotChangedEvFilter(true);
+        assertFalse(address.getFilter().getCiscoAddrRecordingConfigChangedEvFilter());
+        address.setFilter(filter);
+        start = log.events.size();
+        address.LineRecordingConfigChanged(line, 1);
+        address.LinePickupGroupChanged(line, "5000", "Internal", "5001", "Internal");
+        address.LineMonitorTerminatedEvent(line, 7, 100, "1003", "Internal", 9, "SEP000000000001");
+        address.LineAssociatedInfoChanged(line, "8000");
+        address.LineAssociatedInfoChanged(line, "8000");
+        address.lineCallForwardChanged(null);
+        assertNotNull(log.waitFor(CallCtlAddrForwardEv.class, start, 5000));
+        assertEquals(start + 5, log.events.size());
+        CiscoAddrRecordingConfigChangedEv recording = (CiscoAddrRecordingConfigChangedEv) log.events.elementAt(start);
+        assertEquals(1, recording.getRecordingConfig());
+        assertEquals("SEP000000000001", recording.getTerminal().getName());
+        CiscoAddrPickupGroupChangedEv pickup = (CiscoAddrPickupGroupChangedEv) log.events.elementAt(start + 1);
+        assertEquals("5000", pickup.getOldPickupGroup().getPickupGroupNumber());
+        assertEquals("5001", pickup.getNewPickupGroup().getPickupGroupNumber());
+        CiscoAddrMonitoringTerminatedEv monitoring = (CiscoAddrMonitoringTerminatedEv) log.events.elementAt(start + 2);
+        assertEquals(100, monitoring.getCause());
+        assertEquals("1003", monitoring.getMonitorTargetDN());
+        // The second, unchanged pilot is not delivered.
+        assertEquals("8000", ((CiscoAddrVoiceMailPilotChangedEv) log.events.elementAt(start + 3)).getVoiceMailPilot());
+        assertTrue(log.events.elementAt(start + 4) instanceof CallCtlAddrForwardEv);
+        address.removeObserver(log);
+    }
+}

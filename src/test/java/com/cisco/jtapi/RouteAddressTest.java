@@ -1,0 +1,156 @@
+package com.cisco.jtapi;
+
+import static org.junit.Assert.*;
+
+import com.cisco.cti.client.ICCNLine;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.telephony.JtapiPeerFactory;
+import javax.telephony.Provider;
+import javax.telephony.ResourceUnavailableException;
+import javax.telephony.callcenter.RouteCallback;
+import javax.telephony.callcenter.RouteSession;
+import javax.telephony.callcenter.events.ReRouteEvent;
+import javax.telephony.callcenter.events.RouteCallbackEndedEvent;
+import javax.telephony.callcenter.events.RouteEndEvent;
+import javax.telephony.callcenter.events.RouteEvent;
+import javax.telephony.callcenter.events.RouteUsedEvent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.cti.CtiServerStandIn;
+
+/** Route points (CTIRP01, 3001 of rpuser) through DefaultJtapiPeer against the CTI stand-in. */
+public class RouteAddressTest
+{
+    static CtiServerStandIn server;
+    Provider provider;
+    RouteAddressImpl routePoint;
+
+    /** Records the route events a callback hears, in order. */
+    static class Callback implements RouteCallback
+    {
+        final Vector events = new Vector();
+
+        synchronized void add(Object ev)
+        {
+            events.addElement(ev);
+            notifyAll();
+        }
+
+        synchronized Object waitFor(Class type, long ms) throws InterruptedException
+        {
+            long end = System.currentTimeMillis() + ms;
+            while (System.currentTimeMillis() < end)
+            {
+                for (int i = 0; i < events.size(); i++)
+                    if (type.isInstance(events.elementAt(i)))
+                        return events.elementAt(i);
+                wait(50);
+            }
+            return null;
+        }
+
+        public void routeEvent(RouteEvent ev) { add(ev); }
+        public void reRouteEvent(ReRouteEvent ev) { add(ev); }
+        public void routeUsedEvent(RouteUsedEvent ev) { add(ev); }
+        public void routeEndEvent(RouteEndEvent ev) { add(ev); }
+        public void routeCallbackEndedEvent(RouteCallbackEndedEvent ev) { add(ev); }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        server.stop();
+    }
+
+    @Before
+    public void open() throws Exception
+    {
+        provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=rpuser;passwd=secret");
+        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
+            Thread.sleep(50);
+        assertEquals(Provider.IN_SERVICE, provider.getState());
+        routePoint = (RouteAddressImpl) provider.getAddress("3001");
+    }
+
+    @After
+    public void shutdown()
+    {
+        provider.shutdown();
+    }
+
+    @Test
+    public void callbacksAreLimitedToTenAndNullIsRefused() throws Exception
+    {
+        assertNull(routePoint.getRouteCallback());
+        try
+        {
+            routePoint.registerRouteCallback(null);
+            fail("null registered");
+        }
+        catch (ResourceUnavailableException e)
+        {
+            assertEquals(1, e.getType());
+        }
+        Callback[] callbacks = new Callback[10];
+        for (int i = 0; i < 10; i++)
+            routePoint.registerRouteCallback(callbacks[i] = new Callback());
+        try
+        {
+            routePoint.registerRouteCallback(new Callback());
+            fail("eleventh registered");
+        }
+        catch (ResourceUnavailableException e)
+        {
+            assertEquals(2, e.getType());
+        }
+        assertEquals(10, routePoint.getRouteCallback().length);
+        for (int i = 0; i < 10; i++)
+            routePoint.cancelRouteCallback(callbacks[i]);
+        assertNull(routePoint.getRouteCallback());
+    }
+
+    @Test
+    public void callOfferedToTheRoutePointStartsARouteSession() throws Exception
+    {
+        IntraProviderAddress caller = (IntraProviderAddress) provider.getAddress("1003");
+        ICCNLine line = AddressObserverTest.line(caller);
+        Assume.assumeTrue("line requests and calls come with the line issue", AddressObserverTest.lineRequestsWork(line));
+        Callback callback = new Callback();
+        routePoint.registerRouteCallback(callback);
+        assertNull(routePoint.getActiveRouteSessions());
+        // An observer opens the caller's line, which then places a call to the route point.
+        AddressObserverTest.Log log = new AddressObserverTest.Log(false);
+        caller.addObserver(log);
+        line.Connect(((ProviderImpl) provider).I().CreateGlobalCallID(), "3001", "Internal", null, "1003", 0, 0);
+        RouteEvent route = (RouteEvent) callback.waitFor(RouteEvent.class, 5000);
+        assertNotNull(route);
+        RouteSession session = route.getRouteSession();
+        assertSame(routePoint, route.getCurrentRouteAddress());
+        assertSame(caller, route.getCallingAddress());
+        assertEquals(RouteSession.ROUTE, session.getState());
+        assertSame(session, routePoint.getActiveRouteSessions()[0]);
+        routePoint.endRouteSession((RouteSessionImpl) session);
+        assertNotNull(callback.waitFor(RouteEndEvent.class, 5000));
+        assertEquals(RouteSession.ROUTE_END, session.getState());
+        assertNull(routePoint.getActiveRouteSessions());
+        routePoint.cancelRouteCallback(callback);
+        assertNull(routePoint.getRouteCallback());
+        caller.removeObserver(log);
+    }
+}
