@@ -10,9 +10,11 @@ import java.util.Vector;
 
 import javax.telephony.Address;
 import javax.telephony.InvalidArgumentException;
+import javax.telephony.InvalidStateException;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
+import javax.telephony.ProviderUnavailableException;
 import javax.telephony.Terminal;
 import javax.telephony.events.ProvEv;
 
@@ -107,6 +109,15 @@ public class ProviderImplTest
         {
             assertTrue(log.waitFor(113, 5000));
             assertEquals(Provider.OUT_OF_SERVICE, provider.getState());
+            try
+            {
+                ((IntraProviderAddress) provider.getAddress("1001")).setRingerStatus(1);
+                fail();
+            }
+            catch (InvalidStateException e)
+            {
+                assertEquals(InvalidStateException.PROVIDER_OBJECT, e.getObjectType());
+            }
         }
         finally
         {
@@ -116,6 +127,20 @@ public class ProviderImplTest
         provider.shutdown();
         assertEquals(Provider.SHUTDOWN, provider.getState());
         provider = null;
+    }
+
+    @Test
+    public void badLoginOrProviderStringGivesNoProvider() throws Exception
+    {
+        for (String s : new String[] {"127.0.0.1;login=jtapiuser;passwd=wrong", "127.0.0.1;login=jtapiuser", null})
+            try
+            {
+                JtapiPeerFactory.getJtapiPeer(null).getProvider(s);
+                fail(s);
+            }
+            catch (ProviderUnavailableException e)
+            {
+            }
     }
 
     static String names(Object[] a)
