@@ -15,17 +15,33 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
+import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
+import com.cisco.jtapi.extensions.CiscoAddrParkStatusEv;
+import com.cisco.jtapi.extensions.CiscoCall;
+import com.cisco.jtapi.extensions.CiscoProvCallParkEv;
+
+import javax.telephony.Address;
+import javax.telephony.AddressObserver;
+import javax.telephony.Call;
 import javax.telephony.CallObserver;
 import javax.telephony.Connection;
 import javax.telephony.JtapiPeerFactory;
+import javax.telephony.PlatformException;
 import javax.telephony.Provider;
+import javax.telephony.ProviderObserver;
+import javax.telephony.Terminal;
+import javax.telephony.events.AddrEv;
 import javax.telephony.events.CallEv;
 import javax.telephony.events.ConnEv;
+import javax.telephony.events.ProvEv;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +76,15 @@ public class CallObserverTest
                 text.addElement(name + "/" + ev.getCause());
             }
             notifyAll();
+        }
+
+        /** Waits (at most 5 s) until the event descriptions from `from` on contain the text. */
+        synchronized boolean has(int from, String event) throws InterruptedException
+        {
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; wait(50))
+                if (text.subList(Math.min(from, text.size()), text.size()).contains(event))
+                    return true;
+            return false;
         }
 
         /** The descriptions of the events from `from` on, once there are `to` of them (at most 5 s). */
@@ -287,5 +312,258 @@ public class CallObserverTest
             if (c[0] == 11)
                 assertSame(next, provider.Z().C(g1));
         }
+    }
+
+    // ---- with calls at the stand-in: these need the CTI client's line and call requests (the line issue)
+
+    /** Polls (at most 5 s) until the condition holds. */
+    static boolean until(Callable<Boolean> condition) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
+            if (condition.call())
+                return true;
+        return false;
+    }
+
+    static ICCNLine realLine(IntraProviderAddress address)
+    {
+        return (ICCNLine) address.getallLines().keys().nextElement();
+    }
+
+    /** The address observed by the log, its line open and in service; skipped while line requests are not supported. */
+    ICCNLine observed(final IntraProviderAddress address, CallObserver log) throws Exception
+    {
+        ICCNLine line = realLine(address);
+        try
+        {
+            line.getInfo();
+        }
+        catch (CCNException e)
+        {
+            Assume.assumeTrue("line requests come with the line issue", e.getHResult() != -1932787614);
+        }
+        address.addCallObserver(log);
+        assertTrue(until(() -> address.getState() == 1));
+        return line;
+    }
+
+    /** The call leg on the line other than those given (at most 5 s). */
+    static ICCNCall leg(final ICCNLine line, final ICCNCall... not) throws Exception
+    {
+        final ICCNCall[] found = new ICCNCall[1];
+        until(() -> {
+            for (Enumeration e = line.EnumerateCalls(); e.hasMoreElements();)
+            {
+                ICCNCall c = (ICCNCall) e.nextElement();
+                if (!java.util.Arrays.asList(not).contains(c))
+                    found[0] = c;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** A (1001) calls B (1003) and B answers: {A's leg, B's leg}. */
+    ICCNCall[] connect(ICCNLine lineA, ICCNLine lineB, Log log) throws Exception
+    {
+        int n = log.text.size();
+        lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        ICCNCall b = leg(lineB);
+        b.Answer(null, 0);
+        assertTrue(log.has(n, "ConnConnected:1003/100"));
+        return new ICCNCall[] {leg(lineA), b};
+    }
+
+    static String parties(Call call)
+    {
+        Vector names = new Vector();
+        for (Connection c : call.getConnections() == null ? new Connection[0] : call.getConnections())
+            names.addElement(c.getAddress().getName() + (c.getState() == Connection.CONNECTED ? "" : "?"));
+        Collections.sort(names);
+        return names.toString();
+    }
+
+    @Test
+    public void callBetweenTwoObservedAddressesAndRemovingTheObserver() throws Exception
+    {
+        IntraProviderAddress a = address("1001"), b = address("1003");
+        Log logA = new Log(), logB = new Log();
+        ICCNLine lineA = observed(a, logA), lineB = observed(b, logB);
+        lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        assertTrue(logB.has(0, "ConnAlerting:1003/100"));
+        assertEquals("CallActive/100 ConnCreated:1001/100 ConnConnected:1001/100 ConnCreated:1003/100 ConnAlerting:1003/100",
+                logA.from(0, 5));
+        ICCNCall legB = leg(lineB);
+        legB.Answer(null, 0);
+        assertTrue(logA.has(0, "ConnConnected:1003/100") && logB.has(0, "ConnConnected:1003/100"));
+        assertSame(((CallEv) logA.events.elementAt(0)).getCall(), ((CallEv) logB.events.elementAt(0)).getCall());
+        leg(lineA).Disconnect();
+        assertTrue(logA.has(0, "CallInvalid/100") && logB.has(0, "CallInvalid/100"));
+        assertTrue(logA.has(0, "ConnDisconnected:1003/100") && logA.has(0, "CallObservationEnded/100"));
+
+        a.removeCallObserver(logA);
+        int n = logA.text.size(), m = logB.text.size();
+        lineB.Connect(provider.I().CreateGlobalCallID(), "1001", "Internal", null, "1003", 0, 0);
+        assertTrue(logB.has(m, "ConnCreated:1001/100"));
+        leg(lineB).Disconnect();
+        assertTrue(logB.has(m, "CallInvalid/100"));
+        assertEquals(n, logA.text.size());
+    }
+
+    @Test
+    public void transferAndConferenceLeaveTheSurvivingCall() throws Exception
+    {
+        IntraProviderAddress a = address("1001"), b = address("1003"), c = address("2001");
+        Log log = new Log();
+        ICCNLine lineA = observed(a, log), lineB = observed(b, log), lineC = observed(c, log);
+        for (boolean transfer : new boolean[] {true, false})
+        {
+            ICCNCall[] ab = connect(lineA, lineB, log);
+            int n = log.text.size();
+            if (transfer)
+                ab[0].SetupTransfer(provider.I().CreateGlobalCallID(), "2001", "Internal", null, false);
+            else
+                ab[0].SetupConference(provider.I().CreateGlobalCallID(), "2001", "Internal", null);
+            ICCNCall consult = leg(lineA, ab[0]);
+            leg(lineC).Answer(null, 0);
+            assertTrue(log.has(n, "ConnConnected:2001/100"));
+            if (transfer)
+                ab[0].CompleteTransfer(consult);
+            else
+                ab[0].CompleteConference(consult);
+            final Call survivor = b.getConnections()[0].getCall();
+            final String expected = transfer ? "[1003, 2001]" : "[1001, 1003, 2001]";
+            assertTrue(until(() -> expected.equals(parties(survivor))));
+            assertSame(survivor, c.getConnections()[0].getCall());
+            if (transfer)
+                assertTrue(until(() -> a.getConnections() == null));
+            assertTrue(log.has(n, "CallInvalid/100"));
+            leg(lineB).Disconnect();
+            if (!transfer)
+            {
+                assertTrue(until(() -> "[1001, 2001]".equals(parties(survivor))));
+                ab[0].Disconnect();
+            }
+            assertTrue(until(() -> survivor.getState() == Call.INVALID));
+        }
+    }
+
+    @Test
+    public void parkReachesTheProviderAndTheAddressAndUnparkBringsTheCallBack() throws Exception
+    {
+        final IntraProviderAddress a = address("1001"), b = address("1003");
+        Log log = new Log();
+        ICCNLine lineA = observed(a, log), lineB = observed(b, log);
+        final Vector events = new Vector();
+        provider.addObserver(new ProviderObserver()
+        {
+            public void providerChangedEvent(ProvEv[] list)
+            {
+                events.addAll(java.util.Arrays.asList(list));
+            }
+        });
+        CiscoAddrEvFilter filter = b.getFilter();
+        filter.setCiscoAddrParkStatusEvFilter(true);
+        b.setFilter(filter);
+        b.addObserver(new AddressObserver()
+        {
+            public void addressChangedEvent(AddrEv[] list)
+            {
+                events.addAll(java.util.Arrays.asList(list));
+            }
+        });
+        ICCNCall[] ab = connect(lineA, lineB, log);
+        final Call call = a.getConnections()[0].getCall();
+        int n = log.text.size();
+        assertEquals("7001", ab[1].Park());
+        assertTrue(log.has(n, "ConnDisconnected:1003/100"));
+        assertTrue(until(() -> events.toString().contains("ParkStatus")));
+        assertEquals(100, ((CiscoAddrParkStatusEv) events.lastElement()).getCause());
+
+        n = log.text.size();
+        b.unPark((TerminalImpl) b.getTerminals()[0], ab[0].getGlobalCallID(), "7001");
+        assertTrue(log.has(n, "ConnConnected:1003/100"));
+        assertSame(call, b.getConnections()[0].getCall());
+        assertEquals("[1001, 1003]", parties(call));
+        // the park DN's call leg ends: the park-DN observer reports it to the provider
+        assertTrue(until(() -> events.toString().contains("CallPark")));
+        for (Object ev : events)
+            if (ev instanceof CiscoProvCallParkEv)
+                assertEquals("7001", ((CiscoProvCallParkEv) ev).getCalledParty());
+        ab[0].Disconnect();
+    }
+
+    @Test
+    public void persistentCallAndAnnouncement() throws Exception
+    {
+        IntraProviderAddress a = address("2001");
+        Log log = new Log();
+        observed(a, log);
+        Terminal t = a.getTerminals()[0];
+        CiscoCall call = a.createPersistentCall(t, "", "");
+        assertSame(call, a.getPersistentConnection(t).getCall());
+        assertTrue(log.has(0, "ConnConnected:2001/100"));
+        CiscoCall announcement = a.startAnnouncement(t, "welcome");
+        assertNotSame(call, announcement);
+        assertEquals(Call.ACTIVE, announcement.getState());
+        try
+        {
+            a.startAnnouncement(provider.getTerminal("SEP000000000001"), "welcome");
+            fail();
+        }
+        catch (PlatformException e)
+        {
+            assertEquals("Address/Line is not on this Terminal.", e.getMessage());
+        }
+    }
+
+    @Test
+    public void clearCallConnectionsClearsOnlyOnALineWithNoCalls() throws Exception
+    {
+        IntraProviderAddress a = address("1001"), b = address("1003");
+        Log log = new Log();
+        ICCNLine lineA = observed(a, log), lineB = observed(b, log);
+        ICCNCall[] ab = connect(lineA, lineB, log);
+        try
+        {
+            a.clearCallConnections();
+            fail();
+        }
+        catch (PlatformException e)
+        {
+            assertEquals("Active call exists on this address", e.getMessage());
+        }
+        ab[0].Disconnect();
+        assertTrue(until(() -> a.getConnections() == null));
+        // a connection left over from a line that no longer reports its call
+        ICCNLine gone = line("1001");
+        LineObserverImpl lo = new LineObserverImpl(provider, a.L(), gone, true);
+        Leg leg = new Leg(gone, gcid(), "1001", "1003");
+        int n = log.text.size();
+        lo.NewCall(leg.call, leg.info, 8, null, 0, 1, 1, null, 0);
+        assertTrue(log.has(n, "ConnConnected:1001/100"));
+        a.clearCallConnections();
+        assertNull(a.getConnections());
+        assertTrue(log.has(n, "CallInvalid/100"));
+    }
+
+    @Test
+    public void lineOutOfServiceEndsTheObservationOfItsCalls() throws Exception
+    {
+        IntraProviderAddress a = address("1001"), b = address("1003");
+        Log log = new Log(), logB = new Log();
+        ICCNLine lineA = observed(a, log), lineB = observed(b, logB);
+        ICCNCall[] ab = connect(lineA, lineB, log);
+        server.unregisterDevice("SEP000000000002");
+        try
+        {
+            assertTrue(logB.has(0, "CallObservationEnded/101"));
+        }
+        finally
+        {
+            server.registerDevice("SEP000000000002");
+        }
+        ab[0].Disconnect();
     }
 }

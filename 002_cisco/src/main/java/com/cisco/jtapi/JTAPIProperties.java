@@ -57,7 +57,7 @@ public class JTAPIProperties extends CtiClientProperties
         super.save(dir);
     }
 
-    public int getJtapiPostConditionTimeout() { return get("JtapiPostConditionTimeout", 0); }
+    public int getJtapiPostConditionTimeout() { return get("JtapiPostConditionTimeout", 15); }
     public void setJtapiPostConditionTimeout(int value) { set("JtapiPostConditionTimeout", value); }
     public String getUseProgressAsDisconnectedCauses() { return get("UseProgressAsDisconnectedCauses", "15"); }
     public void setUseProgressAsDisconnectedCauses(String value) { set("UseProgressAsDisconnectedCauses", value); }
