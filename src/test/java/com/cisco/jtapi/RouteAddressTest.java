@@ -125,32 +125,51 @@ public class RouteAddressTest
         assertNull(routePoint.getRouteCallback());
     }
 
-    @Test
-    public void callOfferedToTheRoutePointStartsARouteSession() throws Exception
+    /** Registers the callback, then 1003 calls the route point; returns the route event. */
+    RouteEvent offerCall(Callback callback, AddressObserverTest.Log log) throws Exception
     {
         IntraProviderAddress caller = (IntraProviderAddress) provider.getAddress("1003");
         ICCNLine line = AddressObserverTest.line(caller);
         Assume.assumeTrue("line requests and calls come with the line issue", AddressObserverTest.lineRequestsWork(line));
-        Callback callback = new Callback();
         routePoint.registerRouteCallback(callback);
         assertNull(routePoint.getActiveRouteSessions());
         // An observer opens the caller's line, which then places a call to the route point.
-        AddressObserverTest.Log log = new AddressObserverTest.Log(false);
         caller.addObserver(log);
         line.Connect(((ProviderImpl) provider).I().CreateGlobalCallID(), "3001", "Internal", null, "1003", 0, 0);
         RouteEvent route = (RouteEvent) callback.waitFor(RouteEvent.class, 5000);
         assertNotNull(route);
-        RouteSession session = route.getRouteSession();
         assertSame(routePoint, route.getCurrentRouteAddress());
         assertSame(caller, route.getCallingAddress());
-        assertEquals(RouteSession.ROUTE, session.getState());
-        assertSame(session, routePoint.getActiveRouteSessions()[0]);
+        assertEquals(RouteSession.ROUTE, route.getRouteSession().getState());
+        assertSame(route.getRouteSession(), routePoint.getActiveRouteSessions()[0]);
+        return route;
+    }
+
+    @Test
+    public void callOfferedToTheRoutePointStartsARouteSession() throws Exception
+    {
+        Callback callback = new Callback();
+        RouteSession session = offerCall(callback, new AddressObserverTest.Log(false)).getRouteSession();
         routePoint.endRouteSession((RouteSessionImpl) session);
         assertNotNull(callback.waitFor(RouteEndEvent.class, 5000));
         assertEquals(RouteSession.ROUTE_END, session.getState());
         assertNull(routePoint.getActiveRouteSessions());
         routePoint.cancelRouteCallback(callback);
         assertNull(routePoint.getRouteCallback());
-        caller.removeObserver(log);
+    }
+
+    @Test
+    public void selectedRouteTakesTheCallOrTheCallbackIsAskedAgain() throws Exception
+    {
+        Callback callback = new Callback();
+        RouteSession session = offerCall(callback, new AddressObserverTest.Log(false)).getRouteSession();
+        session.selectRoute(new String[] {"9999"});
+        assertNotNull(callback.waitFor(ReRouteEvent.class, 5000));
+        assertEquals(RouteSession.RE_ROUTE, session.getState());
+        session.selectRoute(new String[] {"9998", "1001"});
+        assertNotNull(callback.waitFor(RouteUsedEvent.class, 5000));
+        // The call leaves the route point for 1001, which ends the session.
+        assertNotNull(callback.waitFor(RouteEndEvent.class, 5000));
+        assertNull(routePoint.getActiveRouteSessions());
     }
 }

@@ -15,7 +15,8 @@ import javax.telephony.callcenter.events.RouteSessionEvent;
 /**
  * The call observer of a route point. A call offered to it while route callbacks are registered
  * starts a route session; each callback hears of the session's events through its own proxy, in
- * order. The session ends when the call leaves the route point or when it is ended.
+ * order. The session ends when the call leaves the route point (goes idle or is closed there) or
+ * when it is ended.
  */
 final class RouteAddressCallObserver extends AddressCallObserver {
     private final RouteAddressImpl routeAddress;
@@ -40,8 +41,23 @@ final class RouteAddressCallObserver extends AddressCallObserver {
                 terminal(call.getCurrentCallingDeviceName())));
     }
 
+    /**
+     * The call leaves the route point when its leg there goes idle (state 1).
+     */
+    public void callStateChanged(ICCNCall call, ICCNCallInfo info, int state, int cause, String forwardDestination,
+            int securityStatus) {
+        super.callStateChanged(call, info, state, cause, forwardDestination, securityStatus);
+        if (state == 1) {
+            left(call);
+        }
+    }
+
     public void callClosed(ICCNCall call, int reason) {
         super.callClosed(call, reason);
+        left(call);
+    }
+
+    private void left(ICCNCall call) {
         RouteSessionImpl session = (RouteSessionImpl) sessions.remove(call);
         if (session != null) {
             ended(session);
