@@ -314,6 +314,31 @@ public class CallObserverTest
         }
     }
 
+    @Test
+    public void bargeInProgressTakesTheGlobalCallIdChange() throws Exception
+    {
+        IntraProviderAddress a = address("1001"), b = address("1003");
+        ICCNLine lineA = line("1001"), lineB = line("1003");
+        Log log = new Log();
+        LineObserverImpl la = observe(a, log, lineA), lb = observe(b, log, lineB);
+        CCNGlobalCallID target = gcid(), own = gcid();
+        Leg a1 = new Leg(lineA, target, "1001", "2001"), b1 = new Leg(lineB, own, "1003", "1001");
+        la.NewCall(a1.call, a1.info, 8, null, 0, 1, 1, null, 0);
+        lb.NewCall(b1.call, b1.info, 8, null, 0, 1, 1, null, 0);
+        log.from(0, 10);
+        lb.LineBargeStartedEvent(lineB, 5, "1003", "", target, own, false, null, 0, null);
+        b1.gcid = target;
+        b1.state = 8;
+        b1.reason = 11;
+        lb.GlobalCallIDChanged(b1.call, b1.info, own, target);
+        assertTrue(log.has(10, "CallInvalid/206"));
+        assertEquals("[1001, 1003, 2001]", parties(provider.Z().C(target)));
+        // the barge took the whole event: no pickup remap of the old ID
+        assertNull(provider.Z().C(own));
+        lb.LineBargeEndedEvent(lineB, 5, true, false);
+        assertNull(provider.getBargeManagerRegistry().getManager(target));
+    }
+
     // ---- with calls at the stand-in: these need the CTI client's line and call requests (the line issue)
 
     /** Polls (at most 5 s) until the condition holds. */
