@@ -126,6 +126,7 @@ public class ProviderImplTest
         assertTrue(log.waitFor(111, 10000));
         provider.shutdown();
         assertEquals(Provider.SHUTDOWN, provider.getState());
+        assertTrue(log.waitFor(114, 5000));
         provider = null;
     }
 

@@ -343,7 +343,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         observers.removeElement(observer);
     }
 
-    /** Closes the session; the provider stays SHUTDOWN. */
+    /** Closes the session; the provider stays SHUTDOWN, which the observers hear last. */
     public void shutdown() {
         if (jtapiDebugTraceEnabled()) {
             traceRequest(this + "Request: shutdown");
@@ -357,6 +357,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         } catch (CCNException e) {
             jtapiDebugTrace(this + " shutdown: " + e);
         }
+        send(new ProvShutdownEvImpl(this));
         eventThread.shutdown();
     }
 
