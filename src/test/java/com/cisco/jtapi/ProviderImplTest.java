@@ -3,19 +3,28 @@ package com.cisco.jtapi;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CtiClientProperties;
+import com.cisco.jtapi.extensions.CiscoAddrAutoAcceptStatusChangedEv;
+import com.cisco.jtapi.extensions.CiscoAddrInServiceEv;
+import com.cisco.jtapi.extensions.CiscoAddressCallInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.telephony.Address;
+import javax.telephony.AddressObserver;
 import javax.telephony.InvalidArgumentException;
 import javax.telephony.InvalidStateException;
 import javax.telephony.JtapiPeerFactory;
+import javax.telephony.MethodNotSupportedException;
 import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
 import javax.telephony.ProviderUnavailableException;
 import javax.telephony.Terminal;
+import javax.telephony.callcontrol.CallControlAddress;
+import javax.telephony.callcontrol.CallControlForwarding;
+import javax.telephony.callcontrol.events.CallCtlAddrForwardEv;
+import javax.telephony.events.AddrEv;
 import javax.telephony.events.ProvEv;
 
 import org.junit.After;
@@ -209,5 +218,188 @@ public class ProviderImplTest
         other.I(1);
         assertEquals(internal, other);
         assertEquals(internal.hashCode(), other.hashCode());
+    }
+
+    /** Records the address events an observer receives. */
+    static class AddrLog implements AddressObserver
+    {
+        final Vector events = new Vector();
+
+        public synchronized void addressChangedEvent(AddrEv[] list)
+        {
+            for (AddrEv ev : list)
+                events.addElement(ev);
+            notifyAll();
+        }
+
+        /** Waits for the n-th event (counting from 1) with this ID. */
+        synchronized AddrEv waitFor(int id, int n, long ms) throws InterruptedException
+        {
+            long end = System.currentTimeMillis() + ms;
+            while (System.currentTimeMillis() < end)
+            {
+                int seen = 0;
+                for (Object ev : events)
+                    if (((AddrEv) ev).getID() == id && ++seen == n)
+                        return (AddrEv) ev;
+                wait(50);
+            }
+            return null;
+        }
+    }
+
+    /** The address, observed, once its lines are in service. */
+    IntraProviderAddress inService(String number, AddrLog log) throws Exception
+    {
+        Log plog = new Log();
+        provider.addObserver(plog);
+        assertTrue(plog.waitFor(111, 5000));
+        IntraProviderAddress a = (IntraProviderAddress) provider.getAddress(number);
+        a.addObserver(log);
+        assertNotNull(log.waitFor(CiscoAddrInServiceEv.ID, 1, 5000));
+        return a;
+    }
+
+    @Test
+    public void forwardAllIsSetReadAndCancelledWithItsEvents() throws Exception
+    {
+        open("jtapiuser");
+        AddrLog log = new AddrLog();
+        CallControlAddress a = inService("1003", log);
+        a.setForwarding(new CallControlForwarding[] {new CallControlForwarding("2001", CallControlForwarding.FORWARD_UNCONDITIONALLY)});
+        CallCtlAddrForwardEv ev = (CallCtlAddrForwardEv) log.waitFor(CallCtlAddrForwardEv.ID, 1, 5000);
+        assertEquals("2001", ev.getForwarding()[0].getDestinationAddress());
+        assertEquals("2001", a.getForwarding()[0].getDestinationAddress());
+        a.cancelForwarding();
+        assertNull(((CallCtlAddrForwardEv) log.waitFor(CallCtlAddrForwardEv.ID, 2, 5000)).getForwarding());
+        assertNull(a.getForwarding());
+    }
+
+    @Test
+    public void forwardingChecksItsInstructionsAndTheAddressState() throws Exception
+    {
+        open("jtapiuser");
+        AddrLog log = new AddrLog();
+        CallControlAddress a = inService("1003", log);
+        assertEquals(1, ((IntraProviderAddress) a).getState());
+        for (CallControlForwarding[] bad : new CallControlForwarding[][] {null, {}, {new CallControlForwarding("2001", 2)}})
+            try
+            {
+                a.setForwarding(bad);
+                fail();
+            }
+            catch (InvalidArgumentException e)
+            {
+            }
+        // an empty destination cancels; the server refusing a destination (-1932787598) is an invalid state
+        a.setForwarding(new CallControlForwarding[] {new CallControlForwarding("", 1)});
+        assertNull(a.getForwarding());
+        try
+        {
+            a.setForwarding(new CallControlForwarding[] {new CallControlForwarding("1003", 1)});
+            fail();
+        }
+        catch (InvalidStateExceptionImpl e)
+        {
+            assertEquals(-1932787598, e.getErrorCode());
+        }
+        // an address whose lines are not open is not in service
+        try
+        {
+            ((CallControlAddress) provider.getAddress("1001")).setForwarding(
+                    new CallControlForwarding[] {new CallControlForwarding("2001", 1)});
+            fail();
+        }
+        catch (InvalidStateException e)
+        {
+            assertEquals(InvalidStateException.ADDRESS_OBJECT, e.getObjectType());
+        }
+    }
+
+    @Test
+    public void messageWaitingRingerDoNotDisturbAndAutoAccept() throws Exception
+    {
+        open("jtapiuser");
+        AddrLog log = new AddrLog();
+        IntraProviderAddress a = inService("1003", log);
+        a.setMessageWaiting(true);
+        assertTrue(server.lines.messageWaiting("1003", "Internal"));
+        a.setMessageWaiting("1001", true);
+        assertTrue(server.lines.messageWaiting("1001", "Internal"));
+        a.setRingerStatus(2);
+        assertEquals(2, server.lines.ringer("1003", "Internal"));
+        for (int i = 0; i < 2; i++)
+            try
+            {
+                if (i == 0)
+                    a.setDoNotDisturb(true);
+                else
+                    a.getMessageWaiting();
+                fail();
+            }
+            catch (MethodNotSupportedException e)
+            {
+            }
+        AddrLog portLog = new AddrLog();
+        IntraProviderAddress port = (IntraProviderAddress) provider.getAddress("2001");
+        port.addObserver(portLog);
+        assertNotNull(portLog.waitFor(CiscoAddrInServiceEv.ID, 1, 5000));
+        Terminal t = provider.getTerminal("CTIPort01");
+        port.setAutoAcceptStatus(1, t);
+        CiscoAddrAutoAcceptStatusChangedEv ev =
+                (CiscoAddrAutoAcceptStatusChangedEv) portLog.waitFor(CiscoAddrAutoAcceptStatusChangedEv.ID, 1, 5000);
+        assertEquals(1, ev.getAutoAcceptStatus());
+        assertEquals(1, port.getAutoAcceptStatus(t));
+    }
+
+    @Test
+    public void lineAttributesPerTerminalCallInfoAndCapabilities() throws Exception
+    {
+        open("jtapiuser");
+        AddrLog log = new AddrLog();
+        IntraProviderAddress a = inService("1001", log);
+        Terminal t = provider.getTerminal("SEP000000000001");
+        assertEquals(4, a.getMaxCalls(t));
+        assertEquals(2, a.getBusyTrigger(t));
+        assertEquals("Alice 1001", a.getAsciiLabel(t));
+        assertEquals(1, a.getRecordingConfig(t));
+        assertEquals("5000", a.getPickupGroup().getPickupGroupNumber());
+        assertEquals("8000", a.getVoiceMailPilot());
+        try
+        {
+            a.getMaxCalls(provider.getTerminal("SEP000000000002"));
+            fail();
+        }
+        catch (InvalidArgumentException e)
+        {
+        }
+        CiscoAddressCallInfo info = a.getAddressCallInfo(t);
+        assertEquals(0, info.getNumActiveCalls());
+        assertEquals(4, info.getMaxActiveCalls());
+        assertNull(info.getCalls());
+        assertTrue(a.getCapabilities().isObservable());
+    }
+
+    @Test
+    public void aRestrictedLineRestrictsItsAddressOnThatTerminal() throws Exception
+    {
+        open("jtapiuser");
+        Log plog = new Log();
+        provider.addObserver(plog);
+        assertTrue(plog.waitFor(111, 5000));
+        IntraProviderAddress restricted = (IntraProviderAddress) provider.getAddress("1006");
+        Terminal t = provider.getTerminal("SEP000000000003");
+        assertTrue(restricted.isRestricted(t));
+        assertSame(t, restricted.getRestrictedAddrTerminals()[0]);
+        assertFalse(((IntraProviderAddress) provider.getAddress("1001")).isRestricted(provider.getTerminal("SEP000000000001")));
+        try
+        {
+            restricted.addObserver(new AddrLog());
+            fail();
+        }
+        catch (PlatformExceptionImpl e)
+        {
+            assertEquals(-1932787501, e.getErrorCode());
+        }
     }
 }
