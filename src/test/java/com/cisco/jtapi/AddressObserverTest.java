@@ -2,7 +2,6 @@ package com.cisco.jtapi;
 
 import static org.junit.Assert.*;
 
-import com.cisco.cti.client.CCNException;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
 import com.cisco.jtapi.extensions.CiscoAddrInServiceEv;
@@ -23,7 +22,6 @@ import javax.telephony.events.AddrEv;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,25 +101,10 @@ public class AddressObserverTest
         return (ICCNLine) address.getallLines().keys().nextElement();
     }
 
-    /** False while the CTI client answers line requests with "not supported yet" (until the line issue is in). */
-    static boolean lineRequestsWork(ICCNLine line)
-    {
-        try
-        {
-            line.getInfo();
-            return true;
-        }
-        catch (CCNException e)
-        {
-            return e.getHResult() != -1932787614;
-        }
-    }
-
     @Test
     public void newObserverHearsTheServiceStateAndALineGoingOutOfService() throws Exception
     {
         IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1003");
-        Assume.assumeTrue("line requests come with the line issue", lineRequestsWork(line(address)));
         Log log = new Log(true);
         address.addObserver(log);
         CiscoAddrInServiceEv in = (CiscoAddrInServiceEv) log.waitFor(CiscoAddrInServiceEv.class, 0, 5000);
@@ -189,6 +172,26 @@ public class AddressObserverTest
         // The second, unchanged pilot is not delivered.
         assertEquals("8000", ((CiscoAddrVoiceMailPilotChangedEv) log.events.elementAt(start + 3)).getVoiceMailPilot());
         assertTrue(log.events.elementAt(start + 4) instanceof CallCtlAddrForwardEv);
+        address.removeObserver(log);
+    }
+
+    @Test
+    public void anObserverThatThrowsStillGetsTheEventsAfter() throws Exception
+    {
+        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1001");
+        Log log = new Log(false)
+        {
+            public synchronized void addressChangedEvent(AddrEv[] list)
+            {
+                super.addressChangedEvent(list);
+                if (events.size() == 1)
+                    throw new IllegalStateException("the application's fault");
+            }
+        };
+        address.addObserver(log);
+        address.lineCallForwardChanged(null);
+        address.lineCallForwardChanged(null);
+        assertNotNull(log.waitFor(CallCtlAddrForwardEv.class, 1, 5000));
         address.removeObserver(log);
     }
 }

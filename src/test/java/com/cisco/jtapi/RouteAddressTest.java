@@ -20,7 +20,6 @@ import javax.telephony.callcenter.events.RouteUsedEvent;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,7 +129,6 @@ public class RouteAddressTest
     {
         IntraProviderAddress caller = (IntraProviderAddress) provider.getAddress("1003");
         ICCNLine line = AddressObserverTest.line(caller);
-        Assume.assumeTrue("line requests and calls come with the line issue", AddressObserverTest.lineRequestsWork(line));
         routePoint.registerRouteCallback(callback);
         assertNull(routePoint.getActiveRouteSessions());
         // An observer opens the caller's line, which then places a call to the route point.
