@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
 import com.cisco.jtapi.extensions.CiscoAddrInServiceEv;
+import com.cisco.jtapi.extensions.CiscoAddrIntercomInfoChangedEv;
+import com.cisco.jtapi.extensions.CiscoIntercomAddress;
 import com.cisco.jtapi.extensions.CiscoAddrMonitoringTerminatedEv;
 import com.cisco.jtapi.extensions.CiscoAddrOutOfServiceEv;
 import com.cisco.jtapi.extensions.CiscoAddrPickupGroupChangedEv;
@@ -22,6 +24,7 @@ import javax.telephony.events.AddrEv;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -192,6 +195,27 @@ public class AddressObserverTest
         address.lineCallForwardChanged(null);
         address.lineCallForwardChanged(null);
         assertNotNull(log.waitFor(CallCtlAddrForwardEv.class, 1, 5000));
+        address.removeObserver(log);
+    }
+
+    @Test
+    public void intercomAddressHearsTargetChangesUntilTheFilterTurnsThemOff() throws Exception
+    {
+        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1005");
+        Assume.assumeTrue("needs intercom lines known before they open (line 71396c2)", address instanceof CiscoIntercomAddress);
+        ICCNLine line = line(address);
+        Log log = new Log(false);
+        address.addObserver(log);
+        line.setIntercomInfo("1001", "Alice", "Alice");
+        assertNotNull(log.waitFor(CiscoAddrIntercomInfoChangedEv.class, 0, 5000));
+        CiscoAddrEvFilter filter = address.getFilter();
+        filter.setCiscoAddrIntercomInfoChangedEvFilter(false);
+        address.setFilter(filter);
+        int start = log.events.size();
+        line.setIntercomInfo("1003", "Bob", "Bob");
+        address.lineCallForwardChanged(null);
+        assertNotNull(log.waitFor(CallCtlAddrForwardEv.class, start, 5000));
+        assertEquals(start + 1, log.events.size());
         address.removeObserver(log);
     }
 }
