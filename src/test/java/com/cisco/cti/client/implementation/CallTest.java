@@ -9,6 +9,8 @@ import com.cisco.cti.client.ICCNCallInfo;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.protocol.CallPrivacyChangedEvent;
+import com.cisco.cti.protocol.CallStateChangedEvent_V2;
+import com.cisco.cti.protocol.LineHuntCallStatusEvent;
 import com.cisco.cti.protocol.PartyDNInfo;
 import com.cisco.cti.protocol.UnicodeName;
 
@@ -436,6 +438,31 @@ public class CallTest
         connected();
         assertEquals(2, a.count("CallStateChanged 8"));
         assertEquals(0, a.count("CallStateChanged 1"));
+        try
+        {
+            lineA.Connect(gcid(), "9999", "", null, "1001", 0, 0);
+            fail();
+        }
+        catch (CCNException e)
+        {
+            assertEquals(0x8CCC0302, e.getHResult());
+        }
+        ICCNLine unopened = null;
+        for (Enumeration e = ((Device) provider.GetDevice("SEP000000000001")).EnumerateLines(); e.hasMoreElements();)
+        {
+            ICCNLine l = (ICCNLine) e.nextElement();
+            if (!l.isOpen())
+                unopened = l;
+        }
+        try
+        {
+            unopened.Connect(gcid(), "1003", "", null, "1002", 0, 0);
+            fail();
+        }
+        catch (CCNException e)
+        {
+            assertEquals(Line.LINE_NOT_OPEN, e.getHResult());
+        }
     }
 
     @Test
@@ -448,6 +475,23 @@ public class CallTest
         ab[1].Disconnect();
         assertTrue(a.waitFor("CallRecordingEndedEvent 0 0") && a.waitFor("CallSendMediaToBIBEndedEvent 2"));
         assertTrue(a.waitFor("CallStateChanged 1"));
+    }
+
+    @Test
+    public void idleClearedByHuntListWaitsForTheHuntStatus() throws Exception
+    {
+        Call ca = connected()[0];
+        CallStateChangedEvent_V2 idle = new CallStateChangedEvent_V2();
+        idle.state = 1;
+        idle.bCallClearedByHuntList = true;
+        ca.handleEvent(idle);
+        assertEquals(0, a.count("CallStateChanged 1"));
+        LineHuntCallStatusEvent hunt = new LineHuntCallStatusEvent();
+        hunt.callCallManagerID = ca.getCallID().callManagerID;
+        hunt.callLegID = ca.getCallID().callLegID;
+        ((Line) lineA).I(hunt);
+        assertEquals(1, a.count("CallStateChanged 1"));
+        assertEquals(0, calls(lineA, 0));
     }
 
     @Test

@@ -189,9 +189,9 @@ public class LineTest
     {
         Line l = line("SEP000000000001", "1001", "Internal");
         l.Open(observer);
-        l.SetMessageWaiting("1003", 1, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+        l.SetMessageWaiting("1003", 2, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
         assertTrue(server.lines.messageWaiting("1003", "Internal"));
-        l.SetMessageWaiting("1003", 0, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+        l.SetMessageWaiting("1003", 1, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
         assertFalse(server.lines.messageWaiting("1003", "Internal"));
         l.SetRingerStatus(2);
         assertEquals(2, server.lines.ringer("1001", "Internal"));
@@ -201,8 +201,8 @@ public class LineTest
         assertTrue(waitFor("AutoAcceptStatusChanged 2001 1"));
         assertEquals(1, port.getAutoAcceptStatus());
         Line intercom = line("SEP000000000003", "1005", "Intercom");
-        intercom.Open(observer);
         assertTrue(intercom.isIntercomLine());
+        intercom.Open(observer);
         assertEquals("1003", intercom.getDefaultIntercomTargetNumber());
         intercom.setIntercomInfo("1001", "Alice", "Alice");
         assertTrue(waitFor("LineIntercomInfoChangedEv 1005"));

@@ -163,7 +163,7 @@ final class Line implements ICCNLine, CallOwner
 
     final void disconnectPersistentCall(int callManagerID, int callLegID) throws CCNException
     {
-        provider.I(provider.I(new LineDisconnectPersistentCallRequest(provider.getCallPickupAlertSequence(), handle.I, handle.Z,
+        provider.I(provider.I(new LineDisconnectPersistentCallRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
             callManagerID, callLegID)), LineDisconnectPersistentCallResponse.class);
     }
 
@@ -217,6 +217,12 @@ final class Line implements ICCNLine, CallOwner
     final void setIsRestricted(boolean restricted)
     {
         this.restricted = restricted;
+    }
+
+    /** Whether the line is an intercom line, as the server lists it before the line is opened. */
+    final void setIntercom(boolean intercom)
+    {
+        this.intercom = intercom;
     }
 
     final boolean isLineRestricted()
@@ -365,7 +371,7 @@ final class Line implements ICCNLine, CallOwner
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
             int type, int features) throws CCNException
     {
-        provider.I(provider.I(new LineConnectRequest(provider.getCallPickupAlertSequence(), handle.I, handle.Z, globalCallID.callManagerID,
+        provider.I(provider.I(new LineConnectRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, globalCallID.callManagerID,
             globalCallID.callID, destination, partition, locale, source, type, features)), LineConnectResponse.class);
     }
 
