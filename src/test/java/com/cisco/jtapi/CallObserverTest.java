@@ -3,7 +3,6 @@ package com.cisco.jtapi;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNCallID;
-import com.cisco.cti.client.CCNException;
 import com.cisco.cti.client.CCNGlobalCallID;
 import com.cisco.cti.client.CCNPartyDnInfo;
 import com.cisco.cti.client.ICCNCall;
@@ -41,7 +40,6 @@ import javax.telephony.events.ProvEv;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -339,7 +337,7 @@ public class CallObserverTest
         assertNull(provider.getBargeManagerRegistry().getManager(target));
     }
 
-    // ---- with calls at the stand-in: these need the CTI client's line and call requests (the line issue)
+    // ---- with calls at the stand-in
 
     /** Polls (at most 5 s) until the condition holds. */
     static boolean until(Callable<Boolean> condition) throws Exception
@@ -355,21 +353,12 @@ public class CallObserverTest
         return (ICCNLine) address.getallLines().keys().nextElement();
     }
 
-    /** The address observed by the log, its line open and in service; skipped while line requests are not supported. */
+    /** The address observed by the log, its line open and in service. */
     ICCNLine observed(final IntraProviderAddress address, CallObserver log) throws Exception
     {
-        ICCNLine line = realLine(address);
-        try
-        {
-            line.getInfo();
-        }
-        catch (CCNException e)
-        {
-            Assume.assumeTrue("line requests come with the line issue", e.getHResult() != -1932787614);
-        }
         address.addCallObserver(log);
         assertTrue(until(() -> address.getState() == 1));
-        return line;
+        return realLine(address);
     }
 
     /** The call leg on the line other than those given (at most 5 s). */
