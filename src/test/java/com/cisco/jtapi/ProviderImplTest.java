@@ -184,6 +184,8 @@ public class ProviderImplTest
         assertEquals(0, a1001.getState());
         assertTrue(java.util.Arrays.asList(phone.getAddresses()).contains(a1001));
         assertFalse(a1001.equals(provider.getAddress("1002")));
+        assertTrue(provider.getAddress("1005") instanceof com.cisco.jtapi.extensions.CiscoIntercomAddress);
+        assertFalse(a1001 instanceof com.cisco.jtapi.extensions.CiscoIntercomAddress);
         try
         {
             provider.getAddress("9999");
@@ -324,6 +326,8 @@ public class ProviderImplTest
         IntraProviderAddress a = inService("1003", log);
         a.setMessageWaiting(true);
         assertTrue(server.lines.messageWaiting("1003", "Internal"));
+        a.setMessageWaiting(false);
+        assertFalse(server.lines.messageWaiting("1003", "Internal"));
         a.setMessageWaiting("1001", true);
         assertTrue(server.lines.messageWaiting("1001", "Internal"));
         a.setRingerStatus(2);
