@@ -555,14 +555,14 @@ public final class LineObserverImpl implements ICCNLineEvents {
                                     + this.monitoredLine + "|" + x + "} ConferenceStateChanged"
                                     + " [id=" + lineInstanceID + " new=" + xx.callID
                                     + " Status=" + yy
-                                    + " changed=" + (changedParty !=null ? changedParty.participantNumber : null)
+                                    + " changed=" + (changedParty !=null ? changedParty.number : null)
                                     + " Parties=" + CTITrace.participantInfoToString(confParties)
-                                    + " controller=" + (zz !=null ? zz.participantNumber : null)
+                                    + " controller=" + (zz !=null ? zz.number : null)
                                     + " reason=" + confType
                                     + " RIU=" + x.isRemoteInUse()
                                     + " Priv=" + x.isPrivacyOn()
                                     + " Idle=" + tempString
-                                    + " req=" + (requestedParty != null ? requestedParty.participantNumber : null)
+                                    + " req=" + (requestedParty != null ? requestedParty.number : null)
                                     + " reqDName=" + deviceName
                                     + " BdgeId=" + confBridgeId
                                     + " BdgeN=" + confBridgeName

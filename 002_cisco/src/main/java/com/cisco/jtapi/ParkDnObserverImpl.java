@@ -499,9 +499,9 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 					+ " new="
 					+ gcid.callID
 					+ " modifyStatus=" + modifyReason
-					+ " changedParty=" + (confMgrInfo != null ? confMgrInfo.participantNumber : null)
+					+ " changedParty=" + (confMgrInfo != null ? confMgrInfo.number : null)
 					+ " confParties=" + CTITrace.participantInfoToString(participantList)
-					+ " controller=" + (primaryCallInfo != null ? primaryCallInfo.participantNumber : null)
+					+ " controller=" + (primaryCallInfo != null ? primaryCallInfo.number : null)
 					+ " reason=" + confState
 					+ " ]");
 		}

@@ -5,7 +5,7 @@ package com.cisco.cti.client;
  */
 public final class CCNParticipantInfo
 {
-    public final String participantNumber;
+    public final String number;
     public final String unModifiedParticipantNumber;
     public final String participantName;
     public final int endpointType;
@@ -26,7 +26,7 @@ public final class CCNParticipantInfo
             String partition, CCNPartyDnInfo partyDnInfo, CCNCallID callID, String huntMemberDN,
             String huntMemberPartition, String bridgeParticipantID)
     {
-        this.participantNumber = participantNumber;
+        this.number = participantNumber;
         this.unModifiedParticipantNumber = unModifiedParticipantNumber;
         this.participantName = participantName;
         this.endpointType = endpointType;

@@ -66,7 +66,7 @@ public final class CTITrace
             return "null";
         final StringBuffer b = new StringBuffer();
         for (int i = 0; i < parties.length; i++)
-            b.append("[").append(parties[i].participantNumber).append(" state=").append(parties[i].state)
+            b.append("[").append(parties[i].number).append(" state=").append(parties[i].state)
                 .append(" call=").append(parties[i].callID).append("]");
         return b.toString();
     }
