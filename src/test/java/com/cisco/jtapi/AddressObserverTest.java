@@ -24,7 +24,6 @@ import javax.telephony.events.AddrEv;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -202,7 +201,7 @@ public class AddressObserverTest
     public void intercomAddressHearsTargetChangesUntilTheFilterTurnsThemOff() throws Exception
     {
         IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1005");
-        Assume.assumeTrue("needs intercom lines known before they open (line 71396c2)", address instanceof CiscoIntercomAddress);
+        assertTrue(address instanceof CiscoIntercomAddress);
         ICCNLine line = line(address);
         Log log = new Log(false);
         address.addObserver(log);
