@@ -15,6 +15,8 @@ import com.cisco.cti.protocol.UnicodeName;
 import com.cisco.cti.util.MessageThread;
 import com.cisco.cti.util.ThrowableHandler;
 import com.cisco.cti.util.VectorLight;
+import com.cisco.services.CAPFClient.CAPFEventHandlerFIPS;
+import com.cisco.services.CAPFClient.client.implementation.CAPFClientMgrImplFIPS;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -69,6 +71,32 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
             cti = new com.cisco.cti.client.implementation.Provider(trace);
         } catch (CCNException e) {
             throw new ProviderUnavailableException(e.toString());
+        }
+        Hashtable sec = properties.getSecurityPropertyForInstance();
+        if (login.equals(sec.get("user")) && Boolean.TRUE.equals(sec.get("securityOption"))) {
+            String id = (String) sec.get("instanceID"), capf = (String) sec.get("CAPF"),
+                    certPath = (String) sec.get("CertPath"), pass = (String) sec.get("passphrase");
+            boolean fips = Boolean.TRUE.equals(sec.get("FIPSCompliant"));
+            try {
+                new ServerCertDownloaderFIPS().updateServerCertificate(login, id, (String) sec.get("TFTP"),
+                        (String) sec.get("TFTPPort"), capf, null, certPath, pass, fips);
+                if (Boolean.FALSE.equals(sec.get("certificateStatus"))) {
+                    CAPFClientMgrImplFIPS enroll = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS(pass));
+                    enroll.installCertificate(login, id, (String) sec.get("AuthCode"), capf,
+                            (String) sec.get("CAPFPort"), certPath, pass);
+                    if (!enroll.getCertInstallStatus().getSuccess())
+                        throw new Exception("certificate install failed, reason " + enroll.getCertInstallStatus().getReason());
+                }
+            } catch (Exception e) {
+                throw new ProviderUnavailableException(e.toString());
+            }
+            cti.setSecurityOptions(true);
+            cti.setInstanceID(id);
+            cti.setTFTPServer((String) sec.get("TFTP"));
+            cti.setCAPFServer(capf);
+            cti.setCertificatePath(certPath);
+            cti.setCertStorePassphrase(pass);
+            cti.setFIPSCompliant(fips);
         }
         callFactory = new CallFactory(this);
         globalCallChangeManager = new GlobalCallChangeManager(this);
