@@ -353,6 +353,10 @@ public class ProviderImplTest
         CiscoAddrAutoAcceptStatusChangedEv ev =
                 (CiscoAddrAutoAcceptStatusChangedEv) portLog.waitFor(CiscoAddrAutoAcceptStatusChangedEv.ID, 1, 5000);
         assertEquals(1, ev.getAutoAcceptStatus());
+        // The address queues its event before the line takes the new status over.
+        for (long end = System.currentTimeMillis() + 5000; port.getAutoAcceptStatus(t) != 1
+                && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
         assertEquals(1, port.getAutoAcceptStatus(t));
     }
 
