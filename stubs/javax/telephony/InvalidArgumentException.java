@@ -2,8 +2,6 @@
 package javax.telephony;
 
 public class InvalidArgumentException extends Exception {
-    public InvalidArgumentException() {
-    }
 
     public InvalidArgumentException(String s) {
         super(s);

@@ -2,8 +2,6 @@
 package javax.telephony;
 
 public class JtapiPeerUnavailableException extends Exception {
-    public JtapiPeerUnavailableException() {
-    }
 
     public JtapiPeerUnavailableException(String s) {
         super(s);

@@ -4,8 +4,4 @@ package javax.telephony;
 public class MethodNotSupportedException extends Exception {
     public MethodNotSupportedException() {
     }
-
-    public MethodNotSupportedException(String s) {
-        super(s);
-    }
 }

@@ -5,8 +5,6 @@ package javax.telephony;
  * An unexpected failure of the implementation or the server; unchecked.
  */
 public class PlatformException extends RuntimeException {
-    public PlatformException() {
-    }
 
     public PlatformException(String s) {
         super(s);

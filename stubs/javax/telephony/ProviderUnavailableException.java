@@ -2,8 +2,6 @@
 package javax.telephony;
 
 public class ProviderUnavailableException extends RuntimeException {
-    public ProviderUnavailableException() {
-    }
 
     public ProviderUnavailableException(String s) {
         super(s);

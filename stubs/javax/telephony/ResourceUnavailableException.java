@@ -5,9 +5,6 @@ package javax.telephony;
  * A resource or limit stands in the way; getType() tells which.
  */
 public class ResourceUnavailableException extends Exception {
-    public static final int UNKNOWN = 0;
-    public static final int ORIGINATOR_UNAVAILABLE = 1;
-    public static final int OBSERVER_LIMIT_EXCEEDED = 2;
 
     private final int type;
 

@@ -2,7 +2,6 @@
 package javax.telephony.callcenter;
 
 import javax.telephony.callcenter.events.ReRouteEvent;
-import javax.telephony.callcenter.events.RouteCallbackEndedEvent;
 import javax.telephony.callcenter.events.RouteEndEvent;
 import javax.telephony.callcenter.events.RouteEvent;
 import javax.telephony.callcenter.events.RouteUsedEvent;
@@ -18,6 +17,4 @@ public interface RouteCallback {
     void routeUsedEvent(RouteUsedEvent event);
 
     void routeEndEvent(RouteEndEvent event);
-
-    void routeCallbackEndedEvent(RouteCallbackEndedEvent event);
 }

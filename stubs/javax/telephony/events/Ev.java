@@ -6,12 +6,9 @@ package javax.telephony.events;
  */
 public interface Ev {
     int CAUSE_NORMAL = 100;
-    int CAUSE_UNKNOWN = 101;
     int CAUSE_SNAPSHOT = 110;
 
     int getID();
 
     int getCause();
-
-    Object getSource();
 }

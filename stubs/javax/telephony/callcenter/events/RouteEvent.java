@@ -2,7 +2,6 @@
 package javax.telephony.callcenter.events;
 
 import javax.telephony.Address;
-import javax.telephony.Terminal;
 
 /**
  * A call is offered to the route address: the callback selects a route for it.
@@ -11,6 +10,4 @@ public interface RouteEvent extends RouteSessionEvent {
     Address getCurrentRouteAddress();
 
     Address getCallingAddress();
-
-    Terminal getCallingTerminal();
 }

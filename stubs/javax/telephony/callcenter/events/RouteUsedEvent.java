@@ -1,11 +1,8 @@
 // Stand-in for the javax.telephony API subset that this program uses.
 package javax.telephony.callcenter.events;
 
-import javax.telephony.Address;
-
 /**
  * The call went to the route used.
  */
 public interface RouteUsedEvent extends RouteSessionEvent {
-    Address getRouteUsed();
 }

@@ -13,7 +13,6 @@ import javax.telephony.ResourceUnavailableException;
 import javax.telephony.callcenter.RouteCallback;
 import javax.telephony.callcenter.RouteSession;
 import javax.telephony.callcenter.events.ReRouteEvent;
-import javax.telephony.callcenter.events.RouteCallbackEndedEvent;
 import javax.telephony.callcenter.events.RouteEndEvent;
 import javax.telephony.callcenter.events.RouteEvent;
 import javax.telephony.callcenter.events.RouteUsedEvent;
@@ -61,7 +60,6 @@ public class RouteAddressTest
         public void reRouteEvent(ReRouteEvent ev) { add(ev); }
         public void routeUsedEvent(RouteUsedEvent ev) { add(ev); }
         public void routeEndEvent(RouteEndEvent ev) { add(ev); }
-        public void routeCallbackEndedEvent(RouteCallbackEndedEvent ev) { add(ev); }
     }
 
     @BeforeClass

@@ -23,15 +23,7 @@ abstract class AddrEvImpl implements AddrEv {
         newMetaEvent = true;
     }
 
-    public final boolean isNewMetaEvent() {
-        return newMetaEvent;
-    }
-
     public final Address getAddress() {
-        return address;
-    }
-
-    public final Object getSource() {
         return address;
     }
 

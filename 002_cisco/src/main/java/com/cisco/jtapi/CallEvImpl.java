@@ -25,10 +25,6 @@ abstract class CallEvImpl implements CallEv {
         return cause;
     }
 
-    public Object getSource() {
-        return call;
-    }
-
     public Call getCall() {
         return call;
     }

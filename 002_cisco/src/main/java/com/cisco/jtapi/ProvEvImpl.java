@@ -8,19 +8,9 @@ import javax.telephony.events.ProvEv;
  */
 abstract class ProvEvImpl implements ProvEv {
     private final String name;
-    private final Provider provider;
 
     ProvEvImpl(String name, Provider provider) {
         this.name = name;
-        this.provider = provider;
-    }
-
-    public Provider getProvider() {
-        return provider;
-    }
-
-    public Object getSource() {
-        return provider;
     }
 
     public int getCause() {

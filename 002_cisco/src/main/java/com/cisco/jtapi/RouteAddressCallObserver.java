@@ -7,7 +7,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.telephony.Address;
-import javax.telephony.Terminal;
 import javax.telephony.callcenter.RouteCallback;
 import javax.telephony.callcenter.RouteSession;
 import javax.telephony.callcenter.events.RouteSessionEvent;
@@ -37,8 +36,7 @@ final class RouteAddressCallObserver extends AddressCallObserver {
         }
         RouteSessionImpl session = new RouteSessionImpl(routeAddress, this, call);
         sessions.put(call, session);
-        send(new RouteEventImpl(session, address(info.getCallingParty()),
-                terminal(call.getCurrentCallingDeviceName())));
+        send(new RouteEventImpl(session, address(info.getCallingParty())));
     }
 
     /**
@@ -87,9 +85,9 @@ final class RouteAddressCallObserver extends AddressCallObserver {
         }
     }
 
-    void routeUsed(RouteSessionImpl session, String route) {
+    void routeUsed(RouteSessionImpl session) {
         session.state = RouteSession.ROUTE_USED;
-        send(new RouteUsedEventImpl(session, address(route)));
+        send(new RouteUsedEventImpl(session));
     }
 
     void reRoute(RouteSessionImpl session) {
@@ -119,14 +117,6 @@ final class RouteAddressCallObserver extends AddressCallObserver {
     private Address address(String name) {
         try {
             return routeAddress.I.getAddress(name);
-        } catch (Exception exception) {
-            return null;
-        }
-    }
-
-    private Terminal terminal(String name) {
-        try {
-            return routeAddress.I.getTerminal(name);
         } catch (Exception exception) {
             return null;
         }

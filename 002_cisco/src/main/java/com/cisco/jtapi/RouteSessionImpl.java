@@ -40,7 +40,7 @@ public final class RouteSessionImpl implements RouteSession {
             for (int i = 0; i < routeSelected.length; i++) {
                 try {
                     call.Redirect(routeSelected[i], false, 0, 0, 0, null, null, 0, null, null, 0, null, null);
-                    observer.routeUsed(this, routeSelected[i]);
+                    observer.routeUsed(this);
                     return;
                 } catch (Exception exception) {
                     provider.jtapiDebugTrace("[" + this + "] route " + routeSelected[i] + " failed: " + exception);
@@ -48,10 +48,6 @@ public final class RouteSessionImpl implements RouteSession {
             }
         }
         observer.reRoute(this);
-    }
-
-    public void endRoute(int errorValue) throws MethodNotSupportedException {
-        routeAddress.endRouteSession(this);
     }
 
     public String toString() {
