@@ -6,17 +6,11 @@ import javax.telephony.Address;
 import javax.telephony.Terminal;
 
 final class CiscoAddrAutoAcceptStatusChangedEvImpl extends AddrEvImpl implements CiscoAddrAutoAcceptStatusChangedEv {
-    private final Terminal terminal;
     private final int autoAcceptStatus;
 
     CiscoAddrAutoAcceptStatusChangedEvImpl(Address address, Terminal terminal, int autoAcceptStatus) {
         super(address, CAUSE_NORMAL, ID);
-        this.terminal = terminal;
         this.autoAcceptStatus = autoAcceptStatus;
-    }
-
-    public Terminal getTerminal() {
-        return terminal;
     }
 
     public int getAutoAcceptStatus() {

@@ -27,10 +27,6 @@ final class CiscoAddrEvFilterImpl implements CiscoAddrEvFilter {
         return intercomInfoRestorationFailed;
     }
 
-    public void setCiscoAddrIntercomInfoRestorationFailedEvFilter(boolean enable) {
-        intercomInfoRestorationFailed = enable;
-    }
-
     public boolean getCiscoAddrMonitoringTerminatedEvFilter() {
         return monitoringTerminated;
     }

@@ -6,14 +6,7 @@ import javax.telephony.Address;
 import javax.telephony.Terminal;
 
 final class CiscoAddrOutOfServiceEvImpl extends AddrEvImpl implements CiscoAddrOutOfServiceEv {
-    private final Terminal terminal;
-
     CiscoAddrOutOfServiceEvImpl(Address address, int cause, Terminal terminal) {
         super(address, cause, ID);
-        this.terminal = terminal;
-    }
-
-    public Terminal getTerminal() {
-        return terminal;
     }
 }

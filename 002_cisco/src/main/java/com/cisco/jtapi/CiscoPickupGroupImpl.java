@@ -15,10 +15,6 @@ final class CiscoPickupGroupImpl implements CiscoPickupGroup {
         return number;
     }
 
-    public String getPickupGroupPartition() {
-        return partition;
-    }
-
     public String toString() {
         return "CiscoPickupGroup[" + number + "," + partition + "]";
     }

@@ -13,10 +13,6 @@ final class ConnectionIDImpl implements CiscoConnectionID {
         id = callID == null ? 0 : new UniqueID(callID.callLegID, callID.callManagerID).intValue();
     }
 
-    public int intValue() {
-        return id;
-    }
-
     public boolean equals(Object o) {
         return o instanceof ConnectionIDImpl && ((ConnectionIDImpl) o).id == id;
     }

@@ -4,7 +4,4 @@ package com.cisco.jtapi;
  * Opening the device of a terminal failed.
  */
 public class DeviceOpenFailedException extends Exception {
-    public DeviceOpenFailedException(String s) {
-        super(s);
-    }
 }

@@ -1,6 +1,5 @@
 package com.cisco.jtapi.extensions;
 
-import javax.telephony.Terminal;
 import javax.telephony.events.AddrEv;
 
 /**
@@ -8,8 +7,6 @@ import javax.telephony.events.AddrEv;
  */
 public interface CiscoAddrAutoAcceptStatusChangedEv extends AddrEv {
     int ID = 1103;
-
-    Terminal getTerminal();
 
     int getAutoAcceptStatus();
 }

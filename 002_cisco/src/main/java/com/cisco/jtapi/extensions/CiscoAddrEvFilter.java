@@ -11,8 +11,6 @@ public interface CiscoAddrEvFilter {
 
     boolean getCiscoAddrIntercomInfoRestorationFailedEvFilter();
 
-    void setCiscoAddrIntercomInfoRestorationFailedEvFilter(boolean enable);
-
     boolean getCiscoAddrMonitoringTerminatedEvFilter();
 
     void setCiscoAddrMonitoringTerminatedEvFilter(boolean enable);

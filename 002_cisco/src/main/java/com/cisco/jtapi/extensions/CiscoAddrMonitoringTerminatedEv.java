@@ -8,13 +8,5 @@ import javax.telephony.events.AddrEv;
 public interface CiscoAddrMonitoringTerminatedEv extends AddrEv {
     int ID = 1107;
 
-    int getTransactionID();
-
     String getMonitorTargetDN();
-
-    String getMonitorTargetPartition();
-
-    int getMonitorTargetCallID();
-
-    String getMonitorInitiatorDevice();
 }

@@ -1,6 +1,5 @@
 package com.cisco.jtapi.extensions;
 
-import javax.telephony.Terminal;
 import javax.telephony.events.AddrEv;
 
 /**
@@ -8,6 +7,4 @@ import javax.telephony.events.AddrEv;
  */
 public interface CiscoAddrOutOfServiceEv extends AddrEv {
     int ID = 1102;
-
-    Terminal getTerminal();
 }

@@ -1,6 +1,5 @@
 package com.cisco.jtapi.extensions;
 
-import javax.telephony.Terminal;
 import javax.telephony.events.AddrEv;
 
 /**
@@ -9,20 +8,4 @@ import javax.telephony.events.AddrEv;
  */
 public interface CiscoAddrParkStatusEv extends AddrEv {
     int ID = 1106;
-
-    int getParkStatus();
-
-    String getFailedUnparkID();
-
-    CiscoCall getCall();
-
-    String getParkDN();
-
-    String getParkPartition();
-
-    String getParkedDN();
-
-    String getParkedPartition();
-
-    Terminal getTerminal();
 }

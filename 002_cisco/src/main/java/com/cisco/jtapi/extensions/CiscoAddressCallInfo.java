@@ -32,20 +32,8 @@ public class CiscoAddressCallInfo {
         return maxActiveCalls;
     }
 
-    public int getNumCallsOnHold() {
-        return numCallsOnHold;
-    }
-
-    public int getMaxCallsOnHold() {
-        return maxCallsOnHold;
-    }
-
     public CiscoCall[] getCalls() {
         return calls;
-    }
-
-    public int getNumParkedCalls() {
-        return numParkedCalls;
     }
 
     public String toString() {

@@ -5,6 +5,4 @@ package com.cisco.jtapi.extensions;
  */
 public interface CiscoPickupGroup {
     String getPickupGroupNumber();
-
-    String getPickupGroupPartition();
 }
