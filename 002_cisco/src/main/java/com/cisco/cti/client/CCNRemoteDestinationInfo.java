@@ -16,11 +16,6 @@ public final class CCNRemoteDestinationInfo
         this.activeRD = activeRD;
     }
 
-    public String getRemoteDestinationName()
-    {
-        return remoteDestinationName;
-    }
-
     public String getRemoteDestinationNumber()
     {
         return remoteDestinationNumber;

@@ -1,26 +1,19 @@
 package com.cisco.cti.client;
 
 /**
- * The configuration of a media device: its type and configured ports.
+ * The configuration of a media device: its type.
  */
 public final class MediaDeviceConfigInfo
 {
     private final int deviceType;
-    private final int configuredPorts;
 
     public MediaDeviceConfigInfo(int deviceType, int configuredPorts)
     {
         this.deviceType = deviceType;
-        this.configuredPorts = configuredPorts;
     }
 
     public int getDeviceType()
     {
         return deviceType;
-    }
-
-    public int getConfiguredPorts()
-    {
-        return configuredPorts;
     }
 }

@@ -11,9 +11,4 @@ public class TimeoutException extends CCNException
     {
         super(TIMEOUT, "request timed out");
     }
-
-    public TimeoutException(String description)
-    {
-        super(TIMEOUT, description);
-    }
 }

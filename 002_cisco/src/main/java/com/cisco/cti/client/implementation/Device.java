@@ -20,7 +20,6 @@ public final class Device implements ICCNDevice
     private final String name;
     private final int type;
     private final boolean allowsRegistration;
-    private final int locale;
     private final String altScript;
     private final int dndOption;
     private final boolean visitingDevice;
@@ -68,7 +67,6 @@ public final class Device implements ICCNDevice
         this.name = name;
         this.type = type;
         this.allowsRegistration = allowsRegistration;
-        this.locale = locale;
         this.restricted = restricted;
         this.protocol = protocol;
         this.altScript = altScript;
@@ -123,11 +121,6 @@ public final class Device implements ICCNDevice
                     lines.remove(key);
             }
         }
-    }
-
-    final void addLine(Line line)
-    {
-        lines.put(line.getName() + ":" + line.getPartition(), line);
     }
 
     public final Enumeration EnumerateLines()
@@ -307,11 +300,6 @@ public final class Device implements ICCNDevice
     public final boolean getAllowsRegistration()
     {
         return allowsRegistration;
-    }
-
-    public final int getLocale()
-    {
-        return locale;
     }
 
     public final int getSupportsFeature()

@@ -77,7 +77,6 @@ final class Line implements ICCNLine, CallOwner
     private final Device device;
     private final String name;
     private final String partition;
-    private final boolean parkDN;
     private boolean restricted;
     private boolean lineRestricted;
     private boolean reOpenEnabled = true;
@@ -116,7 +115,6 @@ final class Line implements ICCNLine, CallOwner
         this.partition = partition;
         this.restricted = restricted;
         this.lineRestricted = restricted;
-        this.parkDN = parkDN;
     }
 
     public String toString()
@@ -233,11 +231,6 @@ final class Line implements ICCNLine, CallOwner
     final void disableReOpen()
     {
         reOpenEnabled = false;
-    }
-
-    final boolean isParkDN()
-    {
-        return parkDN;
     }
 
     public boolean isOpen()
