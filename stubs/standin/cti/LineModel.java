@@ -17,7 +17,6 @@ import java.util.Vector;
 public class LineModel
 {
     static final int LINE_NOT_OPEN = -1932787707;
-    static final int LINE_OUT_OF_SERVICE = -1932787599;
     static final int INVALID_FORWARD_DESTINATION = -1932787598;
     static final int LINE_RESTRICTED = -1932787472;
 
