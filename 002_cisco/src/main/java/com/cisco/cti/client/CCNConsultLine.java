@@ -6,11 +6,9 @@ package com.cisco.cti.client;
 public final class CCNConsultLine
 {
     public final String consultLine;
-    public final String consultLinePartition;
 
     public CCNConsultLine(String consultLine, String consultLinePartition)
     {
         this.consultLine = consultLine;
-        this.consultLinePartition = consultLinePartition;
     }
 }

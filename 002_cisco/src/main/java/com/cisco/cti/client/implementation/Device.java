@@ -20,9 +20,6 @@ public final class Device implements ICCNDevice
     private final String name;
     private final int type;
     private final boolean allowsRegistration;
-    private final String altScript;
-    private final int dndOption;
-    private final boolean visitingDevice;
     private int protocol;
     private boolean restricted;
     private int roleOverMode;
@@ -69,12 +66,9 @@ public final class Device implements ICCNDevice
         this.allowsRegistration = allowsRegistration;
         this.restricted = restricted;
         this.protocol = protocol;
-        this.altScript = altScript;
-        this.dndOption = dndOption;
         this.roleOverMode = roleOverMode;
         this.ipAddressingMode = ipAddressingMode;
         this.supportsFeature = supportsFeature;
-        this.visitingDevice = visitingDevice;
         this.deviceControlFlag = deviceControlFlag;
         I(lineInfo, isAdd);
     }
