@@ -9,11 +9,9 @@ import com.cisco.cti.client.ICCNCallInfo;
  */
 final class JTAPICallInfo {
     private final ICCNCallInfo info;
-    final ProviderImpl provider;
 
     JTAPICallInfo(ICCNCallInfo info, ProviderImpl provider) {
         this.info = info;
-        this.provider = provider;
     }
 
     ICCNCallInfo getCCNCallInfo() {
