@@ -21,7 +21,5 @@ public interface Provider {
 
     void addObserver(ProviderObserver observer) throws ResourceUnavailableException, MethodNotSupportedException;
 
-    void removeObserver(ProviderObserver observer);
-
     void shutdown();
 }

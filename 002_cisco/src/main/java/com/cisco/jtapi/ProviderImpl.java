@@ -205,10 +205,6 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         return callFactory;
     }
 
-    final CallFactory getCallFactory() {
-        return callFactory;
-    }
-
     final BargeManagerRegistry getBargeManagerRegistry() {
         return bargeManagerRegistry;
     }
@@ -362,13 +358,6 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
                 eventThread.sendMessage(new Object[] {observer, new ProvOutOfServiceEvImpl(this)});
             }
         }
-    }
-
-    public void removeObserver(ProviderObserver observer) {
-        if (jtapiDebugTraceEnabled()) {
-            traceRequest(this + "Request: removeObserver(" + observer + ")");
-        }
-        observers.removeElement(observer);
     }
 
     /** Closes the session; the provider stays SHUTDOWN, which the observers hear last. */
