@@ -1034,14 +1034,15 @@ public class Provider implements MessageHandler
                             .append(" Trying to create normal socket connection to ").append(ConfiguredIpAddrMode).toString());
                 }
 
+                int port = serverPort > 0 ? serverPort : WELL_KNOWN_SERVER_PORT;
                 // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
                 // seconds, e.g. 5 gives a 5000 ms connect timeout.
                 if (deviceID == 0) {
-                    DNDOption = new Socket(addr, serverPort > 0 ? serverPort : WELL_KNOWN_SERVER_PORT);
+                    DNDOption = new Socket(addr, port);
                 } else {
                     // connect with a timeout given in seconds
                     DNDOption = new Socket();
-                    InetSocketAddress socketAddr = new InetSocketAddress(addr, serverPort > 0 ? serverPort : WELL_KNOWN_SERVER_PORT);
+                    InetSocketAddress socketAddr = new InetSocketAddress(addr, port);
                     DNDOption.connect(socketAddr, 1000 * deviceID);
                 }
             }
