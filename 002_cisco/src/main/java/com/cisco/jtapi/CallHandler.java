@@ -8,7 +8,6 @@ import com.cisco.cti.client.ICCNCallInfo;
 import com.cisco.cti.util.Iterator;
 import com.cisco.cti.util.VectorLight;
 
-import javax.telephony.Address;
 import javax.telephony.Call;
 import javax.telephony.Connection;
 import javax.telephony.events.CallEv;
@@ -300,15 +299,8 @@ final class CallHandler {
         if (number == null) {
             return null;
         }
-        try {
-            Address address = call.provider.getAddress(number);
-            if (address instanceof AddressImpl) {
-                return (AddressImpl) address;
-            }
-        } catch (Exception e) {
-            // not an address of the provider
-        }
-        return call.provider.Z().externalAddress(number, partition);
+        AddressImpl address = call.provider.findAddress(number);
+        return address != null ? address : call.provider.Z().externalAddress(number, partition);
     }
 
     final ConnectionImpl getHuntConnection(ICCNCall leg) {

@@ -296,6 +296,15 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     /** The first address with this number, whatever its partition. */
     public Address getAddress(String number) throws InvalidArgumentException {
+        IntraProviderAddress address = findAddress(number);
+        if (address == null) {
+            throw new InvalidArgumentExceptionImpl("Address " + number + " is not in provider's domain.");
+        }
+        return address;
+    }
+
+    /** The first address with this number, whatever its partition, or null. */
+    final IntraProviderAddress findAddress(String number) {
         synchronized (addresses) {
             for (Enumeration e = addressList.elements(); e.hasMoreElements(); ) {
                 IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
@@ -304,7 +313,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
                 }
             }
         }
-        throw new InvalidArgumentExceptionImpl("Address " + number + " is not in provider's domain.");
+        return null;
     }
 
     /** Null when the provider has none. */

@@ -6,7 +6,6 @@ import com.cisco.cti.client.ICCNCallInfo;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.telephony.Address;
 import javax.telephony.callcenter.RouteCallback;
 import javax.telephony.callcenter.RouteSession;
 import javax.telephony.callcenter.events.RouteSessionEvent;
@@ -36,7 +35,7 @@ final class RouteAddressCallObserver extends AddressCallObserver {
         }
         RouteSessionImpl session = new RouteSessionImpl(routeAddress, this, call);
         sessions.put(call, session);
-        send(new RouteEventImpl(session, address(info.getCallingParty())));
+        send(new RouteEventImpl(session, routeAddress.I.findAddress(info.getCallingParty())));
     }
 
     /**
@@ -111,14 +110,6 @@ final class RouteAddressCallObserver extends AddressCallObserver {
                 }
                 proxy.I(event);
             }
-        }
-    }
-
-    private Address address(String name) {
-        try {
-            return routeAddress.I.getAddress(name);
-        } catch (Exception exception) {
-            return null;
         }
     }
 }
