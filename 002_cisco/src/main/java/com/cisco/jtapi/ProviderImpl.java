@@ -493,7 +493,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     /** The address of the line's name and partition; made, of type 1, with its first line (an intercom address for an intercom line). */
     private IntraProviderAddress address(ICCNLine line, boolean routePoint) {
-        String key = line.getName() + ":" + line.getPartition();
+        String key = key(line.getName(), line.getPartition());
         synchronized (addresses) {
             IntraProviderAddress address = (IntraProviderAddress) addresses.get(key);
             if (address == null) {
@@ -508,6 +508,11 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
     }
 
+    /** The key of an address in addresses: "name:partition". */
+    private static String key(String name, String partition) {
+        return name + ":" + partition;
+    }
+
     /** The terminal goes; an address goes with its last line. */
     public void DeviceRemoved(Device device, int reason) {
         TerminalImpl terminal = (TerminalImpl) terminals.remove(device.getName());
@@ -518,7 +523,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
             IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
             if (address.I(terminal)) {
                 synchronized (addresses) {
-                    addresses.remove(address.getName() + ":" + address.getPartition());
+                    addresses.remove(key(address.getName(), address.getPartition()));
                     addressList.removeElement(address);
                 }
             }
@@ -543,7 +548,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     public void LineRestricted(ICCNDevice device, ICCNLine line, int reason) {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
-        IntraProviderAddress address = (IntraProviderAddress) addresses.get(line.getName() + ":" + line.getPartition());
+        IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
             address.C(terminal, line);
         }
@@ -551,7 +556,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     public void LineActivated(ICCNDevice device, ICCNLine line) {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
-        IntraProviderAddress address = (IntraProviderAddress) addresses.get(line.getName() + ":" + line.getPartition());
+        IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
             address.B(terminal, line);
         }
