@@ -74,11 +74,11 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
         Hashtable sec = properties.getSecurityPropertyForInstance();
         if (login.equals(sec.get("user")) && Boolean.TRUE.equals(sec.get("securityOption"))) {
-            String id = (String) sec.get("instanceID"), capf = (String) sec.get("CAPF"),
+            String id = (String) sec.get("instanceID"), tftp = (String) sec.get("TFTP"), capf = (String) sec.get("CAPF"),
                     certPath = (String) sec.get("CertPath"), pass = (String) sec.get("passphrase");
             boolean fips = Boolean.TRUE.equals(sec.get("FIPSCompliant"));
             try {
-                new ServerCertDownloaderFIPS().updateServerCertificate(login, id, (String) sec.get("TFTP"),
+                new ServerCertDownloaderFIPS().updateServerCertificate(login, id, tftp,
                         (String) sec.get("TFTPPort"), capf, null, certPath, pass, fips);
                 if (Boolean.FALSE.equals(sec.get("certificateStatus"))) {
                     CAPFClientMgrImplFIPS enroll = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS(pass));
@@ -92,7 +92,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
             }
             cti.setSecurityOptions(true);
             cti.setInstanceID(id);
-            cti.setTFTPServer((String) sec.get("TFTP"));
+            cti.setTFTPServer(tftp);
             cti.setCAPFServer(capf);
             cti.setCertificatePath(certPath);
             cti.setCertStorePassphrase(pass);
