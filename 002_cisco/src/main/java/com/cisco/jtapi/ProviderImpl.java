@@ -74,11 +74,11 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
         Hashtable sec = properties.getSecurityPropertyForInstance();
         if (login.equals(sec.get("user")) && Boolean.TRUE.equals(sec.get("securityOption"))) {
-            String id = (String) sec.get("instanceID"), capf = (String) sec.get("CAPF"),
+            String id = (String) sec.get("instanceID"), tftp = (String) sec.get("TFTP"), capf = (String) sec.get("CAPF"),
                     certPath = (String) sec.get("CertPath"), pass = (String) sec.get("passphrase");
             boolean fips = Boolean.TRUE.equals(sec.get("FIPSCompliant"));
             try {
-                new ServerCertDownloaderFIPS().updateServerCertificate(login, id, (String) sec.get("TFTP"),
+                new ServerCertDownloaderFIPS().updateServerCertificate(login, id, tftp,
                         (String) sec.get("TFTPPort"), capf, null, certPath, pass, fips);
                 if (Boolean.FALSE.equals(sec.get("certificateStatus"))) {
                     CAPFClientMgrImplFIPS enroll = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS(pass));
@@ -92,7 +92,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
             }
             cti.setSecurityOptions(true);
             cti.setInstanceID(id);
-            cti.setTFTPServer((String) sec.get("TFTP"));
+            cti.setTFTPServer(tftp);
             cti.setCAPFServer(capf);
             cti.setCertificatePath(certPath);
             cti.setCertStorePassphrase(pass);
@@ -296,6 +296,15 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     /** The first address with this number, whatever its partition. */
     public Address getAddress(String number) throws InvalidArgumentException {
+        IntraProviderAddress address = findAddress(number);
+        if (address == null) {
+            throw new InvalidArgumentExceptionImpl("Address " + number + " is not in provider's domain.");
+        }
+        return address;
+    }
+
+    /** The first address with this number, whatever its partition, or null. */
+    final IntraProviderAddress findAddress(String number) {
         synchronized (addresses) {
             for (Enumeration e = addressList.elements(); e.hasMoreElements(); ) {
                 IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
@@ -304,7 +313,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
                 }
             }
         }
-        throw new InvalidArgumentExceptionImpl("Address " + number + " is not in provider's domain.");
+        return null;
     }
 
     /** Null when the provider has none. */
@@ -484,7 +493,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     /** The address of the line's name and partition; made, of type 1, with its first line (an intercom address for an intercom line). */
     private IntraProviderAddress address(ICCNLine line, boolean routePoint) {
-        String key = line.getName() + ":" + line.getPartition();
+        String key = key(line.getName(), line.getPartition());
         synchronized (addresses) {
             IntraProviderAddress address = (IntraProviderAddress) addresses.get(key);
             if (address == null) {
@@ -499,6 +508,11 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
     }
 
+    /** The key of an address in addresses: "name:partition". */
+    private static String key(String name, String partition) {
+        return name + ":" + partition;
+    }
+
     /** The terminal goes; an address goes with its last line. */
     public void DeviceRemoved(Device device, int reason) {
         TerminalImpl terminal = (TerminalImpl) terminals.remove(device.getName());
@@ -509,7 +523,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
             IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
             if (address.I(terminal)) {
                 synchronized (addresses) {
-                    addresses.remove(address.getName() + ":" + address.getPartition());
+                    addresses.remove(key(address.getName(), address.getPartition()));
                     addressList.removeElement(address);
                 }
             }
@@ -534,7 +548,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     public void LineRestricted(ICCNDevice device, ICCNLine line, int reason) {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
-        IntraProviderAddress address = (IntraProviderAddress) addresses.get(line.getName() + ":" + line.getPartition());
+        IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
             address.C(terminal, line);
         }
@@ -542,7 +556,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     public void LineActivated(ICCNDevice device, ICCNLine line) {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
-        IntraProviderAddress address = (IntraProviderAddress) addresses.get(line.getName() + ":" + line.getPartition());
+        IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
             address.B(terminal, line);
         }
