@@ -882,16 +882,7 @@ final class CallModel
             LineModel.Open o = (LineModel.Open) en.nextElement();
             if (o.filter != null && (e instanceof RingEvent && !o.filter.ring || e instanceof DtmfEvent && !o.filter.dtmf))
                 continue;
-            e.lineCallManagerID = o.lineCallManagerID;
-            e.lineID = o.lineID;
-            try
-            {
-                o.session.send(e);
-            }
-            catch (IOException x)
-            {
-                o.session.close();
-            }
+            LineModel.send(o, e);
         }
     }
 }

@@ -448,7 +448,8 @@ public class LineModel
         return v.isEmpty() ? null : ((Open) v.lastElement()).filter;
     }
 
-    private static void send(Open o, LineEvent e)
+    /** Sends a line event to one open line; a session that cannot take it is closed. */
+    static void send(Open o, LineEvent e)
     {
         e.lineCallManagerID = o.lineCallManagerID;
         e.lineID = o.lineID;
