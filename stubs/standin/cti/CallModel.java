@@ -84,13 +84,9 @@ final class CallModel
             s.send(new CallCloseResponse(r.sequenceNumber));
             return;
         }
-        int lineCM = r instanceof CallRequest ? ((CallRequest) r).lineCallManagerID : field(r, "lineCallManagerID");
-        LineModel.Open o = server.lines.find(s, lineCM, r instanceof CallRequest ? ((CallRequest) r).lineID : field(r, "lineID"));
+        LineModel.Open o = server.lines.find(s, r);
         if (o == null)
-        {
-            s.send(new FailureResponse(r.sequenceNumber, LineModel.LINE_NOT_OPEN, "the line is not open"));
             return;
-        }
         try
         {
             if (r instanceof CallRequest)
@@ -116,7 +112,7 @@ final class CallModel
         }
     }
 
-    private static int field(Request r, String name)
+    static int field(Request r, String name)
     {
         try
         {

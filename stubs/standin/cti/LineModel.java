@@ -148,6 +148,15 @@ public class LineModel
         return null;
     }
 
+    /** The open line a request names by its lineCallManagerID and lineID; null once the session is told it is not open. */
+    Open find(CtiSession s, Request r) throws IOException
+    {
+        Open o = find(s, CallModel.field(r, "lineCallManagerID"), CallModel.field(r, "lineID"));
+        if (o == null)
+            s.send(new FailureResponse(r.sequenceNumber, LINE_NOT_OPEN, "the line is not open"));
+        return o;
+    }
+
     /** Every open line of a DN, in all sessions. */
     synchronized Vector opens(String dn, String partition)
     {
@@ -195,12 +204,9 @@ public class LineModel
             open(s, (LineOpenRequest) r);
             return;
         }
-        Open o = find(s, r.getClass().getField("lineCallManagerID").getInt(r), r.getClass().getField("lineID").getInt(r));
+        Open o = find(s, r);
         if (o == null)
-        {
-            s.send(new FailureResponse(seq, LINE_NOT_OPEN, "the line is not open"));
             return;
-        }
         Line l = o.line;
         if (r instanceof LineCloseRequest)
         {
