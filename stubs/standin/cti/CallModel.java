@@ -114,14 +114,7 @@ final class CallModel
 
     static int field(Request r, String name)
     {
-        try
-        {
-            return r.getClass().getField(name).getInt(r);
-        }
-        catch (Exception e)
-        {
-            throw new IllegalArgumentException(name + " of " + r);
-        }
+        return ((Integer) get(r, name)).intValue();
     }
 
     /** The line requests that make calls. */
