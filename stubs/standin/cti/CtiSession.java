@@ -330,8 +330,9 @@ class CtiSession extends Thread
             l[i] = new LineInfo();
             l[i].name = d.dns[i];
             l[i].partition = d.partitions[i];
-            l[i].isRestricted = server.lines.line(d.dns[i], d.partitions[i]).restricted;
-            l[i].isIntercom = server.lines.line(d.dns[i], d.partitions[i]).intercom;
+            LineModel.Line m = server.lines.line(d.dns[i], d.partitions[i]);
+            l[i].isRestricted = m.restricted;
+            l[i].isIntercom = m.intercom;
         }
         return l;
     }
