@@ -206,8 +206,7 @@ final class CallModel
                 if (l.dn.equals(c.parkDN))
                     at = l;
             }
-            server.lines.parkStatus(CM, c.gcid, 2, c.parkDN, c.parkPartition, c.parkerDN, c.parkerPartition);
-            c.parkDN = null;
+            unparked(c);
             join(c, far(at), dn, partition, CONNECTED, at.dn);
             idle(at);
         }
@@ -656,14 +655,20 @@ final class CallModel
         if (c.legs.size() == 1)
         {
             Leg last = (Leg) c.legs.elementAt(0);
-            if (c.parkDN != null)
-                server.lines.parkStatus(CM, c.gcid, 2, c.parkDN, c.parkPartition, c.parkerDN, c.parkerPartition);
-            c.parkDN = null;
+            unparked(c);
             idle(last);
         }
         else if (c.legs.size() > 1)
             for (Enumeration e = c.legs.elements(); e.hasMoreElements();)
                 conference((Leg) e.nextElement(), PARTY_DROPPED, l, null, null);
+    }
+
+    /** A parked call leaves its park DN: the line model tells the park DN's monitors and the parker's lines. */
+    private void unparked(Call c)
+    {
+        if (c.parkDN != null)
+            server.lines.parkStatus(CM, c.gcid, 2, c.parkDN, c.parkPartition, c.parkerDN, c.parkerPartition);
+        c.parkDN = null;
     }
 
     private void end(Call c) throws IOException
