@@ -84,13 +84,9 @@ final class CallModel
             s.send(new CallCloseResponse(r.sequenceNumber));
             return;
         }
-        int lineCM = r instanceof CallRequest ? ((CallRequest) r).lineCallManagerID : field(r, "lineCallManagerID");
-        LineModel.Open o = server.lines.find(s, lineCM, r instanceof CallRequest ? ((CallRequest) r).lineID : field(r, "lineID"));
+        LineModel.Open o = server.lines.find(s, r);
         if (o == null)
-        {
-            s.send(new FailureResponse(r.sequenceNumber, LineModel.LINE_NOT_OPEN, "the line is not open"));
             return;
-        }
         try
         {
             if (r instanceof CallRequest)
@@ -116,16 +112,9 @@ final class CallModel
         }
     }
 
-    private static int field(Request r, String name)
+    static int field(Request r, String name)
     {
-        try
-        {
-            return r.getClass().getField(name).getInt(r);
-        }
-        catch (Exception e)
-        {
-            throw new IllegalArgumentException(name + " of " + r);
-        }
+        return ((Integer) get(r, name)).intValue();
     }
 
     /** The line requests that make calls. */
@@ -217,8 +206,7 @@ final class CallModel
                 if (l.dn.equals(c.parkDN))
                     at = l;
             }
-            server.lines.parkStatus(CM, c.gcid, 2, c.parkDN, c.parkPartition, c.parkerDN, c.parkerPartition);
-            c.parkDN = null;
+            unparked(c);
             join(c, far(at), dn, partition, CONNECTED, at.dn);
             idle(at);
         }
@@ -667,14 +655,20 @@ final class CallModel
         if (c.legs.size() == 1)
         {
             Leg last = (Leg) c.legs.elementAt(0);
-            if (c.parkDN != null)
-                server.lines.parkStatus(CM, c.gcid, 2, c.parkDN, c.parkPartition, c.parkerDN, c.parkerPartition);
-            c.parkDN = null;
+            unparked(c);
             idle(last);
         }
         else if (c.legs.size() > 1)
             for (Enumeration e = c.legs.elements(); e.hasMoreElements();)
                 conference((Leg) e.nextElement(), PARTY_DROPPED, l, null, null);
+    }
+
+    /** A parked call leaves its park DN: the line model tells the park DN's monitors and the parker's lines. */
+    private void unparked(Call c)
+    {
+        if (c.parkDN != null)
+            server.lines.parkStatus(CM, c.gcid, 2, c.parkDN, c.parkPartition, c.parkerDN, c.parkerPartition);
+        c.parkDN = null;
     }
 
     private void end(Call c) throws IOException
@@ -882,16 +876,7 @@ final class CallModel
             LineModel.Open o = (LineModel.Open) en.nextElement();
             if (o.filter != null && (e instanceof RingEvent && !o.filter.ring || e instanceof DtmfEvent && !o.filter.dtmf))
                 continue;
-            e.lineCallManagerID = o.lineCallManagerID;
-            e.lineID = o.lineID;
-            try
-            {
-                o.session.send(e);
-            }
-            catch (IOException x)
-            {
-                o.session.close();
-            }
+            LineModel.send(o, e);
         }
     }
 }
