@@ -13,7 +13,6 @@ import com.cisco.jtapi.extensions.CiscoAddrPickupGroupChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrRecordingConfigChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
 
-import java.io.File;
 import java.util.Vector;
 
 import javax.telephony.AddressObserver;
@@ -73,8 +72,7 @@ public class AddressObserverTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        server = StandIn.start();
     }
 
     @AfterClass
@@ -87,9 +85,7 @@ public class AddressObserverTest
     public void open() throws Exception
     {
         provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=jtapiuser;passwd=secret");
-        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
-            Thread.sleep(50);
-        assertEquals(Provider.IN_SERVICE, provider.getState());
+        StandIn.inService(provider);
     }
 
     @After

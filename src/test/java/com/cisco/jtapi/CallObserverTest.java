@@ -9,7 +9,6 @@ import com.cisco.cti.client.ICCNCall;
 import com.cisco.cti.client.ICCNCallInfo;
 import com.cisco.cti.client.ICCNLine;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -30,7 +29,6 @@ import javax.telephony.CallObserver;
 import javax.telephony.Connection;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.PlatformException;
-import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
 import javax.telephony.Terminal;
 import javax.telephony.events.AddrEv;
@@ -170,8 +168,7 @@ public class CallObserverTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        server = StandIn.start();
     }
 
     @AfterClass
@@ -184,9 +181,7 @@ public class CallObserverTest
     public void open() throws Exception
     {
         provider = (ProviderImpl) JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=jtapiuser;passwd=secret");
-        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
-            Thread.sleep(50);
-        assertEquals(Provider.IN_SERVICE, provider.getState());
+        StandIn.inService(provider);
     }
 
     @After

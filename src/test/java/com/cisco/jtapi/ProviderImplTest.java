@@ -78,8 +78,7 @@ public class ProviderImplTest
         p.setCtiRequestTimeout(5);
         p.setProviderOpenRequestTimeout(10);
         p.save(CtiClientProperties.getDefaultPath());
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        server = StandIn.start();
     }
 
     @AfterClass

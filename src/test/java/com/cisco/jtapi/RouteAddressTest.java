@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.cisco.cti.client.ICCNLine;
 
-import java.io.File;
 import java.util.Vector;
 
 import javax.telephony.JtapiPeerFactory;
@@ -65,8 +64,7 @@ public class RouteAddressTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        server = StandIn.start();
     }
 
     @AfterClass
@@ -79,9 +77,7 @@ public class RouteAddressTest
     public void open() throws Exception
     {
         provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=rpuser;passwd=secret");
-        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
-            Thread.sleep(50);
-        assertEquals(Provider.IN_SERVICE, provider.getState());
+        StandIn.inService(provider);
         routePoint = (RouteAddressImpl) provider.getAddress("3001");
     }
 
