@@ -1,5 +1,6 @@
 package com.cisco.cti.client.implementation;
 
+import static com.cisco.cti.client.implementation.ProviderTest.server;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNException;
@@ -14,7 +15,6 @@ import com.cisco.cti.protocol.LineHuntCallStatusEvent;
 import com.cisco.cti.protocol.PartyDNInfo;
 import com.cisco.cti.protocol.UnicodeName;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -28,14 +28,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Calls between the lines 1001 (A), 1003 (B) and 2001 (C) of the CTI server stand-in, with an observer on each. */
 public class CallTest
 {
     static final int NO_SUCH_CALL = 0x8CCC0301;
     static final int INVALID_STATE = 0x8CCC0300;
-    static CtiServerStandIn server;
     Provider provider;
     final Obs a = new Obs(), b = new Obs(), c = new Obs();
     ICCNLine lineA, lineB, lineC;
@@ -102,27 +99,21 @@ public class CallTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        ProviderTest.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        server.stop();
+        ProviderTest.stopServer();
     }
 
     @Before
     public void open() throws Exception
     {
-        ProviderTest.Events events = new ProviderTest.Events();
-        provider = new Provider(new com.cisco.cti.client.CTITraceModule(ProviderTest.settings()));
-        provider.setServerName("127.0.0.1");
-        provider.setLogin("jtapiuser");
-        provider.setPassword("secret");
-        provider.setAppInfo("CallTest");
-        provider.Open(events);
-        assertTrue(events.waitFor("InService", 5000));
+        ProviderTest session = new ProviderTest();
+        provider = session.open("jtapiuser", "secret", ProviderTest.settings());
+        assertTrue(session.events.waitFor("InService", 5000));
         lineA = line("SEP000000000001", "1001", a);
         lineB = line("SEP000000000002", "1003", b);
         lineC = line("CTIPort01", "2001", c);

@@ -1,17 +1,16 @@
 package com.cisco.cti.client.implementation;
 
+import static com.cisco.cti.client.implementation.ProviderTest.server;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNCallForwardInformation;
 import com.cisco.cti.client.CCNException;
 import com.cisco.cti.client.CCNGlobalCallID;
-import com.cisco.cti.client.CTITraceModule;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.client.ICCNLineInfo;
 import com.cisco.cti.client.OutOfServiceException;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -22,14 +21,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Lines of the provider's devices against the CTI server stand-in on 127.0.0.1:2748. */
 public class LineTest
 {
-    static CtiServerStandIn server;
     Provider provider;
-    final ProviderTest.Events providerEvents = new ProviderTest.Events();
     /** The observer's switches by getter name; missing ones are on. */
     final Hashtable switches = new Hashtable();
     final Vector log = new Vector();
@@ -82,14 +77,13 @@ public class LineTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        ProviderTest.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        server.stop();
+        ProviderTest.stopServer();
     }
 
     @After
@@ -116,13 +110,9 @@ public class LineTest
     {
         if (provider == null)
         {
-            provider = new Provider(new CTITraceModule(ProviderTest.settings()));
-            provider.setServerName("127.0.0.1");
-            provider.setLogin("jtapiuser");
-            provider.setPassword("secret");
-            provider.setAppInfo("LineTest");
-            provider.Open(providerEvents);
-            assertTrue(providerEvents.waitFor("InService", 5000));
+            ProviderTest session = new ProviderTest();
+            provider = session.open("jtapiuser", "secret", ProviderTest.settings());
+            assertTrue(session.events.waitFor("InService", 5000));
         }
         return ((Device) provider.GetDevice(device)).GetLine(dn, partition);
     }
