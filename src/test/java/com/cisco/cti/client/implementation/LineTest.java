@@ -27,7 +27,8 @@ public class LineTest
     Provider provider;
     /** The observer's switches by getter name; missing ones are on. */
     final Hashtable switches = new Hashtable();
-    final Vector log = new Vector();
+    /** What the observer hears, one line per callback, kept as ProviderTest keeps the provider's. */
+    final ProviderTest.Events heard = new ProviderTest.Events();
 
     /** A line observer that logs "Callback line [args]" and answers its switches from the table. */
     final ICCNLineEvents observer = (ICCNLineEvents) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -41,11 +42,7 @@ public class LineTest
                     : args[i] instanceof CCNCallForwardInformation[] ? forwards((CCNCallForwardInformation[]) args[i]) : args[i]);
             if (m.getName().equals("AutoAcceptStatusChanged"))
                 ((ICCNLine) args[0]).processAutoAcceptStatusChanged((Integer) args[1]);
-            synchronized (log)
-            {
-                log.addElement(b.toString());
-                log.notifyAll();
-            }
+            heard.add(b.toString());
             return null;
         });
 
@@ -56,13 +53,7 @@ public class LineTest
 
     boolean waitFor(String s) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 5000;
-        synchronized (log)
-        {
-            while (!log.contains(s) && System.currentTimeMillis() < end)
-                log.wait(50);
-            return log.contains(s);
-        }
+        return heard.waitFor(s, 5000);
     }
 
     /** Waits at most 5 s for a call on the line. */
@@ -198,7 +189,7 @@ public class LineTest
         assertTrue(waitFor("LineIntercomInfoChangedEv 1005"));
         assertEquals("1001", intercom.getIntercomTargetNumber());
         assertEquals("Alice", intercom.getIntercomTargetAsciiLabel());
-        log.removeAllElements();
+        heard.log.removeAllElements();
         intercom.resetIntercomTarget();
         assertTrue(waitFor("LineIntercomInfoChangedEv 1005"));
         assertEquals("1003", intercom.getIntercomTargetNumber());
@@ -236,7 +227,7 @@ public class LineTest
         l.SetCallForward(new CCNCallForwardInformation[] {new CCNCallForwardInformation(0, "")});
         l.Close();
         assertTrue(waitFor("LineClosed 1001 0"));
-        assertFalse(log.toString(), log.toString().contains("Forward"));
+        assertFalse(heard.log.toString(), heard.log.toString().contains("Forward"));
     }
 
     @Test
@@ -309,7 +300,7 @@ public class LineTest
         assertTrue(waitFor("LineInService 1001"));
         assertTrue(waitFor("LineInService 2001"));
         assertTrue(waitFor("LineInService 1003"));
-        log.removeAllElements();
+        heard.log.removeAllElements();
         server.stop();
         try
         {
@@ -324,8 +315,8 @@ public class LineTest
         assertEquals(1, l.getState());
         l.SetRingerStatus(3);
         assertEquals(3, server.lines.ringer("1001", "Internal"));
-        assertFalse(log.contains("LineInService 2001"));
-        assertFalse(log.contains("LineInService 1003"));
+        assertFalse(heard.log.contains("LineInService 2001"));
+        assertFalse(heard.log.contains("LineInService 1003"));
         assertEquals(2, port.getState());
         fails(Line.LINE_NOT_OPEN, () -> port.SetRingerStatus(3));
     }
