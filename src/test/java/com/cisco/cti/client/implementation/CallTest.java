@@ -136,7 +136,12 @@ public class CallTest
     @After
     public void close() throws Exception
     {
-        // Calls left over end here, so the next test starts with idle lines.
+        close(provider);
+    }
+
+    /** Ends the calls left over, so the next test starts with idle lines, and closes the provider. */
+    static void close(Provider provider) throws Exception
+    {
         for (Enumeration e = new Vector(Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
         {
             try

@@ -12,9 +12,7 @@ import com.cisco.cti.client.ICCNLineInfo;
 import com.cisco.cti.client.OutOfServiceException;
 
 import java.lang.reflect.Proxy;
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -80,21 +78,8 @@ public class LineTest
     @After
     public void close() throws Exception
     {
-        if (provider == null)
-            return;
-        // Calls left over end here, so the next test starts with idle lines.
-        for (Enumeration e = new Vector(java.util.Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
-        {
-            try
-            {
-                ((Call) e.nextElement()).Disconnect();
-            }
-            catch (CCNException x)
-            {
-                // the far end already ended it
-            }
-        }
-        provider.Close();
+        if (provider != null)
+            CallTest.close(provider);
     }
 
     Line line(String device, String dn, String partition) throws Exception
