@@ -13,7 +13,6 @@ import com.cisco.jtapi.extensions.CiscoAddrPickupGroupChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrRecordingConfigChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
 
-import java.util.Vector;
 
 import javax.telephony.AddressObserver;
 import javax.telephony.JtapiPeerFactory;
@@ -36,9 +35,8 @@ public class AddressObserverTest
     Provider provider;
 
     /** Records the events an address observer receives, in order; the in/out of service events only if asked to. */
-    static class Log implements AddressObserver
+    static class Log extends StandIn.Events implements AddressObserver
     {
-        final Vector events = new Vector();
         final boolean service;
 
         Log(boolean service)
@@ -50,22 +48,7 @@ public class AddressObserverTest
         {
             for (AddrEv ev : list)
                 if (service || !(ev instanceof CiscoAddrInServiceEv || ev instanceof CiscoAddrOutOfServiceEv))
-                    events.addElement(ev);
-            notifyAll();
-        }
-
-        /** Waits for the first event of that type received after the first `skip` events; null if none comes. */
-        synchronized AddrEv waitFor(Class type, int skip, long ms) throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + ms;
-            while (System.currentTimeMillis() < end)
-            {
-                for (int i = skip; i < events.size(); i++)
-                    if (type.isInstance(events.elementAt(i)))
-                        return (AddrEv) events.elementAt(i);
-                wait(50);
-            }
-            return null;
+                    add(ev);
         }
     }
 
@@ -139,7 +122,7 @@ public class AddressObserverTest
         address.LineMonitorTerminatedEvent(line, 7, 100, "1003", "Internal", 9, "SEP000000000001");
         address.LineAssociatedInfoChanged(line, "8000");
         address.lineCallForwardChanged(null);
-        AddrEv end = log.waitFor(CallCtlAddrForwardEv.class, start, 5000);
+        AddrEv end = (AddrEv) log.waitFor(CallCtlAddrForwardEv.class, start, 5000);
         assertNotNull(end);
         assertEquals(start, log.events.indexOf(end));
 

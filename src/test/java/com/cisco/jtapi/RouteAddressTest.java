@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.cisco.cti.client.ICCNLine;
 
-import java.util.Vector;
 
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
@@ -32,29 +31,8 @@ public class RouteAddressTest
     RouteAddressImpl routePoint;
 
     /** Records the route events a callback hears, in order. */
-    static class Callback implements RouteCallback
+    static class Callback extends StandIn.Events implements RouteCallback
     {
-        final Vector events = new Vector();
-
-        synchronized void add(Object ev)
-        {
-            events.addElement(ev);
-            notifyAll();
-        }
-
-        synchronized Object waitFor(Class type, long ms) throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + ms;
-            while (System.currentTimeMillis() < end)
-            {
-                for (int i = 0; i < events.size(); i++)
-                    if (type.isInstance(events.elementAt(i)))
-                        return events.elementAt(i);
-                wait(50);
-            }
-            return null;
-        }
-
         public void routeEvent(RouteEvent ev) { add(ev); }
         public void reRouteEvent(ReRouteEvent ev) { add(ev); }
         public void routeUsedEvent(RouteUsedEvent ev) { add(ev); }
@@ -128,7 +106,7 @@ public class RouteAddressTest
         // An observer opens the caller's line, which then places a call to the route point.
         caller.addObserver(log);
         line.Connect(((ProviderImpl) provider).I().CreateGlobalCallID(), "3001", "Internal", null, "1003", 0, 0);
-        RouteEvent route = (RouteEvent) callback.waitFor(RouteEvent.class, 5000);
+        RouteEvent route = (RouteEvent) callback.waitFor(RouteEvent.class, 0, 5000);
         assertNotNull(route);
         assertSame(routePoint, route.getCurrentRouteAddress());
         assertSame(caller, route.getCallingAddress());
@@ -143,7 +121,7 @@ public class RouteAddressTest
         Callback callback = new Callback();
         RouteSession session = offerCall(callback, new AddressObserverTest.Log(false)).getRouteSession();
         routePoint.endRouteSession((RouteSessionImpl) session);
-        assertNotNull(callback.waitFor(RouteEndEvent.class, 5000));
+        assertNotNull(callback.waitFor(RouteEndEvent.class, 0, 5000));
         assertEquals(RouteSession.ROUTE_END, session.getState());
         assertNull(routePoint.getActiveRouteSessions());
         routePoint.cancelRouteCallback(callback);
@@ -156,12 +134,12 @@ public class RouteAddressTest
         Callback callback = new Callback();
         RouteSession session = offerCall(callback, new AddressObserverTest.Log(false)).getRouteSession();
         session.selectRoute(new String[] {"9999"});
-        assertNotNull(callback.waitFor(ReRouteEvent.class, 5000));
+        assertNotNull(callback.waitFor(ReRouteEvent.class, 0, 5000));
         assertEquals(RouteSession.RE_ROUTE, session.getState());
         session.selectRoute(new String[] {"9998", "1001"});
-        assertNotNull(callback.waitFor(RouteUsedEvent.class, 5000));
+        assertNotNull(callback.waitFor(RouteUsedEvent.class, 0, 5000));
         // The call leaves the route point for 1001, which ends the session.
-        assertNotNull(callback.waitFor(RouteEndEvent.class, 5000));
+        assertNotNull(callback.waitFor(RouteEndEvent.class, 0, 5000));
         assertNull(routePoint.getActiveRouteSessions());
     }
 }
