@@ -104,13 +104,20 @@ public class ProviderImplTest
         return provider;
     }
 
+    /** A new observer of the provider, once the provider is in service. */
+    Log inService() throws Exception
+    {
+        Log log = new Log();
+        provider.addObserver(log);
+        assertTrue(log.waitFor(111, 5000));
+        return log;
+    }
+
     @Test
     public void providerGoesInAndOutOfServiceWithTheServerAndShutsDown() throws Exception
     {
         open("jtapiuser");
-        Log log = new Log();
-        provider.addObserver(log);
-        assertTrue(log.waitFor(111, 5000));
+        Log log = inService();
         assertEquals(Provider.IN_SERVICE, provider.getState());
         server.stop();
         try
@@ -165,9 +172,7 @@ public class ProviderImplTest
     public void addressesAndTerminalsMatchTheDevicesAndLines() throws Exception
     {
         open("jtapiuser");
-        Log log = new Log();
-        provider.addObserver(log);
-        assertTrue(log.waitFor(111, 5000));
+        inService();
         String terminals = names(provider.getTerminals()), addresses = names(provider.getAddresses());
         for (String t : new String[] {"SEP000000000001", "SEP000000000002", "CTIPort01"})
             assertTrue(terminals, terminals.contains(t));
@@ -252,9 +257,7 @@ public class ProviderImplTest
     /** The address, observed, once its lines are in service. */
     IntraProviderAddress inService(String number, AddrLog log) throws Exception
     {
-        Log plog = new Log();
-        provider.addObserver(plog);
-        assertTrue(plog.waitFor(111, 5000));
+        inService();
         IntraProviderAddress a = (IntraProviderAddress) provider.getAddress(number);
         a.addObserver(log);
         assertNotNull(log.waitFor(CiscoAddrInServiceEv.ID, 1, 5000));
@@ -391,9 +394,7 @@ public class ProviderImplTest
     public void aRestrictedLineRestrictsItsAddressOnThatTerminal() throws Exception
     {
         open("jtapiuser");
-        Log plog = new Log();
-        provider.addObserver(plog);
-        assertTrue(plog.waitFor(111, 5000));
+        inService();
         IntraProviderAddress restricted = (IntraProviderAddress) provider.getAddress("1006");
         Terminal t = provider.getTerminal("SEP000000000003");
         assertTrue(restricted.isRestricted(t));
