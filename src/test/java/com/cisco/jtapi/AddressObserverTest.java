@@ -13,7 +13,6 @@ import com.cisco.jtapi.extensions.CiscoAddrPickupGroupChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrRecordingConfigChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
 
-
 import javax.telephony.AddressObserver;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
@@ -21,17 +20,12 @@ import javax.telephony.callcontrol.events.CallCtlAddrForwardEv;
 import javax.telephony.events.AddrEv;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Address observers and the Cisco address event filter, through DefaultJtapiPeer against the CTI stand-in. */
-public class AddressObserverTest
+public class AddressObserverTest extends StandIn
 {
-    static CtiServerStandIn server;
     Provider provider;
 
     /** Records the events an address observer receives, in order; the in/out of service events only if asked to. */
@@ -50,18 +44,6 @@ public class AddressObserverTest
                 if (service || !(ev instanceof CiscoAddrInServiceEv || ev instanceof CiscoAddrOutOfServiceEv))
                     add(ev);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
     }
 
     @Before

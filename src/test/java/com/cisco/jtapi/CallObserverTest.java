@@ -37,21 +37,16 @@ import javax.telephony.events.ConnEv;
 import javax.telephony.events.ProvEv;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import standin.cti.CtiServerStandIn;
 
 /**
  * Call observers: the call model fed by the line events that LineObserverImpl takes, through
  * DefaultJtapiPeer's provider against the CTI stand-in. The lines here are test lines that report
  * what a test says, so each rule runs without calls at the stand-in.
  */
-public class CallObserverTest
+public class CallObserverTest extends StandIn
 {
-    static CtiServerStandIn server;
     ProviderImpl provider;
     static int nextCall = 9000;
 
@@ -163,18 +158,6 @@ public class CallObserverTest
     static CCNGlobalCallID gcid()
     {
         return new CCNGlobalCallID(1, nextCall++);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
     }
 
     @Before

@@ -32,12 +32,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** The javax.telephony layer through DefaultJtapiPeer against the CTI server stand-in on 127.0.0.1. */
-public class ProviderImplTest
+public class ProviderImplTest extends StandIn
 {
-    static CtiServerStandIn server;
     static File ini, saved;
     Provider provider;
 
@@ -78,13 +75,11 @@ public class ProviderImplTest
         p.setCtiRequestTimeout(5);
         p.setProviderOpenRequestTimeout(10);
         p.save(CtiClientProperties.getDefaultPath());
-        server = StandIn.start();
     }
 
     @AfterClass
     public static void stop() throws Exception
     {
-        server.stop();
         if (saved != null)
             Files.copy(saved.toPath(), ini.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         else

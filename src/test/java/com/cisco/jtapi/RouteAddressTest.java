@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.cisco.cti.client.ICCNLine;
 
-
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
 import javax.telephony.ResourceUnavailableException;
@@ -16,17 +15,12 @@ import javax.telephony.callcenter.events.RouteEvent;
 import javax.telephony.callcenter.events.RouteUsedEvent;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Route points (CTIRP01, 3001 of rpuser) through DefaultJtapiPeer against the CTI stand-in. */
-public class RouteAddressTest
+public class RouteAddressTest extends StandIn
 {
-    static CtiServerStandIn server;
     Provider provider;
     RouteAddressImpl routePoint;
 
@@ -37,18 +31,6 @@ public class RouteAddressTest
         public void reRouteEvent(ReRouteEvent ev) { add(ev); }
         public void routeUsedEvent(RouteUsedEvent ev) { add(ev); }
         public void routeEndEvent(RouteEndEvent ev) { add(ev); }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
     }
 
     @Before

@@ -7,17 +7,31 @@ import java.util.Vector;
 
 import javax.telephony.Provider;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import standin.cti.CtiServerStandIn;
 
-/** The CTI stand-in that the javax.telephony tests run against, the wait for their provider on it and a recorder of events. */
-final class StandIn
+/**
+ * The CTI stand-in that the javax.telephony tests run against, started for each test class that extends this one,
+ * the wait for their provider on it and a recorder of events.
+ */
+public abstract class StandIn
 {
-    /** A CTI stand-in with the users of stubs/standin/cti/users.txt, started. */
-    static CtiServerStandIn start() throws Exception
+    static CtiServerStandIn server;
+
+    /** A CTI stand-in with the users of stubs/standin/cti/users.txt. */
+    @BeforeClass
+    public static void startServer() throws Exception
     {
-        CtiServerStandIn server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
+        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
         server.start();
-        return server;
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        server.stop();
     }
 
     /** Waits at most 5 s for the provider to be in service. */
