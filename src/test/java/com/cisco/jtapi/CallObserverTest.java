@@ -326,17 +326,12 @@ public class CallObserverTest extends StandIn
         return false;
     }
 
-    static ICCNLine realLine(IntraProviderAddress address)
-    {
-        return (ICCNLine) address.getallLines().keys().nextElement();
-    }
-
     /** The address observed by the log, its line open and in service. */
     ICCNLine observed(final IntraProviderAddress address, CallObserver log) throws Exception
     {
         address.addCallObserver(log);
         assertTrue(until(() -> address.getState() == 1));
-        return realLine(address);
+        return AddressObserverTest.line(address);
     }
 
     /** The call leg on the line other than those given (at most 5 s). */
