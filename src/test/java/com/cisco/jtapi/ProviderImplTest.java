@@ -35,7 +35,7 @@ import org.junit.Test;
 /** The javax.telephony layer through DefaultJtapiPeer against the CTI server stand-in on 127.0.0.1. */
 public class ProviderImplTest extends StandIn
 {
-    static File ini, saved;
+    static File saved;
     Provider provider;
 
     /** Records the IDs of the events an observer receives. */
@@ -63,12 +63,7 @@ public class ProviderImplTest extends StandIn
     @BeforeClass
     public static void start() throws Exception
     {
-        ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
-        if (ini.exists())
-        {
-            saved = File.createTempFile("jtapi", ".ini");
-            Files.copy(ini.toPath(), saved.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
+        saved = saveIni();
         JTAPIProperties p = new JTAPIProperties();
         p.setProviderRetryInterval(1);
         p.setDesiredServerHeartbeatInterval(1);
@@ -80,6 +75,24 @@ public class ProviderImplTest extends StandIn
     @AfterClass
     public static void stop() throws Exception
     {
+        restoreIni(saved);
+    }
+
+    /** A copy of the user's jtapi.ini, which the tests overwrite; null if there is none. */
+    static File saveIni() throws Exception
+    {
+        File ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
+        if (!ini.exists())
+            return null;
+        File saved = File.createTempFile("jtapi", ".ini");
+        Files.copy(ini.toPath(), saved.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return saved;
+    }
+
+    /** Puts the user's jtapi.ini back from saveIni's copy, or deletes it if there was none. */
+    static void restoreIni(File saved) throws Exception
+    {
+        File ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
         if (saved != null)
             Files.copy(saved.toPath(), ini.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         else

@@ -8,7 +8,6 @@ import com.cisco.cti.client.CtiClientProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -37,7 +36,7 @@ public class SecureProviderTest
 {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
-    static File ini, saved;
+    static File saved;
     static CAPFServer capf;
     static CtiServerStandIn server;
 
@@ -45,12 +44,7 @@ public class SecureProviderTest
     public static void start() throws Exception
     {
         assumeTrue("TFTP_DIR and TFTP_PORT not set", System.getenv("TFTP_DIR") != null && System.getenv("TFTP_PORT") != null);
-        ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
-        if (ini.exists())
-        {
-            saved = File.createTempFile("jtapi", ".ini");
-            Files.copy(ini.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        saved = ProviderImplTest.saveIni();
         new ServerCertDownloaderFIPS();   // the FIPS providers, as the download sets them up, for the stand-ins too
         capf = new CAPFServer(0, "12345");
         KeyPair ctiKeys = CertIssuer.newKeyPair(), sast = CertIssuer.newKeyPair();
@@ -82,10 +76,7 @@ public class SecureProviderTest
             return;
         capf.close();
         server.stop();
-        if (saved != null)
-            Files.copy(saved.toPath(), ini.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        else
-            ini.delete();
+        ProviderImplTest.restoreIni(saved);
     }
 
     /** Saves jtapiuser's record with secure connection on and a fresh certificate folder, and opens the provider. */
