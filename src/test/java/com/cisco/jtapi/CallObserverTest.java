@@ -15,7 +15,6 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
 import com.cisco.jtapi.extensions.CiscoAddrParkStatusEv;
@@ -316,15 +315,6 @@ public class CallObserverTest extends StandIn
     }
 
     // ---- with calls at the stand-in
-
-    /** Polls (at most 5 s) until the condition holds. */
-    static boolean until(Callable<Boolean> condition) throws Exception
-    {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
-            if (condition.call())
-                return true;
-        return false;
-    }
 
     /** The address observed by the log, its line open and in service. */
     ICCNLine observed(final IntraProviderAddress address, CallObserver log) throws Exception

@@ -364,9 +364,7 @@ public class ProviderImplTest extends StandIn
                 (CiscoAddrAutoAcceptStatusChangedEv) portLog.waitFor(CiscoAddrAutoAcceptStatusChangedEv.ID, 1, 5000);
         assertEquals(1, ev.getAutoAcceptStatus());
         // The address queues its event before the line takes the new status over.
-        for (long end = System.currentTimeMillis() + 5000; port.getAutoAcceptStatus(t) != 1
-                && System.currentTimeMillis() < end; )
-            Thread.sleep(20);
+        until(() -> port.getAutoAcceptStatus(t) == 1);
         assertEquals(1, port.getAutoAcceptStatus(t));
     }
 

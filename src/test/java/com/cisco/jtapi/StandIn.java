@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.telephony.Provider;
 
@@ -14,7 +15,7 @@ import standin.cti.CtiServerStandIn;
 
 /**
  * The CTI stand-in that the javax.telephony tests run against, started for each test class that extends this one,
- * the wait for their provider on it and a recorder of events.
+ * the waits for their provider on it and for a condition, and a recorder of events.
  */
 public abstract class StandIn
 {
@@ -40,6 +41,15 @@ public abstract class StandIn
         for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
             Thread.sleep(50);
         assertEquals(Provider.IN_SERVICE, provider.getState());
+    }
+
+    /** Polls (at most 5 s) until the condition holds. */
+    static boolean until(Callable<Boolean> condition) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
+            if (condition.call())
+                return true;
+        return false;
     }
 
     /** Records events in the order received. */
