@@ -328,15 +328,7 @@ public class CallTest
         assertEquals("7001", ab[1].Park());
         assertTrue(b.waitFor("CallStateChanged 1"));
         assertTrue(b.waitFor("LineParkStatusEvent"));
-        try
-        {
-            connected()[1].Park();
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(0x8CCC0303, e.getHResult());
-        }
+        LineTest.fails(0x8CCC0303, () -> connected()[1].Park());
         lineC.UnPark(gcid(), "2001", "7001");
         assertTrue(c.waitFor("NewCall 8"));
         assertTrue(a.waitFor("CallPartyInfoChanged", 2));
@@ -408,41 +400,17 @@ public class CallTest
     public void requestsOnGoneCallsFailAndEventsOfUnknownCallsAreDropped() throws Exception
     {
         Call[] ab = connected();
-        try
-        {
-            ab[1].Answer(null, 0);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(INVALID_STATE, e.getHResult());
-        }
+        LineTest.fails(INVALID_STATE, () -> ab[1].Answer(null, 0));
         ab[0].Close();
         assertFalse(lineA.EnumerateCalls().hasMoreElements());
         ab[1].Disconnect();
         assertTrue(b.waitFor("CallStateChanged 1"));
-        try
-        {
-            ab[0].Hold(null);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(NO_SUCH_CALL, e.getHResult());
-        }
+        LineTest.fails(NO_SUCH_CALL, () -> ab[0].Hold(null));
         // A's idle came for a call A no longer knows: dropped, and the line still works
         connected();
         assertEquals(2, a.count("CallStateChanged 8"));
         assertEquals(0, a.count("CallStateChanged 1"));
-        try
-        {
-            lineA.Connect(gcid(), "9999", "", null, "1001", 0, 0);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(0x8CCC0302, e.getHResult());
-        }
+        LineTest.fails(0x8CCC0302, () -> lineA.Connect(gcid(), "9999", "", null, "1001", 0, 0));
         ICCNLine unopened = null;
         for (Enumeration e = ((Device) provider.GetDevice("SEP000000000001")).EnumerateLines(); e.hasMoreElements();)
         {
@@ -511,36 +479,10 @@ public class CallTest
         Call ca = connected()[0];
         int sequence = provider.getCallPickupAlertSequence();
         String[] digits = {"12x", "", null};
-        for (int i = 0; i < digits.length; i++)
-        {
-            try
-            {
-                ca.PlayDTMF(digits[i], 100, 0);
-                fail();
-            }
-            catch (CCNException e)
-            {
-                assertEquals(0, e.getHResult());
-            }
-        }
-        try
-        {
-            ca.DirectTransfer(null);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(-1914896379, e.getHResult());
-        }
-        try
-        {
-            ca.BlindTransfer(new CCNGlobalCallID(1, 1), "2001", "", null);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(0, e.getHResult());
-        }
+        for (String d : digits)
+            LineTest.fails(0, () -> ca.PlayDTMF(d, 100, 0));
+        LineTest.fails(-1914896379, () -> ca.DirectTransfer(null));
+        LineTest.fails(0, () -> ca.BlindTransfer(new CCNGlobalCallID(1, 1), "2001", "", null));
         assertEquals(sequence + 1, provider.getCallPickupAlertSequence());
     }
 }
