@@ -13,9 +13,6 @@ import com.cisco.jtapi.extensions.CiscoAddrPickupGroupChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrRecordingConfigChangedEv;
 import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
 
-import java.io.File;
-import java.util.Vector;
-
 import javax.telephony.AddressObserver;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
@@ -23,23 +20,17 @@ import javax.telephony.callcontrol.events.CallCtlAddrForwardEv;
 import javax.telephony.events.AddrEv;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Address observers and the Cisco address event filter, through DefaultJtapiPeer against the CTI stand-in. */
-public class AddressObserverTest
+public class AddressObserverTest extends StandIn
 {
-    static CtiServerStandIn server;
     Provider provider;
 
     /** Records the events an address observer receives, in order; the in/out of service events only if asked to. */
-    static class Log implements AddressObserver
+    static class Log extends StandIn.Events implements AddressObserver
     {
-        final Vector events = new Vector();
         final boolean service;
 
         Log(boolean service)
@@ -51,45 +42,15 @@ public class AddressObserverTest
         {
             for (AddrEv ev : list)
                 if (service || !(ev instanceof CiscoAddrInServiceEv || ev instanceof CiscoAddrOutOfServiceEv))
-                    events.addElement(ev);
-            notifyAll();
+                    add(ev);
         }
-
-        /** Waits for the first event of that type received after the first `skip` events; null if none comes. */
-        synchronized AddrEv waitFor(Class type, int skip, long ms) throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + ms;
-            while (System.currentTimeMillis() < end)
-            {
-                for (int i = skip; i < events.size(); i++)
-                    if (type.isInstance(events.elementAt(i)))
-                        return (AddrEv) events.elementAt(i);
-                wait(50);
-            }
-            return null;
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
     }
 
     @Before
     public void open() throws Exception
     {
         provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=jtapiuser;passwd=secret");
-        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
-            Thread.sleep(50);
-        assertEquals(Provider.IN_SERVICE, provider.getState());
+        StandIn.inService(provider);
     }
 
     @After
@@ -143,7 +104,7 @@ public class AddressObserverTest
         address.LineMonitorTerminatedEvent(line, 7, 100, "1003", "Internal", 9, "SEP000000000001");
         address.LineAssociatedInfoChanged(line, "8000");
         address.lineCallForwardChanged(null);
-        AddrEv end = log.waitFor(CallCtlAddrForwardEv.class, start, 5000);
+        AddrEv end = (AddrEv) log.waitFor(CallCtlAddrForwardEv.class, start, 5000);
         assertNotNull(end);
         assertEquals(start, log.events.indexOf(end));
 

@@ -9,14 +9,12 @@ import com.cisco.cti.client.ICCNCall;
 import com.cisco.cti.client.ICCNCallInfo;
 import com.cisco.cti.client.ICCNLine;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import com.cisco.jtapi.extensions.CiscoAddrEvFilter;
 import com.cisco.jtapi.extensions.CiscoAddrParkStatusEv;
@@ -30,7 +28,6 @@ import javax.telephony.CallObserver;
 import javax.telephony.Connection;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.PlatformException;
-import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
 import javax.telephony.Terminal;
 import javax.telephony.events.AddrEv;
@@ -39,21 +36,16 @@ import javax.telephony.events.ConnEv;
 import javax.telephony.events.ProvEv;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import standin.cti.CtiServerStandIn;
 
 /**
  * Call observers: the call model fed by the line events that LineObserverImpl takes, through
  * DefaultJtapiPeer's provider against the CTI stand-in. The lines here are test lines that report
  * what a test says, so each rule runs without calls at the stand-in.
  */
-public class CallObserverTest
+public class CallObserverTest extends StandIn
 {
-    static CtiServerStandIn server;
     ProviderImpl provider;
     static int nextCall = 9000;
 
@@ -167,26 +159,11 @@ public class CallObserverTest
         return new CCNGlobalCallID(1, nextCall++);
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
-
     @Before
     public void open() throws Exception
     {
         provider = (ProviderImpl) JtapiPeerFactory.getJtapiPeer(null).getProvider("127.0.0.1;login=jtapiuser;passwd=secret");
-        for (int i = 0; i < 100 && provider.getState() != Provider.IN_SERVICE; i++)
-            Thread.sleep(50);
-        assertEquals(Provider.IN_SERVICE, provider.getState());
+        StandIn.inService(provider);
     }
 
     @After
@@ -339,26 +316,12 @@ public class CallObserverTest
 
     // ---- with calls at the stand-in
 
-    /** Polls (at most 5 s) until the condition holds. */
-    static boolean until(Callable<Boolean> condition) throws Exception
-    {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
-            if (condition.call())
-                return true;
-        return false;
-    }
-
-    static ICCNLine realLine(IntraProviderAddress address)
-    {
-        return (ICCNLine) address.getallLines().keys().nextElement();
-    }
-
     /** The address observed by the log, its line open and in service. */
     ICCNLine observed(final IntraProviderAddress address, CallObserver log) throws Exception
     {
         address.addCallObserver(log);
         assertTrue(until(() -> address.getState() == 1));
-        return realLine(address);
+        return AddressObserverTest.line(address);
     }
 
     /** The call leg on the line other than those given (at most 5 s). */

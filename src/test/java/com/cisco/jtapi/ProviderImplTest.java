@@ -32,13 +32,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** The javax.telephony layer through DefaultJtapiPeer against the CTI server stand-in on 127.0.0.1. */
-public class ProviderImplTest
+public class ProviderImplTest extends StandIn
 {
-    static CtiServerStandIn server;
-    static File ini, saved;
+    static File saved;
     Provider provider;
 
     /** Records the IDs of the events an observer receives. */
@@ -66,26 +63,36 @@ public class ProviderImplTest
     @BeforeClass
     public static void start() throws Exception
     {
-        ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
-        if (ini.exists())
-        {
-            saved = File.createTempFile("jtapi", ".ini");
-            Files.copy(ini.toPath(), saved.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
+        saved = saveIni();
         JTAPIProperties p = new JTAPIProperties();
         p.setProviderRetryInterval(1);
         p.setDesiredServerHeartbeatInterval(1);
         p.setCtiRequestTimeout(5);
         p.setProviderOpenRequestTimeout(10);
         p.save(CtiClientProperties.getDefaultPath());
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
     }
 
     @AfterClass
     public static void stop() throws Exception
     {
-        server.stop();
+        restoreIni(saved);
+    }
+
+    /** A copy of the user's jtapi.ini, which the tests overwrite; null if there is none. */
+    static File saveIni() throws Exception
+    {
+        File ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
+        if (!ini.exists())
+            return null;
+        File saved = File.createTempFile("jtapi", ".ini");
+        Files.copy(ini.toPath(), saved.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return saved;
+    }
+
+    /** Puts the user's jtapi.ini back from saveIni's copy, or deletes it if there was none. */
+    static void restoreIni(File saved) throws Exception
+    {
+        File ini = new File(CtiClientProperties.getDefaultPath() + CtiClientProperties.FILE_NAME);
         if (saved != null)
             Files.copy(saved.toPath(), ini.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         else
@@ -105,13 +112,20 @@ public class ProviderImplTest
         return provider;
     }
 
+    /** A new observer of the provider, once the provider is in service. */
+    Log inService() throws Exception
+    {
+        Log log = new Log();
+        provider.addObserver(log);
+        assertTrue(log.waitFor(111, 5000));
+        return log;
+    }
+
     @Test
     public void providerGoesInAndOutOfServiceWithTheServerAndShutsDown() throws Exception
     {
         open("jtapiuser");
-        Log log = new Log();
-        provider.addObserver(log);
-        assertTrue(log.waitFor(111, 5000));
+        Log log = inService();
         assertEquals(Provider.IN_SERVICE, provider.getState());
         server.stop();
         try
@@ -166,9 +180,7 @@ public class ProviderImplTest
     public void addressesAndTerminalsMatchTheDevicesAndLines() throws Exception
     {
         open("jtapiuser");
-        Log log = new Log();
-        provider.addObserver(log);
-        assertTrue(log.waitFor(111, 5000));
+        inService();
         String terminals = names(provider.getTerminals()), addresses = names(provider.getAddresses());
         for (String t : new String[] {"SEP000000000001", "SEP000000000002", "CTIPort01"})
             assertTrue(terminals, terminals.contains(t));
@@ -253,9 +265,7 @@ public class ProviderImplTest
     /** The address, observed, once its lines are in service. */
     IntraProviderAddress inService(String number, AddrLog log) throws Exception
     {
-        Log plog = new Log();
-        provider.addObserver(plog);
-        assertTrue(plog.waitFor(111, 5000));
+        inService();
         IntraProviderAddress a = (IntraProviderAddress) provider.getAddress(number);
         a.addObserver(log);
         assertNotNull(log.waitFor(CiscoAddrInServiceEv.ID, 1, 5000));
@@ -354,9 +364,7 @@ public class ProviderImplTest
                 (CiscoAddrAutoAcceptStatusChangedEv) portLog.waitFor(CiscoAddrAutoAcceptStatusChangedEv.ID, 1, 5000);
         assertEquals(1, ev.getAutoAcceptStatus());
         // The address queues its event before the line takes the new status over.
-        for (long end = System.currentTimeMillis() + 5000; port.getAutoAcceptStatus(t) != 1
-                && System.currentTimeMillis() < end; )
-            Thread.sleep(20);
+        until(() -> port.getAutoAcceptStatus(t) == 1);
         assertEquals(1, port.getAutoAcceptStatus(t));
     }
 
@@ -392,9 +400,7 @@ public class ProviderImplTest
     public void aRestrictedLineRestrictsItsAddressOnThatTerminal() throws Exception
     {
         open("jtapiuser");
-        Log plog = new Log();
-        provider.addObserver(plog);
-        assertTrue(plog.waitFor(111, 5000));
+        inService();
         IntraProviderAddress restricted = (IntraProviderAddress) provider.getAddress("1006");
         Terminal t = provider.getTerminal("SEP000000000003");
         assertTrue(restricted.isRestricted(t));

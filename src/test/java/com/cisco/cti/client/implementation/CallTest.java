@@ -1,5 +1,6 @@
 package com.cisco.cti.client.implementation;
 
+import static com.cisco.cti.client.implementation.ProviderTest.server;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNException;
@@ -14,7 +15,6 @@ import com.cisco.cti.protocol.LineHuntCallStatusEvent;
 import com.cisco.cti.protocol.PartyDNInfo;
 import com.cisco.cti.protocol.UnicodeName;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -28,14 +28,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Calls between the lines 1001 (A), 1003 (B) and 2001 (C) of the CTI server stand-in, with an observer on each. */
 public class CallTest
 {
     static final int NO_SUCH_CALL = 0x8CCC0301;
     static final int INVALID_STATE = 0x8CCC0300;
-    static CtiServerStandIn server;
     Provider provider;
     final Obs a = new Obs(), b = new Obs(), c = new Obs();
     ICCNLine lineA, lineB, lineC;
@@ -102,27 +99,21 @@ public class CallTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        ProviderTest.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        server.stop();
+        ProviderTest.stopServer();
     }
 
     @Before
     public void open() throws Exception
     {
-        ProviderTest.Events events = new ProviderTest.Events();
-        provider = new Provider(new com.cisco.cti.client.CTITraceModule(ProviderTest.settings()));
-        provider.setServerName("127.0.0.1");
-        provider.setLogin("jtapiuser");
-        provider.setPassword("secret");
-        provider.setAppInfo("CallTest");
-        provider.Open(events);
-        assertTrue(events.waitFor("InService", 5000));
+        ProviderTest session = new ProviderTest();
+        provider = session.open("jtapiuser", "secret", ProviderTest.settings());
+        assertTrue(session.events.waitFor("InService", 5000));
         lineA = line("SEP000000000001", "1001", a);
         lineB = line("SEP000000000002", "1003", b);
         lineC = line("CTIPort01", "2001", c);
@@ -145,7 +136,12 @@ public class CallTest
     @After
     public void close() throws Exception
     {
-        // Calls left over end here, so the next test starts with idle lines.
+        close(provider);
+    }
+
+    /** Ends the calls left over, so the next test starts with idle lines, and closes the provider. */
+    static void close(Provider provider) throws Exception
+    {
         for (Enumeration e = new Vector(Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
         {
             try
@@ -332,15 +328,7 @@ public class CallTest
         assertEquals("7001", ab[1].Park());
         assertTrue(b.waitFor("CallStateChanged 1"));
         assertTrue(b.waitFor("LineParkStatusEvent"));
-        try
-        {
-            connected()[1].Park();
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(0x8CCC0303, e.getHResult());
-        }
+        LineTest.fails(0x8CCC0303, () -> connected()[1].Park());
         lineC.UnPark(gcid(), "2001", "7001");
         assertTrue(c.waitFor("NewCall 8"));
         assertTrue(a.waitFor("CallPartyInfoChanged", 2));
@@ -412,41 +400,17 @@ public class CallTest
     public void requestsOnGoneCallsFailAndEventsOfUnknownCallsAreDropped() throws Exception
     {
         Call[] ab = connected();
-        try
-        {
-            ab[1].Answer(null, 0);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(INVALID_STATE, e.getHResult());
-        }
+        LineTest.fails(INVALID_STATE, () -> ab[1].Answer(null, 0));
         ab[0].Close();
         assertFalse(lineA.EnumerateCalls().hasMoreElements());
         ab[1].Disconnect();
         assertTrue(b.waitFor("CallStateChanged 1"));
-        try
-        {
-            ab[0].Hold(null);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(NO_SUCH_CALL, e.getHResult());
-        }
+        LineTest.fails(NO_SUCH_CALL, () -> ab[0].Hold(null));
         // A's idle came for a call A no longer knows: dropped, and the line still works
         connected();
         assertEquals(2, a.count("CallStateChanged 8"));
         assertEquals(0, a.count("CallStateChanged 1"));
-        try
-        {
-            lineA.Connect(gcid(), "9999", "", null, "1001", 0, 0);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(0x8CCC0302, e.getHResult());
-        }
+        LineTest.fails(0x8CCC0302, () -> lineA.Connect(gcid(), "9999", "", null, "1001", 0, 0));
         ICCNLine unopened = null;
         for (Enumeration e = ((Device) provider.GetDevice("SEP000000000001")).EnumerateLines(); e.hasMoreElements();)
         {
@@ -515,36 +479,10 @@ public class CallTest
         Call ca = connected()[0];
         int sequence = provider.getCallPickupAlertSequence();
         String[] digits = {"12x", "", null};
-        for (int i = 0; i < digits.length; i++)
-        {
-            try
-            {
-                ca.PlayDTMF(digits[i], 100, 0);
-                fail();
-            }
-            catch (CCNException e)
-            {
-                assertEquals(0, e.getHResult());
-            }
-        }
-        try
-        {
-            ca.DirectTransfer(null);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(-1914896379, e.getHResult());
-        }
-        try
-        {
-            ca.BlindTransfer(new CCNGlobalCallID(1, 1), "2001", "", null);
-            fail();
-        }
-        catch (CCNException e)
-        {
-            assertEquals(0, e.getHResult());
-        }
+        for (String d : digits)
+            LineTest.fails(0, () -> ca.PlayDTMF(d, 100, 0));
+        LineTest.fails(-1914896379, () -> ca.DirectTransfer(null));
+        LineTest.fails(0, () -> ca.BlindTransfer(new CCNGlobalCallID(1, 1), "2001", "", null));
         assertEquals(sequence + 1, provider.getCallPickupAlertSequence());
     }
 }

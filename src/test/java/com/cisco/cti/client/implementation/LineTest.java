@@ -1,38 +1,32 @@
 package com.cisco.cti.client.implementation;
 
+import static com.cisco.cti.client.implementation.ProviderTest.server;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNCallForwardInformation;
 import com.cisco.cti.client.CCNException;
 import com.cisco.cti.client.CCNGlobalCallID;
-import com.cisco.cti.client.CTITraceModule;
 import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.client.ICCNLineInfo;
 import com.cisco.cti.client.OutOfServiceException;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.cti.CtiServerStandIn;
-
 /** Lines of the provider's devices against the CTI server stand-in on 127.0.0.1:2748. */
 public class LineTest
 {
-    static CtiServerStandIn server;
     Provider provider;
-    final ProviderTest.Events providerEvents = new ProviderTest.Events();
     /** The observer's switches by getter name; missing ones are on. */
     final Hashtable switches = new Hashtable();
-    final Vector log = new Vector();
+    /** What the observer hears, one line per callback, kept as ProviderTest keeps the provider's. */
+    final ProviderTest.Events heard = new ProviderTest.Events();
 
     /** A line observer that logs "Callback line [args]" and answers its switches from the table. */
     final ICCNLineEvents observer = (ICCNLineEvents) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -46,11 +40,7 @@ public class LineTest
                     : args[i] instanceof CCNCallForwardInformation[] ? forwards((CCNCallForwardInformation[]) args[i]) : args[i]);
             if (m.getName().equals("AutoAcceptStatusChanged"))
                 ((ICCNLine) args[0]).processAutoAcceptStatusChanged((Integer) args[1]);
-            synchronized (log)
-            {
-                log.addElement(b.toString());
-                log.notifyAll();
-            }
+            heard.add(b.toString());
             return null;
         });
 
@@ -61,13 +51,7 @@ public class LineTest
 
     boolean waitFor(String s) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 5000;
-        synchronized (log)
-        {
-            while (!log.contains(s) && System.currentTimeMillis() < end)
-                log.wait(50);
-            return log.contains(s);
-        }
+        return heard.waitFor(s, 5000);
     }
 
     /** Waits at most 5 s for a call on the line. */
@@ -82,47 +66,29 @@ public class LineTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
+        ProviderTest.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        server.stop();
+        ProviderTest.stopServer();
     }
 
     @After
     public void close() throws Exception
     {
-        if (provider == null)
-            return;
-        // Calls left over end here, so the next test starts with idle lines.
-        for (Enumeration e = new Vector(java.util.Collections.list(provider.EnumerateCalls())).elements(); e.hasMoreElements();)
-        {
-            try
-            {
-                ((Call) e.nextElement()).Disconnect();
-            }
-            catch (CCNException x)
-            {
-                // the far end already ended it
-            }
-        }
-        provider.Close();
+        if (provider != null)
+            CallTest.close(provider);
     }
 
     Line line(String device, String dn, String partition) throws Exception
     {
         if (provider == null)
         {
-            provider = new Provider(new CTITraceModule(ProviderTest.settings()));
-            provider.setServerName("127.0.0.1");
-            provider.setLogin("jtapiuser");
-            provider.setPassword("secret");
-            provider.setAppInfo("LineTest");
-            provider.Open(providerEvents);
-            assertTrue(providerEvents.waitFor("InService", 5000));
+            ProviderTest session = new ProviderTest();
+            provider = session.open("jtapiuser", "secret", ProviderTest.settings());
+            assertTrue(session.events.waitFor("InService", 5000));
         }
         return ((Device) provider.GetDevice(device)).GetLine(dn, partition);
     }
@@ -208,7 +174,7 @@ public class LineTest
         assertTrue(waitFor("LineIntercomInfoChangedEv 1005"));
         assertEquals("1001", intercom.getIntercomTargetNumber());
         assertEquals("Alice", intercom.getIntercomTargetAsciiLabel());
-        log.removeAllElements();
+        heard.log.removeAllElements();
         intercom.resetIntercomTarget();
         assertTrue(waitFor("LineIntercomInfoChangedEv 1005"));
         assertEquals("1003", intercom.getIntercomTargetNumber());
@@ -246,7 +212,7 @@ public class LineTest
         l.SetCallForward(new CCNCallForwardInformation[] {new CCNCallForwardInformation(0, "")});
         l.Close();
         assertTrue(waitFor("LineClosed 1001 0"));
-        assertFalse(log.toString(), log.toString().contains("Forward"));
+        assertFalse(heard.log.toString(), heard.log.toString().contains("Forward"));
     }
 
     @Test
@@ -319,7 +285,7 @@ public class LineTest
         assertTrue(waitFor("LineInService 1001"));
         assertTrue(waitFor("LineInService 2001"));
         assertTrue(waitFor("LineInService 1003"));
-        log.removeAllElements();
+        heard.log.removeAllElements();
         server.stop();
         try
         {
@@ -334,8 +300,8 @@ public class LineTest
         assertEquals(1, l.getState());
         l.SetRingerStatus(3);
         assertEquals(3, server.lines.ringer("1001", "Internal"));
-        assertFalse(log.contains("LineInService 2001"));
-        assertFalse(log.contains("LineInService 1003"));
+        assertFalse(heard.log.contains("LineInService 2001"));
+        assertFalse(heard.log.contains("LineInService 1003"));
         assertEquals(2, port.getState());
         fails(Line.LINE_NOT_OPEN, () -> port.SetRingerStatus(3));
     }
