@@ -412,7 +412,7 @@ public class CallObserverTest extends StandIn
             final Call survivor = b.getConnections()[0].getCall();
             final String expected = transfer ? "[1003, 2001]" : "[1001, 1003, 2001]";
             assertTrue(until(() -> expected.equals(parties(survivor))));
-            assertSame(survivor, c.getConnections()[0].getCall());
+            assertTrue(until(() -> c.getConnections() != null && c.getConnections()[0].getCall() == survivor));
             if (transfer)
                 assertTrue(until(() -> a.getConnections() == null));
             assertTrue(log.has(n, "CallInvalid/100"));
