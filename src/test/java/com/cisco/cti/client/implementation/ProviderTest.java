@@ -134,6 +134,27 @@ public class ProviderTest
         return settings(new CtiClientProperties());
     }
 
+    /** Settings that write the DEBUG traces of one debugging area to files in dir. */
+    static CtiClientProperties fileTrace(File dir, String debugging)
+    {
+        CtiClientProperties p = settings();
+        p.setUseFileTrace(true);
+        p.setTracePath(dir.getPath());
+        p.setFileNameBase("cti");
+        p.setTraceValue("DEBUG", true);
+        p.setDebuggingValue(debugging, true);
+        return p;
+    }
+
+    /** All that the trace files in dir hold. */
+    static String traces(File dir) throws java.io.IOException
+    {
+        StringBuilder all = new StringBuilder();
+        for (File f : dir.listFiles())
+            all.append(new String(Files.readAllBytes(f.toPath())));
+        return all.toString();
+    }
+
     static CtiClientProperties settings(CtiClientProperties p)
     {
         p.setProviderRetryInterval(1);
@@ -266,13 +287,7 @@ public class ProviderTest
     public void failedDevicesAreEachFetchedAgainAndTheProviderStillReopens() throws Exception
     {
         File dir = Files.createTempDirectory("ctirefetch").toFile();
-        CtiClientProperties p = settings();
-        p.setUseFileTrace(true);
-        p.setTracePath(dir.getPath());
-        p.setFileNameBase("cti");
-        p.setTraceValue("DEBUG", true);
-        p.setDebuggingValue("CTIIMPL_DEBUGGING", true);
-        provider = new Provider(new CTITraceModule(p));
+        provider = new Provider(new CTITraceModule(fileTrace(dir, "CTIIMPL_DEBUGGING")));
         java.lang.reflect.Field f = Provider.class.getDeclaredField("connect");
         f.setAccessible(true);
         ((VectorLight) f.get(provider)).addElement("NOPE1");
@@ -295,10 +310,8 @@ public class ProviderTest
         assertTrue("reopens after failed devices", events.waitFor("InService", 10000));
         provider.Close();
         provider = null;
-        StringBuilder all = new StringBuilder();
-        for (File t : dir.listFiles())
-            all.append(new String(Files.readAllBytes(t.toPath())));
-        assertTrue(all.toString(), all.indexOf("Error with device: NOPE2 ") >= 0);
+        String all = traces(dir);
+        assertTrue(all, all.indexOf("Error with device: NOPE2 ") >= 0);
     }
 
     @Test
@@ -350,19 +363,11 @@ public class ProviderTest
     public void tracesGoToTheConfiguredLogFiles() throws Exception
     {
         File dir = Files.createTempDirectory("ctitrace").toFile();
-        CtiClientProperties p = settings();
-        p.setUseFileTrace(true);
-        p.setTracePath(dir.getPath());
-        p.setFileNameBase("cti");
-        p.setTraceValue("DEBUG", true);
-        p.setDebuggingValue("CTI_DEBUGGING", true);
-        open("jtapiuser", "secret", p);
+        open("jtapiuser", "secret", fileTrace(dir, "CTI_DEBUGGING"));
         provider.Close();
         provider = null;
-        StringBuilder all = new StringBuilder();
-        for (File f : dir.listFiles())
-            all.append(new String(Files.readAllBytes(f.toPath())));
-        assertTrue(all.toString(), all.indexOf("Provider retry interval is set to 1 seconds") >= 0);
+        String all = traces(dir);
+        assertTrue(all, all.indexOf("Provider retry interval is set to 1 seconds") >= 0);
         assertTrue(all.indexOf("sending: ") < 0);
     }
 
