@@ -427,7 +427,7 @@ final class CallModel
             }
             if (p == null)
                 throw new Refused(NO_PARK_DN, "every park number is taken");
-            String parkPartition = p.length > 1 ? p[1] : "";
+            String parkPartition = p[1];
             s.send(new CallParkResponse(seq, p[0]));
             l.call.parkDN = p[0];
             l.call.parkPartition = parkPartition;
@@ -549,7 +549,7 @@ final class CallModel
         {
             String[] p = (String[]) server.parkDNs.elementAt(i);
             if (p[0].equals(dn))
-                return new String[] {dn, p.length > 1 ? p[1] : ""};
+                return p;
         }
         return null;
     }

@@ -78,6 +78,7 @@ public class CtiServerStandIn
     /** The device names in the order of the data file. */
     final Vector deviceNames = new Vector();
     final Hashtable users = new Hashtable();
+    /** The park DNs, each {dn, partition} ("" when the data file gives none). */
     final Vector parkDNs = new Vector();
     public final LineModel lines = new LineModel(this);
     final CallModel calls = new CallModel(this);
@@ -193,7 +194,10 @@ public class CtiServerStandIn
                 else if (kind.equals("line"))
                     lines.load(t);
                 else if (kind.equals("parkdn"))
-                    parkDNs.addElement(t.nextToken().split("@", 2));
+                {
+                    String[] p = t.nextToken().split("@", 2);
+                    parkDNs.addElement(new String[] {p[0], p.length > 1 ? p[1] : ""});
+                }
             }
         }
         finally
@@ -336,7 +340,7 @@ public class CtiServerStandIn
         }
     }
 
-    private static void send(CtiSession s, Event ev)
+    static void send(CtiSession s, Event ev)
     {
         try
         {

@@ -157,7 +157,7 @@ class CtiSession extends Thread
                 String[] p = (String[]) server.parkDNs.elementAt(i);
                 dn[i] = new DNInfo();
                 dn[i].name = p[0];
-                dn[i].partition = p.length > 1 ? p[1] : "";
+                dn[i].partition = p[1];
             }
             send(new GetMonitorDNFetchResponse(seq, false, dn));
         }

@@ -341,7 +341,7 @@ public class LineModel
         for (int i = 0; d == null && i < server.parkDNs.size(); i++)
         {
             String[] p = (String[]) server.parkDNs.elementAt(i);
-            found |= p[0].equals(r.lineName) && (p.length > 1 ? p[1] : "").equals(r.linePartition);
+            found |= p[0].equals(r.lineName) && p[1].equals(r.linePartition);
         }
         if (!found)
         {
@@ -459,13 +459,6 @@ public class LineModel
     {
         e.lineCallManagerID = o.lineCallManagerID;
         e.lineID = o.lineID;
-        try
-        {
-            o.session.send(e);
-        }
-        catch (IOException x)
-        {
-            o.session.close();
-        }
+        CtiServerStandIn.send(o.session, e);
     }
 }
