@@ -127,7 +127,7 @@ public class Provider implements MessageHandler
         private String [] CloseForProtocolSwitchover;
         private String CloseParkDns;
         private String ConfiguredIpAddrMode;
-        /** Port of the current server's "server:port" entry, 0 for the well-known port. */
+        /** Port of the current server: its "server:port" entry's, else the well-known plain or TLS port. */
         private int serverPort;
         private String CreateGlobalCallID;
         private byte[] CtiControllable;
@@ -976,7 +976,7 @@ public class Provider implements MessageHandler
 			String[] supportedversions = new String[]{"TLSv1","TLSv1.1","TLSv1.2"};
 			String[] supportedciphers = new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384","TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256","TLS_RSA_WITH_AES_128_CBC_SHA"};
 			sslSocket = (SSLSocket) ssf.createSocket();
-			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, serverPort > 0 ? serverPort : WELL_KNONW_TLS_SERVER_PORT); 
+			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, serverPort); 
 			if (this.deviceID==0){
 				sslSocket.connect(endpoint);
 			}else {
@@ -1016,7 +1016,8 @@ public class Provider implements MessageHandler
             // "server:port" connects to that port, a plain "server" to the well-known one.
             int colon = ConfiguredIpAddrMode == null ? -1 : ConfiguredIpAddrMode.indexOf(':');
             String host = colon > 0 ? ConfiguredIpAddrMode.substring(0, colon) : ConfiguredIpAddrMode;
-            serverPort = colon > 0 ? Integer.parseInt(ConfiguredIpAddrMode.substring(colon + 1)) : 0;
+            serverPort = colon > 0 ? Integer.parseInt(ConfiguredIpAddrMode.substring(colon + 1))
+                    : callingPartyInfo ? WELL_KNONW_TLS_SERVER_PORT : WELL_KNOWN_SERVER_PORT;
 
             // The lookup runs even on the TLS path, where addr is not used, so an unknown host
             // fails here and is reported as -559038737.
@@ -1034,15 +1035,14 @@ public class Provider implements MessageHandler
                             .append(" Trying to create normal socket connection to ").append(ConfiguredIpAddrMode).toString());
                 }
 
-                int port = serverPort > 0 ? serverPort : WELL_KNOWN_SERVER_PORT;
                 // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
                 // seconds, e.g. 5 gives a 5000 ms connect timeout.
                 if (deviceID == 0) {
-                    DNDOption = new Socket(addr, port);
+                    DNDOption = new Socket(addr, serverPort);
                 } else {
                     // connect with a timeout given in seconds
                     DNDOption = new Socket();
-                    InetSocketAddress socketAddr = new InetSocketAddress(addr, port);
+                    InetSocketAddress socketAddr = new InetSocketAddress(addr, serverPort);
                     DNDOption.connect(socketAddr, 1000 * deviceID);
                 }
             }
