@@ -437,7 +437,7 @@ public class CallObserverTest extends StandIn
         {
             public void providerChangedEvent(ProvEv[] list)
             {
-                events.addAll(java.util.Arrays.asList(list));
+                synchronized (events) { events.addAll(java.util.Arrays.asList(list)); }
             }
         });
         CiscoAddrEvFilter filter = b.getFilter();
@@ -447,7 +447,7 @@ public class CallObserverTest extends StandIn
         {
             public void addressChangedEvent(AddrEv[] list)
             {
-                events.addAll(java.util.Arrays.asList(list));
+                synchronized (events) { events.addAll(java.util.Arrays.asList(list)); }
             }
         });
         ICCNCall[] ab = connect(lineA, lineB, log);
@@ -465,7 +465,7 @@ public class CallObserverTest extends StandIn
         assertEquals("[1001, 1003]", parties(call));
         // the park DN's call leg ends: the park-DN observer reports it to the provider
         assertTrue(until(() -> events.toString().contains("CallPark")));
-        for (Object ev : events)
+        for (Object ev : events.toArray())
             if (ev instanceof CiscoProvCallParkEv)
                 assertEquals("7001", ((CiscoProvCallParkEv) ev).getCalledParty());
         ab[0].Disconnect();
