@@ -87,8 +87,9 @@ public class CTITraceModule implements TraceModule
         {
             try
             {
+                // Levels up to ERROR only: setTraceLevels adds the others and never clears one.
                 final LogFileTraceWriter f = new LogFileTraceWriter(p.getTracePath(), p.getTraceDirectory(), p.getFileNameBase(),
-                        p.getFileNameExtension(), p.getNumTraceFiles(), p.getTraceFileSize(), p.getUseSameDir());
+                        p.getFileNameExtension(), p.getNumTraceFiles(), p.getTraceFileSize(), ERROR, p.getUseSameDir());
                 f.setTraceLevels(lv);
                 w.addElement(f);
             }

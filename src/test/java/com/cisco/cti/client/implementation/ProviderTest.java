@@ -372,6 +372,20 @@ public class ProviderTest
     }
 
     @Test
+    public void logFileHoldsOnlyTheLevelsTheSettingsTurnOn() throws Exception
+    {
+        File dir = Files.createTempDirectory("ctitrace").toFile();
+        CtiClientProperties p = fileTrace(dir, "CTI_DEBUGGING");
+        p.setTraceValue("DEBUG", false);
+        open("jtapiuser", "secret", p);
+        provider.Close();
+        provider = null;
+        String all = traces(dir);
+        assertTrue(all, all.indexOf("%CTIClient-3-") >= 0);
+        assertTrue(all, all.indexOf("%CTIClient-6-") < 0 && all.indexOf("-7-") < 0);
+    }
+
+    @Test
     public void responsesMatchRequestsAndTimeOut() throws Exception
     {
         open("jtapiuser", "secret", settings());
