@@ -23,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.rules.TemporaryFolder;
 
 import standin.capf.CAPFServer;
@@ -65,18 +66,23 @@ public class CAPFClientTest {
     }
 
     /** The client installs its certificate while the stand-in serves the operations. */
-    static CAPFCertInstallStatus install(String authString, String... operations) throws Exception {
+    static CAPFCertInstallStatus install(String authString, String... operations) throws Throwable {
+        CAPFClientMgrImplFIPS mgr = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS("pass"));
+        return serve(mgr, () -> mgr.installCertificate("user", "1", authString, "127.0.0.1", "" + capf.getPort(), certPath, "pass"), operations);
+    }
+
+    /** Runs the client's install while the stand-in serves the operations. */
+    static CAPFCertInstallStatus serve(CAPFClientMgrImplFIPS mgr, ThrowingRunnable install, String... operations) throws Throwable {
         capf.log.clear();
         FutureTask<Boolean> session = new FutureTask<Boolean>(() -> capf.serve(operations));
         new Thread(session).start();
-        CAPFClientMgrImplFIPS mgr = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS("pass"));
-        mgr.installCertificate("user", "1", authString, "127.0.0.1", "" + capf.getPort(), certPath, "pass");
+        install.run();
         session.get(30, TimeUnit.SECONDS);
         return mgr.getCertInstallStatus();
     }
 
     @Test
-    public void enrollsAndTheCertificateOpensAClientAuthenticatedLink() throws Exception {
+    public void enrollsAndTheCertificateOpensAClientAuthenticatedLink() throws Throwable {
         CAPFCertInstallStatus status = install("12345", "enroll");
         assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
         assertTrue(status.getSuccess());
@@ -88,7 +94,24 @@ public class CAPFClientTest {
     }
 
     @Test
-    public void aWrongAuthorizationStringEndsTheSessionWithTheServersReason() throws Exception {
+    public void enrollsWithTheSettersAndInstallCertificate() throws Throwable {
+        clientStore.delete();
+        CAPFClientMgrImplFIPS mgr = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS("pass"));
+        mgr.setUserName("user");
+        mgr.setInstanceID("1");
+        mgr.setAutherizationString("12345");
+        mgr.setCAPFServer("127.0.0.1");
+        mgr.setCAPFPort("" + capf.getPort());
+        mgr.setCertificatePath(certPath);
+        mgr.setCertStorePassphrase("pass");
+        CAPFCertInstallStatus status = serve(mgr, mgr::installCertificate, "enroll");
+        assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
+        assertTrue(status.getSuccess());
+        assertTrue(clientStore.exists());
+    }
+
+    @Test
+    public void aWrongAuthorizationStringEndsTheSessionWithTheServersReason() throws Throwable {
         clientStore.delete();
         CAPFCertInstallStatus status = install("54321", "enroll");
         assertEquals(Arrays.asList("auth refused CTI-1", "end 4"), capf.log);
@@ -98,7 +121,7 @@ public class CAPFClientTest {
     }
 
     @Test
-    public void serverDrivenOperationsAfterARetry() throws Exception {
+    public void serverDrivenOperationsAfterARetry() throws Throwable {
         CAPFCertInstallStatus status = install("12345", "retry", "enroll", "status", "fetch", "delete", "fetch", "abort");
         assertEquals(Arrays.asList("retry", "auth CTI-1", "key verified", "store 1", "status 8", "fetch 1 CN=CTI-1",
                 "delete 1", "fetch 3", "abort", "end 1"), capf.log);

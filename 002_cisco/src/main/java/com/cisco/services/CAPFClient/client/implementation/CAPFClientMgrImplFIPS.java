@@ -422,6 +422,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 	}
 
 	public final void installCertificate() throws Exception {
+		eventCondition = new CAPFCondition();
 		try {
 			connect();
 		} catch (Exception ex) {
