@@ -87,6 +87,14 @@ public class JtprefsFrameTest
     }
 
     @Test
+    public void answeringNoKeepsTheWindowWithItsEdit() throws Exception
+    {
+        String out = run("set serverField1 10.9.9.9", "answer no", "close", "print showing", "print serverField1");
+        assertTrue(out, out.contains("DIALOG: Changes are not saved"));
+        assertTrue(out, out.contains("showing=true") && out.contains("serverField1=10.9.9.9"));
+    }
+
+    @Test
     public void tracingLevelsAreSaved() throws Exception
     {
         run("tick traceBoxes[0] false", "tick traceBoxes[2] true", "tick debugBoxes[4] true", "click okButton");

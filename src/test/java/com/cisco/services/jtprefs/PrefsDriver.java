@@ -21,13 +21,14 @@ import javax.swing.text.JTextComponent;
 /**
  * Test helper run in a child JVM: starts the window through jtprefsFrame.main, then acts on its
  * components on the EDT as a user would, one command per argument ("verb field [value]"):
- * set, tick, click, select (item text, waits for it), tab, leave (focus lost), print, close.
- * Every dialog is printed as "DIALOG: message" and answered Yes/OK. Exit code 3 means the
+ * set, tick, click, select (item text, waits for it), tab, leave (focus lost), print (also "print showing"), close,
+ * answer no. Every dialog is printed as "DIALOG: message" and answered Yes/OK (No after "answer no"). Exit code 3 means the
  * commands ended without the window exiting, 5 that they took longer than 40 s.
  */
 public class PrefsDriver
 {
     static jtprefsFrame frame;
+    static volatile int answer = JOptionPane.YES_OPTION;
 
     public static void main(String[] args) throws Exception
     {
@@ -85,7 +86,7 @@ public class PrefsDriver
 
     static void run(String[] c)
     {
-        Object o = c[0].equals("close") || c[1].equals("title") ? frame : get(c[1]);
+        Object o = c[0].matches("close|answer") || c[1].matches("title|showing") ? frame : get(c[1]);
         switch (c[0])
         {
             case "set": ((JTextComponent) o).setText(c.length > 2 ? c[2] : ""); break;
@@ -100,9 +101,10 @@ public class PrefsDriver
                 for (FocusListener l : ((Component) o).getFocusListeners())
                     l.focusLost(new FocusEvent((Component) o, FocusEvent.FOCUS_LOST));
                 break;
+            case "answer": answer = JOptionPane.NO_OPTION; break;
             case "close": frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); break;
             case "print":
-                System.out.println(c[1] + "=" + (o == frame ? frame.getTitle()
+                System.out.println(c[1] + "=" + (o == frame ? (c[1].equals("showing") ? "" + frame.isShowing() : frame.getTitle())
                         : o instanceof JTabbedPane ? ((JTabbedPane) o).getSelectedIndex() + ":" + ((JTabbedPane) o).getTitleAt(0)
                         : o instanceof AbstractButton ? ((AbstractButton) o).getText() + ":" + ((AbstractButton) o).isSelected()
                         : o instanceof JTextComponent ? ((JTextComponent) o).getText() : String.valueOf(o)));
@@ -122,7 +124,7 @@ public class PrefsDriver
                     if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
                     {
                         System.out.println("DIALOG: " + pane.getMessage());
-                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+                        SwingUtilities.invokeLater(() -> pane.setValue(answer));
                     }
                 }
             try { Thread.sleep(100); } catch (InterruptedException e) { return; }

@@ -649,7 +649,7 @@ public class jtprefsFrame extends JFrame
 
         // updateLabels sets the same title again after the tabs exist.
         setTitle(localeProperties.getString("KEY_JTAPI_PREF")+" "+ (new CiscoJtapiVersion()).getVersion()+" "+ localeProperties.getString("KEY_RELEASE"));
-        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         // Answering Yes ends the process without saving.
         addWindowListener(new java.awt.event.WindowAdapter()
         {
