@@ -5,6 +5,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.telephony.Address;
+import javax.telephony.JtapiPeer;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
 import javax.telephony.Terminal;
@@ -17,18 +18,20 @@ import javax.telephony.events.ProvInServiceEv;
 /**
  * Gets a provider from DefaultJtapiPeer, waits for it to be in service, lists its terminals and
  * addresses, observes an address and forwards it: java -cp 'target/classes:target/lib/*'
- * examples/JtapiExample.java [SERVER [LOGIN PASSWORD [ADDRESS [DESTINATION]]]]
+ * examples/JtapiExample.java [SERVER [LOGIN PASSWORD [ADDRESS [DESTINATION]]]]; without SERVER,
+ * the first of jtapi.ini's Services.
  */
 public class JtapiExample
 {
     public static void main(String[] args) throws Exception
     {
-        String server = args.length > 0 ? args[0] : "127.0.0.1";
+        JtapiPeer peer = JtapiPeerFactory.getJtapiPeer(null);     // DefaultJtapiPeer; settings from jtapi.ini
+        String[] services = peer.getServices();                   // jtapi.ini's Services, as the preferences window saved them
+        String server = args.length > 0 ? args[0] : services.length > 0 ? services[0] : "127.0.0.1";
         String login = args.length > 2 ? args[1] : "jtapiuser", password = args.length > 2 ? args[2] : "secret";
         String number = args.length > 3 ? args[3] : "1003", destination = args.length > 4 ? args[4] : "2001";
 
-        Provider provider = JtapiPeerFactory.getJtapiPeer(null)   // DefaultJtapiPeer; settings from jtapi.ini
-                .getProvider(server + ";login=" + login + ";passwd=" + password);
+        Provider provider = peer.getProvider(server + ";login=" + login + ";passwd=" + password);
         CountDownLatch inService = new CountDownLatch(1);
         provider.addObserver((ProvEv[] events) -> {
             for (ProvEv ev : events)

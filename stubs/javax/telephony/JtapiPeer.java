@@ -9,4 +9,9 @@ public interface JtapiPeer {
      * The string names the server and the login, in the implementation's own form.
      */
     Provider getProvider(String providerString) throws ProviderUnavailableException;
+
+    /**
+     * The services (servers) that this peer's providers can be opened on.
+     */
+    String[] getServices();
 }

@@ -1,3 +1,4 @@
+import com.cisco.jtapi.JTAPIProperties;
 import com.cisco.jtapi.ProviderImpl;
 
 import javax.telephony.JtapiPeer;
@@ -39,5 +40,15 @@ public class DefaultJtapiPeer implements JtapiPeer
             throw new ProviderUnavailableException("expected \"server;login=USER;passwd=PASSWORD\"");
         }
         return new ProviderImpl(parts[0].trim(), login, passwd, appinfo);
+    }
+
+    /**
+     * The CTI servers of jtapi.ini (Services), as the preferences window saved them.
+     */
+    public String[] getServices()
+    {
+        JTAPIProperties properties = new JTAPIProperties();
+        properties.load();
+        return properties.getServices();
     }
 }

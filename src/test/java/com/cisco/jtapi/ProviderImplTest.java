@@ -8,6 +8,9 @@ import com.cisco.jtapi.extensions.CiscoAddrInServiceEv;
 import com.cisco.jtapi.extensions.CiscoAddressCallInfo;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -64,12 +67,18 @@ public class ProviderImplTest extends StandIn
     public static void start() throws Exception
     {
         saved = saveIni();
+        settings().save(CtiClientProperties.getDefaultPath());
+    }
+
+    /** The tests' jtapi.ini: quick retries, heartbeats and timeouts. */
+    static JTAPIProperties settings()
+    {
         JTAPIProperties p = new JTAPIProperties();
         p.setProviderRetryInterval(1);
         p.setDesiredServerHeartbeatInterval(1);
         p.setCtiRequestTimeout(5);
         p.setProviderOpenRequestTimeout(10);
-        p.save(CtiClientProperties.getDefaultPath());
+        return p;
     }
 
     @AfterClass
@@ -104,6 +113,7 @@ public class ProviderImplTest extends StandIn
     {
         if (provider != null)
             provider.shutdown();
+        settings().save(CtiClientProperties.getDefaultPath());
     }
 
     Provider open(String login) throws Exception
@@ -151,6 +161,45 @@ public class ProviderImplTest extends StandIn
         assertEquals(Provider.SHUTDOWN, provider.getState());
         assertTrue(log.waitFor(114, 5000));
         provider = null;
+    }
+
+    @Test
+    public void servicesAreTheServersThePreferencesWindowSaved() throws Exception
+    {
+        JTAPIProperties p = settings();
+        p.setServices(new String[] {"10.0.0.1", "10.0.0.2", "", "null"});
+        p.save(CtiClientProperties.getDefaultPath());
+        assertArrayEquals(new String[] {"10.0.0.1", "10.0.0.2"}, JtapiPeerFactory.getJtapiPeer(null).getServices());
+    }
+
+    @Test
+    public void jtprefAppliesTheReReadTraceSettingsToAnOpenProvider() throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            port = free.getLocalPort();
+        }
+        JTAPIProperties p = settings();
+        p.setJTAPINotificationPort(port);
+        p.save(CtiClientProperties.getDefaultPath());
+        open("jtapiuser");
+        Log log = inService();
+        File dir = Files.createTempDirectory("jtpref").toFile();
+        p.setUseFileTrace(true);
+        p.setTracePath(dir.getPath());
+        p.setTraceValue("DEBUG", true);
+        p.setDebuggingValue("JTAPI_DEBUGGING", true);
+        p.save(CtiClientProperties.getDefaultPath());
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port))
+        {
+            s.getOutputStream().write("jtpref".getBytes());
+        }
+        File trace = new File(dir, "CiscoJtapi1.log");
+        assertTrue(until(() -> {
+            provider.addObserver(log);       // traced as a request, even for an observer already added
+            return trace.exists() && new String(Files.readAllBytes(trace.toPath())).contains("Request: addObserver");
+        }));
     }
 
     @Test

@@ -117,6 +117,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
             eventThread.shutdown();
             throw new ProviderUnavailableException(e.toString());
         }
+        JTAPINotificationListener.add(trace, properties.getJTAPINotificationPort());
     }
 
     public String toString() {
@@ -385,6 +386,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
         send(new ProvShutdownEvImpl(this));
         eventThread.shutdown();
+        JTAPINotificationListener.remove(trace);
     }
 
     /** Hands the event to every observer on the event thread. */
