@@ -90,6 +90,33 @@ public class AddressObserverTest extends StandIn
     }
 
     @Test
+    public void anAddressObservedAgainAfterItsLastObserverLeftComesBackInService() throws Exception
+    {
+        for (String dn : new String[] {"1003", "2001"})
+        {
+            IntraProviderAddress address = (IntraProviderAddress) provider.getAddress(dn);
+            for (int round = 0; round < 8; round++)
+            {
+                Log log = new Log(true);
+                address.addObserver(log);
+                assertNotNull(dn + " round " + round, log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
+                address.removeObserver(log);
+            }
+        }
+    }
+
+    @Test
+    public void buttonPositionIsTheLinesPlaceOnItsDevice() throws Exception
+    {
+        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1002");
+        Log log = new Log(true);
+        address.addObserver(log);
+        assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
+        assertEquals(2, address.getButtonPosition(provider.getTerminal("SEP000000000001")));
+        address.removeObserver(log);
+    }
+
+    @Test
     public void filterDecidesWhichCiscoAddressEventsAreDelivered() throws Exception
     {
         IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1001");

@@ -57,11 +57,16 @@ public class AddressCallObserver {
         address.I(line);
     }
 
-    /** Closes the line; with no line left open the call events count as off. */
+    /**
+     * Closes the line and tells the address so here (cause 101, as for a LineClosed of reason 0), as the
+     * line's LineClosed event may come after its LineObserverImpl has let go of the line; with no line
+     * left open the call events count as off.
+     */
     final synchronized void I(ICCNLine line) {
         LineObserverImpl lineObserver = (LineObserverImpl) lineObservers.remove(line);
         if (lineObserver != null) {
             lineObserver.close();
+            lineClosed(line, 101);
         }
         if (lineObservers.isEmpty()) {
             eventsEnabled = false;
@@ -135,7 +140,11 @@ public class AddressCallObserver {
         endObservation(line, cause);
     }
 
+    /** A closed line; null when I(line) closed it and its LineObserverImpl let go of it first, already dealt with there. */
     void lineClosed(ICCNLine line, int cause) {
+        if (line == null) {
+            return;
+        }
         synchronized (this) {
             lineObservers.remove(line);
         }
