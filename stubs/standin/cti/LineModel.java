@@ -330,14 +330,20 @@ public class LineModel
 
     /**
      * Opens a line of a device the session controls, or a park DN; answers with the line's
-     * settings, then tells the session whether it is in service (its device is registered).
+     * settings and its place on the device (1 for a park DN), then tells the session whether it
+     * is in service (its device is registered).
      */
     private void open(CtiSession s, LineOpenRequest r) throws IOException
     {
         CtiServerStandIn.Device d = (CtiServerStandIn.Device) server.devices.get(r.deviceName);
         boolean found = false;
+        int instance = 1;
         for (int i = 0; d != null && s.controls(r.deviceName) && i < d.dns.length; i++)
-            found |= d.dns[i].equals(r.lineName) && d.partitions[i].equals(r.linePartition);
+            if (d.dns[i].equals(r.lineName) && d.partitions[i].equals(r.linePartition))
+            {
+                found = true;
+                instance = i + 1;
+            }
         for (int i = 0; d == null && i < server.parkDNs.size(); i++)
         {
             String[] p = (String[]) server.parkDNs.elementAt(i);
@@ -365,7 +371,7 @@ public class LineModel
             o.lineID = nextLineID++;
             opens.addElement(o);
         }
-        s.send(new LineOpenResponse(r.sequenceNumber, o.lineCallManagerID, o.lineID, 1, l.display, l.display, l.label, l.label,
+        s.send(new LineOpenResponse(r.sequenceNumber, o.lineCallManagerID, o.lineID, instance, l.display, l.display, l.label, l.label,
             l.maxCalls, l.busyTrigger, l.vmPilot, l.pickupGroupNumber, l.pickupGroupPartition, l.autoAnswer, l.autoAccept,
             l.intercom, l.defaultIntercomTarget, "", "", l.intercomTarget, l.intercomLabel, l.intercomLabel, l.recording));
         send(o, d == null || d.registered ? (LineEvent) new LineInServiceEvent() : new LineOutOfServiceEvent());
