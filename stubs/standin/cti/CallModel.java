@@ -23,6 +23,8 @@ final class CallModel
     static final int PERSISTENT = 16384, ANNOUNCEMENT = 32768;
     /** Conference state change IDs: a party joined, a party left. */
     static final int PARTY_ADDED = 1, PARTY_DROPPED = 2;
+    /** The call info reasons of a leg that moves into another call. */
+    static final int TRANSFER = 2, CONFERENCE = 9, PICKUP = 11, UNPARK = 29;
     static final int INVALID_STATE = 0x8CCC0300;
     static final int NO_SUCH_CALL = 0x8CCC0301;
     static final int NO_SUCH_NUMBER = 0x8CCC0302;
@@ -55,6 +57,7 @@ final class CallModel
         String calledPartition;
         String originalCalled;
         String lastRedirecting;
+        int reason;
         Leg monitored;
         boolean recording;
         boolean bib;
@@ -206,8 +209,8 @@ final class CallModel
                 if (l.dn.equals(c.parkDN))
                     at = l;
             }
+            join(c, far(at), dn, partition, CONNECTED, at.dn, UNPARK);
             unparked(c);
-            join(c, far(at), dn, partition, CONNECTED, at.dn);
             idle(at);
         }
         else
@@ -223,7 +226,7 @@ final class CallModel
             if (ringing == null)
                 throw new Refused(NO_SUCH_CALL, "no call rings on " + from);
             s.send(new LinePickupResponse(seq, CM, ringing.call.gcid));
-            join(ringing.call, far(ringing), dn, partition, CONNECTED, ringing.dn);
+            join(ringing.call, far(ringing), dn, partition, CONNECTED, ringing.dn, PICKUP);
             idle(ringing);
             connect(ringing.call);
         }
@@ -341,14 +344,8 @@ final class CallModel
                     Leg m = (Leg) e.nextElement();
                     if (m == x)
                         continue;
-                    gone.legs.removeElement(m);
-                    m.call = l.call;
-                    l.call.legs.addElement(m);
+                    move(m, l.call, transfer ? TRANSFER : CONFERENCE);
                     moved.addElement(m);
-                    GlobalCallHandleChangedEvent g = new GlobalCallHandleChangedEvent();
-                    g.newGlobalCallManagerID = CM;
-                    g.newGlobalCallID = l.call.gcid;
-                    send(m, g);
                 }
             }
             if (transfer)
@@ -410,7 +407,7 @@ final class CallModel
             if (t == null)
                 throw new Refused(NO_SUCH_NUMBER, "number " + d.destination + " is not in the directory");
             s.send(new CallRedirectResponse(seq));
-            send(join(l.call, far(l), t[0], t[1], OFFERING, l.dn), new RingEvent());
+            send(join(l.call, far(l), t[0], t[1], OFFERING, l.dn, 0), new RingEvent());
             idle(l);
         }
         else if (r instanceof CallParkRequest)
@@ -433,7 +430,7 @@ final class CallModel
             l.call.parkPartition = parkPartition;
             l.call.parkerDN = l.dn;
             l.call.parkerPartition = l.partition;
-            join(l.call, far(l), p[0], parkPartition, HELD, l.dn);
+            state(join(l.call, far(l), p[0], parkPartition, OFFERING, l.dn, 0), HELD);
             idle(l);
             server.lines.parkStatus(CM, l.call.gcid, 1, p[0], parkPartition, l.dn, l.partition);
         }
@@ -587,18 +584,37 @@ final class CallModel
         return null;
     }
 
-    /** A new leg of the call on a DN, with the given leg as its far party; its line hears of it. */
-    private Leg join(Call c, Leg from, String dn, String partition, int state, String redirectedFrom) throws IOException
+    /**
+     * A new leg of the call on a DN, with the given leg as its far party; its line hears of it. With a reason (pickup,
+     * unpark) the leg starts in a call of its own and then moves into the call.
+     */
+    private Leg join(Call c, Leg from, String dn, String partition, int state, String redirectedFrom, int reason) throws IOException
     {
-        Leg n = leg(c, dn, partition, true, state);
+        Leg n = leg(reason == 0 ? c : newCall(0), dn, partition, true, state);
         n.originalCalled = n.lastRedirecting = redirectedFrom;
         n.calling = from.dn;
         n.callingPartition = from.partition;
         n.called = dn;
         n.calledPartition = partition;
         send(n, newCallEvent(n));
+        if (reason != 0)
+            move(n, c, reason);
         farParty(from, n);
         return n;
+    }
+
+    /** The leg moves into another call: its call info takes the feature's reason, then its global call ID changes. */
+    private void move(Leg m, Call to, int reason) throws IOException
+    {
+        m.call.legs.removeElement(m);
+        m.call = to;
+        to.legs.addElement(m);
+        m.reason = reason;
+        partyInfo(m, false, false);
+        GlobalCallHandleChangedEvent g = new GlobalCallHandleChangedEvent();
+        g.newGlobalCallManagerID = CM;
+        g.newGlobalCallID = to.gcid;
+        send(m, g);
     }
 
     /** The call is offered at the DN: it rings there, the calling leg hears ringback. */
@@ -740,7 +756,7 @@ final class CallModel
             {"callingPartyName", name(l.calling)}, {"calledPartyName", name(l.called)},
             {"callingPartyDNInfo", dnInfo(l.callingPartition)}, {"calledPartyDNInfo", dnInfo(l.calledPartition)},
             {"originalCalledPartyDNInfo", dnInfo(null)}, {"lastRedirectingPartyDNInfo", dnInfo(null)},
-            {"farEndpointCallManagerID", Integer.valueOf(CM)}};
+            {"farEndpointCallManagerID", Integer.valueOf(CM)}, {"reason", Integer.valueOf(l.reason)}};
         try
         {
             for (int i = 0; i < f.length; i++)

@@ -249,47 +249,6 @@ public class CallObserverTest extends StandIn
     }
 
     @Test
-    public void globalCallIdChangeMovesTheConnectionWithTheReasonsCause() throws Exception
-    {
-        IntraProviderAddress a = address("1001"), b = address("1003");
-        ICCNLine lineA = line("1001"), lineB = line("1003");
-        Log log = new Log();
-        LineObserverImpl la = observe(a, log, lineA), lb = observe(b, log, lineB);
-        // transfer 2, conference 9, park 16, pickup 11: B's leg of the A-B call joins A's other call
-        int[][] cases = {{2, 212}, {9, 207}, {16, 209}, {11, 206}};
-        for (int[] c : cases)
-        {
-            CCNGlobalCallID g1 = gcid(), g2 = gcid();
-            Leg a1 = new Leg(lineA, g1, "1001", "1003"), b1 = new Leg(lineB, g1, "1001", "1003");
-            Leg a2 = new Leg(lineA, g2, "1001", "2001");
-            int n = log.events.size();
-            la.NewCall(a1.call, a1.info, 8, null, 0, 1, 1, null, 0);
-            lb.NewCall(b1.call, b1.info, 8, null, 0, 1, 1, null, 0);
-            la.NewCall(a2.call, a2.info, 8, null, 0, 1, 1, null, 0);
-            log.from(n, n += 10);
-            CallImpl old = provider.Z().C(g1), next = provider.Z().C(g2);
-            ConnectionIDImpl id = (ConnectionIDImpl) ((ConnectionImpl) old.getConnection(b)).getConnectionID();
-            b1.gcid = g2;
-            b1.state = 8;
-            b1.reason = c[0];
-            lb.GlobalCallIDChanged(b1.call, b1.info, g1, g2);
-            String events = log.from(n, n + 3);
-            assertTrue(c[0] + ": " + events, events.contains("ConnDisconnected:1003/" + c[1]));
-            assertTrue(c[0] + ": " + events, events.contains("ConnConnected:1003/" + c[1]));
-            assertNull(old.getConnection(b));
-            ConnectionImpl moved = (ConnectionImpl) next.getConnection(b);
-            assertEquals(Connection.CONNECTED, moved.getState());
-            assertSame(b1.call, moved.C());
-            // the connection keeps its ID when parked or picked up
-            if (c[0] == 16 || c[0] == 11)
-                assertEquals(id, moved.getConnectionID());
-            // after a pickup, the old ID finds the call that took the leg
-            if (c[0] == 11)
-                assertSame(next, provider.Z().C(g1));
-        }
-    }
-
-    @Test
     public void bargeInProgressTakesTheGlobalCallIdChange() throws Exception
     {
         IntraProviderAddress a = address("1001"), b = address("1003");
@@ -368,7 +327,9 @@ public class CallObserverTest extends StandIn
         Log logA = new Log(), logB = new Log();
         ICCNLine lineA = observed(a, logA), lineB = observed(b, logB);
         lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
-        assertTrue(logB.has(0, "ConnAlerting:1003/100"));
+        // the called address's observer first gets the call as it stands, with the caller's connection
+        assertEquals("CallActive/110 ConnCreated:1001/110 ConnConnected:1001/110 ConnCreated:1003/100 ConnAlerting:1003/100",
+                logB.from(0, 5));
         assertEquals("CallActive/100 ConnCreated:1001/100 ConnConnected:1001/100 ConnCreated:1003/100 ConnAlerting:1003/100",
                 logA.from(0, 5));
         ICCNCall legB = leg(lineB);
@@ -389,7 +350,7 @@ public class CallObserverTest extends StandIn
     }
 
     @Test
-    public void transferAndConferenceLeaveTheSurvivingCall() throws Exception
+    public void transferAndConferenceMoveTheConnectionWithTheirCauses() throws Exception
     {
         IntraProviderAddress a = address("1001"), b = address("1003"), c = address("2001");
         Log log = new Log();
@@ -415,7 +376,8 @@ public class CallObserverTest extends StandIn
             assertTrue(until(() -> c.getConnections() != null && c.getConnections()[0].getCall() == survivor));
             if (transfer)
                 assertTrue(until(() -> a.getConnections() == null));
-            assertTrue(log.has(n, "CallInvalid/100"));
+            int cause = transfer ? 212 : 207;
+            assertTrue(log.has(n, "ConnConnected:2001/" + cause) && log.has(n, "CallInvalid/" + cause));
             leg(lineB).Disconnect();
             if (!transfer)
             {
@@ -455,20 +417,35 @@ public class CallObserverTest extends StandIn
         int n = log.text.size();
         assertEquals("7001", ab[1].Park());
         assertTrue(log.has(n, "ConnDisconnected:1003/100"));
-        assertTrue(until(() -> events.toString().contains("ParkStatus")));
-        assertEquals(100, ((CiscoAddrParkStatusEv) events.lastElement()).getCause());
+        // the park DN's call leg reaches the park-DN observer, which reports it to the provider
+        assertTrue(until(() -> events.toString().contains("ParkStatus") && events.toString().contains("CallPark")));
 
         n = log.text.size();
         b.unPark((TerminalImpl) b.getTerminals()[0], ab[0].getGlobalCallID(), "7001");
-        assertTrue(log.has(n, "ConnConnected:1003/100"));
+        assertTrue(log.has(n, "ConnConnected:1003/209"));
         assertSame(call, b.getConnections()[0].getCall());
         assertEquals("[1001, 1003]", parties(call));
-        // the park DN's call leg ends: the park-DN observer reports it to the provider
-        assertTrue(until(() -> events.toString().contains("CallPark")));
         for (Object ev : events.toArray())
+        {
             if (ev instanceof CiscoProvCallParkEv)
                 assertEquals("7001", ((CiscoProvCallParkEv) ev).getCalledParty());
+            if (ev instanceof CiscoAddrParkStatusEv)
+                assertEquals(100, ((CiscoAddrParkStatusEv) ev).getCause());
+        }
         ab[0].Disconnect();
+    }
+
+    @Test
+    public void pickupTakesTheRingingCallWithItsCauseAndThePickersObserverGetsTheCall() throws Exception
+    {
+        Log log = new Log(), logC = new Log();
+        ICCNLine lineA = observed(address("1001"), log), lineC = observed(address("2001"), logC);
+        lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        assertTrue(log.has(0, "ConnAlerting:1003/100"));
+        lineC.Pickup(1, "1003");
+        assertTrue(log.has(0, "ConnConnected:2001/206"));
+        assertTrue(logC.has(0, "CallActive/110") && logC.has(0, "ConnCreated:1001/110") && logC.has(0, "ConnConnected:2001/206"));
+        leg(lineA).Disconnect();
     }
 
     @Test

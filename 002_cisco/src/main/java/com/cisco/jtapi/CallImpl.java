@@ -104,7 +104,8 @@ public class CallImpl implements CiscoCall {
 
     /**
      * A call observer added to the address while the call is in progress: it watches the call from
-     * now on and is given a snapshot of the call and its connections.
+     * now on and, when it did not watch the call through another address, is given a snapshot of
+     * the call and its connections.
      */
     final void I(IntraProviderAddress address, ObserverProxy proxy) {
         if (!addObserver(address, proxy) || state != ACTIVE) {
@@ -125,16 +126,16 @@ public class CallImpl implements CiscoCall {
         proxy.I(toArray(events));
     }
 
-    /** The call observers of the address watch this call from now on. */
+    /** The call observers of the address watch this call from now on, each new one from a snapshot. */
     final void addObservers(IntraProviderAddress address) {
         synchronized (address.G()) {
             for (Enumeration e = address.G().elements(); e.hasMoreElements(); ) {
-                addObserver(address, (ObserverProxy) e.nextElement());
+                I(address, (ObserverProxy) e.nextElement());
             }
         }
     }
 
-    /** False when the proxy already watched the call through this address. */
+    /** True when the proxy did not watch the call before, through any address. */
     private boolean addObserver(IntraProviderAddress address, ObserverProxy proxy) {
         synchronized (observers) {
             VectorLight addresses = (VectorLight) observers.get(proxy);
@@ -146,7 +147,7 @@ public class CallImpl implements CiscoCall {
                 return false;
             }
             addresses.addElement(address);
-            return true;
+            return addresses.size() == 1;
         }
     }
 

@@ -220,7 +220,8 @@ public class CallTest
         assertTrue(a.waitFor("CallStateChanged 8", 2));
         ab[0].CompleteTransfer(consult);
         assertTrue(a.waitFor("CallStateChanged 1", 2));
-        assertTrue(b.waitFor("CallPartyInfoChanged") && c.waitFor("GlobalCallIDChanged") && c.waitFor("CallPartyInfoChanged"));
+        // C's leg moves: its reason comes as a party info change before the new global call ID, its new far party after
+        assertTrue(b.waitFor("CallPartyInfoChanged") && c.waitFor("GlobalCallIDChanged") && c.waitFor("CallPartyInfoChanged", 2));
         assertEquals("2001", ab[1].getCallInfo().getCallingParty());
         assertEquals("1003", cc.getCallInfo().getCallingParty());
         assertEquals(ab[1].getGlobalCallID().callID, cc.getGlobalCallID().callID);
@@ -234,7 +235,7 @@ public class CallTest
         assertTrue(b.waitFor("CallStateChanged 8", 2));
         second.DirectTransfer(ab[1]);
         assertTrue(b.waitFor("CallStateChanged 1", 2));
-        assertTrue(c.waitFor("CallPartyInfoChanged", 2));
+        assertTrue(c.waitFor("CallPartyInfoChanged", 4));
         assertEquals("1001", cc.getCallInfo().getCallingParty());
         assertEquals("2001", a.call(2).getCallInfo().getCallingParty());
     }

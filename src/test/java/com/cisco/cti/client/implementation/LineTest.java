@@ -250,7 +250,11 @@ public class LineTest
         a.Connect(gcid, "1003", "Internal", null, "1001", 0, 0);
         call(a);
         assertEquals(gcid, c.Pickup(1, "1003"));
-        assertEquals(gcid, call(c).getGlobalCallID());
+        // the picker's leg starts in a call of its own and then moves into the ringing call (at most 5 s)
+        Call picked = call(c);
+        for (int i = 0; i < 100 && !gcid.equals(picked.getGlobalCallID()); i++)
+            Thread.sleep(50);
+        assertEquals(gcid, picked.getGlobalCallID());
         fails(0x8CCC0301, () -> c.Pickup(1, "1003"));
         fails(0x8CCC0301, () -> c.startMonitor(provider.CreateGlobalCallID(), "1006", "Internal", "SEP000000000003", 1, 0, 0));
     }
