@@ -19,7 +19,7 @@ import standin.cti.CtiServerStandIn;
  */
 public abstract class StandIn
 {
-    static CtiServerStandIn server;
+    protected static CtiServerStandIn server;
 
     /** A CTI stand-in with the users of stubs/standin/cti/users.txt. */
     @BeforeClass
@@ -44,7 +44,7 @@ public abstract class StandIn
     }
 
     /** Polls (at most 5 s) until the condition holds. */
-    static boolean until(Callable<Boolean> condition) throws Exception
+    protected static boolean until(Callable<Boolean> condition) throws Exception
     {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
             if (condition.call())

@@ -1,6 +1,5 @@
 package com.cisco.cti.client.implementation;
 
-import static com.cisco.cti.client.implementation.ProviderTest.server;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNException;
@@ -14,6 +13,7 @@ import com.cisco.cti.protocol.CallStateChangedEvent_V2;
 import com.cisco.cti.protocol.LineHuntCallStatusEvent;
 import com.cisco.cti.protocol.PartyDNInfo;
 import com.cisco.cti.protocol.UnicodeName;
+import com.cisco.jtapi.StandIn;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -23,13 +23,11 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Calls between the lines 1001 (A), 1003 (B) and 2001 (C) of the CTI server stand-in, with an observer on each. */
-public class CallTest
+public class CallTest extends StandIn
 {
     static final int NO_SUCH_CALL = 0x8CCC0301;
     static final int INVALID_STATE = 0x8CCC0300;
@@ -94,18 +92,6 @@ public class CallTest
                 wait(50);
             return (Call) calls.elementAt(i);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        ProviderTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        ProviderTest.stopServer();
     }
 
     @Before

@@ -1,6 +1,5 @@
 package com.cisco.cti.client.implementation;
 
-import static com.cisco.cti.client.implementation.ProviderTest.server;
 import static org.junit.Assert.*;
 
 import com.cisco.cti.client.CCNCallForwardInformation;
@@ -10,17 +9,16 @@ import com.cisco.cti.client.ICCNLine;
 import com.cisco.cti.client.ICCNLineEvents;
 import com.cisco.cti.client.ICCNLineInfo;
 import com.cisco.cti.client.OutOfServiceException;
+import com.cisco.jtapi.StandIn;
 
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Lines of the provider's devices against the CTI server stand-in on 127.0.0.1:2748. */
-public class LineTest
+public class LineTest extends StandIn
 {
     Provider provider;
     /** The observer's switches by getter name; missing ones are on. */
@@ -61,18 +59,6 @@ public class LineTest
         while (!l.EnumerateCalls().hasMoreElements() && System.currentTimeMillis() < end)
             Thread.sleep(20);
         return (Call) l.EnumerateCalls().nextElement();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        ProviderTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        ProviderTest.stopServer();
     }
 
     @After
@@ -252,8 +238,7 @@ public class LineTest
         assertEquals(gcid, c.Pickup(1, "1003"));
         // the picker's leg starts in a call of its own and then moves into the ringing call (at most 5 s)
         Call picked = call(c);
-        for (int i = 0; i < 100 && !gcid.equals(picked.getGlobalCallID()); i++)
-            Thread.sleep(50);
+        until(() -> gcid.equals(picked.getGlobalCallID()));
         assertEquals(gcid, picked.getGlobalCallID());
         fails(0x8CCC0301, () -> c.Pickup(1, "1003"));
         fails(0x8CCC0301, () -> c.startMonitor(provider.CreateGlobalCallID(), "1006", "Internal", "SEP000000000003", 1, 0, 0));

@@ -20,6 +20,7 @@ import com.cisco.cti.protocol.ProviderCloseResponse;
 import com.cisco.cti.protocol.ProviderUserChangedEvent;
 import com.cisco.cti.protocol.UnicodeName;
 import com.cisco.cti.util.VectorLight;
+import com.cisco.jtapi.StandIn;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -33,17 +34,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.capf.CertIssuer;
 import standin.cti.CtiServerStandIn;
 
 /** The provider session against the CTI server stand-in on 127.0.0.1:2748. */
-public class ProviderTest
+public class ProviderTest extends StandIn
 {
-    static CtiServerStandIn server;
     Provider provider;
     final Events events = new Events();
 
@@ -107,19 +105,6 @@ public class ProviderTest
         for (; e.hasMoreElements(); e.nextElement())
             n++;
         return n;
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = new CtiServerStandIn(new File("stubs/standin/cti/users.txt"));
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
     }
 
     @After
