@@ -58,6 +58,7 @@ public class ComponentUpdaterTest
             String url = "http://127.0.0.1:" + http.getAddress().getPort();
             Component server = u.queryServerComponentVersion("comp.jar", url);
             assertEquals("comp.jar 12.5(1.10000)-5 Release build @ " + url + "/", server.toString());
+            assertEquals(0, openFiles("jar_cache"));
 
             Component mine = local(u, "12.5(1.9999) old");
             assertEquals(Component.IS_GREATER_BUILD_VERSION, server.compareTo(mine));
@@ -66,6 +67,18 @@ public class ComponentUpdaterTest
             assertTrue(temp.isFile());
             assertEquals(Component.IS_THE_SAME, fetched.compareTo(server));
             assertEquals("./", fetched.getLocation());
+            jar(served, "comp.jar", "12.6(1.1) new");
+            assertEquals(6, u.queryServerComponentVersion("comp.jar", url).getMinorVersion());
+            new JarOutputStream(new FileOutputStream(new File(served, "bare.jar"))).close();
+            try
+            {
+                u.queryServerComponentVersion("bare.jar", url);
+                fail();
+            }
+            catch (IllegalArgumentException expected)
+            {
+                assertTrue(expected.getMessage(), expected.getMessage().contains("improper manifest key"));
+            }
 
             assertTrue(((ComponentUpdater.ComponentImpl) mine).renameTo("renamed.jar"));
             assertTrue(new File(mine.getLocation(), "renamed.jar").isFile());
@@ -94,6 +107,7 @@ public class ComponentUpdaterTest
         assertEquals(Component.IS_NOT_COMPARABLE, base.compareTo(null));
         assertEquals(4, base.getExtendedBuildNumber());
         assertEquals("Release x", base.getBuildDescription());
+        assertEquals("pre-build x", local(u, "8.1(2.3) pre-build x").getBuildDescription());
     }
 
     @Test
@@ -127,6 +141,42 @@ public class ComponentUpdaterTest
             fail();
         }
         catch (IllegalArgumentException expected) {}
+    }
+
+    @Test
+    public void unreadableManifestIsAnIOExceptionAndTheJarIsClosed() throws Exception
+    {
+        File bad = new File(tmp.getRoot(), "bad.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(bad)))
+        {
+            out.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+            out.write("no header\n".getBytes());
+        }
+        try
+        {
+            new ComponentUpdater(tmp.getRoot().getPath()).queryLocalComponentVersion("bad.jar", tmp.getRoot().getPath() + "/");
+            fail();
+        }
+        catch (IOException expected) {}
+        assertEquals(0, openFiles(bad.getPath()));
+    }
+
+    /** How many of this process's open files have a path containing part (Linux). */
+    private static long openFiles(String part) throws IOException
+    {
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd")))
+        {
+            return fds.filter(fd -> {
+                try
+                {
+                    return Files.readSymbolicLink(fd).toString().contains(part);
+                }
+                catch (IOException gone)
+                {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test

@@ -54,8 +54,7 @@ public class ComponentUpdater
     if( logger != null )
     	logger.doPrintln("ComponentUpdater",  fileName );
 
-    try {			
-      JarFile jf = new JarFile( fileName );		
+    try( JarFile jf = new JarFile( fileName ) ) {			
       Manifest manifest = jf.getManifest();
 		
       Attributes at = manifest == null ? null : manifest.getMainAttributes();
@@ -69,8 +68,6 @@ public class ComponentUpdater
       }
       
       implVersion = at == null ? null : at.getValue( KEY_IMPLEMENTATION_VERSION );
-      
-      jf.close();
 			
       if( implVersion == null ) 
       {
@@ -114,13 +111,14 @@ public class ComponentUpdater
 			
 		  JarURLConnection jarConnection = (JarURLConnection)url.openConnection();
 		  
-		  jarConnection.setDefaultUseCaches(false);
+		  jarConnection.setUseCaches(false);
 		  
       Manifest manifest = jarConnection.getManifest();
+      jarConnection.getJarFile().close();
 		      
-		  Attributes at = manifest.getMainAttributes();
+		  Attributes at = manifest == null ? null : manifest.getMainAttributes();
 		      
-      implVersion = at.getValue( KEY_IMPLEMENTATION_VERSION );
+      implVersion = at == null ? null : at.getValue( KEY_IMPLEMENTATION_VERSION );
       
       if( implVersion == null ) 
       {
@@ -231,7 +229,7 @@ public class ComponentUpdater
         if( logger != null )
             logger.doPrintln("ComponentImpl - build number        ", new Integer(buildNumber).toString() );
         
-        if(hyfen > 0){
+        if(hyfen == closeParan + 1){
         	extended   		= version.substring( hyfen + 1, release).trim();
         	third  			  = version.substring( release,  version.length() ).trim();       	
         	extendedBuildNumber = (new Integer( extended));
