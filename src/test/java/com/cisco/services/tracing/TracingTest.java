@@ -70,12 +70,12 @@ public class TracingTest
         assertArrayEquals(new int[] {0, 1, 2, 3}, w.getTraceLevels());
 
         w.setTraceLevels(new int[] {6, 9, -1});
-        assertArrayEquals(new int[] {0, 1, 2, 3, 6}, w.getTraceLevels());
+        assertArrayEquals(new int[] {6}, w.getTraceLevels());
         assertArrayEquals(new int[] {3, 4}, new ConsoleTraceWriter(new int[] {4, 3, 4}).getTraceLevels());
         assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7}, new OutputStreamTraceWriter(12, out).getTraceLevels());
 
         w.close();
-        w.println("after close", 0);
+        w.println("after close", 6);
         assertEquals(4, lines(out).length);
     }
 

@@ -87,7 +87,7 @@ public class CTITraceModule implements TraceModule
         {
             try
             {
-                // Levels up to ERROR only: setTraceLevels adds the others and never clears one.
+                // setTraceLevels replaces the levels up to ERROR with the settings' levels, as the other writers get.
                 final LogFileTraceWriter f = new LogFileTraceWriter(p.getTracePath(), p.getTraceDirectory(), p.getFileNameBase(),
                         p.getFileNameExtension(), p.getNumTraceFiles(), p.getTraceFileSize(), ERROR, p.getUseSameDir());
                 f.setTraceLevels(lv);

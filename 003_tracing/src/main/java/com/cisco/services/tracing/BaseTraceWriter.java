@@ -169,8 +169,9 @@ public abstract class BaseTraceWriter implements TraceWriter
      * @see com.cisco.services.tracing.TraceWriter#setTraceLevels(int[])
      */
     public final void setTraceLevels(int[] levels) {
-        // Only adds bits and never clears any, so earlier levels stay enabled. A null array and
-        // values outside 0..7 are ignored.
+        // Replaces the enabled levels: a null or empty array disables all of them, and values
+        // outside 0..7 are ignored.
+        traceMask = 0;
         if (levels != null) {
             for (int i = 0; i < levels.length; i++) {
                 if (levels[i] >= 0 && levels[i] <= 7 ) {

@@ -77,8 +77,7 @@ public final class SyslogTraceWriter extends BaseTraceWriter
 	 */
 	public SyslogTraceWriter( int port, String collector, int[] traceLevels )
 	{
-		// Level 0 is always enabled, even if the array omits it, because setTraceLevels only adds
-		// levels.
+		// setTraceLevels replaces the level 0 this enables with the array's levels.
 		this( port, collector, 0 );
 		setTraceLevels( traceLevels );
 	}
