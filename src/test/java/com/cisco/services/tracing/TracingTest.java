@@ -57,6 +57,8 @@ public class TracingTest
         TraceManager tm = TraceManagerFactory.registerModule(() -> "NONE");
         assertFalse(tm.getConditionalTrace(0).isEnabled());
         assertFalse(tm.getUnconditionalTrace(0).isEnabled());
+        tm.getUnconditionalTrace("X", 0);
+        assertFalse(tm.getConditionalTrace("U_X", 0).isEnabled());
     }
 
     @Test

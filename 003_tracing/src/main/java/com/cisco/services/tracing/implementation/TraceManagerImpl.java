@@ -131,13 +131,13 @@ public class TraceManagerImpl
     }
   
   
-    public ConditionalTrace getConditionalTrace(String subFacility, int severity)
+    public synchronized ConditionalTrace getConditionalTrace(String subFacility, int severity)
     {
         ConditionalTrace t = null; 
-        Object key = getKey(subFacility, severity);
+        Object key = "C_" + getKey(subFacility, severity);
   
         // Creates the trace on first request and returns the same instance afterwards. Conditional
-        // and unconditional traces share this one table; unconditional keys carry a "U_" prefix.
+        // and unconditional traces share this one table; their keys carry a "C_" or "U_" prefix.
         if ((t = (ConditionalTrace)traceHashtable.get(key)) == null)
         {
             if (subFacility != null)
@@ -159,7 +159,7 @@ public class TraceManagerImpl
     }
   
   
-    public UnconditionalTrace getUnconditionalTrace(String subFacility, int severity)
+    public synchronized UnconditionalTrace getUnconditionalTrace(String subFacility, int severity)
     {
         UnconditionalTrace t = null; 
         Object key = "U_" + getKey(subFacility, severity);
