@@ -20,7 +20,7 @@ implements TraceWriterManager
     }
   
   
-    public void setTraceWriters(TraceWriter[] traceWriters)
+    public synchronized void setTraceWriters(TraceWriter[] traceWriters)
     {
         this.traceWriters = traceWriters;
     }
@@ -32,7 +32,7 @@ implements TraceWriterManager
     }
 
   
-    public void addTraceWriter(TraceWriter tw)
+    public synchronized void addTraceWriter(TraceWriter tw)
     {
         // A new array is built each time, so an array already returned by getTraceWriters is never
         // altered.
@@ -42,7 +42,7 @@ implements TraceWriterManager
     }
   
   
-    public void removeTraceWriter(TraceWriter tw)
+    public synchronized void removeTraceWriter(TraceWriter tw)
     {
         VectorLight v = toVector(traceWriters);
         v.removeElement(tw);
@@ -116,6 +116,7 @@ implements TraceWriterManager
         // True if any writer is enabled. An empty or null array gives false, which turns off every
         // trace, conditional or not.
         boolean enabled = false;
+        TraceWriter[] traceWriters = this.traceWriters;
   
         if (traceWriters != null)
         {
