@@ -201,4 +201,51 @@ public class TracingTest
         for (int i = 0; i < 1000; i++)
             assertEquals(i, got.get(i));
     }
+
+    @Test
+    public void interruptedShutdownStillWaitsForTheThreadAndKeepsTheInterrupt() throws Exception
+    {
+        List<Object> got = Collections.synchronizedList(new ArrayList<>());
+        TraceMessageThread t = new TraceMessageThread("test")
+        {
+            protected void traceMessageReceived(Object m)
+            {
+                got.add(m);
+            }
+        };
+        t.start();
+        for (int i = 0; i < 1000; i++)
+            t.sendTraceMessage(i);
+        Thread.currentThread().interrupt();
+        t.shutdown();
+        assertTrue(Thread.interrupted());
+        assertFalse(t.isAlive());
+        assertEquals(1000, got.size());
+    }
+
+    @Test
+    public void blockingQueueGrowsFromZeroAndWakesATakerLeftWaiting() throws Exception
+    {
+        TraceBlockingQueue q = new TraceBlockingQueue(0);
+        q.put("a");
+        q.put("b");
+        assertEquals("a", q.take());
+        assertEquals("b", q.take());
+
+        Thread taker = new Thread(() -> {
+            try
+            {
+                q.take();
+            }
+            catch (InterruptedException e) {}
+        });
+        taker.setDaemon(true);
+        taker.start();
+        while (taker.getState() != Thread.State.WAITING)
+            Thread.yield();
+        assertNull(q.take(10));   // a second taker gives up while the first still waits
+        q.put("c");
+        taker.join(5000);
+        assertFalse(taker.isAlive());
+    }
 }

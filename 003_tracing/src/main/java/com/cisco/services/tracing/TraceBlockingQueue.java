@@ -32,8 +32,8 @@ public final class TraceBlockingQueue
     /* Total time spent waiting for objects */
     private long totalTakeTime_ = 0;
 
-    /* true as long as there are threads waiting for an object */
-    private boolean waitingForTake_ = false;
+    /* number of threads waiting for an object */
+    private int waitingForTake_ = 0;
 
     /* overhead per timer invocation */
     private static final long timerOverhead_;
@@ -106,10 +106,10 @@ public final class TraceBlockingQueue
             if (isFull())
             {
                 // The old capacity excludes the extra slot, so a full array of 11 slots grows to
-                // 20 + 1 = 21 slots when doubling, or to 11 + 5 + 1 = 17 with an increment of 5.
+                // 20 + 1 = 21 slots when doubling, or to 10 + 5 + 1 = 16 with an increment of 5.
                 final int oldCapacity = elementData_.length - 1;
                 final int newCapacity = capacityIncrement_ > 0 ? oldCapacity
-                        + capacityIncrement_ : oldCapacity * 2;
+                        + capacityIncrement_ : Math.max(oldCapacity * 2, 1);
 
                 final Object[] newData = new Object[newCapacity + 1];
 
@@ -145,7 +145,7 @@ public final class TraceBlockingQueue
             }
             // Waiting takers hold this same monitor in wait(), so notifyAll here wakes them once
             // the element is visible.
-            if (waitingForTake_)
+            if (waitingForTake_ > 0)
             {
                 indexMutex_.notifyAll(); // Notify the semaphore in
                                             // take();
@@ -273,7 +273,7 @@ public final class TraceBlockingQueue
         {
             try
             {
-                waitingForTake_ = true;
+                ++waitingForTake_;
                 // The loop rechecks after every wakeup, since notifyAll wakes all takers and
                 // another one may have taken the element first.
                 for (;;)
@@ -281,7 +281,7 @@ public final class TraceBlockingQueue
                     final Object x = extract();
                     if (x != null)
                     {
-                        waitingForTake_ = false;
+                        --waitingForTake_;
                         took = true;
                         return(x);
                     }
@@ -290,7 +290,7 @@ public final class TraceBlockingQueue
             }
             catch (final InterruptedException ex)
             {
-                waitingForTake_ = false;
+                --waitingForTake_;
                 // Passing the notification on keeps other waiting takers from missing a wakeup
                 // that this interrupted thread consumed.
                 indexMutex_.notifyAll();
@@ -339,7 +339,7 @@ public final class TraceBlockingQueue
                     final long start = (msecs <= 0) ? 0 : System
                             .currentTimeMillis();
 
-                    waitingForTake_ = true;
+                    ++waitingForTake_;
                     for (;;)
                     {
                         x = extract();
@@ -353,7 +353,7 @@ public final class TraceBlockingQueue
                         // elapsed leaves 60.
                         waitTime = msecs - (System.currentTimeMillis() - start);
                     }
-                    waitingForTake_ = false;
+                    --waitingForTake_;
                     if (x != null)
                     {
                         took = true;
@@ -363,7 +363,7 @@ public final class TraceBlockingQueue
                 }
                 catch (final InterruptedException ex)
                 {
-                    waitingForTake_ = false;
+                    --waitingForTake_;
                     indexMutex_.notifyAll();
                     throw ex;
                 }
@@ -394,13 +394,13 @@ public final class TraceBlockingQueue
         {
             try
             {
-                waitingForTake_ = true;
+                ++waitingForTake_;
                 for (;;)
                 {
                     final Object[] x = extractAll();
                     if (x != null)
                     {
-                        waitingForTake_ = false;
+                        --waitingForTake_;
                         took = true;
                         numTaken = x.length;
                         return x;
@@ -410,7 +410,7 @@ public final class TraceBlockingQueue
             }
             catch (final InterruptedException ex)
             {
-                waitingForTake_ = false;
+                --waitingForTake_;
                 indexMutex_.notifyAll();
                 throw ex;
             }
@@ -458,7 +458,7 @@ public final class TraceBlockingQueue
                     final long start = (msecs <= 0) ? 0 : System
                             .currentTimeMillis();
 
-                    waitingForTake_ = true;
+                    ++waitingForTake_;
                     for (;;)
                     {
                         x = extractAll();
@@ -469,7 +469,7 @@ public final class TraceBlockingQueue
                         indexMutex_.wait(waitTime);
                         waitTime = msecs - (System.currentTimeMillis() - start);
                     }
-                    waitingForTake_ = false;
+                    --waitingForTake_;
                     if (x != null)
                     {
                         took = true;
@@ -480,7 +480,7 @@ public final class TraceBlockingQueue
                 }
                 catch (final InterruptedException ex)
                 {
-                    waitingForTake_ = false;
+                    --waitingForTake_;
                     indexMutex_.notifyAll();
                     throw ex;
                 }

@@ -85,13 +85,23 @@ public abstract class TraceMessageThread extends Thread
             // that the shutdown is pending.
             if (!TraceMessageThread.this.equals(Thread.currentThread()))
             {
-                try
+                // An interrupted caller still waits for the thread to end, then gets its interrupt
+                // back.
+                boolean interrupted = false;
+                while (isAlive())
                 {
-                    join();
+                    try
+                    {
+                        join();
+                    }
+                    catch (final InterruptedException ex)
+                    {
+                        interrupted = true;
+                    }
                 }
-                catch (final InterruptedException ex)
+                if (interrupted)
                 {
-                    // don't care s/t we interupted
+                    Thread.currentThread().interrupt();
                 }
                 shutdownComplete();
             }
