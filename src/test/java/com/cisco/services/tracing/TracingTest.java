@@ -169,6 +169,25 @@ public class TracingTest
     }
 
     @Test
+    public void logFilesStayWithinTheirSizeAndAFailedRotationKeepsTheCurrentFile() throws Exception
+    {
+        File dir = tmp.getRoot();
+        LogFileTraceWriter w = new LogFileTraceWriter(dir.getPath(), "short", "trc", "txt", 3, 10 * 1024, true);
+        for (int i = 0; i < 3000; i++)
+            w.println("\u00e9", 7);
+        w.close();
+        for (int n = 1; n <= 3; n++)
+            assertTrue(n + "", new File(dir, "short/trc" + n + ".txt").length() <= 10 * 1024);
+
+        assertTrue(new File(dir, "trc2.txt").mkdir());   // the next file cannot be opened
+        w = new LogFileTraceWriter(dir.getPath(), null, "trc", "txt", 3, 10 * 1024, true);
+        for (int i = 0; i < 150; i++)
+            w.println(String.format("%0100d", i), 7);
+        w.close();
+        assertTrue(Files.readString(new File(dir, "trc1.txt").toPath()).endsWith(String.format("149: %0100d%n", 149)));
+    }
+
+    @Test
     public void closeWritesOutWhatTheBackgroundThreadHolds() throws Exception
     {
         LogFileTraceWriter w = new LogFileTraceWriter(tmp.getRoot().getPath(), null, "bg", "log", 2, 1 << 24, true);

@@ -304,7 +304,7 @@ public final class LogFileTraceWriter extends BaseTraceWriter
 			// print message
 			strMsgPrint = Integer.toString(messageNumber) + ": " + message;
 
-        		intMsglen = strMsgPrint.length();
+        		intMsglen = strMsgPrint.getBytes().length + System.lineSeparator().length();
 
         		// check if trace message will be buffered
 			if (blnUseLogFileTraceWriteThread && logFileTraceWriteThread != null){
@@ -424,12 +424,6 @@ public final class LogFileTraceWriter extends BaseTraceWriter
 
     private void prepareRotate()
     {
-    	try{
-    		curWriter.close();
-    	} catch(Exception e){
-    		e.getCause();
-    	}
-
         // Part one - Get the current log file number from index file.
         InputStream theStreamIn = null;
         try {
@@ -500,7 +494,8 @@ public final class LogFileTraceWriter extends BaseTraceWriter
     /**
      * A LogFile rolled over. What needs to happen is that the output stream
      * that was receiving all of the log entries needs to get pointed at the
-     * next log file in the series. The current log file is closed first.
+     * next log file in the series. The current log file is closed once the
+     * next one is open, so a file that cannot be opened leaves it in use.
      * @throws IOException
      */
     private void rotate() throws IOException
@@ -517,6 +512,11 @@ public final class LogFileTraceWriter extends BaseTraceWriter
         nextFile.append( strNum );
         nextFile.append( fileNameSuffix );
         curFile = new FileOutputStream( nextFile.toString() );
+    	try{
+    		curWriter.close();
+    	} catch(Exception e){
+    		e.getCause();
+    	}
         curWriter = new PrintWriter( new BufferedOutputStream( curFile ));
 
         // Part 2 - write the header if needed
@@ -594,25 +594,28 @@ public final class LogFileTraceWriter extends BaseTraceWriter
 
 			// ignore null messages and messages that are not strings
 			if (objTraceMsg != null && objTraceMsg instanceof String){
-				try{
-					strPrintMsg = objTraceMsg.toString();
+				// the writer's lock, which setHeader also takes, so the two never change the file at once
+				synchronized (LogFileTraceWriter.this){
+					try{
+						strPrintMsg = objTraceMsg.toString();
 
-					// get message length
-					intMsglen = strPrintMsg.length();
+						// get the message's length in the file, line separator included
+						intMsglen = strPrintMsg.getBytes().length + System.lineSeparator().length();
 
-					// check if rotation is needed
-					if ((intMsglen + curFileSize) > thresholdFileSize){
-						rotate();
+						// check if rotation is needed
+						if ((intMsglen + curFileSize) > thresholdFileSize){
+							rotate();
+						}
+
+						// write message to file
+						curFileSize = curFileSize + intMsglen;
+						curWriter.println(strPrintMsg);
+
+						// flush stream
+						curWriter.flush();
+					} catch (Exception e){
+						// ignore exception
 					}
-
-					// write message to file
-					curFileSize = curFileSize + intMsglen;
-					curWriter.println(strPrintMsg);
-
-					// flush stream
-					curWriter.flush();
-				} catch (Exception e){
-					// ignore exception
 				}
 			}
 		}
