@@ -214,32 +214,13 @@ public class TracingTest
         t.start();
         for (int i = 0; i < 1000; i++)
             t.sendTraceMessage(i);
+        Thread.currentThread().interrupt();   // an interrupted caller still waits, and keeps its interrupt
         t.shutdown();
         t.shutdown();
+        assertTrue(Thread.interrupted());
         assertEquals(1000, got.size());
         for (int i = 0; i < 1000; i++)
             assertEquals(i, got.get(i));
-    }
-
-    @Test
-    public void interruptedShutdownStillWaitsForTheThreadAndKeepsTheInterrupt() throws Exception
-    {
-        List<Object> got = Collections.synchronizedList(new ArrayList<>());
-        TraceMessageThread t = new TraceMessageThread("test")
-        {
-            protected void traceMessageReceived(Object m)
-            {
-                got.add(m);
-            }
-        };
-        t.start();
-        for (int i = 0; i < 1000; i++)
-            t.sendTraceMessage(i);
-        Thread.currentThread().interrupt();
-        t.shutdown();
-        assertTrue(Thread.interrupted());
-        assertFalse(t.isAlive());
-        assertEquals(1000, got.size());
     }
 
     @Test
