@@ -57,6 +57,8 @@ public class TracingTest
         TraceManager tm = TraceManagerFactory.registerModule(() -> "NONE");
         assertFalse(tm.getConditionalTrace(0).isEnabled());
         assertFalse(tm.getUnconditionalTrace(0).isEnabled());
+        tm.getUnconditionalTrace("X", 0);
+        assertFalse(tm.getConditionalTrace("U_X", 0).isEnabled());
     }
 
     @Test
@@ -70,12 +72,12 @@ public class TracingTest
         assertArrayEquals(new int[] {0, 1, 2, 3}, w.getTraceLevels());
 
         w.setTraceLevels(new int[] {6, 9, -1});
-        assertArrayEquals(new int[] {0, 1, 2, 3, 6}, w.getTraceLevels());
+        assertArrayEquals(new int[] {6}, w.getTraceLevels());
         assertArrayEquals(new int[] {3, 4}, new ConsoleTraceWriter(new int[] {4, 3, 4}).getTraceLevels());
         assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7}, new OutputStreamTraceWriter(12, out).getTraceLevels());
 
         w.close();
-        w.println("after close", 0);
+        w.println("after close", 6);
         assertEquals(4, lines(out).length);
     }
 
@@ -167,6 +169,25 @@ public class TracingTest
     }
 
     @Test
+    public void logFilesStayWithinTheirSizeAndAFailedRotationKeepsTheCurrentFile() throws Exception
+    {
+        File dir = tmp.getRoot();
+        LogFileTraceWriter w = new LogFileTraceWriter(dir.getPath(), "short", "trc", "txt", 3, 10 * 1024, true);
+        for (int i = 0; i < 3000; i++)
+            w.println("\u00e9", 7);
+        w.close();
+        for (int n = 1; n <= 3; n++)
+            assertTrue(n + "", new File(dir, "short/trc" + n + ".txt").length() <= 10 * 1024);
+
+        assertTrue(new File(dir, "trc2.txt").mkdir());   // the next file cannot be opened
+        w = new LogFileTraceWriter(dir.getPath(), null, "trc", "txt", 3, 10 * 1024, true);
+        for (int i = 0; i < 150; i++)
+            w.println(String.format("%0100d", i), 7);
+        w.close();
+        assertTrue(Files.readString(new File(dir, "trc1.txt").toPath()).endsWith(String.format("149: %0100d%n", 149)));
+    }
+
+    @Test
     public void closeWritesOutWhatTheBackgroundThreadHolds() throws Exception
     {
         LogFileTraceWriter w = new LogFileTraceWriter(tmp.getRoot().getPath(), null, "bg", "log", 2, 1 << 24, true);
@@ -193,10 +214,38 @@ public class TracingTest
         t.start();
         for (int i = 0; i < 1000; i++)
             t.sendTraceMessage(i);
+        Thread.currentThread().interrupt();   // an interrupted caller still waits, and keeps its interrupt
         t.shutdown();
         t.shutdown();
+        assertTrue(Thread.interrupted());
         assertEquals(1000, got.size());
         for (int i = 0; i < 1000; i++)
             assertEquals(i, got.get(i));
+    }
+
+    @Test
+    public void blockingQueueGrowsFromZeroAndWakesATakerLeftWaiting() throws Exception
+    {
+        TraceBlockingQueue q = new TraceBlockingQueue(0);
+        q.put("a");
+        q.put("b");
+        assertEquals("a", q.take());
+        assertEquals("b", q.take());
+
+        Thread taker = new Thread(() -> {
+            try
+            {
+                q.take();
+            }
+            catch (InterruptedException e) {}
+        });
+        taker.setDaemon(true);
+        taker.start();
+        while (taker.getState() != Thread.State.WAITING)
+            Thread.yield();
+        assertNull(q.take(10));   // a second taker gives up while the first still waits
+        q.put("c");
+        taker.join(5000);
+        assertFalse(taker.isAlive());
     }
 }
