@@ -79,17 +79,15 @@ public final class CCNCallAttributeInfo
         // NullPointerException here.
         if ( multiForkingRecorderInfo.length == other.multiForkingRecorderInfo.length )
         {
+            java.util.Vector unmatched = new java.util.Vector(java.util.Arrays.asList(multiForkingRecorderInfo));
             for(int i=0; i<multiForkingRecorderInfo.length;i++)
             {
-                for(int j=0; j<multiForkingRecorderInfo.length;j++)
+                // Each element of the other array takes one equal local element out of the
+                // unmatched ones, so [A, A] against [A, B] counts 1 and fails, and [A, A]
+                // against [A, A] counts 2 and passes.
+                if ( unmatched.remove( other.multiForkingRecorderInfo[i] ) )
                 {
-                    // Element i of the other array is compared against every local element, so
-                    // duplicates can inflate matchCount. For example, [A, A] against [A, B] counts
-                    // 2 matches and passes, and [A, A] against [A, A] counts 4 and fails.
-                    if ( other.multiForkingRecorderInfo[i].equals( multiForkingRecorderInfo[j] ) )
-                    {
-                        matchCount++;
-                    }
+                    matchCount++;
                 }
             }
             // Two empty arrays give matchCount 0, which equals length 0, so they compare equal.
@@ -116,8 +114,8 @@ public final class CCNCallAttributeInfo
     }
 
     /**
-     * The recorder array is folded in order here while equals ignores order, so two objects that
-     * compare equal can still get different hashes.
+     * The recorder array's hashes are summed, so the order of the recorders does not matter here,
+     * as in equals.
      */
     public final int hashCode()
     {
@@ -140,7 +138,7 @@ public final class CCNCallAttributeInfo
             // This is always true inside the loop; an empty array simply adds nothing.
             if ( multiForkingRecorderInfo.length > 0 )
             {
-                result = 37 * result + ((multiForkingRecorderInfo[k] == null) ? 0 : multiForkingRecorderInfo[k].hashCode());
+                result += ((multiForkingRecorderInfo[k] == null) ? 0 : multiForkingRecorderInfo[k].hashCode());
             }
         }
         return result;

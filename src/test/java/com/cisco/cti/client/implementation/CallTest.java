@@ -2,8 +2,10 @@ package com.cisco.cti.client.implementation;
 
 import static org.junit.Assert.*;
 
+import com.cisco.cti.client.CCNCallAttributeInfo;
 import com.cisco.cti.client.CCNException;
 import com.cisco.cti.client.CCNGlobalCallID;
+import com.cisco.cti.client.CCNMultiForkingRecorderInfo;
 import com.cisco.cti.client.ICCNCall;
 import com.cisco.cti.client.ICCNCallInfo;
 import com.cisco.cti.client.ICCNLine;
@@ -458,6 +460,21 @@ public class CallTest extends StandIn
         e.calledPartyDNInfo.partition = "calledPartition";
         ca.handleEvent(e);
         assertTrue(((String) a.log.lastElement()).endsWith("A B 0 0 callingPartition calledPartition"));
+    }
+
+    @Test
+    public void recordingReportsCompareTheirRecordersInAnyOrder()
+    {
+        CCNMultiForkingRecorderInfo a = new CCNMultiForkingRecorderInfo(1, 1, "sip:a", ""), b = new CCNMultiForkingRecorderInfo(1, 1, "sip:b", "");
+        assertEquals(recording(a, a), recording(a, a));
+        assertNotEquals(recording(a, a), recording(a, b));
+        assertEquals(recording(a, b), recording(b, a));
+        assertEquals(recording(a, b).hashCode(), recording(b, a).hashCode());
+    }
+
+    static CCNCallAttributeInfo recording(CCNMultiForkingRecorderInfo... recorders)
+    {
+        return new CCNCallAttributeInfo(3, "1001", "Internal", "SEP000000000001", 1, true, 0, 0, 1, 0, "", "", "", recorders);
     }
 
     @Test
