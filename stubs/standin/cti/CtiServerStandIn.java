@@ -51,6 +51,8 @@ public class CtiServerStandIn
     public static final int TLS_PORT = 2749;
     /** Plain port that start() listens on. */
     public int port = PORT;
+    /** The result code the get-all-devices-and-lines request is refused with; 0 answers it. */
+    public int devicesAndLinesFailure;
 
     /** A device of the directory, with its lines and whether it is registered. */
     static final class Device
@@ -60,6 +62,7 @@ public class CtiServerStandIn
         String[] dns;
         String[] partitions;
         boolean registered = true;
+        boolean restricted;
     }
 
     /** A user: password, the devices it controls, and what it has done that outlives a session. */
@@ -317,6 +320,12 @@ public class CtiServerStandIn
                 send(s, ev);
             }
         }
+    }
+
+    /** The device is restricted (or no longer): the sessions see it in its next device info. */
+    public void restrictDevice(String name, boolean restricted)
+    {
+        ((Device) devices.get(name)).restricted = restricted;
     }
 
     /** The device unregisters: each open session that controls it hears of it. */

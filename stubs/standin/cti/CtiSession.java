@@ -165,6 +165,11 @@ class CtiSession extends Thread
             send(new GetMonitorDNCloseResponse(seq));
         else if (r instanceof ProviderGetAllDevicesAndLinesRequest)
         {
+            if (server.devicesAndLinesFailure != 0)
+            {
+                send(new FailureResponse(seq, server.devicesAndLinesFailure, "the device list is not available"));
+                return;
+            }
             send(new ProviderGetAllDevicesAndLinesResponse(seq));
             for (Enumeration e = server.deviceNames.elements(); e.hasMoreElements();)
             {
@@ -318,6 +323,7 @@ class CtiSession extends Thread
         e.deviceInfoStatic.protocol = 1;
         e.deviceInfoStatic.deviceTypeName = "type " + d.type;
         e.deviceInfoDynamic = dynamicInfo();
+        e.deviceInfoDynamic.deviceRestricted = d.restricted;
         e.deviceRegistrationInfo = registrationInfo(user);
         return e;
     }

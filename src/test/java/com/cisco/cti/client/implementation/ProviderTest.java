@@ -17,6 +17,7 @@ import com.cisco.cti.protocol.DeviceInfo;
 import com.cisco.cti.protocol.FailureResponse;
 import com.cisco.cti.protocol.ProviderCapabilitiesInfo;
 import com.cisco.cti.protocol.ProviderCloseResponse;
+import com.cisco.cti.protocol.ProviderGetSingleDeviceAndLinesRequest;
 import com.cisco.cti.protocol.ProviderUserChangedEvent;
 import com.cisco.cti.protocol.UnicodeName;
 import com.cisco.cti.util.VectorLight;
@@ -71,8 +72,8 @@ public class ProviderTest extends StandIn
         public void ProviderClosed(int reason) { add("Closed"); }
         public void DeviceAdded(Device d, int reason) { add("DeviceAdded " + d.getName() + " " + count(d.EnumerateLines())); }
         public void DeviceRemoved(Device d, int reason) { add("DeviceRemoved " + d.getName()); }
-        public void DeviceRestricted(Device d, int reason) { }
-        public void DeviceActivated(Device d) { }
+        public void DeviceRestricted(Device d, int reason) { add("Restricted " + d.getName()); }
+        public void DeviceActivated(Device d) { add("Activated " + d.getName()); }
         public void DeviceOpenedTerminal(Device d, int reason) { }
         public void DeviceRegistered(Device d, int reason, String user, int a, int b, int c, int e) { add("Registered " + d.getName()); }
         public void DeviceUnregistered(Device d, int reason, String user) { add("Unregistered " + d.getName()); }
@@ -200,8 +201,22 @@ public class ProviderTest extends StandIn
     }
 
     @Test
-    public void wrongPasswordAndMissingServerFail() throws Exception
+    public void wrongPasswordMissingServerAndRefusedDeviceListFail() throws Exception
     {
+        server.devicesAndLinesFailure = 0x8CCC0103;
+        try
+        {
+            open("jtapiuser", "secret", settings());
+            fail();
+        }
+        catch (CCNException e)
+        {
+            assertEquals(0x8CCC0103, e.getHResult());
+        }
+        finally
+        {
+            server.devicesAndLinesFailure = 0;
+        }
         try
         {
             open("jtapiuser", "wrong", settings());
@@ -277,6 +292,7 @@ public class ProviderTest extends StandIn
         f.setAccessible(true);
         ((VectorLight) f.get(provider)).addElement("NOPE1");
         ((VectorLight) f.get(provider)).addElement("NOPE2");
+        ((VectorLight) f.get(provider)).addElement("NOPE3");
         provider.setServerName("127.0.0.1");
         provider.setLogin("jtapiuser");
         provider.setPassword("secret");
@@ -296,7 +312,36 @@ public class ProviderTest extends StandIn
         provider.Close();
         provider = null;
         String all = traces(dir);
-        assertTrue(all, all.indexOf("Error with device: NOPE2 ") >= 0);
+        assertTrue(all, all.indexOf("Error with device: NOPE3 ") >= 0);
+    }
+
+    @Test
+    public void deviceThatLosesOrRegainsControlIsRestrictedOrActivated() throws Exception
+    {
+        open("jtapiuser", "secret", settings());
+        assertTrue(events.waitFor("InService", 5000));
+        server.stop();
+        try
+        {
+            assertTrue(events.waitFor("OutOfService", 5000));
+            events.log.removeAllElements();
+            server.restrictDevice("SEP000000000002", true);
+        }
+        finally
+        {
+            server.start();
+        }
+        try
+        {
+            assertTrue("restricted at the reopen", events.waitFor("Restricted SEP000000000002", 10000));
+        }
+        finally
+        {
+            server.restrictDevice("SEP000000000002", false);
+        }
+        assertTrue(events.waitFor("InService", 5000));
+        provider.Z(new ProviderGetSingleDeviceAndLinesRequest(provider.getCallPickupAlertSequence(), "SEP000000000002"));
+        assertTrue("activated by the device's next info", events.waitFor("Activated SEP000000000002", 5000));
     }
 
     @Test
@@ -327,6 +372,7 @@ public class ProviderTest extends StandIn
     @Test
     public void closeEndsSessionThreadsAndSocket() throws Exception
     {
+        new Provider(new CTITraceModule(settings())).Close();
         open("jtapiuser", "secret", settings());
         String id = provider.toString();
         provider.Close();
@@ -349,10 +395,12 @@ public class ProviderTest extends StandIn
     {
         File dir = Files.createTempDirectory("ctitrace").toFile();
         open("jtapiuser", "secret", fileTrace(dir, "CTI_DEBUGGING"));
+        provider.info("hello");
         provider.Close();
         provider = null;
         String all = traces(dir);
         assertTrue(all, all.indexOf("Provider retry interval is set to 1 seconds") >= 0);
+        assertTrue(all, all.indexOf("Provider.info(hello)") >= 0);
         assertTrue(all.indexOf("sending: ") < 0);
     }
 
@@ -409,15 +457,18 @@ public class ProviderTest extends StandIn
             assertEquals(-1932787455, e.getHResult());
             assertTrue(e.getMessage().contains("bad"));
         }
-        table.Z(seq + 1);
-        table.I(new FailureResponse(seq + 1, -1914896383, null));
-        try
+        for (int result : new int[] {-1914896383, -2147023170})
         {
-            provider.I(seq + 1, ProviderCloseResponse.class, 100);
-            fail();
-        }
-        catch (OutOfServiceException e)
-        {
+            table.Z(++seq);
+            table.I(new FailureResponse(seq, result, null));
+            try
+            {
+                provider.I(seq, ProviderCloseResponse.class, 100);
+                fail();
+            }
+            catch (OutOfServiceException e)
+            {
+            }
         }
     }
 

@@ -120,7 +120,7 @@ public class Provider implements MessageHandler
         , CallOwner
         , IAsymEncLogger
 {
-        private Token BIBEnabled;
+        private Token BIBEnabled = new Token();
         // Token given out once per started session
         private Token CTQF = new Token();
         private boolean Close;
@@ -203,6 +203,10 @@ public class Provider implements MessageHandler
         private final int callingPartyPi;
         private int callingPartyUnicodeDisplayName=1;
         private int canAppControlDevice;
+        /**
+         * Capability mask bits that the last capabilities received flipped; set in
+         * ConfiguredIpAddrMode.
+         */
         private int canControlAnyDevice=0;
         VectorLight canObserveTerminalsWithRollOverMode = new VectorLight();
         /**
@@ -306,6 +310,8 @@ public class Provider implements MessageHandler
         public void setSecurityOptions(boolean securityOptions)  {this.callingPartyInfo = securityOptions;}
         public boolean getSecurityOptions()  {return callingPartyInfo;}
 
+        // The application's wish (check) goes to the TLS socket factory; isFIPSCompliant reports
+        // the server's answer in the open response (callID, stored in tryOpen).
         public void setFIPSCompliant(boolean fipsCompliant)  {this.check = fipsCompliant;}
         public boolean isFIPSCompliant()  {return callID;}
 
@@ -363,7 +369,7 @@ public class Provider implements MessageHandler
          * Fatal messages are traced without checking any trace flag.
          */
         public final void fatal(String msg) {I.errorTrace(this + " Provider.fatal(" + msg + ")");}
-        public final void info(String msg) {if (I.ctiDebugTraceEnabled()) I.ctiImplDebugTrace(this + " Provider.info(" + msg + ")");}
+        public final void info(String msg) {if (I.ctiDebugTraceEnabled()) I.ctiDebugTrace(this + " Provider.info(" + msg + ")");}
         public final void debug(String msg) {if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
 
         // Constructor
@@ -1300,6 +1306,10 @@ public class Provider implements MessageHandler
                     I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error encountered: ").append(e.getHResult())
                             .toString());
                 }
+                // A refusal ends the open with the server's error; after a late answer the
+                // devices are still waited for below.
+                if (!(e instanceof TimeoutException))
+                    throw e;
             }
             if (configuredPorts != null) {
                 configuredPorts.waitTrue(ProviderDeviceConfigurationChanged);
@@ -1329,14 +1339,12 @@ public class Provider implements MessageHandler
                 String device = null;
 
                 // Each failed device is requested once more; one that fails again sets
-                // controlAnyDevice. The counter, set back to 1 after a successful open, allows at
-                // most two requests.
+                // controlAnyDevice. The counter, set back to 1 after a successful open, counts the
+                // opens that request them, at most two.
                 String[] failed = new String[connect.size()];
                 connect.copyInto(failed);
                 for (int i = 0; (i < failed.length) && (createSocket <= ctiDebugTrace); i++) {
                     device = failed[i];
-
-                    createSocket++;
 
                     try {
                         resp4 = (ProviderGetSingleDeviceAndLinesResponse) I(
@@ -1351,6 +1359,7 @@ public class Provider implements MessageHandler
                         }
                     }
                 }
+                createSocket++;
             }
 
             // Success needs a set condition, a zero result, a reply whose requestId matches the id
@@ -1416,6 +1425,7 @@ public class Provider implements MessageHandler
             } else if ("Invalid keystore format".equals(e.getMessage()) || "Error decoding PKCS 12 input.".equals(e.getMessage())) {
                 throw new CCNException(-559038737, "Invalid keystore format. Please ensure the FIPS mode being used to open the provider is the same as was used to download the certificates.");
             } else {
+                sessionEnded(this);
                 throw (new CCNException(-559038737, e.getMessage()));
             }
         }
@@ -1890,11 +1900,11 @@ public class Provider implements MessageHandler
                             restrictReason = -1932787472;
                         }
                     }
-                    // This check reads the device's stored values; the incoming values are passed
-                    // to the device only after the events below. Moving the updates above this
-                    // point would change which event fires.
+                    // The incoming values decide: a device the application can no longer control is
+                    // restricted, one it can control again is activated. They are passed to the
+                    // device only after the events below.
                     if (!device.canAppControlDevice(this.getProviderCapabilityBitmask(),
-                            device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
+                            rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, rDeviceInfo.isRestricted)) {
                         device.disableReOpen();
                         EnumerateLines.DeviceRestricted(device, restrictReason);
                     } else {
@@ -3661,10 +3671,10 @@ public class Provider implements MessageHandler
 
                             	}
                             	// Decides between DeviceRestricted and DeviceActivated from the
-                            	// stored values and the plain bitmask; one of the two callbacks
+                            	// incoming values and the plain bitmask; one of the two callbacks
                             	// fires for every mismatch found above.
-                            	if (device.canAppControlDevice(this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
-										device.getRoleOverMode(), device.isRestricted()) == false) {
+                            	if (device.canAppControlDevice(this.getProviderCapabilityBitmask(), deviceInfo.supportsFeature,
+										deviceInfo.roleOverMode, deviceInfo.isRestricted) == false) {
                             			device.disableReOpen();
                             			EnumerateLines.DeviceRestricted(device, reason1);
                             	}
