@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -17,6 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import standin.capf.CertIssuer;
 
@@ -37,11 +42,29 @@ public class CCMAsymmetricEncryptionTest {
         return new String(rsa.doFinal(data), "UTF-8");
     }
 
-    /** The login's secret: AES with a random key, the key and nonce RSA-encrypted to the server's certificate. */
+    /** How many descriptors of this process are open on file (Linux: /proc/self/fd). */
+    public static int openHandles(File file) throws IOException {
+        int n = 0;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    n += Files.readSymbolicLink(fd).equals(file.toPath().toRealPath()) ? 1 : 0;
+                } catch (IOException gone) {
+                }
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The login's secret: AES with a random key (16 characters, one UTF-8 byte each), the key and nonce
+     * RSA-encrypted to the server's certificate; the certificate file is closed again.
+     */
     @Test
     public void loginSecretDecryptsWithTheKeyAndTheCertificatesPrivateKey() throws Exception {
         CCMAsymmetricEncryption enc = new CCMAsymmetricEncryption();
         String key = enc.getKey();
+        assertEquals(16, key.getBytes("UTF-8").length);
         byte[] secret = enc.encryptText_symmetric("password", key);
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), 0, 16, "AES"), new IvParameterSpec(secret, 0, 16));
@@ -52,6 +75,7 @@ public class CCMAsymmetricEncryptionTest {
         file.deleteOnExit();
         Files.write(file.toPath(), cert.getEncoded());
         assertEquals("from file", rsaDecrypt(enc.encryptPassword("from file", file.getPath(), false)));
+        assertEquals(0, openHandles(file));
         assertEquals("from key", rsaDecrypt(enc.encryptPassword("from key", keys.getPublic(), false)));
     }
 
@@ -66,5 +90,23 @@ public class CCMAsymmetricEncryptionTest {
         assertNull(Security.getProvider("SunRsaSign"));
         assertTrue(CCMAsymmetricEncryptionFIPSManagerLinux.isFIPSEnabled());
         assertEquals("CiscoJCE", SecureRandom.getInstance("FIPSPRNG").getProvider().getName());
+    }
+
+    /** Runs job as on an OS that is neither Windows nor Linux. */
+    public static void onOtherSystem(ThrowingRunnable job) throws Throwable {
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            job.run();
+        } finally {
+            System.setProperty("os.name", os);
+        }
+    }
+
+    /** An OS that is neither Windows nor Linux sets up the same providers. */
+    @Test
+    public void fipsModeOnOtherSystems() throws Throwable {
+        Security.removeProvider("CiscoJCE");
+        onOtherSystem(this::fipsModeInstallsCiscoJCEThenBouncyCastle);
     }
 }

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
@@ -138,7 +139,7 @@ public class CCMAsymmetricEncryption {
 				if (osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerWindows.initializeFIPSwindows();
 				}
-				if (osName.contains("linux")) {
+				if (!osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerLinux.initializeFIPSlinux();
 
 				}
@@ -188,6 +189,10 @@ public class CCMAsymmetricEncryption {
 			info("Exiting encrypt Password failed");
 			fatal(anyException.toString());
 			throw anyException;
+		} finally {
+			if (certInput != null) {
+				certInput.close();
+			}
 		}
 
 		return encryptedData;
@@ -208,7 +213,7 @@ public class CCMAsymmetricEncryption {
 				if (osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerWindows.initializeFIPSwindows();
 				}
-				if (osName.contains("linux")) {
+				if (!osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerLinux.initializeFIPSlinux();
 
 				}
@@ -268,7 +273,7 @@ public class CCMAsymmetricEncryption {
 				if (osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerWindows.initializeFIPSwindows();
 				}
-				if (osName.contains("linux")) {
+				if (!osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerLinux.initializeFIPSlinux();
 
 				}
@@ -387,7 +392,7 @@ public class CCMAsymmetricEncryption {
 				if (osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerWindows.initializeFIPSwindows();
 				}
-				if (osName.contains("linux")) {
+				if (!osName.contains("windows")) {
 					CCMAsymmetricEncryptionFIPSManagerLinux.initializeFIPSlinux();
 
 				}
@@ -450,8 +455,9 @@ public class CCMAsymmetricEncryption {
 	private String generateKey(){
 		SecureRandom random = new SecureRandom();
         byte key[] = new byte[SYM_ENC_KEY_SIZE];
-        random.nextBytes(key);
-        return new String(key);
+        for (int i = 0; i < key.length; i++)
+            key[i] = (byte) ('!' + random.nextInt(94));   // printable ASCII: one UTF-8 byte each
+        return new String(key, StandardCharsets.US_ASCII);
 	}
 	
 }
