@@ -25,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.cisco.ccm.security.CCMAsymmetricEncryptionTest;
+
 import standin.capf.CertIssuer;
 
 public class JTAPISSLSocketFactoryTest {
@@ -104,6 +106,13 @@ public class JTAPISSLSocketFactoryTest {
         handshake(JTAPISSLSocketFactory.getFactoryInstance(prefix, "pass", "127.0.0.1", "user", "1", log, true));
         handshake(JTAPISSLSocketFactory.getFactoryInstance("pass", log, true, prefix + "JtapiServerKeyStore-user-1", prefix + "JtapiClientKeyStore-user-1"));
         handshake(JTAPISSLSocketFactory.getFactoryInstance(prefix, "pass", "localhost", log, true));
+        assertEquals(0, CCMAsymmetricEncryptionTest.openHandles(new File(prefix + "JtapiServerKeyStore-127.0.0.1")));
+    }
+
+    /** An OS that is neither Windows nor Linux gets its link as Linux does. */
+    @Test
+    public void otherSystemsBuildTheLinkAsLinuxDoes() throws Throwable {
+        CCMAsymmetricEncryptionTest.onOtherSystem(this::eachOverloadBuildsAClientAuthenticatedLink);
     }
 
     /** Store names: by user and instance with a password, by server address without; failures come back as IOException. */

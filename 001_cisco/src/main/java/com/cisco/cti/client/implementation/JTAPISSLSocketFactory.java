@@ -82,7 +82,7 @@ public class JTAPISSLSocketFactory
         cServerStorePassword = csPassword.toCharArray();
     }
 
-    // Lower-cased so the "windows" and "linux" checks below match whatever case os.name reports.
+    // Lower-cased so the "windows" checks below match whatever case os.name reports.
     String osName = System.getProperty("os.name").toLowerCase();
 
     try {
@@ -118,7 +118,7 @@ public class JTAPISSLSocketFactory
         tmf = TrustManagerFactory.getInstance(algorithm);
       }
 
-      if (osName.contains("linux")) {
+      if (!osName.contains("windows")) {
         algorithm = "X509";
         if (System.getProperty("java.vendor").indexOf("IBM") != -1) {
           algorithm = "IbmX509";
@@ -252,7 +252,7 @@ public class JTAPISSLSocketFactory
         tmf = TrustManagerFactory.getInstance(algorithm);
       }
 
-      if (osName.contains("linux")) {
+      if (!osName.contains("windows")) {
         algorithm = "X509";
         if (System.getProperty("java.vendor").indexOf("IBM") != -1) {
           algorithm = "IbmX509";
@@ -374,7 +374,7 @@ public class JTAPISSLSocketFactory
         tmf = TrustManagerFactory.getInstance(algorithm);
       }
 
-      if (osName.contains("linux")) {
+      if (!osName.contains("windows")) {
         algorithm = "X509";
         if (System.getProperty("java.vendor").indexOf("IBM") != -1) {
           algorithm = "IbmX509";
@@ -390,8 +390,9 @@ public class JTAPISSLSocketFactory
 
       log.append(" JTAPISSLSocketFactory.getFactoryInstance: initializing with ServerCertStore=" + csServerKeyStoreFile + lineSeparator);
 
-      FileInputStream fsServerKeyStore = new FileInputStream(csServerKeyStoreFile);
-      ks.load(fsServerKeyStore, cServerStorePassword);
+      try (FileInputStream fsServerKeyStore = new FileInputStream(csServerKeyStoreFile)) {
+        ks.load(fsServerKeyStore, cServerStorePassword);
+      }
       // The same store and password supply both keys and trust.
       kmf.init(ks, cServerStorePassword);
       tmf.init(ks);
