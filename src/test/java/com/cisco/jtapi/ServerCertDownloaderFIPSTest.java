@@ -10,12 +10,15 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.cisco.ccm.security.CCMAsymmetricEncryptionTest;
 
 import standin.capf.CertIssuer;
 import standin.ctl.CTLWriter;
@@ -89,6 +92,19 @@ public class ServerCertDownloaderFIPSTest {
         assertEquals(null, download(dir));
         publish(CertIssuer.issue("SAST", other.getPublic(), null, other.getPrivate(), false), other);
         assertEquals(" Couldn't verify Signature", download(dir));
-        assertTrue(new File(dir, "JtapiServerKeyStore-user-1").exists());
+        File store = new File(dir, "JtapiServerKeyStore-user-1");
+        assertTrue(store.exists());
+        // nor is it trusted when the stored signer can't be read
+        Files.write(store.toPath(), new byte[] { 1 });
+        download(dir);
+        assertEquals(1, store.length());
+    }
+
+    /** On an OS that is neither Windows nor Linux the download sets up the FIPS providers too. */
+    @Test
+    public void setsUpTheFipsProvidersOnOtherSystems() throws Throwable {
+        Security.removeProvider("CiscoJCE");
+        CCMAsymmetricEncryptionTest.onOtherSystem(ServerCertDownloaderFIPS::new);
+        assertEquals("CiscoJCE", Security.getProviders()[0].getName());
     }
 }

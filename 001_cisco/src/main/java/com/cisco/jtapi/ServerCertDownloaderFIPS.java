@@ -29,7 +29,7 @@ public class ServerCertDownloaderFIPS {
         if (osname.contains("windows")) {
             CAPFClientMgr.OUT.capfDebugTrace("windows.....");
             JTAPIFIPSManager.initializeFIPSWindows();
-        } else if (osname.contains("linux")) {
+        } else {
             CAPFClientMgr.OUT.capfDebugTrace("linux.....");
             JTAPIFIPSManagerLinux.initializeFIPSLinux();
         }
@@ -239,8 +239,8 @@ public class ServerCertDownloaderFIPS {
                 keyStore.setCertificateEntry(certFName, x509certificate );
             }
 
-            // The signing certificate is taken from the existing keystore
-            // if it can be read, otherwise from the newly built one.
+            // The signing certificate is taken from the existing keystore (one
+            // that can't be read fails the update), else from the newly built one.
             CAPFClientMgr.OUT.capfDebugTrace( "done writing... verifying signature with SAST..." );
             File serverKeyFile = new File(capfClientKey);
             KeyStore verifyStore;
@@ -258,7 +258,7 @@ public class ServerCertDownloaderFIPS {
                     verifyStore.load( certFileIn, (pass != null && pass.length() != 0) ? pass.toCharArray() : defaultStorePass );
                     
                 } catch (java.io.IOException e) {
-                    verifyStore = keyStore;
+                    throw e;
                 }
             } else {
                 verifyStore = keyStore;
