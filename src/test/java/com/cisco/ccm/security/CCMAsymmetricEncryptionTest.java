@@ -42,13 +42,13 @@ public class CCMAsymmetricEncryptionTest {
         return new String(rsa.doFinal(data), "UTF-8");
     }
 
-    /** How many descriptors of this process are open on file (Linux: /proc/self/fd). */
-    public static int openHandles(File file) throws IOException {
+    /** How many descriptors of this process are open on a file whose path holds part (Linux: /proc/self/fd). */
+    public static int openHandles(String part) throws IOException {
         int n = 0;
         try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
             for (Path fd : fds) {
                 try {
-                    n += Files.readSymbolicLink(fd).equals(file.toPath().toRealPath()) ? 1 : 0;
+                    n += Files.readSymbolicLink(fd).toString().contains(part) ? 1 : 0;
                 } catch (IOException gone) {
                 }
             }
@@ -75,7 +75,7 @@ public class CCMAsymmetricEncryptionTest {
         file.deleteOnExit();
         Files.write(file.toPath(), cert.getEncoded());
         assertEquals("from file", rsaDecrypt(enc.encryptPassword("from file", file.getPath(), false)));
-        assertEquals(0, openHandles(file));
+        assertEquals(0, openHandles(file.getPath()));
         assertEquals("from key", rsaDecrypt(enc.encryptPassword("from key", keys.getPublic(), false)));
     }
 

@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.cisco.ccm.security.CCMAsymmetricEncryptionTest;
 import com.sun.net.httpserver.HttpServer;
 
 public class ComponentUpdaterTest
@@ -58,7 +59,7 @@ public class ComponentUpdaterTest
             String url = "http://127.0.0.1:" + http.getAddress().getPort();
             Component server = u.queryServerComponentVersion("comp.jar", url);
             assertEquals("comp.jar 12.5(1.10000)-5 Release build @ " + url + "/", server.toString());
-            assertEquals(0, openFiles("jar_cache"));
+            assertEquals(0, CCMAsymmetricEncryptionTest.openHandles("jar_cache"));
 
             Component mine = local(u, "12.5(1.9999) old");
             assertEquals(Component.IS_GREATER_BUILD_VERSION, server.compareTo(mine));
@@ -158,25 +159,7 @@ public class ComponentUpdaterTest
             fail();
         }
         catch (IOException expected) {}
-        assertEquals(0, openFiles(bad.getPath()));
-    }
-
-    /** How many of this process's open files have a path containing part (Linux). */
-    private static long openFiles(String part) throws IOException
-    {
-        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd")))
-        {
-            return fds.filter(fd -> {
-                try
-                {
-                    return Files.readSymbolicLink(fd).toString().contains(part);
-                }
-                catch (IOException gone)
-                {
-                    return false;
-                }
-            }).count();
-        }
+        assertEquals(0, CCMAsymmetricEncryptionTest.openHandles(bad.getPath()));
     }
 
     @Test

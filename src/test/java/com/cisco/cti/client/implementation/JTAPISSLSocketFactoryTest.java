@@ -106,7 +106,7 @@ public class JTAPISSLSocketFactoryTest {
         handshake(JTAPISSLSocketFactory.getFactoryInstance(prefix, "pass", "127.0.0.1", "user", "1", log, true));
         handshake(JTAPISSLSocketFactory.getFactoryInstance("pass", log, true, prefix + "JtapiServerKeyStore-user-1", prefix + "JtapiClientKeyStore-user-1"));
         handshake(JTAPISSLSocketFactory.getFactoryInstance(prefix, "pass", "localhost", log, true));
-        assertEquals(0, CCMAsymmetricEncryptionTest.openHandles(new File(prefix + "JtapiServerKeyStore-127.0.0.1")));
+        assertEquals(0, CCMAsymmetricEncryptionTest.openHandles(prefix + "JtapiServerKeyStore-127.0.0.1"));
     }
 
     /** An OS that is neither Windows nor Linux gets its link as Linux does. */
