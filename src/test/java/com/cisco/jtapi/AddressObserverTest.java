@@ -15,6 +15,7 @@ import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
 
 import javax.telephony.AddressObserver;
 import javax.telephony.JtapiPeerFactory;
+import javax.telephony.PlatformException;
 import javax.telephony.Provider;
 import javax.telephony.callcontrol.events.CallCtlAddrForwardEv;
 import javax.telephony.events.AddrEv;
@@ -113,6 +114,25 @@ public class AddressObserverTest extends StandIn
         address.addObserver(log);
         assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
         assertEquals(2, address.getButtonPosition(provider.getTerminal("SEP000000000001")));
+        address.removeObserver(log);
+    }
+
+    @Test
+    public void autoAnswerStatusOfATerminalTheAddressIsNotOnIsAPlatformError() throws Exception
+    {
+        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1003");
+        Log log = new Log(true);
+        address.addObserver(log);
+        assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
+        try
+        {
+            address.getAutoAnswerStatus(provider.getTerminal("SEP000000000001"));
+            fail("no error");
+        }
+        catch (PlatformException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("not on terminal"));
+        }
         address.removeObserver(log);
     }
 

@@ -1695,6 +1695,12 @@ public class IntraProviderAddress
         O();
         if (terminal != null) {
             ICCNLine cCNLine = I(terminal);
+            if (cCNLine == null) {
+                I.getExHandler().I(this,
+                        new PlatformExceptionImpl((new StringBuffer())
+                        .append("Address:").append(getName()).append(" not on terminal:")
+                        .append(terminal.getName()).toString()));
+            }
             return cCNLine.getAutoAnswerStatus();
         } else {
             // A null terminal yields 3 once O() has passed.
