@@ -190,6 +190,19 @@ public class JtprefsFrameTest
     }
 
     @Test
+    public void okSavesTheSecurityTabOfAnUpdatedCertificateAndKeepsItsPassphrase() throws Exception
+    {
+        String certs = tmp.newFolder("certs") + "/";
+        new File(certs + "JtapiClientKeyStore-u1-7").createNewFile();
+        write("jtapi.ini", "SecurityDefaultUser=u1\nSecurityDefaultInstanceID=7\nSecurity.u1/7.user=u1\nSecurity.u1/7.instanceID=7\n"
+                + "Security.u1/7.CertPath=" + certs + "\nSecurity.u1/7.passphrase=pw\nSecurity.u1/7.securityOption=true\n");
+        String out = run("print certStatusField", "tick secureConnectionBox false", "tick securityTracingBox true", "click okButton");
+        assertTrue(out, out.contains("certStatusField=Updated"));
+        Properties p = ini();
+        assertEquals("false pw true", p.get("Security.u1/7.securityOption") + " " + p.get("Security.u1/7.passphrase") + " " + p.get("SecurityTraceEnable"));
+    }
+
+    @Test
     public void languageIsChosenAndUpdateLocaleFetchesFilesOverTftp() throws Exception
     {
         String tftpDir = System.getenv("TFTP_DIR"), port = System.getenv("TFTP_PORT");

@@ -2741,14 +2741,17 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 		
 		    saveNumericSettings();
 		    saveAlarmSettings();
-            // Security settings are skipped while the status field shows the localized "updated"
-            // text; updateCertificate has already saved them in that case. The security tracing
-            // switch and level are written on both paths.
+            // While the status field shows the localized "updated" text, an empty passphrase field
+            // (it is cleared on load) keeps the stored passphrase of the certificate; the rest of
+            // the tab is saved on both paths.
             if(!certStatusField.getText().equals(localeProperties.getString("KEY_UPDATED").trim()))
 		      saveSecuritySettings();
             else {
-              jtapiProperties.setSecurityTraceEnable(securityTracingBox.isSelected());
-              jtapiProperties.setSecurityTracelevel(traceLevelCombo.getSelectedIndex());
+              String passphrase = certPassphraseField.getText();
+              if (passphrase.length() == 0)
+                certPassphraseField.setText((String)jtapiProperties.getSecurityPropertyForInstance(userNameField.getText(),instanceIdField.getText()).get("passphrase"));
+              saveSecuritySettings();
+              certPassphraseField.setText(passphrase);
             }
             jtapiProperties.setJTAPINotificationPort(jtapiProperties.getJTAPINotificationPort());
 			OSName = new StringBuffer();            
