@@ -222,6 +222,15 @@ public class JtprefsFrameTest
     }
 
     @Test
+    public void unreadableLanguageFileEndsTheStartWithAMessage() throws Exception
+    {
+        write("JTAPI_English.properties", "KEY_DEBUG=C:\\users\n");
+        String out = run("print title");
+        assertTrue(out, out.contains("DIALOG: Could Not Find Language Name Properties File"));
+        assertEquals(1, exit);
+    }
+
+    @Test
     public void installTftpAddressIsImportedAtStart() throws Exception
     {
         write("InstallTFTPIPAddress", "127.0.0.1:6969");

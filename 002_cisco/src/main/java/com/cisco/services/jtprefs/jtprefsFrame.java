@@ -2999,14 +2999,19 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     }//end of populateLanguages
 
     private void loadLocale () {
-         // If the constructor throws, localeProperties keeps its previous value. On the first call
-         // it is still null, so the getString calls below fail; on a language change the old
-         // locale stays in use.
+         // If the constructor throws, localeProperties keeps its previous value: on a language
+         // change the old locale stays in use. On the first call there is none, so the start ends
+         // with the error shown.
          try {
              localeProperties = new JTAPILocaleProperties(getJTPrefsDefaultPath());
          } catch (Exception e) {
              System.out.println ("Could Not Find Language Name Properties File : Please Check Path" + e.getMessage());
               e.printStackTrace();
+             if (localeProperties == null) {
+                 JOptionPane.showMessageDialog(null, "Could Not Find Language Name Properties File : Please Check Path\n" + e.getMessage(),
+                                               "JTAPI Preferences", JOptionPane.ERROR_MESSAGE);
+                 System.exit(1);
+             }
          }
           /* Trace names and labels on GUI */
         traceLabels = new String[3];
