@@ -239,6 +239,12 @@ public class JtprefsFrameTest
         assertFalse(new File(dir, "InstallTFTPIPAddress").exists());
         assertEquals("127.0.0.1:6969", new String(Files.readAllBytes(new File(dir, "UpgradeTFTPIPAddress").toPath())));
         assertEquals("127.0.0.1:6969", ini().get("LanguageTFTPServerIP"));
+        // An upgrade file that cannot be written leaves the install file closed.
+        write("InstallTFTPIPAddress", "127.0.0.1:6969");
+        new File(dir, "UpgradeTFTPIPAddress").delete();
+        new File(dir, "UpgradeTFTPIPAddress").mkdir();
+        out = run("print open", "click cancelButton");
+        assertTrue(out, out.contains("open=") && !out.contains("InstallTFTPIPAddress"));
     }
 
     @Test

@@ -8,7 +8,9 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -21,7 +23,7 @@ import javax.swing.text.JTextComponent;
 /**
  * Test helper run in a child JVM: starts the window through jtprefsFrame.main, then acts on its
  * components on the EDT as a user would, one command per argument ("verb field [value]"):
- * set, tick, click, select (item text, waits for it), tab, leave (focus lost), print (also "print showing"), close,
+ * set, tick, click, select (item text, waits for it), tab, leave (focus lost), print (also "print showing", "print open": open files), close,
  * answer no. Every dialog is printed as "DIALOG: message" and answered Yes/OK (No after "answer no"). Exit code 3 means the
  * commands ended without the window exiting, 5 that they took longer than 40 s.
  */
@@ -86,7 +88,7 @@ public class PrefsDriver
 
     static void run(String[] c)
     {
-        Object o = c[0].matches("close|answer") || c[1].matches("title|showing") ? frame : get(c[1]);
+        Object o = c[0].matches("close|answer") || c[1].matches("title|showing|open") ? frame : get(c[1]);
         switch (c[0])
         {
             case "set": ((JTextComponent) o).setText(c.length > 2 ? c[2] : ""); break;
@@ -104,13 +106,22 @@ public class PrefsDriver
             case "answer": answer = JOptionPane.NO_OPTION; break;
             case "close": frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); break;
             case "print":
-                System.out.println(c[1] + "=" + (o == frame ? (c[1].equals("showing") ? "" + frame.isShowing() : frame.getTitle())
+                System.out.println(c[1] + "=" + (o == frame ? (c[1].equals("showing") ? "" + frame.isShowing() : c[1].equals("open") ? openFiles() : frame.getTitle())
                         : o instanceof JTabbedPane ? ((JTabbedPane) o).getSelectedIndex() + ":" + ((JTabbedPane) o).getTitleAt(0)
                         : o instanceof AbstractButton ? ((AbstractButton) o).getText() + ":" + ((AbstractButton) o).isSelected()
                         : o instanceof JTextComponent ? ((JTextComponent) o).getText() : String.valueOf(o)));
                 break;
             default: throw new IllegalArgumentException(c[0]);
         }
+    }
+
+    /** The files this process holds open (Linux). */
+    static String openFiles()
+    {
+        StringBuilder b = new StringBuilder();
+        for (File fd : new File("/proc/self/fd").listFiles())
+            try { b.append(Files.readSymbolicLink(fd.toPath())).append(' '); } catch (Exception e) { }
+        return b.toString();
     }
 
     static void answerDialogs()

@@ -3663,6 +3663,8 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
             } catch (Exception exception) {
     	        System.out.println(" Caught exception: " + exception);
                 exception.printStackTrace(System.out);
+                // Still open when the upgrade file could not be created or closed.
+                try { if (fileinputstream != null) fileinputstream.close(); } catch (IOException ioexception) { }
 		    }
             // The install file is deleted and true is returned even when reading or copying
             // failed, so the import is attempted only once.
