@@ -107,26 +107,16 @@ public class AddressObserverTest extends StandIn
     }
 
     @Test
-    public void buttonPositionIsTheLinesPlaceOnItsDevice() throws Exception
+    public void buttonPositionIsTheLinesPlaceOnItsDeviceAndATerminalWithoutTheLineIsAnError() throws Exception
     {
         IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1002");
         Log log = new Log(true);
         address.addObserver(log);
         assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
         assertEquals(2, address.getButtonPosition(provider.getTerminal("SEP000000000001")));
-        address.removeObserver(log);
-    }
-
-    @Test
-    public void autoAnswerStatusOfATerminalTheAddressIsNotOnIsAPlatformError() throws Exception
-    {
-        IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1003");
-        Log log = new Log(true);
-        address.addObserver(log);
-        assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
         try
         {
-            address.getAutoAnswerStatus(provider.getTerminal("SEP000000000001"));
+            address.getAutoAnswerStatus(provider.getTerminal("SEP000000000002"));
             fail("no error");
         }
         catch (PlatformException e)
