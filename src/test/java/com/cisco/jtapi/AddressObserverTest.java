@@ -15,6 +15,7 @@ import com.cisco.jtapi.extensions.CiscoAddrVoiceMailPilotChangedEv;
 
 import javax.telephony.AddressObserver;
 import javax.telephony.JtapiPeerFactory;
+import javax.telephony.PlatformException;
 import javax.telephony.Provider;
 import javax.telephony.callcontrol.events.CallCtlAddrForwardEv;
 import javax.telephony.events.AddrEv;
@@ -106,13 +107,22 @@ public class AddressObserverTest extends StandIn
     }
 
     @Test
-    public void buttonPositionIsTheLinesPlaceOnItsDevice() throws Exception
+    public void buttonPositionIsTheLinesPlaceOnItsDeviceAndATerminalWithoutTheLineIsAnError() throws Exception
     {
         IntraProviderAddress address = (IntraProviderAddress) provider.getAddress("1002");
         Log log = new Log(true);
         address.addObserver(log);
         assertNotNull(log.waitFor(CiscoAddrInServiceEv.class, 0, 5000));
         assertEquals(2, address.getButtonPosition(provider.getTerminal("SEP000000000001")));
+        try
+        {
+            address.getAutoAnswerStatus(provider.getTerminal("SEP000000000002"));
+            fail("no error");
+        }
+        catch (PlatformException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("not on terminal"));
+        }
         address.removeObserver(log);
     }
 

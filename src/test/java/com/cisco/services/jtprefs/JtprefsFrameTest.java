@@ -190,6 +190,19 @@ public class JtprefsFrameTest
     }
 
     @Test
+    public void okSavesTheSecurityTabOfAnUpdatedCertificateAndKeepsItsPassphrase() throws Exception
+    {
+        String certs = tmp.newFolder("certs") + "/";
+        new File(certs + "JtapiClientKeyStore-u1-7").createNewFile();
+        write("jtapi.ini", "SecurityDefaultUser=u1\nSecurityDefaultInstanceID=7\nSecurity.u1/7.user=u1\nSecurity.u1/7.instanceID=7\n"
+                + "Security.u1/7.CertPath=" + certs + "\nSecurity.u1/7.passphrase=pw\nSecurity.u1/7.securityOption=true\n");
+        String out = run("print certStatusField", "tick secureConnectionBox false", "tick securityTracingBox true", "click okButton");
+        assertTrue(out, out.contains("certStatusField=Updated"));
+        Properties p = ini();
+        assertEquals("false pw true", p.get("Security.u1/7.securityOption") + " " + p.get("Security.u1/7.passphrase") + " " + p.get("SecurityTraceEnable"));
+    }
+
+    @Test
     public void languageIsChosenAndUpdateLocaleFetchesFilesOverTftp() throws Exception
     {
         String tftpDir = System.getenv("TFTP_DIR"), port = System.getenv("TFTP_PORT");
@@ -209,6 +222,15 @@ public class JtprefsFrameTest
     }
 
     @Test
+    public void unreadableLanguageFileEndsTheStartWithAMessage() throws Exception
+    {
+        write("JTAPI_English.properties", "KEY_DEBUG=C:\\users\n");
+        String out = run("print title");
+        assertTrue(out, out.contains("DIALOG: Could Not Find Language Name Properties File"));
+        assertEquals(1, exit);
+    }
+
+    @Test
     public void installTftpAddressIsImportedAtStart() throws Exception
     {
         write("InstallTFTPIPAddress", "127.0.0.1:6969");
@@ -217,6 +239,12 @@ public class JtprefsFrameTest
         assertFalse(new File(dir, "InstallTFTPIPAddress").exists());
         assertEquals("127.0.0.1:6969", new String(Files.readAllBytes(new File(dir, "UpgradeTFTPIPAddress").toPath())));
         assertEquals("127.0.0.1:6969", ini().get("LanguageTFTPServerIP"));
+        // An upgrade file that cannot be written leaves the install file closed.
+        write("InstallTFTPIPAddress", "127.0.0.1:6969");
+        new File(dir, "UpgradeTFTPIPAddress").delete();
+        new File(dir, "UpgradeTFTPIPAddress").mkdir();
+        out = run("print open", "click cancelButton");
+        assertTrue(out, out.contains("open=") && !out.contains("InstallTFTPIPAddress"));
     }
 
     @Test

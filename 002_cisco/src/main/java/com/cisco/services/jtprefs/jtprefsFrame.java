@@ -2741,14 +2741,17 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 		
 		    saveNumericSettings();
 		    saveAlarmSettings();
-            // Security settings are skipped while the status field shows the localized "updated"
-            // text; updateCertificate has already saved them in that case. The security tracing
-            // switch and level are written on both paths.
+            // While the status field shows the localized "updated" text, an empty passphrase field
+            // (it is cleared on load) keeps the stored passphrase of the certificate; the rest of
+            // the tab is saved on both paths.
             if(!certStatusField.getText().equals(localeProperties.getString("KEY_UPDATED").trim()))
 		      saveSecuritySettings();
             else {
-              jtapiProperties.setSecurityTraceEnable(securityTracingBox.isSelected());
-              jtapiProperties.setSecurityTracelevel(traceLevelCombo.getSelectedIndex());
+              String passphrase = certPassphraseField.getText();
+              if (passphrase.length() == 0)
+                certPassphraseField.setText((String)jtapiProperties.getSecurityPropertyForInstance(userNameField.getText(),instanceIdField.getText()).get("passphrase"));
+              saveSecuritySettings();
+              certPassphraseField.setText(passphrase);
             }
             jtapiProperties.setJTAPINotificationPort(jtapiProperties.getJTAPINotificationPort());
 			OSName = new StringBuffer();            
@@ -2996,14 +2999,19 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     }//end of populateLanguages
 
     private void loadLocale () {
-         // If the constructor throws, localeProperties keeps its previous value. On the first call
-         // it is still null, so the getString calls below fail; on a language change the old
-         // locale stays in use.
+         // If the constructor throws, localeProperties keeps its previous value: on a language
+         // change the old locale stays in use. On the first call there is none, so the start ends
+         // with the error shown.
          try {
              localeProperties = new JTAPILocaleProperties(getJTPrefsDefaultPath());
          } catch (Exception e) {
              System.out.println ("Could Not Find Language Name Properties File : Please Check Path" + e.getMessage());
               e.printStackTrace();
+             if (localeProperties == null) {
+                 JOptionPane.showMessageDialog(null, "Could Not Find Language Name Properties File : Please Check Path\n" + e.getMessage(),
+                                               "JTAPI Preferences", JOptionPane.ERROR_MESSAGE);
+                 System.exit(1);
+             }
          }
           /* Trace names and labels on GUI */
         traceLabels = new String[3];
@@ -3655,6 +3663,8 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
             } catch (Exception exception) {
     	        System.out.println(" Caught exception: " + exception);
                 exception.printStackTrace(System.out);
+                // Still open when the upgrade file could not be created or closed.
+                try { if (fileinputstream != null) fileinputstream.close(); } catch (IOException ioexception) { }
 		    }
             // The install file is deleted and true is returned even when reading or copying
             // failed, so the import is attempted only once.
