@@ -2,6 +2,7 @@ package com.cisco.services.CAPFClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -12,12 +13,16 @@ import com.cisco.services.CAPFClient.client.implementation.CAPFClientMgrImplFIPS
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,10 +86,27 @@ public class CAPFClientTest {
         return mgr.getCertInstallStatus();
     }
 
+    /** How many of this process's open files are the given file. */
+    static long openFiles(File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void enrollsAndTheCertificateOpensAClientAuthenticatedLink() throws Throwable {
+        File serverStore = new File(certPath + "JtapiServerKeyStore-user-1");
+        long open = openFiles(serverStore);
         CAPFCertInstallStatus status = install("12345", "enroll");
         assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
+        assertEquals("server store left open", open, openFiles(serverStore));
         assertTrue(status.getSuccess());
         assertEquals(1, status.getReason());
         X509Certificate mine = JTAPISSLSocketFactoryTest.handshake(JTAPISSLSocketFactory.getFactoryInstance(
@@ -127,5 +149,26 @@ public class CAPFClientTest {
                 "delete 1", "fetch 3", "abort", "end 1"), capf.log);
         assertTrue(status.getSuccess());
         assertFalse(clientStore.exists());
+    }
+
+    @Test
+    public void enrollsOnAnOperatingSystemOtherThanWindowsOrLinux() throws Throwable {
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            assertTrue(install("12345", "enroll").getSuccess());
+        } finally {
+            System.setProperty("os.name", os);
+        }
+        assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
+    }
+
+    @Test
+    public void aServerStoreThatCannotBeReadFailsTheInstallWithItsCause() throws Throwable {
+        CAPFClientMgrImplFIPS mgr = new CAPFClientMgrImplFIPS(new CAPFEventHandlerFIPS("pass"));
+        Exception e = assertThrows(Exception.class, () -> mgr.installCertificate("user", "1", "12345", "127.0.0.1",
+                "" + capf.getPort(), tmp.newFolder() + "/", "pass"));
+        assertTrue(e.getMessage(), e.getMessage().contains("JtapiServerKeyStore-user-1"));
+        assertEquals(2, mgr.getCertInstallStatus().getReason());
     }
 }

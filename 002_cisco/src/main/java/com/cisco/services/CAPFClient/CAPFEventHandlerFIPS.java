@@ -108,7 +108,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             if (plat1.contains("windows")) {
                 secureRandomAlgorithm = "HMACDRBG";
             }
-            if (plat1.contains("linux")) {
+            if (!plat1.contains("windows")) {
                     secureRandomAlgorithm = "FIPSPRNG";
             }
 
@@ -182,7 +182,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             if (plat1.contains("windows")) {
                 secureRandomAlgorithm = "HMACDRBG";
             }
-            if (plat1.contains("linux")) {
+            if (!plat1.contains("windows")) {
                     secureRandomAlgorithm = "FIPSPRNG";
             }
 

@@ -243,7 +243,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 	 *            port number
 	 * @return SSLSocket
 	 */
-	private SSLSocket createSSLSocket(String host, int port) {
+	private SSLSocket createSSLSocket(String host, int port) throws Exception {
 		SSLSocketFactory sslFactory = null;
 		String serverCertFile = null;
 		String serverOS = System.getProperty("os.name").toLowerCase();
@@ -251,7 +251,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 		KeyManagerFactory kmf;
 		TrustManagerFactory tmf;
 		KeyStore ks;
-		FileInputStream jksFile;
+		FileInputStream jksFile = null;
 		try {
 			InetAddress inetAddress = InetAddress.getByName(capfServer);
 			// store file is per user and instance when a passphrase is set,
@@ -291,7 +291,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 						null);
 				sslFactory = sslContext.getSocketFactory();
 			}
-			if (serverOS.contains("linux")) {
+			if (!serverOS.contains("windows")) {
 				sslContext = SSLContext.getInstance("TLS");
 				String kmfConst = "X509";
 				if (System.getProperty("java.vendor").indexOf("IBM") != -1) {
@@ -331,6 +331,11 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			OUT.errorTrace(this
 					+ ".createSSLSocket : Caught exception :" + ex);
 			OUT.logException(ex);
+			throw ex;
+		} finally {
+			if (jksFile != null) {
+				jksFile.close();
+			}
 		}
 		SSLSocket socket = null;
 		try {
@@ -342,6 +347,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			OUT.errorTrace(this
 					+ ".creatSSLSocket: Caught exception :" + ex);
 			OUT.logException(ex);
+			throw ex;
 		}
 		if (OUT.capfDebugTraceEnabled()) {
 			OUT.capfDebugTrace(this
@@ -409,6 +415,9 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			OUT.errorTrace(this
 					+ ".connect : caught exception " + ex);
 			OUT.logException(ex);
+			if (sslSocket != null) {
+				sslSocket.close();
+			}
 			if (ex instanceof java.net.UnknownHostException) {
 				throw new java.net.UnknownHostException(capfServer + " "
 						+ ex.toString());
