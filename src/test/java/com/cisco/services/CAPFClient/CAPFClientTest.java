@@ -9,11 +9,13 @@ import static org.junit.Assume.assumeTrue;
 import com.cisco.cti.client.implementation.JTAPISSLSocketFactory;
 import com.cisco.cti.client.implementation.JTAPISSLSocketFactoryTest;
 import com.cisco.jtapi.ServerCertDownloaderFIPS;
+import com.cisco.services.CAPFClient.client.CAPFServerEv;
 import com.cisco.services.CAPFClient.client.implementation.CAPFClientMgrImplFIPS;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -170,5 +172,24 @@ public class CAPFClientTest {
                 "" + capf.getPort(), tmp.newFolder() + "/", "pass"));
         assertTrue(e.getMessage(), e.getMessage().contains("JtapiServerKeyStore-user-1"));
         assertEquals(2, mgr.getCertInstallStatus().getReason());
+    }
+
+    @Test(timeout = 60000)
+    public void aRetryWhoseReconnectsFailEndsTheInstallAndALaterInstallGoesOn() throws Throwable {
+        CAPFEventHandlerFIPS events = new CAPFEventHandlerFIPS("pass");
+        CAPFClientMgrImplFIPS mgr = new CAPFClientMgrImplFIPS((CAPFServerEv) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { CAPFServerEv.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("retryLaterEv"))
+                        ((CAPFClientMgrImplFIPS) args[0]).setCAPFPort("1");   // nothing listens there
+                    return method.invoke(events, args);
+                }));
+        CAPFCertInstallStatus status = serve(mgr, () -> {
+            mgr.installCertificate("user", "1", "12345", "127.0.0.1", "" + capf.getPort(), certPath, "pass");
+            assertFalse(mgr.getCertInstallStatus().getSuccess());
+            mgr.setCAPFPort("" + capf.getPort());
+            mgr.installCertificate();
+        }, "retry", "enroll");
+        assertEquals(Arrays.asList("retry", "auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
+        assertTrue(status.getSuccess());
     }
 }

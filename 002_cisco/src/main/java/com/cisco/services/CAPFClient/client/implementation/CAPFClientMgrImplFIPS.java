@@ -539,7 +539,6 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 		while (attempt < 3) {
 			try {
 				connect();
-				retry = false;
 				attempt = 3;
 			} catch (Exception ex) {
 				OUT.errorTrace(this
@@ -551,6 +550,8 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 				attempt++;
 			}
 		}
+		retry = false;
+		eventCondition.set();
 	}
 
 	/**
