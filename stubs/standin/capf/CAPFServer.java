@@ -64,7 +64,7 @@ import javax.net.ssl.SSLSocket;
  * <ul>
  * <li>enroll: authorization (the authorization string, device ID "CTI-..."; else the session ends
  * with reason 4), key generation, a challenge signed (SHA256withRSA) and one decrypted by the new key
- * (else reason 5), a certificate issued for the key by the CA, store certificate;</li>
+ * (else reason 5), a certificate issued for the key by the CA, store certificate (else reason 6);</li>
  * <li>status, fetch, delete, abort: status enquiry, fetch, delete and abort of the issued certificate;</li>
  * <li>retry: retry later (500 ms), then the client's next connection continues the session.</li>
  * </ul>
@@ -237,7 +237,12 @@ public final class CAPFServer {
         for (X509Certificate cert : chain)
             length += 2 + cert.getEncoded().length;
         send(new CAPFServerStoreCertReq(sessionId, new CAPFCertificateTypeIE((byte) 1, (short) 1), new CAPFCertificateIE(chain, length)));
-        log.add("store " + text(reply(CAPFClientStoreCertRes.class).reason));
+        CAPFReasonIE stored = reply(CAPFClientStoreCertRes.class).reason;
+        log.add("store " + text(stored));
+        if (stored == null || stored.reason != 1) {
+            end((byte) 6, "certificate not stored");
+            return false;
+        }
         return true;
     }
 

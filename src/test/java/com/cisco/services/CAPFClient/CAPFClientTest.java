@@ -174,6 +174,19 @@ public class CAPFClientTest {
         assertEquals(2, mgr.getCertInstallStatus().getReason());
     }
 
+    @Test
+    public void aCertificateThatCannotBeStoredIsReportedToTheServer() throws Throwable {
+        clientStore.delete();
+        assertTrue(clientStore.mkdir());   // a folder where the client store goes
+        try {
+            CAPFCertInstallStatus status = install("12345", "enroll");
+            assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 2", "end 6"), capf.log);
+            assertFalse(status.getSuccess());
+        } finally {
+            clientStore.delete();
+        }
+    }
+
     @Test(timeout = 60000)
     public void aRetryWhoseReconnectsFailEndsTheInstallAndALaterInstallGoesOn() throws Throwable {
         CAPFEventHandlerFIPS events = new CAPFEventHandlerFIPS("pass");

@@ -132,6 +132,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
          }catch(Exception e){
               CAPFClientMgr.OUT.errorTrace(this + ".keyGenerationEv:  caught exception " + e);
               CAPFClientMgr.OUT.logException(e);
+              capfServer.sendKeyGenRes(sessionId, (byte) 2, "Key generation failed", null);
          } 
         finally {
             if (plat1.contains("windows")) {
@@ -322,17 +323,16 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
               {
               
               }
-
+              capfServer.sendStoreCertRes(sessionId, (byte) 2, "failed to store the certificate");
         }
         finally {
-            if (plat1.contains("windows")) {
             try {
-                SensitiveData.clear(prik);
+                if (plat1.contains("windows"))
+                    SensitiveData.clear(prik);
                 if (fos != null)
                     fos.close();
             } catch (Exception e) {
                 CAPFClientMgr.OUT.errorTrace(this + ".storeCertEv  caught exception " + e);
-            }
             }
             if (plat1.contains("linux")) {
                if (null != prik)

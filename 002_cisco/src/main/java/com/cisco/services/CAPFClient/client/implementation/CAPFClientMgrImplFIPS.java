@@ -794,8 +794,8 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			OUT.capfDebugTrace(this
 					+ ".sendKeyGenRes: caught exception" + ex);
 		}
-		CAPFPublicKeyIEFIPS publicKeyIE = new CAPFPublicKeyIEFIPS(key,
-				encodingLen);
+		CAPFPublicKeyIEFIPS publicKeyIE = (key != null) ? new CAPFPublicKeyIEFIPS(key,
+				encodingLen) : null;
 		CAPFReasonIE reasonIE = new CAPFReasonIE(reasonCode, (short) 1);
 		CAPFReasonInfoIE reasonInfoIE = new CAPFReasonInfoIE(data.getBytes(),
 				(short) data.length());
@@ -840,7 +840,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			String data, byte[] datablock) {
 		CAPFDataBlockIE datablockIE = new CAPFDataBlockIE(datablock,
 				(short) datablock.length);
-		CAPFReasonIE reasonIE = new CAPFReasonIE((byte) 1, (short) 1);
+		CAPFReasonIE reasonIE = new CAPFReasonIE(reasonCode, (short) 1);
 		CAPFReasonInfoIE reasonInfoIE = new CAPFReasonInfoIE(data.getBytes(),
 				(short) data.length());
 		CAPFClientDecryptRes capfClientDecryptRes = new CAPFClientDecryptRes(
