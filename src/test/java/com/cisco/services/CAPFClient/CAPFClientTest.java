@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import com.cisco.ccm.security.CCMAsymmetricEncryptionTest;
 import com.cisco.cti.client.implementation.JTAPISSLSocketFactory;
 import com.cisco.cti.client.implementation.JTAPISSLSocketFactoryTest;
 import com.cisco.jtapi.ServerCertDownloaderFIPS;
@@ -14,17 +15,13 @@ import com.cisco.services.CAPFClient.client.implementation.CAPFClientMgrImplFIPS
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -88,27 +85,13 @@ public class CAPFClientTest {
         return mgr.getCertInstallStatus();
     }
 
-    /** How many of this process's open files are the given file. */
-    static long openFiles(File file) throws IOException {
-        Path path = file.toPath().toRealPath();
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(path);
-                } catch (IOException gone) {
-                    return false;
-                }
-            }).count();
-        }
-    }
-
     @Test
     public void enrollsAndTheCertificateOpensAClientAuthenticatedLink() throws Throwable {
         File serverStore = new File(certPath + "JtapiServerKeyStore-user-1");
-        long open = openFiles(serverStore);
+        long open = CCMAsymmetricEncryptionTest.openHandles(serverStore.getPath());
         CAPFCertInstallStatus status = install("12345", "enroll");
         assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
-        assertEquals("server store left open", open, openFiles(serverStore));
+        assertEquals("server store left open", open, CCMAsymmetricEncryptionTest.openHandles(serverStore.getPath()));
         assertTrue(status.getSuccess());
         assertEquals(1, status.getReason());
         X509Certificate mine = JTAPISSLSocketFactoryTest.handshake(JTAPISSLSocketFactory.getFactoryInstance(
@@ -155,13 +138,7 @@ public class CAPFClientTest {
 
     @Test
     public void enrollsOnAnOperatingSystemOtherThanWindowsOrLinux() throws Throwable {
-        String os = System.getProperty("os.name");
-        System.setProperty("os.name", "Mac OS X");
-        try {
-            assertTrue(install("12345", "enroll").getSuccess());
-        } finally {
-            System.setProperty("os.name", os);
-        }
+        CCMAsymmetricEncryptionTest.onOtherSystem(() -> assertTrue(install("12345", "enroll").getSuccess()));
         assertEquals(Arrays.asList("auth CTI-1", "key verified", "store 1", "end 1"), capf.log);
     }
 
