@@ -195,7 +195,7 @@ public class ComponentUpdater
 		  	int openParan  = version.indexOf('(');
 		  	int closeParan = version.indexOf(')');
 		    int hyfen      = version.indexOf('-');
-		    int release    = (int)version.indexOf("Release");
+		    int release    = version.indexOf("Release");
 		  	
 		  	if( openParan < 0 || closeParan < 0 ) {
           if( logger != null )
@@ -209,30 +209,30 @@ public class ComponentUpdater
         String extended = null;
         String third  = null;
 		  	          		  	          		  	        		  
-        majorVersion    = (new Integer(first.substring(  0, first.indexOf('.'))));
+        majorVersion    = Integer.parseInt(first.substring(  0, first.indexOf('.')));
         
         if( logger != null )
-            logger.doPrintln("ComponentImpl - major version       ", new Integer(majorVersion).toString() );
+            logger.doPrintln("ComponentImpl - major version       ", Integer.toString(majorVersion) );
     		  	        		  
-        minorVersion    = (new Integer(first.substring(  first.indexOf('.')+1,first.length()))) ;
+        minorVersion    = Integer.parseInt(first.substring(  first.indexOf('.')+1,first.length())) ;
         
         if( logger != null )
-            logger.doPrintln("ComponentImpl - minor version       ", new Integer(minorVersion).toString() );
+            logger.doPrintln("ComponentImpl - minor version       ", Integer.toString(minorVersion) );
     		  	        		  
-        revisionNumber  = (new Integer( second.substring(  0, second.indexOf('.')))) ;        
+        revisionNumber  = Integer.parseInt( second.substring(  0, second.indexOf('.'))) ;        
         
         if( logger != null )
-            logger.doPrintln("ComponentImpl - revision number     ", new Integer(revisionNumber).toString() );
+            logger.doPrintln("ComponentImpl - revision number     ", Integer.toString(revisionNumber) );
     		  	        		  
-        buildNumber     = (new Integer(second.substring(second.indexOf('.')+1, second.length()))) ;                        
+        buildNumber     = Integer.parseInt(second.substring(second.indexOf('.')+1, second.length())) ;                        
         
         if( logger != null )
-            logger.doPrintln("ComponentImpl - build number        ", new Integer(buildNumber).toString() );
+            logger.doPrintln("ComponentImpl - build number        ", Integer.toString(buildNumber) );
         
         if(hyfen == closeParan + 1){
         	extended   		= version.substring( hyfen + 1, release).trim();
         	third  			  = version.substring( release,  version.length() ).trim();       	
-        	extendedBuildNumber = (new Integer( extended));
+        	extendedBuildNumber = Integer.parseInt( extended);
         }		
     		else {
     			third = version.substring( closeParan + 1,  version.length() ).trim();
@@ -243,7 +243,7 @@ public class ComponentUpdater
         
         if( logger != null )
         {
-            logger.doPrintln("ComponentImpl - extended number     ", new Integer(extendedBuildNumber).toString() );
+            logger.doPrintln("ComponentImpl - extended number     ", Integer.toString(extendedBuildNumber) );
             logger.doPrintln("ComponentImpl - build description  ", buildDescription );
         }
       }
