@@ -433,7 +433,7 @@ public final class LogFileTraceWriter extends BaseTraceWriter
             indexProperty.load( theStreamIn );
 
             try {
-                curFileNum = new Integer(( String )indexProperty.get( "indexOfLastLogFile" )).intValue();
+                curFileNum = Integer.parseInt(( String )indexProperty.get( "indexOfLastLogFile" ));
             }
             catch ( Exception exp )
             {

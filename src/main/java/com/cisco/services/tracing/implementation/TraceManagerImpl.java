@@ -185,8 +185,8 @@ public class TraceManagerImpl
         // Example: ("CALL", 3) gives the String "CALL_3", and (null, 3) gives Integer 3. String
         // and Integer keys never compare equal.
         return ((subFacility != null) ? 
-	        (Object)(new StringBuffer().append(subFacility).append("_").append(severity).toString()) :
-		(Object)(new Integer(severity)));
+	        new StringBuffer().append(subFacility).append("_").append(severity).toString() :
+		new Integer(severity));
     }
   
   
