@@ -64,15 +64,15 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
              CAPFClientMgr.OUT.capfDebugTrace(this + ".autherizationEv: received event [ sessionId="+sessionId+",version="+rversion+",authType="+authtype+" ]");
          //set refrence to capfServer
          capfServer = (CAPFServerIntFIPS) source;
-         CAPFClientMgr cm = (CAPFClientMgr) source;
+         CAPFClientMgr clientMgr = (CAPFClientMgr) source;
          if(authtype != 2){
              if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                  CAPFClientMgr.OUT.capfDebugTrace(this + ".autherizationEv: invalid autherization type requested by CAPF Server");
          }
-         String autherizationString = cm.getAutherizationString();
+         String autherizationString = clientMgr.getAutherizationString();
          String authRes = new String ("JTAPI successful response to Autherization request");
-         String authData = new StringBuffer().append("CTI-").append(cm.getInstanceID()).toString();
-         capfServer.sendAuthRes(sessionId, cm.getCAPFProtocolVersion(), (byte) 1, authRes, authData, autherizationString);
+         String authData = new StringBuffer().append("CTI-").append(clientMgr.getInstanceID()).toString();
+         capfServer.sendAuthRes(sessionId, clientMgr.getCAPFProtocolVersion(), (byte) 1, authRes, authData, autherizationString);
     }
 
     /**
@@ -90,8 +90,8 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
     public final void keyGenerationEv(Object source, int sessionId, short keySize){
         //set reference to capfClient, note where we saved the capfServer
         //of capfClient instance when autherizationEv was called.
-        String plat1 = (String) System.getProperty( "os.name" );
-        plat1 = plat1.toLowerCase();
+        String osName = (String) System.getProperty( "os.name" );
+        osName = osName.toLowerCase();
 
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".keyGenerationEv: received event [ sessionId="+sessionId+",keySize="+keySize+" ]");
@@ -105,10 +105,10 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             String KEYGEN_ALGORITHM = "RSA";
 
             //  check os         
-            if (plat1.contains("windows")) {
+            if (osName.contains("windows")) {
                 secureRandomAlgorithm = "HMACDRBG";
             }
-            if (!plat1.contains("windows")) {
+            if (!osName.contains("windows")) {
                     secureRandomAlgorithm = "FIPSPRNG";
             }
 
@@ -135,11 +135,11 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
               capfServer.sendKeyGenRes(sessionId, (byte) 2, "Key generation failed", null);
          } 
         finally {
-            if (plat1.contains("windows")) {
+            if (osName.contains("windows")) {
             SensitiveData.clear(random);
             SensitiveData.clear(keyGen);
             }
-              if (plat1.contains("linux")) {
+              if (osName.contains("linux")) {
                   if (null != random)
                      random = null;
                      if (null != keyGen)
@@ -163,8 +163,8 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         //set reference to capfClient, note where we saved the capfServer
         //of capfClient instance when autherizationEv was called.
 
-        String plat1 = (String) System.getProperty( "os.name" );
-        plat1 = plat1.toLowerCase();
+        String osName = (String) System.getProperty( "os.name" );
+        osName = osName.toLowerCase();
 
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".encryptionEv: received event [ sessionId="+sessionId+" ]");
@@ -172,7 +172,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         SecureRandom random = null;
         Signature signature = null;
         byte[] dataBytes = new byte[data.length];
-        byte[] ibuf = null;
+        byte[] signedData = null;
         String secureRandomAlgorithm = null;
         try{
             //sign the data
@@ -180,10 +180,10 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             String SIGN_ALGORITHM = "SHA256WithRSA";
 
             //  check os
-            if (plat1.contains("windows")) {
+            if (osName.contains("windows")) {
                 secureRandomAlgorithm = "HMACDRBG";
             }
-            if (!plat1.contains("windows")) {
+            if (!osName.contains("windows")) {
                     secureRandomAlgorithm = "FIPSPRNG";
             }
 
@@ -196,23 +196,23 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             signature.initSign(keyPair.getPrivate());
             signature.update(data, 0, data.length);
             
-            ibuf = signature.sign();
+            signedData = signature.sign();
         
             if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
-                CAPFClientMgr.OUT.capfDebugTrace(this + ".encryptionEv: Encrypted data bytes lenth:" + (ibuf != null ? ibuf.length : 0));
+                CAPFClientMgr.OUT.capfDebugTrace(this + ".encryptionEv: Encrypted data bytes lenth:" + (signedData != null ? signedData.length : 0));
             String resDes = new String("successfully encrypted datablock");
             //sending encrypted data to client
-            capfServer.sendEncryptRes(sessionId, (byte) 1, resDes, ibuf);
+            capfServer.sendEncryptRes(sessionId, (byte) 1, resDes, signedData);
          }catch(Exception e){
               CAPFClientMgr.OUT.errorTrace(this + ".encryptionEv  caught exception " + e);
               CAPFClientMgr.OUT.logException(e);
          }
         finally {
-            if (plat1.contains("windows")) {
+            if (osName.contains("windows")) {
                 SensitiveData.clear(random);
                 SensitiveData.clear(signature);
                 SensitiveData.clear(dataBytes);
-                SensitiveData.clear(ibuf);
+                SensitiveData.clear(signedData);
             }
         }
     }
@@ -236,25 +236,25 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             CAPFClientMgr.OUT.capfDebugTrace(this + ".decryptionEv: received event [ sessionId="+sessionId+" ]");
         capfServer = (CAPFServerIntFIPS)source;
        
-        Cipher ver = null;
+        Cipher rsaCipher = null;
         byte[] plain = null;
         //Decrypt the data
         try{
 
-            String SIGN_ALGORITHM = "RSA/ECB/PKCS1Padding";
+            String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
 
-            ver = Cipher.getInstance(SIGN_ALGORITHM);
-            ver.init(Cipher.DECRYPT_MODE,keyPair.getPrivate());
+            rsaCipher = Cipher.getInstance(CIPHER_ALGORITHM);
+            rsaCipher.init(Cipher.DECRYPT_MODE,keyPair.getPrivate());
             byte[] cipher = encryptData;
-            plain = new byte[ver.getOutputSize ( cipher.length ) ];
-            int cipherLength =  ver.update( cipher, 0, cipher.length, plain, 0);
-            cipherLength += ver.doFinal( plain, cipherLength);
+            plain = new byte[rsaCipher.getOutputSize ( cipher.length ) ];
+            int plainLength =  rsaCipher.update( cipher, 0, cipher.length, plain, 0);
+            plainLength += rsaCipher.doFinal( plain, plainLength);
 
             if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
-                CAPFClientMgr.OUT.capfDebugTrace(this + ".decryptionEv: Decrypted data (" + cipherLength + " bytes):");
+                CAPFClientMgr.OUT.capfDebugTrace(this + ".decryptionEv: Decrypted data (" + plainLength + " bytes):");
             String resDes = new String("successful decrypted datablock");
             //sending decrypted data to client
-            capfServer.sendDecryptRes(sessionId, (byte) 1, resDes, java.util.Arrays.copyOf(plain, cipherLength));
+            capfServer.sendDecryptRes(sessionId, (byte) 1, resDes, java.util.Arrays.copyOf(plain, plainLength));
         }catch(Exception e){
               CAPFClientMgr.OUT.errorTrace(this + ".decryptionEv  caught exception " + e);
               CAPFClientMgr.OUT.logException(e);
@@ -279,34 +279,34 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".storeCertEv: received event [ sessionId="+sessionId+",certType="+certType+" certLength="+crts.length+" ] Cert=" + crts[0]);
         capfServer = (CAPFServerIntFIPS)source;
-        CAPFClientMgr cm = (CAPFClientMgr) source;
-        String instanceID = cm.getInstanceID();
-        String userName = cm.getUserName();
-        String crtp = cm.getCertificatePath();
+        CAPFClientMgr clientMgr = (CAPFClientMgr) source;
+        String instanceID = clientMgr.getInstanceID();
+        String userName = clientMgr.getUserName();
+        String certPath = clientMgr.getCertificatePath();
         FileOutputStream fos = null;
-        KeyStore ksIn = null;
-        PrivateKey prik = null;
+        KeyStore keyStore = null;
+        PrivateKey privateKey = null;
         //Store the signed certificate for future refrence
-        String plat1 = (String) System.getProperty( "os.name" );
-           plat1 = plat1.toLowerCase();
+        String osName = (String) System.getProperty( "os.name" );
+           osName = osName.toLowerCase();
 
         try{
-            String name = new StringBuffer().append(crtp).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
+            String name = new StringBuffer().append(certPath).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
             //PKCS12 keystore holding the private key and its certificate chain
-            ksIn = KeyStore.getInstance("PKCS12");
+            keyStore = KeyStore.getInstance("PKCS12");
             //create an empty keystore
-            ksIn.load(null,passphrase);
+            keyStore.load(null,passphrase);
             //Constructs new PKCS8EncodedKeySpec using the keyPair generated in keyGenerationEv
             PKCS8EncodedKeySpec key = new PKCS8EncodedKeySpec(keyPair.getPrivate().getEncoded());
-            prik=KeyFactory.getInstance("RSA").generatePrivate(key);
+            privateKey=KeyFactory.getInstance("RSA").generatePrivate(key);
             //KeyStore.setKeyEntry()creates a PrivateKeyEntry protected by password clause and adds it to this keystore
-            ksIn.setKeyEntry(new StringBuffer().append(userName).append(instanceID).toString(),prik,passphrase,crts);
+            keyStore.setKeyEntry(new StringBuffer().append(userName).append(instanceID).toString(),privateKey,passphrase,crts);
             //create output stream for store path
             if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                 CAPFClientMgr.OUT.capfDebugTrace(this + ".storeCertEv: StorePath=" + name);
             fos = new FileOutputStream(name);
             //keystore.store writes this keystore to the given output stream
-            ksIn.store(fos,passphrase);
+            keyStore.store(fos,passphrase);
             //close the stream
             fos.close();
             String resDes = new String("successfully stored the certificate");
@@ -327,16 +327,16 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         }
         finally {
             try {
-                if (plat1.contains("windows"))
-                    SensitiveData.clear(prik);
+                if (osName.contains("windows"))
+                    SensitiveData.clear(privateKey);
                 if (fos != null)
                     fos.close();
             } catch (Exception e) {
                 CAPFClientMgr.OUT.errorTrace(this + ".storeCertEv  caught exception " + e);
             }
-            if (plat1.contains("linux")) {
-               if (null != prik)
-               prik = null;
+            if (osName.contains("linux")) {
+               if (null != privateKey)
+               privateKey = null;
             }
         }
     }
@@ -360,20 +360,20 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".fetchCertEv: received event [ sessionId="+sessionId+" ]");
         capfServer = (CAPFServerIntFIPS)source;
-        CAPFClientMgr cm = (CAPFClientMgr) source;
-        String userName = cm.getUserName();
-        String instanceID = cm.getInstanceID();
-        String crtp = cm.getCertificatePath();
+        CAPFClientMgr clientMgr = (CAPFClientMgr) source;
+        String userName = clientMgr.getUserName();
+        String instanceID = clientMgr.getInstanceID();
+        String certPath = clientMgr.getCertificatePath();
         //Get the path of certificate
-        String name = new StringBuffer().append(crtp).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
+        String name = new StringBuffer().append(certPath).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
         FileInputStream fis = null;
-        Certificate []crt = null;
-        KeyStore ks = null;
+        Certificate []chain = null;
+        KeyStore keyStore = null;
             try {
                 try{
                     fis=new FileInputStream(name);
-                    ks=KeyStore.getInstance("PKCS12");
-                    ks.load(fis, passphrase);
+                    keyStore=KeyStore.getInstance("PKCS12");
+                    keyStore.load(fis, passphrase);
                 }catch(Exception e){
                     CAPFClientMgr.OUT.errorTrace(this + ".fetchCertReq  caught exception " + e);
                     CAPFClientMgr.OUT.logException(e);
@@ -401,39 +401,39 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
 
             }
             //Construct the issuer principal and the serial number
-            X500Principal xprin=new X500Principal(issuer);
-            BigInteger bigserial = new BigInteger(serial);
+            X500Principal issuerPrincipal=new X500Principal(issuer);
+            BigInteger serialNumber = new BigInteger(serial);
 
             try{
-            if (ks != null)
-                crt = ks.getCertificateChain(new StringBuffer().append(userName).append(instanceID).toString());
+            if (keyStore != null)
+                chain = keyStore.getCertificateChain(new StringBuffer().append(userName).append(instanceID).toString());
             }
             catch(KeyStoreException e){
                 CAPFClientMgr.OUT.errorTrace(this + ".fetchCertReq  caught exception " + e);
                 CAPFClientMgr.OUT.logException(e);
             }
             //no keystore or no chain for this alias: treat as not found
-            if (crt == null)
-                crt = new Certificate[0];
+            if (chain == null)
+                chain = new Certificate[0];
 
             //check the retrieved certificate validity as per issuer and serial number
-            X509Certificate []crtp1=new X509Certificate[crt.length];
-            int j=0;
-            for(int i = 0; i < crt.length; ++i){
-                X509Certificate crt1 = (X509Certificate) crt[i];
-                BigInteger bigigserial=crt1.getSerialNumber();
-                if(crt1.getIssuerX500Principal().equals(xprin) && bigigserial.equals(bigserial)){
-                    crtp1[j++]=(X509Certificate)crt[i];
+            X509Certificate []matches=new X509Certificate[chain.length];
+            int matchCount=0;
+            for(int i = 0; i < chain.length; ++i){
+                X509Certificate cert = (X509Certificate) chain[i];
+                BigInteger certSerial=cert.getSerialNumber();
+                if(cert.getIssuerX500Principal().equals(issuerPrincipal) && certSerial.equals(serialNumber)){
+                    matches[matchCount++]=(X509Certificate)chain[i];
                 }
             }
-            if(j>0){
+            if(matchCount>0){
                 //Requested Certificate found
-                X509Certificate []crtp2=new X509Certificate[j];
-                System.arraycopy(crtp1,0,crtp2,0,j);
+                X509Certificate []found=new X509Certificate[matchCount];
+                System.arraycopy(matches,0,found,0,matchCount);
                 if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                     CAPFClientMgr.OUT.capfDebugTrace(this + ".fetchCertReq: Requested certificate found");
                 String resDes = new String("Requested certificate found");
-                capfServer.sendFetchCertRes(sessionId, (byte) 1, resDes, (byte) 1, crtp2);
+                capfServer.sendFetchCertRes(sessionId, (byte) 1, resDes, (byte) 1, found);
             }
             else{
                 //Requested Certificate not found
@@ -464,12 +464,12 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".deleteCertEv: received event [ sessionId="+sessionId+",reason="+reason+",reasonInfo="+reasonInfo+" ]");
         capfServer = (CAPFServerIntFIPS)source;
-        CAPFClientMgr cm = (CAPFClientMgr) source;
-        String userName = cm.getUserName();
-        String instanceID = cm.getInstanceID();
-        String crtp = cm.getCertificatePath();
+        CAPFClientMgr clientMgr = (CAPFClientMgr) source;
+        String userName = clientMgr.getUserName();
+        String instanceID = clientMgr.getInstanceID();
+        String certPath = clientMgr.getCertificatePath();
         //Set the path of certificate
-        String name = new StringBuffer().append(crtp).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
+        String name = new StringBuffer().append(certPath).append(keyStoreName).append("-").append(userName).append("-").append(instanceID).toString();
         //Delete certificate
         new File(name).delete();
         capfServer = (CAPFServerIntFIPS)source;
@@ -515,9 +515,9 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
 
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".endSessionEv: received event [ sessionId="+sessionId+",reason="+reason+",reasonInfo="+reasonDescr+" ]");
-        CAPFClientMgr cm = (CAPFClientMgr) source;
+        CAPFClientMgr clientMgr = (CAPFClientMgr) source;
         //Abort the certificate installation.
-        cm.abortInstallCertificate();
+        clientMgr.abortInstallCertificate();
     }
      /**
      * retryLaterEv is called by the CAPFClient when it receives the  retry later request.
@@ -535,13 +535,13 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
 
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".retryLaterEv: received event [ sessionId="+sessionId+",delay="+timeOut+" ]");
-        CAPFClientMgr cm = (CAPFClientMgr) source;
+        CAPFClientMgr clientMgr = (CAPFClientMgr) source;
         long delay = 90000L;
         if(timeOut != 0){
             delay = (long) timeOut;
         }
         //delay the certificate installation process for delay time.
-        cm.delayInstallCertificate(delay);
+        clientMgr.delayInstallCertificate(delay);
     }
     /**
      * statusEnquiryEv is called by the CAPFClient when it receives the  status request.

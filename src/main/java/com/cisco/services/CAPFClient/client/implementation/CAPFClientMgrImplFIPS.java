@@ -69,7 +69,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 
 	private String instanceId = null;
 
-	private boolean abortProcessEv = false;
+	private boolean sessionActive = false;
 
 	private SSLSocket sslSocket;
 
@@ -166,7 +166,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			// throw back the exception
 			throw ex;
 		}
-		while (abortProcessEv || retry) {
+		while (sessionActive || retry) {
 			if (eventCondition != null
 					&& eventCondition.waitTrue(90000L)) {
 				if (OUT.capfDebugTraceEnabled()) {
@@ -251,7 +251,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 		KeyManagerFactory kmf;
 		TrustManagerFactory tmf;
 		KeyStore ks;
-		FileInputStream jksFile = null;
+		FileInputStream storeFile = null;
 		try {
 			InetAddress inetAddress = InetAddress.getByName(capfServer);
 			// store file is per user and instance when a passphrase is set,
@@ -265,13 +265,13 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			}
 			if (serverOS.contains("windows")) {
 				sslContext = SSLContext.getInstance("TLS");
-				String kmfConst = "SunX509";
+				String managerAlgorithm = "SunX509";
 				if (System.getProperty("java.vendor").indexOf("IBM") != -1) {
-					kmfConst = "IbmX509";
+					managerAlgorithm = "IbmX509";
 				}
 				OUT.errorTrace(this + "Vendor = "
 						+ System.getProperty("java.vendor"));
-				OUT.errorTrace(this + "Sting = " + kmfConst);
+				OUT.errorTrace(this + "Sting = " + managerAlgorithm);
 				Provider[] providers = Security.getProviders();
 				for (int i = 0; i < providers.length; i++) {
 					CAPFClientMgr.OUT
@@ -280,11 +280,11 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 				}
 				OUT.capfDebugTrace("default algorithm"
 						+ KeyManagerFactory.getDefaultAlgorithm());
-				kmf = KeyManagerFactory.getInstance(kmfConst);
+				kmf = KeyManagerFactory.getInstance(managerAlgorithm);
 				ks = KeyStore.getInstance("PKCS12");
-				tmf = TrustManagerFactory.getInstance(kmfConst);
-				jksFile = new FileInputStream(serverCertFile);
-				ks.load(jksFile, passphraseChars);
+				tmf = TrustManagerFactory.getInstance(managerAlgorithm);
+				storeFile = new FileInputStream(serverCertFile);
+				ks.load(storeFile, passphraseChars);
 				kmf.init(ks, passphraseChars);
 				tmf.init(ks);
 				sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(),
@@ -293,13 +293,13 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			}
 			if (!serverOS.contains("windows")) {
 				sslContext = SSLContext.getInstance("TLS");
-				String kmfConst = "X509";
+				String managerAlgorithm = "X509";
 				if (System.getProperty("java.vendor").indexOf("IBM") != -1) {
-					kmfConst = "IbmX509";
+					managerAlgorithm = "IbmX509";
 				}
 				OUT.errorTrace(this + "Vendor = "
 						+ System.getProperty("java.vendor"));
-				OUT.errorTrace(this + "Sting = " + kmfConst);
+				OUT.errorTrace(this + "Sting = " + managerAlgorithm);
 				Provider[] providers = Security.getProviders();
 				for (int i = 0; i < providers.length; i++) {
 					CAPFClientMgr.OUT
@@ -313,8 +313,8 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 				ks = KeyStore.getInstance("PKCS12");
 				tmf = TrustManagerFactory.getInstance(TrustManagerFactory
 						.getDefaultAlgorithm());
-				jksFile = new FileInputStream(serverCertFile);
-				ks.load(jksFile, passphraseChars);
+				storeFile = new FileInputStream(serverCertFile);
+				ks.load(storeFile, passphraseChars);
 				kmf.init(ks, passphraseChars);
 				tmf.init(ks);
 				sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(),
@@ -333,8 +333,8 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			OUT.logException(ex);
 			throw ex;
 		} finally {
-			if (jksFile != null) {
-				jksFile.close();
+			if (storeFile != null) {
+				storeFile.close();
 			}
 		}
 		SSLSocket socket = null;
@@ -410,7 +410,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			messageOutputStream.flush();
 			eventHandlerThread.start();
 			receiveThread.start();
-			abortProcessEv = true;
+			sessionActive = true;
 		} catch (Exception ex) {
 			OUT.errorTrace(this
 					+ ".connect : caught exception " + ex);
@@ -437,7 +437,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 		} catch (Exception ex) {
 			throw new Exception(ex.toString());
 		}
-		while (abortProcessEv || retry) {
+		while (sessionActive || retry) {
 			if (eventCondition != null
 					&& eventCondition.waitTrue(90000L)) {
 				if (OUT.capfDebugTraceEnabled()) {
@@ -709,13 +709,13 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 	}
 
 	public final void sessionEnded(Object session) {
-		abortProcessEv = false;
+		sessionActive = false;
 		if (eventCondition != null) {
 			eventCondition.set();
 		}
 		if (sessionToken.take()) {
 			if (receiveThread != null) {
-				receiveThread.I();
+				receiveThread.markStreamClosed();
 			}
 			try {
 				messageOutputStream.close();
@@ -733,7 +733,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 						+ Thread.currentThread().getName()
 						+ " shuting down receive thread ");
 				if (receiveThread != null) {
-					receiveThread.Z();
+					receiveThread.shutdown();
 				}
 			} catch (Exception ex) {
 				OUT.errorTrace(this + ".sesssionEnded :  caught exception "
@@ -767,10 +767,10 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 		CAPFReasonIE reasonIE = new CAPFReasonIE(reasonCode, (short) 1);
 		CAPFReasonInfoIE reasonInfoIE = new CAPFReasonInfoIE(data.getBytes(),
 				(short) data.length());
-		CAPFDeviceIDIE capfdeviceIDIE = new CAPFDeviceIDIE(deviceID.getBytes(),
+		CAPFDeviceIDIE deviceIDIE = new CAPFDeviceIDIE(deviceID.getBytes(),
 				(short) deviceID.length());
 		CAPFClientAutherizationRes capfClientAuthRes = new CAPFClientAutherizationRes(
-				sessionId, versionIE, reasonIE, reasonInfoIE, capfdeviceIDIE,
+				sessionId, versionIE, reasonIE, reasonInfoIE, deviceIDIE,
 				authStringIE);
 		if (OUT.capfDebugTraceEnabled()) {
 			OUT.capfDebugTrace(this + ".sendAuthRes: sending response[ sessionId="
@@ -1028,10 +1028,10 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 
 		private final CAPFMessageQueue messageQueue;
 
-		public CAPFEventHandlerThread(MessageHandler hndlr,
+		public CAPFEventHandlerThread(MessageHandler handler,
 				CAPFMessageQueue queue) {
 			super("CAPFEventHandlerThread");
-			this.handler = hndlr;
+			this.handler = handler;
 			this.messageQueue = queue;
 		}
 

@@ -24,25 +24,25 @@ final class CAPFReceiveThread extends Thread
         return new StringBuffer().append(messageHandler).append(" CAPFReceiveThread").toString();
     }
 
-    CAPFReceiveThread(CAPFMessageInputStream messageinputstream, MessageHandler messagehandler)
+    CAPFReceiveThread(CAPFMessageInputStream messageinputstream, MessageHandler handler)
     {
         running = true;
         streamClosed = false;
         shutdownToken = new CAPFToken();
         demiseToken = new CAPFToken();
         messageStream = messageinputstream;
-        messageHandler = messagehandler;
+        messageHandler = handler;
         setName(toString());
     }
 
     /** Marks the stream closed, so the read failure that follows is traced as "stream closed". */
-    final void I()
+    final void markStreamClosed()
     {
         streamClosed = true;
     }
 
     /** Closes the stream and waits for the thread's end; on the thread itself, reports the end. */
-    final void Z()
+    final void shutdown()
     {
         if(shutdownToken.take())
         {
@@ -62,9 +62,9 @@ final class CAPFReceiveThread extends Thread
                 {
                     join();
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException interruptedException)
                 {
-                    CAPFClientMgr.OUT.capfDebugTrace(new StringBuffer().append(this).append(":").append(interruptedexception).toString());
+                    CAPFClientMgr.OUT.capfDebugTrace(new StringBuffer().append(this).append(":").append(interruptedException).toString());
                 }
             } else
             {
@@ -94,9 +94,9 @@ final class CAPFReceiveThread extends Thread
                 {
                     messageHandler.handleMessage(this, messageStream.readMessage());
                 }
-                catch(UnknownMessageException unknownmessageexception)
+                catch(UnknownMessageException unknownMessageException)
                 {
-                    CAPFClientMgr.OUT.capfDebugTrace(new StringBuffer().append(this).append(": ignoring ").append(unknownmessageexception.getMessage()).toString());
+                    CAPFClientMgr.OUT.capfDebugTrace(new StringBuffer().append(this).append(": ignoring ").append(unknownMessageException.getMessage()).toString());
                 }
             }
         }
