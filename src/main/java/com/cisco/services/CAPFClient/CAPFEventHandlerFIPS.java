@@ -70,7 +70,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
                  CAPFClientMgr.OUT.capfDebugTrace(this + ".autherizationEv: invalid autherization type requested by CAPF Server");
          }
          String autherizationString = clientMgr.getAutherizationString();
-         String authRes = new String ("JTAPI successful response to Autherization request");
+         String authRes = "JTAPI successful response to Autherization request";
          String authData = new StringBuffer().append("CTI-").append(clientMgr.getInstanceID()).toString();
          capfServer.sendAuthRes(sessionId, clientMgr.getCAPFProtocolVersion(), (byte) 1, authRes, authData, autherizationString);
     }
@@ -90,7 +90,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
     public final void keyGenerationEv(Object source, int sessionId, short keySize){
         //set reference to capfClient, note where we saved the capfServer
         //of capfClient instance when autherizationEv was called.
-        String osName = (String) System.getProperty( "os.name" );
+        String osName = System.getProperty( "os.name" );
         osName = osName.toLowerCase();
 
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
@@ -125,7 +125,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                 CAPFClientMgr.OUT.capfDebugTrace(this + ".keyGenerationEv: Generating the RSA keypair...");
             keyPair = keyGen.generateKeyPair();
-            String resDes = new String("Key generation successful");
+            String resDes = "Key generation successful";
             //public key has been generated, send keygenration response to capf server
             capfServer.sendKeyGenRes(sessionId, (byte) 1, resDes, keyPair.getPublic());
 
@@ -163,7 +163,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         //set reference to capfClient, note where we saved the capfServer
         //of capfClient instance when autherizationEv was called.
 
-        String osName = (String) System.getProperty( "os.name" );
+        String osName = System.getProperty( "os.name" );
         osName = osName.toLowerCase();
 
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
@@ -200,7 +200,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         
             if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                 CAPFClientMgr.OUT.capfDebugTrace(this + ".encryptionEv: Encrypted data bytes lenth:" + (signedData != null ? signedData.length : 0));
-            String resDes = new String("successfully encrypted datablock");
+            String resDes = "successfully encrypted datablock";
             //sending encrypted data to client
             capfServer.sendEncryptRes(sessionId, (byte) 1, resDes, signedData);
          }catch(Exception e){
@@ -252,7 +252,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
 
             if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                 CAPFClientMgr.OUT.capfDebugTrace(this + ".decryptionEv: Decrypted data (" + plainLength + " bytes):");
-            String resDes = new String("successful decrypted datablock");
+            String resDes = "successful decrypted datablock";
             //sending decrypted data to client
             capfServer.sendDecryptRes(sessionId, (byte) 1, resDes, java.util.Arrays.copyOf(plain, plainLength));
         }catch(Exception e){
@@ -287,7 +287,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         KeyStore keyStore = null;
         PrivateKey privateKey = null;
         //Store the signed certificate for future refrence
-        String osName = (String) System.getProperty( "os.name" );
+        String osName = System.getProperty( "os.name" );
            osName = osName.toLowerCase();
 
         try{
@@ -309,7 +309,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
             keyStore.store(fos,passphrase);
             //close the stream
             fos.close();
-            String resDes = new String("successfully stored the certificate");
+            String resDes = "successfully stored the certificate";
             //send store certificate response to client
             capfServer.sendStoreCertRes(sessionId, (byte) 1, resDes);
         }catch(Exception e){
@@ -432,14 +432,14 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
                 System.arraycopy(matches,0,found,0,matchCount);
                 if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                     CAPFClientMgr.OUT.capfDebugTrace(this + ".fetchCertReq: Requested certificate found");
-                String resDes = new String("Requested certificate found");
+                String resDes = "Requested certificate found";
                 capfServer.sendFetchCertRes(sessionId, (byte) 1, resDes, (byte) 1, found);
             }
             else{
                 //Requested Certificate not found
                 if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                     CAPFClientMgr.OUT.capfDebugTrace(this + ".fetchCertReq: Requested certificate not found");
-                String resDes = new String("Requested certificate not found");
+                String resDes = "Requested certificate not found";
                 capfServer.sendFetchCertRes(sessionId, (byte) 3, resDes, (byte) 1, new X509Certificate[0]);
             }
     }
@@ -473,7 +473,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         //Delete certificate
         new File(name).delete();
         capfServer = (CAPFServerIntFIPS)source;
-        String resDes = new String("certificate deleted");
+        String resDes = "certificate deleted";
         capfServer.sendDelCertRes(sessionId, issuer, serial, (byte) 1, resDes);
     }
      /**
@@ -538,7 +538,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         CAPFClientMgr clientMgr = (CAPFClientMgr) source;
         long delay = 90000L;
         if(timeOut != 0){
-            delay = (long) timeOut;
+            delay = timeOut;
         }
         //delay the certificate installation process for delay time.
         clientMgr.delayInstallCertificate(delay);
@@ -559,7 +559,7 @@ public class CAPFEventHandlerFIPS implements CAPFServerEv {
         if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
             CAPFClientMgr.OUT.capfDebugTrace(this + ".statusEnquiryEv: received event [ sessionId="+sessionId+" ]");
         capfServer = (CAPFServerIntFIPS)source;
-        String status = new String("Client is busy in current operation");
+        String status = "Client is busy in current operation";
         //Client is busy in some operation. send the status to CAPFClient.
         capfServer.sendStatusRes(sessionId, (byte) 8, status);
     }

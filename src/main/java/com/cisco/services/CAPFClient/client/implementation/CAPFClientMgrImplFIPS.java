@@ -140,7 +140,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 			String autherizationString, String capfServer, String capfPort,
 			String certificatePath, String passphrase) throws Exception,
 			IOException, java.net.UnknownHostException {
-		this.capfPort = new Integer(capfPort).intValue();
+		this.capfPort = Integer.parseInt(capfPort);
 		this.userName = userName;
 		this.instanceId = instanceId;
 		this.autherizationString = autherizationString;
@@ -470,7 +470,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 	}
 
 	public final void setCAPFPort(String capfPort) {
-		this.capfPort = new Integer(capfPort).intValue();
+		this.capfPort = Integer.parseInt(capfPort);
 	}
 
 	public final int getCAPFPort() {

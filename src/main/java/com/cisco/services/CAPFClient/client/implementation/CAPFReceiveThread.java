@@ -8,7 +8,7 @@ import com.cisco.services.CAPFClient.util.ThrowableHandler;
 
 /**
  * Reads CAPF messages from one stream and hands each to the handler until shutdown or a stream
- * failure. sessionEnded is reported once. I() marks the stream closed, Z() shuts the thread down.
+ * failure. sessionEnded is reported once. markStreamClosed() marks the stream closed, shutdown() shuts the thread down.
  */
 final class CAPFReceiveThread extends Thread
 {
