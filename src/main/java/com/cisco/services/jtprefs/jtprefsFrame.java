@@ -481,17 +481,17 @@ public class jtprefsFrame extends JFrame
         rotatingLogBox.setSelected(jtapiProperties.getUseFileTrace());
 
         // Shown clamped to 2..1000. A stored 1 shows as 2, and a stored 5000 shows as 1000.
-        int i = jtapiProperties.getNumTraceFiles();
-        if (i < 2){ i = 2; }
-        if ( i > 1000){ i = 1000; }
-        maxLogFilesField.setText(String.valueOf(i));
+        int shownValue = jtapiProperties.getNumTraceFiles();
+        if (shownValue < 2){ shownValue = 2; }
+        if ( shownValue > 1000){ shownValue = 1000; }
+        maxLogFilesField.setText(String.valueOf(shownValue));
 
         // Stored in bytes and shown in whole megabytes, rounded down and clamped to 1..100.
         // Example: 10485760 bytes shows 10, and 500000 bytes gives 0, which shows as 1.
-        i = jtapiProperties.getTraceFileSize() / (1024*1024);
-        if (i < 1){ i = 1; }
-        if ( i > 100){ i = 100; }
-        maxLogFileSizeField.setText(String.valueOf(i));
+        shownValue = jtapiProperties.getTraceFileSize() / (1024*1024);
+        if (shownValue < 1){ shownValue = 1; }
+        if ( shownValue > 100){ shownValue = 100; }
+        maxLogFileSizeField.setText(String.valueOf(shownValue));
 
         sameDirectoryBox.setSelected(jtapiProperties.getUseSameDir());
 
@@ -655,10 +655,10 @@ public class jtprefsFrame extends JFrame
         {
             public void windowClosing(java.awt.event.WindowEvent evt)
             {
-               int ret = JOptionPane.showConfirmDialog(getParent(),localeProperties.getString("KEY_UNSAVED_DATA_MESSAGE"),
+               int answer = JOptionPane.showConfirmDialog(getParent(),localeProperties.getString("KEY_UNSAVED_DATA_MESSAGE"),
 					   localeProperties.getString("KEY_UNSAVED_DATA_CAPTION"), JOptionPane.YES_NO_OPTION);
 		
-                        if(ret == JOptionPane.YES_OPTION){
+                        if(answer == JOptionPane.YES_OPTION){
                           exitOnWindowClose(evt);
 			}
 			else{
@@ -978,7 +978,7 @@ public class jtprefsFrame extends JFrame
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                onActionEvent2(evt);
+                onMaxLogFileSizeAction(evt);
             }
         }
         );
@@ -1043,7 +1043,7 @@ public class jtprefsFrame extends JFrame
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                onActionEvent4(evt);
+                onAlarmHostPortLabelAction(evt);
             }
         }
         );
@@ -1499,7 +1499,7 @@ public class jtprefsFrame extends JFrame
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                onActionEvent3(evt);
+                onRouteSelectTimeoutAction(evt);
             }
         }
         );
@@ -2201,7 +2201,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         {
             public void itemStateChanged(java.awt.event.ItemEvent evt)
             {
-              onQueueStatsToggledTraceBoxes(evt);
+              updateDebugBoxes(evt);
             }
         }
         );
@@ -2377,7 +2377,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                onActionEvent1(evt);
+                onOkAction(evt);
             }
         }
         );
@@ -2411,7 +2411,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                onActionEvent5(evt);
+                onCancelAction(evt);
             }
         }
         );
@@ -2476,7 +2476,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     } // saveOnKey()
 
 
-    private void onActionEvent1(ActionEvent evt)
+    private void onOkAction(ActionEvent evt)
     {
     }
 
@@ -2584,12 +2584,12 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     } //end of warnOnFocus()
 
 
-    private void onActionEvent2(ActionEvent evt)
+    private void onMaxLogFileSizeAction(ActionEvent evt)
     {
     } // onActionEvent2()
 
 
-    private void onActionEvent3(ActionEvent evt) 
+    private void onRouteSelectTimeoutAction(ActionEvent evt) 
     {
     } // onActionEvent3()
      
@@ -2921,12 +2921,12 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     }
 
      
-    private void onActionEvent4(ActionEvent evt) 
+    private void onAlarmHostPortLabelAction(ActionEvent evt) 
     {
     }
 	
 
-    private void onActionEvent5(ActionEvent evt) 
+    private void onCancelAction(ActionEvent evt) 
     {
     }
     
@@ -2960,12 +2960,12 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         traceLevelCombo.insertItemAt
                 (localeProperties.getString("KEY_SEC_DETAILED"), 2);
 
-        int flag = jtapiProperties.getSecurityTracelevel();
+        int traceLevel = jtapiProperties.getSecurityTracelevel();
 
         // The stored level must be -1..2, because JComboBox.setSelectedIndex throws
         // IllegalArgumentException outside that range. -1 leaves nothing selected, and
         // saveSecuritySettings then writes -1 back.
-        traceLevelCombo.setSelectedIndex(flag);
+        traceLevelCombo.setSelectedIndex(traceLevel);
         traceLevelCombo.setVisible(true);
 
     }
@@ -3054,7 +3054,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         // changeLanguage attaches the same listener to the box it creates.
         traceBoxes[debugIndex].addItemListener(new java.awt.event.ItemListener() {
           public void itemStateChanged(java.awt.event.ItemEvent evt) {
-            onQueueStatsToggledTraceBoxes(evt);
+            updateDebugBoxes(evt);
           }
           }
         );
@@ -3074,15 +3074,15 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         {
             // The title is grey when the section is off and black when it is on. The alarm and log
             // file sections use the same two colours.
-            Color a = new Color(102, 102, 103);
+            Color disabledColor = new Color(102, 102, 103);
             titledBorder = (TitledBorder) syslogSettingsLabel.getBorder();
-            titledBorder.setTitleColor( a );
+            titledBorder.setTitleColor( disabledColor );
         }
         else
         {
-            Color c = new Color(0, 0, 0);
+            Color enabledColor = new Color(0, 0, 0);
             titledBorder = (TitledBorder) syslogSettingsLabel.getBorder();
-            titledBorder.setTitleColor( c );
+            titledBorder.setTitleColor( enabledColor );
         }
      }//end of initSyslogFields()
 
@@ -3121,39 +3121,39 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         populateTraceLevels();
 		// An empty table means no security entry is stored. In that case the else branch shows
 		// empty fields and the default ports.
-		Hashtable hash = jtapiProperties.getSecurityPropertyForInstance();
-		if (!hash.isEmpty()) {  //checking if Secure is enabled on a line
+		Hashtable securityEntry = jtapiProperties.getSecurityPropertyForInstance();
+		if (!securityEntry.isEmpty()) {  //checking if Secure is enabled on a line
     		// These Boolean values are unboxed by setSelected and by the assignment. A missing
     		// "securityOption", "FIPSCompliant" or "certificateStatus" key throws
     		// NullPointerException.
-    		Boolean security = (Boolean)hash.get("securityOption");
+    		Boolean security = (Boolean)securityEntry.get("securityOption");
             secureConnectionBox.setSelected(security);
-            Boolean fips = (Boolean)hash.get("FIPSCompliant");
+            Boolean fips = (Boolean)securityEntry.get("FIPSCompliant");
             fipsBox.setSelected(fips);
-    		Boolean certStatus = (Boolean)hash.get("certificateStatus");
+    		Boolean certStatus = (Boolean)securityEntry.get("certificateStatus");
     		certificateUpdated = certStatus;
-    		userNameField.setText((String)hash.get("user"));
-    		instanceIdField.setText((String)hash.get("instanceID"));
-    		authStringField.setText((String)hash.get("AuthCode"));
-    		tftpIpField.setText((String) hash.get("TFTP"));
-    		capfIpField.setText((String) hash.get("CAPF"));
-    		certPathField.setText((String)hash.get("CertPath"));
+    		userNameField.setText((String)securityEntry.get("user"));
+    		instanceIdField.setText((String)securityEntry.get("instanceID"));
+    		authStringField.setText((String)securityEntry.get("AuthCode"));
+    		tftpIpField.setText((String) securityEntry.get("TFTP"));
+    		capfIpField.setText((String) securityEntry.get("CAPF"));
+    		certPathField.setText((String)securityEntry.get("CertPath"));
 		    // The stored passphrase is never shown; the field is always cleared on load.
 		    certPassphraseField.setText("");
-            tftpPortField.setText((String)hash.get("TFTPPort"));
-            capfPortField.setText((String)hash.get("CAPFPort"));
+            tftpPortField.setText((String)securityEntry.get("TFTPPort"));
+            capfPortField.setText((String)securityEntry.get("CAPFPort"));
 
             // The certificate file name joins CertPath, the client store name, the user and the
             // instance ID, the last two separated by "-". CertPath is used as-is, so it must end
             // in a separator. Example: "/certs/" + store "S" + "-u1" + "-7" gives "/certs/S-u1-7".
-            String certFile = (String)hash.get("CertPath")
+            String certFile = (String)securityEntry.get("CertPath")
                     +jtapiProperties.getClientCertStore()
-                    +"-"+(String)hash.get("user")
-                    +"-"+(String)hash.get("instanceID");
-            File test = new File(certFile);
+                    +"-"+(String)securityEntry.get("user")
+                    +"-"+(String)securityEntry.get("instanceID");
+            File storeFile = new File(certFile);
             // The status text follows whether that file exists, while certificateUpdated follows
             // the stored flag. updateLabels uses certificateUpdated when the language changes.
-            if ( test.exists()) {
+            if ( storeFile.exists()) {
 	          certStatusField.setText(localeProperties.getString("KEY_UPDATED").trim());
             }
             else {
@@ -3190,32 +3190,32 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 		
 		// Loads the stored entry for this user and instance pair. Its keys and unboxing rules are
 		// the same as in loadSecuritySettings.
-		Hashtable hash = jtapiProperties.getSecurityPropertyForInstance(userName,instanceId);
-		if (!hash.isEmpty()) {  //checking if Secure is enabled on a line
-    		Boolean security = (Boolean)hash.get("securityOption");
+		Hashtable securityEntry = jtapiProperties.getSecurityPropertyForInstance(userName,instanceId);
+		if (!securityEntry.isEmpty()) {  //checking if Secure is enabled on a line
+    		Boolean security = (Boolean)securityEntry.get("securityOption");
             secureConnectionBox.setSelected(security);
-            Boolean fips = (Boolean)hash.get("FIPSCompliant");
+            Boolean fips = (Boolean)securityEntry.get("FIPSCompliant");
             fipsBox.setSelected(fips);
-    		Boolean certStatus = (Boolean)hash.get("certificateStatus");
+    		Boolean certStatus = (Boolean)securityEntry.get("certificateStatus");
     		certificateUpdated = certStatus;
-    		userNameField.setText((String)hash.get("user"));
-    		instanceIdField.setText((String)hash.get("instanceID"));
-    		authStringField.setText((String)hash.get("AuthCode"));
-    		tftpIpField.setText((String) hash.get("TFTP"));
-    		capfIpField.setText((String) hash.get("CAPF"));
-    		certPathField.setText((String)hash.get("CertPath"));
+    		userNameField.setText((String)securityEntry.get("user"));
+    		instanceIdField.setText((String)securityEntry.get("instanceID"));
+    		authStringField.setText((String)securityEntry.get("AuthCode"));
+    		tftpIpField.setText((String) securityEntry.get("TFTP"));
+    		capfIpField.setText((String) securityEntry.get("CAPF"));
+    		certPathField.setText((String)securityEntry.get("CertPath"));
 		    certPassphraseField.setText("");
-            tftpPortField.setText((String)hash.get("TFTPPort"));
-            capfPortField.setText((String)hash.get("CAPFPort"));
-            tftpPortField.setText((String)hash.get("TFTPPort"));
-            capfPortField.setText((String)hash.get("CAPFPort"));
+            tftpPortField.setText((String)securityEntry.get("TFTPPort"));
+            capfPortField.setText((String)securityEntry.get("CAPFPort"));
+            tftpPortField.setText((String)securityEntry.get("TFTPPort"));
+            capfPortField.setText((String)securityEntry.get("CAPFPort"));
 
-            String certFile = (String)hash.get("CertPath")
+            String certFile = (String)securityEntry.get("CertPath")
                     +jtapiProperties.getClientCertStore()
-                    +"-"+(String)hash.get("user")
-                    +"-"+(String)hash.get("instanceID");
-            File test = new File(certFile);
-            if ( test.exists()) {
+                    +"-"+(String)securityEntry.get("user")
+                    +"-"+(String)securityEntry.get("instanceID");
+            File storeFile = new File(certFile);
+            if ( storeFile.exists()) {
 	          certStatusField.setText(localeProperties.getString("KEY_UPDATED").trim());
             }
             else {
@@ -3354,15 +3354,15 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 
         if(!state)
         {
-            Color a = new Color(102, 102, 103);
+            Color disabledColor = new Color(102, 102, 103);
             titledBorder = (TitledBorder) alarmSettingsLabel.getBorder();
-            titledBorder.setTitleColor( a );
+            titledBorder.setTitleColor( disabledColor );
         }
         else
         {
-            Color c = new Color(0, 0, 0);
+            Color enabledColor = new Color(0, 0, 0);
             titledBorder = (TitledBorder) alarmSettingsLabel.getBorder();
-            titledBorder.setTitleColor( c );
+            titledBorder.setTitleColor( enabledColor );
         }
 
     }
@@ -3404,8 +3404,8 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     {
         int port = jtapiProperties.getJTAPINotificationPort();
 
-        Socket s = null;
-        OutputStream o = null;
+        Socket socket = null;
+        OutputStream out = null;
 
         // no JTAPI listener unless the port is positive
         if( port <= 0 )
@@ -3417,10 +3417,10 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         {
             // Connects to the given port on this host and sends the bytes of "jtpref". A failure
             // is printed and otherwise ignored, so saving never fails because of it.
-            s = new Socket("localhost", port);
-            o = s.getOutputStream();
-            o.write("jtpref".getBytes());
-            o.flush();
+            socket = new Socket("localhost", port);
+            out = socket.getOutputStream();
+            out.write("jtpref".getBytes());
+            out.flush();
         }
         catch (Exception e)
         {
@@ -3432,10 +3432,10 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
             { 
                 // Closing the socket also closes its output stream, so the later close has nothing
                 // left to release.
-                if (s != null)
-                    s.close();
-                if (o != null)
-                    o.close();
+                if (socket != null)
+                    socket.close();
+                if (out != null)
+                    out.close();
             }
             catch(Exception e2)
             {
@@ -3482,15 +3482,15 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 
         if(!state)
         {
-            Color a = new Color(102, 102, 103);
+            Color disabledColor = new Color(102, 102, 103);
             titledBorder = (TitledBorder) syslogSettingsLabel.getBorder();
-            titledBorder.setTitleColor( a );
+            titledBorder.setTitleColor( disabledColor );
         }
         else
         {
-            Color c = new Color(0, 0, 0);
+            Color enabledColor = new Color(0, 0, 0);
             titledBorder = (TitledBorder) syslogSettingsLabel.getBorder();
-            titledBorder.setTitleColor( c );
+            titledBorder.setTitleColor( enabledColor );
         }
     }
     
@@ -3517,15 +3517,15 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 
         if(!state)
         {
-            Color a = new Color(102, 102, 103);
+            Color disabledColor = new Color(102, 102, 103);
             titledBorder = (TitledBorder) logFileSettingsLabel.getBorder();
-            titledBorder.setTitleColor( a );
+            titledBorder.setTitleColor( disabledColor );
         }
         else
         {
-            Color c = new Color(0, 0, 0);
+            Color enabledColor = new Color(0, 0, 0);
             titledBorder = (TitledBorder) logFileSettingsLabel.getBorder();
-            titledBorder.setTitleColor( c );
+            titledBorder.setTitleColor( enabledColor );
         }
 
      }
@@ -3540,19 +3540,19 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     public static final String getJTPrefsDefaultPath()
     {
         String dir = "";
-        URL u;
+        URL url;
         String resourceName = "DefaultJtapiPeer.class";
         // Looks up the class at the root of the system class path. When it is not there, the
         // result is "".
-        u = ClassLoader.getSystemResource(resourceName);
-        if(u != null)
+        url = ClassLoader.getSystemResource(resourceName);
+        if(url != null)
         {
-            dir = extractDirectory(u);
+            dir = extractDirectory(url);
         }
         return dir;
     }
 
-    private static final String extractDirectory(URL u)
+    private static final String extractDirectory(URL url)
     {
         String dir = "";
         // The three arrays are parallel: entry i of commonMarker, resourceMarker and
@@ -3584,7 +3584,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         };
         try
         {
-            String file = u.getFile();
+            String file = url.getFile();
             int filelen = file.length();
             // Prefixes are tried in array order and the first match wins. "/" matches every
             // absolute path, so it must stay last or it would hide "/ZIP" and "/FILE".
@@ -3633,28 +3633,28 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     	byte[] buf = new byte[100];
     	int len = 0;
     	int totalRead = 0;
-	    FileInputStream fileinputstream = null;
-	    FileOutputStream fileoutputstream = null;
+	    FileInputStream installIn = null;
+	    FileOutputStream upgradeOut = null;
         boolean returnValue = false;
 
     	if(file.exists()) {
 	    	try{
-		        fileinputstream = new FileInputStream(tftpInstallFile);
+		        installIn = new FileInputStream(tftpInstallFile);
 		        // The install file's content is copied to the upgrade file before the address is
 		        // taken from it.
-		        fileoutputstream = new FileOutputStream(tftpUpgradeFile);
+		        upgradeOut = new FileOutputStream(tftpUpgradeFile);
 		        try {
-                    while((len = fileinputstream.read(buf)) != -1) {
-		    	        fileoutputstream.write(buf, 0, len);
+                    while((len = installIn.read(buf)) != -1) {
+		    	        upgradeOut.write(buf, 0, len);
 		    	        totalRead += len;
 			        }
-                    fileoutputstream.flush();
+                    upgradeOut.flush();
 		        } catch (IOException ioexception) {
 		        	System.out.println(" Caught exception: " + ioexception);
 		        	throw ioexception;
 		        } finally {
-		           fileoutputstream.close();
-		           fileinputstream.close();
+		           upgradeOut.close();
+		           installIn.close();
 		        }
 		        // Decoded with the platform default charset.
 		        String newTftp = new String(buf, 0, totalRead);
@@ -3664,7 +3664,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     	        System.out.println(" Caught exception: " + exception);
                 exception.printStackTrace(System.out);
                 // Still open when the upgrade file could not be created or closed.
-                try { if (fileinputstream != null) fileinputstream.close(); } catch (IOException ioexception) { }
+                try { if (installIn != null) installIn.close(); } catch (IOException ioexception) { }
 		    }
             // The install file is deleted and true is returned even when reading or copying
             // failed, so the import is attempted only once.
@@ -3723,8 +3723,8 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
            }
         
     	   // need to test for new or existing
-    	   Hashtable hash = jtapiProperties.getSecurityPropertyForInstance(userName,instanceId);
-    	   if (!hash.isEmpty()) {
+    	   Hashtable securityEntry = jtapiProperties.getSecurityPropertyForInstance(userName,instanceId);
+    	   if (!securityEntry.isEmpty()) {
     		   JOptionPane.showMessageDialog(null,localeProperties.getString("KEY_LOAD_EXISTING_SETTINGS_MESSAGE"),
                                                  localeProperties.getString("KEY_LOAD_EXISTING_SETTINGS_CAPTION"),
                                                  JOptionPane.WARNING_MESSAGE);
@@ -3750,7 +3750,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
      * @param evt The ItemEvent that triggered this method
      * the debug boxes are enabled only while the debug trace box is selected
      */
-    private void onQueueStatsToggledTraceBoxes(java.awt.event.ItemEvent evt) {
+    private void updateDebugBoxes(java.awt.event.ItemEvent evt) {
         // The loop bound comes from getDebuggingNames(), which must match the length of
         // debugBoxes.
         int numDebugValues = jtapiProperties.getDebuggingNames().length;
@@ -3790,15 +3790,15 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 
         if(!state)
         {
-            Color a = new Color(102, 102, 103);
+            Color disabledColor = new Color(102, 102, 103);
             titledBorder = (TitledBorder) alarmSettingsLabel.getBorder();
-            titledBorder.setTitleColor( a );
+            titledBorder.setTitleColor( disabledColor );
         }
         else
         {
-            Color c = new Color(0, 0, 0);
+            Color enabledColor = new Color(0, 0, 0);
             titledBorder = (TitledBorder) alarmSettingsLabel.getBorder();
-            titledBorder.setTitleColor( c );
+            titledBorder.setTitleColor( enabledColor );
         }
     }
     
@@ -3808,30 +3808,30 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     {
 
 
-		boolean option = periodicWakeupBox.isSelected();
-		jtapiProperties.setPeriodicWakeupEnabled( option );
-		int periodic = 0;
+		boolean enabled = periodicWakeupBox.isSelected();
+		jtapiProperties.setPeriodicWakeupEnabled( enabled );
+		int wakeupInterval = 0;
 		// The wakeup interval and queue size are parsed only when their box is ticked, so a
 		// disabled field may hold any text. The other four fields are always parsed, and bad text
 		// throws up to saveSettings.
-		if( option )
+		if( enabled )
 		{
-			periodic = Integer.parseInt( periodicWakeupIntervalField.getText());
+			wakeupInterval = Integer.parseInt( periodicWakeupIntervalField.getText());
 			// Typing -1 leaves the stored value unchanged. Otherwise the value is written, read
 			// back and written again, so the stored result is whatever the getter returns.
-			if( periodic != -1 ) {
-			    jtapiProperties.setPeriodicWakeupInterval( periodic );
-			    periodic=jtapiProperties.getPeriodicWakeupInterval();
-                jtapiProperties.setPeriodicWakeupInterval(periodic) ;
+			if( wakeupInterval != -1 ) {
+			    jtapiProperties.setPeriodicWakeupInterval( wakeupInterval );
+			    wakeupInterval=jtapiProperties.getPeriodicWakeupInterval();
+                jtapiProperties.setPeriodicWakeupInterval(wakeupInterval) ;
 
 			}
 		}
 
-		option = queueStatsBox.isSelected();
-		jtapiProperties.setQueueStatsEnabled( option );
+		enabled = queueStatsBox.isSelected();
+		jtapiProperties.setQueueStatsEnabled( enabled );
 		int queueSize = 0;
 
-		if( option )
+		if( enabled )
 		{
 			queueSize = Integer.parseInt( queueSizeField.getText(), 10 );
 			if( queueSize != -1 ) {
@@ -3984,7 +3984,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         {
           public void itemStateChanged(java.awt.event.ItemEvent evt)
           {
-            onQueueStatsToggledTraceBoxes(evt);
+            updateDebugBoxes(evt);
           }
         }
         ); //end addItemListener

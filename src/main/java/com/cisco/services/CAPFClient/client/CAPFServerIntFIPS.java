@@ -8,7 +8,7 @@ import java.security.cert.X509Certificate;
  */
 public interface CAPFServerIntFIPS {
 
-	void sendAuthRes(int sessionId, byte version, byte reasonCode, String data, String deviceID, String capfServer);
+	void sendAuthRes(int sessionId, byte version, byte reasonCode, String data, String deviceID, String authString);
 
 	void sendKeyGenRes(int sessionId, byte reasonCode, String data, PublicKey key);
 

@@ -759,7 +759,7 @@ public final class CAPFClientMgrImplFIPS implements MessageHandler,
 	}
 
 	public final void sendAuthRes(int sessionId, byte version, byte reasonCode,
-			String data, String deviceID, String capfServer) {
+			String data, String deviceID, String authString) {
 		CAPFAutherizationStringIE authStringIE = new CAPFAutherizationStringIE(
 				autherizationString.getBytes(),
 				(short) autherizationString.length());
