@@ -326,7 +326,7 @@ public class jtprefsFrame extends JFrame
 
             // The debug trace is found by comparing its localized label with KEY_DEBUG, not by its
             // name. debugNames, debugValues and debugBoxes are created only here, and
-            // saveSettings, changeLanguage and onQueueStatsToggledTraceBoxes expect them to exist,
+            // saveSettings, changeLanguage and updateDebugBoxes expect them to exist,
             // so one trace label must equal KEY_DEBUG.
             if(traceLabels[i].equals(localeProperties.getString("KEY_DEBUG")))
             {
@@ -1774,7 +1774,7 @@ public class jtprefsFrame extends JFrame
         instanceIdField.setFont(font);
         instanceIdField.setBorder(new javax.swing.border.LineBorder(new java.awt.Color(0, 0, 0)));
         // loads existing settings for the user / instance pair when the field loses focus
-        instanceIdField.addFocusListener(new jtprefsFrame.IIDFocusLister());
+        instanceIdField.addFocusListener(new jtprefsFrame.InstanceIdFocusListener());
         
         GridBagConstraints gridBagConstraintInstanceIdField = new GridBagConstraints();
         gridBagConstraintInstanceIdField.gridx = 1;
@@ -2247,7 +2247,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
         languageTftpIpField.setFont(font);
         languageTftpIpField.setBorder(new javax.swing.border.LineBorder(new java.awt.Color(0, 0, 0)));
 
-        languageTftpIpField.addFocusListener(new jtprefsFrame.LocaleTFTPFocusLister());
+        languageTftpIpField.addFocusListener(new jtprefsFrame.LocaleTFTPFocusListener());
         GridBagConstraints gridBagConstraintLanguageTftpIpField = new GridBagConstraints();
         gridBagConstraintLanguageTftpIpField.gridx = 1;
         gridBagConstraintLanguageTftpIpField.gridy = 9;
@@ -2586,12 +2586,12 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 
     private void onMaxLogFileSizeAction(ActionEvent evt)
     {
-    } // onActionEvent2()
+    } // onMaxLogFileSizeAction()
 
 
     private void onRouteSelectTimeoutAction(ActionEvent evt) 
     {
-    } // onActionEvent3()
+    } // onRouteSelectTimeoutAction()
      
 
      private void onSyslogToggled(ItemEvent evt)
@@ -3146,10 +3146,10 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
             // The certificate file name joins CertPath, the client store name, the user and the
             // instance ID, the last two separated by "-". CertPath is used as-is, so it must end
             // in a separator. Example: "/certs/" + store "S" + "-u1" + "-7" gives "/certs/S-u1-7".
-            String certFile = (String)securityEntry.get("CertPath")
+            String certFile = securityEntry.get("CertPath")
                     +jtapiProperties.getClientCertStore()
-                    +"-"+(String)securityEntry.get("user")
-                    +"-"+(String)securityEntry.get("instanceID");
+                    +"-"+securityEntry.get("user")
+                    +"-"+securityEntry.get("instanceID");
             File storeFile = new File(certFile);
             // The status text follows whether that file exists, while certificateUpdated follows
             // the stored flag. updateLabels uses certificateUpdated when the language changes.
@@ -3210,10 +3210,10 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
             tftpPortField.setText((String)securityEntry.get("TFTPPort"));
             capfPortField.setText((String)securityEntry.get("CAPFPort"));
 
-            String certFile = (String)securityEntry.get("CertPath")
+            String certFile = securityEntry.get("CertPath")
                     +jtapiProperties.getClientCertStore()
-                    +"-"+(String)securityEntry.get("user")
-                    +"-"+(String)securityEntry.get("instanceID");
+                    +"-"+securityEntry.get("user")
+                    +"-"+securityEntry.get("instanceID");
             File storeFile = new File(certFile);
             if ( storeFile.exists()) {
 	          certStatusField.setText(localeProperties.getString("KEY_UPDATED").trim());
@@ -3707,7 +3707,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
 		
 	}
     
-    private class IIDFocusLister implements java.awt.event.FocusListener {
+    private class InstanceIdFocusListener implements java.awt.event.FocusListener {
     	public void focusGained(java.awt.event.FocusEvent e) {
     	}
 
@@ -3735,7 +3735,7 @@ securityTab.add(updateCertButton, gridBagConstraintUpdateCertButton);
     /**
      * Leaving the language TFTP field stores its address, which UpdateLocale then uses.
      */
-    private class LocaleTFTPFocusLister implements java.awt.event.FocusListener {
+    private class LocaleTFTPFocusListener implements java.awt.event.FocusListener {
 
         public void focusGained(java.awt.event.FocusEvent e) {}
 
