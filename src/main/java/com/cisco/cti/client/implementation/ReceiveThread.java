@@ -24,14 +24,14 @@ public final class ReceiveThread extends Thread
         return new StringBuffer().append(messageHandler).append(" ReceiveThread").toString();
     }
 
-    ReceiveThread(MessageInputStream messageinputstream, MessageHandler messagehandler, Provider owner)
+    ReceiveThread(MessageInputStream messageinputstream, MessageHandler handler, Provider owner)
     {
         running = true;
         streamClosed = false;
         shutdownToken = new Token();
         demiseToken = new Token();
         messageStream = messageinputstream;
-        messageHandler = messagehandler;
+        messageHandler = handler;
         provider = owner;
         setName(toString());
     }
@@ -74,9 +74,9 @@ public final class ReceiveThread extends Thread
                 {
                     join();
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    provider.I.miscDebugTrace(new StringBuffer().append(this).append(":").append(interruptedexception).toString());
+                    provider.I.miscDebugTrace(new StringBuffer().append(this).append(":").append(e).toString());
                 }
             } else
             {
@@ -110,9 +110,9 @@ public final class ReceiveThread extends Thread
                     // Unknown message IDs are skipped; any other exception ends the session.
                     messageHandler.handleMessage(this, messageStream.readMessage());
                 }
-                catch(UnknownMessageException unknownmessageexception)
+                catch(UnknownMessageException e)
                 {
-                    provider.I.ctiDebugTrace(new StringBuffer().append(this).append(": ignoring unknown message ID ").append(unknownmessageexception.getMessageID()).toString());
+                    provider.I.ctiDebugTrace(new StringBuffer().append(this).append(": ignoring unknown message ID ").append(e.getMessageID()).toString());
                 }
             } while(true);
         }
