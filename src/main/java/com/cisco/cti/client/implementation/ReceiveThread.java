@@ -24,13 +24,13 @@ public final class ReceiveThread extends Thread
         return new StringBuffer().append(messageHandler).append(" ReceiveThread").toString();
     }
 
-    ReceiveThread(MessageInputStream messageinputstream, MessageHandler handler, Provider owner)
+    ReceiveThread(MessageInputStream in, MessageHandler handler, Provider owner)
     {
         running = true;
         streamClosed = false;
         shutdownToken = new Token();
         demiseToken = new Token();
-        messageStream = messageinputstream;
+        messageStream = in;
         messageHandler = handler;
         provider = owner;
         setName(toString());
