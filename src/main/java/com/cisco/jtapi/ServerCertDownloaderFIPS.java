@@ -37,8 +37,8 @@ public class ServerCertDownloaderFIPS {
 
     // Downloads the CTL file, verifies its signature and updates the server keystore
     public final void updateServerCertificate(String user,
-            java.lang.String srvName, java.lang.String srvIp, String port,
-            java.lang.String host, java.lang.String extra, String dir,
+            java.lang.String instanceId, java.lang.String srvIp, String port,
+            java.lang.String capfServer, java.lang.String extra, String dir,
             String pass, boolean secure)
             throws Exception, IOException,
             UnknownHostException {
@@ -49,67 +49,67 @@ public class ServerCertDownloaderFIPS {
             throw new Exception("TFTP server address String is invalid");
         }
 
-        FileInputStream Ctlfileinput = null;
-        FileInputStream certFileIn = null;
+        FileInputStream ctlFileIn = null;
+        FileInputStream storeFileIn = null;
         FileOutputStream keyFileOut = null;
         int size = 0;
-        Exception exception = null;
+        Exception failure = null;
 
         try
         {
-            int i = 0;
+            int attempt = 0;
 
-            InetAddress ipaddr = null;
+            InetAddress capfAddress = null;
             // Up to three download attempts
             do {
                 TFTPClient tftpClient = null;
-                FileOutputStream fileoutput = null;
+                FileOutputStream ctlFileOut = null;
                 try {
-                    ipaddr = InetAddress.getByName(host);
-                    String ipaddrStr = BytePrinter.getStringFromBytes(ipaddr
+                    capfAddress = InetAddress.getByName(capfServer);
+                    String capfAddressHex = BytePrinter.getStringFromBytes(capfAddress
                             .getAddress());
-                    String hostName = "CTLCAPF"
-                            + ipaddrStr + ".tlv";
-                    fileoutput = new FileOutputStream(dir
+                    String ctlFileName = "CTLCAPF"
+                            + capfAddressHex + ".tlv";
+                    ctlFileOut = new FileOutputStream(dir
                             + "CTLFile.tlv.sgn");
                     if (CAPFClientMgr.OUT.capfDebugTraceEnabled()) {
                         CAPFClientMgr.OUT
                                 .capfDebugTrace(" CTL File Name for download ="
-                                         + hostName );
+                                         + ctlFileName );
                     }
                     Integer integer = new Integer(port);
                     tftpClient = new TFTPClient();
                     tftpClient.open();
-                    size = tftpClient.receiveFile(hostName, 1, fileoutput,
+                    size = tftpClient.receiveFile(ctlFileName, 1, ctlFileOut,
                              srvIp,  integer.intValue());
-                    fileoutput.flush();
-                    fileoutput.close();
+                    ctlFileOut.flush();
+                    ctlFileOut.close();
 
                     tftpClient.close();
                 }
-                catch (Exception exception1) {
-                    if (fileoutput != null)
-                        fileoutput.close();
+                catch (Exception e) {
+                    if (ctlFileOut != null)
+                        ctlFileOut.close();
 
                     if (tftpClient != null)
                         tftpClient.close();
                     CAPFClientMgr.OUT
                             .errorTrace("Caught exception"
-                                     + exception1
+                                     + e
                                      + " Trying again Attempt #"
-                                     + i++);
-                    CAPFClientMgr.OUT.logException(exception1);
-                    if (i == 3)
-                        throw exception1;
+                                     + attempt++);
+                    CAPFClientMgr.OUT.logException(e);
+                    if (attempt == 3)
+                        throw e;
                     continue;
                 }
                 finally {
-                    if (fileoutput != null) {
-                        fileoutput.close();
+                    if (ctlFileOut != null) {
+                        ctlFileOut.close();
                     }
                 }
-                i = 3;
-            } while (i < 3);
+                attempt = 3;
+            } while (attempt < 3);
 
             if (size == 0) {
                 CAPFClientMgr.OUT
@@ -119,66 +119,66 @@ public class ServerCertDownloaderFIPS {
 
             // Read all data of the file, including the signature
 
-            Ctlfileinput = new FileInputStream(dir
+            ctlFileIn = new FileInputStream(dir
                     + "CTLFile.tlv.sgn");
-            SignedFile sf = new SignedFile(CAPFClientMgr.OUT);
+            SignedFile signedFile = new SignedFile(CAPFClientMgr.OUT);
 
-            sf.readAll(Ctlfileinput);
+            signedFile.readAll(ctlFileIn);
 
-            sf.ReadRecord(new ByteArrayInputStream(sf.getAll()));
+            signedFile.ReadRecord(new ByteArrayInputStream(signedFile.getAll()));
 
-            byte byabyte0[] = sf.getLoad();
+            byte payload[] = signedFile.getLoad();
             
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(
-                    byabyte0, 0, byabyte0.length);
-            boolean flag = true;
+            ByteArrayInputStream payloadIn = new ByteArrayInputStream(
+                    payload, 0, payload.length);
+            boolean recordRead = true;
          
             if (CAPFClientMgr.OUT.capfDetailedTraceEnabled()) {
                 CAPFClientMgr.OUT
                         .capfDetailedTrace("Size of pay load: "
-                                 + byabyte0.length);
+                                 + payload.length);
             }
-            CTLRecord actlrecord[] = null;
-            int j = 0;
+            CTLRecord records[] = null;
+            int recordCount = 0;
 
-            while (flag == true) {
-                CTLRecord ctlrecord = new CTLRecord(CAPFClientMgr.OUT);
-                flag = ctlrecord.ReadRecord(bytearrayinputstream);
+            while (recordRead == true) {
+                CTLRecord record = new CTLRecord(CAPFClientMgr.OUT);
+                recordRead = record.ReadRecord(payloadIn);
 
-                if (flag == true) {
-                    j++;
-                    CTLRecord actlrecord1[] = actlrecord;
-                    actlrecord = new CTLRecord[j];
+                if (recordRead == true) {
+                    recordCount++;
+                    CTLRecord previousRecords[] = records;
+                    records = new CTLRecord[recordCount];
 
-                    if (actlrecord1 != null) {
+                    if (previousRecords != null) {
                         System
-                                .arraycopy(actlrecord1, 0, actlrecord, 0,
-                                        j - 1);
+                                .arraycopy(previousRecords, 0, records, 0,
+                                        recordCount - 1);
                     }
-                    actlrecord[j - 1] = ctlrecord;
+                    records[recordCount - 1] = record;
                 }
             }
-            if (actlrecord == null)
+            if (records == null)
                 // no records in the payload, nothing to store
                 return;
 
-            String capfClientKey = null;
+            String serverStoreFile = null;
             if (pass != null && pass.length() != 0) {
-            	capfClientKey = dir
+            	serverStoreFile = dir
                         + "JtapiServerKeyStore"
                         + "-"
                         + user
                         + "-"
-                        + srvName;
+                        + instanceId;
             }else {
-            	 capfClientKey = dir
+            	 serverStoreFile = dir
                          + "JtapiServerKeyStore"
                          + "-"
-                         + ipaddr.getHostAddress();
+                         + capfAddress.getHostAddress();
             }
             
             
-            X509Certificate x509certificate = null;
+            X509Certificate cert = null;
             Provider ps[] = Security.getProviders();
 
             for ( int p = 0; p < ps.length; p++ )
@@ -193,10 +193,10 @@ public class ServerCertDownloaderFIPS {
             keyStore.load( null, (pass != null && pass.length() != 0) ? pass.toCharArray() : defaultStorePass );
             
             // Store the first SAST certificate
-            for (int k = 0; k < actlrecord.length; k++) {
+            for (int k = 0; k < records.length; k++) {
                
-                x509certificate = actlrecord[k].getCert();
-                if (x509certificate == null) // no cert associated with this entry
+                cert = records[k].getCert();
+                if (cert == null) // no cert associated with this entry
                 {
                     if (CAPFClientMgr.OUT.capfDebugTraceEnabled()) {
                         CAPFClientMgr.OUT
@@ -205,7 +205,7 @@ public class ServerCertDownloaderFIPS {
                     continue;
                 }
                 
-                String certFName = actlrecord[k].getExtractedFileName()
+                String certFName = records[k].getExtractedFileName()
                         .replaceAll( " ", "");
                 certFName = certFName.replaceAll("\\\\", "");
                 if ( certFName.startsWith( "sast" ) == true
@@ -214,17 +214,17 @@ public class ServerCertDownloaderFIPS {
                     CAPFClientMgr.OUT
                             .capfDetailedTrace( "SAST entry found :"
                                     + certFName );
-                    sastCert = x509certificate;
-                    keyStore.setCertificateEntry( certFName, x509certificate );
+                    sastCert = cert;
+                    keyStore.setCertificateEntry( certFName, cert );
                     break;
                 }
 
             }
            
             // Store all remaining certificates
-            for (int m = 0; m < actlrecord.length; m++) {
-                x509certificate = actlrecord[m].getCert();
-                if (x509certificate == null) // no cert associated with this entry
+            for (int m = 0; m < records.length; m++) {
+                cert = records[m].getCert();
+                if (cert == null) // no cert associated with this entry
                 {
                     if (CAPFClientMgr.OUT.capfDebugTraceEnabled()) {
                         CAPFClientMgr.OUT
@@ -232,17 +232,17 @@ public class ServerCertDownloaderFIPS {
                     }
                     continue;
                 }
-                String certFName = actlrecord[m].getExtractedFileName()
+                String certFName = records[m].getExtractedFileName()
                         .replaceAll( " ", "");
                 certFName = certFName.replaceAll("\\\\", "");
-                if ( x509certificate.equals( sastCert ) == false ) 
-                keyStore.setCertificateEntry(certFName, x509certificate );
+                if ( cert.equals( sastCert ) == false ) 
+                keyStore.setCertificateEntry(certFName, cert );
             }
 
             // The signing certificate is taken from the existing keystore (one
             // that can't be read fails the update), else from the newly built one.
             CAPFClientMgr.OUT.capfDebugTrace( "done writing... verifying signature with SAST..." );
-            File serverKeyFile = new File(capfClientKey);
+            File serverKeyFile = new File(serverStoreFile);
             KeyStore verifyStore;
             if (serverKeyFile.exists()) {
                 try {
@@ -253,9 +253,9 @@ public class ServerCertDownloaderFIPS {
                         String pr = ps1[p].getName() ;
                         CAPFClientMgr.OUT.capfDebugTrace("Provider List : " + pr);
                     }
-                    certFileIn = new FileInputStream(serverKeyFile);
+                    storeFileIn = new FileInputStream(serverKeyFile);
                     verifyStore = KeyStore.getInstance( "PKCS12" );
-                    verifyStore.load( certFileIn, (pass != null && pass.length() != 0) ? pass.toCharArray() : defaultStorePass );
+                    verifyStore.load( storeFileIn, (pass != null && pass.length() != 0) ? pass.toCharArray() : defaultStorePass );
                     
                 } catch (java.io.IOException e) {
                     throw e;
@@ -263,10 +263,10 @@ public class ServerCertDownloaderFIPS {
             } else {
                 verifyStore = keyStore;
             }
-            X509Certificate cert1 = (X509Certificate) verifyStore
-                    .getCertificate( sf.getCertAlias() );
-            if (cert1 != null) {
-                if (sf.verifySignature( cert1 ) == true) {
+            X509Certificate signerCert = (X509Certificate) verifyStore
+                    .getCertificate( signedFile.getCertAlias() );
+            if (signerCert != null) {
+                if (signedFile.verifySignature( signerCert ) == true) {
                     if (CAPFClientMgr.OUT.capfDebugTraceEnabled())
                         CAPFClientMgr.OUT
                                 .capfDebugTrace("updateServerCert: SUCCESSFULLY verified Singature !!");
@@ -284,7 +284,7 @@ public class ServerCertDownloaderFIPS {
                 throw new Exception(
                         " Couldn't get certificate which signed CTL file in KeyStore");
             }
-            keyFileOut = new FileOutputStream(capfClientKey);
+            keyFileOut = new FileOutputStream(serverStoreFile);
             if (pass != null && pass.length() != 0) {
             	keyStore.store(keyFileOut,pass.toCharArray());
             }
@@ -295,25 +295,25 @@ public class ServerCertDownloaderFIPS {
             return;
 
         }
-        catch (Exception exception1) {
+        catch (Exception e) {
             
             CAPFClientMgr.OUT
                     .errorTrace("updateServerCert: caught exception "
-                             + exception1);
-            CAPFClientMgr.OUT.logException(exception1);
-            exception = exception1;
+                             + e);
+            CAPFClientMgr.OUT.logException(e);
+            failure = e;
         }
         finally {
-            if (Ctlfileinput != null)
-                Ctlfileinput.close();
-            if (certFileIn != null)
-                certFileIn.close();
+            if (ctlFileIn != null)
+                ctlFileIn.close();
+            if (storeFileIn != null)
+                storeFileIn.close();
             if (keyFileOut != null)
                 keyFileOut.close();
         }
 
-        if (exception != null)
-            throw exception;
+        if (failure != null)
+            throw failure;
         else
             return;
     }
