@@ -37,13 +37,13 @@ public class ServerCertDownloaderFIPS {
 
     // Downloads the CTL file, verifies its signature and updates the server keystore
     public final void updateServerCertificate(String user,
-            java.lang.String instanceId, java.lang.String srvIp, String port,
+            java.lang.String instanceId, java.lang.String tftpServer, String port,
             java.lang.String capfServer, java.lang.String extra, String dir,
             String pass, boolean secure)
             throws Exception, IOException,
             UnknownHostException {
 
-        if (srvIp == null || srvIp.equals(new String(""))) {
+        if (tftpServer == null || tftpServer.equals(new String(""))) {
             CAPFClientMgr.OUT
                     .errorTrace("updateServerCert: throwing exception : TFTP Server address String is invalid ");
             throw new Exception("TFTP server address String is invalid");
@@ -81,7 +81,7 @@ public class ServerCertDownloaderFIPS {
                     tftpClient = new TFTPClient();
                     tftpClient.open();
                     size = tftpClient.receiveFile(ctlFileName, 1, ctlFileOut,
-                             srvIp,  integer.intValue());
+                             tftpServer,  integer.intValue());
                     ctlFileOut.flush();
                     ctlFileOut.close();
 
