@@ -37,7 +37,7 @@ public class ServerCertDownloaderFIPS {
 
     // Downloads the CTL file, verifies its signature and updates the server keystore
     public final void updateServerCertificate(String user,
-            java.lang.String instanceId, java.lang.String tftpServer, String port,
+            java.lang.String instanceId, java.lang.String tftpServer, String tftpPort,
             java.lang.String capfServer, java.lang.String extra, String dir,
             String pass, boolean secure)
             throws Exception, IOException,
@@ -77,7 +77,7 @@ public class ServerCertDownloaderFIPS {
                                 .capfDebugTrace(" CTL File Name for download ="
                                          + ctlFileName );
                     }
-                    Integer integer = new Integer(port);
+                    Integer integer = new Integer(tftpPort);
                     tftpClient = new TFTPClient();
                     tftpClient.open();
                     size = tftpClient.receiveFile(ctlFileName, 1, ctlFileOut,
