@@ -4,6 +4,7 @@ import com.cisco.services.CAPFClient.client.CAPFClientMgr;
 import com.cisco.services.CAPFClient.util.BytePrinter;
 import com.cisco.services.CTLParser.CTLRecord;
 import com.cisco.services.CTLParser.SignedFile;
+import org.apache.commons.net.tftp.TFTP;
 import org.apache.commons.net.tftp.TFTPClient;
 
 import java.io.ByteArrayInputStream;
@@ -43,7 +44,7 @@ public class ServerCertDownloaderFIPS {
             throws Exception, IOException,
             UnknownHostException {
 
-        if (tftpServer == null || tftpServer.equals(new String(""))) {
+        if (tftpServer == null || tftpServer.equals("")) {
             CAPFClientMgr.OUT
                     .errorTrace("updateServerCert: throwing exception : TFTP Server address String is invalid ");
             throw new Exception("TFTP server address String is invalid");
@@ -77,11 +78,11 @@ public class ServerCertDownloaderFIPS {
                                 .capfDebugTrace(" CTL File Name for download ="
                                          + ctlFileName );
                     }
-                    Integer integer = new Integer(tftpPort);
+                    int portNumber = Integer.parseInt(tftpPort);
                     tftpClient = new TFTPClient();
                     tftpClient.open();
-                    size = tftpClient.receiveFile(ctlFileName, 1, ctlFileOut,
-                             tftpServer,  integer.intValue());
+                    size = tftpClient.receiveFile(ctlFileName, TFTP.BINARY_MODE, ctlFileOut,
+                             tftpServer,  portNumber);
                     ctlFileOut.flush();
                     ctlFileOut.close();
 
