@@ -66,28 +66,28 @@ public class CCMAsymmetricEncryption {
 
 	public byte[] RSAAsymPubEnc(String dataToEncrypt, PublicKey pubKey, boolean fipsEnabled)
 			throws Exception {
-		Cipher rsaOAEPEncrypter = null;
+		Cipher rsaCipher = null;
 		byte[] dataByte;
 		byte[] encryptedData = null;
 		SecureRandom random;
 		try {
 			if (fipsEnabled){
-				rsaOAEPEncrypter = Cipher.getInstance(CIPHER_ENCODING);
+				rsaCipher = Cipher.getInstance(CIPHER_ENCODING);
 				random = new SecureRandom();
-				rsaOAEPEncrypter.init(Cipher.ENCRYPT_MODE, pubKey, random);
+				rsaCipher.init(Cipher.ENCRYPT_MODE, pubKey, random);
 				dataByte = dataToEncrypt.getBytes("UTF-8");
-				encryptedData = new byte[rsaOAEPEncrypter.getOutputSize(dataToEncrypt
+				encryptedData = new byte[rsaCipher.getOutputSize(dataToEncrypt
 						.length())];
-				encryptedData = rsaOAEPEncrypter.doFinal(dataByte);
+				encryptedData = rsaCipher.doFinal(dataByte);
 
 			} else {
-				rsaOAEPEncrypter = Cipher.getInstance(CIPHER_ENCODING);
+				rsaCipher = Cipher.getInstance(CIPHER_ENCODING);
 				random = SecureRandom.getInstance("SHA1PRNG");
-				rsaOAEPEncrypter.init(Cipher.ENCRYPT_MODE, pubKey, random);
+				rsaCipher.init(Cipher.ENCRYPT_MODE, pubKey, random);
 				dataByte = dataToEncrypt.getBytes("UTF-8");
-				encryptedData = new byte[rsaOAEPEncrypter.getOutputSize(dataToEncrypt
+				encryptedData = new byte[rsaCipher.getOutputSize(dataToEncrypt
 						.length())];
-				encryptedData = rsaOAEPEncrypter.doFinal(dataByte);
+				encryptedData = rsaCipher.doFinal(dataByte);
 
 			}
 
