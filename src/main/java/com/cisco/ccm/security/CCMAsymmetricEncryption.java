@@ -340,7 +340,7 @@ public class CCMAsymmetricEncryption {
             keyData = keyString.getBytes("UTF-8");
             SecureRandom sr = new SecureRandom();
 
-            SecretKeySpec skeySpec = new SecretKeySpec(keyData, 0, 16, "AES");
+            SecretKeySpec skeySpec = new SecretKeySpec(keyData, 0, SYM_ENC_KEY_SIZE, "AES");
             Cipher cipher = Cipher.getInstance(CIPHER_ENCODING_SYMMETRIC);
             byte[] ivBytes = new byte[CCMAsymmetricEncryption.SYM_ENC_KEY_SIZE];
             sr.nextBytes(ivBytes);
