@@ -157,8 +157,7 @@ public class JTAPISSLSocketFactory
       tmf.init(ts);
       // A null SecureRandom makes the context use the default source.
       context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-      SSLSocketFactory f = context.getSocketFactory();
-      return f;
+      return context.getSocketFactory();
     } catch (java.lang.Exception exception) {
       // Any failure, such as lookup, algorithm, missing file or wrong password, is written in full
       // to log. The caller gets an IOException carrying only its message.
@@ -206,8 +205,6 @@ public class JTAPISSLSocketFactory
     // there is no host lookup.
     FileInputStream fsClientKeyStore = null;
     FileInputStream fsServerKeyStore = null;
-    String csClientKeyStorePath = null;
-    String csServerKeyStorePath = null;
 
     char[] cClientStorePassword = null;
     char[] cServerStorePassword = null;
@@ -264,23 +261,19 @@ public class JTAPISSLSocketFactory
       }
 
       // Paths are used as given; a relative path resolves against the working directory.
-      csServerKeyStorePath = csServerKeyStoreFile;
-      csClientKeyStorePath = csClientKeyStoreFile;
-
-      log.append(" JTAPISSLSocketFactory.getFactoryInstance: initializing with ServerCertStore=" + csServerKeyStorePath + lineSeparator);
-      log.append(" JTAPISSLSocketFactory.getFactoryInstance: initializing with ClientCertStore=" + csClientKeyStorePath + lineSeparator);
+      log.append(" JTAPISSLSocketFactory.getFactoryInstance: initializing with ServerCertStore=" + csServerKeyStoreFile + lineSeparator);
+      log.append(" JTAPISSLSocketFactory.getFactoryInstance: initializing with ClientCertStore=" + csClientKeyStoreFile + lineSeparator);
 
       // this is where the cert store files get loaded
-      fsServerKeyStore = new FileInputStream(csServerKeyStorePath);
-      fsClientKeyStore = new FileInputStream(csClientKeyStorePath);
+      fsServerKeyStore = new FileInputStream(csServerKeyStoreFile);
+      fsClientKeyStore = new FileInputStream(csClientKeyStoreFile);
 
       ts.load(fsServerKeyStore, cServerStorePassword);
       ks.load(fsClientKeyStore, cClientStorePassword);
       kmf.init(ks, cClientStorePassword);
       tmf.init(ts);
       context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-      SSLSocketFactory f = context.getSocketFactory();
-      return f;
+      return context.getSocketFactory();
     }
     catch (java.lang.Exception exception) {
 
@@ -397,8 +390,7 @@ public class JTAPISSLSocketFactory
       kmf.init(ks, cServerStorePassword);
       tmf.init(ks);
       context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-      SSLSocketFactory f = context.getSocketFactory();
-      return f;
+      return context.getSocketFactory();
     }
     catch (java.lang.Exception exception) {
       // Failures are logged in full; only the message reaches the caller as IOException.
