@@ -120,48 +120,48 @@ public class Provider implements MessageHandler
         , CallOwner
         , IAsymEncLogger
 {
-        private Token BIBEnabled = new Token();
+        private Token shutdownToken = new Token();
         // Token given out once per started session
-        private Token CTQF = new Token();
-        private boolean Close;
-        private String [] CloseForProtocolSwitchover;
-        private String CloseParkDns;
-        private String ConfiguredIpAddrMode;
+        private Token sessionEndToken = new Token();
+        private boolean closed;
+        private String [] servers;
+        private String serverName;
+        private String currentServerName;
         /** Port of the current server: its "server:port" entry's, else the well-known plain or TLS port. */
         private int serverPort;
-        private String CreateGlobalCallID;
-        private byte[] CtiControllable;
-        private Socket DNDOption;
-        private ReceiveThread DeviceActivated;
-        private EventThread DeviceAdded;
-        private HeartbeatSendThread DeviceOpenedTerminal;
-        private HeartbeatReceiveThread DeviceRegistered;
-        private DeviceLineUpdateThread DeviceRemoved;
-        private ProviderRetryThread DeviceRestricted;
-        private ResponseTable EMStatus;
-	    private MessageOutputStream EnumerateDevices;
-        private ICCNProviderEvents EnumerateLines;
-        private DeviceMap EnumerateParkDns;
-        private LineMap FeatureActivated;
-        private ICCNLineEvents FeatureActivationUnRegistered;
-        private Hashtable GetLine;
-        private CallMap GetLines;
-        private final boolean LineActivated;
-        private final long LineRestricted;
-        private final boolean Open;
-        private final int OpenParkDns;
-        private boolean ProviderAuthenticationInfoEvent;
-        private final SequenceFactory ProviderCallPickupAlert = new SequenceFactory();
-        private final long ProviderClosed;
-        private final long ProviderDeviceConfigurationChanged;
-        private final long ProviderDeviceConfigurationChanged_V2;
-        private String ProviderDeviceIPAddressChanged;
-        private String ProviderDeviceMultimediaCapabilityChanged=null;
-        private final int ProviderInService;
-        private final int ProviderOpenCompleted;
-        private final int ProviderOutOfService;
-        private int ProviderPickupNotificationRegistrationClosedEvent;
-        private int ReOpen;
+        private String loginName;
+        private byte[] encryptedPassword;
+        private Socket socket;
+        private ReceiveThread receiveThread;
+        private EventThread eventThread;
+        private HeartbeatSendThread heartbeatSendThread;
+        private HeartbeatReceiveThread heartbeatReceiveThread;
+        private DeviceLineUpdateThread deviceLineUpdateThread;
+        private ProviderRetryThread providerRetryThread;
+        private ResponseTable responseTable;
+	    private MessageOutputStream messageOutputStream;
+        private ICCNProviderEvents providerListener;
+        private DeviceMap deviceMap;
+        private LineMap lineMap;
+        private ICCNLineEvents parkDnListener;
+        private Hashtable parkDnMap;
+        private CallMap callMap;
+        private final boolean periodicWakeupEnabled;
+        private final long periodicWakeupInterval;
+        private final boolean queueStatsEnabled;
+        private final int queueSizeThreshold;
+        private boolean callbackGuardEnabled;
+        private final SequenceFactory requestSequence = new SequenceFactory();
+        private final long ctiRequestTimeoutMillis;
+        private final long providerOpenRequestTimeoutMillis;
+        private final long callRedirectResponseTimeoutMillis;
+        private String connectionState;
+        private String applicationInfo=null;
+        private final int cmAssignedApplicationID;
+        private final int providerRetryInterval;
+        private final int desiredServerHeartbeatInterval;
+        private int serverHeartbeatInterval;
+        private int clientHeartbeatInterval;
         private boolean RemoveDevice = true;
         private boolean SuperProvRemoveDevice = false;
         private boolean activeIPAddrMode = false;
@@ -412,27 +412,27 @@ public class Provider implements MessageHandler
             I.miscDebugTrace(this + " finished preloading classes");
 
             // The connection state string starts as UNCONNECTED.
-            ProviderDeviceIPAddressChanged = "UNCONNECTED";
+            connectionState = "UNCONNECTED";
 
-            LineActivated = props.getPeriodicWakeupEnabled();
+            periodicWakeupEnabled = props.getPeriodicWakeupEnabled();
             // This interval is kept exactly as configured and traced as milliseconds, with no
             // conversion.
-            LineRestricted = props.getPeriodicWakeupInterval();
-            Open = props.getQueueStatsEnabled();
-            OpenParkDns = props.getQueueSizeThreshold();
+            periodicWakeupInterval = props.getPeriodicWakeupInterval();
+            queueStatsEnabled = props.getQueueStatsEnabled();
+            queueSizeThreshold = props.getQueueSizeThreshold();
             // The retry and heartbeat intervals are kept in seconds, unlike the timeouts below.
-            ProviderOpenCompleted = props.getProviderRetryInterval();
-            ProviderOutOfService = props.getDesiredServerHeartbeatInterval();
+            providerRetryInterval = props.getProviderRetryInterval();
+            desiredServerHeartbeatInterval = props.getDesiredServerHeartbeatInterval();
             // Seconds are stored as milliseconds, so a 15 second timeout becomes 15000. The trace
             // below prints the raw seconds from the properties, not this value.
-            ProviderClosed = props.getCtiRequestTimeout() * 1000;
+            ctiRequestTimeoutMillis = props.getCtiRequestTimeout() * 1000;
 
 
-            ProviderDeviceConfigurationChanged_V2 = props.getCallRedirectResponseTimeout() * 1000;
+            callRedirectResponseTimeoutMillis = props.getCallRedirectResponseTimeout() * 1000;
 
-            ProviderDeviceConfigurationChanged = props.getProviderOpenRequestTimeout() * 1000;
+            providerOpenRequestTimeoutMillis = props.getProviderOpenRequestTimeout() * 1000;
 
-            ProviderInService = props.getCMAssignedApplicationID();
+            cmAssignedApplicationID = props.getCMAssignedApplicationID();
             calledPartyInfo = props.getApplicationPriority();
             callingPartyPi = props.getProviderOpenRetryAttempts();
 
@@ -444,11 +444,11 @@ public class Provider implements MessageHandler
             if (I.ctiDebugTraceEnabled())
             {
                 I.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
-                I.ctiDebugTrace(this + " EventThread wakeups are " + (LineActivated?"enabled and set to " + LineRestricted + " milliseconds":"disabled"));
-                I.ctiDebugTrace(this + " EventThread queue statistics are " + (Open?"enabled":"disabled"));
-                I.ctiDebugTrace(this + " EventThread queue size threshold is " + OpenParkDns);
-                I.ctiDebugTrace(this + " Provider retry interval is set to " + ProviderOpenCompleted + " seconds");
-                I.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + ProviderOutOfService + " seconds");
+                I.ctiDebugTrace(this + " EventThread wakeups are " + (periodicWakeupEnabled?"enabled and set to " + periodicWakeupInterval + " milliseconds":"disabled"));
+                I.ctiDebugTrace(this + " EventThread queue statistics are " + (queueStatsEnabled?"enabled":"disabled"));
+                I.ctiDebugTrace(this + " EventThread queue size threshold is " + queueSizeThreshold);
+                I.ctiDebugTrace(this + " Provider retry interval is set to " + providerRetryInterval + " seconds");
+                I.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + desiredServerHeartbeatInterval + " seconds");
                 I.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
                 I.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
                 I.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
@@ -466,17 +466,17 @@ public class Provider implements MessageHandler
         {
             // The old Token is replaced without being checked, so the next sessionEnded is gated
             // on this new one and not on any earlier session.
-            CTQF = new Token();
+            sessionEndToken = new Token();
         }
 
         final int getCallPickupAlertSequence()
         {
-            return ProviderCallPickupAlert.getSequenceNumber();
+            return requestSequence.getSequenceNumber();
         }
 
         final Call findCall(int id1, int id2, int id3, int id4)
         {
-            return GetLines.I(new CallHandle(id1,id2,id3,id4));
+            return callMap.I(new CallHandle(id1,id2,id3,id4));
         }
 
         public final void logApplicationException(Throwable t)
@@ -500,9 +500,9 @@ public class Provider implements MessageHandler
             // Every incoming message is counted before dispatch, including heartbeats and unknown
             // types. Any traffic from the server therefore counts toward the receive-side
             // heartbeat count.
-            if (DeviceRegistered!=null)
+            if (heartbeatReceiveThread!=null)
             {
-                DeviceRegistered.incrementEventCount(); // Does not matter if event or response
+                heartbeatReceiveThread.incrementEventCount(); // Does not matter if event or response
             }
             if (msg instanceof Response)
             {
@@ -512,8 +512,8 @@ public class Provider implements MessageHandler
                 // Responses are matched in the response table on the calling thread. With no
                 // table, the response is dropped, and it is traced only when protocol tracing is
                 // on.
-                if (EMStatus!=null)
-                    EMStatus.I( (Response) msg);
+                if (responseTable!=null)
+                    responseTable.I( (Response) msg);
                 else if (I.protocolDebugTraceEnabled())
                 { // no response table: just log it
                     I.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
@@ -526,9 +526,9 @@ public class Provider implements MessageHandler
 
                 // Events are passed to the event thread and not handled here. With no event
                 // thread, they are dropped just as responses are above.
-                if (DeviceAdded!=null)
+                if (eventThread!=null)
                 {
-                    DeviceAdded.sendMessage(msg);
+                    eventThread.sendMessage(msg);
                 }
                 else
                 if (I.protocolDebugTraceEnabled())
@@ -563,23 +563,23 @@ public class Provider implements MessageHandler
             // only if this session's Token can still be taken, and sessionStarted installs a fresh
             // Token each time, so a repeated end notice for the same session does not redo the
             // cleanup or raise the alarm twice.
-            if (CTQF.take()) // only once per started session
+            if (sessionEndToken.take()) // only once per started session
             {
-                if (EMStatus!=null)
-                    EMStatus.I();
+                if (responseTable!=null)
+                    responseTable.I();
 
                 BIBEnabled();
                 // This is raised with the link-down mnemonic and alarm parameter name read from
                 // the properties in the constructor. Its third argument is still null unless
                 // something else has set it.
-                I.sendErrorAlarm(calledPartyLocale,calledPartyPi,ProviderDeviceMultimediaCapabilityChanged);
+                I.sendErrorAlarm(calledPartyLocale,calledPartyPi,applicationInfo);
 
                 // Restart retrying
-                if (DeviceRestricted!=null)
+                if (providerRetryThread!=null)
                 {
                     // Retrying restarts only when a retry thread exists. A Provider without one
                     // stays down after the link breaks.
-                    DeviceRestricted.startRetrying();
+                    providerRetryThread.startRetrying();
                 }
             }
        }
@@ -587,9 +587,9 @@ public class Provider implements MessageHandler
 
 
 	final int I(Request r) throws CCNException{
-		if (!Close && SuperProvRemoveDevice) {
+		if (!closed && SuperProvRemoveDevice) {
 			try {
-				EMStatus.Z(r.sequenceNumber);
+				responseTable.Z(r.sequenceNumber);
 				I((Message) r);
 			} catch( Exception e ){ 
 				ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
@@ -601,9 +601,9 @@ public class Provider implements MessageHandler
 	}
 
 	final void Z(Request r) throws CCNException{
-		if( Close || !SuperProvRemoveDevice )  throw new OutOfServiceException();
+		if( closed || !SuperProvRemoveDevice )  throw new OutOfServiceException();
 		try {
-			EMStatus.I(r.sequenceNumber);
+			responseTable.I(r.sequenceNumber);
 			I((Message) r);
 		} catch( Exception e ){ 
 			ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
@@ -614,8 +614,8 @@ public class Provider implements MessageHandler
 	final void I(Message msg) throws IOException{
 		if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
 		try{
-		     EnumerateDevices.write(msg);
-		     EnumerateDevices.flush();
+		     messageOutputStream.write(msg);
+		     messageOutputStream.flush();
 		     Z = 0;
 		} catch (IOException ex) {
 		   if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " IOException : " + ex);
@@ -624,11 +624,11 @@ public class Provider implements MessageHandler
 	}
 	
 	final Object I(int sequenceNumber, Class classType) throws CCNException{
-		return I(sequenceNumber, classType, ProviderClosed);
+		return I(sequenceNumber, classType, ctiRequestTimeoutMillis);
 	}
 	
 	final Object I(int sequenceNumber, Class classType, long timeout) throws CCNException{
-		Response obj = EMStatus.I( sequenceNumber, timeout );
+		Response obj = responseTable.I( sequenceNumber, timeout );
 		if( obj == null ){
 			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
 									+ " milliseconds for " + classType.getName()
@@ -663,38 +663,38 @@ public class Provider implements MessageHandler
 	
 	private final void BIBEnabled() {
 		try{
-			if( DeviceActivated != null ) DeviceActivated.shutdown();
+			if( receiveThread != null ) receiveThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DeviceActivated = null;
+			receiveThread = null;
 		}
 			
 		try{
-			if( DeviceAdded != null ) DeviceAdded.shutdown();
+			if( eventThread != null ) eventThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DeviceAdded = null;
+			eventThread = null;
 		}
 
 		try{
-			if( DeviceOpenedTerminal != null ) DeviceOpenedTerminal.I();
+			if( heartbeatSendThread != null ) heartbeatSendThread.I();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DeviceOpenedTerminal = null;
+			heartbeatSendThread = null;
 		}
 
 		try{
-			if( DeviceRegistered != null ) DeviceRegistered.I();
+			if( heartbeatReceiveThread != null ) heartbeatReceiveThread.I();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DeviceRegistered = null;
+			heartbeatReceiveThread = null;
 		}
 			
 		try{
-			if( DeviceRemoved != null ) DeviceRemoved.shutdown();
+			if( deviceLineUpdateThread != null ) deviceLineUpdateThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DeviceRemoved = null;
+			deviceLineUpdateThread = null;
 		}
 
 		try{
@@ -705,31 +705,31 @@ public class Provider implements MessageHandler
 		}
 			
 		try{
-			if( EnumerateDevices != null ) EnumerateDevices.close();
+			if( messageOutputStream != null ) messageOutputStream.close();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			EnumerateDevices = null;
+			messageOutputStream = null;
 		}
 			
 		try{
-			if( DNDOption != null ) DNDOption.close();
+			if( socket != null ) socket.close();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DNDOption = null;
+			socket = null;
 		}
 	}
 	
 	private final void CTQF() {
-		if( BIBEnabled.take() == false ) {
+		if( shutdownToken.take() == false ) {
 			return;
 		}
 		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " shutting down.");
-		Close = true;
+		closed = true;
 		try{
-			if( DeviceRestricted != null ) DeviceRestricted.I();
+			if( providerRetryThread != null ) providerRetryThread.I();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
 		}finally{
-			DeviceRestricted = null;
+			providerRetryThread = null;
 		}
 		BIBEnabled();
 		
@@ -737,7 +737,7 @@ public class Provider implements MessageHandler
 	}
 
 	public String getCurrentServerName() {
-	    return ConfiguredIpAddrMode;
+	    return currentServerName;
 	}
 	
 	/**
@@ -746,7 +746,7 @@ public class Provider implements MessageHandler
 	 * @return the server name.
 	 */
 	public String getServerName() {
-		return CloseParkDns;
+		return serverName;
 	}
 
 	/**
@@ -764,9 +764,9 @@ public class Provider implements MessageHandler
 	 * @param serverList the server name, may contain multiple servers
 	 */
 	public void setServerName(String serverList) {
-		CloseParkDns = serverList;
-		ProviderDeviceIPAddressChanged = serverList + ":UNCONNECTED";
-		CloseForProtocolSwitchover = this.Close(serverList);
+		serverName = serverList;
+		connectionState = serverList + ":UNCONNECTED";
+		servers = this.Close(serverList);
 	}
 	
 	private String[] Close(String serverList) {
@@ -790,21 +790,21 @@ public class Provider implements MessageHandler
 	 * @return the server to use, or <code>null</code>.
 	 */
 	private String CloseForProtocolSwitchover() {
-		if( CloseForProtocolSwitchover == null || 
-			CloseForProtocolSwitchover.length == 0) {
+		if( servers == null || 
+			servers.length == 0) {
 			return null;
 		}
 		if (deviceMultiMediaCapability) {
 			if (deviceInfoStatic ==0) {
-				deviceInfoStatic = CloseForProtocolSwitchover.length -1 ; /*goto the last element - retry immediate*/
+				deviceInfoStatic = servers.length -1 ; /*goto the last element - retry immediate*/
 			}else {
 				deviceInfoStatic--;
 			}
 			deviceMultiMediaCapability =false;
 		}
-		String currentNode = CloseForProtocolSwitchover[deviceInfoStatic];
-		if( CloseForProtocolSwitchover.length > 1 ){
-			deviceInfoStatic = (++deviceInfoStatic)%CloseForProtocolSwitchover.length;
+		String currentNode = servers[deviceInfoStatic];
+		if( servers.length > 1 ){
+			deviceInfoStatic = (++deviceInfoStatic)%servers.length;
 		}
 		return  currentNode;
 	}
@@ -815,7 +815,7 @@ public class Provider implements MessageHandler
 	 * @return the login name.
 	 */
 	public String getLogin() {
-		return CreateGlobalCallID;
+		return loginName;
 	}
 
 	/**
@@ -824,7 +824,7 @@ public class Provider implements MessageHandler
 	 * @param login the login.
 	 */
 	public void setLogin(String login) {
-		CreateGlobalCallID = login;
+		loginName = login;
 		append = altScript + login;
 	}
 
@@ -848,17 +848,17 @@ public class Provider implements MessageHandler
 	}
 	
 	public String getAppInfo(){
-		return ProviderDeviceMultimediaCapabilityChanged;
+		return applicationInfo;
 	}
 	
 	public void setAppInfo(String appInfo) {
-		if (ProviderDeviceMultimediaCapabilityChanged == null) {
+		if (applicationInfo == null) {
 			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this +" application did not set appinfo, creating default");
 		}else {
 			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " application supplied appinfo is " + appInfo);
 		}
 		
-		ProviderDeviceMultimediaCapabilityChanged = appInfo;
+		applicationInfo = appInfo;
 	}
 		
 	public void setSSOTicket(String SSOTicket, int useSSO){
@@ -910,15 +910,15 @@ public class Provider implements MessageHandler
 	public synchronized void Open(ICCNProviderEvents ev) throws CCNException {
 		associatedInfoChanged = this.append;
 		if( I.ctiImplDebugTraceEnabled() ) {
-			I.ctiImplDebugTrace(this + " Opening server \"" + CloseParkDns + "\" login \"" + CreateGlobalCallID + "\"");
+			I.ctiImplDebugTrace(this + " Opening server \"" + serverName + "\" login \"" + loginName + "\"");
 			I.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
 		}
-		EnumerateLines = ev;
-		GetLines = new CallMap();
-		GetLine = new Hashtable();
+		providerListener = ev;
+		callMap = new CallMap();
+		parkDnMap = new Hashtable();
 		canSupportConnectedTransferConference = new Hashtable();
 		int i = 0;
-		while( i < CloseForProtocolSwitchover.length ){
+		while( i < servers.length ){
 			try{
 				this.tryOpen();
 			}catch(CCNException oe){
@@ -944,7 +944,7 @@ public class Provider implements MessageHandler
 						+ " CTIERR_DUPLICATE_CERTIFICATE_USED" +" CCNException = "+ oe);
 					deviceMultiMediaCapability = true;
 				}
-				if( -1932787515 != hResult && i == CloseForProtocolSwitchover.length-1 && !deviceMultiMediaCapability) throw oe;
+				if( -1932787515 != hResult && i == servers.length-1 && !deviceMultiMediaCapability) throw oe;
 				// retry the same node when requested, otherwise move on
 				if( deviceMultiMediaCapability == false )
 					i++;
@@ -956,8 +956,8 @@ public class Provider implements MessageHandler
 			RemoveDevice = false;
 		}
 		
-		DeviceRestricted = new ProviderRetryThread(this, ProviderOpenCompleted, callingPartyPi);
-		DeviceRestricted.start();
+		providerRetryThread = new ProviderRetryThread(this, providerRetryInterval, callingPartyPi);
+		providerRetryThread.start();
 	}
 
 	public final Socket createSSLSocket(String CloseParkDnsless)throws IOException{
@@ -966,7 +966,7 @@ public class Provider implements MessageHandler
 		}else if( (deviceInfoDynamic == 3) ) {
 			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
 		}else{
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.CreateGlobalCallID + " InstanceID=" + this.callingPartyLocale +" CAPFServer=" + calledPartyUnicodeDisplayName + " certificatePath="+ callingPartyDNInfo);
+			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.loginName + " InstanceID=" + this.callingPartyLocale +" CAPFServer=" + calledPartyUnicodeDisplayName + " certificatePath="+ callingPartyDNInfo);
 		}
 		SSLSocket sslSocket=null;
 		SSLSocketFactory ssf = null; 
@@ -974,7 +974,7 @@ public class Provider implements MessageHandler
 		if ((deviceInfoDynamic == 2)||(deviceInfoDynamic == 3)) {
 			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyName,sb, this.check,description,daysUntilPasswordExpiry);
 	    }else{
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyDNInfo, callingPartyName, calledPartyUnicodeDisplayName,this.CreateGlobalCallID, callingPartyLocale, sb, this.check);
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyDNInfo, callingPartyName, calledPartyUnicodeDisplayName,this.loginName, callingPartyLocale, sb, this.check);
 	    }
 		if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + sb.toString());
 
@@ -1010,19 +1010,19 @@ public class Provider implements MessageHandler
      */
     public final synchronized void tryOpen() throws CCNException {
         try {
-            BIBEnabled = new Token();
+            shutdownToken = new Token();
             activeIpAddrMode = new Condition();
             // Fresh Token and Condition objects for each attempt, so state from an earlier open is
             // not tested at the handshake lock or the wait below.
-            Close = false;
+            closed = false;
 
             // Perform the DNS lookup and set the server address.
-            ConfiguredIpAddrMode = CloseForProtocolSwitchover();
+            currentServerName = CloseForProtocolSwitchover();
 
             // "server:port" connects to that port, a plain "server" to the well-known one.
-            int colon = ConfiguredIpAddrMode == null ? -1 : ConfiguredIpAddrMode.indexOf(':');
-            String host = colon > 0 ? ConfiguredIpAddrMode.substring(0, colon) : ConfiguredIpAddrMode;
-            serverPort = colon > 0 ? Integer.parseInt(ConfiguredIpAddrMode.substring(colon + 1))
+            int colon = currentServerName == null ? -1 : currentServerName.indexOf(':');
+            String host = colon > 0 ? currentServerName.substring(0, colon) : currentServerName;
+            serverPort = colon > 0 ? Integer.parseInt(currentServerName.substring(colon + 1))
                     : callingPartyInfo ? WELL_KNONW_TLS_SERVER_PORT : WELL_KNOWN_SERVER_PORT;
 
             // The lookup runs even on the TLS path, where addr is not used, so an unknown host
@@ -1032,54 +1032,54 @@ public class Provider implements MessageHandler
             if (callingPartyInfo) {
                 if (I.ctiImplDebugTraceEnabled()) {
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" Trying to create TLS/SSL socket connection to ").append(ConfiguredIpAddrMode).toString());
+                            .append(" Trying to create TLS/SSL socket connection to ").append(currentServerName).toString());
                 }
-                DNDOption = createSSLSocket(host);
+                socket = createSSLSocket(host);
             } else {
                 if (I.ctiImplDebugTraceEnabled()) {
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" Trying to create normal socket connection to ").append(ConfiguredIpAddrMode).toString());
+                            .append(" Trying to create normal socket connection to ").append(currentServerName).toString());
                 }
 
                 // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
                 // seconds, e.g. 5 gives a 5000 ms connect timeout.
                 if (deviceID == 0) {
-                    DNDOption = new Socket(addr, serverPort);
+                    socket = new Socket(addr, serverPort);
                 } else {
                     // connect with a timeout given in seconds
-                    DNDOption = new Socket();
+                    socket = new Socket();
                     InetSocketAddress socketAddr = new InetSocketAddress(addr, serverPort);
-                    DNDOption.connect(socketAddr, 1000 * deviceID);
+                    socket.connect(socketAddr, 1000 * deviceID);
                 }
             }
 
             // we don't want to wait
-            DNDOption.setTcpNoDelay(true);
+            socket.setTcpNoDelay(true);
             // Takes the form "server(appinfo)", the server name followed by getAppInfo() in
             // parentheses.
-            ProviderDeviceIPAddressChanged = new StringBuffer().append(ConfiguredIpAddrMode).append("(").append(getAppInfo()).append(")").toString();
+            connectionState = new StringBuffer().append(currentServerName).append("(").append(getAppInfo()).append(")").toString();
 
             callingPartyUnicodeDisplayName = 1;
 
             if (I.ctiImplDebugTraceEnabled()) {
                 I.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
             }
-            associatedInfoChanged = altScript + ConfiguredIpAddrMode;
+            associatedInfoChanged = altScript + currentServerName;
 
             // start the event delivery thread
-            DeviceAdded = new EventThread(this);
-            DeviceAdded.start();
+            eventThread = new EventThread(this);
+            eventThread.start();
 
-            EMStatus = new ResponseTable(this, I.ctiImplDebug);
+            responseTable = new ResponseTable(this, I.ctiImplDebug);
 
             // The receive thread is built here but started only after the output stream exists and
             // is flushed.
-            DeviceActivated = new ReceiveThread(new MessageInputStream(DNDOption.getInputStream()), this, this);
+            receiveThread = new ReceiveThread(new MessageInputStream(socket.getInputStream()), this, this);
 
-            EnumerateDevices = new MessageOutputStream(DNDOption.getOutputStream());
-            EnumerateDevices.flush();
+            messageOutputStream = new MessageOutputStream(socket.getOutputStream());
+            messageOutputStream.flush();
 
-            DeviceActivated.start();
+            receiveThread.start();
 
             SuperProvRemoveDevice = true;
 
@@ -1091,9 +1091,9 @@ public class Provider implements MessageHandler
             // The init and open requests both wait up to ProviderDeviceConfigurationChanged. The
             // capabilities request uses ProviderClosed instead.
             ProviderInitResponse resp = (ProviderInitResponse) I(I(new ProviderInitRequest(
-                    getCallPickupAlertSequence(), ConfiguredIpAddrMode, messageVersion, ProviderDeviceMultimediaCapabilityChanged, "CiscoJTAPI")),
+                    getCallPickupAlertSequence(), currentServerName, messageVersion, applicationInfo, "CiscoJTAPI")),
                     ProviderInitResponse.class,
-                    ProviderDeviceConfigurationChanged);
+                    providerOpenRequestTimeoutMillis);
 
             // Mode 3 handles the certificate and nonce from the init response through
             // ProviderClosed, and every other mode through ProviderCallPickupAlert.
@@ -1110,27 +1110,27 @@ public class Provider implements MessageHandler
                 if ((deviceInfoDynamic == 2) && !callingPartyInfo) {
                     throw (new CCNException(-1932787400));
                 }
-                resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
-                        messageVersion, "", null, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService, 0, ProviderInService,
+                resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
+                        messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
                         "CiscoJTAPI", calledPartyInfo, deviceInfo, deviceInfoDynamic, clear, deviceConfigChange,
                         deviceConfigChangeBitMap)),
-                        ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                        ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
             } else {
                 // Without deviceInfo, mode 3 sends an empty name and null bytes. Other modes send
                 // CreateGlobalCallID and CtiControllable with mode 0.
                 if (deviceInfoDynamic == 3) {
-                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
-                            messageVersion, "", null, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService, 0, ProviderInService,
+                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
+                            messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
                             "CiscoJTAPI", calledPartyInfo, null, deviceInfoDynamic, clear, deviceConfigChange,
                             deviceConfigChangeBitMap)),
-                            ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                            ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
 
                 } else {
-                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
-                            messageVersion, CreateGlobalCallID, CtiControllable, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService,
-                            0, ProviderInService, "CiscoJTAPI", calledPartyInfo, null, 0, clear, deviceConfigChange,
+                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
+                            messageVersion, loginName, encryptedPassword, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval,
+                            0, cmAssignedApplicationID, "CiscoJTAPI", calledPartyInfo, null, 0, clear, deviceConfigChange,
                             deviceConfigChangeBitMap)),
-                            ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                            ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
                 }
             }
 
@@ -1146,20 +1146,20 @@ public class Provider implements MessageHandler
                     //
                     //  Get server heartbeat time...
                     //
-                    ProviderPickupNotificationRegistrationClosedEvent = resp2.serverHeartbeat;
+                    serverHeartbeatInterval = resp2.serverHeartbeat;
                     if (I.ctiImplDebugTraceEnabled()) {
                         I.ctiImplDebugTrace(new StringBuffer().append(this)
-                                .append(" Server response: will send server heartbeat every ").append(ProviderPickupNotificationRegistrationClosedEvent)
+                                .append(" Server response: will send server heartbeat every ").append(serverHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
 
                     //
                     //  And our (the client's) heartbeat time...
                     //
-                    ReOpen = resp2.clientHeartbeat;
+                    clientHeartbeatInterval = resp2.clientHeartbeat;
                     if (I.ctiImplDebugTraceEnabled()) {
                         I.ctiImplDebugTrace(new StringBuffer().append(this)
-                                .append(" Server response: expecting client heartbeat every ").append(ReOpen)
+                                .append(" Server response: expecting client heartbeat every ").append(clientHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
                     bMonitorCallParkDNs = resp2.providerId;
@@ -1168,23 +1168,23 @@ public class Provider implements MessageHandler
                     //
                     //  Start the heartbeat threads.
                     //
-                    DeviceOpenedTerminal = new HeartbeatSendThread(this, ReOpen);
-                    DeviceOpenedTerminal.start();
+                    heartbeatSendThread = new HeartbeatSendThread(this, clientHeartbeatInterval);
+                    heartbeatSendThread.start();
 
-                    DeviceRegistered = new HeartbeatReceiveThread(this, ProviderPickupNotificationRegistrationClosedEvent);
-                    DeviceRegistered.start();
+                    heartbeatReceiveThread = new HeartbeatReceiveThread(this, serverHeartbeatInterval);
+                    heartbeatReceiveThread.start();
                     //
                     //  Start the device line update thread.
                     //
-                    DeviceRemoved = new DeviceLineUpdateThread(this);
-                    DeviceRemoved.start();
+                    deviceLineUpdateThread = new DeviceLineUpdateThread(this);
+                    deviceLineUpdateThread.start();
                 }
             }
 
             //
             //  Wait for the event from the provider indicating open success or failure.
             //
-            if (!activeIpAddrMode.waitTrue(ProviderDeviceConfigurationChanged)) {
+            if (!activeIpAddrMode.waitTrue(providerOpenRequestTimeoutMillis)) {
                 throw (new CCNException(-1932787711,
                         "Timed Out while waiting for ProverOpenCompletedEvent"));
             }
@@ -1198,9 +1198,9 @@ public class Provider implements MessageHandler
             //  Use the login user name returned by the server, if any.
             if (addElement.loginUserName != null && addElement.loginUserName.unicodedisplayName != null
                     && addElement.loginUserName.unicodedisplayName.length() > 0) {
-                CreateGlobalCallID = addElement.loginUserName.unicodedisplayName;
+                loginName = addElement.loginUserName.unicodedisplayName;
             }
-            I.sendInfoAlarm(calledPartyName, calledPartyPi, ProviderDeviceMultimediaCapabilityChanged);
+            I.sendInfoAlarm(calledPartyName, calledPartyPi, applicationInfo);
 
             if (I.ctiImplDebugTraceEnabled()) {
                 I.ctiImplDebugTrace(new StringBuffer().append(this)
@@ -1212,7 +1212,7 @@ public class Provider implements MessageHandler
             //
             allowCallMonitoring = ((ProviderGetCapabilitiesResponse) I(
                     I(new ProviderGetCapabilitiesRequest(getCallPickupAlertSequence())),
-                    ProviderGetCapabilitiesResponse.class, ProviderClosed)).providerCapabilitiesInfo;
+                    ProviderGetCapabilitiesResponse.class, ctiRequestTimeoutMillis)).providerCapabilitiesInfo;
 
             // The mask stays 0 unless RemoveDevice is false. So with RemoveDevice true, the 0x40
             // test below always passes and the 0x10 test is never reached.
@@ -1263,8 +1263,8 @@ public class Provider implements MessageHandler
             //
             //  Pass on the line listener, if one was set.
             //
-            if (FeatureActivationUnRegistered != null) {
-                OpenParkDns(FeatureActivationUnRegistered);
+            if (parkDnListener != null) {
+                OpenParkDns(parkDnListener);
             }
 
             //
@@ -1312,7 +1312,7 @@ public class Provider implements MessageHandler
                     throw e;
             }
             if (configuredPorts != null) {
-                configuredPorts.waitTrue(ProviderDeviceConfigurationChanged);
+                configuredPorts.waitTrue(providerOpenRequestTimeoutMillis);
             }
 
             if (!configuredPorts.test()) {
@@ -1382,7 +1382,7 @@ public class Provider implements MessageHandler
                 activeIPAddrMode = true;
 
                 // Listeners hear in-service only after the device map is complete and refreshed.
-                EnumerateLines.ProviderInService();
+                providerListener.ProviderInService();
                 if (connect.size() > 0) {
                     connect.removeAllElements();
                 }
@@ -1587,7 +1587,7 @@ public class Provider implements MessageHandler
             int i = 0;
             // The observer is stored before enumerating, so it is kept even when enumeration
             // fails.
-            FeatureActivationUnRegistered = ilineeventsobserver;
+            parkDnListener = ilineeventsobserver;
             try {
                 enumeration = EnumerateParkDns();
             } catch(Exception exception) {
@@ -1636,7 +1636,7 @@ public class Provider implements MessageHandler
 
     public void CloseParkDns() {
         // The observer is cleared first, even if enumeration then fails.
-        FeatureActivationUnRegistered = null;
+        parkDnListener = null;
         Enumeration enumeration = null;
         try {
             enumeration = EnumerateParkDns();
@@ -1675,10 +1675,10 @@ public class Provider implements MessageHandler
 
     public Enumeration EnumerateParkDns() throws CCNException {
         // A null map is reported as out of service rather than as an empty enumeration.
-        if(GetLine == null)
+        if(parkDnMap == null)
             throw new OutOfServiceException();
         else
-            return GetLine.keys();
+            return parkDnMap.keys();
     }
 
     // Fetches the monitored park DNs from the server in batches and creates a line for each of them.
@@ -1686,7 +1686,7 @@ public class Provider implements MessageHandler
         Hashtable hashtable = new Hashtable();
         // The old park lines are dropped before fetching. If the fetch throws, the map stays empty
         // rather than stale.
-        GetLine.clear();
+        parkDnMap.clear();
         ProviderGetMonitorDNInfoRequest pgmdnirequest = new ProviderGetMonitorDNInfoRequest(getCallPickupAlertSequence(),
                                                                                             0);
         ProviderGetMonitorDNInfoResponse pgmdninforesponse =
@@ -1746,18 +1746,18 @@ public class Provider implements MessageHandler
             Line line = new Line(this, device, s, s1, false, true);
             // Each Line is the key and its PartitionDN the value, so EnumerateParkDns yields Line
             // objects.
-            GetLine.put(line, partitiondn);
+            parkDnMap.put(line, partitiondn);
         }
     }
 
     public final void refreshDeviceMap() {
         VectorLight vectorlight = new VectorLight();
         // The three counts are captured before any device is changed, for the trace at the end.
-        int i = EnumerateParkDns.C();
+        int i = deviceMap.C();
         int j = contains.size();
         // The loop works on a copy of the device list, so removing entries from it leaves the
         // device map itself untouched.
-        VectorLight vectorlight1 = new VectorLight(EnumerateParkDns.Z());
+        VectorLight vectorlight1 = new VectorLight(deviceMap.Z());
 
         while(vectorlight1.size() > 0) {
             Device device = (Device)vectorlight1.firstElement();
@@ -1797,7 +1797,7 @@ public class Provider implements MessageHandler
                                        int eventId, boolean isAdd) throws Exception
     {
         Device device =
-            EnumerateParkDns.I(deviceinfo.name);
+            deviceMap.I(deviceinfo.name);
         if(device == null) {
             try {
                 boolean flag1 = false;
@@ -1811,7 +1811,7 @@ public class Provider implements MessageHandler
                                    deviceinfo.name,
                                    deviceinfo.type,
                                    flag1,
-                                   ProviderInService,
+                                   cmAssignedApplicationID,
                                    deviceinfo.locale,
                                    deviceinfo.isRestricted,
                                    deviceinfo.protocol,
@@ -1835,8 +1835,8 @@ public class Provider implements MessageHandler
             }
             // Only a device that was not yet known is registered and reported to the provider
             // observer with the caller's event id.
-            EnumerateParkDns.I(device);
-            EnumerateLines.DeviceAdded(device, eventId);
+            deviceMap.I(device);
+            providerListener.DeviceAdded(device, eventId);
         } else {
             // A known device is not recreated. It only receives the new line info and the add or
             // remove flag.
@@ -1862,7 +1862,7 @@ public class Provider implements MessageHandler
             if (!contains.contains(rDeviceInfo.name)) {
                 contains.addElement(rDeviceInfo.name);
             }
-            Device device = EnumerateParkDns.I(rDeviceInfo.name);
+            Device device = deviceMap.I(rDeviceInfo.name);
             if (device != null) {
                 // A configuration-changed event is queued only for device types 72 and 73, and
                 // only when the IP addressing mode really differs.
@@ -1906,9 +1906,9 @@ public class Provider implements MessageHandler
                     if (!device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                             rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, rDeviceInfo.isRestricted)) {
                         device.disableReOpen();
-                        EnumerateLines.DeviceRestricted(device, restrictReason);
+                        providerListener.DeviceRestricted(device, restrictReason);
                     } else {
-                        EnumerateLines.DeviceActivated(device);
+                        providerListener.DeviceActivated(device);
                     }
                 }
 
@@ -1940,7 +1940,7 @@ public class Provider implements MessageHandler
             if (!deviceRoleOverChange.isEmpty()) {
                 Device deviceArray[] = new Device[deviceRoleOverChange.size()];
                 deviceRoleOverChange.copyInto(deviceArray);
-                EnumerateLines.ProviderDeviceConfigurationChanged(deviceArray);
+                providerListener.ProviderDeviceConfigurationChanged(deviceArray);
             }
         } else {
             try {
@@ -2007,7 +2007,7 @@ public class Provider implements MessageHandler
      * @param deviceName of the device to be deleted
      */
     public void RemoveDevice(final String deviceName) throws CCNException {
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
         if (device != null && device.isCreatedDynamically()) {
             DeviceOpenedTerminal(deviceName);
             device.I(false);
@@ -2023,7 +2023,7 @@ public class Provider implements MessageHandler
      */
 
     public final void SuperProvRemoveDevice(final String deviceName) throws CCNException {
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
         if (device != null && device.isCreatedDynamically()) {
             device.I(false);
         } else {
@@ -2035,7 +2035,7 @@ public class Provider implements MessageHandler
      * Devices that are not known are only traced.
      */
     public final void handleDeviceDeletedFromDb(DeviceInfo rDeviceInfo) {
-        Device currDevice = EnumerateParkDns.I(rDeviceInfo.name);
+        Device currDevice = deviceMap.I(rDeviceInfo.name);
         if (currDevice != null) {
             // Reset the control flag and release control before removing the entry
             currDevice.setDeviceControlFlag(0);
@@ -2071,7 +2071,7 @@ public class Provider implements MessageHandler
      */
     public boolean isOnlyCreatedDynamically(final String deviceName) {
         // check if entry present in device map with Control flag as DynamicCreate
-        Device dev = EnumerateParkDns.I(deviceName);
+        Device dev = deviceMap.I(deviceName);
         if (dev != null) {
             if (dev.getDeviceControlFlag() == 2) {
                 return true;
@@ -2087,11 +2087,11 @@ public class Provider implements MessageHandler
     private ICCNDevice DeviceAdded(final String deviceName, boolean monitored, int flags, int cause) {
         // Removes a device without control flags, drops its lines and
         // reports their calls as closed.
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
 
         if (device != null) {
             if (device.getDeviceControlFlag() == 0) {
-                EnumerateParkDns.Z(device);
+                deviceMap.Z(device);
                 Hashtable removedLines = new Hashtable();
                 Hashtable lineCopy = device.GetLines();
                 // The loop walks a clone, so changes to the device's line table made while lines
@@ -2101,7 +2101,7 @@ public class Provider implements MessageHandler
                 while (eRemovedLines.hasMoreElements()) {
                     Line xLine = (Line) eRemovedLines.nextElement();
                     //The line is getting removed, remove it from lineMap
-                    FeatureActivated.I(xLine);
+                    lineMap.I(xLine);
                     // simulates Callcleared on all the call appearances
                     xLine.simulateCallClosedEv(3);
                 }
@@ -2109,7 +2109,7 @@ public class Provider implements MessageHandler
                 removedLines = null;
                 // DeviceRemoved is reported only after every line has been dropped and its calls
                 // closed.
-                EnumerateLines.DeviceRemoved(device, cause);
+                providerListener.DeviceRemoved(device, cause);
                 return device;
             }
         }
@@ -2121,8 +2121,8 @@ public class Provider implements MessageHandler
      */
     public synchronized void Close() throws CCNException {
 
-        if (DeviceActivated != null) {
-            DeviceActivated.markClosed();
+        if (receiveThread != null) {
+            receiveThread.markClosed();
 
         }
 
@@ -2141,7 +2141,7 @@ public class Provider implements MessageHandler
             // The shutdown alarm and CTQF() run on every path, including when the close request
             // failed.
             I.sendInfoAlarm(calledPartyLocale, calledPartyPi,
-                    ProviderDeviceMultimediaCapabilityChanged + " user initiated shutdown");
+                    applicationInfo + " user initiated shutdown");
             ctiImplDebug = false;
 
             CTQF();
@@ -2179,7 +2179,7 @@ public class Provider implements MessageHandler
      */
 
     public Enumeration EnumerateDevices() throws CCNException {
-        return EnumerateParkDns.Z();
+        return deviceMap.Z();
     }
 
     /**
@@ -2189,7 +2189,7 @@ public class Provider implements MessageHandler
      */
 
     public Enumeration EnumerateCalls() throws CCNException {
-        return GetLines.Z();
+        return callMap.Z();
     }
 
     /**
@@ -2212,7 +2212,7 @@ public class Provider implements MessageHandler
      * device.
      */
     public ICCNDevice GetDevice(final String deviceName) throws CCNException {
-        return EnumerateParkDns.I(deviceName);
+        return deviceMap.I(deviceName);
     }
 
     /**
@@ -2220,7 +2220,7 @@ public class Provider implements MessageHandler
      * not be created.
      */
     public synchronized ICCNDevice CreateDevice(final String deviceName) throws CCNException {
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
 
         // a device is NOT known to this provider.
         if (device == null && canControlAnyDevice() == true) // make sure provider has rights to create a
@@ -2244,9 +2244,9 @@ public class Provider implements MessageHandler
             if (clone != null) {
                 // The wait is bounded by ProviderClosed, so a missing device cannot block the
                 // caller indefinitely.
-                clone.waitTrue(ProviderClosed);
+                clone.waitTrue(ctiRequestTimeoutMillis);
             }
-            device = EnumerateParkDns.I(deviceName);
+            device = deviceMap.I(deviceName);
             if (device != null) {
                 device.I(true);
             } else {
@@ -2288,7 +2288,7 @@ public class Provider implements MessageHandler
     private final ProviderEventFilter DeviceRemoved() {
         final ProviderEventFilter filter = new ProviderEventFilter();
         filter.deviceRegistered = true;
-        filter.deviceUnregistered = EnumerateLines.getDeviceRegisteredEnabled();
+        filter.deviceUnregistered = providerListener.getDeviceRegisteredEnabled();
         filter.directoryChangeNotify = true;
         filter.deviceConfigChangeNotify = true;
         filter.deviceEMLoginStatusChangeNotify = true;
@@ -2306,58 +2306,58 @@ public class Provider implements MessageHandler
     }
 
     final void I(Device device) {
-        EnumerateParkDns.I(device, device.I());
+        deviceMap.I(device, device.I());
     }
 
     private final void DeviceRestricted(Device dev, int reason) {
-        EnumerateLines.DeviceRemoved(dev, reason);
+        providerListener.DeviceRemoved(dev, reason);
     }
 
     private final void EMStatus(Device dev, int reason) {
-        EnumerateLines.DeviceAdded(dev, reason);
+        providerListener.DeviceAdded(dev, reason);
     }
 
     private final void EnumerateDevices(Device dev, int reason) {
-        EnumerateLines.DeviceOpenedTerminal(dev, reason);
+        providerListener.DeviceOpenedTerminal(dev, reason);
     }
 
     final void I(Device device, int reason) {
-        EnumerateParkDns.C(device);
+        deviceMap.C(device);
     }
 
     final void I(Line line) {
-        FeatureActivated.I(line, line.I());
+        lineMap.I(line, line.I());
     }
 
     final void Z(Line line) {
-        FeatureActivated.I(line);
+        lineMap.I(line);
     }
 
     final void I(ICCNDevice device, ICCNLine line, int reason) {
-        EnumerateLines.LineRestricted(device, line, reason);
+        providerListener.LineRestricted(device, line, reason);
     }
 
     final void I(ICCNDevice device, ICCNLine line) {
-        EnumerateLines.LineActivated(device, line);
+        providerListener.LineActivated(device, line);
     }
 
     final void I(Call call) {
-        GetLines.I(call, call.getCallHandle());
+        callMap.I(call, call.getCallHandle());
     }
 
     public void callClosed(Call call) {
-        GetLines.I(call);
+        callMap.I(call);
     }
 
     final Object Z() {
-        return EnumerateParkDns;
+        return deviceMap;
     }
 
     /**
      * Returns the line map as Object, mirroring Z() for the device map.
      */
     final Object C() {
-        return FeatureActivated;
+        return lineMap;
     }
 
     /**
@@ -2379,7 +2379,7 @@ public class Provider implements MessageHandler
      * @param enabled if true, enable CallbackGuard checking.
      */
     public void setCallbackGuardEnabled(boolean enabled) {
-        this.ProviderAuthenticationInfoEvent = enabled;
+        this.callbackGuardEnabled = enabled;
     }
 
     /**
@@ -2388,7 +2388,7 @@ public class Provider implements MessageHandler
      * @return true if callback guard checking is enabled, false otherwise.
      */
     public boolean getCallbackGuardEnabled() {
-        return this.ProviderAuthenticationInfoEvent;
+        return this.callbackGuardEnabled;
     }
 
 
@@ -2422,16 +2422,16 @@ public class Provider implements MessageHandler
 
         if (I.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + EnumerateParkDns.I());
+            I.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + deviceMap.I());
         }
         if (I.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + FeatureActivated.I());
+            I.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + lineMap.I());
         }
 
         if (I.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "callMap is empty? -" + GetLines.I());
+            I.ctiImplDebugTrace(this + " " + "callMap is empty? -" + callMap.I());
         }
         if (I.ctiImplDebugTraceEnabled())
         {
@@ -2439,11 +2439,11 @@ public class Provider implements MessageHandler
         }
         // This clears the park DN table and drops any pending unregistered events. The listener is
         // told only after both are cleared.
-        GetLine.clear();
+        parkDnMap.clear();
 
         certificate.removeAllElements();
 
-        EnumerateLines.ProviderOutOfService();
+        providerListener.ProviderOutOfService();
 
     }
 
@@ -2459,7 +2459,7 @@ public class Provider implements MessageHandler
         {
             Device device = null;
 
-            if (EnumerateParkDns.I() && I.ctiImplDebugTraceEnabled())
+            if (deviceMap.I() && I.ctiImplDebugTraceEnabled())
             {
                 I.ctiDebugTrace(this + " " + "no devices in map to reopen");
             }
@@ -2552,10 +2552,10 @@ public class Provider implements MessageHandler
             device.B(false);
         }
 
-        DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, EnumerateLines, unregisteredEvent);
+        DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, providerListener, unregisteredEvent);
         // The observer is handed to the DeviceRemoved thread, so the listener runs on that thread
         // and not on the caller's.
-        DeviceRemoved.sendMessage(deviceObsReg);
+        deviceLineUpdateThread.sendMessage(deviceObsReg);
     }
 
     // Queues the event unless it is already pending.
@@ -2609,7 +2609,7 @@ public class Provider implements MessageHandler
         }
         
         
-        EnumerateLines.FeatureActivated(providerFeatureActivatedEvent.featureID,
+        providerListener.FeatureActivated(providerFeatureActivatedEvent.featureID,
                                         providerFeatureActivatedEvent.deviceName, providerFeatureActivatedEvent.dialedDigits,
                                         calledPartyDN, callingPartyDN, redirectedNumber,                                         
                                         originalPartition, calledPartitionName, callingPartitionName,
@@ -2636,7 +2636,7 @@ public class Provider implements MessageHandler
 
             if (deviceName != null)
             {
-                dev = EnumerateParkDns.I(deviceName);
+                dev = deviceMap.I(deviceName);
                 if (dev != null)
                 {
                     if (deviceConfigInfoV2 != null)
@@ -2685,7 +2685,7 @@ public class Provider implements MessageHandler
                                 {
                                     I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Device's isMyAppLastToSetActiveRD flag has changed.");
                                 }
-                                EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                             }
                             else if (ccnRDInfoOld == null)
                             {
@@ -2705,7 +2705,7 @@ public class Provider implements MessageHandler
                                         I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device originally has no RD, now it has " + ccnRDInfoNew.length + " RDs");
                                     }
-                                    EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                    providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                                 }
                             }
                             else
@@ -2717,7 +2717,7 @@ public class Provider implements MessageHandler
                                         I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device originally has " + ccnRDInfoOld.length + " RDs, now it has no RD.");
                                     }
-                                    EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, null);
+                                    providerListener.ProviderDeviceConfigurationChanged_V2(dev, null);
                                 }
                                 else
                                 {
@@ -2729,7 +2729,7 @@ public class Provider implements MessageHandler
                                             I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                            + " Device's RD(s) has changed.");
                                         }
-                                        EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                        providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                                     }
                                     else
                                     {
@@ -2788,7 +2788,7 @@ public class Provider implements MessageHandler
                                                     I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                    + " Device's RD(s) has changed..need to notify application.");
                                                 }
-                                                EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                                providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                                             }
                                         }
                                         else
@@ -2879,7 +2879,7 @@ public class Provider implements MessageHandler
     
     public final void sendDeviceRestricted(Device device, int announcementBitmap)
     {
-        EnumerateLines.DeviceRestricted(device,announcementBitmap);
+        providerListener.DeviceRestricted(device,announcementBitmap);
     }
     
     // Bits 1, 2 and 4 of fieldsPresentFlags mark vendor fields A, B and C as present; absent ones become -1.
@@ -2929,7 +2929,7 @@ public class Provider implements MessageHandler
 
                 activeIpAddrMode.set();
                 try {
-                    DNDOption.setTrafficClass(addElement.precedenceValue);
+                    socket.setTrafficClass(addElement.precedenceValue);
                     if (I.protocolDebugTraceEnabled()) {
                         I.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(addElement
                                                                                                                   .precedenceValue)
@@ -2949,10 +2949,10 @@ public class Provider implements MessageHandler
             // set, the existing maps are kept and ProviderOpenCompleted is not sent again.
             if (!clientHeartbeat) {
                 if (addElement.reason == 0) {
-                    EnumerateParkDns = new DeviceMap(this, addElement.totalControllableDevices);
-                    FeatureActivated = new LineMap(addElement.totalControllableDevices);
+                    deviceMap = new DeviceMap(this, addElement.totalControllableDevices);
+                    lineMap = new LineMap(addElement.totalControllableDevices);
 
-                    EnumerateLines.ProviderOpenCompleted(addElement.providerId, addElement.loginUserName, addElement
+                    providerListener.ProviderOpenCompleted(addElement.providerId, addElement.loginUserName, addElement
                                                                                                                .totalControllableDevices);
                 }
             }
@@ -2962,14 +2962,14 @@ public class Provider implements MessageHandler
                 // codes below produce a callback, with -1 as its value.
                 if (daysUntilPasswordExpiry !=-1) {
                     // Call app callback with days until password expiry.
-                    EnumerateLines.ProviderAuthenticationInfoEvent(daysUntilPasswordExpiry);
+                    providerListener.ProviderAuthenticationInfoEvent(daysUntilPasswordExpiry);
                 }
-                else if(EnumerateLines!=null){
+                else if(providerListener!=null){
                     if(addElement.reason==-1932787427||
                        addElement.reason==-1932787426){
                         // Call app callback with days until password expiry value as -1
                         // implying "Password Expired".
-                        EnumerateLines.ProviderAuthenticationInfoEvent(-1);
+                        providerListener.ProviderAuthenticationInfoEvent(-1);
                     }
 				}
 
@@ -2986,7 +2986,7 @@ public class Provider implements MessageHandler
             DeviceUnregisteredEvent e = (DeviceUnregisteredEvent) anEvent;
             DeviceInfo deviceInfo = e.deviceInfo;
 
-            Device device = EnumerateParkDns.I(deviceInfo.name);
+            Device device = deviceMap.I(deviceInfo.name);
             String userID = e.loginUserID.unicodedisplayName;
             int reason = e.reason;
             // get the stored device state, e.g. hoteled.
@@ -3037,7 +3037,7 @@ public class Provider implements MessageHandler
                         " Received DeviceRegisteredEventWithLineInfo").toString());
             }
             DeviceRegisteredEventWithLineInfo e = (DeviceRegisteredEventWithLineInfo) anEvent;
-            Device device = EnumerateParkDns.I(e.deviceName);
+            Device device = deviceMap.I(e.deviceName);
             // check if the device structure is valid
             if (device == null) {
                 I.protocolDebugTrace(new StringBuffer().append(this).append(
@@ -3056,7 +3056,7 @@ public class Provider implements MessageHandler
             } else if (eventContent == 8) {
                 LineInfo lines[] = e.lineInfo;
                 // this is accumulated event for line information received.
-                Device keyToDelete = EnumerateParkDns.I(e.deviceName);
+                Device keyToDelete = deviceMap.I(e.deviceName);
                 if (keyToDelete != null) {
                     keyToDelete.I(lines, moreLines);
 
@@ -3198,7 +3198,7 @@ public class Provider implements MessageHandler
                                             " DeviceRegisteredEventWithLineInfo event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
                                 }
                                 if (rdEnabledAlarmDisabled == true) {
-                                 EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, null);  
+                                 providerListener.ProviderDeviceConfigurationChanged_V2(device, null);  
                                 }
                               }
                             else {
@@ -3213,7 +3213,7 @@ public class Provider implements MessageHandler
                                                 " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed.").toString());
                                     }
                                     if (rdEnabledAlarmDisabled == true){
-                                       EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs); 
+                                       providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs); 
                                     }
                                 }
                                 else {
@@ -3256,7 +3256,7 @@ public class Provider implements MessageHandler
                                         }
                                         // RD configuration has changed, call App callback
                                         if (rdEnabledAlarmDisabled == true){
-                                          EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);
+                                          providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs);
                                         }
                                         
                                     }
@@ -3343,21 +3343,21 @@ public class Provider implements MessageHandler
                     	// Lines that are already restricted are skipped, so each line is reported
                     	// at most once per transition.
                     	if (wasClosed == false) { //previously allowed && currently forbidden
-                    		EnumerateLines.DeviceRestricted(device, reasonCode);
+                    		providerListener.DeviceRestricted(device, reasonCode);
                             Enumeration e1 = device.EnumerateLines();
                             while (e1.hasMoreElements()) {
                                 Line l = (Line) e1.nextElement();
                                 if (l != null && !l.isRestricted()) {
                                 	l.setIsRestricted(true);
                                 	l.disableReOpen();
-                                	EnumerateLines.LineRestricted(device, l, reasonCode);
+                                	providerListener.LineRestricted(device, l, reasonCode);
                                 }
                             }
                     	}
                     }
                     else {
                      	if (wasClosed == true) { //previously forbidden && currently allowed
-                    		EnumerateLines.DeviceActivated(device);
+                    		providerListener.DeviceActivated(device);
                     	}
                     }
                 }
@@ -3450,7 +3450,7 @@ public class Provider implements MessageHandler
                             // The device is fetched from the map again, and the rest of the
                             // handler, including DeviceRegistered, uses the result. If it is
                             // missing, the handler returns and no DeviceRegistered is sent.
-                            device = EnumerateParkDns.I(e.deviceName);
+                            device = deviceMap.I(e.deviceName);
                             
                             if (device == null) {
                                 if (I.protocolDebugTraceEnabled()) {
@@ -3497,7 +3497,7 @@ public class Provider implements MessageHandler
 
                 // Sent only after the control state, RDs, lines and any protocol switch have been
                 // applied; ctl is taken from the event.
-                EnumerateLines.DeviceRegistered(device, reason, userID, lineInfoStatus, e.deviceRegistrationInfo.encodingType, deviceInfo.locale, ctl);
+                providerListener.DeviceRegistered(device, reason, userID, lineInfoStatus, e.deviceRegistrationInfo.encodingType, deviceInfo.locale, ctl);
 
                 // Consumes the one-shot flag raised by a hunt log status change and clears it, so
                 // the next event starts with the flag down.
@@ -3576,7 +3576,7 @@ public class Provider implements MessageHandler
                     // remember the control mode bit map.
                     canOpen = deviceLineInfo.controlModeBitMap;
                     // this is accumulated event for line information received.
-                    Device deviceObj = EnumerateParkDns.I(deviceLineInfo.deviceName);
+                    Device deviceObj = deviceMap.I(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
                         deviceObj.I(lines, moreLines);
                         // clone is signalled only when the 2 bit is set in canOpen,
@@ -3638,7 +3638,7 @@ public class Provider implements MessageHandler
                             }
                         }
 
-                        Device device = EnumerateParkDns.I(deviceLineInfo.deviceName);
+                        Device device = deviceMap.I(deviceLineInfo.deviceName);
                         if (device != null) {
 
                             device.setIPAddressingMode(deviceInfo.ipAddressingMode);
@@ -3676,10 +3676,10 @@ public class Provider implements MessageHandler
                             	if (device.canAppControlDevice(this.getProviderCapabilityBitmask(), deviceInfo.supportsFeature,
 										deviceInfo.roleOverMode, deviceInfo.isRestricted) == false) {
                             			device.disableReOpen();
-                            			EnumerateLines.DeviceRestricted(device, reason1);
+                            			providerListener.DeviceRestricted(device, reason1);
                             	}
                             	else {
-                            			EnumerateLines.DeviceActivated(device);
+                            			providerListener.DeviceActivated(device);
                             	}
                             }
                             // From here on, the device takes the incoming role-over mode,
@@ -3754,7 +3754,7 @@ public class Provider implements MessageHandler
                                                         " DeviceLineInfoEvent event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
                                             }
                                             if (rdEnabledAlarmDisabled == true){
-                                              EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, null);
+                                              providerListener.ProviderDeviceConfigurationChanged_V2(device, null);
                                             }
                                           }
                                         else {
@@ -3771,7 +3771,7 @@ public class Provider implements MessageHandler
                                          
                                                 // Notify the Application
                                                 if (rdEnabledAlarmDisabled == true){
-                                                   EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);
+                                                   providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs);
                                                    }
                                                
                                             }
@@ -3807,7 +3807,7 @@ public class Provider implements MessageHandler
                                                     }
                                                     // RD configuration has changed, call App callback
                                                     if (rdEnabledAlarmDisabled == true){
-                                                       EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);   
+                                                       providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs);   
                                                     }
                                                 }
                                                 else {
@@ -3919,7 +3919,7 @@ public class Provider implements MessageHandler
                                 
                                 userID = deviceLineInfo.deviceRegistrationInfo.unicodeLoginUserID.unicodedisplayName;
 
-                                EnumerateLines.DeviceRegistered(device, reason, userID, lineInfoStatus, deviceLineInfo.deviceRegistrationInfo.encodingType, deviceInfo.locale, deviceLineInfo.deviceRegistrationInfo.CtiControllable);
+                                providerListener.DeviceRegistered(device, reason, userID, lineInfoStatus, deviceLineInfo.deviceRegistrationInfo.encodingType, deviceInfo.locale, deviceLineInfo.deviceRegistrationInfo.CtiControllable);
                             } else if (registrationStatus == 2) {
                                 device.B(false);
                             } else {
@@ -4011,7 +4011,7 @@ public class Provider implements MessageHandler
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEADD/DEVICEADDBYEMNOTIFICATION/DEVICEADDBYPROFILEADDNOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                        Device device = EnumerateParkDns.I(deviceInfo.name); 
+                        Device device = deviceMap.I(deviceInfo.name); 
                         if (device == null) {
                             try {
                                 Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
@@ -4034,7 +4034,7 @@ public class Provider implements MessageHandler
                     }  else if ((event.typeOfNotification == 258) || 
                                     (!isUserLoggedIn() && event.typeOfNotification == 260))  {
 
-                        Device device = EnumerateParkDns.I(deviceInfo.name);
+                        Device device = deviceMap.I(deviceInfo.name);
                         if (device != null) {
                         device.setDeviceControlFlag(canOpen);
                         if (event.deviceControlFlagBitMask == 0)
@@ -4066,7 +4066,7 @@ public class Provider implements MessageHandler
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEREMOVE: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                    	Device device = EnumerateParkDns.I(deviceInfo.name);
+                    	Device device = deviceMap.I(deviceInfo.name);
                     	if (device != null) {
                     		device.Z(false);
                     		device.setDeviceControlFlag(canOpen);
@@ -4082,7 +4082,7 @@ public class Provider implements MessageHandler
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEACQUIRENOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                    	Device device = EnumerateParkDns.I(deviceInfo.name); 
+                    	Device device = deviceMap.I(deviceInfo.name); 
                     	if (device != null) {
                     		device.setDeviceControlFlag(canOpen);
                     		device.I(true);
@@ -4092,7 +4092,7 @@ public class Provider implements MessageHandler
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEDEACQUIRENOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                    	Device device = EnumerateParkDns.I(deviceInfo.name);
+                    	Device device = deviceMap.I(deviceInfo.name);
                     	if (device != null) {
                     		device.setDeviceControlFlag(canOpen);
                     		device.I(false);
@@ -4115,7 +4115,7 @@ public class Provider implements MessageHandler
             }
             ProviderDeviceEMLoginStatusChangedEvent ee = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
             // Re-fetch an unregistered device whose EM status changed, unless it is an external phone device
-            Device device = EnumerateParkDns.I(ee.deviceName);
+            Device device = deviceMap.I(ee.deviceName);
             // Both the 4 and the 8 bits of the stored control flag must be clear and EMStatus must
             // differ from 1. Registered devices are left alone.
             if ((device != null)
@@ -4146,7 +4146,7 @@ public class Provider implements MessageHandler
                 	(ProviderFeatureActivationUnRegisteredEvent) anEvent;
             
             // Passed to the listener unchanged; no device or line state is touched.
-            EnumerateLines.FeatureActivationUnRegistered(featureUnregisterEvent.featureID,
+            providerListener.FeatureActivationUnRegistered(featureUnregisterEvent.featureID,
                                  featureUnregisterEvent.reason);
 
         }
@@ -4183,7 +4183,7 @@ public class Provider implements MessageHandler
                     I.protocolDebugTrace(new StringBuffer().append(this).append(
                             " Received ProviderClosedEvent with reason CERTCOMPROMISED or CAPFINFOUNAVAILABLE or UNAUTHORIZEDFORTLS or AUTHENTICATION_TYPE_ON_UNSUPPORTED_PORT, reason=").append(e.reason).toString());
                 }
-                EnumerateLines.ProviderClosed(e.reason);
+                providerListener.ProviderClosed(e.reason);
                 CTQF();
             } 
             else if (e.reason == 7) {
@@ -4194,10 +4194,10 @@ public class Provider implements MessageHandler
                 // Reason 7 ends the session first and then interrupts the retry thread held in the
                 // DeviceRestricted field. A failure to interrupt is only traced.
                 sessionEnded(this);
-                if(DeviceRestricted != null){
+                if(providerRetryThread != null){
                     try{
                         // stop the retry thread.
-                        DeviceRestricted.interrupt();
+                        providerRetryThread.interrupt();
                         
                     }catch(Exception ee){
                         if (I.miscDebugTraceEnabled()) {
@@ -4284,8 +4284,8 @@ public class Provider implements MessageHandler
                 }
             }
             // check if I am already initialized with park dns
-            if (FeatureActivationUnRegistered != null) // if initialized. ok, make the call.
-                OpenParkDns(FeatureActivationUnRegistered);
+            if (parkDnListener != null) // if initialized. ok, make the call.
+                OpenParkDns(parkDnListener);
 
         }
 
@@ -4303,7 +4303,7 @@ public class Provider implements MessageHandler
             // it is not sent at all when none match.
             for (int i = 0; i < ee.deviceConfigChange.length; i++) {
 
-                Device device = EnumerateParkDns.I(ee.deviceConfigChange[i].deviceName);
+                Device device = deviceMap.I(ee.deviceConfigChange[i].deviceName);
                 if (device != null) {
                     device.setIPAddressingMode(ee.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
                     vDA.addElement(device);
@@ -4335,7 +4335,7 @@ public class Provider implements MessageHandler
                 Device deviceObs[] = new Device[vDA.size()];
                 vDA.copyInto(deviceObs);
                 // The devices are copied into a plain array before being handed to the listener.
-                EnumerateLines.ProviderDeviceConfigurationChanged(deviceObs);
+                providerListener.ProviderDeviceConfigurationChanged(deviceObs);
             } else {
                 if (I.protocolDebugTraceEnabled()) {
                     I.protocolDebugTrace("ProviderDeviceConfigurationChangedEvent doesnt contain any valid device");
@@ -4348,7 +4348,7 @@ public class Provider implements MessageHandler
                         " Received ProviderCallPickupAlertEvent").toString());
             }
             ProviderCallPickupAlertEvent e = (ProviderCallPickupAlertEvent) anEvent;
-            EnumerateLines.ProviderCallPickupAlert(e.pickupGroupNumber,
+            providerListener.ProviderCallPickupAlert(e.pickupGroupNumber,
                                  e.pickupGroupPartition,
                                  new CCNGlobalCallID(e.globalCallManagerID,
                          e.globalCallID), e.callingParty, 
@@ -4380,7 +4380,7 @@ public class Provider implements MessageHandler
                 canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
             }
    
-            EnumerateLines.ProviderPickupNotificationRegistrationClosedEvent(e.reason,
+            providerListener.ProviderPickupNotificationRegistrationClosedEvent(e.reason,
                                  e.pickupGroupNumber, e.pickupGroupPartition);
 
         } else if (anEvent instanceof ProviderDeviceLineAssociatedInfoEvent) {
@@ -4391,7 +4391,7 @@ public class Provider implements MessageHandler
             }
             ProviderDeviceLineAssociatedInfoEvent e =  (ProviderDeviceLineAssociatedInfoEvent) anEvent;
             
-			Device device = EnumerateParkDns.I(e.deviceName);
+			Device device = deviceMap.I(e.deviceName);
             if (device != null) {
                 // Associated-info changes for an unknown device or line are dropped without a
                 // trace.
@@ -4415,7 +4415,7 @@ public class Provider implements MessageHandler
                 deviceName = ee.deviceName;
             }
             
-            Device devObj = EnumerateParkDns.I(deviceName);
+            Device devObj = deviceMap.I(deviceName);
             if (devObj != null) {
                 // Same address rule as for registration events. ProviderDeviceIPAddressChanged is
                 // sent for any known device, even when the mode was not 0, 1 or 2 and nothing was
@@ -4433,7 +4433,7 @@ public class Provider implements MessageHandler
                     devObj.setIPV6Address(ee.ipV6Addr);
                     devObj.setIPV4Address(0);
                 }
-                EnumerateLines.ProviderDeviceIPAddressChanged(devObj);
+                providerListener.ProviderDeviceIPAddressChanged(devObj);
             }
         } else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent_V2) {
             if (I.protocolDebugTraceEnabled()) {
@@ -4451,7 +4451,7 @@ public class Provider implements MessageHandler
             ProviderDeviceMultiMediaCapabilityChangedEvent providerDevMultiMediaCapEvent = (ProviderDeviceMultiMediaCapabilityChangedEvent) anEvent;
             if (providerDevMultiMediaCapEvent != null) {
                 String deviceName = providerDevMultiMediaCapEvent.deviceName;
-                devObj = EnumerateParkDns.I(deviceName);
+                devObj = deviceMap.I(deviceName);
                 if (devObj != null) {
                     multiMediaCapInfo = devObj.getMultiMediaCapabilityInfo();                   
                     // Only videoCapability is replaced; telepresence info and screen count are
@@ -4465,7 +4465,7 @@ public class Provider implements MessageHandler
                     
                 }
                 // Sent even when the device was not found, in which case devObj is null.
-                EnumerateLines.ProviderDeviceMultimediaCapabilityChanged(devObj);
+                providerListener.ProviderDeviceMultimediaCapabilityChanged(devObj);
                 
             } else if (I.protocolDebugTraceEnabled()) {
                 I.protocolDebugTrace(new StringBuffer().append(this).append(
@@ -4482,7 +4482,7 @@ public class Provider implements MessageHandler
 
   // Removes every dynamically created device from the device map.
   public final void handleSuperProviderRemoval() {
-    final Enumeration devices = EnumerateParkDns.Z();
+    final Enumeration devices = deviceMap.Z();
     if (I.protocolDebugTraceEnabled()) {
       I.protocolDebugTrace(this + " HandleSuperProviderRemoval");
     }
@@ -4509,7 +4509,7 @@ public class Provider implements MessageHandler
   }
 
   public final void fireProviderCapabilityChangedToApp(final ProviderCapability capability) {
-    EnumerateLines.providerCapabilityChanged(capability);
+    providerListener.providerCapabilityChanged(capability);
   }
 
   // Maps the codes 0x0101 to 0x0104 to 1 to 4; anything else gives 0.
@@ -4552,7 +4552,7 @@ public class Provider implements MessageHandler
           if (I.ctiImplDebugTraceEnabled()) {
             I.ctiImplDebugTrace(this + "refreshDevicRestriction deviceActivated");
           }
-          EnumerateLines.DeviceActivated(device);
+          providerListener.DeviceActivated(device);
           final Enumeration lines = device.EnumerateLines();
           while (lines.hasMoreElements()) {
             final Line l = (Line) lines.nextElement();
@@ -4560,7 +4560,7 @@ public class Provider implements MessageHandler
             // The flag is cleared before the event, so listeners see the new state.
             if (l != null && l.isRestricted() && !l.isLineRestricted()) {
               l.setIsRestricted(false);
-              EnumerateLines.LineActivated(device, l);
+              providerListener.LineActivated(device, l);
             }
           }
         }
@@ -4570,7 +4570,7 @@ public class Provider implements MessageHandler
           if (I.ctiImplDebugTraceEnabled()) {
             I.ctiImplDebugTrace(this + "refreshDeviceRestriction: deviceRestricted");
           }
-          EnumerateLines.DeviceRestricted(device, -1932787472);
+          providerListener.DeviceRestricted(device, -1932787472);
           final Enumeration lines = device.EnumerateLines();
           while (lines.hasMoreElements()) {
             final Line l = (Line) lines.nextElement();
@@ -4578,7 +4578,7 @@ public class Provider implements MessageHandler
             if (l != null && !l.isRestricted()) {
               l.setIsRestricted(true);
               l.disableReOpen();
-              EnumerateLines.LineRestricted(device, l, -1932787472);
+              providerListener.LineRestricted(device, l, -1932787472);
             }
           }
         }
@@ -4624,7 +4624,7 @@ public class Provider implements MessageHandler
 
   // returns the call redirect response timeout value in ms
   public final long getCallRedirectResponseTimeoutMillis() {
-    return ProviderDeviceConfigurationChanged_V2;
+    return callRedirectResponseTimeoutMillis;
   }
 
   final void I(final Device target, final DeviceRegisteredEvent e) {
@@ -4660,7 +4660,7 @@ public class Provider implements MessageHandler
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
         final String key = asymEnc.getKey();
-        CtiControllable = asymEnc.encryptText_symmetric(deviceAppPolicy, key);
+        encryptedPassword = asymEnc.encryptText_symmetric(deviceAppPolicy, key);
         deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
       }
       catch (Exception e) {
@@ -4707,9 +4707,9 @@ class EventThread extends MessageThread
 
     protected final boolean initialize()
     {
-        setPeriodicWakeupEnabled(provider.LineActivated);
-        setPeriodicWakeupInterval(provider.LineRestricted);
-        setCollectStatistics(provider.Open);
+        setPeriodicWakeupEnabled(provider.periodicWakeupEnabled);
+        setPeriodicWakeupInterval(provider.periodicWakeupInterval);
+        setCollectStatistics(provider.queueStatsEnabled);
         setStatisticsReportingInterval(statisticsReportingInterval);
         setBatchMessages(true);
         return true;
@@ -4721,7 +4721,7 @@ class EventThread extends MessageThread
             provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
         // Raises a warning alarm when the deepest queue seen reaches provider.OpenParkDns; an
         // equal depth counts.
-        if(maxQueueDepth >= provider.OpenParkDns)
+        if(maxQueueDepth >= provider.queueSizeThreshold)
             provider.I.sendWarningAlarm(provider.calledPartyNamePi, provider.calledPartyPi, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
     }
 
@@ -4740,7 +4740,7 @@ class EventThread extends MessageThread
             // logApplicationException and the next event still runs. Otherwise they propagate out
             // of messageReceived.
             if(call != null)
-                if(provider.ProviderAuthenticationInfoEvent)
+                if(provider.callbackGuardEnabled)
                     try
                     {
                         call.handleEvent(callevent);
@@ -4784,9 +4784,9 @@ class EventThread extends MessageThread
             {
                 // Unknown line handles are dropped and traced; exceptions follow the same
                 // callback-guard rule as call events.
-                Line line = provider.FeatureActivated.I(new LineHandle(lineevent.lineCallManagerID, lineevent.lineID));
+                Line line = provider.lineMap.I(new LineHandle(lineevent.lineCallManagerID, lineevent.lineID));
                 if(line != null)
-                    if(provider.ProviderAuthenticationInfoEvent)
+                    if(provider.callbackGuardEnabled)
                         try
                         {
                             line.I(lineevent);
@@ -4807,9 +4807,9 @@ class EventThread extends MessageThread
             DeviceEvent deviceevent = (DeviceEvent)obj;
             // Unknown device handles are dropped and traced; exceptions follow the same callback-guard
             // rule.
-            Device device = provider.EnumerateParkDns.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
+            Device device = provider.deviceMap.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
             if(device != null)
-                if(provider.ProviderAuthenticationInfoEvent)
+                if(provider.callbackGuardEnabled)
                     try
                     {
                         device.I(deviceevent);
@@ -4827,7 +4827,7 @@ class EventThread extends MessageThread
         if((obj instanceof ProviderEvent))
         {
             ProviderEvent providerevent = (ProviderEvent)obj;
-            if(provider.ProviderAuthenticationInfoEvent)
+            if(provider.callbackGuardEnabled)
                 try
                 {
                     provider.I(providerevent);
@@ -4935,7 +4935,7 @@ class EventThread extends MessageThread
                     try
                     {
                         // The receive thread's read then fails and the session ends there.
-                        final Socket s = provider.DNDOption;
+                        final Socket s = provider.socket;
                         if (s != null)
                             s.close();
                     }
@@ -5169,7 +5169,7 @@ class EventThread extends MessageThread
                     pending--;
                     try
                     {
-                        wait(1000L * provider.ProviderOpenCompleted);
+                        wait(1000L * provider.providerRetryInterval);
                     }
                     catch (InterruptedException e)
                     {
