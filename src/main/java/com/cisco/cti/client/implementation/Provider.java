@@ -1088,8 +1088,8 @@ public class Provider implements MessageHandler
             // Name and version are joined with no separator.
             String messageVersion = version.getVersionName() + version.toString();
 
-            // The init and open requests both wait up to ProviderDeviceConfigurationChanged. The
-            // capabilities request uses ProviderClosed instead.
+            // The init and open requests both wait up to providerOpenRequestTimeoutMillis. The
+            // capabilities request uses ctiRequestTimeoutMillis instead.
             ProviderInitResponse resp = (ProviderInitResponse) I(I(new ProviderInitRequest(
                     getCallPickupAlertSequence(), currentServerName, messageVersion, applicationInfo, "CiscoJTAPI")),
                     ProviderInitResponse.class,
@@ -1117,7 +1117,7 @@ public class Provider implements MessageHandler
                         ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
             } else {
                 // Without deviceInfo, mode 3 sends an empty name and null bytes. Other modes send
-                // CreateGlobalCallID and CtiControllable with mode 0.
+                // loginName and encryptedPassword with mode 0.
                 if (deviceInfoDynamic == 3) {
                     resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                             messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
@@ -2242,7 +2242,7 @@ public class Provider implements MessageHandler
                 }
             }
             if (clone != null) {
-                // The wait is bounded by ProviderClosed, so a missing device cannot block the
+                // The wait is bounded by ctiRequestTimeoutMillis, so a missing device cannot block the
                 // caller indefinitely.
                 clone.waitTrue(ctiRequestTimeoutMillis);
             }
@@ -2553,7 +2553,7 @@ public class Provider implements MessageHandler
         }
 
         DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, providerListener, unregisteredEvent);
-        // The observer is handed to the DeviceRemoved thread, so the listener runs on that thread
+        // The observer is handed to the deviceLineUpdateThread, so the listener runs on that thread
         // and not on the caller's.
         deviceLineUpdateThread.sendMessage(deviceObsReg);
     }
@@ -2913,7 +2913,7 @@ public class Provider implements MessageHandler
 
     /**
      * Dispatches one provider event by its runtime type; event types not listed here are ignored.
-     * Most branches look the device up in EnumerateParkDns by name and skip or trace when it is
+     * Most branches look the device up in deviceMap by name and skip or trace when it is
      * absent. Several branches overwrite the shared canOpen field, so its value always reflects
      * the last event that carried a control-mode bit map.
      */
@@ -4192,7 +4192,7 @@ public class Provider implements MessageHandler
                             " Received ProviderClosedEvent with reason DUPLICATECERTUSED").toString());
                 }
                 // Reason 7 ends the session first and then interrupts the retry thread held in the
-                // DeviceRestricted field. A failure to interrupt is only traced.
+                // providerRetryThread field. A failure to interrupt is only traced.
                 sessionEnded(this);
                 if(providerRetryThread != null){
                     try{
@@ -4719,7 +4719,7 @@ class EventThread extends MessageThread
     {
         if(provider.I.ctiImplDebugTraceEnabled())
             provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
-        // Raises a warning alarm when the deepest queue seen reaches provider.OpenParkDns; an
+        // Raises a warning alarm when the deepest queue seen reaches provider.queueSizeThreshold; an
         // equal depth counts.
         if(maxQueueDepth >= provider.queueSizeThreshold)
             provider.I.sendWarningAlarm(provider.calledPartyNamePi, provider.calledPartyPi, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
@@ -4736,7 +4736,7 @@ class EventThread extends MessageThread
             CallEvent callevent = (CallEvent)obj;
             Call call = provider.findCall(callevent.callCallManagerID, callevent.callLegID, callevent.lineID, callevent.lineCallManagerID);
             // A null call means no match for the handle, so the event is dropped and only traced.
-            // When provider.ProviderAuthenticationInfoEvent is true, handler exceptions are logged via
+            // When provider.callbackGuardEnabled is true, handler exceptions are logged via
             // logApplicationException and the next event still runs. Otherwise they propagate out
             // of messageReceived.
             if(call != null)

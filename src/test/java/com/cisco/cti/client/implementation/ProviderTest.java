@@ -95,7 +95,7 @@ public class ProviderTest extends StandIn
     /** The provider's own response table. */
     static ResponseTable table(Provider p) throws Exception
     {
-        java.lang.reflect.Field f = Provider.class.getDeclaredField("EMStatus");
+        java.lang.reflect.Field f = Provider.class.getDeclaredField("responseTable");
         f.setAccessible(true);
         return (ResponseTable) f.get(p);
     }
