@@ -162,66 +162,66 @@ public class Provider implements MessageHandler
         private final int desiredServerHeartbeatInterval;
         private int serverHeartbeatInterval;
         private int clientHeartbeatInterval;
-        private boolean RemoveDevice = true;
-        private boolean SuperProvRemoveDevice = false;
-        private boolean activeIPAddrMode = false;
-        private Condition activeIpAddrMode;
-        private ProviderOpenCompletedEvent addElement=null;
+        private boolean firstOpen = true;
+        private boolean connected = false;
+        private boolean inService = false;
+        private Condition openCompleted;
+        private ProviderOpenCompletedEvent openCompletedEvent=null;
         /**
          * Lock held while the open-completed event is stored and activeIpAddrMode is signalled.
          */
-        private final Object addHandshakeCompletedListener = new Object();
-        private ProviderCapabilitiesInfo allowCallMonitoring;
-        private boolean allowCallRecording;
-        private final String altScript;
+        private final Object openCompletedLock = new Object();
+        private ProviderCapabilitiesInfo capabilitiesInfo;
+        private boolean controlAnyDeviceAllowed;
+        private final String idPrefix;
 
         // String for the ProviderID.
-        private String append;
-        private String associatedInfoChanged;
-        private int bMonitorCallParkDNs;
-        private boolean callID;
+        private String providerID;
+        private String traceName;
+        private int ctiProviderID;
+        private boolean serverFIPSCompliant;
 
         // Unique CallManager ID generator to make each Provider ID Unique
         // This is done just to make it easier to associate trace with
         // correct provider
-        private static SequenceFactory callManagerID = new SequenceFactory(1);
+        private static SequenceFactory providerIDSequence = new SequenceFactory(1);
 
-        private boolean calledParty;
-        private String calledPartyDNInfo="";
-        private final int calledPartyInfo;
-        private final String calledPartyLocale;
-        private final String calledPartyName;
-        private final String calledPartyNamePi;
-        private final String calledPartyPi;
-        private String calledPartyUnicodeDisplayName;
-        private String callingParty;
-        private String callingPartyDNInfo;
-        private boolean callingPartyInfo;
-        private String callingPartyLocale;
-        private String callingPartyName=null;
-        private boolean callingPartyNamePi;
-        private final int callingPartyPi;
-        private int callingPartyUnicodeDisplayName=1;
-        private int canAppControlDevice;
+        private boolean monitorParkDNsAllowed;
+        private String callManagerVersion="";
+        private final int applicationPriority;
+        private final String linkDownAlarmMnemonic;
+        private final String linkUpAlarmMnemonic;
+        private final String queueSizeAlarmMnemonic;
+        private final String alarmParamName;
+        private String capfServer;
+        private String tftpServer;
+        private String certificatePath;
+        private boolean securityEnabled;
+        private String instanceID;
+        private String certStorePassphrase=null;
+        private boolean ipv6Supported;
+        private final int providerOpenRetryAttempts;
+        private int connectState=1;
+        private int capabilityMask;
         /**
          * Capability mask bits that the last capabilities received flipped; set in
          * ConfiguredIpAddrMode.
          */
-        private int canControlAnyDevice=0;
-        VectorLight canObserveTerminalsWithRollOverMode = new VectorLight();
+        private int changedCapabilityMask=0;
+        VectorLight pickupGroups = new VectorLight();
         /**
          * Last control-mode bit map received. It is overwritten by registration, line-info and
          * user-changed events.
          */
-        private int canOpen;
+        private int lastControlModeBitMap;
         /**
          * Per-device-name Integer state written by user-changed events and read by unregister and
          * line-info events.
          */
-        private Hashtable canSupportConnectedTransferConference;
-        private boolean canSupportIPv6;
+        private Hashtable devicePucMap;
+        private boolean autoPickupAllowed;
         // Device-unregistered events queued by GetLines.
-        private final VectorLight certificate = new VectorLight();
+        private final VectorLight pendingUnregisteredEvents = new VectorLight();
         private boolean check;
         private boolean clear=false;
         /**
@@ -295,27 +295,27 @@ public class Provider implements MessageHandler
          */
         public Object getSharedlineLock()  {return currentThread;}
 
-        public void setInstanceID(String instanceID)  {this.callingPartyLocale = instanceID;}
-        public String getInstanceID()  {return callingPartyLocale;}
+        public void setInstanceID(String instanceID)  {this.instanceID = instanceID;}
+        public String getInstanceID()  {return instanceID;}
 
-        public void setTFTPServer(String tftpServer)  {this.callingParty = tftpServer;}
-        public String getTFTPServer()  {return callingParty;}
+        public void setTFTPServer(String tftpServer)  {this.tftpServer = tftpServer;}
+        public String getTFTPServer()  {return tftpServer;}
 
-        public void setCAPFServer(String capfServer)  {this.calledPartyUnicodeDisplayName = capfServer;}
-        public String getCAPFServer()  {return calledPartyUnicodeDisplayName;}
+        public void setCAPFServer(String capfServer)  {this.capfServer = capfServer;}
+        public String getCAPFServer()  {return capfServer;}
 
-        public void setCertificatePath(String certificatePath)  {this.callingPartyDNInfo = certificatePath;}
-        public String getCertificatePath()  {return callingPartyDNInfo;}
+        public void setCertificatePath(String certificatePath)  {this.certificatePath = certificatePath;}
+        public String getCertificatePath()  {return certificatePath;}
 
-        public void setSecurityOptions(boolean securityOptions)  {this.callingPartyInfo = securityOptions;}
-        public boolean getSecurityOptions()  {return callingPartyInfo;}
+        public void setSecurityOptions(boolean securityOptions)  {this.securityEnabled = securityOptions;}
+        public boolean getSecurityOptions()  {return securityEnabled;}
 
         // The application's wish (check) goes to the TLS socket factory; isFIPSCompliant reports
         // the server's answer in the open response (callID, stored in tryOpen).
         public void setFIPSCompliant(boolean fipsCompliant)  {this.check = fipsCompliant;}
-        public boolean isFIPSCompliant()  {return callID;}
+        public boolean isFIPSCompliant()  {return serverFIPSCompliant;}
 
-        public void setCertStorePassphrase(String passphrase)  {this.callingPartyName = passphrase;}
+        public void setCertStorePassphrase(String passphrase)  {this.certStorePassphrase = passphrase;}
 
         public String getSSOOauthToken()  {return deviceConfigChangeNotify;}
 
@@ -350,16 +350,16 @@ public class Provider implements MessageHandler
         /**
          * This is the prefix of every trace line written by this class.
          */
-        public final String toString() {return "(" + associatedInfoChanged + ")";}
+        public final String toString() {return "(" + traceName + ")";}
 
-        public String getProviderID()  {return append;}
+        public String getProviderID()  {return providerID;}
 
         public int getCTIProviderID()
         {
-            return bMonitorCallParkDNs;
+            return ctiProviderID;
         }
 
-        public String getCallManagerVersion()  {return calledPartyDNInfo;}
+        public String getCallManagerVersion()  {return callManagerVersion;}
 
         final public CTITraceModule getTraceModule() {return I;}
 
@@ -377,11 +377,11 @@ public class Provider implements MessageHandler
         {
 
             // Provider ID used to tell one Provider from another in the trace
-            altScript = "P" + callManagerID.getSequenceNumber() + "-";
+            idPrefix = "P" + providerIDSequence.getSequenceNumber() + "-";
             // One string serves as both the provider ID and the toString prefix, so every trace
             // line can be tied to this Provider.
-            append = altScript;
-            associatedInfoChanged = altScript;
+            providerID = idPrefix;
+            traceName = idPrefix;
 
             // The ID is assigned first. A null trace module is rejected before any tracing,
             // because every trace call goes through I.
@@ -400,10 +400,10 @@ public class Provider implements MessageHandler
 
             CtiClientProperties props = I.getCtiClientProperties();
 
-            calledPartyLocale = props.getLinkDownAlarmMnemonic();
-            calledPartyName = props.getLinkUpAlarmMnemonic();
-            calledPartyNamePi = props.getQueueSizeAlarmMnemonic();
-            calledPartyPi = props.getAlarmParamName();
+            linkDownAlarmMnemonic = props.getLinkDownAlarmMnemonic();
+            linkUpAlarmMnemonic = props.getLinkUpAlarmMnemonic();
+            queueSizeAlarmMnemonic = props.getQueueSizeAlarmMnemonic();
+            alarmParamName = props.getAlarmParamName();
 
             I.miscDebugTrace(this + " started preloading classes");
 
@@ -433,8 +433,8 @@ public class Provider implements MessageHandler
             providerOpenRequestTimeoutMillis = props.getProviderOpenRequestTimeout() * 1000;
 
             cmAssignedApplicationID = props.getCMAssignedApplicationID();
-            calledPartyInfo = props.getApplicationPriority();
-            callingPartyPi = props.getProviderOpenRetryAttempts();
+            applicationPriority = props.getApplicationPriority();
+            providerOpenRetryAttempts = props.getProviderOpenRetryAttempts();
 
             // The socket connect timeout is kept in seconds as configured.
             deviceID = props.getJavaSocketConnectTimeout();
@@ -452,7 +452,7 @@ public class Provider implements MessageHandler
                 I.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
                 I.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
                 I.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
-                I.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + callingPartyPi);
+                I.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + providerOpenRetryAttempts);
                 I.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + deviceID + " seconds");
                 I.ctiDebugTrace(this + " Hunt List is " + (deviceId?"enabled":"disabled"));
                 I.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
@@ -552,13 +552,13 @@ public class Provider implements MessageHandler
         {
             // These resets and the certificate clearing stay outside the Token test, so they run
             // even on a repeated end notice.
-            SuperProvRemoveDevice=false;
+            connected=false;
 
             //-----------------
             // Connection was broken: clean up
             //-----------------
-        	activeIPAddrMode = false;
-            certificate.removeAllElements();
+        	inService = false;
+            pendingUnregisteredEvents.removeAllElements();
             // Everything above this test runs on every sessionEnded call. The cleanup inside runs
             // only if this session's Token can still be taken, and sessionStarted installs a fresh
             // Token each time, so a repeated end notice for the same session does not redo the
@@ -572,7 +572,7 @@ public class Provider implements MessageHandler
                 // This is raised with the link-down mnemonic and alarm parameter name read from
                 // the properties in the constructor. Its third argument is still null unless
                 // something else has set it.
-                I.sendErrorAlarm(calledPartyLocale,calledPartyPi,applicationInfo);
+                I.sendErrorAlarm(linkDownAlarmMnemonic,alarmParamName,applicationInfo);
 
                 // Restart retrying
                 if (providerRetryThread!=null)
@@ -587,7 +587,7 @@ public class Provider implements MessageHandler
 
 
 	final int I(Request r) throws CCNException{
-		if (!closed && SuperProvRemoveDevice) {
+		if (!closed && connected) {
 			try {
 				responseTable.Z(r.sequenceNumber);
 				I((Message) r);
@@ -601,7 +601,7 @@ public class Provider implements MessageHandler
 	}
 
 	final void Z(Request r) throws CCNException{
-		if( closed || !SuperProvRemoveDevice )  throw new OutOfServiceException();
+		if( closed || !connected )  throw new OutOfServiceException();
 		try {
 			responseTable.I(r.sequenceNumber);
 			I((Message) r);
@@ -825,7 +825,7 @@ public class Provider implements MessageHandler
 	 */
 	public void setLogin(String login) {
 		loginName = login;
-		append = altScript + login;
+		providerID = idPrefix + login;
 	}
 
 	/**
@@ -908,7 +908,7 @@ public class Provider implements MessageHandler
 	 * @param ev the object on which to dispatch provider events.
 	 */
 	public synchronized void Open(ICCNProviderEvents ev) throws CCNException {
-		associatedInfoChanged = this.append;
+		traceName = this.providerID;
 		if( I.ctiImplDebugTraceEnabled() ) {
 			I.ctiImplDebugTrace(this + " Opening server \"" + serverName + "\" login \"" + loginName + "\"");
 			I.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
@@ -916,7 +916,7 @@ public class Provider implements MessageHandler
 		providerListener = ev;
 		callMap = new CallMap();
 		parkDnMap = new Hashtable();
-		canSupportConnectedTransferConference = new Hashtable();
+		devicePucMap = new Hashtable();
 		int i = 0;
 		while( i < servers.length ){
 			try{
@@ -952,11 +952,11 @@ public class Provider implements MessageHandler
 			}
 			break;
 		}
-		if( RemoveDevice ) {
-			RemoveDevice = false;
+		if( firstOpen ) {
+			firstOpen = false;
 		}
 		
-		providerRetryThread = new ProviderRetryThread(this, providerRetryInterval, callingPartyPi);
+		providerRetryThread = new ProviderRetryThread(this, providerRetryInterval, providerOpenRetryAttempts);
 		providerRetryThread.start();
 	}
 
@@ -966,15 +966,15 @@ public class Provider implements MessageHandler
 		}else if( (deviceInfoDynamic == 3) ) {
 			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
 		}else{
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.loginName + " InstanceID=" + this.callingPartyLocale +" CAPFServer=" + calledPartyUnicodeDisplayName + " certificatePath="+ callingPartyDNInfo);
+			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.loginName + " InstanceID=" + this.instanceID +" CAPFServer=" + capfServer + " certificatePath="+ certificatePath);
 		}
 		SSLSocket sslSocket=null;
 		SSLSocketFactory ssf = null; 
 		StringBuffer sb = new StringBuffer();
 		if ((deviceInfoDynamic == 2)||(deviceInfoDynamic == 3)) {
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyName,sb, this.check,description,daysUntilPasswordExpiry);
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(certStorePassphrase,sb, this.check,description,daysUntilPasswordExpiry);
 	    }else{
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyDNInfo, callingPartyName, calledPartyUnicodeDisplayName,this.loginName, callingPartyLocale, sb, this.check);
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(certificatePath, certStorePassphrase, capfServer,this.loginName, instanceID, sb, this.check);
 	    }
 		if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + sb.toString());
 
@@ -1011,7 +1011,7 @@ public class Provider implements MessageHandler
     public final synchronized void tryOpen() throws CCNException {
         try {
             shutdownToken = new Token();
-            activeIpAddrMode = new Condition();
+            openCompleted = new Condition();
             // Fresh Token and Condition objects for each attempt, so state from an earlier open is
             // not tested at the handshake lock or the wait below.
             closed = false;
@@ -1023,13 +1023,13 @@ public class Provider implements MessageHandler
             int colon = currentServerName == null ? -1 : currentServerName.indexOf(':');
             String host = colon > 0 ? currentServerName.substring(0, colon) : currentServerName;
             serverPort = colon > 0 ? Integer.parseInt(currentServerName.substring(colon + 1))
-                    : callingPartyInfo ? WELL_KNONW_TLS_SERVER_PORT : WELL_KNOWN_SERVER_PORT;
+                    : securityEnabled ? WELL_KNONW_TLS_SERVER_PORT : WELL_KNOWN_SERVER_PORT;
 
             // The lookup runs even on the TLS path, where addr is not used, so an unknown host
             // fails here and is reported as -559038737.
             InetAddress addr = InetAddress.getByName(host);
 
-            if (callingPartyInfo) {
+            if (securityEnabled) {
                 if (I.ctiImplDebugTraceEnabled()) {
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" Trying to create TLS/SSL socket connection to ").append(currentServerName).toString());
@@ -1059,12 +1059,12 @@ public class Provider implements MessageHandler
             // parentheses.
             connectionState = new StringBuffer().append(currentServerName).append("(").append(getAppInfo()).append(")").toString();
 
-            callingPartyUnicodeDisplayName = 1;
+            connectState = 1;
 
             if (I.ctiImplDebugTraceEnabled()) {
                 I.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
             }
-            associatedInfoChanged = altScript + currentServerName;
+            traceName = idPrefix + currentServerName;
 
             // start the event delivery thread
             eventThread = new EventThread(this);
@@ -1081,7 +1081,7 @@ public class Provider implements MessageHandler
 
             receiveThread.start();
 
-            SuperProvRemoveDevice = true;
+            connected = true;
 
             // Build a version string to send to the server
             Version version = new Version();
@@ -1107,12 +1107,12 @@ public class Provider implements MessageHandler
             if (deviceInfo != null) {
                 // When deviceInfo is set, mode 2 is allowed only over the TLS connection.
                 // Otherwise the open fails with -1932787400 before any open request is sent.
-                if ((deviceInfoDynamic == 2) && !callingPartyInfo) {
+                if ((deviceInfoDynamic == 2) && !securityEnabled) {
                     throw (new CCNException(-1932787400));
                 }
                 resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                         messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
-                        "CiscoJTAPI", calledPartyInfo, deviceInfo, deviceInfoDynamic, clear, deviceConfigChange,
+                        "CiscoJTAPI", applicationPriority, deviceInfo, deviceInfoDynamic, clear, deviceConfigChange,
                         deviceConfigChangeBitMap)),
                         ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
             } else {
@@ -1121,14 +1121,14 @@ public class Provider implements MessageHandler
                 if (deviceInfoDynamic == 3) {
                     resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                             messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
-                            "CiscoJTAPI", calledPartyInfo, null, deviceInfoDynamic, clear, deviceConfigChange,
+                            "CiscoJTAPI", applicationPriority, null, deviceInfoDynamic, clear, deviceConfigChange,
                             deviceConfigChangeBitMap)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
 
                 } else {
                     resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                             messageVersion, loginName, encryptedPassword, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval,
-                            0, cmAssignedApplicationID, "CiscoJTAPI", calledPartyInfo, null, 0, clear, deviceConfigChange,
+                            0, cmAssignedApplicationID, "CiscoJTAPI", applicationPriority, null, 0, clear, deviceConfigChange,
                             deviceConfigChangeBitMap)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
                 }
@@ -1137,12 +1137,12 @@ public class Provider implements MessageHandler
             // The check and the thread start happen under this lock. If the open-completed event
             // has already arrived with a non-zero reason, no heartbeat or update threads start.
             // The wait below then returns at once, and the reason is thrown.
-            synchronized (addHandshakeCompletedListener) {
+            synchronized (openCompletedLock) {
                 //
                 //  Start the heartbeat threads unless the open-completed event
                 //  has already arrived with a failure.
                 //
-                if (!activeIpAddrMode.test() || (activeIpAddrMode.test() && (addElement.reason == 0))) {
+                if (!openCompleted.test() || (openCompleted.test() && (openCompletedEvent.reason == 0))) {
                     //
                     //  Get server heartbeat time...
                     //
@@ -1162,8 +1162,8 @@ public class Provider implements MessageHandler
                                 .append(" Server response: expecting client heartbeat every ").append(clientHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
-                    bMonitorCallParkDNs = resp2.providerId;
-                    callID = resp2.fipsCompliant;
+                    ctiProviderID = resp2.providerId;
+                    serverFIPSCompliant = resp2.fipsCompliant;
 
                     //
                     //  Start the heartbeat threads.
@@ -1184,64 +1184,64 @@ public class Provider implements MessageHandler
             //
             //  Wait for the event from the provider indicating open success or failure.
             //
-            if (!activeIpAddrMode.waitTrue(providerOpenRequestTimeoutMillis)) {
+            if (!openCompleted.waitTrue(providerOpenRequestTimeoutMillis)) {
                 throw (new CCNException(-1932787711,
                         "Timed Out while waiting for ProverOpenCompletedEvent"));
             }
 
-            if (addElement.reason != 0) {
-                throw new CCNException(addElement.reason, addElement.failureDescription);
+            if (openCompletedEvent.reason != 0) {
+                throw new CCNException(openCompletedEvent.reason, openCompletedEvent.failureDescription);
             }
 
-            calledPartyDNInfo = addElement.providerInfoString;
+            callManagerVersion = openCompletedEvent.providerInfoString;
 
             //  Use the login user name returned by the server, if any.
-            if (addElement.loginUserName != null && addElement.loginUserName.unicodedisplayName != null
-                    && addElement.loginUserName.unicodedisplayName.length() > 0) {
-                loginName = addElement.loginUserName.unicodedisplayName;
+            if (openCompletedEvent.loginUserName != null && openCompletedEvent.loginUserName.unicodedisplayName != null
+                    && openCompletedEvent.loginUserName.unicodedisplayName.length() > 0) {
+                loginName = openCompletedEvent.loginUserName.unicodedisplayName;
             }
-            I.sendInfoAlarm(calledPartyName, calledPartyPi, applicationInfo);
+            I.sendInfoAlarm(linkUpAlarmMnemonic, alarmParamName, applicationInfo);
 
             if (I.ctiImplDebugTraceEnabled()) {
                 I.ctiImplDebugTrace(new StringBuffer().append(this)
-                        .append(" connected to CTIManager version ").append(addElement.providerInfoString).toString());
+                        .append(" connected to CTIManager version ").append(openCompletedEvent.providerInfoString).toString());
             }
 
             //
             //  Send a get-capabilities request to the server.
             //
-            allowCallMonitoring = ((ProviderGetCapabilitiesResponse) I(
+            capabilitiesInfo = ((ProviderGetCapabilitiesResponse) I(
                     I(new ProviderGetCapabilitiesRequest(getCallPickupAlertSequence())),
                     ProviderGetCapabilitiesResponse.class, ctiRequestTimeoutMillis)).providerCapabilitiesInfo;
 
             // The mask stays 0 unless RemoveDevice is false. So with RemoveDevice true, the 0x40
             // test below always passes and the 0x10 test is never reached.
             int providerCapabilityMask = 0x0;
-            if (RemoveDevice == false) {
+            if (firstOpen == false) {
                 providerCapabilityMask = ConfiguredIpAddrMode();
             } else {
                 //
                 //  Cache the capabilities reported by the server.
                 //
-                allowCallRecording = allowCallMonitoring.controlAnyDevice;
-                calledParty = addElement.bMonitorCallParkDNs;
-                deviceConfigInfo = allowCallMonitoring.modifyCallingParty;
-                deviceEMLoginStatusChangeNotify = allowCallMonitoring.allowCallRecording;
-                deviceControlFlagBitMask = allowCallMonitoring.allowCallMonitoring;
-                callingPartyNamePi = allowCallMonitoring.canSupportIPv6;
-                canSupportIPv6 = allowCallMonitoring.canAutoPickup;
-                canAppControlDevice = allowCallMonitoring.providerCapabilityMask;
+                controlAnyDeviceAllowed = capabilitiesInfo.controlAnyDevice;
+                monitorParkDNsAllowed = openCompletedEvent.bMonitorCallParkDNs;
+                deviceConfigInfo = capabilitiesInfo.modifyCallingParty;
+                deviceEMLoginStatusChangeNotify = capabilitiesInfo.allowCallRecording;
+                deviceControlFlagBitMask = capabilitiesInfo.allowCallMonitoring;
+                ipv6Supported = capabilitiesInfo.canSupportIPv6;
+                autoPickupAllowed = capabilitiesInfo.canAutoPickup;
+                capabilityMask = capabilitiesInfo.providerCapabilityMask;
 
                 if (I.ctiImplDebugTraceEnabled()) {
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" CanControlAnyDevice: can control any device = ").append(allowCallRecording).toString());
+                            .append(" CanControlAnyDevice: can control any device = ").append(controlAnyDeviceAllowed).toString());
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" MonitorParkDN:  can Park = ").append(calledParty).toString());
+                            .append(" MonitorParkDN:  can Park = ").append(monitorParkDNsAllowed).toString());
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CallingPartyModification: can Modify CgPn = ").append(deviceConfigInfo).toString());
                     I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanRecord = ").append(deviceEMLoginStatusChangeNotify).toString());
                     I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanMonitor= ").append(deviceControlFlagBitMask).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(callingPartyNamePi)
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(ipv6Supported)
                             .toString());
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanSupportConnectedTransferConference = ")
@@ -1249,14 +1249,14 @@ public class Provider implements MessageHandler
                     I.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanObserveTerminalsWithRollOverMode = ")
                             .append(canObserveTerminalsWithRollOverMode()).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(canSupportIPv6)
+                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(autoPickupAllowed)
                             .toString());
                 }
             }
 
             // CtiControllable() runs only when park-DN monitoring was reported and bit 0x40 of the
             // mask is clear.
-            if ((calledParty == true) && ((providerCapabilityMask & 0x40) == 0)) {
+            if ((monitorParkDNsAllowed == true) && ((providerCapabilityMask & 0x40) == 0)) {
                 CtiControllable();
             }
 
@@ -1270,21 +1270,21 @@ public class Provider implements MessageHandler
             //
             //  Re-register the pickup groups.
             //
-            if ((canObserveTerminalsWithRollOverMode != null) && !canObserveTerminalsWithRollOverMode.isEmpty()) {
-                for (Enumeration ev = canObserveTerminalsWithRollOverMode.elements(); ev.hasMoreElements();) {
+            if ((pickupGroups != null) && !pickupGroups.isEmpty()) {
+                for (Enumeration ev = pickupGroups.elements(); ev.hasMoreElements();) {
                     CCNPickupGroup pickupGroup = (CCNPickupGroup) ev.nextElement();
                     registerPickupAlert(pickupGroup.pickupGroupNumber, pickupGroup.pickupGroupPartition);
                 }
             }
             //
             //  Handle any events stored during the open handshake
-            for (Enumeration en = certificate.elements(); en.hasMoreElements();) {
+            for (Enumeration en = pendingUnregisteredEvents.elements(); en.hasMoreElements();) {
                 ProviderEvent next = (ProviderEvent) en.nextElement();
                 I.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
                         .toString());
                 I(next);
             }
-            certificate.removeAllElements();
+            pendingUnregisteredEvents.removeAllElements();
 
             //  Request all devices and lines and wait for them
             //
@@ -1379,7 +1379,7 @@ public class Provider implements MessageHandler
                 clientHeartbeat = false;
                 // Resetting the counter restores the retry budget for the next open.
                 createSocket = 1;
-                activeIPAddrMode = true;
+                inService = true;
 
                 // Listeners hear in-service only after the device map is complete and refreshed.
                 providerListener.ProviderInService();
@@ -1390,8 +1390,8 @@ public class Provider implements MessageHandler
                 // Super-provider removal happens only when the device map was not built from the
                 // response capabilities, control of any device is not allowed, and bit 0x10 is
                 // set.
-                if (RemoveDevice == false) {
-                    if (allowCallRecording == false) {
+                if (firstOpen == false) {
+                    if (controlAnyDeviceAllowed == false) {
                         if ((providerCapabilityMask & 0x10) != 0) {
                             handleSuperProviderRemoval();
                         }
@@ -1438,58 +1438,58 @@ public class Provider implements MessageHandler
         // Both change fields are reused on every call, so they must start at zero before the bits
         // are ORed in.
         deviceConfigInfo_V2 = 0;
-        canControlAnyDevice = 0;
+        changedCapabilityMask = 0;
         // Each privilege gets its own bit: 16 control any device, 32 calling party modification,
         // 64 park DN monitoring, 128 recording, 256 monitoring, 512 IPv6, 1024 auto pickup. If
         // only monitorParkDN turns true, the result is 64.
-        deviceConfigInfo_V2 |= allowCallMonitoring.controlAnyDevice != allowCallRecording ? 16 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.modifyCallingParty != deviceConfigInfo ? 32 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.monitorParkDN != calledParty ? 64 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.allowCallRecording != deviceEMLoginStatusChangeNotify ? 128 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.allowCallMonitoring != deviceControlFlagBitMask ? 256 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.canSupportIPv6 != callingPartyNamePi ? 512 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.canAutoPickup != canSupportIPv6 ? 1024 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.controlAnyDevice != controlAnyDeviceAllowed ? 16 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.modifyCallingParty != deviceConfigInfo ? 32 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.monitorParkDN != monitorParkDNsAllowed ? 64 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.allowCallRecording != deviceEMLoginStatusChangeNotify ? 128 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.allowCallMonitoring != deviceControlFlagBitMask ? 256 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.canSupportIPv6 != ipv6Supported ? 512 : 0;
+        deviceConfigInfo_V2 |= capabilitiesInfo.canAutoPickup != autoPickupAllowed ? 1024 : 0;
         // XOR of the received and cached capability masks, so each set bit is one that flipped.
         // For example, a cached mask of 1 and a received mask of 3 give 2, meaning only the
         // roll-over observation bit changed.
-        canControlAnyDevice = allowCallMonitoring.providerCapabilityMask ^ canAppControlDevice;
+        changedCapabilityMask = capabilitiesInfo.providerCapabilityMask ^ capabilityMask;
 
         // The cache is rewritten and listeners are told only when something differs. Either way,
         // after this block the cached fields equal the received values.
-        if(deviceConfigInfo_V2 != 0 || canControlAnyDevice != 0) {
-            allowCallRecording = allowCallMonitoring.controlAnyDevice;
-            deviceConfigInfo = allowCallMonitoring.modifyCallingParty;
-            calledParty = allowCallMonitoring.monitorParkDN;
-            deviceEMLoginStatusChangeNotify = allowCallMonitoring.allowCallRecording;
-            deviceControlFlagBitMask = allowCallMonitoring.allowCallMonitoring;
-            callingPartyNamePi = allowCallMonitoring.canSupportIPv6;
-            canSupportIPv6 = allowCallMonitoring.canAutoPickup;
-            canAppControlDevice = allowCallMonitoring.providerCapabilityMask;
+        if(deviceConfigInfo_V2 != 0 || changedCapabilityMask != 0) {
+            controlAnyDeviceAllowed = capabilitiesInfo.controlAnyDevice;
+            deviceConfigInfo = capabilitiesInfo.modifyCallingParty;
+            monitorParkDNsAllowed = capabilitiesInfo.monitorParkDN;
+            deviceEMLoginStatusChangeNotify = capabilitiesInfo.allowCallRecording;
+            deviceControlFlagBitMask = capabilitiesInfo.allowCallMonitoring;
+            ipv6Supported = capabilitiesInfo.canSupportIPv6;
+            autoPickupAllowed = capabilitiesInfo.canAutoPickup;
+            capabilityMask = capabilitiesInfo.providerCapabilityMask;
             fireProviderCapabilityChangedToApp(new ProviderCapability(deviceConfigInfo_V2,
-                                                                      allowCallRecording,
-                                                                      calledParty,
+                                                                      controlAnyDeviceAllowed,
+                                                                      monitorParkDNsAllowed,
                                                                       deviceConfigInfo,
                                                                       deviceEMLoginStatusChangeNotify,
                                                                       deviceControlFlagBitMask,
-                                                                      callingPartyNamePi,
-                                                                      canControlAnyDevice,
-                                                                      canAppControlDevice,
-                                                                      canSupportIPv6));
+                                                                      ipv6Supported,
+                                                                      changedCapabilityMask,
+                                                                      capabilityMask,
+                                                                      autoPickupAllowed));
         }
 
         if(I.protocolDebugTraceEnabled()) {
             I.protocolDebugTrace(this + " SuperproviderPriviledge: can control any device = " +
-                                 allowCallRecording);
-            I.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + calledParty);
+                                 controlAnyDeviceAllowed);
+            I.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + monitorParkDNsAllowed);
             I.protocolDebugTrace(this + " CallingPartyModification: can Modify CgPn = " + deviceConfigInfo);
             I.protocolDebugTrace(this + " CanRecord = " + deviceEMLoginStatusChangeNotify);
             I.protocolDebugTrace(this + " CanMonitor= " + deviceControlFlagBitMask);
-            I.protocolDebugTrace(this + " CanSupportIPv6= " + callingPartyNamePi);
+            I.protocolDebugTrace(this + " CanSupportIPv6= " + ipv6Supported);
             I.protocolDebugTrace(this + " CanSupportConnectedTransferConference= " +
                                  canSupportConnectedTransferConference());
             I.protocolDebugTrace(this + " CanObserveTerminalsWithRollOverMode= " +
                                  canObserveTerminalsWithRollOverMode());
-            I.protocolDebugTrace(this + " CanAutoPickup= " + canSupportIPv6);
+            I.protocolDebugTrace(this + " CanAutoPickup= " + autoPickupAllowed);
         }
 
         if((deviceConfigInfo_V2 & 16) != 0) {
@@ -1508,7 +1508,7 @@ public class Provider implements MessageHandler
 
             // Losing the park DN privilege closes the park lines. Gaining it fetches them from the
             // server.
-            if(!calledParty)
+            if(!monitorParkDNsAllowed)
                 CloseParkDns();
             else
                 try {
@@ -1539,11 +1539,11 @@ public class Provider implements MessageHandler
     }
 
     public boolean canControlAnyDevice() {
-        return allowCallRecording;
+        return controlAnyDeviceAllowed;
     }
 
     public boolean canMonitorParkDNs() {
-        return calledParty;
+        return monitorParkDNsAllowed;
     }
 
     public boolean canModifyCallingParty() {
@@ -1559,23 +1559,23 @@ public class Provider implements MessageHandler
     }
 
     public boolean canSupportIPv6() {
-        return callingPartyNamePi;
+        return ipv6Supported;
     }
 
     public final int getProviderCapabilityBitmask() {
-        return canAppControlDevice;
+        return capabilityMask;
     }
 
     public boolean canSupportConnectedTransferConference() {
-        return (canAppControlDevice & 1) != 0;
+        return (capabilityMask & 1) != 0;
     }
 
     public boolean canObserveTerminalsWithRollOverMode() {
-        return (canAppControlDevice & 2) != 0;
+        return (capabilityMask & 2) != 0;
     }
 
     public boolean canAutoPickup() {
-        return canSupportIPv6;
+        return autoPickupAllowed;
     }
 
     /**
@@ -1876,7 +1876,7 @@ public class Provider implements MessageHandler
                 // id1 and id2 compare whether the application could control the device under its
                 // stored settings and under the incoming ones. Events fire only when that answer
                 // changes.
-                boolean id1 = device.canAppControlDevice(canControlAnyDevice ^ this.getProviderCapabilityBitmask(),
+                boolean id1 = device.canAppControlDevice(changedCapabilityMask ^ this.getProviderCapabilityBitmask(),
                     device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted());
 
                 boolean id2 = device.canAppControlDevice(this.getProviderCapabilityBitmask(),
@@ -1891,7 +1891,7 @@ public class Provider implements MessageHandler
                         // If the restricted flag did not change, the same comparison is redone
                         // with restriction ignored. restrictReason changes only when the rights
                         // differ even without restriction.
-                        boolean dId1 = device.canAppControlDevice(canControlAnyDevice ^ this.getProviderCapabilityBitmask(),
+                        boolean dId1 = device.canAppControlDevice(changedCapabilityMask ^ this.getProviderCapabilityBitmask(),
                             device.getSupportsFeature(), device.getRoleOverMode(), false);
                         boolean dId2 = device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                              rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, false);
@@ -2140,7 +2140,7 @@ public class Provider implements MessageHandler
         } finally {
             // The shutdown alarm and CTQF() run on every path, including when the close request
             // failed.
-            I.sendInfoAlarm(calledPartyLocale, calledPartyPi,
+            I.sendInfoAlarm(linkDownAlarmMnemonic, alarmParamName,
                     applicationInfo + " user initiated shutdown");
             ctiImplDebug = false;
 
@@ -2401,7 +2401,7 @@ public class Provider implements MessageHandler
     {
         try
         {
-            activeIPAddrMode = false;
+            inService = false;
             Enumeration enumeration = EnumerateDevices();
             if (enumeration != null)
             {
@@ -2441,7 +2441,7 @@ public class Provider implements MessageHandler
         // told only after both are cleared.
         parkDnMap.clear();
 
-        certificate.removeAllElements();
+        pendingUnregisteredEvents.removeAllElements();
 
         providerListener.ProviderOutOfService();
 
@@ -2563,9 +2563,9 @@ public class Provider implements MessageHandler
     {
         // Duplicate detection relies on DeviceUnregisteredEvent.equals and a linear scan of the
         // pending list.
-        if (!certificate.contains(unregisteredEvent))
+        if (!pendingUnregisteredEvents.contains(unregisteredEvent))
         {
-            certificate.addElement(unregisteredEvent);
+            pendingUnregisteredEvents.addElement(unregisteredEvent);
         }
     }
 
@@ -2874,7 +2874,7 @@ public class Provider implements MessageHandler
     public int getAppDSCPValue()
     {
         // addElement starts as null, so this must not be called before it has been assigned.
-        return addElement.precedenceValue;
+        return openCompletedEvent.precedenceValue;
     }
     
     public final void sendDeviceRestricted(Device device, int announcementBitmap)
@@ -2924,14 +2924,14 @@ public class Provider implements MessageHandler
             // The open event is stored, and activeIpAddrMode is set, while holding
             // addHandshakeCompletedListener. activeIpAddrMode is set before the QoS step, so a
             // failure in setTrafficClass is only traced and does not hold back open completion.
-            synchronized (addHandshakeCompletedListener) {
-                addElement = (ProviderOpenCompletedEvent) anEvent;
+            synchronized (openCompletedLock) {
+                openCompletedEvent = (ProviderOpenCompletedEvent) anEvent;
 
-                activeIpAddrMode.set();
+                openCompleted.set();
                 try {
-                    socket.setTrafficClass(addElement.precedenceValue);
+                    socket.setTrafficClass(openCompletedEvent.precedenceValue);
                     if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(addElement
+                        I.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(openCompletedEvent
                                                                                                                   .precedenceValue)
                                 .toString());
                     }
@@ -2948,16 +2948,16 @@ public class Provider implements MessageHandler
             // reason is 0, and they are sized by totalControllableDevices. With clientHeartbeat
             // set, the existing maps are kept and ProviderOpenCompleted is not sent again.
             if (!clientHeartbeat) {
-                if (addElement.reason == 0) {
-                    deviceMap = new DeviceMap(this, addElement.totalControllableDevices);
-                    lineMap = new LineMap(addElement.totalControllableDevices);
+                if (openCompletedEvent.reason == 0) {
+                    deviceMap = new DeviceMap(this, openCompletedEvent.totalControllableDevices);
+                    lineMap = new LineMap(openCompletedEvent.totalControllableDevices);
 
-                    providerListener.ProviderOpenCompleted(addElement.providerId, addElement.loginUserName, addElement
+                    providerListener.ProviderOpenCompleted(openCompletedEvent.providerId, openCompletedEvent.loginUserName, openCompletedEvent
                                                                                                                .totalControllableDevices);
                 }
             }
             {
-                int daysUntilPasswordExpiry=addElement.daysUntilPasswordExpiry;
+                int daysUntilPasswordExpiry=openCompletedEvent.daysUntilPasswordExpiry;
                 // -1 means the event carries no expiry count. In that case, only the two reason
                 // codes below produce a callback, with -1 as its value.
                 if (daysUntilPasswordExpiry !=-1) {
@@ -2965,8 +2965,8 @@ public class Provider implements MessageHandler
                     providerListener.ProviderAuthenticationInfoEvent(daysUntilPasswordExpiry);
                 }
                 else if(providerListener!=null){
-                    if(addElement.reason==-1932787427||
-                       addElement.reason==-1932787426){
+                    if(openCompletedEvent.reason==-1932787427||
+                       openCompletedEvent.reason==-1932787426){
                         // Call app callback with days until password expiry value as -1
                         // implying "Password Expired".
                         providerListener.ProviderAuthenticationInfoEvent(-1);
@@ -2976,7 +2976,7 @@ public class Provider implements MessageHandler
 			}
             // devTypeName takes the cluster ID from every open completion, including ones received
             // while clientHeartbeat is set.
-            devTypeName = addElement.clusterID;
+            devTypeName = openCompletedEvent.clusterID;
 
         } else if (anEvent instanceof DeviceUnregisteredEvent) {
             if (I.protocolDebugTraceEnabled()) {
@@ -2990,7 +2990,7 @@ public class Provider implements MessageHandler
             String userID = e.loginUserID.unicodedisplayName;
             int reason = e.reason;
             // get the stored device state, e.g. hoteled.
-            Integer x = (Integer) canSupportConnectedTransferConference.get(deviceInfo.name);
+            Integer x = (Integer) devicePucMap.get(deviceInfo.name);
             // The device is updated before the state check and the dispatch below, so both see the
             // updated device.
             if (device != null) {
@@ -3092,8 +3092,8 @@ public class Provider implements MessageHandler
 
                 // canOpen is shared with the other handlers and is overwritten here; the device
                 // keeps its own copy through setDeviceControlFlag.
-                canOpen = e.controlModeBitMap;
-                device.setDeviceControlFlag(canOpen);
+                lastControlModeBitMap = e.controlModeBitMap;
+                device.setDeviceControlFlag(lastControlModeBitMap);
 
                 if (I.protocolDebugTraceEnabled()) {
                     I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
@@ -3574,7 +3574,7 @@ public class Provider implements MessageHandler
                     }
                     LineInfo lines[] = deviceLineInfo.lineInfo;
                     // remember the control mode bit map.
-                    canOpen = deviceLineInfo.controlModeBitMap;
+                    lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
                     // this is accumulated event for line information received.
                     Device deviceObj = deviceMap.I(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
@@ -3583,7 +3583,7 @@ public class Provider implements MessageHandler
                         // canControlAnyDevice() holds, and this is the last chunk. For example,
                         // canOpen 3 with moreLines true keeps waiting, and the next chunk with
                         // moreLines false sets clone.
-                        if (((canOpen & 2) == 2) && canControlAnyDevice()) {
+                        if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
                             if (clone != null && !moreLines) {
                                 clone.set();
                             }
@@ -3615,7 +3615,7 @@ public class Provider implements MessageHandler
                         int registrationStatus = deviceLineInfo.deviceRegistrationStatus;
                         LineInfo lines[] = deviceLineInfo.lineInfo;
                         // remember the control mode bit map.
-                        canOpen = deviceLineInfo.controlModeBitMap;
+                        lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
                         Integer s = null;
                         // The stored state from canSupportConnectedTransferConference is passed as
                         // 0 when absent and removed after a successful update, so it applies to
@@ -3624,11 +3624,11 @@ public class Provider implements MessageHandler
                         // goes on to look the device up.
                         try {
                             // check if the device is a hoteled device.
-                            s = (Integer) canSupportConnectedTransferConference.get(deviceInfo.name);
+                            s = (Integer) devicePucMap.get(deviceInfo.name);
 
-                            updateDevicesAndLines(deviceInfo, lines, true, canOpen,
+                            updateDevicesAndLines(deviceInfo, lines, true, lastControlModeBitMap,
                                     (s == null ? 0 : s.intValue()), moreLines);
-                            canSupportConnectedTransferConference.remove(deviceInfo.name);
+                            devicePucMap.remove(deviceInfo.name);
                             if (createDeviceInfo.contains(deviceInfo.name))
                                 createDeviceInfo.removeElement(deviceInfo.name);
                         } catch (Exception e1) {
@@ -3649,7 +3649,7 @@ public class Provider implements MessageHandler
                             // deviceInfo further down, so the device fields here still hold the
                             // previous values.
                             if (device.canAppControlDevice(
-                                      canControlAnyDevice ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+                                      changedCapabilityMask ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
  									  device.getRoleOverMode(), device.isRestricted()) !=
                             		   device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                             				deviceInfo.supportsFeature, deviceInfo.roleOverMode, deviceInfo.isRestricted)) {
@@ -3662,7 +3662,7 @@ public class Provider implements MessageHandler
                             	}
                             	else {
                             		if (device.canAppControlDevice(
-                                            canControlAnyDevice ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+                                            changedCapabilityMask ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
          									  								device.getRoleOverMode(), false) !=
                                     		   device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                                     				deviceInfo.supportsFeature, deviceInfo.roleOverMode, false)) {
@@ -3690,7 +3690,7 @@ public class Provider implements MessageHandler
                             device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
                             device.C(deviceInfo.isRestricted); 
 
-                            device.setDeviceControlFlag(canOpen);
+                            device.setDeviceControlFlag(lastControlModeBitMap);
                             device.setTypeName(deviceInfo.devTypeName);
 
                             // Set the Remote Destination capability on the device
@@ -3929,7 +3929,7 @@ public class Provider implements MessageHandler
                             }
                             // Same completion signal as in the line-only branch; it is skipped
                             // while more line chunks are pending.
-                            if (((canOpen & 2) == 2) && canControlAnyDevice()) {
+                            if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
                                 if (clone != null && !moreLines) {
                                     clone.set();
                                 }
@@ -3989,16 +3989,16 @@ public class Provider implements MessageHandler
                 } else {
 
                     DeviceInfo deviceInfo = event.deviceInfo;
-                    canOpen = event.deviceControlFlagBitMask;
+                    lastControlModeBitMap = event.deviceControlFlagBitMask;
 
                     // Stores a per-device state unless bit 1 of the flag is set and the
                     // notification is 259 or 260. For example, flag 1 with 259 stores nothing,
                     // while flag 0 with 259 stores a value. DeviceUnregisteredEvent compares this
                     // value with 2, and DeviceLineInfoEvent passes it to updateDevicesAndLines.
-                    if ((canOpen & 1) == 0 || (event.typeOfNotification != 259 && event.typeOfNotification != 260))
-                        canSupportConnectedTransferConference.put(deviceInfo.name, new Integer(ProviderAuthenticationInfoEvent(event.typeOfNotification)));
+                    if ((lastControlModeBitMap & 1) == 0 || (event.typeOfNotification != 259 && event.typeOfNotification != 260))
+                        devicePucMap.put(deviceInfo.name, new Integer(ProviderAuthenticationInfoEvent(event.typeOfNotification)));
 
-                    allowCallMonitoring = event.providerCapabilitiesInfo;
+                    capabilitiesInfo = event.providerCapabilitiesInfo;
                     
                     ConfiguredIpAddrMode();
 
@@ -4010,7 +4010,7 @@ public class Provider implements MessageHandler
                         if (I.protocolDebugTraceEnabled())
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEADD/DEVICEADDBYEMNOTIFICATION/DEVICEADDBYPROFILEADDNOTIFICATION: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                         Device device = deviceMap.I(deviceInfo.name); 
                         if (device == null) {
                             try {
@@ -4029,16 +4029,16 @@ public class Provider implements MessageHandler
 
                         }
                         else {
-                            device.setDeviceControlFlag(canOpen);
+                            device.setDeviceControlFlag(lastControlModeBitMap);
                         }
                     }  else if ((event.typeOfNotification == 258) || 
                                     (!isUserLoggedIn() && event.typeOfNotification == 260))  {
 
                         Device device = deviceMap.I(deviceInfo.name);
                         if (device != null) {
-                        device.setDeviceControlFlag(canOpen);
+                        device.setDeviceControlFlag(lastControlModeBitMap);
                         if (event.deviceControlFlagBitMask == 0)
-                        DeviceActivated(deviceInfo, true, canOpen,
+                        DeviceActivated(deviceInfo, true, lastControlModeBitMap,
                                         ProviderAuthenticationInfoEvent(event.typeOfNotification));
                         else if (((event.deviceControlFlagBitMask != 0) && !device.isRegistered())
                                 && (event.typeOfNotification == 258)) 
@@ -4065,43 +4065,43 @@ public class Provider implements MessageHandler
                     	if (I.protocolDebugTraceEnabled())
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEREMOVE: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.I(deviceInfo.name);
                     	if (device != null) {
                     		device.Z(false);
-                    		device.setDeviceControlFlag(canOpen);
+                    		device.setDeviceControlFlag(lastControlModeBitMap);
                     	}
 
 						// For notification 2, this call runs even when the device is not in the
 						// map.
-						DeviceActivated(deviceInfo, true, canOpen,0);
+						DeviceActivated(deviceInfo, true, lastControlModeBitMap,0);
                     } else if (event.typeOfNotification == 9) {
                         handleDeviceDeletedFromDb(deviceInfo);
                     }  else if (event.typeOfNotification == 262) {
                     	if (I.protocolDebugTraceEnabled())
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEACQUIRENOTIFICATION: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.I(deviceInfo.name); 
                     	if (device != null) {
-                    		device.setDeviceControlFlag(canOpen);
+                    		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(true);
                     	}
                     } else if (event.typeOfNotification == 263) {
                     	if (I.protocolDebugTraceEnabled())
                             I.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEDEACQUIRENOTIFICATION: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.I(deviceInfo.name);
                     	if (device != null) {
-                    		device.setDeviceControlFlag(canOpen);
+                    		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(false);
-                    		DeviceActivated(deviceInfo, true, canOpen,0);
+                    		DeviceActivated(deviceInfo, true, lastControlModeBitMap,0);
                     	}
                     }
                     // Runs after any notification type when bit 1 or bit 2 of canControlAnyDevice
                     // is set, that is when (canControlAnyDevice & 3) != 0.
-                    if (((canControlAnyDevice & 1) != 0) || ((canControlAnyDevice & 2) != 0))
+                    if (((changedCapabilityMask & 1) != 0) || ((changedCapabilityMask & 2) != 0))
                         refreshDeviceRestriction();
 
                 }
@@ -4376,8 +4376,8 @@ public class Provider implements MessageHandler
                                  e.pickupGroupPartition);
             // The app is notified of the closed registration even when the group was not in the
             // observed list.
-            if (canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
-                canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
+            if (pickupGroups.contains(pickupGroup)) {
+                pickupGroups.removeElement(pickupGroup);
             }
    
             providerListener.ProviderPickupNotificationRegistrationClosedEvent(e.reason,
@@ -4477,7 +4477,7 @@ public class Provider implements MessageHandler
 
   public final boolean isUserLoggedIn() {
     // True when bit value 4 of canOpen is set.
-    return ((canOpen & 4) != 0);
+    return ((lastControlModeBitMap & 4) != 0);
   }
 
   // Removes every dynamically created device from the device map.
@@ -4546,7 +4546,7 @@ public class Provider implements MessageHandler
       // XORed with canControlAnyDevice than with the plain mask. For example, mask 0b110 with
       // canControlAnyDevice 0b010 compares 0b100 against 0b110. When canControlAnyDevice is 0,
       // both calls get the same arguments.
-      if (device.canAppControlDevice((canControlAnyDevice^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
+      if (device.canAppControlDevice((changedCapabilityMask^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
 
         if (device.canOpen()) {
           if (I.ctiImplDebugTraceEnabled()) {
@@ -4588,7 +4588,7 @@ public class Provider implements MessageHandler
   }
 
   public final Hashtable getDevicePucMap() {
-    return canSupportConnectedTransferConference;
+    return devicePucMap;
   }
 
   // Register to receive call alerting pickup events.
@@ -4598,8 +4598,8 @@ public class Provider implements MessageHandler
     final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
     // The local list changes only after the exchange above returns normally. An exception leaves
     // the list as it was, and the contains check keeps a group from being added twice.
-    if (!canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
-      canObserveTerminalsWithRollOverMode.addElement(pickupGroup);
+    if (!pickupGroups.contains(pickupGroup)) {
+      pickupGroups.addElement(pickupGroup);
     }
   }
 
@@ -4609,16 +4609,16 @@ public class Provider implements MessageHandler
     I(I(request), ProviderPickupNotificationUnregisterResponse.class);
     final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
     // As with registering, the entry is removed only after the response is accepted.
-    if (canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
-      canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
+    if (pickupGroups.contains(pickupGroup)) {
+      pickupGroups.removeElement(pickupGroup);
     }
   }
 
   // returns the CCN pick up groups
   public CCNPickupGroup[] getRegisteredPickupGroups() {
     // Returns a new array copy, which is empty when no group is registered.
-    final CCNPickupGroup[] pgroups = new CCNPickupGroup[canObserveTerminalsWithRollOverMode.size()];
-    canObserveTerminalsWithRollOverMode.copyInto(pgroups);
+    final CCNPickupGroup[] pgroups = new CCNPickupGroup[pickupGroups.size()];
+    pickupGroups.copyInto(pgroups);
     return pgroups;
   }
 
@@ -4722,7 +4722,7 @@ class EventThread extends MessageThread
         // Raises a warning alarm when the deepest queue seen reaches provider.queueSizeThreshold; an
         // equal depth counts.
         if(maxQueueDepth >= provider.queueSizeThreshold)
-            provider.I.sendWarningAlarm(provider.calledPartyNamePi, provider.calledPartyPi, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
+            provider.I.sendWarningAlarm(provider.queueSizeAlarmMnemonic, provider.alarmParamName, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
     }
 
     protected final void messageReceived(Object obj)
