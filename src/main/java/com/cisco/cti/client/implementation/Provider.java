@@ -168,7 +168,7 @@ public class Provider implements MessageHandler
         private Condition openCompleted;
         private ProviderOpenCompletedEvent openCompletedEvent=null;
         /**
-         * Lock held while the open-completed event is stored and activeIpAddrMode is signalled.
+         * Lock held while the open-completed event is stored and openCompleted is signalled.
          */
         private final Object openCompletedLock = new Object();
         private ProviderCapabilitiesInfo capabilitiesInfo;
@@ -311,7 +311,7 @@ public class Provider implements MessageHandler
         public boolean getSecurityOptions()  {return securityEnabled;}
 
         // The application's wish (check) goes to the TLS socket factory; isFIPSCompliant reports
-        // the server's answer in the open response (callID, stored in tryOpen).
+        // the server's answer in the open response (serverFIPSCompliant, stored in tryOpen).
         public void setFIPSCompliant(boolean fipsCompliant)  {this.check = fipsCompliant;}
         public boolean isFIPSCompliant()  {return serverFIPSCompliant;}
 
@@ -550,7 +550,7 @@ public class Provider implements MessageHandler
 
         public void sessionEnded(Object channel)
         {
-            // These resets and the certificate clearing stay outside the Token test, so they run
+            // These resets and the pendingUnregisteredEvents clearing stay outside the Token test, so they run
             // even on a repeated end notice.
             connected=false;
 
@@ -1214,7 +1214,7 @@ public class Provider implements MessageHandler
                     I(new ProviderGetCapabilitiesRequest(getCallPickupAlertSequence())),
                     ProviderGetCapabilitiesResponse.class, ctiRequestTimeoutMillis)).providerCapabilitiesInfo;
 
-            // The mask stays 0 unless RemoveDevice is false. So with RemoveDevice true, the 0x40
+            // The mask stays 0 unless firstOpen is false. So with firstOpen true, the 0x40
             // test below always passes and the 0x10 test is never reached.
             int providerCapabilityMask = 0x0;
             if (firstOpen == false) {
@@ -2873,7 +2873,7 @@ public class Provider implements MessageHandler
 
     public int getAppDSCPValue()
     {
-        // addElement starts as null, so this must not be called before it has been assigned.
+        // openCompletedEvent starts as null, so this must not be called before it has been assigned.
         return openCompletedEvent.precedenceValue;
     }
     
@@ -2914,15 +2914,15 @@ public class Provider implements MessageHandler
     /**
      * Dispatches one provider event by its runtime type; event types not listed here are ignored.
      * Most branches look the device up in deviceMap by name and skip or trace when it is
-     * absent. Several branches overwrite the shared canOpen field, so its value always reflects
+     * absent. Several branches overwrite the shared lastControlModeBitMap field, so its value always reflects
      * the last event that carried a control-mode bit map.
      */
     final void I(ProviderEvent anEvent) {
 
         // Handle the open completed event specially
         if (anEvent instanceof ProviderOpenCompletedEvent) {
-            // The open event is stored, and activeIpAddrMode is set, while holding
-            // addHandshakeCompletedListener. activeIpAddrMode is set before the QoS step, so a
+            // The open event is stored, and openCompleted is set, while holding
+            // openCompletedLock. openCompleted is set before the QoS step, so a
             // failure in setTrafficClass is only traced and does not hold back open completion.
             synchronized (openCompletedLock) {
                 openCompletedEvent = (ProviderOpenCompletedEvent) anEvent;
@@ -3090,7 +3090,7 @@ public class Provider implements MessageHandler
 
                 device.setProtocol(e.protocol);
 
-                // canOpen is shared with the other handlers and is overwritten here; the device
+                // lastControlModeBitMap is shared with the other handlers and is overwritten here; the device
                 // keeps its own copy through setDeviceControlFlag.
                 lastControlModeBitMap = e.controlModeBitMap;
                 device.setDeviceControlFlag(lastControlModeBitMap);
@@ -3579,9 +3579,9 @@ public class Provider implements MessageHandler
                     Device deviceObj = deviceMap.I(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
                         deviceObj.I(lines, moreLines);
-                        // clone is signalled only when the 2 bit is set in canOpen,
+                        // clone is signalled only when the 2 bit is set in lastControlModeBitMap,
                         // canControlAnyDevice() holds, and this is the last chunk. For example,
-                        // canOpen 3 with moreLines true keeps waiting, and the next chunk with
+                        // lastControlModeBitMap 3 with moreLines true keeps waiting, and the next chunk with
                         // moreLines false sets clone.
                         if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
                             if (clone != null && !moreLines) {
@@ -3617,7 +3617,7 @@ public class Provider implements MessageHandler
                         // remember the control mode bit map.
                         lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
                         Integer s = null;
-                        // The stored state from canSupportConnectedTransferConference is passed as
+                        // The stored state from devicePucMap is passed as
                         // 0 when absent and removed after a successful update, so it applies to
                         // one update only. The name is also dropped from createDeviceInfo. If
                         // updateDevicesAndLines throws, both entries stay and the handler still
@@ -3643,7 +3643,7 @@ public class Provider implements MessageHandler
 
                             device.setIPAddressingMode(deviceInfo.ipAddressingMode);
 
-                            // Compares the stored values, with canControlAnyDevice XORed into the
+                            // Compares the stored values, with changedCapabilityMask XORed into the
                             // capability bitmask, against the incoming values. This runs before
                             // roleOverMode, supportsFeature and restriction are copied from
                             // deviceInfo further down, so the device fields here still hold the
@@ -4099,8 +4099,8 @@ public class Provider implements MessageHandler
                     		DeviceActivated(deviceInfo, true, lastControlModeBitMap,0);
                     	}
                     }
-                    // Runs after any notification type when bit 1 or bit 2 of canControlAnyDevice
-                    // is set, that is when (canControlAnyDevice & 3) != 0.
+                    // Runs after any notification type when bit 1 or bit 2 of changedCapabilityMask
+                    // is set, that is when (changedCapabilityMask & 3) != 0.
                     if (((changedCapabilityMask & 1) != 0) || ((changedCapabilityMask & 2) != 0))
                         refreshDeviceRestriction();
 
@@ -4476,7 +4476,7 @@ public class Provider implements MessageHandler
 
 
   public final boolean isUserLoggedIn() {
-    // True when bit value 4 of canOpen is set.
+    // True when bit value 4 of lastControlModeBitMap is set.
     return ((lastControlModeBitMap & 4) != 0);
   }
 
@@ -4543,8 +4543,8 @@ public class Provider implements MessageHandler
     while (ownedDevices.hasMoreElements()) {
       final Device device = (Device) ownedDevices.nextElement();
       // Acts only on devices whose control check answers differently with the capability mask
-      // XORed with canControlAnyDevice than with the plain mask. For example, mask 0b110 with
-      // canControlAnyDevice 0b010 compares 0b100 against 0b110. When canControlAnyDevice is 0,
+      // XORed with changedCapabilityMask than with the plain mask. For example, mask 0b110 with
+      // changedCapabilityMask 0b010 compares 0b100 against 0b110. When changedCapabilityMask is 0,
       // both calls get the same arguments.
       if (device.canAppControlDevice((changedCapabilityMask^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
 
