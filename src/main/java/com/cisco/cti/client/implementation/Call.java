@@ -442,14 +442,14 @@ implements ICCNCall
         // Checked in this order: persistent calls (type 16384) are handed to the line, calls of
         // type 32768 get a stop-announcement request, and all others a plain disconnect.
         if(isPersistentCall() == true) {
-            if (provider.I.ctiImplDebugTraceEnabled()) {
-                provider.I.ctiImplDebugTrace("Disconnecting Persistent Call...");
+            if (provider.traceModule.ctiImplDebugTraceEnabled()) {
+                provider.traceModule.ctiImplDebugTrace("Disconnecting Persistent Call...");
             }
             line.disconnectPersistentCall(callHandle.I, callHandle.Z);
 
         } else if( ctiCallType == 32768 ) {
-            if (provider.I.ctiImplDebugTraceEnabled()) {
-                provider.I.ctiImplDebugTrace("Disconnecting Announcement Call...");
+            if (provider.traceModule.ctiImplDebugTraceEnabled()) {
+                provider.traceModule.ctiImplDebugTrace("Disconnecting Announcement Call...");
             }
             waitResponse(sendRequest(new CallStopAnnouncementRequest(provider.getCallPickupAlertSequence(), 
             		line.I().I, line.I().Z, 
@@ -457,8 +457,8 @@ implements ICCNCall
                     stopAnnouncementResponseClass == null ?
                             (stopAnnouncementResponseClass = classFor("com.cisco.cti.protocol.CallStopAnnouncementResponse")) : stopAnnouncementResponseClass);
         } else {
-            if (provider.I.ctiImplDebugTraceEnabled()) {
-                provider.I.ctiImplDebugTrace("Disconnecting Normal call...");
+            if (provider.traceModule.ctiImplDebugTraceEnabled()) {
+                provider.traceModule.ctiImplDebugTrace("Disconnecting Normal call...");
             }
             waitResponse(sendRequest(new CallDisconnectRequest(provider.getCallPickupAlertSequence(), 
             		line.I().I, line.I().Z, 
@@ -850,7 +850,7 @@ implements ICCNCall
     					line.I().Z, callHandle.I, callHandle.Z));
     		} 
     		catch (Exception e) {
-    			ThrowableHandler.check(toString(), e, provider.I.ctiImplDebug);
+    			ThrowableHandler.check(toString(), e, provider.traceModule.ctiImplDebug);
     		} 
     		finally
     		{
@@ -923,8 +923,8 @@ implements ICCNCall
                 	notifySendMediaEnded(2);
                 	
                 if (announcementActive) { 
-	                if (provider.I.ctiImplDebugTraceEnabled()) {
-	                    provider.I.ctiImplDebugTrace("Idle event received for announcement call with no AnnouncementEndedEv...");
+	                if (provider.traceModule.ctiImplDebugTraceEnabled()) {
+	                    provider.traceModule.ctiImplDebugTrace("Idle event received for announcement call with no AnnouncementEndedEv...");
 	                }
 	                // Notify while forcing state
 	                notifyAnnouncementEnded(true, 0);

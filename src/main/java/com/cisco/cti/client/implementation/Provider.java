@@ -222,54 +222,54 @@ public class Provider implements MessageHandler
         private boolean autoPickupAllowed;
         // Device-unregistered events queued by GetLines.
         private final VectorLight pendingUnregisteredEvents = new VectorLight();
-        private boolean check;
+        private boolean fipsCompliant;
         private boolean clear=false;
         /**
          * When set, open completion keeps the existing maps, and DeviceLineInfoEvent may re-apply an
          * active RD.
          */
-        private boolean clientHeartbeat=false;
-        private Condition clone;
+        private boolean providerRetry=false;
+        private Condition deviceReceived;
         /**
          * Chooses how a failed DeviceLineInfoEvent is handled: when set, failing device names are
          * collected in connect; when clear, a retry thread fetches the device again.
          */
-        private boolean close=true;
-        private Condition configuredPorts=null;
+        private boolean collectFailedDevices=true;
+        private Condition allDevicesReceived=null;
         /**
          * Names of devices whose DeviceLineInfoEvent failed while close was set; each name is held at
          * most once.
          */
-        private VectorLight connect = new VectorLight();
-        private VectorLight contains;
-        private int containsIgnoreCase;
-        private boolean controlAnyDevice=false;
+        private VectorLight failedDevices = new VectorLight();
+        private VectorLight reportedDeviceNames;
+        private int allDevicesRequestID;
+        private boolean deviceFailedTwice=false;
         /**
          * Last get-all-devices-and-lines completion; its result gates the RD change callbacks.
          */
-        private ProviderGetAllDevicesAndLinesCompletedEvent controlModeBitMap=null;
-        private RetryFetchThread copyInto;
-        private VectorLight createDeviceInfo = new VectorLight();
-        private boolean createSSLSocket=false;
-        private int createSocket=1;
-        private int ctiDebugTrace=2;
-        private boolean ctiDebugTraceEnabled=false;
-        private boolean ctiImplDebug=false;
-        private int ctiImplDebugTrace=1;
+        private ProviderGetAllDevicesAndLinesCompletedEvent allDevicesCompletedEvent=null;
+        private RetryFetchThread retryFetchThread;
+        private VectorLight devicesAwaitingInfo = new VectorLight();
+        private boolean retryFetchStarted=false;
+        private int failedDeviceFetchRound=1;
+        private int maxFailedDeviceFetchRounds=2;
+        private boolean resetActiveRDRunning=false;
+        private boolean closing=false;
+        private int unusedCount=1;
         /**
          * One-shot flag linking a hunt log status change to the device.C call made after
          * DeviceRegistered.
          */
-        private boolean ctiImplDebugTraceEnabled=false;
-        private final Object currentThread = new Object();
-        private String daysUntilPasswordExpiry;
-        private String description;
-        private String devTypeName;
-      private String deviceAppPolicy;
-        private byte[] deviceConfigChange;
-        private byte[] deviceConfigChangeBitMap;
-        private String deviceConfigChangeNotify;
-        CTITraceModule I;
+        private boolean huntLogStatusChanged=false;
+        private final Object sharedlineLock = new Object();
+        private String clientCertificate;
+        private String serverCertificate;
+        private String clusterID;
+      private String loginPassword;
+        private byte[] encryptedKeyAndNonce;
+        private byte[] encryptedOAuthToken;
+        private String ssoOAuthToken;
+        CTITraceModule traceModule;
 
         /**
          * These are the default server ports for plain and TLS connections.
@@ -277,23 +277,23 @@ public class Provider implements MessageHandler
         public static final int WELL_KNOWN_SERVER_PORT = 2748;
         public static final int WELL_KNONW_TLS_SERVER_PORT = 2749;
 
-        private boolean deviceConfigInfo;
-        private int deviceConfigInfo_V2=0;
-        private boolean deviceControlFlagBitMask;
-        private boolean deviceEMLoginStatusChangeNotify;
-        private final int deviceID;
-        private final boolean deviceId;
-        private String deviceInfo;
-        private int deviceInfoDynamic;
-        int Z;
-        private int deviceInfoStatic=0;
-        private boolean deviceMultiMediaCapability=false;
+        private boolean modifyCallingPartyAllowed;
+        private int changedPrivileges=0;
+        private boolean monitoringAllowed;
+        private boolean recordingAllowed;
+        private final int socketConnectTimeout;
+        private final boolean huntListEnabled;
+        private String ssoTicket;
+        private int authenticationMode;
+        int secondsSinceLastSend;
+        private int serverIndex=0;
+        private boolean retrySameServer=false;
 
         /**
          * This is a private final object whose identity never changes, so every caller
          * synchronizes on the same monitor for the life of this Provider.
          */
-        public Object getSharedlineLock()  {return currentThread;}
+        public Object getSharedlineLock()  {return sharedlineLock;}
 
         public void setInstanceID(String instanceID)  {this.instanceID = instanceID;}
         public String getInstanceID()  {return instanceID;}
@@ -312,20 +312,20 @@ public class Provider implements MessageHandler
 
         // The application's wish (check) goes to the TLS socket factory; isFIPSCompliant reports
         // the server's answer in the open response (serverFIPSCompliant, stored in tryOpen).
-        public void setFIPSCompliant(boolean fipsCompliant)  {this.check = fipsCompliant;}
+        public void setFIPSCompliant(boolean fipsCompliant)  {this.fipsCompliant = fipsCompliant;}
         public boolean isFIPSCompliant()  {return serverFIPSCompliant;}
 
         public void setCertStorePassphrase(String passphrase)  {this.certStorePassphrase = passphrase;}
 
-        public String getSSOOauthToken()  {return deviceConfigChangeNotify;}
+        public String getSSOOauthToken()  {return ssoOAuthToken;}
 
         public void setSSOOauthToken(String token, int tokenType)
         {
             // A null token leaves any earlier token and its type unchanged.
             if (token == null)
             {
-                if (I.ctiImplDebugTraceEnabled())
-                    I.ctiImplDebugTrace(this + " application did not set SSO Oauth Token");
+                if (traceModule.ctiImplDebugTraceEnabled())
+                    traceModule.ctiImplDebugTrace(this + " application did not set SSO Oauth Token");
             }
             else
             {
@@ -333,16 +333,16 @@ public class Provider implements MessageHandler
                 {
                     // The token and its type are stored before tracing. An exception from the
                     // trace still leaves them set.
-                    this.deviceConfigChangeNotify = token;
-                    this.deviceInfoDynamic = tokenType;
+                    this.ssoOAuthToken = token;
+                    this.authenticationMode = tokenType;
                     // only the length of the token is traced
-                    if (I.ctiImplDebugTraceEnabled())
-                        I.ctiImplDebugTrace(this + " application set SSO ticket ( " + token.length() + " bytes)");
+                    if (traceModule.ctiImplDebugTraceEnabled())
+                        traceModule.ctiImplDebugTrace(this + " application set SSO ticket ( " + token.length() + " bytes)");
                 }
                 catch (Exception e)
                 {
-                    if (I.ctiImplDebugTraceEnabled())
-                        I.ctiImplDebugTrace(this + " Exception in setSSOauthToken " + e);
+                    if (traceModule.ctiImplDebugTraceEnabled())
+                        traceModule.ctiImplDebugTrace(this + " Exception in setSSOauthToken " + e);
                 }
             }
         }
@@ -361,16 +361,16 @@ public class Provider implements MessageHandler
 
         public String getCallManagerVersion()  {return callManagerVersion;}
 
-        final public CTITraceModule getTraceModule() {return I;}
+        final public CTITraceModule getTraceModule() {return traceModule;}
 
-        public String getClusterID()  {return devTypeName;}
+        public String getClusterID()  {return clusterID;}
 
         /**
          * Fatal messages are traced without checking any trace flag.
          */
-        public final void fatal(String msg) {I.errorTrace(this + " Provider.fatal(" + msg + ")");}
-        public final void info(String msg) {if (I.ctiDebugTraceEnabled()) I.ctiDebugTrace(this + " Provider.info(" + msg + ")");}
-        public final void debug(String msg) {if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
+        public final void fatal(String msg) {traceModule.errorTrace(this + " Provider.fatal(" + msg + ")");}
+        public final void info(String msg) {if (traceModule.ctiDebugTraceEnabled()) traceModule.ctiDebugTrace(this + " Provider.info(" + msg + ")");}
+        public final void debug(String msg) {if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
 
         // Constructor
         public Provider(CTITraceModule ctitracemodule) throws CCNException
@@ -392,24 +392,24 @@ public class Provider implements MessageHandler
 
             // I has no initializer, so this branch is always taken in the constructor.
             // Trace settings come from the module's own properties before anything else is traced.
-            if (I == null)
+            if (traceModule == null)
             {
-                I = ctitracemodule;
-                I.setTraceSettings(I.getCtiClientProperties());
+                traceModule = ctitracemodule;
+                traceModule.setTraceSettings(traceModule.getCtiClientProperties());
             }
 
-            CtiClientProperties props = I.getCtiClientProperties();
+            CtiClientProperties props = traceModule.getCtiClientProperties();
 
             linkDownAlarmMnemonic = props.getLinkDownAlarmMnemonic();
             linkUpAlarmMnemonic = props.getLinkUpAlarmMnemonic();
             queueSizeAlarmMnemonic = props.getQueueSizeAlarmMnemonic();
             alarmParamName = props.getAlarmParamName();
 
-            I.miscDebugTrace(this + " started preloading classes");
+            traceModule.miscDebugTrace(this + " started preloading classes");
 
             // Pre-load the classes needed later on
             EnumerateLines();
-            I.miscDebugTrace(this + " finished preloading classes");
+            traceModule.miscDebugTrace(this + " finished preloading classes");
 
             // The connection state string starts as UNCONNECTED.
             connectionState = "UNCONNECTED";
@@ -437,28 +437,28 @@ public class Provider implements MessageHandler
             providerOpenRetryAttempts = props.getProviderOpenRetryAttempts();
 
             // The socket connect timeout is kept in seconds as configured.
-            deviceID = props.getJavaSocketConnectTimeout();
+            socketConnectTimeout = props.getJavaSocketConnectTimeout();
 
-            deviceId = props.getHuntListEnabled();
+            huntListEnabled = props.getHuntListEnabled();
 
-            if (I.ctiDebugTraceEnabled())
+            if (traceModule.ctiDebugTraceEnabled())
             {
-                I.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
-                I.ctiDebugTrace(this + " EventThread wakeups are " + (periodicWakeupEnabled?"enabled and set to " + periodicWakeupInterval + " milliseconds":"disabled"));
-                I.ctiDebugTrace(this + " EventThread queue statistics are " + (queueStatsEnabled?"enabled":"disabled"));
-                I.ctiDebugTrace(this + " EventThread queue size threshold is " + queueSizeThreshold);
-                I.ctiDebugTrace(this + " Provider retry interval is set to " + providerRetryInterval + " seconds");
-                I.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + desiredServerHeartbeatInterval + " seconds");
-                I.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
-                I.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
-                I.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
-                I.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + providerOpenRetryAttempts);
-                I.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + deviceID + " seconds");
-                I.ctiDebugTrace(this + " Hunt List is " + (deviceId?"enabled":"disabled"));
-                I.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
+                traceModule.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
+                traceModule.ctiDebugTrace(this + " EventThread wakeups are " + (periodicWakeupEnabled?"enabled and set to " + periodicWakeupInterval + " milliseconds":"disabled"));
+                traceModule.ctiDebugTrace(this + " EventThread queue statistics are " + (queueStatsEnabled?"enabled":"disabled"));
+                traceModule.ctiDebugTrace(this + " EventThread queue size threshold is " + queueSizeThreshold);
+                traceModule.ctiDebugTrace(this + " Provider retry interval is set to " + providerRetryInterval + " seconds");
+                traceModule.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + desiredServerHeartbeatInterval + " seconds");
+                traceModule.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
+                traceModule.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
+                traceModule.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
+                traceModule.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + providerOpenRetryAttempts);
+                traceModule.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + socketConnectTimeout + " seconds");
+                traceModule.ctiDebugTrace(this + " Hunt List is " + (huntListEnabled?"enabled":"disabled"));
+                traceModule.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
 
                 final String vendor = java.lang.System.getProperty("java.vendor");
-                I.ctiDebugTrace(this + " Java vendor " + vendor);
+                traceModule.ctiDebugTrace(this + " Java vendor " + vendor);
             }
         } // End of Provider constructor
 
@@ -482,15 +482,15 @@ public class Provider implements MessageHandler
         public final void logApplicationException(Throwable t)
         {
             // The handler check runs whether or not implementation debug tracing is enabled.
-            ThrowableHandler.check(this.toString(),t,I.ctiImplDebug);
-            if (I.ctiImplDebugTraceEnabled())
+            ThrowableHandler.check(this.toString(),t,traceModule.ctiImplDebug);
+            if (traceModule.ctiImplDebugTraceEnabled())
             {
                 final java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
                 final java.io.PrintWriter pw = new java.io.PrintWriter(baos);
                 t.printStackTrace(pw);
                 // Closing flushes the PrintWriter, so toByteArray holds the whole stack trace.
                 pw.close();
-                I.ctiImplDebugTrace(this + " caught " + t + "\n" + new String(baos.toByteArray()));
+                traceModule.ctiImplDebugTrace(this + " caught " + t + "\n" + new String(baos.toByteArray()));
             }
         }
 
@@ -506,23 +506,23 @@ public class Provider implements MessageHandler
             }
             if (msg instanceof Response)
             {
-                if (I.protocolDebugTraceEnabled())
-                    I.protocolDebugTrace(this + " received Response: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                    traceModule.protocolDebugTrace(this + " received Response: " + msg);
 
                 // Responses are matched in the response table on the calling thread. With no
                 // table, the response is dropped, and it is traced only when protocol tracing is
                 // on.
                 if (responseTable!=null)
                     responseTable.I( (Response) msg);
-                else if (I.protocolDebugTraceEnabled())
+                else if (traceModule.protocolDebugTraceEnabled())
                 { // no response table: just log it
-                    I.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
+                    traceModule.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
                 }
             }
             else if (msg instanceof Event)
             {
-                if (I.protocolDebugTraceEnabled())
-                    I.protocolDebugTrace(this + " received Event: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                    traceModule.protocolDebugTrace(this + " received Event: " + msg);
 
                 // Events are passed to the event thread and not handled here. With no event
                 // thread, they are dropped just as responses are above.
@@ -531,20 +531,20 @@ public class Provider implements MessageHandler
                     eventThread.sendMessage(msg);
                 }
                 else
-                if (I.protocolDebugTraceEnabled())
+                if (traceModule.protocolDebugTraceEnabled())
                 { // no event thread: just log it
-                    I.protocolDebugTrace(this + " received Event: Error ! can't handle event because eventThread in null");
+                    traceModule.protocolDebugTrace(this + " received Event: Error ! can't handle event because eventThread in null");
                 }
             }
             else if (msg instanceof Heartbeat)
             {
-                if (I.protocolDebugTraceEnabled())
-                    I.protocolDebugTrace(this + " received server Heartbeat: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                    traceModule.protocolDebugTrace(this + " received server Heartbeat: " + msg);
             }
             else
             { // unknown
-                if (I.protocolDebugTraceEnabled())
-                  I.protocolDebugTrace(this + " received unknown message: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                  traceModule.protocolDebugTrace(this + " received unknown message: " + msg);
             }
         }
 
@@ -572,7 +572,7 @@ public class Provider implements MessageHandler
                 // This is raised with the link-down mnemonic and alarm parameter name read from
                 // the properties in the constructor. Its third argument is still null unless
                 // something else has set it.
-                I.sendErrorAlarm(linkDownAlarmMnemonic,alarmParamName,applicationInfo);
+                traceModule.sendErrorAlarm(linkDownAlarmMnemonic,alarmParamName,applicationInfo);
 
                 // Restart retrying
                 if (providerRetryThread!=null)
@@ -592,7 +592,7 @@ public class Provider implements MessageHandler
 				responseTable.Z(r.sequenceNumber);
 				I((Message) r);
 			} catch( Exception e ){ 
-				ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
+				ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 				throw new OutOfServiceException(e.toString());
 			}
 			return r.sequenceNumber;
@@ -606,19 +606,19 @@ public class Provider implements MessageHandler
 			responseTable.I(r.sequenceNumber);
 			I((Message) r);
 		} catch( Exception e ){ 
-			ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
+			ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 			throw new OutOfServiceException(e.toString());
 		}
 	}
 			
 	final void I(Message msg) throws IOException{
-		if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
+		if( traceModule.protocolDebugTraceEnabled() ) traceModule.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
 		try{
 		     messageOutputStream.write(msg);
 		     messageOutputStream.flush();
-		     Z = 0;
+		     secondsSinceLastSend = 0;
 		} catch (IOException ex) {
-		   if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " IOException : " + ex);
+		   if( traceModule.protocolDebugTraceEnabled() ) traceModule.protocolDebugTrace(this + " IOException : " + ex);
 			throw new IOException();
 		}
 	}
@@ -630,7 +630,7 @@ public class Provider implements MessageHandler
 	final Object I(int sequenceNumber, Class classType, long timeout) throws CCNException{
 		Response obj = responseTable.I( sequenceNumber, timeout );
 		if( obj == null ){
-			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
+			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
 									+ " milliseconds for " + classType.getName()
 									+ " sequenceNumber= " + sequenceNumber);
 			throw new TimeoutException();
@@ -648,7 +648,7 @@ public class Provider implements MessageHandler
 					throw new CCNException(((FailureResponse) obj).result, ((FailureResponse) obj).description);
 				}
 			} else {
-				if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + 
+				if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + 
 									" receiveResponse: expected response of type " +
 									classType.getName() +
 									", got response " +
@@ -664,56 +664,56 @@ public class Provider implements MessageHandler
 	private final void BIBEnabled() {
 		try{
 			if( receiveThread != null ) receiveThread.shutdown();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			receiveThread = null;
 		}
 			
 		try{
 			if( eventThread != null ) eventThread.shutdown();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			eventThread = null;
 		}
 
 		try{
 			if( heartbeatSendThread != null ) heartbeatSendThread.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			heartbeatSendThread = null;
 		}
 
 		try{
 			if( heartbeatReceiveThread != null ) heartbeatReceiveThread.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			heartbeatReceiveThread = null;
 		}
 			
 		try{
 			if( deviceLineUpdateThread != null ) deviceLineUpdateThread.shutdown();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			deviceLineUpdateThread = null;
 		}
 
 		try{
-			if( copyInto != null ) copyInto.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( retryFetchThread != null ) retryFetchThread.I();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			copyInto = null;
+			retryFetchThread = null;
 		}
 			
 		try{
 			if( messageOutputStream != null ) messageOutputStream.close();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			messageOutputStream = null;
 		}
 			
 		try{
 			if( socket != null ) socket.close();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			socket = null;
 		}
@@ -723,17 +723,17 @@ public class Provider implements MessageHandler
 		if( shutdownToken.take() == false ) {
 			return;
 		}
-		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " shutting down.");
+		if( traceModule.miscDebugTraceEnabled() ) traceModule.miscDebugTrace(this + " shutting down.");
 		closed = true;
 		try{
 			if( providerRetryThread != null ) providerRetryThread.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			providerRetryThread = null;
 		}
 		BIBEnabled();
 		
-		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " finished shutting down.");
+		if( traceModule.miscDebugTraceEnabled() ) traceModule.miscDebugTrace(this + " finished shutting down.");
 	}
 
 	public String getCurrentServerName() {
@@ -794,17 +794,17 @@ public class Provider implements MessageHandler
 			servers.length == 0) {
 			return null;
 		}
-		if (deviceMultiMediaCapability) {
-			if (deviceInfoStatic ==0) {
-				deviceInfoStatic = servers.length -1 ; /*goto the last element - retry immediate*/
+		if (retrySameServer) {
+			if (serverIndex ==0) {
+				serverIndex = servers.length -1 ; /*goto the last element - retry immediate*/
 			}else {
-				deviceInfoStatic--;
+				serverIndex--;
 			}
-			deviceMultiMediaCapability =false;
+			retrySameServer =false;
 		}
-		String currentNode = servers[deviceInfoStatic];
+		String currentNode = servers[serverIndex];
 		if( servers.length > 1 ){
-			deviceInfoStatic = (++deviceInfoStatic)%servers.length;
+			serverIndex = (++serverIndex)%servers.length;
 		}
 		return  currentNode;
 	}
@@ -834,7 +834,7 @@ public class Provider implements MessageHandler
 	 * @return the password.
 	 */
 	public String getPassword() {
-		return deviceAppPolicy;
+		return loginPassword;
 	}
 	
 	/**
@@ -844,7 +844,7 @@ public class Provider implements MessageHandler
 	 */
 	public void setPassword(String password) {
 		if( password != null )
-			deviceAppPolicy = password;
+			loginPassword = password;
 	}
 	
 	public String getAppInfo(){
@@ -853,9 +853,9 @@ public class Provider implements MessageHandler
 	
 	public void setAppInfo(String appInfo) {
 		if (applicationInfo == null) {
-			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this +" application did not set appinfo, creating default");
+			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this +" application did not set appinfo, creating default");
 		}else {
-			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " application supplied appinfo is " + appInfo);
+			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " application supplied appinfo is " + appInfo);
 		}
 		
 		applicationInfo = appInfo;
@@ -864,21 +864,21 @@ public class Provider implements MessageHandler
 	public void setSSOTicket(String SSOTicket, int useSSO){
 		if (SSOTicket != null) {
 			try{
-				deviceInfo = SSOTicket;
-				deviceInfoDynamic = useSSO;
+				ssoTicket = SSOTicket;
+				authenticationMode = useSSO;
 
-				if (I.ctiImplDebugTraceEnabled()) {
-					I.ctiImplDebugTrace(this + " application set SSO ticket (" + SSOTicket.length() + " bytes)");
+				if (traceModule.ctiImplDebugTraceEnabled()) {
+					traceModule.ctiImplDebugTrace(this + " application set SSO ticket (" + SSOTicket.length() + " bytes)");
 				}
 			}catch(Exception e){
-				if (I.ctiImplDebugTraceEnabled()) {
-					I.ctiImplDebugTrace(this + " Exception in setPassword " + e);
+				if (traceModule.ctiImplDebugTraceEnabled()) {
+					traceModule.ctiImplDebugTrace(this + " Exception in setPassword " + e);
 					//Ignore exception - this is set only for SSO
 				}
 			}
 		} else {
-			if (I.ctiImplDebugTraceEnabled()) {
-				I.ctiImplDebugTrace(this + " application did not set SSO ticket/cookie");
+			if (traceModule.ctiImplDebugTraceEnabled()) {
+				traceModule.ctiImplDebugTrace(this + " application did not set SSO ticket/cookie");
 			}
 		}
 	}
@@ -887,19 +887,19 @@ public class Provider implements MessageHandler
 	// Certificates
 	
 	public void setClientCertificate(String clientCert)  {
-		daysUntilPasswordExpiry = clientCert;
+		clientCertificate = clientCert;
 	}
 	
 	public String getClientCertificate(){
-		return daysUntilPasswordExpiry;
+		return clientCertificate;
 	}
 	
 	public void setServerCertificate(String serverCert)  {
-		description = serverCert;
+		serverCertificate = serverCert;
 	}
 	
 	public String getServerCertificate() {
-		return description;
+		return serverCertificate;
 	}
 	
 	/**
@@ -909,9 +909,9 @@ public class Provider implements MessageHandler
 	 */
 	public synchronized void Open(ICCNProviderEvents ev) throws CCNException {
 		traceName = this.providerID;
-		if( I.ctiImplDebugTraceEnabled() ) {
-			I.ctiImplDebugTrace(this + " Opening server \"" + serverName + "\" login \"" + loginName + "\"");
-			I.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
+		if( traceModule.ctiImplDebugTraceEnabled() ) {
+			traceModule.ctiImplDebugTrace(this + " Opening server \"" + serverName + "\" login \"" + loginName + "\"");
+			traceModule.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
 		}
 		providerListener = ev;
 		callMap = new CallMap();
@@ -933,20 +933,20 @@ public class Provider implements MessageHandler
 					throw oe;
 				}
 				if( hResult == -1932787495 || hResult == -1932787496 ){
-					if (I.miscDebugTraceEnabled()) I.miscDebugTrace(this
+					if (traceModule.miscDebugTraceEnabled()) traceModule.miscDebugTrace(this
 						+" got exception with error"
 						+ " CTIERR_CERTIFICATE_COMPROMISED or CTIERR_INVALID_CERTIFICATE_USED" +" CCNException = "+ oe);
 					throw oe;
 				}
 				if( hResult == -1932787497 ){
-					if (I.miscDebugTraceEnabled()) I.miscDebugTrace(this
+					if (traceModule.miscDebugTraceEnabled()) traceModule.miscDebugTrace(this
 						+" retry-opening at same node, got exception with error"  
 						+ " CTIERR_DUPLICATE_CERTIFICATE_USED" +" CCNException = "+ oe);
-					deviceMultiMediaCapability = true;
+					retrySameServer = true;
 				}
-				if( -1932787515 != hResult && i == servers.length-1 && !deviceMultiMediaCapability) throw oe;
+				if( -1932787515 != hResult && i == servers.length-1 && !retrySameServer) throw oe;
 				// retry the same node when requested, otherwise move on
-				if( deviceMultiMediaCapability == false )
+				if( retrySameServer == false )
 					i++;
 				continue;
 			}
@@ -961,40 +961,40 @@ public class Provider implements MessageHandler
 	}
 
 	public final Socket createSSLSocket(String CloseParkDnsless)throws IOException{
-		if( (deviceInfoDynamic == 2) ) {
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Cookie");
-		}else if( (deviceInfoDynamic == 3) ) {
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
+		if( (authenticationMode == 2) ) {
+			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Cookie");
+		}else if( (authenticationMode == 3) ) {
+			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
 		}else{
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.loginName + " InstanceID=" + this.instanceID +" CAPFServer=" + capfServer + " certificatePath="+ certificatePath);
+			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.loginName + " InstanceID=" + this.instanceID +" CAPFServer=" + capfServer + " certificatePath="+ certificatePath);
 		}
 		SSLSocket sslSocket=null;
 		SSLSocketFactory ssf = null; 
 		StringBuffer sb = new StringBuffer();
-		if ((deviceInfoDynamic == 2)||(deviceInfoDynamic == 3)) {
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(certStorePassphrase,sb, this.check,description,daysUntilPasswordExpiry);
+		if ((authenticationMode == 2)||(authenticationMode == 3)) {
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(certStorePassphrase,sb, this.fipsCompliant,serverCertificate,clientCertificate);
 	    }else{
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(certificatePath, certStorePassphrase, capfServer,this.loginName, instanceID, sb, this.check);
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(certificatePath, certStorePassphrase, capfServer,this.loginName, instanceID, sb, this.fipsCompliant);
 	    }
-		if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + sb.toString());
+		if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + sb.toString());
 
 		try {
 			String[] supportedversions = new String[]{"TLSv1","TLSv1.1","TLSv1.2"};
 			String[] supportedciphers = new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384","TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256","TLS_RSA_WITH_AES_128_CBC_SHA"};
 			sslSocket = (SSLSocket) ssf.createSocket();
 			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, serverPort); 
-			if (this.deviceID==0){
+			if (this.socketConnectTimeout==0){
 				sslSocket.connect(endpoint);
 			}else {
-				sslSocket.connect(endpoint,this.deviceID*1000);
+				sslSocket.connect(endpoint,this.socketConnectTimeout*1000);
 			}
-			sslSocket.addHandshakeCompletedListener( new JTAPITLSHandshakeCompletedListener(I));  
+			sslSocket.addHandshakeCompletedListener( new JTAPITLSHandshakeCompletedListener(traceModule));  
 			sslSocket.setEnabledProtocols(supportedversions);
 			sslSocket.setEnabledCipherSuites(supportedciphers);
 			sslSocket.setNeedClientAuth(true);
 			sslSocket.startHandshake();
 		}catch (Exception e) {
-			I.errorTrace(this + "provider.createSSLSocket: Caught exception while creating  socket"+e);
+			traceModule.errorTrace(this + "provider.createSSLSocket: Caught exception while creating  socket"+e);
 			this.logApplicationException(e);
 			throw new IOException(e.getMessage(), e);
 		}
@@ -1030,26 +1030,26 @@ public class Provider implements MessageHandler
             InetAddress addr = InetAddress.getByName(host);
 
             if (securityEnabled) {
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" Trying to create TLS/SSL socket connection to ").append(currentServerName).toString());
                 }
                 socket = createSSLSocket(host);
             } else {
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" Trying to create normal socket connection to ").append(currentServerName).toString());
                 }
 
                 // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
                 // seconds, e.g. 5 gives a 5000 ms connect timeout.
-                if (deviceID == 0) {
+                if (socketConnectTimeout == 0) {
                     socket = new Socket(addr, serverPort);
                 } else {
                     // connect with a timeout given in seconds
                     socket = new Socket();
                     InetSocketAddress socketAddr = new InetSocketAddress(addr, serverPort);
-                    socket.connect(socketAddr, 1000 * deviceID);
+                    socket.connect(socketAddr, 1000 * socketConnectTimeout);
                 }
             }
 
@@ -1061,8 +1061,8 @@ public class Provider implements MessageHandler
 
             connectState = 1;
 
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
             }
             traceName = idPrefix + currentServerName;
 
@@ -1070,7 +1070,7 @@ public class Provider implements MessageHandler
             eventThread = new EventThread(this);
             eventThread.start();
 
-            responseTable = new ResponseTable(this, I.ctiImplDebug);
+            responseTable = new ResponseTable(this, traceModule.ctiImplDebug);
 
             // The receive thread is built here but started only after the output stream exists and
             // is flushed.
@@ -1097,39 +1097,39 @@ public class Provider implements MessageHandler
 
             // Mode 3 handles the certificate and nonce from the init response through
             // ProviderClosed, and every other mode through ProviderCallPickupAlert.
-            if (deviceInfoDynamic == 3) {
-                ProviderClosed(resp.certificate, check, resp.nonce);
+            if (authenticationMode == 3) {
+                ProviderClosed(resp.certificate, fipsCompliant, resp.nonce);
             } else {
-                ProviderCallPickupAlert(resp.certificate, check, resp.nonce);
+                ProviderCallPickupAlert(resp.certificate, fipsCompliant, resp.nonce);
             }
 
             ProviderOpenResponse resp2 = null;
-            if (deviceInfo != null) {
+            if (ssoTicket != null) {
                 // When deviceInfo is set, mode 2 is allowed only over the TLS connection.
                 // Otherwise the open fails with -1932787400 before any open request is sent.
-                if ((deviceInfoDynamic == 2) && !securityEnabled) {
+                if ((authenticationMode == 2) && !securityEnabled) {
                     throw (new CCNException(-1932787400));
                 }
                 resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                         messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
-                        "CiscoJTAPI", applicationPriority, deviceInfo, deviceInfoDynamic, clear, deviceConfigChange,
-                        deviceConfigChangeBitMap)),
+                        "CiscoJTAPI", applicationPriority, ssoTicket, authenticationMode, clear, encryptedKeyAndNonce,
+                        encryptedOAuthToken)),
                         ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
             } else {
                 // Without deviceInfo, mode 3 sends an empty name and null bytes. Other modes send
                 // loginName and encryptedPassword with mode 0.
-                if (deviceInfoDynamic == 3) {
+                if (authenticationMode == 3) {
                     resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                             messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
-                            "CiscoJTAPI", applicationPriority, null, deviceInfoDynamic, clear, deviceConfigChange,
-                            deviceConfigChangeBitMap)),
+                            "CiscoJTAPI", applicationPriority, null, authenticationMode, clear, encryptedKeyAndNonce,
+                            encryptedOAuthToken)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
 
                 } else {
                     resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
                             messageVersion, loginName, encryptedPassword, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval,
-                            0, cmAssignedApplicationID, "CiscoJTAPI", applicationPriority, null, 0, clear, deviceConfigChange,
-                            deviceConfigChangeBitMap)),
+                            0, cmAssignedApplicationID, "CiscoJTAPI", applicationPriority, null, 0, clear, encryptedKeyAndNonce,
+                            encryptedOAuthToken)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
                 }
             }
@@ -1147,8 +1147,8 @@ public class Provider implements MessageHandler
                     //  Get server heartbeat time...
                     //
                     serverHeartbeatInterval = resp2.serverHeartbeat;
-                    if (I.ctiImplDebugTraceEnabled()) {
-                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    if (traceModule.ctiImplDebugTraceEnabled()) {
+                        traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                                 .append(" Server response: will send server heartbeat every ").append(serverHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
@@ -1157,8 +1157,8 @@ public class Provider implements MessageHandler
                     //  And our (the client's) heartbeat time...
                     //
                     clientHeartbeatInterval = resp2.clientHeartbeat;
-                    if (I.ctiImplDebugTraceEnabled()) {
-                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    if (traceModule.ctiImplDebugTraceEnabled()) {
+                        traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                                 .append(" Server response: expecting client heartbeat every ").append(clientHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
@@ -1200,10 +1200,10 @@ public class Provider implements MessageHandler
                     && openCompletedEvent.loginUserName.unicodedisplayName.length() > 0) {
                 loginName = openCompletedEvent.loginUserName.unicodedisplayName;
             }
-            I.sendInfoAlarm(linkUpAlarmMnemonic, alarmParamName, applicationInfo);
+            traceModule.sendInfoAlarm(linkUpAlarmMnemonic, alarmParamName, applicationInfo);
 
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(new StringBuffer().append(this)
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                         .append(" connected to CTIManager version ").append(openCompletedEvent.providerInfoString).toString());
             }
 
@@ -1225,31 +1225,31 @@ public class Provider implements MessageHandler
                 //
                 controlAnyDeviceAllowed = capabilitiesInfo.controlAnyDevice;
                 monitorParkDNsAllowed = openCompletedEvent.bMonitorCallParkDNs;
-                deviceConfigInfo = capabilitiesInfo.modifyCallingParty;
-                deviceEMLoginStatusChangeNotify = capabilitiesInfo.allowCallRecording;
-                deviceControlFlagBitMask = capabilitiesInfo.allowCallMonitoring;
+                modifyCallingPartyAllowed = capabilitiesInfo.modifyCallingParty;
+                recordingAllowed = capabilitiesInfo.allowCallRecording;
+                monitoringAllowed = capabilitiesInfo.allowCallMonitoring;
                 ipv6Supported = capabilitiesInfo.canSupportIPv6;
                 autoPickupAllowed = capabilitiesInfo.canAutoPickup;
                 capabilityMask = capabilitiesInfo.providerCapabilityMask;
 
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanControlAnyDevice: can control any device = ").append(controlAnyDeviceAllowed).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" MonitorParkDN:  can Park = ").append(monitorParkDNsAllowed).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" CallingPartyModification: can Modify CgPn = ").append(deviceConfigInfo).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanRecord = ").append(deviceEMLoginStatusChangeNotify).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanMonitor= ").append(deviceControlFlagBitMask).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(ipv6Supported)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CallingPartyModification: can Modify CgPn = ").append(modifyCallingPartyAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanRecord = ").append(recordingAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanMonitor= ").append(monitoringAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(ipv6Supported)
                             .toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanSupportConnectedTransferConference = ")
                             .append(canSupportConnectedTransferConference()).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanObserveTerminalsWithRollOverMode = ")
                             .append(canObserveTerminalsWithRollOverMode()).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(autoPickupAllowed)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(autoPickupAllowed)
                             .toString());
                 }
             }
@@ -1280,7 +1280,7 @@ public class Provider implements MessageHandler
             //  Handle any events stored during the open handshake
             for (Enumeration en = pendingUnregisteredEvents.elements(); en.hasMoreElements();) {
                 ProviderEvent next = (ProviderEvent) en.nextElement();
-                I.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
                         .toString());
                 I(next);
             }
@@ -1288,22 +1288,22 @@ public class Provider implements MessageHandler
 
             //  Request all devices and lines and wait for them
             //
-            if (clientHeartbeat) {
-                contains = new VectorLight();
+            if (providerRetry) {
+                reportedDeviceNames = new VectorLight();
             }
 
             // A new condition is created before the request goes out, so an earlier completion
             // cannot satisfy this wait.
-            configuredPorts = new Condition();
+            allDevicesReceived = new Condition();
 
             try {
-                containsIgnoreCase = getCallPickupAlertSequence();
+                allDevicesRequestID = getCallPickupAlertSequence();
 
-                I(I(new ProviderGetAllDevicesAndLinesRequest(containsIgnoreCase)),
+                I(I(new ProviderGetAllDevicesAndLinesRequest(allDevicesRequestID)),
                         ProviderGetAllDevicesAndLinesResponse.class);
             } catch (CCNException e) {
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error encountered: ").append(e.getHResult())
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Error encountered: ").append(e.getHResult())
                             .toString());
                 }
                 // A refusal ends the open with the server's error; after a late answer the
@@ -1311,39 +1311,39 @@ public class Provider implements MessageHandler
                 if (!(e instanceof TimeoutException))
                     throw e;
             }
-            if (configuredPorts != null) {
-                configuredPorts.waitTrue(providerOpenRequestTimeoutMillis);
+            if (allDevicesReceived != null) {
+                allDevicesReceived.waitTrue(providerOpenRequestTimeoutMillis);
             }
 
-            if (!configuredPorts.test()) {
-                I.ctiImplDebugTrace("Timeout waiting for ProviderGetAllDevicesAndLinesCompletedEvent!");
+            if (!allDevicesReceived.test()) {
+                traceModule.ctiImplDebugTrace("Timeout waiting for ProviderGetAllDevicesAndLinesCompletedEvent!");
 
                 throw (new CCNException(-1932787711,
                         "Timed Out while waiting for ProviderGetAllDevicesAndLinesCompletedEvent"));
             }
 
             // A non-zero result becomes the error code of the thrown exception.
-            if (controlModeBitMap.result != 0) {
-                I.ctiImplDebugTrace("ProviderGetAllDevicesAndLinesCompletedEvent received with error! : " + controlModeBitMap.result);
-                throw (new CCNException(controlModeBitMap.result,
+            if (allDevicesCompletedEvent.result != 0) {
+                traceModule.ctiImplDebugTrace("ProviderGetAllDevicesAndLinesCompletedEvent received with error! : " + allDevicesCompletedEvent.result);
+                throw (new CCNException(allDevicesCompletedEvent.result,
                         "ProviderGetAllDevicesAndLinesCompletedEvent received with error!"));
             }
 
             //  Handle any devices that failed to get an inservice or OOS event as a result of the ProviderGetAllDevicesAndLines command
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(new StringBuffer().append(this).append("Handling ").append(connect.size())
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Handling ").append(failedDevices.size())
                         .append(" failed devices ... ").toString());
             }
-            if (connect.size() > 0) {
+            if (failedDevices.size() > 0) {
                 ProviderGetSingleDeviceAndLinesResponse resp4 = null;
                 String device = null;
 
                 // Each failed device is requested once more; one that fails again sets
                 // controlAnyDevice. The counter, set back to 1 after a successful open, counts the
                 // opens that request them, at most two.
-                String[] failed = new String[connect.size()];
-                connect.copyInto(failed);
-                for (int i = 0; (i < failed.length) && (createSocket <= ctiDebugTrace); i++) {
+                String[] failed = new String[failedDevices.size()];
+                failedDevices.copyInto(failed);
+                for (int i = 0; (i < failed.length) && (failedDeviceFetchRound <= maxFailedDeviceFetchRounds); i++) {
                     device = failed[i];
 
                     try {
@@ -1354,37 +1354,37 @@ public class Provider implements MessageHandler
                     } catch (CCNException e) {
                         int hr = e.getHResult();
 
-                        if (I.ctiImplDebugTraceEnabled()) {
-                            I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(device).append(" with error: ").append(hr).toString());
+                        if (traceModule.ctiImplDebugTraceEnabled()) {
+                            traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(device).append(" with error: ").append(hr).toString());
                         }
                     }
                 }
-                createSocket++;
+                failedDeviceFetchRound++;
             }
 
             // Success needs a set condition, a zero result, a reply whose requestId matches the id
             // sent above, and controlAnyDevice false. Anything else clears connect and throws
             // -1932787711.
-            if (configuredPorts.test() && (controlModeBitMap.result == 0) && (controlModeBitMap.requestId == containsIgnoreCase)
-                    && (controlAnyDevice == false)) {
-                close = false;
+            if (allDevicesReceived.test() && (allDevicesCompletedEvent.result == 0) && (allDevicesCompletedEvent.requestId == allDevicesRequestID)
+                    && (deviceFailedTwice == false)) {
+                collectFailedDevices = false;
 
                 //  Refresh the device map with the updates collected while opening
-                if (clientHeartbeat && (contains.size() > 0)) {
+                if (providerRetry && (reportedDeviceNames.size() > 0)) {
                     refreshDeviceMap();
-                    contains.removeAllElements();
-                    contains = null;
+                    reportedDeviceNames.removeAllElements();
+                    reportedDeviceNames = null;
                 }
 
-                clientHeartbeat = false;
+                providerRetry = false;
                 // Resetting the counter restores the retry budget for the next open.
-                createSocket = 1;
+                failedDeviceFetchRound = 1;
                 inService = true;
 
                 // Listeners hear in-service only after the device map is complete and refreshed.
                 providerListener.ProviderInService();
-                if (connect.size() > 0) {
-                    connect.removeAllElements();
+                if (failedDevices.size() > 0) {
+                    failedDevices.removeAllElements();
                 }
 
                 // Super-provider removal happens only when the device map was not built from the
@@ -1401,17 +1401,17 @@ public class Provider implements MessageHandler
                 }
                 return;
             } else {
-                if (connect.size() > 0) {
-                    connect.removeAllElements();
+                if (failedDevices.size() > 0) {
+                    failedDevices.removeAllElements();
                 }
                 throw (new CCNException(-1932787711, "Error in retrieving device and line info"));
             }
         } catch (Exception e) {
-            ThrowableHandler.check(toString(), e, I.ctiImplDebug);
+            ThrowableHandler.check(toString(), e, traceModule.ctiImplDebug);
             if (e instanceof CCNException) {
                 if (((CCNException) e).getHResult() == -1932787515) {
-                    if (I.ctiImplDebugTraceEnabled()) {
-                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    if (traceModule.ctiImplDebugTraceEnabled()) {
+                        traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                                 .append(" Provider.tryOpen () Failure ").append(e.toString()).toString());
                     }
                     // A fresh exception with the same code is thrown, so the original message is
@@ -1437,18 +1437,18 @@ public class Provider implements MessageHandler
     private int ConfiguredIpAddrMode() {
         // Both change fields are reused on every call, so they must start at zero before the bits
         // are ORed in.
-        deviceConfigInfo_V2 = 0;
+        changedPrivileges = 0;
         changedCapabilityMask = 0;
         // Each privilege gets its own bit: 16 control any device, 32 calling party modification,
         // 64 park DN monitoring, 128 recording, 256 monitoring, 512 IPv6, 1024 auto pickup. If
         // only monitorParkDN turns true, the result is 64.
-        deviceConfigInfo_V2 |= capabilitiesInfo.controlAnyDevice != controlAnyDeviceAllowed ? 16 : 0;
-        deviceConfigInfo_V2 |= capabilitiesInfo.modifyCallingParty != deviceConfigInfo ? 32 : 0;
-        deviceConfigInfo_V2 |= capabilitiesInfo.monitorParkDN != monitorParkDNsAllowed ? 64 : 0;
-        deviceConfigInfo_V2 |= capabilitiesInfo.allowCallRecording != deviceEMLoginStatusChangeNotify ? 128 : 0;
-        deviceConfigInfo_V2 |= capabilitiesInfo.allowCallMonitoring != deviceControlFlagBitMask ? 256 : 0;
-        deviceConfigInfo_V2 |= capabilitiesInfo.canSupportIPv6 != ipv6Supported ? 512 : 0;
-        deviceConfigInfo_V2 |= capabilitiesInfo.canAutoPickup != autoPickupAllowed ? 1024 : 0;
+        changedPrivileges |= capabilitiesInfo.controlAnyDevice != controlAnyDeviceAllowed ? 16 : 0;
+        changedPrivileges |= capabilitiesInfo.modifyCallingParty != modifyCallingPartyAllowed ? 32 : 0;
+        changedPrivileges |= capabilitiesInfo.monitorParkDN != monitorParkDNsAllowed ? 64 : 0;
+        changedPrivileges |= capabilitiesInfo.allowCallRecording != recordingAllowed ? 128 : 0;
+        changedPrivileges |= capabilitiesInfo.allowCallMonitoring != monitoringAllowed ? 256 : 0;
+        changedPrivileges |= capabilitiesInfo.canSupportIPv6 != ipv6Supported ? 512 : 0;
+        changedPrivileges |= capabilitiesInfo.canAutoPickup != autoPickupAllowed ? 1024 : 0;
         // XOR of the received and cached capability masks, so each set bit is one that flipped.
         // For example, a cached mask of 1 and a received mask of 3 give 2, meaning only the
         // roll-over observation bit changed.
@@ -1456,55 +1456,55 @@ public class Provider implements MessageHandler
 
         // The cache is rewritten and listeners are told only when something differs. Either way,
         // after this block the cached fields equal the received values.
-        if(deviceConfigInfo_V2 != 0 || changedCapabilityMask != 0) {
+        if(changedPrivileges != 0 || changedCapabilityMask != 0) {
             controlAnyDeviceAllowed = capabilitiesInfo.controlAnyDevice;
-            deviceConfigInfo = capabilitiesInfo.modifyCallingParty;
+            modifyCallingPartyAllowed = capabilitiesInfo.modifyCallingParty;
             monitorParkDNsAllowed = capabilitiesInfo.monitorParkDN;
-            deviceEMLoginStatusChangeNotify = capabilitiesInfo.allowCallRecording;
-            deviceControlFlagBitMask = capabilitiesInfo.allowCallMonitoring;
+            recordingAllowed = capabilitiesInfo.allowCallRecording;
+            monitoringAllowed = capabilitiesInfo.allowCallMonitoring;
             ipv6Supported = capabilitiesInfo.canSupportIPv6;
             autoPickupAllowed = capabilitiesInfo.canAutoPickup;
             capabilityMask = capabilitiesInfo.providerCapabilityMask;
-            fireProviderCapabilityChangedToApp(new ProviderCapability(deviceConfigInfo_V2,
+            fireProviderCapabilityChangedToApp(new ProviderCapability(changedPrivileges,
                                                                       controlAnyDeviceAllowed,
                                                                       monitorParkDNsAllowed,
-                                                                      deviceConfigInfo,
-                                                                      deviceEMLoginStatusChangeNotify,
-                                                                      deviceControlFlagBitMask,
+                                                                      modifyCallingPartyAllowed,
+                                                                      recordingAllowed,
+                                                                      monitoringAllowed,
                                                                       ipv6Supported,
                                                                       changedCapabilityMask,
                                                                       capabilityMask,
                                                                       autoPickupAllowed));
         }
 
-        if(I.protocolDebugTraceEnabled()) {
-            I.protocolDebugTrace(this + " SuperproviderPriviledge: can control any device = " +
+        if(traceModule.protocolDebugTraceEnabled()) {
+            traceModule.protocolDebugTrace(this + " SuperproviderPriviledge: can control any device = " +
                                  controlAnyDeviceAllowed);
-            I.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + monitorParkDNsAllowed);
-            I.protocolDebugTrace(this + " CallingPartyModification: can Modify CgPn = " + deviceConfigInfo);
-            I.protocolDebugTrace(this + " CanRecord = " + deviceEMLoginStatusChangeNotify);
-            I.protocolDebugTrace(this + " CanMonitor= " + deviceControlFlagBitMask);
-            I.protocolDebugTrace(this + " CanSupportIPv6= " + ipv6Supported);
-            I.protocolDebugTrace(this + " CanSupportConnectedTransferConference= " +
+            traceModule.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + monitorParkDNsAllowed);
+            traceModule.protocolDebugTrace(this + " CallingPartyModification: can Modify CgPn = " + modifyCallingPartyAllowed);
+            traceModule.protocolDebugTrace(this + " CanRecord = " + recordingAllowed);
+            traceModule.protocolDebugTrace(this + " CanMonitor= " + monitoringAllowed);
+            traceModule.protocolDebugTrace(this + " CanSupportIPv6= " + ipv6Supported);
+            traceModule.protocolDebugTrace(this + " CanSupportConnectedTransferConference= " +
                                  canSupportConnectedTransferConference());
-            I.protocolDebugTrace(this + " CanObserveTerminalsWithRollOverMode= " +
+            traceModule.protocolDebugTrace(this + " CanObserveTerminalsWithRollOverMode= " +
                                  canObserveTerminalsWithRollOverMode());
-            I.protocolDebugTrace(this + " CanAutoPickup= " + autoPickupAllowed);
+            traceModule.protocolDebugTrace(this + " CanAutoPickup= " + autoPickupAllowed);
         }
 
-        if((deviceConfigInfo_V2 & 16) != 0) {
-            if(I.protocolDebugTraceEnabled())
-                I.protocolDebugTrace(this + "  : Can control any device privilege Changed");
+        if((changedPrivileges & 16) != 0) {
+            if(traceModule.protocolDebugTraceEnabled())
+                traceModule.protocolDebugTrace(this + "  : Can control any device privilege Changed");
         }
 
-        if((deviceConfigInfo_V2 & 32) != 0) {
-            if(I.protocolDebugTraceEnabled())
-                I.protocolDebugTrace(this + " Calling Party Modification priviledge Changed");
+        if((changedPrivileges & 32) != 0) {
+            if(traceModule.protocolDebugTraceEnabled())
+                traceModule.protocolDebugTrace(this + " Calling Party Modification priviledge Changed");
         }
 
-        if((deviceConfigInfo_V2 & 64) != 0) {
-            if(I.protocolDebugTraceEnabled())
-                I.protocolDebugTrace(this + " Monitor Park DN priviledge Changed");
+        if((changedPrivileges & 64) != 0) {
+            if(traceModule.protocolDebugTraceEnabled())
+                traceModule.protocolDebugTrace(this + " Monitor Park DN priviledge Changed");
 
             // Losing the park DN privilege closes the park lines. Gaining it fetches them from the
             // server.
@@ -1516,26 +1516,26 @@ public class Provider implements MessageHandler
                     // the change mask is still returned.
                     CtiControllable();
                 } catch(Exception exception) {
-                    if(I.protocolDebugTraceEnabled())
-                        I.protocolDebugTrace(this + " Received ProviderUserChangeNotifyEvent :  caught Exception while creating parkDN" + exception);
+                    if(traceModule.protocolDebugTraceEnabled())
+                        traceModule.protocolDebugTrace(this + " Received ProviderUserChangeNotifyEvent :  caught Exception while creating parkDN" + exception);
                 }
         }
 
-        if((deviceConfigInfo_V2 & 128) != 0 &&
-           I.protocolDebugTraceEnabled())
-            I.protocolDebugTrace(this + " Recording priviledge Changed");
+        if((changedPrivileges & 128) != 0 &&
+           traceModule.protocolDebugTraceEnabled())
+            traceModule.protocolDebugTrace(this + " Recording priviledge Changed");
 
-        if((deviceConfigInfo_V2 & 256) != 0 &&
-           I.protocolDebugTraceEnabled())
-            I.protocolDebugTrace(this + " Monitoring priviledge Changed");
+        if((changedPrivileges & 256) != 0 &&
+           traceModule.protocolDebugTraceEnabled())
+            traceModule.protocolDebugTrace(this + " Monitoring priviledge Changed");
 
-        if((deviceConfigInfo_V2 & 512) != 0 &&
-           I.protocolDebugTraceEnabled())
-            I.protocolDebugTrace(this + " IPv6 Support priviledge Changed");
+        if((changedPrivileges & 512) != 0 &&
+           traceModule.protocolDebugTraceEnabled())
+            traceModule.protocolDebugTrace(this + " IPv6 Support priviledge Changed");
 
         // Only the boolean-change bits 16 to 1024 are returned. A change confined to
         // providerCapabilityMask still fires the event but returns 0.
-        return deviceConfigInfo_V2;
+        return changedPrivileges;
     }
 
     public boolean canControlAnyDevice() {
@@ -1547,15 +1547,15 @@ public class Provider implements MessageHandler
     }
 
     public boolean canModifyCallingParty() {
-        return deviceConfigInfo;
+        return modifyCallingPartyAllowed;
     }
 
     public boolean canRecord() {
-        return deviceEMLoginStatusChangeNotify;
+        return recordingAllowed;
     }
 
     public boolean canMonitor() {
-        return deviceControlFlagBitMask;
+        return monitoringAllowed;
     }
 
     public boolean canSupportIPv6() {
@@ -1591,8 +1591,8 @@ public class Provider implements MessageHandler
             try {
                 enumeration = EnumerateParkDns();
             } catch(Exception exception) {
-                if(I.miscDebugTraceEnabled())
-                    I.miscDebugTrace(this +
+                if(traceModule.miscDebugTraceEnabled())
+                    traceModule.miscDebugTrace(this +
                                      "Exception to enumerateParkDns in OpenParkDns" +
                                      exception);
             }
@@ -1608,8 +1608,8 @@ public class Provider implements MessageHandler
                             // are still opened.
                             icclline.Open(ilineeventsobserver);
                         } catch(Exception exception) {
-                            if(I.miscDebugTraceEnabled())
-                                I.miscDebugTrace(this +
+                            if(traceModule.miscDebugTraceEnabled())
+                                traceModule.miscDebugTrace(this +
                                                  " Exception when opening ParkDN " +
                                                  icclline.getName() +
                                                  ":" +
@@ -1617,8 +1617,8 @@ public class Provider implements MessageHandler
                                                  " " +
                                                  exception);
                         }
-                        if(I.miscDebugTraceEnabled())
-                            I.miscDebugTrace(this +
+                        if(traceModule.miscDebugTraceEnabled())
+                            traceModule.miscDebugTrace(this +
                                              "Opened Park DN " +
                                              icclline.getName() +
                                              ":" +
@@ -1627,10 +1627,10 @@ public class Provider implements MessageHandler
                 }
 
             }
-            if(I.miscDebugTraceEnabled())
-                I.miscDebugTrace(this + " Park Dn Opened = " + i);
-        } else if(I.miscDebugTraceEnabled())
-            I.miscDebugTrace(this +
+            if(traceModule.miscDebugTraceEnabled())
+                traceModule.miscDebugTrace(this + " Park Dn Opened = " + i);
+        } else if(traceModule.miscDebugTraceEnabled())
+            traceModule.miscDebugTrace(this +
                              " Ignoring OpenParkDns because of null observer");
     }
 
@@ -1641,8 +1641,8 @@ public class Provider implements MessageHandler
         try {
             enumeration = EnumerateParkDns();
         } catch(Exception exception) {
-            if(I.miscDebugTraceEnabled())
-                I.miscDebugTrace(this +
+            if(traceModule.miscDebugTraceEnabled())
+                traceModule.miscDebugTrace(this +
                                  "Exception to enumerateParkDns in CloseParkDns " +
                                  exception);
         }
@@ -1654,16 +1654,16 @@ public class Provider implements MessageHandler
                         // A failing Close is traced and the loop goes on to the next line.
                         iccline.Close();
                     } catch(Exception exception) {
-                        if(I.miscDebugTraceEnabled())
-                            I.miscDebugTrace(this +
+                        if(traceModule.miscDebugTraceEnabled())
+                            traceModule.miscDebugTrace(this +
                                              " Exception when closing ParkDN " +
                                              exception +
                                              iccline.getName() +
                                              ":" +
                                              iccline.getPartition());
                     }
-                    if(I.miscDebugTraceEnabled())
-                        I.miscDebugTrace(this +
+                    if(traceModule.miscDebugTraceEnabled())
+                        traceModule.miscDebugTrace(this +
                                          " Park Dn Closed = " +
                                          iccline.getName() +
                                          ":" +
@@ -1706,12 +1706,12 @@ public class Provider implements MessageHandler
                 // flag.
                 flag = getmonitordnfetchresponse.more;
                 if(getmonitordnfetchresponse.dninfo != null) {
-                    if(I.miscDebugTraceEnabled()) {
-                        I.miscDebugTrace(this +
+                    if(traceModule.miscDebugTraceEnabled()) {
+                        traceModule.miscDebugTrace(this +
                                          " creating Park DNs =" +
                                          getmonitordnfetchresponse.dninfo.length);
                         for(int j = 0; j < getmonitordnfetchresponse.dninfo.length; j++)
-                            I.miscDebugTrace(this + "ParkDn =" + getmonitordnfetchresponse.dninfo[j].name);
+                            traceModule.miscDebugTrace(this + "ParkDn =" + getmonitordnfetchresponse.dninfo[j].name);
 
                     }
                     for(int i = 0; i < getmonitordnfetchresponse.dninfo.length;
@@ -1723,8 +1723,8 @@ public class Provider implements MessageHandler
                                                       dninfo.partition),
                                       dninfo);
                     }
-                } else if(I.miscDebugTraceEnabled())
-                    I.miscDebugTrace(this + " No Park DNs Created");
+                } else if(traceModule.miscDebugTraceEnabled())
+                    traceModule.miscDebugTrace(this + " No Park DNs Created");
             }
         } finally {
             // The enumeration handle is closed on the server even when a fetch request throws.
@@ -1754,7 +1754,7 @@ public class Provider implements MessageHandler
         VectorLight vectorlight = new VectorLight();
         // The three counts are captured before any device is changed, for the trace at the end.
         int i = deviceMap.C();
-        int j = contains.size();
+        int j = reportedDeviceNames.size();
         // The loop works on a copy of the device list, so removing entries from it leaves the
         // device map itself untouched.
         VectorLight vectorlight1 = new VectorLight(deviceMap.Z());
@@ -1763,7 +1763,7 @@ public class Provider implements MessageHandler
             Device device = (Device)vectorlight1.firstElement();
             // A device is picked only if its name is absent from the current list, compared
             // ignoring case, and it was not created dynamically.
-            if(!contains.containsIgnoreCase(device.getName()) &&
+            if(!reportedDeviceNames.containsIgnoreCase(device.getName()) &&
                !device.isCreatedDynamically())
                 vectorlight.addElement(device);
             vectorlight1.removeElement(device);
@@ -1785,8 +1785,8 @@ public class Provider implements MessageHandler
                         device1.getDeviceControlFlag(), 0);
         }
 
-        if(I.ctiDebugTraceEnabled())
-            I.ctiDebugTrace(this + " updating device map: previous=" +
+        if(traceModule.ctiDebugTraceEnabled())
+            traceModule.ctiDebugTrace(this + " updating device map: previous=" +
                             i + " current=" + j + " removed=" + k);
 
     }
@@ -1825,8 +1825,8 @@ public class Provider implements MessageHandler
                                    alineinfo,
                                    isAdd);
             } catch(Exception exception) {
-                if(I.ctiDebugTraceEnabled())
-                    I.ctiDebugTrace(this +
+                if(traceModule.ctiDebugTraceEnabled())
+                    traceModule.ctiDebugTrace(this +
                                     " couldn't create device \"" +
                                     deviceinfo.name +
                                     "\", will omit it from Provider: " +
@@ -1857,10 +1857,10 @@ public class Provider implements MessageHandler
 
         // With clientHeartbeat set, a known device is updated in place. Otherwise the device
         // always goes through DNDOption, whether or not it is already known.
-        if (clientHeartbeat) {
+        if (providerRetry) {
             // contains records each device name once, even if the same device is reported again.
-            if (!contains.contains(rDeviceInfo.name)) {
-                contains.addElement(rDeviceInfo.name);
+            if (!reportedDeviceNames.contains(rDeviceInfo.name)) {
+                reportedDeviceNames.addElement(rDeviceInfo.name);
             }
             Device device = deviceMap.I(rDeviceInfo.name);
             if (device != null) {
@@ -1930,8 +1930,8 @@ public class Provider implements MessageHandler
                         }
                     }
                 } catch (Exception ex) {
-                    if (I.ctiDebugTraceEnabled()) {
-                        I.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
+                    if (traceModule.ctiDebugTraceEnabled()) {
+                        traceModule.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
                     }
                 }
             }
@@ -1951,8 +1951,8 @@ public class Provider implements MessageHandler
                     }
                 }
             } catch (Exception ex) {
-                if (I.ctiDebugTraceEnabled()) {
-                    I.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
+                if (traceModule.ctiDebugTraceEnabled()) {
+                    traceModule.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
                 }
             }
         }
@@ -2050,8 +2050,8 @@ public class Provider implements MessageHandler
             // remove from device map and line map
             DeviceAdded(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
         } else {
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(this + " handleDeviceDeletedFromDb device is null ");
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(this + " handleDeviceDeletedFromDb device is null ");
             }
         }
 
@@ -2129,20 +2129,20 @@ public class Provider implements MessageHandler
         try {
             // ctiImplDebug stays true only while the close request is outstanding; the finally
             // block resets it.
-            ctiImplDebug = true;
+            closing = true;
             I(I(new ProviderCloseRequest(getCallPickupAlertSequence())), ProviderCloseResponse.class);
         } catch (OutOfServiceException ex) {
 
-            if (I.miscDebugTraceEnabled()) {
-                I.miscDebugTrace(this + " Provider close" + ex);
+            if (traceModule.miscDebugTraceEnabled()) {
+                traceModule.miscDebugTrace(this + " Provider close" + ex);
             }
 
         } finally {
             // The shutdown alarm and CTQF() run on every path, including when the close request
             // failed.
-            I.sendInfoAlarm(linkDownAlarmMnemonic, alarmParamName,
+            traceModule.sendInfoAlarm(linkDownAlarmMnemonic, alarmParamName,
                     applicationInfo + " user initiated shutdown");
-            ctiImplDebug = false;
+            closing = false;
 
             CTQF();
         }
@@ -2230,40 +2230,40 @@ public class Provider implements MessageHandler
 
             // clone is created before the lookup request, so it already exists when the lookup
             // reply arrives.
-            clone = new Condition();
+            deviceReceived = new Condition();
             try {
                 final int m = I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceName));
                 final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) I(
                         m, ProviderGetSingleDeviceAndLinesResponse.class);
             } catch (CCNException cex) {
                 final int errorCode = cex.getHResult();
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(this + "Error with device: " + deviceName + " with error: " + errorCode);
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(this + "Error with device: " + deviceName + " with error: " + errorCode);
                 }
             }
-            if (clone != null) {
+            if (deviceReceived != null) {
                 // The wait is bounded by ctiRequestTimeoutMillis, so a missing device cannot block the
                 // caller indefinitely.
-                clone.waitTrue(ctiRequestTimeoutMillis);
+                deviceReceived.waitTrue(ctiRequestTimeoutMillis);
             }
             device = deviceMap.I(deviceName);
             if (device != null) {
                 device.I(true);
             } else {
-                if (clone.test() != true) {
-                    I.ctiImplDebugTrace("Timeout waiting for DeviceLineInfoEvent!");
+                if (deviceReceived.test() != true) {
+                    traceModule.ctiImplDebugTrace("Timeout waiting for DeviceLineInfoEvent!");
                 }
                 if (device == null) {
                     try {
                         DeviceOpenedTerminal(deviceName);
-                        I.ctiImplDebugTrace("Spark Device Deacquired");
+                        traceModule.ctiImplDebugTrace("Spark Device Deacquired");
                     } catch (Exception ex) {
                         // ignore
                     }
                 }
             }
             // Cleared so that later code sees no creation in progress.
-            clone = null;
+            deviceReceived = null;
         } else if (device != null && canControlAnyDevice() && !device.isCreatedDynamically()) {
             DeviceRegistered(deviceName);
             device.I(true);
@@ -2367,8 +2367,8 @@ public class Provider implements MessageHandler
         try {
             Message.loadClasses();
         } catch (Exception e) {
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(this + " while preloading classes, caught " + e);
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(this + " while preloading classes, caught " + e);
             }
         }
     }
@@ -2414,28 +2414,28 @@ public class Provider implements MessageHandler
         }
         catch (CCNException ccne)
         {
-            if (I.ctiImplDebugTraceEnabled())
+            if (traceModule.ctiImplDebugTraceEnabled())
             {
-                I.ctiImplDebugTrace(this + " " + "Exception in handle provider out of service " + ccne);
+                traceModule.ctiImplDebugTrace(this + " " + "Exception in handle provider out of service " + ccne);
             }
         }
 
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + deviceMap.I());
+            traceModule.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + deviceMap.I());
         }
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + lineMap.I());
+            traceModule.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + lineMap.I());
         }
 
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "callMap is empty? -" + callMap.I());
+            traceModule.ctiImplDebugTrace(this + " " + "callMap is empty? -" + callMap.I());
         }
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "clearing park DN map");
+            traceModule.ctiImplDebugTrace(this + " " + "clearing park DN map");
         }
         // This clears the park DN table and drops any pending unregistered events. The listener is
         // told only after both are cleared.
@@ -2459,9 +2459,9 @@ public class Provider implements MessageHandler
         {
             Device device = null;
 
-            if (deviceMap.I() && I.ctiImplDebugTraceEnabled())
+            if (deviceMap.I() && traceModule.ctiImplDebugTraceEnabled())
             {
-                I.ctiDebugTrace(this + " " + "no devices in map to reopen");
+                traceModule.ctiDebugTrace(this + " " + "no devices in map to reopen");
             }
             Enumeration e = null;
             try
@@ -2472,9 +2472,9 @@ public class Provider implements MessageHandler
             }
             catch (CCNException ccne)
             {
-                if (I.ctiImplDebugTraceEnabled())
+                if (traceModule.ctiImplDebugTraceEnabled())
                 {
-                    I.ctiDebugTrace(this + " " + "Exception trying to enumerate devices " + ccne);
+                    traceModule.ctiDebugTrace(this + " " + "Exception trying to enumerate devices " + ccne);
                 }
             }
 
@@ -2484,9 +2484,9 @@ public class Provider implements MessageHandler
                 {
                     device = (Device)e.nextElement();
 
-                    if (I.ctiImplDebugTraceEnabled())
+                    if (traceModule.ctiImplDebugTraceEnabled())
                     {
-                        I.ctiDebugTrace(this + " " + "reopening device " + device);
+                        traceModule.ctiDebugTrace(this + " " + "reopening device " + device);
                     }
 
                     // Each reopen has its own exception handler so a single
@@ -2496,9 +2496,9 @@ public class Provider implements MessageHandler
                         // Dynamic devices must be re-acquired first.
                         if (device.isCreatedDynamically())
                         {
-                            if (I.ctiImplDebugTraceEnabled())
+                            if (traceModule.ctiImplDebugTraceEnabled())
                             {
-                                I.ctiDebugTrace(this + " " 
+                                traceModule.ctiDebugTrace(this + " " 
                                         + "re-Acquiring the device " + device);
                             }
     
@@ -2511,9 +2511,9 @@ public class Provider implements MessageHandler
                     }
                     catch (CCNException ccne)
                     {
-                        if (I.ctiImplDebugTraceEnabled())
+                        if (traceModule.ctiImplDebugTraceEnabled())
                         {
-                            I.ctiDebugTrace(this + " " 
+                            traceModule.ctiDebugTrace(this + " " 
                                     + "failure while reopening device " + device);
                         }
                         // The failure is logged against the application and the loop goes on with
@@ -2522,9 +2522,9 @@ public class Provider implements MessageHandler
                     }
                     catch (Exception ex)
                     {
-                        if (I.ctiImplDebugTraceEnabled())
+                        if (traceModule.ctiImplDebugTraceEnabled())
                         {
-                            I.ctiDebugTrace(this + " " 
+                            traceModule.ctiDebugTrace(this + " " 
                                     + "caught exception " + ex 
                                     + "while reopening device " + device);
                         }
@@ -2657,14 +2657,14 @@ public class Provider implements MessageHandler
                             CCNRemoteDestinationInfo ccnRDInfoNew[] = Open(remoteDestinationsInfo);
 
                             // Notify the device about the receipt of ProviderDeviceConfigurationChangedEvent_V2.
-                            if (I.protocolDebugTraceEnabled())
+                            if (traceModule.protocolDebugTraceEnabled())
                             {
                                 // The trace reports ctiDebugTraceEnabled as
                                 // isResetActiveRDThreadRunning and clientHeartbeat as
                                 // isProviderRetry.
-                                I.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Set device's RDs list (isMyAppLastToSetActiveRD=" + isMyAppLastToSetActiveRD + ","
-                                                               + "isResetActiveRDThreadRunning=" + ctiDebugTraceEnabled + ","
-                                                               + "isProviderRetry=" + clientHeartbeat +"), " + "notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.");
+                                traceModule.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Set device's RDs list (isMyAppLastToSetActiveRD=" + isMyAppLastToSetActiveRD + ","
+                                                               + "isResetActiveRDThreadRunning=" + resetActiveRDRunning + ","
+                                                               + "isProviderRetry=" + providerRetry +"), " + "notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.");
 
                             }                                
                             
@@ -2681,9 +2681,9 @@ public class Provider implements MessageHandler
                             // entries differ.
                             if (isMyAppLastToSetActiveRD != isMyapp)
                             {
-                                if (I.protocolDebugTraceEnabled())
+                                if (traceModule.protocolDebugTraceEnabled())
                                 {
-                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Device's isMyAppLastToSetActiveRD flag has changed.");
+                                    traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Device's isMyAppLastToSetActiveRD flag has changed.");
                                 }
                                 providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                             }
@@ -2691,18 +2691,18 @@ public class Provider implements MessageHandler
                             {
                                 if (ccnRDInfoNew == null)
                                 {
-                                    if (I.protocolDebugTraceEnabled())
+                                    if (traceModule.protocolDebugTraceEnabled())
                                     {
-                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                        traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device remains having no RD.");
                                     }
                                     // Do nothing here.
                                 }
                                 else
                                 {
-                                    if (I.protocolDebugTraceEnabled())
+                                    if (traceModule.protocolDebugTraceEnabled())
                                     {
-                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                        traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device originally has no RD, now it has " + ccnRDInfoNew.length + " RDs");
                                     }
                                     providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
@@ -2712,9 +2712,9 @@ public class Provider implements MessageHandler
                             {
                                 if (ccnRDInfoNew == null)
                                 {
-                                    if (I.protocolDebugTraceEnabled())
+                                    if (traceModule.protocolDebugTraceEnabled())
                                     {
-                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                        traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device originally has " + ccnRDInfoOld.length + " RDs, now it has no RD.");
                                     }
                                     providerListener.ProviderDeviceConfigurationChanged_V2(dev, null);
@@ -2724,9 +2724,9 @@ public class Provider implements MessageHandler
                                     // compare each RD
                                     if (ccnRDInfoOld.length != ccnRDInfoNew.length)
                                     {
-                                        if (I.protocolDebugTraceEnabled())
+                                        if (traceModule.protocolDebugTraceEnabled())
                                         {
-                                            I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                            traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                            + " Device's RD(s) has changed.");
                                         }
                                         providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
@@ -2773,19 +2773,19 @@ public class Provider implements MessageHandler
                                         if (rdChanged)
                                         {
                                             // A change caused by the reset of the active RD is not passed to the application.
-                                            if (ctiDebugTraceEnabled && isMyAppLastToSetActiveRD)
+                                            if (resetActiveRDRunning && isMyAppLastToSetActiveRD)
                                             {
-                                                if (I.protocolDebugTraceEnabled())
+                                                if (traceModule.protocolDebugTraceEnabled())
                                                 {
-                                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                    traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                    + " Device's RD(s) has changed.." + "this is result from reset active RD, no need to notify application.");
                                                 }
                                             }
                                             else
                                             {
-                                                if (I.protocolDebugTraceEnabled())
+                                                if (traceModule.protocolDebugTraceEnabled())
                                                 {
-                                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                    traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                    + " Device's RD(s) has changed..need to notify application.");
                                                 }
                                                 providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
@@ -2793,9 +2793,9 @@ public class Provider implements MessageHandler
                                         }
                                         else
                                         {
-                                            if (I.protocolDebugTraceEnabled())
+                                            if (traceModule.protocolDebugTraceEnabled())
                                             {
-                                                I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                + " Device's RD(s) has no changes, no need to notify application.");
 
 
@@ -2807,44 +2807,44 @@ public class Provider implements MessageHandler
                         }
                         else
                         {
-                            if (I.protocolDebugTraceEnabled())
+                            if (traceModule.protocolDebugTraceEnabled())
                             {
-                                I.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " DeviceConfigInfo_V2.deviceConfigChangeBitMap is not REMOTE_DESTINATION_INFO"
+                                traceModule.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " DeviceConfigInfo_V2.deviceConfigChangeBitMap is not REMOTE_DESTINATION_INFO"
                                                                + " (Device:" + deviceName + ")");
                             }
                         }
                     }
                     else
                     {
-                        if (I.protocolDebugTraceEnabled())
+                        if (traceModule.protocolDebugTraceEnabled())
                         {
-                            I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
+                            traceModule.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
                                                            + " with DeviceConfigInfo_V2 as null!" + " (Device:" + deviceName + ")");
                         }
                     }
                 }
                 else
                 {
-                    if (I.protocolDebugTraceEnabled())
+                    if (traceModule.protocolDebugTraceEnabled())
                     {
-                        I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2." + " Device " + deviceName + " is not in device map!");
+                        traceModule.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2." + " Device " + deviceName + " is not in device map!");
                     }
                 }
             }
             else
             {
-                if (I.protocolDebugTraceEnabled())
+                if (traceModule.protocolDebugTraceEnabled())
                 {
-                    I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
+                    traceModule.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
                                                    + " with deviceName as null!");
                 }
             }
         }
         else
         {
-            if (I.protocolDebugTraceEnabled())
+            if (traceModule.protocolDebugTraceEnabled())
             {
-                I.protocolDebugTrace(this + " ERROR: Received a null ProviderDeviceConfigurationChangedEvent_V2 event!");
+                traceModule.protocolDebugTrace(this + " ERROR: Received a null ProviderDeviceConfigurationChangedEvent_V2 event!");
             }
         }
     }
@@ -2930,15 +2930,15 @@ public class Provider implements MessageHandler
                 openCompleted.set();
                 try {
                     socket.setTrafficClass(openCompletedEvent.precedenceValue);
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(openCompletedEvent
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(openCompletedEvent
                                                                                                                   .precedenceValue)
                                 .toString());
                     }
                 }
                 catch (SocketException e) {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("Unable to Set QoS parameter").append(e
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append("Unable to Set QoS parameter").append(e
                                                                                                                          .getMessage())
                                 .toString());
                     }
@@ -2947,7 +2947,7 @@ public class Provider implements MessageHandler
             // The device and line maps are created only when clientHeartbeat is clear and the open
             // reason is 0, and they are sized by totalControllableDevices. With clientHeartbeat
             // set, the existing maps are kept and ProviderOpenCompleted is not sent again.
-            if (!clientHeartbeat) {
+            if (!providerRetry) {
                 if (openCompletedEvent.reason == 0) {
                     deviceMap = new DeviceMap(this, openCompletedEvent.totalControllableDevices);
                     lineMap = new LineMap(openCompletedEvent.totalControllableDevices);
@@ -2976,11 +2976,11 @@ public class Provider implements MessageHandler
 			}
             // devTypeName takes the cluster ID from every open completion, including ones received
             // while clientHeartbeat is set.
-            devTypeName = openCompletedEvent.clusterID;
+            clusterID = openCompletedEvent.clusterID;
 
         } else if (anEvent instanceof DeviceUnregisteredEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceUnregisteredEvent")
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceUnregisteredEvent")
                                                 .toString());
             }
             DeviceUnregisteredEvent e = (DeviceUnregisteredEvent) anEvent;
@@ -3007,8 +3007,8 @@ public class Provider implements MessageHandler
                 }
                 catch (CCNException err) {
                     int to = err.getHResult();
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
                                 deviceInfo.name).append(" with error: ").append(to).toString());
                     }
 
@@ -3017,8 +3017,8 @@ public class Provider implements MessageHandler
 
             // On user logout, remove a hoteled device that is in our cache
             if (reason == 3 && device != null && device.getDeviceControlFlag() == 0) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" Removing hoteled device \"")
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Removing hoteled device \"")
                                                     .append(deviceInfo.name).append("\"").toString());
                 }
                 // Known devices that are not removed here go to GetLine(device, e), and unknown
@@ -3032,15 +3032,15 @@ public class Provider implements MessageHandler
             }
         } // DeviceUnregisteredEvent
         else if (anEvent instanceof DeviceRegisteredEventWithLineInfo) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received DeviceRegisteredEventWithLineInfo").toString());
             }
             DeviceRegisteredEventWithLineInfo e = (DeviceRegisteredEventWithLineInfo) anEvent;
             Device device = deviceMap.I(e.deviceName);
             // check if the device structure is valid
             if (device == null) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received DeviceRegisteredEventWithLineInfo for: ").append(e.deviceName).append(
                         " but will ignore this event until we get the DeviceLineInfoEvent.").toString());
                 return;
@@ -3051,7 +3051,7 @@ public class Provider implements MessageHandler
             // eventContent 0 is traced as an error, and exactly 8 means line info only, appended
             // to the known device. Any other value is handled as carrying device info.
             if (eventContent == 0) {
-                I.errorTrace(
+                traceModule.errorTrace(
                         "ERROR: DeviceRegisteredEventWithLineInfo received contains neither device or line info!!!");
             } else if (eventContent == 8) {
                 LineInfo lines[] = e.lineInfo;
@@ -3061,7 +3061,7 @@ public class Provider implements MessageHandler
                     keyToDelete.I(lines, moreLines);
 
                 } else {
-                    I.errorTrace(
+                    traceModule.errorTrace(
                             "ERROR: DeviceRegisteredEventWithLineInfo with line info only received without corresponding device info!!!");
                 }
             } else {
@@ -3079,8 +3079,8 @@ public class Provider implements MessageHandler
                 int oldDeviceProtocol = device.getProtocol();
                 LineInfo lines[] = e.lineInfo;
 
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
                             ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
                             ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
@@ -3095,8 +3095,8 @@ public class Provider implements MessageHandler
                 lastControlModeBitMap = e.controlModeBitMap;
                 device.setDeviceControlFlag(lastControlModeBitMap);
 
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: NewInfo IsRestricted=").append(
                             deviceInfo.isRestricted).append(" RoleOverMode=").append(deviceInfo.roleOverMode).append(
                             " Protocol=").append(device.getProtocol()).append(", OldInfo IsRestricted=").append(
@@ -3135,15 +3135,15 @@ public class Provider implements MessageHandler
                     boolean rdEnabledAlarmDisabled = false;
                     // RD configuration changes are reported to the App only after a
                     // successful get-all-devices-and-lines request.
-                    if(configuredPorts!=null && 
-                            configuredPorts.test() && 
-                            controlModeBitMap!=null &&
-                            controlModeBitMap.result==0){
+                    if(allDevicesReceived!=null && 
+                            allDevicesReceived.test() && 
+                            allDevicesCompletedEvent!=null &&
+                            allDevicesCompletedEvent.result==0){
                         rdEnabledAlarmDisabled = true;
                     }
                     
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                 " DeviceRegisteredEventWithLineInfo event: Device (type:").append(device.getType()).append(
                                 ") support RD").toString());
                     }
@@ -3152,8 +3152,8 @@ public class Provider implements MessageHandler
                     // while exactly 0x08 would have taken the line-only branch above. Without the
                     // bit, the device keeps its previous RDs.
                     if (16 == (eventContent & 0x10)) {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: eventContent contains REMOTE_DESTINATION_INFO. Setting device with RDs.").toString());
                         }
 
@@ -3166,8 +3166,8 @@ public class Provider implements MessageHandler
                         device.setDeviceRemoteDestinations(newRDs);
                         // Signal event receipt, in case we're waiting for event
                         device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
-                        if (I.protocolDebugTraceEnabled()) {
-                             I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     " DeviceRegisteredEventWithLineInfo event. Notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.").toString());
                         }
                         
@@ -3177,15 +3177,15 @@ public class Provider implements MessageHandler
                         if (oldRDs == null) {
                             if (newRDs == null) {
                                 // No RD, nothing to do                                
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Device remains having no RD.").toString());
                                 }
                             }
                             else {
                                 // Device originally has no RD, RDs are now added
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                             " DeviceRegisteredEventWithLineInfo event: Device originally has no RD, now it has ").append(newRDs.length).append(" RDs").toString());
                                 }
                             }
@@ -3193,8 +3193,8 @@ public class Provider implements MessageHandler
                         else {
                             if (newRDs == null) {
                                 // Device originally has RD, but now all RDs are removed. 
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                             " DeviceRegisteredEventWithLineInfo event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
                                 }
                                 if (rdEnabledAlarmDisabled == true) {
@@ -3208,8 +3208,8 @@ public class Provider implements MessageHandler
                                  // If number of RDs change, the configuration of RDs must have changed.
                                 if (oldRDs.length != newRDs.length) {
                                     // RD configuration has changed, call App callback
-                                    if (I.protocolDebugTraceEnabled()) {
-                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                 " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed.").toString());
                                     }
                                     if (rdEnabledAlarmDisabled == true){
@@ -3250,8 +3250,8 @@ public class Provider implements MessageHandler
                                     }
                                     
                                     if (configurationChanged) {
-                                        if (I.protocolDebugTraceEnabled()) {
-                                             I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        if (traceModule.protocolDebugTraceEnabled()) {
+                                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                       " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed..").toString());
                                         }
                                         // RD configuration has changed, call App callback
@@ -3261,8 +3261,8 @@ public class Provider implements MessageHandler
                                         
                                     }
                                     else {
-                                        if (I.protocolDebugTraceEnabled()) {
-                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        if (traceModule.protocolDebugTraceEnabled()) {
+                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has no changes, no need to notify application.").toString());
                                         }
                                     }
@@ -3271,15 +3271,15 @@ public class Provider implements MessageHandler
                          }
                         } // if eventContent and REMOTE_DESTINATION_INFO
                         else {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: eventContent (").append(eventContent).append(") does not contain REMOTE_DESTINATION_INFO").toString());
                             }
                         }
                     }
                    else {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device (type:").append(device.getType()).append(
                                             ") does not support RD").toString());
                             }
@@ -3372,13 +3372,13 @@ public class Provider implements MessageHandler
                 // after the app has been told about the registration.
                 if (device.getHuntLogStatus() != e.deviceRegistrationInfo.huntLogStatus) {
 
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("regEventWithLineInfo.deviceRegistrationInfo.huntLogStatus").
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append("regEventWithLineInfo.deviceRegistrationInfo.huntLogStatus").
                             append(e.deviceRegistrationInfo.huntLogStatus).toString());
                     }
                     
                     device.updateHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
-                    ctiImplDebugTraceEnabled = true;
+                    huntLogStatusChanged = true;
                 } else {
                     device.updateHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
                 }
@@ -3391,30 +3391,30 @@ public class Provider implements MessageHandler
                         needToSwitchProtocol = false;
                     }
 
-                    if (I.protocolDebugTraceEnabled()) {
+                    if (traceModule.protocolDebugTraceEnabled()) {
                         if (!needToSwitchProtocol) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device registered in the same mode with protocol ").append(e.protocol).append(", no need to switch its terminal type.").toString());
                         } else if (needToSwitchProtocol && (e.protocol == 3)) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device registered in Extend mode, update device protocol from ").append(oldDeviceProtocol).append(" to ").append(e.protocol).append(", and switch its terminal type from CiscoTerminal to CiscoRemoteTerminal.").toString());
                         } else {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device registered in Softphone/Deskphone mode, update device protocol from ").append(oldDeviceProtocol).append(" to ").append(e.protocol).append(", and switch its terminal type from CiscoRemoteTerminal to CiscoTerminal.").toString());
                         }
                     }
 
                     if (needToSwitchProtocol) {
                         try {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Recreating CUCSF terminal with new protocol and terminal type.").toString());
                             }
 
                             // Close the device before removing the terminal
                             if (device.isOpen() && !device.isRegisteredExtendByThisApp()) {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceRegisteredEventWithLineInfo event: Registration not initiated by this app, first close device and lines if opened ...").toString());
                                 }
 
@@ -3423,14 +3423,14 @@ public class Provider implements MessageHandler
                                 }
                                 catch (Exception ex) {
                                    if (!(ex instanceof OutOfServiceException)) {
-                                       I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                       traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceRegisteredEventWithLineInfo event: Caught OutOfServiceException while closing device for protocol switchover, exception: ").append(ex).toString());
                                    }
                                 }
                             }
 
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Remove existing terminal from device, then add new terminal based on new protocol (").append(e.protocol).append(")").toString());
                             }
                             // This is the DeviceRestricted method, not the retry-thread field of
@@ -3453,8 +3453,8 @@ public class Provider implements MessageHandler
                             device = deviceMap.I(e.deviceName);
                             
                             if (device == null) {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                             " DeviceRegisteredEventWithLineInfo event: ERROR!! Device not found in device map!! Device (").append(e.deviceName).append(") failed to recreate terminal type!!!").toString());
                                 }
                                 return;
@@ -3463,22 +3463,22 @@ public class Provider implements MessageHandler
                         catch (Exception ex) {
                             // Any failure while recreating is only traced; the handler goes on
                             // with whatever object device refers to at that point.
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" Exception error in recreating terminal for CUCSF registration (Device: ").append(device.getName()).append("): ").append(ex).toString());
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Exception error in recreating terminal for CUCSF registration (Device: ").append(device.getName()).append("): ").append(ex).toString());
                             }
                         }
                     } // if needToSwitchProtocol
                     else {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: No switching.").toString());
                         }
                     }
 
                     // Re-open the device if this app registered it in extend mode
                     if (device.isRegisteredExtendByThisApp()) {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Re-open device terminal and lines, if previously closed ...").toString());
                         }
                         EnumerateDevices(device, 0);
@@ -3486,8 +3486,8 @@ public class Provider implements MessageHandler
                    
                 } // if device type = cucsf
 
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
                             ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
                             ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
@@ -3501,10 +3501,10 @@ public class Provider implements MessageHandler
 
                 // Consumes the one-shot flag raised by a hunt log status change and clears it, so
                 // the next event starts with the flag down.
-                if (ctiImplDebugTraceEnabled) {
+                if (huntLogStatusChanged) {
 
                     device.C(e.deviceRegistrationInfo.huntLogStatus);
-                    ctiImplDebugTraceEnabled = false;
+                    huntLogStatusChanged = false;
                     
                 }
 
@@ -3512,16 +3512,16 @@ public class Provider implements MessageHandler
 
         } // DeviceRegisteredEventWithLineInfo
         else if (anEvent instanceof DeviceLineInfoEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceLineInfoEvent")
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceLineInfoEvent")
                                                 .toString());
             }
             DeviceLineInfoEvent deviceLineInfo = (DeviceLineInfoEvent) anEvent;
 
             // On error, remember the failed device or retry fetching it
             if (deviceLineInfo.eventStatusCode != 0) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                             "Error with DeviceLineInfoEvent received for device: ").append(deviceLineInfo.deviceName).append(
                             " with error: ").append(deviceLineInfo.eventStatusCode).toString());
                 }
@@ -3531,32 +3531,32 @@ public class Provider implements MessageHandler
                 // controlAnyDevice. When it is clear, a single RetryFetchThread is created for the
                 // first failing device, and later failures only call startRetryingFetch on that
                 // thread.
-                if (close) {
-                    if (!connect.contains(deviceLineInfo.deviceName)) {
-                        connect.addElement(deviceLineInfo.deviceName);
+                if (collectFailedDevices) {
+                    if (!failedDevices.contains(deviceLineInfo.deviceName)) {
+                        failedDevices.addElement(deviceLineInfo.deviceName);
                     } else {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "There are still failed devices, throwing error.").toString());
                         }
-                        controlAnyDevice = true;
+                        deviceFailedTwice = true;
                     }
 
                 } else {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 "Error with DeviceLineInfoEvent, retry fetch for device: ").append(
                                 deviceLineInfo.deviceName).toString());
                     }
                     // createSSLSocket is never cleared in this method, so at most one
                     // RetryFetchThread is created here, named after the first failing device.
-                    if (!createSSLSocket) {
-                        createSSLSocket = true;
-                        copyInto = new RetryFetchThread(this, deviceLineInfo.deviceName);
-                        copyInto.start();
-                        copyInto.startRetryingFetch();
-                    } else if (copyInto != null) {
-                        copyInto.startRetryingFetch();
+                    if (!retryFetchStarted) {
+                        retryFetchStarted = true;
+                        retryFetchThread = new RetryFetchThread(this, deviceLineInfo.deviceName);
+                        retryFetchThread.start();
+                        retryFetchThread.startRetryingFetch();
+                    } else if (retryFetchThread != null) {
+                        retryFetchThread.startRetryingFetch();
                     }
 
                 }
@@ -3565,11 +3565,11 @@ public class Provider implements MessageHandler
                 int eventContent = deviceLineInfo.eventContent;
                 boolean moreLines = deviceLineInfo.moreLines;
                 if (eventContent == 0) {
-                    I.errorTrace(
+                    traceModule.errorTrace(
                             "ERROR: DeviceLineInfoEvent received contains neither device or line info!!!");
                 } else if (eventContent == 8) {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 " Received DeviceLineInfoEvent with Line Info only").toString());
                     }
                     LineInfo lines[] = deviceLineInfo.lineInfo;
@@ -3584,26 +3584,26 @@ public class Provider implements MessageHandler
                         // lastControlModeBitMap 3 with moreLines true keeps waiting, and the next chunk with
                         // moreLines false sets clone.
                         if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
-                            if (clone != null && !moreLines) {
-                                clone.set();
+                            if (deviceReceived != null && !moreLines) {
+                                deviceReceived.set();
                             }
                         }
 
                     } else {
-                        I.errorTrace(
+                        traceModule.errorTrace(
                                 "ERROR: DeviceLineInfoEvent with line info only received without corresponding device info!!!");
                     }
                 } else { // either Device info; or both Device/Line info
 
                     // If CiscoSparkDevice type,  we will ignore the DeviceLineInfoEvent
                     if (deviceLineInfo.deviceInfoStatic.deviceType == 36235) {
-                        if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     " Ignoring DeviceLineInfoEvent for CTI Spark Device").toString());
 
                     } else {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     " Received DeviceLineInfoEvent with device only info or both device/line info").toString());
                         }
                         DeviceInfo deviceInfo = null;
@@ -3629,11 +3629,11 @@ public class Provider implements MessageHandler
                             updateDevicesAndLines(deviceInfo, lines, true, lastControlModeBitMap,
                                     (s == null ? 0 : s.intValue()), moreLines);
                             devicePucMap.remove(deviceInfo.name);
-                            if (createDeviceInfo.contains(deviceInfo.name))
-                                createDeviceInfo.removeElement(deviceInfo.name);
+                            if (devicesAwaitingInfo.contains(deviceInfo.name))
+                                devicesAwaitingInfo.removeElement(deviceInfo.name);
                         } catch (Exception e1) {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(
                                         "ERROR in updateDevicesAndLines: ").append(e1.toString()).toString());
                             }
                         }
@@ -3696,25 +3696,25 @@ public class Provider implements MessageHandler
                             // Set the Remote Destination capability on the device
                             if ((device.getType() == 635) || 
                             (device.getProtocol() == 3)) {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceLineInfoEvent event: Device (type:").append(device.getType()).append(
                                         ") support RD").toString());
                                        }
                                 boolean rdEnabledAlarmDisabled = false;
                                 // RD configuration changes are reported to the App only after a
                                 // successful get-all-devices-and-lines request.
-                                if(configuredPorts!=null && 
-                                        configuredPorts.test() &&
-                                        controlModeBitMap!=null &&
-                                        controlModeBitMap.result==0){
+                                if(allDevicesReceived!=null && 
+                                        allDevicesReceived.test() &&
+                                        allDevicesCompletedEvent!=null &&
+                                        allDevicesCompletedEvent.result==0){
                                     rdEnabledAlarmDisabled = true;
                                 }
 
 
                                 if (16 == (eventContent & 0x10)) {
-                                    if (I.protocolDebugTraceEnabled()) {
-                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                 " DeviceLineInfoEvent event: eventContent contains REMOTE_DESTINATION_INFO. Setting device with RDs.").toString());
                                     }
                                     // Active RDs are captured before the list is replaced, so that
@@ -3725,23 +3725,23 @@ public class Provider implements MessageHandler
                                     device.setDeviceRemoteDestinations(newRDs);
                                     // Signal event receipt, in case we're waiting for event
                                     device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
-                                    if (I.protocolDebugTraceEnabled()) {
-                                         I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                                 " DeviceLineInfoEvent event. Notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.").toString());
                                     }
                                     
                                     if (oldRDs == null) {
                                         if (newRDs == null) {
                                             // No RD, nothing to do                                
-                                            if (I.protocolDebugTraceEnabled()) {
-                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            if (traceModule.protocolDebugTraceEnabled()) {
+                                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceLineInfoEvent event: Device remains having no RD.").toString());
                                             }
                                         }
                                         else {
                                             // Device originally has no RD, RDs are now added
-                                            if (I.protocolDebugTraceEnabled()) {
-                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            if (traceModule.protocolDebugTraceEnabled()) {
+                                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                         " DeviceLineInfoEvent event: Device originally has no RD, now it has ").append(newRDs.length).append(" RDs").toString());
                                             }
                                         }
@@ -3749,8 +3749,8 @@ public class Provider implements MessageHandler
                                     else {
                                         if (newRDs == null) {
                                             // Device originally has RD, but now all RDs are removed. 
-                                            if (I.protocolDebugTraceEnabled()) {
-                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            if (traceModule.protocolDebugTraceEnabled()) {
+                                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                         " DeviceLineInfoEvent event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
                                             }
                                             if (rdEnabledAlarmDisabled == true){
@@ -3764,8 +3764,8 @@ public class Provider implements MessageHandler
                                              // If number of RDs change, the configuration of RDs must have changed.
                                             if (oldRDs.length != newRDs.length) {
                                                 // RD configuration has changed, call App callback
-                                                if (I.protocolDebugTraceEnabled()) {
-                                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                if (traceModule.protocolDebugTraceEnabled()) {
+                                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                             " DeviceLineInfoEvent event: Device's RD(s) has changed.").toString());
                                                 }
                                          
@@ -3801,8 +3801,8 @@ public class Provider implements MessageHandler
                                                 }
                                                 
                                                 if (configurationChanged) {
-                                                    if (I.protocolDebugTraceEnabled()) {
-                                                         I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                   " DeviceLineInfoEvent event: Device's RD(s) has changed..").toString());
                                                     }
                                                     // RD configuration has changed, call App callback
@@ -3811,8 +3811,8 @@ public class Provider implements MessageHandler
                                                     }
                                                 }
                                                 else {
-                                                    if (I.protocolDebugTraceEnabled()) {
-                                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                 " DeviceLineInfoEvent event: Device's RD(s) has no changes, no need to notify application.").toString());
                                                     }
                                                 }
@@ -3825,11 +3825,11 @@ public class Provider implements MessageHandler
                                         // active RD. Other active entries are not reset. The reset
                                         // runs on its own thread, so this handler does not wait
                                         // for it.
-                                        if (clientHeartbeat) {
+                                        if (providerRetry) {
                                             if (device.isMyAppLastToSetActiveRD() && (oldActiveRDs != null) && (oldActiveRDs.length > 0)) {
                                                 // Reset the first previously active RD
-                                                if (I.protocolDebugTraceEnabled()) {
-                                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                if (traceModule.protocolDebugTraceEnabled()) {
+                                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                         " DeviceLineInfoEvent event: Provider in retry, it is the last app to set an active RD (" +
                                                         "Number: ").append(oldActiveRDs[0].getRemoteDestinationNumber()).append(
                                                         ") for this device, so need to reset it again.").toString());
@@ -3838,34 +3838,34 @@ public class Provider implements MessageHandler
                                                 new ResetActiveRDThread(this, device, oldActiveRDs[0].getRemoteDestinationNumber()).start();
                                             }
                                             else {
-                                                if (I.protocolDebugTraceEnabled()) {
+                                                if (traceModule.protocolDebugTraceEnabled()) {
                                                     if (!device.isMyAppLastToSetActiveRD()) {
-                                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                 " DeviceLineInfoEvent event: Provider in retry, this app is not the last one to set an active RD, so no need to reset it.").toString());
                                                     }
                                                     else if ((oldActiveRDs == null) || (oldActiveRDs.length == 0)) {
-                                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                 " DeviceLineInfoEvent event: Provider in retry, no active RD previously set, so no need to reset it.").toString());
                                                     }
                                                 }
                                             }
                                         }
                                         else {
-                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                 " DeviceLineInfoEvent event: Provider not in retry.").toString());
                                         }
                                     }
                                 } // if eventContent and REMOTE_DESTINATION_INFO
                                 else {
-                                    if (I.protocolDebugTraceEnabled()) {
-                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                             " DeviceLineInfoEvent event: eventContent (").append(eventContent).append(") does not contain REMOTE_DESTINATION_INFO").toString());
                                     }
                                 } // if else eventContent and REMOTE_DESTINATION_INFO
                             } // if Device type is RD
                             else {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceLineInfoEvent event: Device (type:").append(device.getType()).append(
                                         ") does not support RD").toString());
                                 }
@@ -3892,7 +3892,7 @@ public class Provider implements MessageHandler
                                     // Unlike the registration handler, an unrecognised address
                                     // mode is traced here; the addresses are left unchanged either
                                     // way.
-                                    I.protocolDebugTrace("Invalid (or not used by JTAPI)! IP Addressing Mode is: " +
+                                    traceModule.protocolDebugTrace("Invalid (or not used by JTAPI)! IP Addressing Mode is: " +
                                             deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode);
                                 }
 
@@ -3923,19 +3923,19 @@ public class Provider implements MessageHandler
                             } else if (registrationStatus == 2) {
                                 device.B(false);
                             } else {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace("Registration status of device is unknown.");
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace("Registration status of device is unknown.");
                                 }
                             }
                             // Same completion signal as in the line-only branch; it is skipped
                             // while more line chunks are pending.
                             if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
-                                if (clone != null && !moreLines) {
-                                    clone.set();
+                                if (deviceReceived != null && !moreLines) {
+                                    deviceReceived.set();
                                 }
                             }
                         } else {
-                            I.protocolDebugTrace("Error: Device never created successfully!");
+                            traceModule.protocolDebugTrace("Error: Device never created successfully!");
                         }
 
                     }
@@ -3946,25 +3946,25 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderGetAllDevicesAndLinesCompletedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderGetAllDevicesAndLinesCompletedEvent").toString());
             }
 
             // Every completion event is stored, whatever its requestId. configuredPorts is
             // signalled only for the request numbered containsIgnoreCase. The RD callback gates
             // read the result of whichever event was stored last.
-            controlModeBitMap = (ProviderGetAllDevicesAndLinesCompletedEvent) anEvent;
-            if (controlModeBitMap.requestId == containsIgnoreCase) {
+            allDevicesCompletedEvent = (ProviderGetAllDevicesAndLinesCompletedEvent) anEvent;
+            if (allDevicesCompletedEvent.requestId == allDevicesRequestID) {
                 // signal completion to the waiting thread for this request.
-                configuredPorts.set();
+                allDevicesReceived.set();
                 
             }
 
         } else if (anEvent instanceof ProviderGetSingleDeviceAndLinesCompletedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderGetSingleDeviceAndLinesCompletedEvent ").toString());
             }
 
@@ -3975,16 +3975,16 @@ public class Provider implements MessageHandler
             FeatureActivated();
         
         } else if (anEvent instanceof ProviderUserChangedEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received DirDeviceChangeNotifyEvent").toString());
             }
 
             ProviderUserChangedEvent event = (ProviderUserChangedEvent) anEvent;
             if (event.deviceInfo != null) {
                 if (event.deviceInfo.type == 36235) {
-                    if (I.protocolDebugTraceEnabled())
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled())
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 "Ignoring ProviderUserChangedEvent for CTI Spark Device").toString());
                 } else {
 
@@ -4007,8 +4007,8 @@ public class Provider implements MessageHandler
                     if ((event.typeOfNotification == 1) || 
                             (event.typeOfNotification == 257) || 
                             (event.typeOfNotification == 259)) {
-                        if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEADD/DEVICEADDBYEMNOTIFICATION/DEVICEADDBYPROFILEADDNOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                         Device device = deviceMap.I(deviceInfo.name); 
@@ -4020,8 +4020,8 @@ public class Provider implements MessageHandler
                             }
                             catch (CCNException err) {
                                 int to = err.getHResult();
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
                                         deviceInfo.name).append(" with error: ").append(to).toString());
                                 }
 
@@ -4050,8 +4050,8 @@ public class Provider implements MessageHandler
                             }
                             catch (CCNException err) {
                                 int to = err.getHResult();
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
                                             deviceInfo.name).append(" with error: ").append(to).toString());
                                 }
 
@@ -4062,8 +4062,8 @@ public class Provider implements MessageHandler
 
                     
                     } else if ((event.typeOfNotification == 2)) {
-                    	if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    	if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEREMOVE: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.I(deviceInfo.name);
@@ -4078,8 +4078,8 @@ public class Provider implements MessageHandler
                     } else if (event.typeOfNotification == 9) {
                         handleDeviceDeletedFromDb(deviceInfo);
                     }  else if (event.typeOfNotification == 262) {
-                    	if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    	if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEACQUIRENOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.I(deviceInfo.name); 
@@ -4088,8 +4088,8 @@ public class Provider implements MessageHandler
                     		device.I(true);
                     	}
                     } else if (event.typeOfNotification == 263) {
-                    	if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    	if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEDEACQUIRENOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.I(deviceInfo.name);
@@ -4109,8 +4109,8 @@ public class Provider implements MessageHandler
             }
         }
          else if (anEvent instanceof ProviderDeviceEMLoginStatusChangedEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceEMLoginStatusChangedEvent").toString());
             }
             ProviderDeviceEMLoginStatusChangedEvent ee = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
@@ -4131,8 +4131,8 @@ public class Provider implements MessageHandler
                 }
                 catch (CCNException err) {
                     int to = err.getHResult();
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
                                 ee.deviceName).append(" with error: ").append(to).toString());
                     }
 
@@ -4160,8 +4160,8 @@ public class Provider implements MessageHandler
 
         else if (anEvent instanceof ProviderClosedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderClosedEvent").toString());
             }
 
@@ -4179,16 +4179,16 @@ public class Provider implements MessageHandler
                     (e.reason == 8) ||
                     (e.reason == 11) ||
                     (e.reason == 13) ) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                             " Received ProviderClosedEvent with reason CERTCOMPROMISED or CAPFINFOUNAVAILABLE or UNAUTHORIZEDFORTLS or AUTHENTICATION_TYPE_ON_UNSUPPORTED_PORT, reason=").append(e.reason).toString());
                 }
                 providerListener.ProviderClosed(e.reason);
                 CTQF();
             } 
             else if (e.reason == 7) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                             " Received ProviderClosedEvent with reason DUPLICATECERTUSED").toString());
                 }
                 // Reason 7 ends the session first and then interrupts the retry thread held in the
@@ -4200,8 +4200,8 @@ public class Provider implements MessageHandler
                         providerRetryThread.interrupt();
                         
                     }catch(Exception ee){
-                        if (I.miscDebugTraceEnabled()) {
-                            I.miscDebugTrace(new StringBuffer().append(this)
+                        if (traceModule.miscDebugTraceEnabled()) {
+                            traceModule.miscDebugTrace(new StringBuffer().append(this)
                                     .append("Provider closed ")
                                     .append(ee).toString());
                         }
@@ -4224,8 +4224,8 @@ public class Provider implements MessageHandler
                     RemoveDevice(deviceName);
                 }
                 catch (Exception x) {
-                    if (I.miscDebugTraceEnabled()) {
-                        I.miscDebugTrace(new StringBuffer().append(this).append(" Error in Deacquiring Device = ").append(
+                    if (traceModule.miscDebugTraceEnabled()) {
+                        traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Error in Deacquiring Device = ").append(
                                 deviceName).append(x).toString());
                     }
                 }
@@ -4240,8 +4240,8 @@ public class Provider implements MessageHandler
                 err = EnumerateParkDns();
             }
             catch (Exception eee) {
-                if (I.miscDebugTraceEnabled()) {
-                    I.miscDebugTrace(new StringBuffer().append(this).append("Exception to enumerateParkDns" +
+                if (traceModule.miscDebugTraceEnabled()) {
+                    traceModule.miscDebugTrace(new StringBuffer().append(this).append("Exception to enumerateParkDns" +
                                                                                   " in ProviderCallParkDNChangedEvent ").append(
                             eee).toString());
                 }
@@ -4257,15 +4257,15 @@ public class Provider implements MessageHandler
                         parkDnObject.Close();
                     }
                     catch (Exception eee) {
-                        if (I.miscDebugTraceEnabled()) {
-                            I.miscDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.miscDebugTraceEnabled()) {
+                            traceModule.miscDebugTrace(new StringBuffer().append(this).append(
                                     " Exception in closing Park DN = ").append(parkDnObject.getName()).append(
                                     ":").append(parkDnObject.getPartition()).append(
                                     eee).toString());
                         }
                     }
-                    if (I.miscDebugTraceEnabled()) {
-                        I.miscDebugTrace(new StringBuffer().append(this).append(" Park Dn Closed = ").append(
+                    if (traceModule.miscDebugTraceEnabled()) {
+                        traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Park Dn Closed = ").append(
                                 parkDnObject.getName()).append(":").append(parkDnObject.getPartition()).toString());
                     }
 
@@ -4277,8 +4277,8 @@ public class Provider implements MessageHandler
                 CtiControllable();
             }
             catch (Exception eee) {
-                if (I.miscDebugTraceEnabled()) {
-                    I.miscDebugTrace(new StringBuffer().append(this).append(" Exception in createParkDns "
+                if (traceModule.miscDebugTraceEnabled()) {
+                    traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Exception in createParkDns "
                                                                                 + " = ").append(
                             eee).toString());
                 }
@@ -4291,8 +4291,8 @@ public class Provider implements MessageHandler
 
         else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceConfigurationChangedEvent").toString());
             }
 
@@ -4307,8 +4307,8 @@ public class Provider implements MessageHandler
                 if (device != null) {
                     device.setIPAddressingMode(ee.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
                     vDA.addElement(device);
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer()
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer()
                                 .
                                 append("ProviderDeviceConfigurationChangedEvent contain's valid device: ").append(
                                 ee.deviceConfigChange[i].deviceName)
@@ -4317,8 +4317,8 @@ public class Provider implements MessageHandler
 
                     }
                 } else {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer()
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer()
                                 .
                                 append("ProviderDeviceConfigurationChangedEvent contain's invalid device: ").append(
                                 ee.deviceConfigChange[i].deviceName)
@@ -4337,14 +4337,14 @@ public class Provider implements MessageHandler
                 // The devices are copied into a plain array before being handed to the listener.
                 providerListener.ProviderDeviceConfigurationChanged(deviceObs);
             } else {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace("ProviderDeviceConfigurationChangedEvent doesnt contain any valid device");
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace("ProviderDeviceConfigurationChangedEvent doesnt contain any valid device");
                 }
             }
         } else if (anEvent instanceof ProviderCallPickupAlertEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderCallPickupAlertEvent").toString());
             }
             ProviderCallPickupAlertEvent e = (ProviderCallPickupAlertEvent) anEvent;
@@ -4365,8 +4365,8 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderPickupNotificationRegistrationClosedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderPickupNotificationRegistrationClosedEvent").toString());
             }
 			
@@ -4385,8 +4385,8 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderDeviceLineAssociatedInfoEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceLineAssociatedInfoEvent").toString());
             }
             ProviderDeviceLineAssociatedInfoEvent e =  (ProviderDeviceLineAssociatedInfoEvent) anEvent;
@@ -4405,8 +4405,8 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderDeviceIPAddressChangedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceIPAddressChangedEvent").toString());
             }
             String deviceName = null;
@@ -4436,8 +4436,8 @@ public class Provider implements MessageHandler
                 providerListener.ProviderDeviceIPAddressChanged(devObj);
             }
         } else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent_V2) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceConfigurationChangedEvent_V2").toString());
             }
             ProviderDeviceConfigurationChangedEvent_V2 ee = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
@@ -4458,8 +4458,8 @@ public class Provider implements MessageHandler
                     // carried over from the previous capability object.
                     devObj.setMultiMediaCapabilityInfo(new CCNMultiMediaCapabilityInfo(providerDevMultiMediaCapEvent.videoCapability,
                                                                                        multiMediaCapInfo.getTelepresenceInfo(),multiMediaCapInfo.getScreenCount()));                   
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 " Received ProviderDeviceMultiMediaCapabilityChangedEvent. videoCapability =").append(providerDevMultiMediaCapEvent.videoCapability).append(" deviceName: ").append(deviceName).toString());
                     }
                     
@@ -4467,8 +4467,8 @@ public class Provider implements MessageHandler
                 // Sent even when the device was not found, in which case devObj is null.
                 providerListener.ProviderDeviceMultimediaCapabilityChanged(devObj);
                 
-            } else if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            } else if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " ERROR: Received a null ProviderDeviceMultiMediaCapabilityChangedEvent event!").toString());
             }
         } 
@@ -4483,8 +4483,8 @@ public class Provider implements MessageHandler
   // Removes every dynamically created device from the device map.
   public final void handleSuperProviderRemoval() {
     final Enumeration devices = deviceMap.Z();
-    if (I.protocolDebugTraceEnabled()) {
-      I.protocolDebugTrace(this + " HandleSuperProviderRemoval");
+    if (traceModule.protocolDebugTraceEnabled()) {
+      traceModule.protocolDebugTrace(this + " HandleSuperProviderRemoval");
     }
     while (devices.hasMoreElements()) {
       final Device device = (Device) devices.nextElement();
@@ -4493,15 +4493,15 @@ public class Provider implements MessageHandler
         // moves on to the rest. Null entries are skipped.
         try {
           if (device.isCreatedDynamically()) {
-            if (I.protocolDebugTraceEnabled()) {
-              I.protocolDebugTrace(this + " Removing CanControlAnyDevice  Device :" + device);
+            if (traceModule.protocolDebugTraceEnabled()) {
+              traceModule.protocolDebugTrace(this + " Removing CanControlAnyDevice  Device :" + device);
             }
             SuperProvRemoveDevice(device.getName());
           }
         }
         catch (Exception e) {
-          if (I.miscDebugTraceEnabled()) {
-            I.miscDebugTrace(this + " Exception in Removinfg Device = " + e + device.getName());
+          if (traceModule.miscDebugTraceEnabled()) {
+            traceModule.miscDebugTrace(this + " Exception in Removinfg Device = " + e + device.getName());
           }
         }
       }
@@ -4534,7 +4534,7 @@ public class Provider implements MessageHandler
       ownedDevices = EnumerateDevices();
     }
     catch(CCNException e) {
-      I.miscDebugTrace("Caught exception enumerating devices"+e);
+      traceModule.miscDebugTrace("Caught exception enumerating devices"+e);
     }
     // If enumeration fails, the exception is traced and no device or line state changes.
     if (ownedDevices == null) {
@@ -4549,8 +4549,8 @@ public class Provider implements MessageHandler
       if (device.canAppControlDevice((changedCapabilityMask^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
 
         if (device.canOpen()) {
-          if (I.ctiImplDebugTraceEnabled()) {
-            I.ctiImplDebugTrace(this + "refreshDevicRestriction deviceActivated");
+          if (traceModule.ctiImplDebugTraceEnabled()) {
+            traceModule.ctiImplDebugTrace(this + "refreshDevicRestriction deviceActivated");
           }
           providerListener.DeviceActivated(device);
           final Enumeration lines = device.EnumerateLines();
@@ -4567,8 +4567,8 @@ public class Provider implements MessageHandler
         else {
           // Reopen is disabled before listeners hear of the restriction.
           device.disableReOpen();
-          if (I.ctiImplDebugTraceEnabled()) {
-            I.ctiImplDebugTrace(this + "refreshDeviceRestriction: deviceRestricted");
+          if (traceModule.ctiImplDebugTraceEnabled()) {
+            traceModule.ctiImplDebugTrace(this + "refreshDeviceRestriction: deviceRestricted");
           }
           providerListener.DeviceRestricted(device, -1932787472);
           final Enumeration lines = device.EnumerateLines();
@@ -4656,34 +4656,34 @@ public class Provider implements MessageHandler
   private final void ProviderCallPickupAlert(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
     // With a null source string nothing is written, and earlier encrypted values are kept. The
     // generated key plus the session id is encrypted with the certificate.
-    if (deviceAppPolicy != null) {
+    if (loginPassword != null) {
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
         final String key = asymEnc.getKey();
-        encryptedPassword = asymEnc.encryptText_symmetric(deviceAppPolicy, key);
-        deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+        encryptedPassword = asymEnc.encryptText_symmetric(loginPassword, key);
+        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
       }
       catch (Exception e) {
-        if (I.ctiImplDebugTraceEnabled()) {
-          I.ctiImplDebugTrace(this + " Exception in encryptPassword " + e);
+        if (traceModule.ctiImplDebugTraceEnabled()) {
+          traceModule.ctiImplDebugTrace(this + " Exception in encryptPassword " + e);
         }
       }
     }
   }
 
   private final void ProviderClosed(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
-    if (deviceConfigChangeNotify != null) {
+    if (ssoOAuthToken != null) {
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
         final String key = asymEnc.getKey();
-        deviceConfigChangeBitMap = asymEnc.encryptText_symmetric(deviceConfigChangeNotify, key);
+        encryptedOAuthToken = asymEnc.encryptText_symmetric(ssoOAuthToken, key);
         // This writes the same field as the method above, so whichever of the two runs last
         // determines its value.
-        deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
       }
       catch (Exception e) {
-        if (I.ctiImplDebugTraceEnabled()) {
-          I.ctiImplDebugTrace(this + " Exception in encryptSSO_OauthToken " + e);
+        if (traceModule.ctiImplDebugTraceEnabled()) {
+          traceModule.ctiImplDebugTrace(this + " Exception in encryptSSO_OauthToken " + e);
         }
       }
     }
@@ -4701,7 +4701,7 @@ class EventThread extends MessageThread
     EventThread(Provider owner)
     {
         // The thread is named "<provider> EventThread" so traces show which provider it serves.
-        super(new StringBuffer().append(owner).append(" EventThread").toString(), owner.I.ctiImplDebug, owner.I.miscDebug);
+        super(new StringBuffer().append(owner).append(" EventThread").toString(), owner.traceModule.ctiImplDebug, owner.traceModule.miscDebug);
         provider = owner;
     }
 
@@ -4717,18 +4717,18 @@ class EventThread extends MessageThread
 
     protected final void statisticsGathered(int maxQueueDepth)
     {
-        if(provider.I.ctiImplDebugTraceEnabled())
-            provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
+        if(provider.traceModule.ctiImplDebugTraceEnabled())
+            provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
         // Raises a warning alarm when the deepest queue seen reaches provider.queueSizeThreshold; an
         // equal depth counts.
         if(maxQueueDepth >= provider.queueSizeThreshold)
-            provider.I.sendWarningAlarm(provider.queueSizeAlarmMnemonic, provider.alarmParamName, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
+            provider.traceModule.sendWarningAlarm(provider.queueSizeAlarmMnemonic, provider.alarmParamName, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
     }
 
     protected final void messageReceived(Object obj)
     {
-        if((obj instanceof Event) && provider.I.ctiImplDebugTraceEnabled())
-            provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) obj).toShortString()).toString());
+        if((obj instanceof Event) && provider.traceModule.ctiImplDebugTraceEnabled())
+            provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) obj).toShortString()).toString());
         // Order of checks matters: an object that is both a CallEvent and a LineEvent is handled
         // only as a call event.
         if(obj instanceof CallEvent)
@@ -4752,8 +4752,8 @@ class EventThread extends MessageThread
                 else
                     call.handleEvent(callevent);
             else
-            if(provider.I.ctiImplDebugTraceEnabled())
-                provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callevent.callCallManagerID).append("/").append(callevent.callLegID).append(")").toString());
+            if(provider.traceModule.ctiImplDebugTraceEnabled())
+                provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callevent.callCallManagerID).append("/").append(callevent.callLegID).append(")").toString());
         } else
         if((obj instanceof LineEvent))
         {
@@ -4765,8 +4765,8 @@ class EventThread extends MessageThread
                 if((obj instanceof NewCallEvent))
                 {
                     NewCallEvent newcallevent = (NewCallEvent)obj;
-                    if(provider.I.ctiDebugTraceEnabled())
-                        provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]").toString());
+                    if(provider.traceModule.ctiDebugTraceEnabled())
+                        provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]").toString());
                     try
                     {
                         // Failures to close are traced and not rethrown, so event delivery
@@ -4775,9 +4775,9 @@ class EventThread extends MessageThread
                     }
                     catch(Exception exception1)
                     {
-                        ThrowableHandler.check(toString(), exception1, provider.I.ctiImplDebug);
-                        if(provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception1.toString()).toString());
+                        ThrowableHandler.check(toString(), exception1, provider.traceModule.ctiImplDebug);
+                        if(provider.traceModule.ctiDebugTraceEnabled())
+                            provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception1.toString()).toString());
                     }
                 }
             } else
@@ -4798,8 +4798,8 @@ class EventThread extends MessageThread
                     else
                         line.I(lineevent);
                 else
-                if(provider.I.ctiDebugTraceEnabled())
-                    provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineevent.lineCallManagerID).append("/").append(lineevent.lineID).append(")").toString());
+                if(provider.traceModule.ctiDebugTraceEnabled())
+                    provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineevent.lineCallManagerID).append("/").append(lineevent.lineID).append(")").toString());
             }
         } else
         if((obj instanceof DeviceEvent))
@@ -4821,8 +4821,8 @@ class EventThread extends MessageThread
                 else
                     device.I(deviceevent);
             else
-            if(provider.I.ctiDebugTraceEnabled())
-                provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceevent.deviceCallManagerID).append("/").append(deviceevent.deviceID).append(")").toString());
+            if(provider.traceModule.ctiDebugTraceEnabled())
+                provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceevent.deviceCallManagerID).append("/").append(deviceevent.deviceID).append(")").toString());
         } else
         if((obj instanceof ProviderEvent))
         {
@@ -4872,7 +4872,7 @@ class EventThread extends MessageThread
                     continue;
                 }
                 // Z counts the seconds since the last message sent; every send resets it.
-                if (running && interval > 0 && ++provider.Z >= interval)
+                if (running && interval > 0 && ++provider.secondsSinceLastSend >= interval)
                 {
                     try
                     {
@@ -4880,8 +4880,8 @@ class EventThread extends MessageThread
                     }
                     catch (IOException e)
                     {
-                        if (provider.I.miscDebugTraceEnabled())
-                            provider.I.miscDebugTrace(this + ": cannot send heartbeat: " + e);
+                        if (provider.traceModule.miscDebugTraceEnabled())
+                            provider.traceModule.miscDebugTrace(this + ": cannot send heartbeat: " + e);
                     }
                 }
             }
@@ -4931,7 +4931,7 @@ class EventThread extends MessageThread
                 }
                 if (running && count == 0)
                 {
-                    provider.I.errorTrace(this + ": no message from the server for " + 2 * interval + " seconds, closing the connection");
+                    provider.traceModule.errorTrace(this + ": no message from the server for " + 2 * interval + " seconds, closing the connection");
                     try
                     {
                         // The receive thread's read then fails and the session ends there.
@@ -4941,7 +4941,7 @@ class EventThread extends MessageThread
                     }
                     catch (IOException e)
                     {
-                        ThrowableHandler.check(toString(), e, provider.I.miscDebug);
+                        ThrowableHandler.check(toString(), e, provider.traceModule.miscDebug);
                     }
                     running = false;
                 }
@@ -4965,7 +4965,7 @@ class EventThread extends MessageThread
 
         DeviceLineUpdateThread(Provider owner)
         {
-            super(owner + " DeviceLineUpdateThread", owner.I.ctiImplDebug, owner.I.miscDebug);
+            super(owner + " DeviceLineUpdateThread", owner.traceModule.ctiImplDebug, owner.traceModule.miscDebug);
             provider = owner;
         }
 
@@ -5070,7 +5070,7 @@ class EventThread extends MessageThread
                 if (!exhausted)
                 {
                     provider.FeatureActivated();
-                    provider.clientHeartbeat = true;
+                    provider.providerRetry = true;
                 }
                 boolean opened = false;
                 while (!opened && running && (attempts <= 0 || failed < attempts))
@@ -5085,8 +5085,8 @@ class EventThread extends MessageThread
                     }
                     try
                     {
-                        if (provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(this + ": reopening, attempt " + (failed + 1));
+                        if (provider.traceModule.ctiDebugTraceEnabled())
+                            provider.traceModule.ctiDebugTrace(this + ": reopening, attempt " + (failed + 1));
                         // Close holds the provider's lock while it stops this thread, so no
                         // session is opened once the provider is closed.
                         synchronized (provider)
@@ -5101,12 +5101,12 @@ class EventThread extends MessageThread
                     catch (CCNException e)
                     {
                         failed++;
-                        if (provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(this + ": reopen failed: " + e);
+                        if (provider.traceModule.ctiDebugTraceEnabled())
+                            provider.traceModule.ctiDebugTrace(this + ": reopen failed: " + e);
                     }
                 }
                 if (!opened && !exhausted && attempts > 0 && failed >= attempts)
-                    provider.I.errorTrace(this + ": provider stays out of service after " + failed + " attempts");
+                    provider.traceModule.errorTrace(this + ": provider stays out of service after " + failed + " attempts");
                 synchronized (this)
                 {
                     // A failed attempt ends its own session; that does not start another round,
@@ -5183,8 +5183,8 @@ class EventThread extends MessageThread
                 }
                 catch (CCNException e)
                 {
-                    if (provider.I.ctiImplDebugTraceEnabled())
-                        provider.I.ctiImplDebugTrace(this + ": cannot fetch device " + deviceName + ": " + e);
+                    if (provider.traceModule.ctiImplDebugTraceEnabled())
+                        provider.traceModule.ctiImplDebugTrace(this + ": cannot fetch device " + deviceName + ": " + e);
                 }
             }
         }
@@ -5210,15 +5210,15 @@ class EventThread extends MessageThread
 
         public void run()
         {
-            provider.ctiDebugTraceEnabled = true;
+            provider.resetActiveRDRunning = true;
             try
             {
-                if (provider.I.ctiDebugTraceEnabled())
-                    provider.I.ctiDebugTrace(this + ": resetting active remote destination " + rdNumber + " of " + device);
+                if (provider.traceModule.ctiDebugTraceEnabled())
+                    provider.traceModule.ctiDebugTrace(this + ": resetting active remote destination " + rdNumber + " of " + device);
             }
             finally
             {
-                provider.ctiDebugTraceEnabled = false;
+                provider.resetActiveRDRunning = false;
             }
         }
     }

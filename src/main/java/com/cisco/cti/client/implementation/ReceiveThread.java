@@ -50,7 +50,7 @@ public final class ReceiveThread extends Thread
         // Runs only when shutdownToken.take() returns true; other calls do nothing.
         if(shutdownToken.take())
         {
-            provider.I.miscDebugTrace(new StringBuffer().append(this).append(": shutting down").toString());
+            provider.traceModule.miscDebugTrace(new StringBuffer().append(this).append(": shutting down").toString());
             running = false;
             try
             {
@@ -59,7 +59,7 @@ public final class ReceiveThread extends Thread
             }
             catch(Exception exception)
             {
-                provider.I.miscDebugTrace(new StringBuffer().append(this).append(":").append(exception).toString());
+                provider.traceModule.miscDebugTrace(new StringBuffer().append(this).append(":").append(exception).toString());
             }
             finally
             {
@@ -69,20 +69,20 @@ public final class ReceiveThread extends Thread
             // notified directly instead.
             if(!equals(Thread.currentThread()))
             {
-                provider.I.miscDebugTrace(new StringBuffer().append(this).append(": waiting for exit").toString());
+                provider.traceModule.miscDebugTrace(new StringBuffer().append(this).append(": waiting for exit").toString());
                 try
                 {
                     join();
                 }
                 catch(InterruptedException interruptedexception)
                 {
-                    provider.I.miscDebugTrace(new StringBuffer().append(this).append(":").append(interruptedexception).toString());
+                    provider.traceModule.miscDebugTrace(new StringBuffer().append(this).append(":").append(interruptedexception).toString());
                 }
             } else
             {
                 notifyDemise();
             }
-            provider.I.miscDebugTrace(new StringBuffer().append(this).append(": finished shutting down").toString());
+            provider.traceModule.miscDebugTrace(new StringBuffer().append(this).append(": finished shutting down").toString());
         }
     }
 
@@ -90,14 +90,14 @@ public final class ReceiveThread extends Thread
     {
         if(demiseToken.take())
         {
-            provider.I.miscDebugTrace(new StringBuffer().append(this).append(": notifying handler of demise").toString());
+            provider.traceModule.miscDebugTrace(new StringBuffer().append(this).append(": notifying handler of demise").toString());
             messageHandler.sessionEnded(this);
         }
     }
 
     public final void run()
     {
-        provider.I.miscDebugTrace(new StringBuffer().append(getName()).append(" starting up...").toString());
+        provider.traceModule.miscDebugTrace(new StringBuffer().append(getName()).append(" starting up...").toString());
         messageHandler.sessionStarted(this);
         try
         {
@@ -112,24 +112,24 @@ public final class ReceiveThread extends Thread
                 }
                 catch(UnknownMessageException unknownmessageexception)
                 {
-                    provider.I.ctiDebugTrace(new StringBuffer().append(this).append(": ignoring unknown message ID ").append(unknownmessageexception.getMessageID()).toString());
+                    provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(": ignoring unknown message ID ").append(unknownmessageexception.getMessageID()).toString());
                 }
             } while(true);
         }
         catch(Exception exception)
         {
-            ThrowableHandler.check(toString(), exception, provider.I.ctiImplDebug);
+            ThrowableHandler.check(toString(), exception, provider.traceModule.ctiImplDebug);
             if(streamClosed)
-                provider.I.miscDebugTrace(new StringBuffer().append(getName()).append(": stream closed").toString());
+                provider.traceModule.miscDebugTrace(new StringBuffer().append(getName()).append(": stream closed").toString());
             else
-                provider.I.ctiImplDebugTrace(new StringBuffer().append(getName()).append(": caught ").append(exception).toString());
+                provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(getName()).append(": caught ").append(exception).toString());
         }
         finally
         {
             messageStream = null;
             running = false;
         }
-        provider.I.miscDebugTrace(new StringBuffer().append(getName()).append(": exiting").toString());
+        provider.traceModule.miscDebugTrace(new StringBuffer().append(getName()).append(": exiting").toString());
         // demiseToken keeps sessionEnded to one call even when shutdown already notified.
         notifyDemise();
     }

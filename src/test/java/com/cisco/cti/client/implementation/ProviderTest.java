@@ -422,7 +422,7 @@ public class ProviderTest extends StandIn
     public void responsesMatchRequestsAndTimeOut() throws Exception
     {
         open("jtapiuser", "secret", settings());
-        ResponseTable table = new ResponseTable(provider, provider.I.ctiImplDebug);
+        ResponseTable table = new ResponseTable(provider, provider.traceModule.ctiImplDebug);
         table.Z(7);
         table.Z(8);
         table.I(new ProviderCloseResponse(8));
