@@ -232,12 +232,12 @@ public class Provider implements MessageHandler
         private Condition deviceReceived;
         /**
          * Chooses how a failed DeviceLineInfoEvent is handled: when set, failing device names are
-         * collected in connect; when clear, a retry thread fetches the device again.
+         * collected in failedDevices; when clear, a retry thread fetches the device again.
          */
         private boolean collectFailedDevices=true;
         private Condition allDevicesReceived=null;
         /**
-         * Names of devices whose DeviceLineInfoEvent failed while close was set; each name is held at
+         * Names of devices whose DeviceLineInfoEvent failed while collectFailedDevices was set; each name is held at
          * most once.
          */
         private VectorLight failedDevices = new VectorLight();
@@ -310,7 +310,7 @@ public class Provider implements MessageHandler
         public void setSecurityOptions(boolean securityOptions)  {this.securityEnabled = securityOptions;}
         public boolean getSecurityOptions()  {return securityEnabled;}
 
-        // The application's wish (check) goes to the TLS socket factory; isFIPSCompliant reports
+        // The application's wish (fipsCompliant) goes to the TLS socket factory; isFIPSCompliant reports
         // the server's answer in the open response (serverFIPSCompliant, stored in tryOpen).
         public void setFIPSCompliant(boolean fipsCompliant)  {this.fipsCompliant = fipsCompliant;}
         public boolean isFIPSCompliant()  {return serverFIPSCompliant;}
@@ -384,13 +384,13 @@ public class Provider implements MessageHandler
             traceName = idPrefix;
 
             // The ID is assigned first. A null trace module is rejected before any tracing,
-            // because every trace call goes through I.
+            // because every trace call goes through traceModule.
             if (ctitracemodule == null)
             {
                 throw new CCNException(-1879048192);
             }
 
-            // I has no initializer, so this branch is always taken in the constructor.
+            // traceModule has no initializer, so this branch is always taken in the constructor.
             // Trace settings come from the module's own properties before anything else is traced.
             if (traceModule == null)
             {
@@ -1041,7 +1041,7 @@ public class Provider implements MessageHandler
                             .append(" Trying to create normal socket connection to ").append(currentServerName).toString());
                 }
 
-                // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
+                // 0 keeps the default blocking connect. Otherwise socketConnectTimeout is a timeout in
                 // seconds, e.g. 5 gives a 5000 ms connect timeout.
                 if (socketConnectTimeout == 0) {
                     socket = new Socket(addr, serverPort);
@@ -1105,7 +1105,7 @@ public class Provider implements MessageHandler
 
             ProviderOpenResponse resp2 = null;
             if (ssoTicket != null) {
-                // When deviceInfo is set, mode 2 is allowed only over the TLS connection.
+                // When ssoTicket is set, mode 2 is allowed only over the TLS connection.
                 // Otherwise the open fails with -1932787400 before any open request is sent.
                 if ((authenticationMode == 2) && !securityEnabled) {
                     throw (new CCNException(-1932787400));
@@ -1116,7 +1116,7 @@ public class Provider implements MessageHandler
                         encryptedOAuthToken)),
                         ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
             } else {
-                // Without deviceInfo, mode 3 sends an empty name and null bytes. Other modes send
+                // Without ssoTicket, mode 3 sends an empty name and null bytes. Other modes send
                 // loginName and encryptedPassword with mode 0.
                 if (authenticationMode == 3) {
                     resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
@@ -1339,7 +1339,7 @@ public class Provider implements MessageHandler
                 String device = null;
 
                 // Each failed device is requested once more; one that fails again sets
-                // controlAnyDevice. The counter, set back to 1 after a successful open, counts the
+                // deviceFailedTwice. The counter, set back to 1 after a successful open, counts the
                 // opens that request them, at most two.
                 String[] failed = new String[failedDevices.size()];
                 failedDevices.copyInto(failed);
@@ -1363,7 +1363,7 @@ public class Provider implements MessageHandler
             }
 
             // Success needs a set condition, a zero result, a reply whose requestId matches the id
-            // sent above, and controlAnyDevice false. Anything else clears connect and throws
+            // sent above, and deviceFailedTwice false. Anything else clears failedDevices and throws
             // -1932787711.
             if (allDevicesReceived.test() && (allDevicesCompletedEvent.result == 0) && (allDevicesCompletedEvent.requestId == allDevicesRequestID)
                     && (deviceFailedTwice == false)) {
@@ -1855,10 +1855,10 @@ public class Provider implements MessageHandler
             final boolean isUnmonitored) throws CCNException {
         VectorLight deviceRoleOverChange = new VectorLight();
 
-        // With clientHeartbeat set, a known device is updated in place. Otherwise the device
+        // With providerRetry set, a known device is updated in place. Otherwise the device
         // always goes through DNDOption, whether or not it is already known.
         if (providerRetry) {
-            // contains records each device name once, even if the same device is reported again.
+            // reportedDeviceNames records each device name once, even if the same device is reported again.
             if (!reportedDeviceNames.contains(rDeviceInfo.name)) {
                 reportedDeviceNames.addElement(rDeviceInfo.name);
             }
@@ -2127,7 +2127,7 @@ public class Provider implements MessageHandler
         }
 
         try {
-            // ctiImplDebug stays true only while the close request is outstanding; the finally
+            // closing stays true only while the close request is outstanding; the finally
             // block resets it.
             closing = true;
             I(I(new ProviderCloseRequest(getCallPickupAlertSequence())), ProviderCloseResponse.class);
@@ -2228,7 +2228,7 @@ public class Provider implements MessageHandler
         {
             DeviceRegistered(deviceName);
 
-            // clone is created before the lookup request, so it already exists when the lookup
+            // deviceReceived is created before the lookup request, so it already exists when the lookup
             // reply arrives.
             deviceReceived = new Condition();
             try {
@@ -2620,7 +2620,6 @@ public class Provider implements MessageHandler
     {
         String deviceName = null;
         DeviceConfigInfo_V2 deviceConfigInfoV2 = null;
-        // This local shadows the field of the same name. Only the local is read in this method.
         int deviceConfigChangeBitMap = 0;
         RemoteDestinationInfo remoteDestinationsInfo[] = null;
         boolean isMyAppLastToSetActiveRD = false;
@@ -2659,8 +2658,8 @@ public class Provider implements MessageHandler
                             // Notify the device about the receipt of ProviderDeviceConfigurationChangedEvent_V2.
                             if (traceModule.protocolDebugTraceEnabled())
                             {
-                                // The trace reports ctiDebugTraceEnabled as
-                                // isResetActiveRDThreadRunning and clientHeartbeat as
+                                // The trace reports resetActiveRDRunning as
+                                // isResetActiveRDThreadRunning and providerRetry as
                                 // isProviderRetry.
                                 traceModule.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Set device's RDs list (isMyAppLastToSetActiveRD=" + isMyAppLastToSetActiveRD + ","
                                                                + "isResetActiveRDThreadRunning=" + resetActiveRDRunning + ","
@@ -2944,8 +2943,8 @@ public class Provider implements MessageHandler
                     }
                 }
             }
-            // The device and line maps are created only when clientHeartbeat is clear and the open
-            // reason is 0, and they are sized by totalControllableDevices. With clientHeartbeat
+            // The device and line maps are created only when providerRetry is clear and the open
+            // reason is 0, and they are sized by totalControllableDevices. With providerRetry
             // set, the existing maps are kept and ProviderOpenCompleted is not sent again.
             if (!providerRetry) {
                 if (openCompletedEvent.reason == 0) {
@@ -2974,8 +2973,8 @@ public class Provider implements MessageHandler
 				}
 
 			}
-            // devTypeName takes the cluster ID from every open completion, including ones received
-            // while clientHeartbeat is set.
+            // clusterID takes the cluster ID from every open completion, including ones received
+            // while providerRetry is set.
             clusterID = openCompletedEvent.clusterID;
 
         } else if (anEvent instanceof DeviceUnregisteredEvent) {
@@ -3367,7 +3366,7 @@ public class Provider implements MessageHandler
                 device.B(true);
 
                 // updateHuntLogStatus runs in both branches, so the comparison has to happen
-                // before it. ctiImplDebugTraceEnabled is used as a one-shot flag: it is raised
+                // before it. huntLogStatusChanged is used as a one-shot flag: it is raised
                 // here and consumed after DeviceRegistered, so device.C(huntLogStatus) only runs
                 // after the app has been told about the registration.
                 if (device.getHuntLogStatus() != e.deviceRegistrationInfo.huntLogStatus) {
@@ -3526,9 +3525,9 @@ public class Provider implements MessageHandler
                             " with error: ").append(deviceLineInfo.eventStatusCode).toString());
                 }
 
-                // close decides what a failed DeviceLineInfoEvent does. When it is set, each
-                // failing name is recorded once in connect, and the same name failing again sets
-                // controlAnyDevice. When it is clear, a single RetryFetchThread is created for the
+                // collectFailedDevices decides what a failed DeviceLineInfoEvent does. When it is set, each
+                // failing name is recorded once in failedDevices, and the same name failing again sets
+                // deviceFailedTwice. When it is clear, a single RetryFetchThread is created for the
                 // first failing device, and later failures only call startRetryingFetch on that
                 // thread.
                 if (collectFailedDevices) {
@@ -3548,7 +3547,7 @@ public class Provider implements MessageHandler
                                 "Error with DeviceLineInfoEvent, retry fetch for device: ").append(
                                 deviceLineInfo.deviceName).toString());
                     }
-                    // createSSLSocket is never cleared in this method, so at most one
+                    // retryFetchStarted is never cleared in this method, so at most one
                     // RetryFetchThread is created here, named after the first failing device.
                     if (!retryFetchStarted) {
                         retryFetchStarted = true;
@@ -3579,10 +3578,10 @@ public class Provider implements MessageHandler
                     Device deviceObj = deviceMap.I(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
                         deviceObj.I(lines, moreLines);
-                        // clone is signalled only when the 2 bit is set in lastControlModeBitMap,
+                        // deviceReceived is signalled only when the 2 bit is set in lastControlModeBitMap,
                         // canControlAnyDevice() holds, and this is the last chunk. For example,
                         // lastControlModeBitMap 3 with moreLines true keeps waiting, and the next chunk with
-                        // moreLines false sets clone.
+                        // moreLines false sets deviceReceived.
                         if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
                             if (deviceReceived != null && !moreLines) {
                                 deviceReceived.set();
@@ -3619,7 +3618,7 @@ public class Provider implements MessageHandler
                         Integer s = null;
                         // The stored state from devicePucMap is passed as
                         // 0 when absent and removed after a successful update, so it applies to
-                        // one update only. The name is also dropped from createDeviceInfo. If
+                        // one update only. The name is also dropped from devicesAwaitingInfo. If
                         // updateDevicesAndLines throws, both entries stay and the handler still
                         // goes on to look the device up.
                         try {
@@ -3820,7 +3819,7 @@ public class Provider implements MessageHandler
                                         }
                                         
                                         // A ResetActiveRDThread re-applies oldActiveRDs[0] only
-                                        // when clientHeartbeat is set (traced as the provider
+                                        // when providerRetry is set (traced as the provider
                                         // being in retry) and this app was the last to set an
                                         // active RD. Other active entries are not reset. The reset
                                         // runs on its own thread, so this handler does not wait
@@ -3951,8 +3950,8 @@ public class Provider implements MessageHandler
                         " Received ProviderGetAllDevicesAndLinesCompletedEvent").toString());
             }
 
-            // Every completion event is stored, whatever its requestId. configuredPorts is
-            // signalled only for the request numbered containsIgnoreCase. The RD callback gates
+            // Every completion event is stored, whatever its requestId. allDevicesReceived is
+            // signalled only for the request numbered allDevicesRequestID. The RD callback gates
             // read the result of whichever event was stored last.
             allDevicesCompletedEvent = (ProviderGetAllDevicesAndLinesCompletedEvent) anEvent;
             if (allDevicesCompletedEvent.requestId == allDevicesRequestID) {
@@ -4871,7 +4870,7 @@ class EventThread extends MessageThread
                 {
                     continue;
                 }
-                // Z counts the seconds since the last message sent; every send resets it.
+                // secondsSinceLastSend counts the seconds since the last message sent; every send resets it.
                 if (running && interval > 0 && ++provider.secondsSinceLastSend >= interval)
                 {
                     try

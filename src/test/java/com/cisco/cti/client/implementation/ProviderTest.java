@@ -288,7 +288,7 @@ public class ProviderTest extends StandIn
     {
         File dir = Files.createTempDirectory("ctirefetch").toFile();
         provider = new Provider(new CTITraceModule(fileTrace(dir, "CTIIMPL_DEBUGGING")));
-        java.lang.reflect.Field f = Provider.class.getDeclaredField("connect");
+        java.lang.reflect.Field f = Provider.class.getDeclaredField("failedDevices");
         f.setAccessible(true);
         ((VectorLight) f.get(provider)).addElement("NOPE1");
         ((VectorLight) f.get(provider)).addElement("NOPE2");
