@@ -199,23 +199,23 @@ implements ICCNCall
      */
     private final int sendRequest(Request request) throws CCNException
     {
-        return provider.I(request);
+        return provider.sendRequest(request);
     }
 
     private final void post(Request request) throws CCNException
     {
-        provider.Z(request);
+        provider.postRequest(request);
     }
 
     private final Object waitResponse(int requestID, Class expectedClass) throws CCNException
     {
-        return provider.I(requestID, expectedClass);
+        return provider.receiveResponse(requestID, expectedClass);
     }
 
     private final Object waitResponse(int requestID, Class expectedClass, 
     		long responseTimeoutMillis) throws CCNException
     {
-        return provider.I(requestID, expectedClass, responseTimeoutMillis);
+        return provider.receiveResponse(requestID, expectedClass, responseTimeoutMillis);
     }
     
     
@@ -263,7 +263,7 @@ implements ICCNCall
         // check it against the lazily loaded response class. The static cache is written without
         // locking, so concurrent first uses may each load the class.
         waitResponse(sendRequest(new CallIntercomTalkbackRequest(
-        		provider.getCallPickupAlertSequence(), line.I().I, 
+        		provider.nextSequenceNumber(), line.I().I, 
                 line.I().Z, callHandle.I, 
                 callHandle.Z)),
                 intercomTalkbackResponseClass == null ?
@@ -326,7 +326,7 @@ implements ICCNCall
      */
     public final void Dial(String destinationNumber) throws CCNException
     {
-        waitResponse(sendRequest(new CallDialRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallDialRequest(provider.nextSequenceNumber(), 
         		line.I().I, 
                 line.I().Z, callHandle.I, 
                 callHandle.Z,destinationNumber)),
@@ -344,7 +344,7 @@ implements ICCNCall
      */
     public final void PlayTone(int toneType, int cadence) throws CCNException
     {
-        waitResponse(sendRequest(new CallPlayToneRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallPlayToneRequest(provider.nextSequenceNumber(), 
         		line.I().I, line.I().Z, 
                 callHandle.I, callHandle.Z,
                 toneType, cadence)),
@@ -390,7 +390,7 @@ implements ICCNCall
                 }
             }
             waitResponse(sendRequest(new CallPlayDtmfRequest
-                    (provider.getCallPickupAlertSequence(), 
+                    (provider.nextSequenceNumber(), 
                      line.I().I, 
                      line.I().Z, callHandle.I, 
                      callHandle.Z,dtmfDigitValues, duration)),
@@ -409,7 +409,7 @@ implements ICCNCall
      */
     public final void Accept(String userData, int mediaDisposition) throws CCNException
     {
-        waitResponse(sendRequest(new CallAcceptRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallAcceptRequest(provider.nextSequenceNumber(), 
         		line.I().I, line.I().Z, 
                 callHandle.I, callHandle.Z,
                 userData, mediaDisposition)),
@@ -425,7 +425,7 @@ implements ICCNCall
      */
     public final void Answer(String userData, int mediaDisposition) throws CCNException
     {
-        waitResponse(sendRequest(new CallAnswerRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallAnswerRequest(provider.nextSequenceNumber(), 
         		line.I().I, line.I().Z, 
                 callHandle.I, callHandle.Z,
                 userData, mediaDisposition)),
@@ -451,7 +451,7 @@ implements ICCNCall
             if (provider.traceModule.ctiImplDebugTraceEnabled()) {
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Announcement Call...");
             }
-            waitResponse(sendRequest(new CallStopAnnouncementRequest(provider.getCallPickupAlertSequence(), 
+            waitResponse(sendRequest(new CallStopAnnouncementRequest(provider.nextSequenceNumber(), 
             		line.I().I, line.I().Z, 
                     callHandle.I, callHandle.Z)),
                     stopAnnouncementResponseClass == null ?
@@ -460,7 +460,7 @@ implements ICCNCall
             if (provider.traceModule.ctiImplDebugTraceEnabled()) {
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Normal call...");
             }
-            waitResponse(sendRequest(new CallDisconnectRequest(provider.getCallPickupAlertSequence(), 
+            waitResponse(sendRequest(new CallDisconnectRequest(provider.nextSequenceNumber(), 
             		line.I().I, line.I().Z, 
                     callHandle.I, callHandle.Z)),
                     disconnectResponseClass == null ?
@@ -474,7 +474,7 @@ implements ICCNCall
     throws CCNException
     {           
         waitResponse(sendRequest(new CallConferenceDropPartyRequest(provider
-                .getCallPickupAlertSequence(), line.I().I, line
+                .nextSequenceNumber(), line.I().I, line
                 .I().Z, callHandle.I, callHandle.Z,
                 callID.callManagerID, callID.callLegID)),
                 conferenceDropPartyResponseClass == null ?
@@ -500,7 +500,7 @@ implements ICCNCall
      */
     public final ICCNCallInfo getInfo() throws CCNException {
         CallGetInfoResponse rsp = (CallGetInfoResponse) 
-        waitResponse(sendRequest(new CallGetInfoRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallGetInfoRequest(provider.nextSequenceNumber(), 
         		line.I().I, line.I().Z, 
                 callHandle.I, callHandle.Z)),
                 getInfoResponseClass == null ?
@@ -522,7 +522,7 @@ implements ICCNCall
      */
     public final void Hold(String musicSource) throws CCNException
     {
-        waitResponse(sendRequest(new CallHoldRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallHoldRequest(provider.nextSequenceNumber(), 
         		line.I().I, line.I().Z, 
                 callHandle.I, callHandle.Z, 
                 musicSource)),
@@ -537,7 +537,7 @@ implements ICCNCall
      */
     public final void Retrieve() throws CCNException
     {
-        waitResponse(sendRequest(new CallRetrieveRequest(provider.getCallPickupAlertSequence(), 
+        waitResponse(sendRequest(new CallRetrieveRequest(provider.nextSequenceNumber(), 
         		line.I().I, line.I().Z, 
                 callHandle.I, callHandle.Z)),
                 retrieveResponseClass == null ?
@@ -556,7 +556,7 @@ implements ICCNCall
     {
         CallSetupConferenceResponse rsp =
         	(CallSetupConferenceResponse)waitResponse(sendRequest(new CallSetupConferenceRequest(
-                provider.getCallPickupAlertSequence(), line.I().I, line.I().Z,
+                provider.nextSequenceNumber(), line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z,
                 globalCallID.callManagerID, globalCallID.callID, 
                 destinationNumber, destinationPartition, userData)),
@@ -578,7 +578,7 @@ implements ICCNCall
         // otherCall must be a Call from this implementation, or the cast throws
         // ClassCastException. The same applies in CompleteTransfer.
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
-        waitResponse(sendRequest(new CallCompleteConferenceRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallCompleteConferenceRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, otherCallHandle.I,
                 otherCallHandle.Z)),
@@ -597,7 +597,7 @@ implements ICCNCall
             boolean isSingleStepXfr) throws CCNException {
         CallSetupTransferResponse rsp =
         	(CallSetupTransferResponse)waitResponse(
-        			sendRequest(new CallSetupTransferRequest(provider.getCallPickupAlertSequence(), 
+        			sendRequest(new CallSetupTransferRequest(provider.nextSequenceNumber(), 
         			line.I().I, line.I().Z,
         			callHandle.I, callHandle.Z, globalCallID.callManagerID, globalCallID.callID,
         			destinationNumber, destinationPartition, userData, isSingleStepXfr)),
@@ -616,7 +616,7 @@ implements ICCNCall
     throws CCNException
     {
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
-        waitResponse(sendRequest(new CallCompleteTransferRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallCompleteTransferRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, otherCallHandle.I,
                 otherCallHandle.Z)),
@@ -638,7 +638,7 @@ implements ICCNCall
     	}
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         ClientCallHandle clientCallHandle = new ClientCallHandle(otherCallHandle.I,otherCallHandle.Z);
-        waitResponse(sendRequest(new CallDirectTransferRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallDirectTransferRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, clientCallHandle)),
                 directTransferResponseClass == null ? 
@@ -658,7 +658,7 @@ implements ICCNCall
 		for (int i=0; i < otherCalls.length; i++) {
 			clientCallHandles[i] = new ClientCallHandle(otherCalls[i].getCallID().callManagerID, otherCalls[i].getCallID().callLegID);
 		}
-		waitResponse(sendRequest(new CallJoinRequest(provider.getCallPickupAlertSequence(),
+		waitResponse(sendRequest(new CallJoinRequest(provider.nextSequenceNumber(),
 				line.I().I, line.I().Z,
 				callHandle.I, callHandle.Z, clientCallHandles)),
 				joinResponseClass == null ?
@@ -677,7 +677,7 @@ implements ICCNCall
     public final void BlindConference(CCNGlobalCallID globalCallID,
             String destinationNumber, String destinationPartition,
             byte[] userDataDestination) throws CCNException {
-        waitResponse(sendRequest(new CallBlindConferenceRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallBlindConferenceRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, globalCallID.callManagerID,
                 globalCallID.callID, destinationNumber, destinationPartition,
@@ -726,7 +726,7 @@ implements ICCNCall
 
     	// Unlike the other requests, this waits for the provider's redirect-specific response
     	// timeout.
-    	waitResponse(sendRequest(new CallRedirectRequest(provider.getCallPickupAlertSequence(),
+    	waitResponse(sendRequest(new CallRedirectRequest(provider.nextSequenceNumber(),
     			line.I().I, line.I().Z,
     			callHandle.I, callHandle.Z, destinationNumber, flash, lineStateOptions, 
     			consultCallLineStateOption, primaryCallLineStateOption,
@@ -745,7 +745,7 @@ implements ICCNCall
     public final String Park() throws CCNException
     {
         CallParkResponse rsp = (CallParkResponse) 
-        waitResponse(sendRequest(new CallParkRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallParkRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, 0,null)),
                 parkResponseClass == null ? 
@@ -765,7 +765,7 @@ implements ICCNCall
      */
     public final void startRecording(int ccdRecordingProfileID, int recordingMode) throws CCNException
     {
-        waitResponse(sendRequest(new CallRecordingStartRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallRecordingStartRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, ccdRecordingProfileID, recordingMode)),
                 recordingStartResponseClass == null ?
@@ -778,7 +778,7 @@ implements ICCNCall
      * @throws CCNException
      */
     public final void stopRecording(int recordingProfileSource) throws CCNException {
-        waitResponse(sendRequest(new CallStopRecordingRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallStopRecordingRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, recordingProfileSource)),
                 stopRecordingResponseClass == null ?
@@ -793,7 +793,7 @@ implements ICCNCall
      * @throws CCNException 
      */
     public final void StartSendMediaToBIB(String bibIP, String bibPort) throws CCNException {
-        waitResponse(sendRequest(new CallStartSendMediaToBIBRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallStartSendMediaToBIBRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z, bibIP, bibPort)),
                 startSendMediaToBibResponseClass == null ?
@@ -804,7 +804,7 @@ implements ICCNCall
      * Method to stop sending media to bib device
      */
     public final void StopSendMediaToBIB() throws CCNException {
-        waitResponse(sendRequest(new CallStopSendMediaToBIBRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new CallStopSendMediaToBIBRequest(provider.nextSequenceNumber(),
                 line.I().I, line.I().Z,
                 callHandle.I, callHandle.Z)),
                 stopSendMediaToBibResponseClass == null ?
@@ -846,7 +846,7 @@ implements ICCNCall
     		// Any failure while posting goes to ThrowableHandler and is not rethrown. The finally
     		// block always removes the call locally, whatever the server receives.
     		try {
-    			post(new CallCloseRequest(provider.getCallPickupAlertSequence(), line.I().I,
+    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.I().I,
     					line.I().Z, callHandle.I, callHandle.Z));
     		} 
     		catch (Exception e) {
@@ -1450,7 +1450,7 @@ implements ICCNCall
     {
         // The handle fields are taken from callHandle alone, with no line fields, unlike the other
         // requests.
-        waitResponse(sendRequest(new LineCallMonitorUpdateRequest(provider.getCallPickupAlertSequence(),
+        waitResponse(sendRequest(new LineCallMonitorUpdateRequest(provider.nextSequenceNumber(),
         		callHandle.B, callHandle.C,
         		callHandle.I, callHandle.Z,
         		monitorMode, allowedToneDirection)),

@@ -136,7 +136,7 @@ public final class Device implements ICCNDevice
     final void I(DeviceEvent event)
     {
         if (event instanceof DeviceRegisteredEvent)
-            provider.I(this, (DeviceRegisteredEvent) event);
+            provider.updateDeviceRegistration(this, (DeviceRegisteredEvent) event);
     }
 
     final DeviceHandle I()

@@ -161,7 +161,7 @@ final class Line implements ICCNLine, CallOwner
 
     final void disconnectPersistentCall(int callManagerID, int callLegID) throws CCNException
     {
-        provider.I(provider.I(new LineDisconnectPersistentCallRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineDisconnectPersistentCallRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             callManagerID, callLegID)), LineDisconnectPersistentCallResponse.class);
     }
 
@@ -244,11 +244,11 @@ final class Line implements ICCNLine, CallOwner
             throw new CCNException(LINE_RESTRICTED, this + " is restricted");
         // The line joins the provider's line map before the event thread can look up the events
         // that follow the response, as the lookup waits for the map.
-        synchronized (provider.C())
+        synchronized (provider.getLineMap())
         {
-            final LineOpenResponse r = (LineOpenResponse) provider.I(provider.I(new LineOpenRequest(
-                provider.getCallPickupAlertSequence(), device.getName(), name, partition, filter(se))), LineOpenResponse.class);
-            provider.Z(this);
+            final LineOpenResponse r = (LineOpenResponse) provider.receiveResponse(provider.sendRequest(new LineOpenRequest(
+                provider.nextSequenceNumber(), device.getName(), name, partition, filter(se))), LineOpenResponse.class);
+            provider.removeLine(this);
             handle = new LineHandle(r.lineCallManagerID, r.lineID);
             events = se;
             instance = r.lineInstance;
@@ -272,7 +272,7 @@ final class Line implements ICCNLine, CallOwner
             intercomTargetUnicodeLabel = r.intercomTargetUnicodeLabel;
             recordingConfig = r.recordingConfig;
             open = true;
-            provider.I(this);
+            provider.addLine(this);
         }
     }
 
@@ -317,7 +317,7 @@ final class Line implements ICCNLine, CallOwner
         {
             open = false;
             state = 0;
-            provider.Z(this);
+            provider.removeLine(this);
             if (events != null)
                 events.LineClosed(this, ((LineClosedEvent) event).reason);
         }
@@ -364,7 +364,7 @@ final class Line implements ICCNLine, CallOwner
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
             int type, int features) throws CCNException
     {
-        provider.I(provider.I(new LineConnectRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, globalCallID.callManagerID,
+        provider.receiveResponse(provider.sendRequest(new LineConnectRequest(provider.nextSequenceNumber(), handle().I, handle.Z, globalCallID.callManagerID,
             globalCallID.callID, destination, partition, locale, source, type, features)), LineConnectResponse.class);
     }
 
@@ -372,7 +372,7 @@ final class Line implements ICCNLine, CallOwner
             boolean secure, int priority, int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
             boolean statusUpdate, int urgentCount, int messagesWaiting) throws CCNException
     {
-        provider.I(provider.I(new LineSetMessageWaitingRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, message,
+        provider.receiveResponse(provider.sendRequest(new LineSetMessageWaitingRequest(provider.nextSequenceNumber(), handle().I, handle.Z, message,
             messageStatus, mwiType, messageCount, recorderType, secure, priority, mwiDestinationType, statusAlreadyCorrect,
             mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting)), LineSetMessageWaitingResponse.class);
     }
@@ -386,7 +386,7 @@ final class Line implements ICCNLine, CallOwner
     {
         final LineHandle h = handle();
         open = false;
-        provider.I(provider.I(new LineCloseRequest(provider.getCallPickupAlertSequence(), h.I, h.Z)), LineCloseResponse.class);
+        provider.receiveResponse(provider.sendRequest(new LineCloseRequest(provider.nextSequenceNumber(), h.I, h.Z)), LineCloseResponse.class);
     }
 
     public Enumeration EnumerateCalls()
@@ -417,13 +417,13 @@ final class Line implements ICCNLine, CallOwner
     /** Sends the observer's current switches. */
     public void ChangeEventFilter() throws CCNException
     {
-        provider.I(provider.I(new LineChangeEventFilterRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineChangeEventFilterRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             filter(events))), LineChangeEventFilterResponse.class);
     }
 
     public ICCNLineInfo getInfo() throws CCNException
     {
-        return new Info((LineGetInfoResponse) provider.I(provider.I(new LineGetInfoRequest(provider.getCallPickupAlertSequence(),
+        return new Info((LineGetInfoResponse) provider.receiveResponse(provider.sendRequest(new LineGetInfoRequest(provider.nextSequenceNumber(),
             handle().I, handle.Z)), LineGetInfoResponse.class));
     }
 
@@ -436,32 +436,32 @@ final class Line implements ICCNLine, CallOwner
             info[i].forwardType = cfwdInfo[i].getForwardType();
             info[i].forwardDestination = cfwdInfo[i].getForwardDestination();
         }
-        provider.I(provider.I(new LineCallForwardSetRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, info)),
+        provider.receiveResponse(provider.sendRequest(new LineCallForwardSetRequest(provider.nextSequenceNumber(), handle().I, handle.Z, info)),
             LineCallForwardSetResponse.class);
     }
 
     public CCNCallForwardInformation[] getCtiForwarding() throws CCNException
     {
-        return forwarding(((LineCallForwardGetResponse) provider.I(provider.I(new LineCallForwardGetRequest(
-            provider.getCallPickupAlertSequence(), handle().I, handle.Z)), LineCallForwardGetResponse.class)).forwardInfo);
+        return forwarding(((LineCallForwardGetResponse) provider.receiveResponse(provider.sendRequest(new LineCallForwardGetRequest(
+            provider.nextSequenceNumber(), handle().I, handle.Z)), LineCallForwardGetResponse.class)).forwardInfo);
     }
 
     public void SetRingerStatus(int ringer) throws CCNException
     {
-        provider.I(provider.I(new LineSetRingerStatusRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, ringer)),
+        provider.receiveResponse(provider.sendRequest(new LineSetRingerStatusRequest(provider.nextSequenceNumber(), handle().I, handle.Z, ringer)),
             LineSetRingerStatusResponse.class);
     }
 
     public void UnPark(CCNGlobalCallID globalCallID, String to, String source) throws CCNException
     {
-        provider.I(provider.I(new LineUnParkRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineUnParkRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             globalCallID.callManagerID, globalCallID.callID, to, source)), LineUnParkResponse.class);
     }
 
     /** The new status reaches getAutoAcceptStatus with the server's event, through processAutoAcceptStatusChanged. */
     public void setAutoAcceptStatus(int autoAcceptStatus) throws CCNException
     {
-        provider.I(provider.I(new LineSetAutoAcceptStatusRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineSetAutoAcceptStatusRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             autoAcceptStatus)), LineSetAutoAcceptStatusResponse.class);
     }
 
@@ -533,13 +533,13 @@ final class Line implements ICCNLine, CallOwner
     /** The new target reaches the getters with the server's intercom info changed event. */
     public void setIntercomInfo(String s, String s1, String s2) throws CCNException
     {
-        provider.I(provider.I(new LineSetIntercomInfoRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z, s, s1, s2)),
+        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().I, handle.Z, s, s1, s2)),
             LineSetIntercomInfoResponse.class);
     }
 
     public void resetIntercomTarget() throws CCNException
     {
-        provider.I(provider.I(new LineResetIntercomTargetRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z)),
+        provider.receiveResponse(provider.sendRequest(new LineResetIntercomTargetRequest(provider.nextSequenceNumber(), handle().I, handle.Z)),
             LineResetIntercomTargetResponse.class);
     }
 
@@ -551,15 +551,15 @@ final class Line implements ICCNLine, CallOwner
     public void startMonitor(CCNGlobalCallID globalCallID, String source, String partition, String targetDevice, int recType,
             int targetType, int targetInstance) throws CCNException
     {
-        provider.I(provider.I(new LineStartMonitorRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineStartMonitorRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             globalCallID.callManagerID, globalCallID.callID, source, partition, targetDevice, recType, targetType, targetInstance)),
             LineStartMonitorResponse.class);
     }
 
     public CCNGlobalCallID Pickup(int pickupType, String source) throws CCNException
     {
-        final LinePickupResponse r = (LinePickupResponse) provider.I(provider.I(new LinePickupRequest(
-            provider.getCallPickupAlertSequence(), handle().I, handle.Z, pickupType, source)), LinePickupResponse.class);
+        final LinePickupResponse r = (LinePickupResponse) provider.receiveResponse(provider.sendRequest(new LinePickupRequest(
+            provider.nextSequenceNumber(), handle().I, handle.Z, pickupType, source)), LinePickupResponse.class);
         return new CCNGlobalCallID(r.globalCallManagerID, r.globalCallID);
     }
 
@@ -600,13 +600,13 @@ final class Line implements ICCNLine, CallOwner
 
     public void createPersistentCall(CCNGlobalCallID globalCallId, String to, String toPartition) throws CCNException
     {
-        provider.I(provider.I(new LineCreatePersistentCallRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineCreatePersistentCallRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             globalCallId.callManagerID, globalCallId.callID, to, toPartition)), LineCreatePersistentCallResponse.class);
     }
 
     public void startAnnouncement(CCNGlobalCallID globalCallId, String audio) throws CCNException
     {
-        provider.I(provider.I(new LineStartAnnouncementRequest(provider.getCallPickupAlertSequence(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineStartAnnouncementRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
             globalCallId.callManagerID, globalCallId.callID, audio)), LineStartAnnouncementResponse.class);
     }
 
@@ -675,7 +675,7 @@ final class Line implements ICCNLine, CallOwner
         final CallInfo info = new CallInfo(e);
         call.setCallInfo(info);
         calls.put(call, call);
-        provider.I(call);
+        provider.addCall(call);
         if (events != null)
             events.NewCall(call, info, e.state, e.userData, 0, e.farEndpointCallManagerID, e.farEndpointType, null, 0);
     }

@@ -408,7 +408,7 @@ public class Provider implements MessageHandler
             traceModule.miscDebugTrace(this + " started preloading classes");
 
             // Pre-load the classes needed later on
-            EnumerateLines();
+            preloadClasses();
             traceModule.miscDebugTrace(this + " finished preloading classes");
 
             // The connection state string starts as UNCONNECTED.
@@ -469,7 +469,7 @@ public class Provider implements MessageHandler
             sessionEndToken = new Token();
         }
 
-        final int getCallPickupAlertSequence()
+        final int nextSequenceNumber()
         {
             return requestSequence.getSequenceNumber();
         }
@@ -568,7 +568,7 @@ public class Provider implements MessageHandler
                 if (responseTable!=null)
                     responseTable.I();
 
-                BIBEnabled();
+                closeSession();
                 // This is raised with the link-down mnemonic and alarm parameter name read from
                 // the properties in the constructor. Its third argument is still null unless
                 // something else has set it.
@@ -586,11 +586,11 @@ public class Provider implements MessageHandler
 
 
 
-	final int I(Request r) throws CCNException{
+	final int sendRequest(Request r) throws CCNException{
 		if (!closed && connected) {
 			try {
 				responseTable.Z(r.sequenceNumber);
-				I((Message) r);
+				writeMessage((Message) r);
 			} catch( Exception e ){ 
 				ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 				throw new OutOfServiceException(e.toString());
@@ -600,18 +600,18 @@ public class Provider implements MessageHandler
 			throw new OutOfServiceException();
 	}
 
-	final void Z(Request r) throws CCNException{
+	final void postRequest(Request r) throws CCNException{
 		if( closed || !connected )  throw new OutOfServiceException();
 		try {
 			responseTable.I(r.sequenceNumber);
-			I((Message) r);
+			writeMessage((Message) r);
 		} catch( Exception e ){ 
 			ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 			throw new OutOfServiceException(e.toString());
 		}
 	}
 			
-	final void I(Message msg) throws IOException{
+	final void writeMessage(Message msg) throws IOException{
 		if( traceModule.protocolDebugTraceEnabled() ) traceModule.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
 		try{
 		     messageOutputStream.write(msg);
@@ -623,11 +623,11 @@ public class Provider implements MessageHandler
 		}
 	}
 	
-	final Object I(int sequenceNumber, Class classType) throws CCNException{
-		return I(sequenceNumber, classType, ctiRequestTimeoutMillis);
+	final Object receiveResponse(int sequenceNumber, Class classType) throws CCNException{
+		return receiveResponse(sequenceNumber, classType, ctiRequestTimeoutMillis);
 	}
 	
-	final Object I(int sequenceNumber, Class classType, long timeout) throws CCNException{
+	final Object receiveResponse(int sequenceNumber, Class classType, long timeout) throws CCNException{
 		Response obj = responseTable.I( sequenceNumber, timeout );
 		if( obj == null ){
 			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
@@ -639,7 +639,7 @@ public class Provider implements MessageHandler
 			if( obj instanceof FailureResponse ){
 				if (((FailureResponse) obj).result <= -2147023169 && 
 						((FailureResponse) obj).result >= -2147023175){
-					CTQF();
+					shutdown();
 					throw new OutOfServiceException(((FailureResponse) obj).description);
 				}
 				else if( ((FailureResponse) obj).result == -1914896383 ){
@@ -661,7 +661,7 @@ public class Provider implements MessageHandler
 		return obj;
 	}
 	
-	private final void BIBEnabled() {
+	private final void closeSession() {
 		try{
 			if( receiveThread != null ) receiveThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
@@ -677,14 +677,14 @@ public class Provider implements MessageHandler
 		}
 
 		try{
-			if( heartbeatSendThread != null ) heartbeatSendThread.I();
+			if( heartbeatSendThread != null ) heartbeatSendThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			heartbeatSendThread = null;
 		}
 
 		try{
-			if( heartbeatReceiveThread != null ) heartbeatReceiveThread.I();
+			if( heartbeatReceiveThread != null ) heartbeatReceiveThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			heartbeatReceiveThread = null;
@@ -698,7 +698,7 @@ public class Provider implements MessageHandler
 		}
 
 		try{
-			if( retryFetchThread != null ) retryFetchThread.I();
+			if( retryFetchThread != null ) retryFetchThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			retryFetchThread = null;
@@ -719,19 +719,19 @@ public class Provider implements MessageHandler
 		}
 	}
 	
-	private final void CTQF() {
+	private final void shutdown() {
 		if( shutdownToken.take() == false ) {
 			return;
 		}
 		if( traceModule.miscDebugTraceEnabled() ) traceModule.miscDebugTrace(this + " shutting down.");
 		closed = true;
 		try{
-			if( providerRetryThread != null ) providerRetryThread.I();
+			if( providerRetryThread != null ) providerRetryThread.shutdown();
 		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
 			providerRetryThread = null;
 		}
-		BIBEnabled();
+		closeSession();
 		
 		if( traceModule.miscDebugTraceEnabled() ) traceModule.miscDebugTrace(this + " finished shutting down.");
 	}
@@ -766,10 +766,10 @@ public class Provider implements MessageHandler
 	public void setServerName(String serverList) {
 		serverName = serverList;
 		connectionState = serverList + ":UNCONNECTED";
-		servers = this.Close(serverList);
+		servers = this.parseServerList(serverList);
 	}
 	
-	private String[] Close(String serverList) {
+	private String[] parseServerList(String serverList) {
 		VectorLight v = new VectorLight();
 		StringTokenizer st = new StringTokenizer(serverList, ",");
 		while (st.hasMoreTokens()) {
@@ -789,7 +789,7 @@ public class Provider implements MessageHandler
 	 * 
 	 * @return the server to use, or <code>null</code>.
 	 */
-	private String CloseForProtocolSwitchover() {
+	private String nextServer() {
 		if( servers == null || 
 			servers.length == 0) {
 			return null;
@@ -1017,7 +1017,7 @@ public class Provider implements MessageHandler
             closed = false;
 
             // Perform the DNS lookup and set the server address.
-            currentServerName = CloseForProtocolSwitchover();
+            currentServerName = nextServer();
 
             // "server:port" connects to that port, a plain "server" to the well-known one.
             int colon = currentServerName == null ? -1 : currentServerName.indexOf(':');
@@ -1090,17 +1090,17 @@ public class Provider implements MessageHandler
 
             // The init and open requests both wait up to providerOpenRequestTimeoutMillis. The
             // capabilities request uses ctiRequestTimeoutMillis instead.
-            ProviderInitResponse resp = (ProviderInitResponse) I(I(new ProviderInitRequest(
-                    getCallPickupAlertSequence(), currentServerName, messageVersion, applicationInfo, "CiscoJTAPI")),
+            ProviderInitResponse resp = (ProviderInitResponse) receiveResponse(sendRequest(new ProviderInitRequest(
+                    nextSequenceNumber(), currentServerName, messageVersion, applicationInfo, "CiscoJTAPI")),
                     ProviderInitResponse.class,
                     providerOpenRequestTimeoutMillis);
 
             // Mode 3 handles the certificate and nonce from the init response through
             // ProviderClosed, and every other mode through ProviderCallPickupAlert.
             if (authenticationMode == 3) {
-                ProviderClosed(resp.certificate, fipsCompliant, resp.nonce);
+                encryptSSOOauthToken(resp.certificate, fipsCompliant, resp.nonce);
             } else {
-                ProviderCallPickupAlert(resp.certificate, fipsCompliant, resp.nonce);
+                encryptPassword(resp.certificate, fipsCompliant, resp.nonce);
             }
 
             ProviderOpenResponse resp2 = null;
@@ -1110,8 +1110,8 @@ public class Provider implements MessageHandler
                 if ((authenticationMode == 2) && !securityEnabled) {
                     throw (new CCNException(-1932787400));
                 }
-                resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
-                        messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
+                resp2 = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                        messageVersion, "", null, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
                         "CiscoJTAPI", applicationPriority, ssoTicket, authenticationMode, clear, encryptedKeyAndNonce,
                         encryptedOAuthToken)),
                         ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
@@ -1119,15 +1119,15 @@ public class Provider implements MessageHandler
                 // Without ssoTicket, mode 3 sends an empty name and null bytes. Other modes send
                 // loginName and encryptedPassword with mode 0.
                 if (authenticationMode == 3) {
-                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
-                            messageVersion, "", null, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
+                    resp2 = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                            messageVersion, "", null, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
                             "CiscoJTAPI", applicationPriority, null, authenticationMode, clear, encryptedKeyAndNonce,
                             encryptedOAuthToken)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
 
                 } else {
-                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), currentServerName,
-                            messageVersion, loginName, encryptedPassword, DeviceRemoved(), applicationInfo, desiredServerHeartbeatInterval,
+                    resp2 = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                            messageVersion, loginName, encryptedPassword, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval,
                             0, cmAssignedApplicationID, "CiscoJTAPI", applicationPriority, null, 0, clear, encryptedKeyAndNonce,
                             encryptedOAuthToken)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
@@ -1210,15 +1210,15 @@ public class Provider implements MessageHandler
             //
             //  Send a get-capabilities request to the server.
             //
-            capabilitiesInfo = ((ProviderGetCapabilitiesResponse) I(
-                    I(new ProviderGetCapabilitiesRequest(getCallPickupAlertSequence())),
+            capabilitiesInfo = ((ProviderGetCapabilitiesResponse) receiveResponse(
+                    sendRequest(new ProviderGetCapabilitiesRequest(nextSequenceNumber())),
                     ProviderGetCapabilitiesResponse.class, ctiRequestTimeoutMillis)).providerCapabilitiesInfo;
 
             // The mask stays 0 unless firstOpen is false. So with firstOpen true, the 0x40
             // test below always passes and the 0x10 test is never reached.
             int providerCapabilityMask = 0x0;
             if (firstOpen == false) {
-                providerCapabilityMask = ConfiguredIpAddrMode();
+                providerCapabilityMask = updateCapabilities();
             } else {
                 //
                 //  Cache the capabilities reported by the server.
@@ -1257,7 +1257,7 @@ public class Provider implements MessageHandler
             // CtiControllable() runs only when park-DN monitoring was reported and bit 0x40 of the
             // mask is clear.
             if ((monitorParkDNsAllowed == true) && ((providerCapabilityMask & 0x40) == 0)) {
-                CtiControllable();
+                fetchParkDns();
             }
 
             //
@@ -1282,7 +1282,7 @@ public class Provider implements MessageHandler
                 ProviderEvent next = (ProviderEvent) en.nextElement();
                 traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
                         .toString());
-                I(next);
+                handleProviderEvent(next);
             }
             pendingUnregisteredEvents.removeAllElements();
 
@@ -1297,9 +1297,9 @@ public class Provider implements MessageHandler
             allDevicesReceived = new Condition();
 
             try {
-                allDevicesRequestID = getCallPickupAlertSequence();
+                allDevicesRequestID = nextSequenceNumber();
 
-                I(I(new ProviderGetAllDevicesAndLinesRequest(allDevicesRequestID)),
+                receiveResponse(sendRequest(new ProviderGetAllDevicesAndLinesRequest(allDevicesRequestID)),
                         ProviderGetAllDevicesAndLinesResponse.class);
             } catch (CCNException e) {
                 if (traceModule.ctiImplDebugTraceEnabled()) {
@@ -1347,8 +1347,8 @@ public class Provider implements MessageHandler
                     device = failed[i];
 
                     try {
-                        resp4 = (ProviderGetSingleDeviceAndLinesResponse) I(
-                                I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), device)),
+                        resp4 = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
+                                sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), device)),
                                 ProviderGetSingleDeviceAndLinesResponse.class);
 
                     } catch (CCNException e) {
@@ -1397,7 +1397,7 @@ public class Provider implements MessageHandler
                         }
                     }
 
-                    FeatureActivationUnRegistered();
+                    reopenDevices();
                 }
                 return;
             } else {
@@ -1434,7 +1434,7 @@ public class Provider implements MessageHandler
 
     // Compares the capabilities just received with the cached ones, updates the cache and
     // returns a bit mask of the privileges that changed.
-    private int ConfiguredIpAddrMode() {
+    private int updateCapabilities() {
         // Both change fields are reused on every call, so they must start at zero before the bits
         // are ORed in.
         changedPrivileges = 0;
@@ -1514,7 +1514,7 @@ public class Provider implements MessageHandler
                 try {
                     // A failed fetch is only traced, so the capability update still completes and
                     // the change mask is still returned.
-                    CtiControllable();
+                    fetchParkDns();
                 } catch(Exception exception) {
                     if(traceModule.protocolDebugTraceEnabled())
                         traceModule.protocolDebugTrace(this + " Received ProviderUserChangeNotifyEvent :  caught Exception while creating parkDN" + exception);
@@ -1682,25 +1682,25 @@ public class Provider implements MessageHandler
     }
 
     // Fetches the monitored park DNs from the server in batches and creates a line for each of them.
-    private void CtiControllable() throws CCNException {
+    private void fetchParkDns() throws CCNException {
         Hashtable hashtable = new Hashtable();
         // The old park lines are dropped before fetching. If the fetch throws, the map stays empty
         // rather than stale.
         parkDnMap.clear();
-        ProviderGetMonitorDNInfoRequest pgmdnirequest = new ProviderGetMonitorDNInfoRequest(getCallPickupAlertSequence(),
+        ProviderGetMonitorDNInfoRequest pgmdnirequest = new ProviderGetMonitorDNInfoRequest(nextSequenceNumber(),
                                                                                             0);
         ProviderGetMonitorDNInfoResponse pgmdninforesponse =
-            (ProviderGetMonitorDNInfoResponse)I(I(pgmdnirequest),
+            (ProviderGetMonitorDNInfoResponse)receiveResponse(sendRequest(pgmdnirequest),
                                                 ProviderGetMonitorDNInfoResponse.class);
         boolean flag = true;
         try {
             while(flag) {
                 GetMonitorDNFetchRequest getmonitordnfetchrequest =
-                    new GetMonitorDNFetchRequest(getCallPickupAlertSequence(),
+                    new GetMonitorDNFetchRequest(nextSequenceNumber(),
                                                  pgmdninforesponse.monitorDNenumerationHandle,
                                                  100);
                 GetMonitorDNFetchResponse getmonitordnfetchresponse =
-                    (GetMonitorDNFetchResponse)I(I(getmonitordnfetchrequest),
+                    (GetMonitorDNFetchResponse)receiveResponse(sendRequest(getmonitordnfetchrequest),
                                                  GetMonitorDNFetchResponse.class);
                 // Fetching repeats on the same enumeration handle until the server clears the more
                 // flag.
@@ -1729,9 +1729,9 @@ public class Provider implements MessageHandler
         } finally {
             // The enumeration handle is closed on the server even when a fetch request throws.
             GetMonitorDNCloseRequest getmonitordncloserequest =
-                new GetMonitorDNCloseRequest(getCallPickupAlertSequence(),
+                new GetMonitorDNCloseRequest(nextSequenceNumber(),
                                              pgmdninforesponse.monitorDNenumerationHandle);
-            I(I(getmonitordncloserequest), GetMonitorDNCloseResponse.class);
+            receiveResponse(sendRequest(getmonitordncloserequest), GetMonitorDNCloseResponse.class);
         }
         // Lines are created only after the server enumeration is closed, and all of them share the
         // single device built below.
@@ -1781,7 +1781,7 @@ public class Provider implements MessageHandler
             // receives 0 as the flag.
             device1.setDeviceControlFlag(0);
             device1.I(null, false);
-            DeviceAdded(device1.getName(), true,
+            dropDevice(device1.getName(), true,
                         device1.getDeviceControlFlag(), 0);
         }
 
@@ -1791,7 +1791,7 @@ public class Provider implements MessageHandler
 
     }
 
-    private Device DNDOption(DeviceInfo deviceinfo, LineInfo[] alineinfo,
+    private Device findOrCreateDevice(DeviceInfo deviceinfo, LineInfo[] alineinfo,
                                        boolean flag,
                                        int devicecontrolflag,
                                        int eventId, boolean isAdd) throws Exception
@@ -1922,7 +1922,7 @@ public class Provider implements MessageHandler
                 // Failures while creating an unknown device are only traced, so this path never
                 // throws to the caller.
                 try {
-                    device = DNDOption(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
+                    device = findOrCreateDevice(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
                     if (device != null) {
                         // The lowest bit of flags decides whether the new device gets Z(true).
                         if ((flags & 1) == 1) {
@@ -1944,7 +1944,7 @@ public class Provider implements MessageHandler
             }
         } else {
             try {
-                Device device = DNDOption(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
+                Device device = findOrCreateDevice(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
                 if (device != null) {
                     if ((flags & 1) == 1) {
                         device.Z(true);
@@ -2009,7 +2009,7 @@ public class Provider implements MessageHandler
     public void RemoveDevice(final String deviceName) throws CCNException {
         Device device = deviceMap.I(deviceName);
         if (device != null && device.isCreatedDynamically()) {
-            DeviceOpenedTerminal(deviceName);
+            deacquireDevice(deviceName);
             device.I(false);
         } else {
             throw new CCNException(-1914896382, "Device is not created dynamically");
@@ -2048,7 +2048,7 @@ public class Provider implements MessageHandler
                 currDevice.Z(false);
             }
             // remove from device map and line map
-            DeviceAdded(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
+            dropDevice(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
         } else {
             if (traceModule.ctiImplDebugTraceEnabled()) {
                 traceModule.ctiImplDebugTrace(this + " handleDeviceDeletedFromDb device is null ");
@@ -2061,9 +2061,9 @@ public class Provider implements MessageHandler
      * monitored and deviceControlFlag are not read by DeviceAdded; only the name and reason
      * matter.
      */
-    private ICCNDevice DeviceActivated(final DeviceInfo rDeviceInfo, final boolean monitored, final int deviceControlFlag,
+    private ICCNDevice dropDevice(final DeviceInfo rDeviceInfo, final boolean monitored, final int deviceControlFlag,
             final int reason) {
-        return DeviceAdded(rDeviceInfo.name, monitored, deviceControlFlag, reason);
+        return dropDevice(rDeviceInfo.name, monitored, deviceControlFlag, reason);
     }
 
     /**
@@ -2084,7 +2084,7 @@ public class Provider implements MessageHandler
      * A device whose control flag is non-zero is left in place and still returned; null is
      * returned for unknown names.
      */
-    private ICCNDevice DeviceAdded(final String deviceName, boolean monitored, int flags, int cause) {
+    private ICCNDevice dropDevice(final String deviceName, boolean monitored, int flags, int cause) {
         // Removes a device without control flags, drops its lines and
         // reports their calls as closed.
         Device device = deviceMap.I(deviceName);
@@ -2130,7 +2130,7 @@ public class Provider implements MessageHandler
             // closing stays true only while the close request is outstanding; the finally
             // block resets it.
             closing = true;
-            I(I(new ProviderCloseRequest(getCallPickupAlertSequence())), ProviderCloseResponse.class);
+            receiveResponse(sendRequest(new ProviderCloseRequest(nextSequenceNumber())), ProviderCloseResponse.class);
         } catch (OutOfServiceException ex) {
 
             if (traceModule.miscDebugTraceEnabled()) {
@@ -2144,7 +2144,7 @@ public class Provider implements MessageHandler
                     applicationInfo + " user initiated shutdown");
             closing = false;
 
-            CTQF();
+            shutdown();
         }
     }
 
@@ -2164,8 +2164,8 @@ public class Provider implements MessageHandler
      * @return the Global Call ID
      */
     public CCNGlobalCallID CreateGlobalCallID(int flags) throws CCNException {
-        final int m = I(new ProviderAllocateGlobalCallHandleRequest(getCallPickupAlertSequence(), flags));
-        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) I(m,
+        final int m = sendRequest(new ProviderAllocateGlobalCallHandleRequest(nextSequenceNumber(), flags));
+        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) receiveResponse(m,
                 ProviderAllocateGlobalCallHandleResponse.class);
 
         CCNGlobalCallID globalCallId = new CCNGlobalCallID(response.callManagerID, response.callID);
@@ -2198,8 +2198,8 @@ public class Provider implements MessageHandler
      * @param deviceName
      */
     public MediaDeviceConfigInfo GetDeviceConfigInfo(String deviceName) throws CCNException {
-        final int m0 = I(new DeviceGetConfigInfoRequest(getCallPickupAlertSequence(), deviceName));
-        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) I(m0,
+        final int m0 = sendRequest(new DeviceGetConfigInfoRequest(nextSequenceNumber(), deviceName));
+        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) receiveResponse(m0,
                 DeviceGetConfigInfoResponse.class);
 
         final MediaDeviceConfigInfo mediaDeviceInfo = new MediaDeviceConfigInfo(response.deviceType,
@@ -2226,14 +2226,14 @@ public class Provider implements MessageHandler
         if (device == null && canControlAnyDevice() == true) // make sure provider has rights to create a
         // controlled device
         {
-            DeviceRegistered(deviceName);
+            acquireDevice(deviceName);
 
             // deviceReceived is created before the lookup request, so it already exists when the lookup
             // reply arrives.
             deviceReceived = new Condition();
             try {
-                final int m = I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceName));
-                final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) I(
+                final int m = sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceName));
+                final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
                         m, ProviderGetSingleDeviceAndLinesResponse.class);
             } catch (CCNException cex) {
                 final int errorCode = cex.getHResult();
@@ -2255,7 +2255,7 @@ public class Provider implements MessageHandler
                 }
                 if (device == null) {
                     try {
-                        DeviceOpenedTerminal(deviceName);
+                        deacquireDevice(deviceName);
                         traceModule.ctiImplDebugTrace("Spark Device Deacquired");
                     } catch (Exception ex) {
                         // ignore
@@ -2265,27 +2265,27 @@ public class Provider implements MessageHandler
             // Cleared so that later code sees no creation in progress.
             deviceReceived = null;
         } else if (device != null && canControlAnyDevice() && !device.isCreatedDynamically()) {
-            DeviceRegistered(deviceName);
+            acquireDevice(deviceName);
             device.I(true);
         }
         return device;
     }
 
-    private void DeviceOpenedTerminal(String deviceName) throws CCNException {
-        final int m = I(new ProviderDeviceDeAcquireRequest(getCallPickupAlertSequence(), deviceName));
-        I(m, ProviderDeviceDeAcquireResponse.class);
+    private void deacquireDevice(String deviceName) throws CCNException {
+        final int m = sendRequest(new ProviderDeviceDeAcquireRequest(nextSequenceNumber(), deviceName));
+        receiveResponse(m, ProviderDeviceDeAcquireResponse.class);
     }
 
-    private void DeviceRegistered(String deviceName) throws CCNException {
-        final int m = I(new ProviderDeviceAcquireRequest(getCallPickupAlertSequence(), deviceName));
-        I(m, ProviderDeviceAcquireResponse.class);
+    private void acquireDevice(String deviceName) throws CCNException {
+        final int m = sendRequest(new ProviderDeviceAcquireRequest(nextSequenceNumber(), deviceName));
+        receiveResponse(m, ProviderDeviceAcquireResponse.class);
     }
 
     /**
      * deviceUnregistered follows the listener's setting; the other notifications are always
      * requested.
      */
-    private final ProviderEventFilter DeviceRemoved() {
+    private final ProviderEventFilter createEventFilter() {
         final ProviderEventFilter filter = new ProviderEventFilter();
         filter.deviceRegistered = true;
         filter.deviceUnregistered = providerListener.getDeviceRegisteredEnabled();
@@ -2301,47 +2301,47 @@ public class Provider implements MessageHandler
      * @throws CCNException
      */
     public void RegisterFeature(int feature) throws CCNException {
-        final int m = I(new ProviderRegisterFeatureActivationRequest(getCallPickupAlertSequence(), feature));
-        I(m, ProviderRegisterFeatureActivationResponse.class);
+        final int m = sendRequest(new ProviderRegisterFeatureActivationRequest(nextSequenceNumber(), feature));
+        receiveResponse(m, ProviderRegisterFeatureActivationResponse.class);
     }
 
-    final void I(Device device) {
+    final void addDeviceHandle(Device device) {
         deviceMap.I(device, device.I());
     }
 
-    private final void DeviceRestricted(Device dev, int reason) {
+    private final void notifyDeviceRemoved(Device dev, int reason) {
         providerListener.DeviceRemoved(dev, reason);
     }
 
-    private final void EMStatus(Device dev, int reason) {
+    private final void notifyDeviceAdded(Device dev, int reason) {
         providerListener.DeviceAdded(dev, reason);
     }
 
-    private final void EnumerateDevices(Device dev, int reason) {
+    private final void notifyDeviceOpenedTerminal(Device dev, int reason) {
         providerListener.DeviceOpenedTerminal(dev, reason);
     }
 
-    final void I(Device device, int reason) {
+    final void removeDeviceHandle(Device device, int reason) {
         deviceMap.C(device);
     }
 
-    final void I(Line line) {
+    final void addLine(Line line) {
         lineMap.I(line, line.I());
     }
 
-    final void Z(Line line) {
+    final void removeLine(Line line) {
         lineMap.I(line);
     }
 
-    final void I(ICCNDevice device, ICCNLine line, int reason) {
+    final void notifyLineRestricted(ICCNDevice device, ICCNLine line, int reason) {
         providerListener.LineRestricted(device, line, reason);
     }
 
-    final void I(ICCNDevice device, ICCNLine line) {
+    final void notifyLineActivated(ICCNDevice device, ICCNLine line) {
         providerListener.LineActivated(device, line);
     }
 
-    final void I(Call call) {
+    final void addCall(Call call) {
         callMap.I(call, call.getCallHandle());
     }
 
@@ -2349,21 +2349,21 @@ public class Provider implements MessageHandler
         callMap.I(call);
     }
 
-    final Object Z() {
+    final Object getDeviceMap() {
         return deviceMap;
     }
 
     /**
      * Returns the line map as Object, mirroring Z() for the device map.
      */
-    final Object C() {
+    final Object getLineMap() {
         return lineMap;
     }
 
     /**
      * Preload the classes we need in the receive thread for efficiency.
      */
-    private void EnumerateLines() {
+    private void preloadClasses() {
         try {
             Message.loadClasses();
         } catch (Exception e) {
@@ -2397,7 +2397,7 @@ public class Provider implements MessageHandler
      * Handles the provider going out of service.
      */
 
-    private final void FeatureActivated()
+    private final void handleOutOfService()
     {
         try
         {
@@ -2451,7 +2451,7 @@ public class Provider implements MessageHandler
      * Reopens all devices in the device map.
      */
 
-    private final void FeatureActivationUnRegistered()
+    private final void reopenDevices()
     {
         // The shared-line lock is held for the whole reopen pass, so every device is reopened
         // under one hold of it.
@@ -2504,7 +2504,7 @@ public class Provider implements MessageHandler
     
                             // If re-acquiring throws, ReOpen is skipped for this device and the
                             // exception goes to the handlers below.
-                            DeviceRegistered(device.getName());
+                            acquireDevice(device.getName());
                         }
 
                         device.ReOpen();
@@ -2544,7 +2544,7 @@ public class Provider implements MessageHandler
      *        details of the DeviceUnregistered message.
      * 
      */
-    private final void GetLine(Device device, DeviceUnregisteredEvent unregisteredEvent)
+    private final void queueDeviceUnregistered(Device device, DeviceUnregisteredEvent unregisteredEvent)
     {
         // The device may be null. The event is still queued in that case, with a null device.
         if (device != null)
@@ -2559,7 +2559,7 @@ public class Provider implements MessageHandler
     }
 
     // Queues the event unless it is already pending.
-    private final void GetLines(DeviceUnregisteredEvent unregisteredEvent)
+    private final void storeUnregisteredEvent(DeviceUnregisteredEvent unregisteredEvent)
     {
         // Duplicate detection relies on DeviceUnregisteredEvent.equals and a linear scan of the
         // pending list.
@@ -2569,7 +2569,7 @@ public class Provider implements MessageHandler
         }
     }
 
-    private final void LineActivated(ProviderFeatureActivatedEvent providerFeatureActivatedEvent)
+    private final void notifyFeatureActivated(ProviderFeatureActivatedEvent providerFeatureActivatedEvent)
     {
         String callingPartyDN = null;
         String redirectedNumber = null;
@@ -2616,7 +2616,7 @@ public class Provider implements MessageHandler
                                         redirectedPartitionName, originalCalledDeviceName, globalizedCallingParty);
     }
 
-    private final void LineRestricted(ProviderDeviceConfigurationChangedEvent_V2 msg)
+    private final void handleDeviceConfigurationChanged_V2(ProviderDeviceConfigurationChangedEvent_V2 msg)
     {
         String deviceName = null;
         DeviceConfigInfo_V2 deviceConfigInfoV2 = null;
@@ -2653,7 +2653,7 @@ public class Provider implements MessageHandler
                             CCNRemoteDestinationInfo ccnRDInfoOld[] = dev.getAllRemoteDestinations();
                             // Open returns null for an empty array as well as a null one, so "no
                             // RDs" below covers both cases.
-                            CCNRemoteDestinationInfo ccnRDInfoNew[] = Open(remoteDestinationsInfo);
+                            CCNRemoteDestinationInfo ccnRDInfoNew[] = toRemoteDestinationInfos(remoteDestinationsInfo);
 
                             // Notify the device about the receipt of ProviderDeviceConfigurationChangedEvent_V2.
                             if (traceModule.protocolDebugTraceEnabled())
@@ -2853,7 +2853,7 @@ public class Provider implements MessageHandler
      * @param remoteDestinationsInfo - the array of RemoteDestinationInfo to be converted to array of CCNRemoteDestinationInfo.
      * @return CCNRemoteDestinationInfo[], or null if the input is null or empty.
      */
-    private CCNRemoteDestinationInfo[] Open(RemoteDestinationInfo[] remoteDestinationsInfo)
+    private CCNRemoteDestinationInfo[] toRemoteDestinationInfos(RemoteDestinationInfo[] remoteDestinationsInfo)
     {
         CCNRemoteDestinationInfo ccnRemoteDestinationsInfo[] = null;
         // Each element and its remoteDestinationName must be non-null. The result has the same
@@ -2882,7 +2882,7 @@ public class Provider implements MessageHandler
     }
     
     // Bits 1, 2 and 4 of fieldsPresentFlags mark vendor fields A, B and C as present; absent ones become -1.
-    private final CCNMultiMediaCapabilityInfo OpenParkDns(int fieldsPresentFlags, int vendorFieldA, int vendorFieldB, int vendorFieldC)
+    private final CCNMultiMediaCapabilityInfo toMultiMediaCapabilityInfo(int fieldsPresentFlags, int vendorFieldA, int vendorFieldB, int vendorFieldC)
     {
         CCNMultiMediaCapabilityInfo info = null;
         int vendorFieldAInt = -1;
@@ -2916,7 +2916,7 @@ public class Provider implements MessageHandler
      * absent. Several branches overwrite the shared lastControlModeBitMap field, so its value always reflects
      * the last event that carried a control-mode bit map.
      */
-    final void I(ProviderEvent anEvent) {
+    final void handleProviderEvent(ProviderEvent anEvent) {
 
         // Handle the open completed event specially
         if (anEvent instanceof ProviderOpenCompletedEvent) {
@@ -3001,7 +3001,7 @@ public class Provider implements MessageHandler
             // of that request is only traced, and the event is still passed on below.
             if (x != null && x.intValue() == 2 && reason == 0) {
                 try {
-                    Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceInfo.name));
+                    postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceInfo.name));
 
                 }
                 catch (CCNException err) {
@@ -3022,12 +3022,12 @@ public class Provider implements MessageHandler
                 }
                 // Known devices that are not removed here go to GetLine(device, e), and unknown
                 // devices go to GetLines(e); a device removed here gets neither call.
-                DeviceActivated(deviceInfo, true, device.getDeviceControlFlag(), 2);
+                dropDevice(deviceInfo, true, device.getDeviceControlFlag(), 2);
             } // if
             else if (device != null) {
-                GetLine(device, e);
+                queueDeviceUnregistered(device, e);
             } else {
-                GetLines(e);
+                storeUnregisteredEvent(e);
             }
         } // DeviceUnregisteredEvent
         else if (anEvent instanceof DeviceRegisteredEventWithLineInfo) {
@@ -3161,7 +3161,7 @@ public class Provider implements MessageHandler
                         CCNRemoteDestinationInfo[] oldRDs = device.getAllRemoteDestinations();
                         // oldRDs is read before setDeviceRemoteDestinations replaces the list. The
                         // semaphore is released only after the new list is stored.
-                        CCNRemoteDestinationInfo[] newRDs = Open(e.remoteDestinationsInfo);
+                        CCNRemoteDestinationInfo[] newRDs = toRemoteDestinationInfos(e.remoteDestinationsInfo);
                         device.setDeviceRemoteDestinations(newRDs);
                         // Signal event receipt, in case we're waiting for event
                         device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
@@ -3285,7 +3285,7 @@ public class Provider implements MessageHandler
                             device.setDeviceRemoteDestinations(null);
                         }
                 // Set the multi-media Info on the device
-                 device.setMultiMediaCapabilityInfo(OpenParkDns(e.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
+                 device.setMultiMediaCapabilityInfo(toMultiMediaCapabilityInfo(e.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
                          e.deviceRegistrationInfo.deviceMultiMediaCapability.videoCapability,
                          e.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
                          e.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
@@ -3434,12 +3434,12 @@ public class Provider implements MessageHandler
                             }
                             // This is the DeviceRestricted method, not the retry-thread field of
                             // the same name.
-                            DeviceRestricted(device, 0);
+                            notifyDeviceRemoved(device, 0);
 
                             // After a device terminal is removed, set the protocol to be the new protocol
                             device.setProtocol(e.protocol);
                             
-                            EMStatus(device, 0);
+                            notifyDeviceAdded(device, 0);
                             // Clear the extend flags unless the device is now in remote destination mode
                             if (e.protocol != 3) {
                                 device.setIsRegisteredExtendByThisApp(false);
@@ -3480,7 +3480,7 @@ public class Provider implements MessageHandler
                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Re-open device terminal and lines, if previously closed ...").toString());
                         }
-                        EnumerateDevices(device, 0);
+                        notifyDeviceOpenedTerminal(device, 0);
                     }
                    
                 } // if device type = cucsf
@@ -3720,7 +3720,7 @@ public class Provider implements MessageHandler
                                     // a retry can re-apply the first of them.
                                     CCNRemoteDestinationInfo[] oldActiveRDs = device.getActiveRemoteDestinations();
                                     CCNRemoteDestinationInfo[] oldRDs = device.getAllRemoteDestinations();
-                                    CCNRemoteDestinationInfo[] newRDs = Open(deviceLineInfo.remoteDestinationsInfo);
+                                    CCNRemoteDestinationInfo[] newRDs = toRemoteDestinationInfos(deviceLineInfo.remoteDestinationsInfo);
                                     device.setDeviceRemoteDestinations(newRDs);
                                     // Signal event receipt, in case we're waiting for event
                                     device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
@@ -3907,7 +3907,7 @@ public class Provider implements MessageHandler
                                 device.setCtiControl(deviceLineInfo.deviceRegistrationInfo.CtiControllable);
                                 
                                 // set the multi-media capabilityInfo
-                                device.setMultiMediaCapabilityInfo(OpenParkDns(deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
+                                device.setMultiMediaCapabilityInfo(toMultiMediaCapabilityInfo(deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.videoCapability,
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
@@ -3971,7 +3971,7 @@ public class Provider implements MessageHandler
 
             // Out-of-service handling is left entirely to FeatureActivated(); nothing else in this
             // method reacts to it.
-            FeatureActivated();
+            handleOutOfService();
         
         } else if (anEvent instanceof ProviderUserChangedEvent) {
             if (traceModule.protocolDebugTraceEnabled()) {
@@ -3995,11 +3995,11 @@ public class Provider implements MessageHandler
                     // while flag 0 with 259 stores a value. DeviceUnregisteredEvent compares this
                     // value with 2, and DeviceLineInfoEvent passes it to updateDevicesAndLines.
                     if ((lastControlModeBitMap & 1) == 0 || (event.typeOfNotification != 259 && event.typeOfNotification != 260))
-                        devicePucMap.put(deviceInfo.name, new Integer(ProviderAuthenticationInfoEvent(event.typeOfNotification)));
+                        devicePucMap.put(deviceInfo.name, new Integer(toPucReason(event.typeOfNotification)));
 
                     capabilitiesInfo = event.providerCapabilitiesInfo;
                     
-                    ConfiguredIpAddrMode();
+                    updateCapabilities();
 
                     // Add notifications (1, 257, 259): an unknown device is fetched with a
                     // single-device request, and a known one only gets its control flag updated.
@@ -4013,7 +4013,7 @@ public class Provider implements MessageHandler
                         Device device = deviceMap.I(deviceInfo.name); 
                         if (device == null) {
                             try {
-                                Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
                                     deviceInfo.name));
 
                             }
@@ -4037,13 +4037,13 @@ public class Provider implements MessageHandler
                         if (device != null) {
                         device.setDeviceControlFlag(lastControlModeBitMap);
                         if (event.deviceControlFlagBitMask == 0)
-                        DeviceActivated(deviceInfo, true, lastControlModeBitMap,
-                                        ProviderAuthenticationInfoEvent(event.typeOfNotification));
+                        dropDevice(deviceInfo, true, lastControlModeBitMap,
+                                        toPucReason(event.typeOfNotification));
                         else if (((event.deviceControlFlagBitMask != 0) && !device.isRegistered())
                                 && (event.typeOfNotification == 258)) 
                         {
                             try {
-                                Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
                                  deviceInfo.name));
 
                             }
@@ -4073,7 +4073,7 @@ public class Provider implements MessageHandler
 
 						// For notification 2, this call runs even when the device is not in the
 						// map.
-						DeviceActivated(deviceInfo, true, lastControlModeBitMap,0);
+						dropDevice(deviceInfo, true, lastControlModeBitMap,0);
                     } else if (event.typeOfNotification == 9) {
                         handleDeviceDeletedFromDb(deviceInfo);
                     }  else if (event.typeOfNotification == 262) {
@@ -4095,7 +4095,7 @@ public class Provider implements MessageHandler
                     	if (device != null) {
                     		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(false);
-                    		DeviceActivated(deviceInfo, true, lastControlModeBitMap,0);
+                    		dropDevice(deviceInfo, true, lastControlModeBitMap,0);
                     	}
                     }
                     // Runs after any notification type when bit 1 or bit 2 of changedCapabilityMask
@@ -4124,7 +4124,7 @@ public class Provider implements MessageHandler
                     && ((device.getDeviceControlFlag() & 8) == 0)) {
                 try {
 
-                    Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                    postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
                                 ee.deviceName));
 
                 }
@@ -4154,7 +4154,7 @@ public class Provider implements MessageHandler
             // Feature registration case, notify the listener
             // of the feature activated event
 
-            LineActivated((ProviderFeatureActivatedEvent) anEvent);
+            notifyFeatureActivated((ProviderFeatureActivatedEvent) anEvent);
         }
 
         else if (anEvent instanceof ProviderClosedEvent) {
@@ -4183,7 +4183,7 @@ public class Provider implements MessageHandler
                             " Received ProviderClosedEvent with reason CERTCOMPROMISED or CAPFINFOUNAVAILABLE or UNAUTHORIZEDFORTLS or AUTHENTICATION_TYPE_ON_UNSUPPORTED_PORT, reason=").append(e.reason).toString());
                 }
                 providerListener.ProviderClosed(e.reason);
-                CTQF();
+                shutdown();
             } 
             else if (e.reason == 7) {
                 if (traceModule.protocolDebugTraceEnabled()) {
@@ -4273,7 +4273,7 @@ public class Provider implements MessageHandler
             try {
                 // Runs even if enumerating or closing the old park DNs failed. OpenParkDns is then
                 // called only once a listener has been stored.
-                CtiControllable();
+                fetchParkDns();
             }
             catch (Exception eee) {
                 if (traceModule.miscDebugTraceEnabled()) {
@@ -4440,7 +4440,7 @@ public class Provider implements MessageHandler
                         " Received ProviderDeviceConfigurationChangedEvent_V2").toString());
             }
             ProviderDeviceConfigurationChangedEvent_V2 ee = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
-            LineRestricted(ee);
+            handleDeviceConfigurationChanged_V2(ee);
         }
 
         else if (anEvent instanceof ProviderDeviceMultiMediaCapabilityChangedEvent) {
@@ -4512,7 +4512,7 @@ public class Provider implements MessageHandler
   }
 
   // Maps the codes 0x0101 to 0x0104 to 1 to 4; anything else gives 0.
-  private int ProviderAuthenticationInfoEvent(final int value) {
+  private int toPucReason(final int value) {
     switch (value) {
       case 0x0101:
         return 1;
@@ -4592,8 +4592,8 @@ public class Provider implements MessageHandler
 
   // Register to receive call alerting pickup events.
   public void registerPickupAlert(final String callPGNumber, final String callPickGroup) throws CCNException {
-    final Request request = new ProviderPickupNotificationRegisterRequest(getCallPickupAlertSequence(), callPGNumber, callPickGroup);
-    I(I(request), ProviderPickupNotificationRegisterResponse.class);
+    final Request request = new ProviderPickupNotificationRegisterRequest(nextSequenceNumber(), callPGNumber, callPickGroup);
+    receiveResponse(sendRequest(request), ProviderPickupNotificationRegisterResponse.class);
     final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
     // The local list changes only after the exchange above returns normally. An exception leaves
     // the list as it was, and the contains check keeps a group from being added twice.
@@ -4604,8 +4604,8 @@ public class Provider implements MessageHandler
 
   // Unregister to receive call alerting pickup events.
   public void unregisterPickupAlert(final String callPGNumber, final String callPickGroup) throws CCNException {
-    final Request request = new ProviderPickupNotificationUnregisterRequest(getCallPickupAlertSequence(), callPGNumber, callPickGroup);
-    I(I(request), ProviderPickupNotificationUnregisterResponse.class);
+    final Request request = new ProviderPickupNotificationUnregisterRequest(nextSequenceNumber(), callPGNumber, callPickGroup);
+    receiveResponse(sendRequest(request), ProviderPickupNotificationUnregisterResponse.class);
     final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
     // As with registering, the entry is removed only after the response is accepted.
     if (pickupGroups.contains(pickupGroup)) {
@@ -4626,7 +4626,7 @@ public class Provider implements MessageHandler
     return callRedirectResponseTimeoutMillis;
   }
 
-  final void I(final Device target, final DeviceRegisteredEvent e) {
+  final void updateDeviceRegistration(final Device target, final DeviceRegisteredEvent e) {
     // Mode 2 stores both addresses, mode 0 clears IPv6, and mode 1 zeroes IPv4. Any other mode
     // leaves the address fields untouched, but the policies below are still copied.
     if (e.activeIPAddrMode == 2) {
@@ -4652,7 +4652,7 @@ public class Provider implements MessageHandler
 
   }
 
-  private final void ProviderCallPickupAlert(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+  private final void encryptPassword(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
     // With a null source string nothing is written, and earlier encrypted values are kept. The
     // generated key plus the session id is encrypted with the certificate.
     if (loginPassword != null) {
@@ -4670,7 +4670,7 @@ public class Provider implements MessageHandler
     }
   }
 
-  private final void ProviderClosed(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+  private final void encryptSSOOauthToken(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
     if (ssoOAuthToken != null) {
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
@@ -4770,7 +4770,7 @@ class EventThread extends MessageThread
                     {
                         // Failures to close are traced and not rethrown, so event delivery
                         // continues.
-                        provider.Z(new CallCloseRequest(provider.getCallPickupAlertSequence(), 0, 0, newcallevent.callCallManagerID, newcallevent.callLegID));
+                        provider.postRequest(new CallCloseRequest(provider.nextSequenceNumber(), 0, 0, newcallevent.callCallManagerID, newcallevent.callLegID));
                     }
                     catch(Exception exception1)
                     {
@@ -4829,14 +4829,14 @@ class EventThread extends MessageThread
             if(provider.callbackGuardEnabled)
                 try
                 {
-                    provider.I(providerevent);
+                    provider.handleProviderEvent(providerevent);
                 }
                 catch(Exception exception4)
                 {
                     provider.logApplicationException(exception4);
                 }
             else
-                provider.I(providerevent);
+                provider.handleProviderEvent(providerevent);
         }
     }
 }
@@ -4875,7 +4875,7 @@ class EventThread extends MessageThread
                 {
                     try
                     {
-                        provider.I((Message) new Heartbeat());
+                        provider.writeMessage((Message) new Heartbeat());
                     }
                     catch (IOException e)
                     {
@@ -4886,7 +4886,7 @@ class EventThread extends MessageThread
             }
         }
 
-        final void I()
+        final void shutdown()
         {
             running = false;
             interrupt();
@@ -4948,7 +4948,7 @@ class EventThread extends MessageThread
             }
         }
 
-        final void I()
+        final void shutdown()
         {
             running = false;
             interrupt();
@@ -5035,7 +5035,7 @@ class EventThread extends MessageThread
             notifyAll();
         }
 
-        final void I()
+        final void shutdown()
         {
             synchronized (this)
             {
@@ -5068,7 +5068,7 @@ class EventThread extends MessageThread
                 final boolean exhausted = attempts > 0 && failed >= attempts;
                 if (!exhausted)
                 {
-                    provider.FeatureActivated();
+                    provider.handleOutOfService();
                     provider.providerRetry = true;
                 }
                 boolean opened = false;
@@ -5141,7 +5141,7 @@ class EventThread extends MessageThread
             notifyAll();
         }
 
-        final synchronized void I()
+        final synchronized void shutdown()
         {
             running = false;
             notifyAll();
@@ -5178,7 +5178,7 @@ class EventThread extends MessageThread
                 }
                 try
                 {
-                    provider.Z(new ProviderGetSingleDeviceAndLinesRequest(provider.getCallPickupAlertSequence(), deviceName));
+                    provider.postRequest(new ProviderGetSingleDeviceAndLinesRequest(provider.nextSequenceNumber(), deviceName));
                 }
                 catch (CCNException e)
                 {

@@ -329,7 +329,7 @@ public class CallTest extends StandIn
     public void playDtmfCompletesToTheSenderAndDigitsReachTheFarLeg() throws Exception
     {
         Call[] ab = connected();
-        int sequence = provider.getCallPickupAlertSequence() + 1;
+        int sequence = provider.nextSequenceNumber() + 1;
         ab[0].PlayDTMF("1#A", 100, 0);
         assertTrue(a.waitFor("PlayDTMFComplete " + sequence + " 0"));
         assertTrue(b.waitFor("DTMF 1") && b.waitFor("DTMF 15") && b.waitFor("DTMF 10"));
@@ -481,12 +481,12 @@ public class CallTest extends StandIn
     public void invalidArgumentsFailBeforeAnythingIsSent() throws Exception
     {
         Call ca = connected()[0];
-        int sequence = provider.getCallPickupAlertSequence();
+        int sequence = provider.nextSequenceNumber();
         String[] digits = {"12x", "", null};
         for (String d : digits)
             LineTest.fails(0, () -> ca.PlayDTMF(d, 100, 0));
         LineTest.fails(-1914896379, () -> ca.DirectTransfer(null));
         LineTest.fails(0, () -> ca.BlindTransfer(new CCNGlobalCallID(1, 1), "2001", "", null));
-        assertEquals(sequence + 1, provider.getCallPickupAlertSequence());
+        assertEquals(sequence + 1, provider.nextSequenceNumber());
     }
 }

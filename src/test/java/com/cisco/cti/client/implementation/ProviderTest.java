@@ -340,7 +340,7 @@ public class ProviderTest extends StandIn
             server.restrictDevice("SEP000000000002", false);
         }
         assertTrue(events.waitFor("InService", 5000));
-        provider.Z(new ProviderGetSingleDeviceAndLinesRequest(provider.getCallPickupAlertSequence(), "SEP000000000002"));
+        provider.postRequest(new ProviderGetSingleDeviceAndLinesRequest(provider.nextSequenceNumber(), "SEP000000000002"));
         assertTrue("activated by the device's next info", events.waitFor("Activated SEP000000000002", 5000));
     }
 
@@ -353,7 +353,7 @@ public class ProviderTest extends StandIn
         e.deviceInfo.name = "NOPE";
         e.typeOfNotification = 258;
         e.providerCapabilitiesInfo = new ProviderCapabilitiesInfo();
-        provider.I(e);
+        provider.handleProviderEvent(e);
     }
 
     @Test
@@ -431,7 +431,7 @@ public class ProviderTest extends StandIn
         table(provider).Z(900000);
         try
         {
-            provider.I(900000, ProviderCloseResponse.class, 200);
+            provider.receiveResponse(900000, ProviderCloseResponse.class, 200);
             fail();
         }
         catch (TimeoutException e)
@@ -449,7 +449,7 @@ public class ProviderTest extends StandIn
         table.I(new FailureResponse(seq, -1932787455, "bad"));
         try
         {
-            provider.I(seq, ProviderCloseResponse.class, 100);
+            provider.receiveResponse(seq, ProviderCloseResponse.class, 100);
             fail();
         }
         catch (CCNException e)
@@ -463,7 +463,7 @@ public class ProviderTest extends StandIn
             table.I(new FailureResponse(seq, result, null));
             try
             {
-                provider.I(seq, ProviderCloseResponse.class, 100);
+                provider.receiveResponse(seq, ProviderCloseResponse.class, 100);
                 fail();
             }
             catch (OutOfServiceException e)
