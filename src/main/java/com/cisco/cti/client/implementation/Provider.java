@@ -205,7 +205,7 @@ public class Provider implements MessageHandler
         private int capabilityMask;
         /**
          * Capability mask bits that the last capabilities received flipped; set in
-         * ConfiguredIpAddrMode.
+         * updateCapabilities.
          */
         private int changedCapabilityMask=0;
         VectorLight pickupGroups = new VectorLight();
@@ -220,7 +220,7 @@ public class Provider implements MessageHandler
          */
         private Hashtable devicePucMap;
         private boolean autoPickupAllowed;
-        // Device-unregistered events queued by GetLines.
+        // Device-unregistered events queued by storeUnregisteredEvent.
         private final VectorLight pendingUnregisteredEvents = new VectorLight();
         private boolean fipsCompliant;
         private boolean clear=false;
@@ -1096,7 +1096,7 @@ public class Provider implements MessageHandler
                     providerOpenRequestTimeoutMillis);
 
             // Mode 3 handles the certificate and nonce from the init response through
-            // ProviderClosed, and every other mode through ProviderCallPickupAlert.
+            // encryptSSOOauthToken, and every other mode through encryptPassword.
             if (authenticationMode == 3) {
                 encryptSSOOauthToken(resp.certificate, fipsCompliant, resp.nonce);
             } else {
@@ -1254,7 +1254,7 @@ public class Provider implements MessageHandler
                 }
             }
 
-            // CtiControllable() runs only when park-DN monitoring was reported and bit 0x40 of the
+            // fetchParkDns() runs only when park-DN monitoring was reported and bit 0x40 of the
             // mask is clear.
             if ((monitorParkDNsAllowed == true) && ((providerCapabilityMask & 0x40) == 0)) {
                 fetchParkDns();
@@ -1777,7 +1777,7 @@ public class Provider implements MessageHandler
             // This step depends on bit 1 of the flag as it was before the reset below.
             if((device1.getDeviceControlFlag() & 1) == 1)
                 device1.Z(false);
-            // The control flag is cleared before the DeviceAdded call, so that call always
+            // The control flag is cleared before the dropDevice call, so that call always
             // receives 0 as the flag.
             device1.setDeviceControlFlag(0);
             device1.I(null, false);
@@ -1856,7 +1856,7 @@ public class Provider implements MessageHandler
         VectorLight deviceRoleOverChange = new VectorLight();
 
         // With providerRetry set, a known device is updated in place. Otherwise the device
-        // always goes through DNDOption, whether or not it is already known.
+        // always goes through findOrCreateDevice, whether or not it is already known.
         if (providerRetry) {
             // reportedDeviceNames records each device name once, even if the same device is reported again.
             if (!reportedDeviceNames.contains(rDeviceInfo.name)) {
@@ -2039,7 +2039,7 @@ public class Provider implements MessageHandler
         if (currDevice != null) {
             // Reset the control flag and release control before removing the entry
             currDevice.setDeviceControlFlag(0);
-            // The control flag was cleared above because DeviceAdded removes a device only when
+            // The control flag was cleared above because dropDevice removes a device only when
             // its flag is 0; with the flag still set, the entry would stay in the map.
             if (currDevice.isCreatedDynamically()) {
                 currDevice.I(false);
@@ -2058,7 +2058,7 @@ public class Provider implements MessageHandler
     }
 
     /**
-     * monitored and deviceControlFlag are not read by DeviceAdded; only the name and reason
+     * monitored and deviceControlFlag are not read by dropDevice; only the name and reason
      * matter.
      */
     private ICCNDevice dropDevice(final DeviceInfo rDeviceInfo, final boolean monitored, final int deviceControlFlag,
@@ -2138,7 +2138,7 @@ public class Provider implements MessageHandler
             }
 
         } finally {
-            // The shutdown alarm and CTQF() run on every path, including when the close request
+            // The shutdown alarm and shutdown() run on every path, including when the close request
             // failed.
             traceModule.sendInfoAlarm(linkDownAlarmMnemonic, alarmParamName,
                     applicationInfo + " user initiated shutdown");
@@ -2354,7 +2354,7 @@ public class Provider implements MessageHandler
     }
 
     /**
-     * Returns the line map as Object, mirroring Z() for the device map.
+     * Returns the line map as Object, mirroring getDeviceMap() for the device map.
      */
     final Object getLineMap() {
         return lineMap;
@@ -2651,7 +2651,7 @@ public class Provider implements MessageHandler
                         if ((deviceConfigChangeBitMap & 1) == 1)                            
                         {
                             CCNRemoteDestinationInfo ccnRDInfoOld[] = dev.getAllRemoteDestinations();
-                            // Open returns null for an empty array as well as a null one, so "no
+                            // toRemoteDestinationInfos returns null for an empty array as well as a null one, so "no
                             // RDs" below covers both cases.
                             CCNRemoteDestinationInfo ccnRDInfoNew[] = toRemoteDestinationInfos(remoteDestinationsInfo);
 
@@ -3020,8 +3020,8 @@ public class Provider implements MessageHandler
                     traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Removing hoteled device \"")
                                                     .append(deviceInfo.name).append("\"").toString());
                 }
-                // Known devices that are not removed here go to GetLine(device, e), and unknown
-                // devices go to GetLines(e); a device removed here gets neither call.
+                // Known devices that are not removed here go to queueDeviceUnregistered(device, e), and unknown
+                // devices go to storeUnregisteredEvent(e); a device removed here gets neither call.
                 dropDevice(deviceInfo, true, device.getDeviceControlFlag(), 2);
             } // if
             else if (device != null) {
@@ -3432,8 +3432,8 @@ public class Provider implements MessageHandler
                                 traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Remove existing terminal from device, then add new terminal based on new protocol (").append(e.protocol).append(")").toString());
                             }
-                            // This is the DeviceRestricted method, not the retry-thread field of
-                            // the same name.
+                            // This is the notifyDeviceRemoved method, not the providerRetryThread
+                            // field.
                             notifyDeviceRemoved(device, 0);
 
                             // After a device terminal is removed, set the protocol to be the new protocol
@@ -3969,7 +3969,7 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderOutOfServiceEvent) {
 
-            // Out-of-service handling is left entirely to FeatureActivated(); nothing else in this
+            // Out-of-service handling is left entirely to handleOutOfService(); nothing else in this
             // method reacts to it.
             handleOutOfService();
         
@@ -4167,7 +4167,7 @@ public class Provider implements MessageHandler
             ProviderClosedEvent e = (ProviderClosedEvent) anEvent;
             // Reason 6 first calls handleSuperProviderRemoval and then still reaches the final
             // else, so the session also ends. Reasons 8, 9, 11 and 13 notify ProviderClosed and
-            // call CTQF(), but sessionEnded is not called for them here.
+            // call shutdown(), but sessionEnded is not called for them here.
             if (e.reason == 6) {
                 handleSuperProviderRemoval();
             }
