@@ -373,7 +373,7 @@ public class Provider implements MessageHandler
         public final void debug(String msg) {if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
 
         // Constructor
-        public Provider(CTITraceModule ctitracemodule) throws CCNException
+        public Provider(CTITraceModule module) throws CCNException
         {
 
             // Provider ID used to tell one Provider from another in the trace
@@ -385,7 +385,7 @@ public class Provider implements MessageHandler
 
             // The ID is assigned first. A null trace module is rejected before any tracing,
             // because every trace call goes through traceModule.
-            if (ctitracemodule == null)
+            if (module == null)
             {
                 throw new CCNException(-1879048192);
             }
@@ -394,7 +394,7 @@ public class Provider implements MessageHandler
             // Trace settings come from the module's own properties before anything else is traced.
             if (traceModule == null)
             {
-                traceModule = ctitracemodule;
+                traceModule = module;
                 traceModule.setTraceSettings(traceModule.getCtiClientProperties());
             }
 
@@ -474,9 +474,9 @@ public class Provider implements MessageHandler
             return requestSequence.getSequenceNumber();
         }
 
-        final Call findCall(int id1, int id2, int id3, int id4)
+        final Call findCall(int callManagerID, int callLegID, int lineID, int lineCallManagerID)
         {
-            return callMap.I(new CallHandle(id1,id2,id3,id4));
+            return callMap.I(new CallHandle(callManagerID,callLegID,lineID,lineCallManagerID));
         }
 
         public final void logApplicationException(Throwable t)
@@ -628,37 +628,37 @@ public class Provider implements MessageHandler
 	}
 	
 	final Object receiveResponse(int sequenceNumber, Class classType, long timeout) throws CCNException{
-		Response obj = responseTable.I( sequenceNumber, timeout );
-		if( obj == null ){
+		Response response = responseTable.I( sequenceNumber, timeout );
+		if( response == null ){
 			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
 									+ " milliseconds for " + classType.getName()
 									+ " sequenceNumber= " + sequenceNumber);
 			throw new TimeoutException();
 		}
-		if( obj.getClass().equals(classType) == false ){
-			if( obj instanceof FailureResponse ){
-				if (((FailureResponse) obj).result <= -2147023169 && 
-						((FailureResponse) obj).result >= -2147023175){
+		if( response.getClass().equals(classType) == false ){
+			if( response instanceof FailureResponse ){
+				if (((FailureResponse) response).result <= -2147023169 && 
+						((FailureResponse) response).result >= -2147023175){
 					shutdown();
-					throw new OutOfServiceException(((FailureResponse) obj).description);
+					throw new OutOfServiceException(((FailureResponse) response).description);
 				}
-				else if( ((FailureResponse) obj).result == -1914896383 ){
+				else if( ((FailureResponse) response).result == -1914896383 ){
 					throw new OutOfServiceException();
 				}else{
-					throw new CCNException(((FailureResponse) obj).result, ((FailureResponse) obj).description);
+					throw new CCNException(((FailureResponse) response).result, ((FailureResponse) response).description);
 				}
 			} else {
 				if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + 
 									" receiveResponse: expected response of type " +
 									classType.getName() +
 									", got response " +
-									obj);
+									response);
 			}
 		}
-		if( (obj.getClass().equals(classType) == true) && ((Response)obj).result != 0 ){
-			throw new CCNException(((Response)obj).result);
+		if( (response.getClass().equals(classType) == true) && ((Response)response).result != 0 ){
+			throw new CCNException(((Response)response).result);
 		}
-		return obj;
+		return response;
 	}
 	
 	private final void closeSession() {
@@ -960,7 +960,7 @@ public class Provider implements MessageHandler
 		providerRetryThread.start();
 	}
 
-	public final Socket createSSLSocket(String CloseParkDnsless)throws IOException{
+	public final Socket createSSLSocket(String host)throws IOException{
 		if( (authenticationMode == 2) ) {
 			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Cookie");
 		}else if( (authenticationMode == 3) ) {
@@ -982,7 +982,7 @@ public class Provider implements MessageHandler
 			String[] supportedversions = new String[]{"TLSv1","TLSv1.1","TLSv1.2"};
 			String[] supportedciphers = new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384","TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256","TLS_RSA_WITH_AES_128_CBC_SHA"};
 			sslSocket = (SSLSocket) ssf.createSocket();
-			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, serverPort); 
+			InetSocketAddress endpoint = new InetSocketAddress(host, serverPort); 
 			if (this.socketConnectTimeout==0){
 				sslSocket.connect(endpoint);
 			}else {
@@ -1581,13 +1581,13 @@ public class Provider implements MessageHandler
     /**
      * A null observer is ignored and leaves the stored observer unchanged.
      */
-    public void OpenParkDns(ICCNLineEvents ilineeventsobserver) {
-        if(ilineeventsobserver != null) {
+    public void OpenParkDns(ICCNLineEvents observer) {
+        if(observer != null) {
             Enumeration enumeration = null;
-            int i = 0;
+            int count = 0;
             // The observer is stored before enumerating, so it is kept even when enumeration
             // fails.
-            parkDnListener = ilineeventsobserver;
+            parkDnListener = observer;
             try {
                 enumeration = EnumerateParkDns();
             } catch(Exception exception) {
@@ -1599,36 +1599,36 @@ public class Provider implements MessageHandler
             if(enumeration != null) {
                 // The counter advances for every enumerated element, including null entries and
                 // lines whose Open threw, so the traced total is the number enumerated.
-                for(; enumeration.hasMoreElements(); i++) {
-                    ICCNLine icclline;
-                    if((icclline =
+                for(; enumeration.hasMoreElements(); count++) {
+                    ICCNLine parkDnLine;
+                    if((parkDnLine =
                         (ICCNLine)enumeration.nextElement()) != null) {
                         try {
                             // A failing line is traced and skipped, so the remaining park lines
                             // are still opened.
-                            icclline.Open(ilineeventsobserver);
+                            parkDnLine.Open(observer);
                         } catch(Exception exception) {
                             if(traceModule.miscDebugTraceEnabled())
                                 traceModule.miscDebugTrace(this +
                                                  " Exception when opening ParkDN " +
-                                                 icclline.getName() +
+                                                 parkDnLine.getName() +
                                                  ":" +
-                                                 icclline.getPartition() +
+                                                 parkDnLine.getPartition() +
                                                  " " +
                                                  exception);
                         }
                         if(traceModule.miscDebugTraceEnabled())
                             traceModule.miscDebugTrace(this +
                                              "Opened Park DN " +
-                                             icclline.getName() +
+                                             parkDnLine.getName() +
                                              ":" +
-                                             icclline.getPartition());
+                                             parkDnLine.getPartition());
                     }
                 }
 
             }
             if(traceModule.miscDebugTraceEnabled())
-                traceModule.miscDebugTrace(this + " Park Dn Opened = " + i);
+                traceModule.miscDebugTrace(this + " Park Dn Opened = " + count);
         } else if(traceModule.miscDebugTraceEnabled())
             traceModule.miscDebugTrace(this +
                              " Ignoring OpenParkDns because of null observer");
@@ -1647,27 +1647,27 @@ public class Provider implements MessageHandler
                                  exception);
         }
         if(enumeration != null) {
-            ICCNLine iccline;
+            ICCNLine parkDnLine;
             while(enumeration.hasMoreElements())
-                if((iccline = (ICCNLine)enumeration.nextElement()) != null) {
+                if((parkDnLine = (ICCNLine)enumeration.nextElement()) != null) {
                     try {
                         // A failing Close is traced and the loop goes on to the next line.
-                        iccline.Close();
+                        parkDnLine.Close();
                     } catch(Exception exception) {
                         if(traceModule.miscDebugTraceEnabled())
                             traceModule.miscDebugTrace(this +
                                              " Exception when closing ParkDN " +
                                              exception +
-                                             iccline.getName() +
+                                             parkDnLine.getName() +
                                              ":" +
-                                             iccline.getPartition());
+                                             parkDnLine.getPartition());
                     }
                     if(traceModule.miscDebugTraceEnabled())
                         traceModule.miscDebugTrace(this +
                                          " Park Dn Closed = " +
-                                         iccline.getName() +
+                                         parkDnLine.getName() +
                                          ":" +
-                                         iccline.getPartition());
+                                         parkDnLine.getPartition());
                 }
 
         }
@@ -1683,43 +1683,43 @@ public class Provider implements MessageHandler
 
     // Fetches the monitored park DNs from the server in batches and creates a line for each of them.
     private void fetchParkDns() throws CCNException {
-        Hashtable hashtable = new Hashtable();
+        Hashtable parkDns = new Hashtable();
         // The old park lines are dropped before fetching. If the fetch throws, the map stays empty
         // rather than stale.
         parkDnMap.clear();
-        ProviderGetMonitorDNInfoRequest pgmdnirequest = new ProviderGetMonitorDNInfoRequest(nextSequenceNumber(),
+        ProviderGetMonitorDNInfoRequest infoRequest = new ProviderGetMonitorDNInfoRequest(nextSequenceNumber(),
                                                                                             0);
-        ProviderGetMonitorDNInfoResponse pgmdninforesponse =
-            (ProviderGetMonitorDNInfoResponse)receiveResponse(sendRequest(pgmdnirequest),
+        ProviderGetMonitorDNInfoResponse infoResponse =
+            (ProviderGetMonitorDNInfoResponse)receiveResponse(sendRequest(infoRequest),
                                                 ProviderGetMonitorDNInfoResponse.class);
-        boolean flag = true;
+        boolean more = true;
         try {
-            while(flag) {
-                GetMonitorDNFetchRequest getmonitordnfetchrequest =
+            while(more) {
+                GetMonitorDNFetchRequest fetchRequest =
                     new GetMonitorDNFetchRequest(nextSequenceNumber(),
-                                                 pgmdninforesponse.monitorDNenumerationHandle,
+                                                 infoResponse.monitorDNenumerationHandle,
                                                  100);
-                GetMonitorDNFetchResponse getmonitordnfetchresponse =
-                    (GetMonitorDNFetchResponse)receiveResponse(sendRequest(getmonitordnfetchrequest),
+                GetMonitorDNFetchResponse fetchResponse =
+                    (GetMonitorDNFetchResponse)receiveResponse(sendRequest(fetchRequest),
                                                  GetMonitorDNFetchResponse.class);
                 // Fetching repeats on the same enumeration handle until the server clears the more
                 // flag.
-                flag = getmonitordnfetchresponse.more;
-                if(getmonitordnfetchresponse.dninfo != null) {
+                more = fetchResponse.more;
+                if(fetchResponse.dninfo != null) {
                     if(traceModule.miscDebugTraceEnabled()) {
                         traceModule.miscDebugTrace(this +
                                          " creating Park DNs =" +
-                                         getmonitordnfetchresponse.dninfo.length);
-                        for(int j = 0; j < getmonitordnfetchresponse.dninfo.length; j++)
-                            traceModule.miscDebugTrace(this + "ParkDn =" + getmonitordnfetchresponse.dninfo[j].name);
+                                         fetchResponse.dninfo.length);
+                        for(int j = 0; j < fetchResponse.dninfo.length; j++)
+                            traceModule.miscDebugTrace(this + "ParkDn =" + fetchResponse.dninfo[j].name);
 
                     }
-                    for(int i = 0; i < getmonitordnfetchresponse.dninfo.length;
+                    for(int i = 0; i < fetchResponse.dninfo.length;
                         i++) {
-                        DNInfo dninfo = getmonitordnfetchresponse.dninfo[i];
+                        DNInfo dninfo = fetchResponse.dninfo[i];
                         // Keying by PartitionDN means a name and partition pair reported more than
                         // once across batches keeps only the last DNInfo.
-                        hashtable.put(new PartitionDN(dninfo.name,
+                        parkDns.put(new PartitionDN(dninfo.name,
                                                       dninfo.partition),
                                       dninfo);
                     }
@@ -1728,22 +1728,22 @@ public class Provider implements MessageHandler
             }
         } finally {
             // The enumeration handle is closed on the server even when a fetch request throws.
-            GetMonitorDNCloseRequest getmonitordncloserequest =
+            GetMonitorDNCloseRequest closeRequest =
                 new GetMonitorDNCloseRequest(nextSequenceNumber(),
-                                             pgmdninforesponse.monitorDNenumerationHandle);
-            receiveResponse(sendRequest(getmonitordncloserequest), GetMonitorDNCloseResponse.class);
+                                             infoResponse.monitorDNenumerationHandle);
+            receiveResponse(sendRequest(closeRequest), GetMonitorDNCloseResponse.class);
         }
         // Lines are created only after the server enumeration is closed, and all of them share the
         // single device built below.
-        Enumeration enumeration = hashtable.keys();
+        Enumeration enumeration = parkDns.keys();
         Device device =
             new Device(this, "CtiParkDevice", 0, false, false);
 
         while(enumeration.hasMoreElements()) {
             PartitionDN partitiondn = (PartitionDN)enumeration.nextElement();
-            String s = partitiondn.getDN();
-            String s1 = partitiondn.getPartition();
-            Line line = new Line(this, device, s, s1, false, true);
+            String dn = partitiondn.getDN();
+            String partition = partitiondn.getPartition();
+            Line line = new Line(this, device, dn, partition, false, true);
             // Each Line is the key and its PartitionDN the value, so EnumerateParkDns yields Line
             // objects.
             parkDnMap.put(line, partitiondn);
@@ -1751,84 +1751,84 @@ public class Provider implements MessageHandler
     }
 
     public final void refreshDeviceMap() {
-        VectorLight vectorlight = new VectorLight();
+        VectorLight staleDevices = new VectorLight();
         // The three counts are captured before any device is changed, for the trace at the end.
-        int i = deviceMap.C();
-        int j = reportedDeviceNames.size();
+        int previousCount = deviceMap.C();
+        int currentCount = reportedDeviceNames.size();
         // The loop works on a copy of the device list, so removing entries from it leaves the
         // device map itself untouched.
-        VectorLight vectorlight1 = new VectorLight(deviceMap.Z());
+        VectorLight devices = new VectorLight(deviceMap.Z());
 
-        while(vectorlight1.size() > 0) {
-            Device device = (Device)vectorlight1.firstElement();
+        while(devices.size() > 0) {
+            Device device = (Device)devices.firstElement();
             // A device is picked only if its name is absent from the current list, compared
             // ignoring case, and it was not created dynamically.
             if(!reportedDeviceNames.containsIgnoreCase(device.getName()) &&
                !device.isCreatedDynamically())
-                vectorlight.addElement(device);
-            vectorlight1.removeElement(device);
+                staleDevices.addElement(device);
+            devices.removeElement(device);
         }
 
-        int k = vectorlight.size();
-        Enumeration enumeration = vectorlight.elements();
+        int removedCount = staleDevices.size();
+        Enumeration enumeration = staleDevices.elements();
 
         while(enumeration.hasMoreElements()) {
-            Device device1 = (Device)enumeration.nextElement();
+            Device staleDevice = (Device)enumeration.nextElement();
             // This step depends on bit 1 of the flag as it was before the reset below.
-            if((device1.getDeviceControlFlag() & 1) == 1)
-                device1.Z(false);
+            if((staleDevice.getDeviceControlFlag() & 1) == 1)
+                staleDevice.Z(false);
             // The control flag is cleared before the dropDevice call, so that call always
             // receives 0 as the flag.
-            device1.setDeviceControlFlag(0);
-            device1.I(null, false);
-            dropDevice(device1.getName(), true,
-                        device1.getDeviceControlFlag(), 0);
+            staleDevice.setDeviceControlFlag(0);
+            staleDevice.I(null, false);
+            dropDevice(staleDevice.getName(), true,
+                        staleDevice.getDeviceControlFlag(), 0);
         }
 
         if(traceModule.ctiDebugTraceEnabled())
             traceModule.ctiDebugTrace(this + " updating device map: previous=" +
-                            i + " current=" + j + " removed=" + k);
+                            previousCount + " current=" + currentCount + " removed=" + removedCount);
 
     }
 
-    private Device findOrCreateDevice(DeviceInfo deviceinfo, LineInfo[] alineinfo,
-                                       boolean flag,
-                                       int devicecontrolflag,
+    private Device findOrCreateDevice(DeviceInfo deviceInfo, LineInfo[] lineInfos,
+                                       boolean isNewDevice,
+                                       int deviceControlFlag,
                                        int eventId, boolean isAdd) throws Exception
     {
         Device device =
-            deviceMap.I(deviceinfo.name);
+            deviceMap.I(deviceInfo.name);
         if(device == null) {
             try {
-                boolean flag1 = false;
+                boolean allowsRegistration = false;
                 // Only device types 72, 73 and 503 pass true as the fourth constructor argument.
-                if(deviceinfo.type == 72 ||
-                   deviceinfo.type == 73 || deviceinfo.type == 503)
-                    flag1 = true;
+                if(deviceInfo.type == 72 ||
+                   deviceInfo.type == 73 || deviceInfo.type == 503)
+                    allowsRegistration = true;
 
                 device =
                         new Device(this,
-                                   deviceinfo.name,
-                                   deviceinfo.type,
-                                   flag1,
+                                   deviceInfo.name,
+                                   deviceInfo.type,
+                                   allowsRegistration,
                                    cmAssignedApplicationID,
-                                   deviceinfo.locale,
-                                   deviceinfo.isRestricted,
-                                   deviceinfo.protocol,
-                                   deviceinfo.altScript,
-                                   deviceinfo.dndOption,
-                                   deviceinfo.roleOverMode,
-                                   deviceinfo.ipAddressingMode,
-                                   deviceinfo.supportsFeature,
-                                   deviceinfo.isVisitingDevice,
-                                   devicecontrolflag,
-                                   alineinfo,
+                                   deviceInfo.locale,
+                                   deviceInfo.isRestricted,
+                                   deviceInfo.protocol,
+                                   deviceInfo.altScript,
+                                   deviceInfo.dndOption,
+                                   deviceInfo.roleOverMode,
+                                   deviceInfo.ipAddressingMode,
+                                   deviceInfo.supportsFeature,
+                                   deviceInfo.isVisitingDevice,
+                                   deviceControlFlag,
+                                   lineInfos,
                                    isAdd);
             } catch(Exception exception) {
                 if(traceModule.ctiDebugTraceEnabled())
                     traceModule.ctiDebugTrace(this +
                                     " couldn't create device \"" +
-                                    deviceinfo.name +
+                                    deviceInfo.name +
                                     "\", will omit it from Provider: " +
                                     exception.getMessage());
                 return null;
@@ -1840,7 +1840,7 @@ public class Provider implements MessageHandler
         } else {
             // A known device is not recreated. It only receives the new line info and the add or
             // remove flag.
-            device.I(alineinfo, isAdd);
+            device.I(lineInfos, isAdd);
         }
         return device;
     }
@@ -2164,8 +2164,8 @@ public class Provider implements MessageHandler
      * @return the Global Call ID
      */
     public CCNGlobalCallID CreateGlobalCallID(int flags) throws CCNException {
-        final int m = sendRequest(new ProviderAllocateGlobalCallHandleRequest(nextSequenceNumber(), flags));
-        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) receiveResponse(m,
+        final int sequenceNumber = sendRequest(new ProviderAllocateGlobalCallHandleRequest(nextSequenceNumber(), flags));
+        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) receiveResponse(sequenceNumber,
                 ProviderAllocateGlobalCallHandleResponse.class);
 
         CCNGlobalCallID globalCallId = new CCNGlobalCallID(response.callManagerID, response.callID);
@@ -2198,8 +2198,8 @@ public class Provider implements MessageHandler
      * @param deviceName
      */
     public MediaDeviceConfigInfo GetDeviceConfigInfo(String deviceName) throws CCNException {
-        final int m0 = sendRequest(new DeviceGetConfigInfoRequest(nextSequenceNumber(), deviceName));
-        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) receiveResponse(m0,
+        final int sequenceNumber = sendRequest(new DeviceGetConfigInfoRequest(nextSequenceNumber(), deviceName));
+        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) receiveResponse(sequenceNumber,
                 DeviceGetConfigInfoResponse.class);
 
         final MediaDeviceConfigInfo mediaDeviceInfo = new MediaDeviceConfigInfo(response.deviceType,
@@ -2232,9 +2232,9 @@ public class Provider implements MessageHandler
             // reply arrives.
             deviceReceived = new Condition();
             try {
-                final int m = sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceName));
+                final int sequenceNumber = sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceName));
                 final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
-                        m, ProviderGetSingleDeviceAndLinesResponse.class);
+                        sequenceNumber, ProviderGetSingleDeviceAndLinesResponse.class);
             } catch (CCNException cex) {
                 final int errorCode = cex.getHResult();
                 if (traceModule.ctiImplDebugTraceEnabled()) {
@@ -2272,13 +2272,13 @@ public class Provider implements MessageHandler
     }
 
     private void deacquireDevice(String deviceName) throws CCNException {
-        final int m = sendRequest(new ProviderDeviceDeAcquireRequest(nextSequenceNumber(), deviceName));
-        receiveResponse(m, ProviderDeviceDeAcquireResponse.class);
+        final int sequenceNumber = sendRequest(new ProviderDeviceDeAcquireRequest(nextSequenceNumber(), deviceName));
+        receiveResponse(sequenceNumber, ProviderDeviceDeAcquireResponse.class);
     }
 
     private void acquireDevice(String deviceName) throws CCNException {
-        final int m = sendRequest(new ProviderDeviceAcquireRequest(nextSequenceNumber(), deviceName));
-        receiveResponse(m, ProviderDeviceAcquireResponse.class);
+        final int sequenceNumber = sendRequest(new ProviderDeviceAcquireRequest(nextSequenceNumber(), deviceName));
+        receiveResponse(sequenceNumber, ProviderDeviceAcquireResponse.class);
     }
 
     /**
@@ -2301,8 +2301,8 @@ public class Provider implements MessageHandler
      * @throws CCNException
      */
     public void RegisterFeature(int feature) throws CCNException {
-        final int m = sendRequest(new ProviderRegisterFeatureActivationRequest(nextSequenceNumber(), feature));
-        receiveResponse(m, ProviderRegisterFeatureActivationResponse.class);
+        final int sequenceNumber = sendRequest(new ProviderRegisterFeatureActivationRequest(nextSequenceNumber(), feature));
+        receiveResponse(sequenceNumber, ProviderRegisterFeatureActivationResponse.class);
     }
 
     final void addDeviceHandle(Device device) {
@@ -2989,7 +2989,7 @@ public class Provider implements MessageHandler
             String userID = e.loginUserID.unicodedisplayName;
             int reason = e.reason;
             // get the stored device state, e.g. hoteled.
-            Integer x = (Integer) devicePucMap.get(deviceInfo.name);
+            Integer pucState = (Integer) devicePucMap.get(deviceInfo.name);
             // The device is updated before the state check and the dispatch below, so both see the
             // updated device.
             if (device != null) {
@@ -2999,16 +2999,16 @@ public class Provider implements MessageHandler
 
             // A stored state of 2 with reason 0 triggers a fresh single-device request. A failure
             // of that request is only traced, and the event is still passed on below.
-            if (x != null && x.intValue() == 2 && reason == 0) {
+            if (pucState != null && pucState.intValue() == 2 && reason == 0) {
                 try {
                     postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceInfo.name));
 
                 }
                 catch (CCNException err) {
-                    int to = err.getHResult();
+                    int hResult = err.getHResult();
                     if (traceModule.protocolDebugTraceEnabled()) {
                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                deviceInfo.name).append(" with error: ").append(to).toString());
+                                deviceInfo.name).append(" with error: ").append(hResult).toString());
                     }
 
                 }
@@ -3055,9 +3055,9 @@ public class Provider implements MessageHandler
             } else if (eventContent == 8) {
                 LineInfo lines[] = e.lineInfo;
                 // this is accumulated event for line information received.
-                Device keyToDelete = deviceMap.I(e.deviceName);
-                if (keyToDelete != null) {
-                    keyToDelete.I(lines, moreLines);
+                Device lineInfoDevice = deviceMap.I(e.deviceName);
+                if (lineInfoDevice != null) {
+                    lineInfoDevice.I(lines, moreLines);
 
                 } else {
                     traceModule.errorTrace(
@@ -3343,9 +3343,9 @@ public class Provider implements MessageHandler
                     	// at most once per transition.
                     	if (wasClosed == false) { //previously allowed && currently forbidden
                     		providerListener.DeviceRestricted(device, reasonCode);
-                            Enumeration e1 = device.EnumerateLines();
-                            while (e1.hasMoreElements()) {
-                                Line l = (Line) e1.nextElement();
+                            Enumeration deviceLines = device.EnumerateLines();
+                            while (deviceLines.hasMoreElements()) {
+                                Line l = (Line) deviceLines.nextElement();
                                 if (l != null && !l.isRestricted()) {
                                 	l.setIsRestricted(true);
                                 	l.disableReOpen();
@@ -3615,7 +3615,7 @@ public class Provider implements MessageHandler
                         LineInfo lines[] = deviceLineInfo.lineInfo;
                         // remember the control mode bit map.
                         lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
-                        Integer s = null;
+                        Integer pucState = null;
                         // The stored state from devicePucMap is passed as
                         // 0 when absent and removed after a successful update, so it applies to
                         // one update only. The name is also dropped from devicesAwaitingInfo. If
@@ -3623,10 +3623,10 @@ public class Provider implements MessageHandler
                         // goes on to look the device up.
                         try {
                             // check if the device is a hoteled device.
-                            s = (Integer) devicePucMap.get(deviceInfo.name);
+                            pucState = (Integer) devicePucMap.get(deviceInfo.name);
 
                             updateDevicesAndLines(deviceInfo, lines, true, lastControlModeBitMap,
-                                    (s == null ? 0 : s.intValue()), moreLines);
+                                    (pucState == null ? 0 : pucState.intValue()), moreLines);
                             devicePucMap.remove(deviceInfo.name);
                             if (devicesAwaitingInfo.contains(deviceInfo.name))
                                 devicesAwaitingInfo.removeElement(deviceInfo.name);
@@ -4018,10 +4018,10 @@ public class Provider implements MessageHandler
 
                             }
                             catch (CCNException err) {
-                                int to = err.getHResult();
+                                int hResult = err.getHResult();
                                 if (traceModule.protocolDebugTraceEnabled()) {
                                     traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                        deviceInfo.name).append(" with error: ").append(to).toString());
+                                        deviceInfo.name).append(" with error: ").append(hResult).toString());
                                 }
 
                             }
@@ -4048,10 +4048,10 @@ public class Provider implements MessageHandler
 
                             }
                             catch (CCNException err) {
-                                int to = err.getHResult();
+                                int hResult = err.getHResult();
                                 if (traceModule.protocolDebugTraceEnabled()) {
                                     traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                            deviceInfo.name).append(" with error: ").append(to).toString());
+                                            deviceInfo.name).append(" with error: ").append(hResult).toString());
                                 }
 
                             }
@@ -4129,10 +4129,10 @@ public class Provider implements MessageHandler
 
                 }
                 catch (CCNException err) {
-                    int to = err.getHResult();
+                    int hResult = err.getHResult();
                     if (traceModule.protocolDebugTraceEnabled()) {
                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                ee.deviceName).append(" with error: ").append(to).toString());
+                                ee.deviceName).append(" with error: ").append(hResult).toString());
                     }
 
                 }
@@ -4222,10 +4222,10 @@ public class Provider implements MessageHandler
                     // Only reason 1 removes the device. A removal failure is traced and dropped.
                     RemoveDevice(deviceName);
                 }
-                catch (Exception x) {
+                catch (Exception ex) {
                     if (traceModule.miscDebugTraceEnabled()) {
                         traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Error in Deacquiring Device = ").append(
-                                deviceName).append(x).toString());
+                                deviceName).append(ex).toString());
                     }
                 }
 
@@ -4234,33 +4234,33 @@ public class Provider implements MessageHandler
 
         else if (anEvent instanceof ProviderCallParkDNChangedEvent) {
             // First close all the existing parkDns 
-            Enumeration err = null;
+            Enumeration parkDns = null;
             try {
-                err = EnumerateParkDns();
+                parkDns = EnumerateParkDns();
             }
-            catch (Exception eee) {
+            catch (Exception ex) {
                 if (traceModule.miscDebugTraceEnabled()) {
                     traceModule.miscDebugTrace(new StringBuffer().append(this).append("Exception to enumerateParkDns" +
                                                                                   " in ProviderCallParkDNChangedEvent ").append(
-                            eee).toString());
+                            ex).toString());
                 }
             }
 
-            if (err != null) {
+            if (parkDns != null) {
                 // Each park DN is closed on its own; a failure on one is traced and the loop
                 // continues, so the re-creation step below always runs.
-                while (err.hasMoreElements()) {
+                while (parkDns.hasMoreElements()) {
 
-                    ICCNLine parkDnObject = (ICCNLine) err.nextElement();
+                    ICCNLine parkDnObject = (ICCNLine) parkDns.nextElement();
                     try {
                         parkDnObject.Close();
                     }
-                    catch (Exception eee) {
+                    catch (Exception ex) {
                         if (traceModule.miscDebugTraceEnabled()) {
                             traceModule.miscDebugTrace(new StringBuffer().append(this).append(
                                     " Exception in closing Park DN = ").append(parkDnObject.getName()).append(
                                     ":").append(parkDnObject.getPartition()).append(
-                                    eee).toString());
+                                    ex).toString());
                         }
                     }
                     if (traceModule.miscDebugTraceEnabled()) {
@@ -4275,11 +4275,11 @@ public class Provider implements MessageHandler
                 // called only once a listener has been stored.
                 fetchParkDns();
             }
-            catch (Exception eee) {
+            catch (Exception ex) {
                 if (traceModule.miscDebugTraceEnabled()) {
                     traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Exception in createParkDns "
                                                                                 + " = ").append(
-                            eee).toString());
+                            ex).toString());
                 }
             }
             // check if I am already initialized with park dns
@@ -4652,7 +4652,7 @@ public class Provider implements MessageHandler
 
   }
 
-  private final void encryptPassword(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+  private final void encryptPassword(final byte[] certificate, final boolean fipsEnabled, final String nonce) {
     // With a null source string nothing is written, and earlier encrypted values are kept. The
     // generated key plus the session id is encrypted with the certificate.
     if (loginPassword != null) {
@@ -4660,7 +4660,7 @@ public class Provider implements MessageHandler
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
         final String key = asymEnc.getKey();
         encryptedPassword = asymEnc.encryptText_symmetric(loginPassword, key);
-        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + nonce, certificate, fipsEnabled);
       }
       catch (Exception e) {
         if (traceModule.ctiImplDebugTraceEnabled()) {
@@ -4670,7 +4670,7 @@ public class Provider implements MessageHandler
     }
   }
 
-  private final void encryptSSOOauthToken(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+  private final void encryptSSOOauthToken(final byte[] certificate, final boolean fipsEnabled, final String nonce) {
     if (ssoOAuthToken != null) {
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
@@ -4678,7 +4678,7 @@ public class Provider implements MessageHandler
         encryptedOAuthToken = asymEnc.encryptText_symmetric(ssoOAuthToken, key);
         // This writes the same field as the method above, so whichever of the two runs last
         // determines its value.
-        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + nonce, certificate, fipsEnabled);
       }
       catch (Exception e) {
         if (traceModule.ctiImplDebugTraceEnabled()) {
@@ -4724,15 +4724,15 @@ class EventThread extends MessageThread
             provider.traceModule.sendWarningAlarm(provider.queueSizeAlarmMnemonic, provider.alarmParamName, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
     }
 
-    protected final void messageReceived(Object obj)
+    protected final void messageReceived(Object message)
     {
-        if((obj instanceof Event) && provider.traceModule.ctiImplDebugTraceEnabled())
-            provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) obj).toShortString()).toString());
+        if((message instanceof Event) && provider.traceModule.ctiImplDebugTraceEnabled())
+            provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) message).toShortString()).toString());
         // Order of checks matters: an object that is both a CallEvent and a LineEvent is handled
         // only as a call event.
-        if(obj instanceof CallEvent)
+        if(message instanceof CallEvent)
         {
-            CallEvent callevent = (CallEvent)obj;
+            CallEvent callevent = (CallEvent)message;
             Call call = provider.findCall(callevent.callCallManagerID, callevent.callLegID, callevent.lineID, callevent.lineCallManagerID);
             // A null call means no match for the handle, so the event is dropped and only traced.
             // When provider.callbackGuardEnabled is true, handler exceptions are logged via
@@ -4754,16 +4754,16 @@ class EventThread extends MessageThread
             if(provider.traceModule.ctiImplDebugTraceEnabled())
                 provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callevent.callCallManagerID).append("/").append(callevent.callLegID).append(")").toString());
         } else
-        if((obj instanceof LineEvent))
+        if((message instanceof LineEvent))
         {
-            LineEvent lineevent = (LineEvent)obj;
+            LineEvent lineevent = (LineEvent)message;
             // A 0/0 line handle names no line. A new call arriving on it is closed at once; any
             // other event for 0/0 is dropped silently.
             if(lineevent.lineCallManagerID == 0 && lineevent.lineID == 0)
             {
-                if((obj instanceof NewCallEvent))
+                if((message instanceof NewCallEvent))
                 {
-                    NewCallEvent newcallevent = (NewCallEvent)obj;
+                    NewCallEvent newcallevent = (NewCallEvent)message;
                     if(provider.traceModule.ctiDebugTraceEnabled())
                         provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]").toString());
                     try
@@ -4772,11 +4772,11 @@ class EventThread extends MessageThread
                         // continues.
                         provider.postRequest(new CallCloseRequest(provider.nextSequenceNumber(), 0, 0, newcallevent.callCallManagerID, newcallevent.callLegID));
                     }
-                    catch(Exception exception1)
+                    catch(Exception exception)
                     {
-                        ThrowableHandler.check(toString(), exception1, provider.traceModule.ctiImplDebug);
+                        ThrowableHandler.check(toString(), exception, provider.traceModule.ctiImplDebug);
                         if(provider.traceModule.ctiDebugTraceEnabled())
-                            provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception1.toString()).toString());
+                            provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception.toString()).toString());
                     }
                 }
             } else
@@ -4790,9 +4790,9 @@ class EventThread extends MessageThread
                         {
                             line.I(lineevent);
                         }
-                        catch(Exception exception2)
+                        catch(Exception exception)
                         {
-                            provider.logApplicationException(exception2);
+                            provider.logApplicationException(exception);
                         }
                     else
                         line.I(lineevent);
@@ -4801,9 +4801,9 @@ class EventThread extends MessageThread
                     provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineevent.lineCallManagerID).append("/").append(lineevent.lineID).append(")").toString());
             }
         } else
-        if((obj instanceof DeviceEvent))
+        if((message instanceof DeviceEvent))
         {
-            DeviceEvent deviceevent = (DeviceEvent)obj;
+            DeviceEvent deviceevent = (DeviceEvent)message;
             // Unknown device handles are dropped and traced; exceptions follow the same callback-guard
             // rule.
             Device device = provider.deviceMap.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
@@ -4813,9 +4813,9 @@ class EventThread extends MessageThread
                     {
                         device.I(deviceevent);
                     }
-                    catch(Exception exception3)
+                    catch(Exception exception)
                     {
-                        provider.logApplicationException(exception3);
+                        provider.logApplicationException(exception);
                     }
                 else
                     device.I(deviceevent);
@@ -4823,17 +4823,17 @@ class EventThread extends MessageThread
             if(provider.traceModule.ctiDebugTraceEnabled())
                 provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceevent.deviceCallManagerID).append("/").append(deviceevent.deviceID).append(")").toString());
         } else
-        if((obj instanceof ProviderEvent))
+        if((message instanceof ProviderEvent))
         {
-            ProviderEvent providerevent = (ProviderEvent)obj;
+            ProviderEvent providerevent = (ProviderEvent)message;
             if(provider.callbackGuardEnabled)
                 try
                 {
                     provider.handleProviderEvent(providerevent);
                 }
-                catch(Exception exception4)
+                catch(Exception exception)
                 {
-                    provider.logApplicationException(exception4);
+                    provider.logApplicationException(exception);
                 }
             else
                 provider.handleProviderEvent(providerevent);
@@ -4968,13 +4968,13 @@ class EventThread extends MessageThread
             provider = owner;
         }
 
-        protected final void messageReceived(Object obj)
+        protected final void messageReceived(Object message)
         {
-            if (obj instanceof DeviceObsReg)
+            if (message instanceof DeviceObsReg)
             {
                 try
                 {
-                    ((DeviceObsReg) obj).run();
+                    ((DeviceObsReg) message).run();
                 }
                 catch (Exception e)
                 {
