@@ -1090,7 +1090,7 @@ public class Provider implements MessageHandler
 
             // The init and open requests both wait up to providerOpenRequestTimeoutMillis. The
             // capabilities request uses ctiRequestTimeoutMillis instead.
-            ProviderInitResponse resp = (ProviderInitResponse) receiveResponse(sendRequest(new ProviderInitRequest(
+            ProviderInitResponse initResponse = (ProviderInitResponse) receiveResponse(sendRequest(new ProviderInitRequest(
                     nextSequenceNumber(), currentServerName, messageVersion, applicationInfo, "CiscoJTAPI")),
                     ProviderInitResponse.class,
                     providerOpenRequestTimeoutMillis);
@@ -1098,19 +1098,19 @@ public class Provider implements MessageHandler
             // Mode 3 handles the certificate and nonce from the init response through
             // encryptSSOOauthToken, and every other mode through encryptPassword.
             if (authenticationMode == 3) {
-                encryptSSOOauthToken(resp.certificate, fipsCompliant, resp.nonce);
+                encryptSSOOauthToken(initResponse.certificate, fipsCompliant, initResponse.nonce);
             } else {
-                encryptPassword(resp.certificate, fipsCompliant, resp.nonce);
+                encryptPassword(initResponse.certificate, fipsCompliant, initResponse.nonce);
             }
 
-            ProviderOpenResponse resp2 = null;
+            ProviderOpenResponse openResponse = null;
             if (ssoTicket != null) {
                 // When ssoTicket is set, mode 2 is allowed only over the TLS connection.
                 // Otherwise the open fails with -1932787400 before any open request is sent.
                 if ((authenticationMode == 2) && !securityEnabled) {
                     throw (new CCNException(-1932787400));
                 }
-                resp2 = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                openResponse = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
                         messageVersion, "", null, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
                         "CiscoJTAPI", applicationPriority, ssoTicket, authenticationMode, clear, encryptedKeyAndNonce,
                         encryptedOAuthToken)),
@@ -1119,14 +1119,14 @@ public class Provider implements MessageHandler
                 // Without ssoTicket, mode 3 sends an empty name and null bytes. Other modes send
                 // loginName and encryptedPassword with mode 0.
                 if (authenticationMode == 3) {
-                    resp2 = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                    openResponse = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
                             messageVersion, "", null, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
                             "CiscoJTAPI", applicationPriority, null, authenticationMode, clear, encryptedKeyAndNonce,
                             encryptedOAuthToken)),
                             ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
 
                 } else {
-                    resp2 = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                    openResponse = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
                             messageVersion, loginName, encryptedPassword, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval,
                             0, cmAssignedApplicationID, "CiscoJTAPI", applicationPriority, null, 0, clear, encryptedKeyAndNonce,
                             encryptedOAuthToken)),
@@ -1146,7 +1146,7 @@ public class Provider implements MessageHandler
                     //
                     //  Get server heartbeat time...
                     //
-                    serverHeartbeatInterval = resp2.serverHeartbeat;
+                    serverHeartbeatInterval = openResponse.serverHeartbeat;
                     if (traceModule.ctiImplDebugTraceEnabled()) {
                         traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                                 .append(" Server response: will send server heartbeat every ").append(serverHeartbeatInterval)
@@ -1156,14 +1156,14 @@ public class Provider implements MessageHandler
                     //
                     //  And our (the client's) heartbeat time...
                     //
-                    clientHeartbeatInterval = resp2.clientHeartbeat;
+                    clientHeartbeatInterval = openResponse.clientHeartbeat;
                     if (traceModule.ctiImplDebugTraceEnabled()) {
                         traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                                 .append(" Server response: expecting client heartbeat every ").append(clientHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
-                    ctiProviderID = resp2.providerId;
-                    serverFIPSCompliant = resp2.fipsCompliant;
+                    ctiProviderID = openResponse.providerId;
+                    serverFIPSCompliant = openResponse.fipsCompliant;
 
                     //
                     //  Start the heartbeat threads.
@@ -1335,8 +1335,8 @@ public class Provider implements MessageHandler
                         .append(" failed devices ... ").toString());
             }
             if (failedDevices.size() > 0) {
-                ProviderGetSingleDeviceAndLinesResponse resp4 = null;
-                String device = null;
+                ProviderGetSingleDeviceAndLinesResponse deviceResponse = null;
+                String deviceName = null;
 
                 // Each failed device is requested once more; one that fails again sets
                 // deviceFailedTwice. The counter, set back to 1 after a successful open, counts the
@@ -1344,18 +1344,18 @@ public class Provider implements MessageHandler
                 String[] failed = new String[failedDevices.size()];
                 failedDevices.copyInto(failed);
                 for (int i = 0; (i < failed.length) && (failedDeviceFetchRound <= maxFailedDeviceFetchRounds); i++) {
-                    device = failed[i];
+                    deviceName = failed[i];
 
                     try {
-                        resp4 = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
-                                sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), device)),
+                        deviceResponse = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
+                                sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceName)),
                                 ProviderGetSingleDeviceAndLinesResponse.class);
 
                     } catch (CCNException e) {
                         int hr = e.getHResult();
 
                         if (traceModule.ctiImplDebugTraceEnabled()) {
-                            traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(device).append(" with error: ").append(hr).toString());
+                            traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(deviceName).append(" with error: ").append(hr).toString());
                         }
                     }
                 }
@@ -4112,27 +4112,27 @@ public class Provider implements MessageHandler
                 traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceEMLoginStatusChangedEvent").toString());
             }
-            ProviderDeviceEMLoginStatusChangedEvent ee = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
+            ProviderDeviceEMLoginStatusChangedEvent statusEvent = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
             // Re-fetch an unregistered device whose EM status changed, unless it is an external phone device
-            Device device = deviceMap.I(ee.deviceName);
+            Device device = deviceMap.I(statusEvent.deviceName);
             // Both the 4 and the 8 bits of the stored control flag must be clear and EMStatus must
             // differ from 1. Registered devices are left alone.
             if ((device != null)
                     && !device.isRegistered()
-                    && (ee.EMStatus != 1)
+                    && (statusEvent.EMStatus != 1)
                     && ((device.getDeviceControlFlag() & 4) == 0)
                     && ((device.getDeviceControlFlag() & 8) == 0)) {
                 try {
 
                     postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
-                                ee.deviceName));
+                                statusEvent.deviceName));
 
                 }
                 catch (CCNException err) {
                     int hResult = err.getHResult();
                     if (traceModule.protocolDebugTraceEnabled()) {
                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                ee.deviceName).append(" with error: ").append(hResult).toString());
+                                statusEvent.deviceName).append(" with error: ").append(hResult).toString());
                     }
 
                 }
@@ -4198,11 +4198,11 @@ public class Provider implements MessageHandler
                         // stop the retry thread.
                         providerRetryThread.interrupt();
                         
-                    }catch(Exception ee){
+                    }catch(Exception ex){
                         if (traceModule.miscDebugTraceEnabled()) {
                             traceModule.miscDebugTrace(new StringBuffer().append(this)
                                     .append("Provider closed ")
-                                    .append(ee).toString());
+                                    .append(ex).toString());
                         }
                     }
                 }
@@ -4295,22 +4295,22 @@ public class Provider implements MessageHandler
                         " Received ProviderDeviceConfigurationChangedEvent").toString());
             }
 
-            ProviderDeviceConfigurationChangedEvent ee = (ProviderDeviceConfigurationChangedEvent) anEvent;
+            ProviderDeviceConfigurationChangedEvent configEvent = (ProviderDeviceConfigurationChangedEvent) anEvent;
             VectorLight vDA = new VectorLight();
 
             // Unknown device names are skipped. The callback receives only the devices found, and
             // it is not sent at all when none match.
-            for (int i = 0; i < ee.deviceConfigChange.length; i++) {
+            for (int i = 0; i < configEvent.deviceConfigChange.length; i++) {
 
-                Device device = deviceMap.I(ee.deviceConfigChange[i].deviceName);
+                Device device = deviceMap.I(configEvent.deviceConfigChange[i].deviceName);
                 if (device != null) {
-                    device.setIPAddressingMode(ee.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
+                    device.setIPAddressingMode(configEvent.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
                     vDA.addElement(device);
                     if (traceModule.protocolDebugTraceEnabled()) {
                         traceModule.protocolDebugTrace(new StringBuffer()
                                 .
                                 append("ProviderDeviceConfigurationChangedEvent contain's valid device: ").append(
-                                ee.deviceConfigChange[i].deviceName)
+                                configEvent.deviceConfigChange[i].deviceName)
                                 .
                                 toString());
 
@@ -4320,7 +4320,7 @@ public class Provider implements MessageHandler
                         traceModule.protocolDebugTrace(new StringBuffer()
                                 .
                                 append("ProviderDeviceConfigurationChangedEvent contain's invalid device: ").append(
-                                ee.deviceConfigChange[i].deviceName)
+                                configEvent.deviceConfigChange[i].deviceName)
                                 .
                                 toString());
 
@@ -4409,9 +4409,9 @@ public class Provider implements MessageHandler
                         " Received ProviderDeviceIPAddressChangedEvent").toString());
             }
             String deviceName = null;
-            ProviderDeviceIPAddressChangedEvent ee = (ProviderDeviceIPAddressChangedEvent) anEvent;
-            if (ee != null) {
-                deviceName = ee.deviceName;
+            ProviderDeviceIPAddressChangedEvent addressEvent = (ProviderDeviceIPAddressChangedEvent) anEvent;
+            if (addressEvent != null) {
+                deviceName = addressEvent.deviceName;
             }
             
             Device devObj = deviceMap.I(deviceName);
@@ -4419,17 +4419,17 @@ public class Provider implements MessageHandler
                 // Same address rule as for registration events. ProviderDeviceIPAddressChanged is
                 // sent for any known device, even when the mode was not 0, 1 or 2 and nothing was
                 // stored.
-                if (ee.activeIPAddrMode == 2) {
-                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
-                    devObj.setIPV4Address(ee.ipV4Addr);
-                    devObj.setIPV6Address(ee.ipV6Addr);
-                } else if (ee.activeIPAddrMode == 0) {
-                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
-                    devObj.setIPV4Address(ee.ipV4Addr);
+                if (addressEvent.activeIPAddrMode == 2) {
+                    devObj.setRegisteredIPAddressingMode(addressEvent.activeIPAddrMode);
+                    devObj.setIPV4Address(addressEvent.ipV4Addr);
+                    devObj.setIPV6Address(addressEvent.ipV6Addr);
+                } else if (addressEvent.activeIPAddrMode == 0) {
+                    devObj.setRegisteredIPAddressingMode(addressEvent.activeIPAddrMode);
+                    devObj.setIPV4Address(addressEvent.ipV4Addr);
                     devObj.setIPV6Address(null);
-                } else if (ee.activeIPAddrMode == 1) {
-                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
-                    devObj.setIPV6Address(ee.ipV6Addr);
+                } else if (addressEvent.activeIPAddrMode == 1) {
+                    devObj.setRegisteredIPAddressingMode(addressEvent.activeIPAddrMode);
+                    devObj.setIPV6Address(addressEvent.ipV6Addr);
                     devObj.setIPV4Address(0);
                 }
                 providerListener.ProviderDeviceIPAddressChanged(devObj);
@@ -4439,8 +4439,8 @@ public class Provider implements MessageHandler
                 traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceConfigurationChangedEvent_V2").toString());
             }
-            ProviderDeviceConfigurationChangedEvent_V2 ee = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
-            handleDeviceConfigurationChanged_V2(ee);
+            ProviderDeviceConfigurationChangedEvent_V2 configEvent = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
+            handleDeviceConfigurationChanged_V2(configEvent);
         }
 
         else if (anEvent instanceof ProviderDeviceMultiMediaCapabilityChangedEvent) {
@@ -4732,8 +4732,8 @@ class EventThread extends MessageThread
         // only as a call event.
         if(message instanceof CallEvent)
         {
-            CallEvent callevent = (CallEvent)message;
-            Call call = provider.findCall(callevent.callCallManagerID, callevent.callLegID, callevent.lineID, callevent.lineCallManagerID);
+            CallEvent callEvent = (CallEvent)message;
+            Call call = provider.findCall(callEvent.callCallManagerID, callEvent.callLegID, callEvent.lineID, callEvent.lineCallManagerID);
             // A null call means no match for the handle, so the event is dropped and only traced.
             // When provider.callbackGuardEnabled is true, handler exceptions are logged via
             // logApplicationException and the next event still runs. Otherwise they propagate out
@@ -4742,101 +4742,101 @@ class EventThread extends MessageThread
                 if(provider.callbackGuardEnabled)
                     try
                     {
-                        call.handleEvent(callevent);
+                        call.handleEvent(callEvent);
                     }
                     catch(Exception exception)
                     {
                         provider.logApplicationException(exception);
                     }
                 else
-                    call.handleEvent(callevent);
+                    call.handleEvent(callEvent);
             else
             if(provider.traceModule.ctiImplDebugTraceEnabled())
-                provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callevent.callCallManagerID).append("/").append(callevent.callLegID).append(")").toString());
+                provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callEvent.callCallManagerID).append("/").append(callEvent.callLegID).append(")").toString());
         } else
         if((message instanceof LineEvent))
         {
-            LineEvent lineevent = (LineEvent)message;
+            LineEvent lineEvent = (LineEvent)message;
             // A 0/0 line handle names no line. A new call arriving on it is closed at once; any
             // other event for 0/0 is dropped silently.
-            if(lineevent.lineCallManagerID == 0 && lineevent.lineID == 0)
+            if(lineEvent.lineCallManagerID == 0 && lineEvent.lineID == 0)
             {
                 if((message instanceof NewCallEvent))
                 {
-                    NewCallEvent newcallevent = (NewCallEvent)message;
+                    NewCallEvent newCallEvent = (NewCallEvent)message;
                     if(provider.traceModule.ctiDebugTraceEnabled())
-                        provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]").toString());
+                        provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newCallEvent.callCallManagerID).append("/").append(newCallEvent.callLegID).append("]").toString());
                     try
                     {
                         // Failures to close are traced and not rethrown, so event delivery
                         // continues.
-                        provider.postRequest(new CallCloseRequest(provider.nextSequenceNumber(), 0, 0, newcallevent.callCallManagerID, newcallevent.callLegID));
+                        provider.postRequest(new CallCloseRequest(provider.nextSequenceNumber(), 0, 0, newCallEvent.callCallManagerID, newCallEvent.callLegID));
                     }
                     catch(Exception exception)
                     {
                         ThrowableHandler.check(toString(), exception, provider.traceModule.ctiImplDebug);
                         if(provider.traceModule.ctiDebugTraceEnabled())
-                            provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception.toString()).toString());
+                            provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newCallEvent.callCallManagerID).append("/").append(newCallEvent.callLegID).append("]: ").append(exception.toString()).toString());
                     }
                 }
             } else
             {
                 // Unknown line handles are dropped and traced; exceptions follow the same
                 // callback-guard rule as call events.
-                Line line = provider.lineMap.I(new LineHandle(lineevent.lineCallManagerID, lineevent.lineID));
+                Line line = provider.lineMap.I(new LineHandle(lineEvent.lineCallManagerID, lineEvent.lineID));
                 if(line != null)
                     if(provider.callbackGuardEnabled)
                         try
                         {
-                            line.I(lineevent);
+                            line.I(lineEvent);
                         }
                         catch(Exception exception)
                         {
                             provider.logApplicationException(exception);
                         }
                     else
-                        line.I(lineevent);
+                        line.I(lineEvent);
                 else
                 if(provider.traceModule.ctiDebugTraceEnabled())
-                    provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineevent.lineCallManagerID).append("/").append(lineevent.lineID).append(")").toString());
+                    provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineEvent.lineCallManagerID).append("/").append(lineEvent.lineID).append(")").toString());
             }
         } else
         if((message instanceof DeviceEvent))
         {
-            DeviceEvent deviceevent = (DeviceEvent)message;
+            DeviceEvent deviceEvent = (DeviceEvent)message;
             // Unknown device handles are dropped and traced; exceptions follow the same callback-guard
             // rule.
-            Device device = provider.deviceMap.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
+            Device device = provider.deviceMap.I(new DeviceHandle(deviceEvent.deviceCallManagerID, deviceEvent.deviceID));
             if(device != null)
                 if(provider.callbackGuardEnabled)
                     try
                     {
-                        device.I(deviceevent);
+                        device.I(deviceEvent);
                     }
                     catch(Exception exception)
                     {
                         provider.logApplicationException(exception);
                     }
                 else
-                    device.I(deviceevent);
+                    device.I(deviceEvent);
             else
             if(provider.traceModule.ctiDebugTraceEnabled())
-                provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceevent.deviceCallManagerID).append("/").append(deviceevent.deviceID).append(")").toString());
+                provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceEvent.deviceCallManagerID).append("/").append(deviceEvent.deviceID).append(")").toString());
         } else
         if((message instanceof ProviderEvent))
         {
-            ProviderEvent providerevent = (ProviderEvent)message;
+            ProviderEvent providerEvent = (ProviderEvent)message;
             if(provider.callbackGuardEnabled)
                 try
                 {
-                    provider.handleProviderEvent(providerevent);
+                    provider.handleProviderEvent(providerEvent);
                 }
                 catch(Exception exception)
                 {
                     provider.logApplicationException(exception);
                 }
             else
-                provider.handleProviderEvent(providerevent);
+                provider.handleProviderEvent(providerEvent);
         }
     }
 }
