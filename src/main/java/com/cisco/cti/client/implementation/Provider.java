@@ -590,7 +590,7 @@ public class Provider implements MessageHandler
 		if (!closed && connected) {
 			try {
 				responseTable.Z(r.sequenceNumber);
-				writeMessage((Message) r);
+				writeMessage(r);
 			} catch( Exception e ){ 
 				ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 				throw new OutOfServiceException(e.toString());
@@ -604,7 +604,7 @@ public class Provider implements MessageHandler
 		if( closed || !connected )  throw new OutOfServiceException();
 		try {
 			responseTable.I(r.sequenceNumber);
-			writeMessage((Message) r);
+			writeMessage(r);
 		} catch( Exception e ){ 
 			ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 			throw new OutOfServiceException(e.toString());
@@ -637,15 +637,15 @@ public class Provider implements MessageHandler
 		}
 		if( response.getClass().equals(classType) == false ){
 			if( response instanceof FailureResponse ){
-				if (((FailureResponse) response).result <= -2147023169 && 
-						((FailureResponse) response).result >= -2147023175){
+				if (response.result <= -2147023169 && 
+						response.result >= -2147023175){
 					shutdown();
 					throw new OutOfServiceException(((FailureResponse) response).description);
 				}
-				else if( ((FailureResponse) response).result == -1914896383 ){
+				else if( response.result == -1914896383 ){
 					throw new OutOfServiceException();
 				}else{
-					throw new CCNException(((FailureResponse) response).result, ((FailureResponse) response).description);
+					throw new CCNException(response.result, ((FailureResponse) response).description);
 				}
 			} else {
 				if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + 
@@ -655,8 +655,8 @@ public class Provider implements MessageHandler
 									response);
 			}
 		}
-		if( (response.getClass().equals(classType) == true) && ((Response)response).result != 0 ){
-			throw new CCNException(((Response)response).result);
+		if( (response.getClass().equals(classType) == true) && response.result != 0 ){
+			throw new CCNException(response.result);
 		}
 		return response;
 	}
@@ -4875,7 +4875,7 @@ class EventThread extends MessageThread
                 {
                     try
                     {
-                        provider.writeMessage((Message) new Heartbeat());
+                        provider.writeMessage(new Heartbeat());
                     }
                     catch (IOException e)
                     {
