@@ -181,7 +181,7 @@ public class Provider implements MessageHandler
         private int ctiProviderID;
         private boolean serverFIPSCompliant;
 
-        // Unique CallManager ID generator to make each Provider ID Unique
+        // Unique Provider ID generator to make each Provider ID Unique
         // This is done just to make it easier to associate trace with
         // correct provider
         private static SequenceFactory providerIDSequence = new SequenceFactory(1);
