@@ -120,156 +120,156 @@ public class Provider implements MessageHandler
         , CallOwner
         , IAsymEncLogger
 {
-        private Token BIBEnabled = new Token();
+        private Token shutdownToken = new Token();
         // Token given out once per started session
-        private Token CTQF = new Token();
-        private boolean Close;
-        private String [] CloseForProtocolSwitchover;
-        private String CloseParkDns;
-        private String ConfiguredIpAddrMode;
+        private Token sessionEndToken = new Token();
+        private boolean closed;
+        private String [] servers;
+        private String serverName;
+        private String currentServerName;
         /** Port of the current server: its "server:port" entry's, else the well-known plain or TLS port. */
         private int serverPort;
-        private String CreateGlobalCallID;
-        private byte[] CtiControllable;
-        private Socket DNDOption;
-        private ReceiveThread DeviceActivated;
-        private EventThread DeviceAdded;
-        private HeartbeatSendThread DeviceOpenedTerminal;
-        private HeartbeatReceiveThread DeviceRegistered;
-        private DeviceLineUpdateThread DeviceRemoved;
-        private ProviderRetryThread DeviceRestricted;
-        private ResponseTable EMStatus;
-	    private MessageOutputStream EnumerateDevices;
-        private ICCNProviderEvents EnumerateLines;
-        private DeviceMap EnumerateParkDns;
-        private LineMap FeatureActivated;
-        private ICCNLineEvents FeatureActivationUnRegistered;
-        private Hashtable GetLine;
-        private CallMap GetLines;
-        private final boolean LineActivated;
-        private final long LineRestricted;
-        private final boolean Open;
-        private final int OpenParkDns;
-        private boolean ProviderAuthenticationInfoEvent;
-        private final SequenceFactory ProviderCallPickupAlert = new SequenceFactory();
-        private final long ProviderClosed;
-        private final long ProviderDeviceConfigurationChanged;
-        private final long ProviderDeviceConfigurationChanged_V2;
-        private String ProviderDeviceIPAddressChanged;
-        private String ProviderDeviceMultimediaCapabilityChanged=null;
-        private final int ProviderInService;
-        private final int ProviderOpenCompleted;
-        private final int ProviderOutOfService;
-        private int ProviderPickupNotificationRegistrationClosedEvent;
-        private int ReOpen;
-        private boolean RemoveDevice = true;
-        private boolean SuperProvRemoveDevice = false;
-        private boolean activeIPAddrMode = false;
-        private Condition activeIpAddrMode;
-        private ProviderOpenCompletedEvent addElement=null;
+        private String loginName;
+        private byte[] encryptedPassword;
+        private Socket socket;
+        private ReceiveThread receiveThread;
+        private EventThread eventThread;
+        private HeartbeatSendThread heartbeatSendThread;
+        private HeartbeatReceiveThread heartbeatReceiveThread;
+        private DeviceLineUpdateThread deviceLineUpdateThread;
+        private ProviderRetryThread providerRetryThread;
+        private ResponseTable responseTable;
+	    private MessageOutputStream messageOutputStream;
+        private ICCNProviderEvents providerListener;
+        private DeviceMap deviceMap;
+        private LineMap lineMap;
+        private ICCNLineEvents parkDnListener;
+        private Hashtable parkDnMap;
+        private CallMap callMap;
+        private final boolean periodicWakeupEnabled;
+        private final long periodicWakeupInterval;
+        private final boolean queueStatsEnabled;
+        private final int queueSizeThreshold;
+        private boolean callbackGuardEnabled;
+        private final SequenceFactory requestSequence = new SequenceFactory();
+        private final long ctiRequestTimeoutMillis;
+        private final long providerOpenRequestTimeoutMillis;
+        private final long callRedirectResponseTimeoutMillis;
+        private String connectionState;
+        private String applicationInfo=null;
+        private final int cmAssignedApplicationID;
+        private final int providerRetryInterval;
+        private final int desiredServerHeartbeatInterval;
+        private int serverHeartbeatInterval;
+        private int clientHeartbeatInterval;
+        private boolean firstOpen = true;
+        private boolean connected = false;
+        private boolean inService = false;
+        private Condition openCompleted;
+        private ProviderOpenCompletedEvent openCompletedEvent=null;
         /**
-         * Lock held while the open-completed event is stored and activeIpAddrMode is signalled.
+         * Lock held while the open-completed event is stored and openCompleted is signalled.
          */
-        private final Object addHandshakeCompletedListener = new Object();
-        private ProviderCapabilitiesInfo allowCallMonitoring;
-        private boolean allowCallRecording;
-        private final String altScript;
+        private final Object openCompletedLock = new Object();
+        private ProviderCapabilitiesInfo capabilitiesInfo;
+        private boolean controlAnyDeviceAllowed;
+        private final String idPrefix;
 
         // String for the ProviderID.
-        private String append;
-        private String associatedInfoChanged;
-        private int bMonitorCallParkDNs;
-        private boolean callID;
+        private String providerID;
+        private String traceName;
+        private int ctiProviderID;
+        private boolean serverFIPSCompliant;
 
-        // Unique CallManager ID generator to make each Provider ID Unique
+        // Unique Provider ID generator to make each Provider ID Unique
         // This is done just to make it easier to associate trace with
         // correct provider
-        private static SequenceFactory callManagerID = new SequenceFactory(1);
+        private static SequenceFactory providerIDSequence = new SequenceFactory(1);
 
-        private boolean calledParty;
-        private String calledPartyDNInfo="";
-        private final int calledPartyInfo;
-        private final String calledPartyLocale;
-        private final String calledPartyName;
-        private final String calledPartyNamePi;
-        private final String calledPartyPi;
-        private String calledPartyUnicodeDisplayName;
-        private String callingParty;
-        private String callingPartyDNInfo;
-        private boolean callingPartyInfo;
-        private String callingPartyLocale;
-        private String callingPartyName=null;
-        private boolean callingPartyNamePi;
-        private final int callingPartyPi;
-        private int callingPartyUnicodeDisplayName=1;
-        private int canAppControlDevice;
+        private boolean monitorParkDNsAllowed;
+        private String callManagerVersion="";
+        private final int applicationPriority;
+        private final String linkDownAlarmMnemonic;
+        private final String linkUpAlarmMnemonic;
+        private final String queueSizeAlarmMnemonic;
+        private final String alarmParamName;
+        private String capfServer;
+        private String tftpServer;
+        private String certificatePath;
+        private boolean securityEnabled;
+        private String instanceID;
+        private String certStorePassphrase=null;
+        private boolean ipv6Supported;
+        private final int providerOpenRetryAttempts;
+        private int connectState=1;
+        private int capabilityMask;
         /**
          * Capability mask bits that the last capabilities received flipped; set in
-         * ConfiguredIpAddrMode.
+         * updateCapabilities.
          */
-        private int canControlAnyDevice=0;
-        VectorLight canObserveTerminalsWithRollOverMode = new VectorLight();
+        private int changedCapabilityMask=0;
+        VectorLight pickupGroups = new VectorLight();
         /**
          * Last control-mode bit map received. It is overwritten by registration, line-info and
          * user-changed events.
          */
-        private int canOpen;
+        private int lastControlModeBitMap;
         /**
          * Per-device-name Integer state written by user-changed events and read by unregister and
          * line-info events.
          */
-        private Hashtable canSupportConnectedTransferConference;
-        private boolean canSupportIPv6;
-        // Device-unregistered events queued by GetLines.
-        private final VectorLight certificate = new VectorLight();
-        private boolean check;
+        private Hashtable devicePucMap;
+        private boolean autoPickupAllowed;
+        // Device-unregistered events queued by storeUnregisteredEvent.
+        private final VectorLight pendingUnregisteredEvents = new VectorLight();
+        private boolean fipsCompliant;
         private boolean clear=false;
         /**
          * When set, open completion keeps the existing maps, and DeviceLineInfoEvent may re-apply an
          * active RD.
          */
-        private boolean clientHeartbeat=false;
-        private Condition clone;
+        private boolean providerRetry=false;
+        private Condition deviceReceived;
         /**
          * Chooses how a failed DeviceLineInfoEvent is handled: when set, failing device names are
-         * collected in connect; when clear, a retry thread fetches the device again.
+         * collected in failedDevices; when clear, a retry thread fetches the device again.
          */
-        private boolean close=true;
-        private Condition configuredPorts=null;
+        private boolean collectFailedDevices=true;
+        private Condition allDevicesReceived=null;
         /**
-         * Names of devices whose DeviceLineInfoEvent failed while close was set; each name is held at
+         * Names of devices whose DeviceLineInfoEvent failed while collectFailedDevices was set; each name is held at
          * most once.
          */
-        private VectorLight connect = new VectorLight();
-        private VectorLight contains;
-        private int containsIgnoreCase;
-        private boolean controlAnyDevice=false;
+        private VectorLight failedDevices = new VectorLight();
+        private VectorLight reportedDeviceNames;
+        private int allDevicesRequestID;
+        private boolean deviceFailedTwice=false;
         /**
          * Last get-all-devices-and-lines completion; its result gates the RD change callbacks.
          */
-        private ProviderGetAllDevicesAndLinesCompletedEvent controlModeBitMap=null;
-        private RetryFetchThread copyInto;
-        private VectorLight createDeviceInfo = new VectorLight();
-        private boolean createSSLSocket=false;
-        private int createSocket=1;
-        private int ctiDebugTrace=2;
-        private boolean ctiDebugTraceEnabled=false;
-        private boolean ctiImplDebug=false;
-        private int ctiImplDebugTrace=1;
+        private ProviderGetAllDevicesAndLinesCompletedEvent allDevicesCompletedEvent=null;
+        private RetryFetchThread retryFetchThread;
+        private VectorLight devicesAwaitingInfo = new VectorLight();
+        private boolean retryFetchStarted=false;
+        private int failedDeviceFetchRound=1;
+        private int maxFailedDeviceFetchRounds=2;
+        private boolean resetActiveRDRunning=false;
+        private boolean closing=false;
+        private int unusedCount=1;
         /**
          * One-shot flag linking a hunt log status change to the device.C call made after
          * DeviceRegistered.
          */
-        private boolean ctiImplDebugTraceEnabled=false;
-        private final Object currentThread = new Object();
-        private String daysUntilPasswordExpiry;
-        private String description;
-        private String devTypeName;
-      private String deviceAppPolicy;
-        private byte[] deviceConfigChange;
-        private byte[] deviceConfigChangeBitMap;
-        private String deviceConfigChangeNotify;
-        CTITraceModule I;
+        private boolean huntLogStatusChanged=false;
+        private final Object sharedlineLock = new Object();
+        private String clientCertificate;
+        private String serverCertificate;
+        private String clusterID;
+      private String loginPassword;
+        private byte[] encryptedKeyAndNonce;
+        private byte[] encryptedOAuthToken;
+        private String ssoOAuthToken;
+        CTITraceModule traceModule;
 
         /**
          * These are the default server ports for plain and TLS connections.
@@ -277,55 +277,55 @@ public class Provider implements MessageHandler
         public static final int WELL_KNOWN_SERVER_PORT = 2748;
         public static final int WELL_KNONW_TLS_SERVER_PORT = 2749;
 
-        private boolean deviceConfigInfo;
-        private int deviceConfigInfo_V2=0;
-        private boolean deviceControlFlagBitMask;
-        private boolean deviceEMLoginStatusChangeNotify;
-        private final int deviceID;
-        private final boolean deviceId;
-        private String deviceInfo;
-        private int deviceInfoDynamic;
-        int Z;
-        private int deviceInfoStatic=0;
-        private boolean deviceMultiMediaCapability=false;
+        private boolean modifyCallingPartyAllowed;
+        private int changedPrivileges=0;
+        private boolean monitoringAllowed;
+        private boolean recordingAllowed;
+        private final int socketConnectTimeout;
+        private final boolean huntListEnabled;
+        private String ssoTicket;
+        private int authenticationMode;
+        int secondsSinceLastSend;
+        private int serverIndex=0;
+        private boolean retrySameServer=false;
 
         /**
          * This is a private final object whose identity never changes, so every caller
          * synchronizes on the same monitor for the life of this Provider.
          */
-        public Object getSharedlineLock()  {return currentThread;}
+        public Object getSharedlineLock()  {return sharedlineLock;}
 
-        public void setInstanceID(String instanceID)  {this.callingPartyLocale = instanceID;}
-        public String getInstanceID()  {return callingPartyLocale;}
+        public void setInstanceID(String instanceID)  {this.instanceID = instanceID;}
+        public String getInstanceID()  {return instanceID;}
 
-        public void setTFTPServer(String tftpServer)  {this.callingParty = tftpServer;}
-        public String getTFTPServer()  {return callingParty;}
+        public void setTFTPServer(String tftpServer)  {this.tftpServer = tftpServer;}
+        public String getTFTPServer()  {return tftpServer;}
 
-        public void setCAPFServer(String capfServer)  {this.calledPartyUnicodeDisplayName = capfServer;}
-        public String getCAPFServer()  {return calledPartyUnicodeDisplayName;}
+        public void setCAPFServer(String capfServer)  {this.capfServer = capfServer;}
+        public String getCAPFServer()  {return capfServer;}
 
-        public void setCertificatePath(String certificatePath)  {this.callingPartyDNInfo = certificatePath;}
-        public String getCertificatePath()  {return callingPartyDNInfo;}
+        public void setCertificatePath(String certificatePath)  {this.certificatePath = certificatePath;}
+        public String getCertificatePath()  {return certificatePath;}
 
-        public void setSecurityOptions(boolean securityOptions)  {this.callingPartyInfo = securityOptions;}
-        public boolean getSecurityOptions()  {return callingPartyInfo;}
+        public void setSecurityOptions(boolean securityOptions)  {this.securityEnabled = securityOptions;}
+        public boolean getSecurityOptions()  {return securityEnabled;}
 
-        // The application's wish (check) goes to the TLS socket factory; isFIPSCompliant reports
-        // the server's answer in the open response (callID, stored in tryOpen).
-        public void setFIPSCompliant(boolean fipsCompliant)  {this.check = fipsCompliant;}
-        public boolean isFIPSCompliant()  {return callID;}
+        // The application's wish (fipsCompliant) goes to the TLS socket factory; isFIPSCompliant reports
+        // the server's answer in the open response (serverFIPSCompliant, stored in tryOpen).
+        public void setFIPSCompliant(boolean fipsCompliant)  {this.fipsCompliant = fipsCompliant;}
+        public boolean isFIPSCompliant()  {return serverFIPSCompliant;}
 
-        public void setCertStorePassphrase(String passphrase)  {this.callingPartyName = passphrase;}
+        public void setCertStorePassphrase(String passphrase)  {this.certStorePassphrase = passphrase;}
 
-        public String getSSOOauthToken()  {return deviceConfigChangeNotify;}
+        public String getSSOOauthToken()  {return ssoOAuthToken;}
 
         public void setSSOOauthToken(String token, int tokenType)
         {
             // A null token leaves any earlier token and its type unchanged.
             if (token == null)
             {
-                if (I.ctiImplDebugTraceEnabled())
-                    I.ctiImplDebugTrace(this + " application did not set SSO Oauth Token");
+                if (traceModule.ctiImplDebugTraceEnabled())
+                    traceModule.ctiImplDebugTrace(this + " application did not set SSO Oauth Token");
             }
             else
             {
@@ -333,16 +333,16 @@ public class Provider implements MessageHandler
                 {
                     // The token and its type are stored before tracing. An exception from the
                     // trace still leaves them set.
-                    this.deviceConfigChangeNotify = token;
-                    this.deviceInfoDynamic = tokenType;
+                    this.ssoOAuthToken = token;
+                    this.authenticationMode = tokenType;
                     // only the length of the token is traced
-                    if (I.ctiImplDebugTraceEnabled())
-                        I.ctiImplDebugTrace(this + " application set SSO ticket ( " + token.length() + " bytes)");
+                    if (traceModule.ctiImplDebugTraceEnabled())
+                        traceModule.ctiImplDebugTrace(this + " application set SSO ticket ( " + token.length() + " bytes)");
                 }
                 catch (Exception e)
                 {
-                    if (I.ctiImplDebugTraceEnabled())
-                        I.ctiImplDebugTrace(this + " Exception in setSSOauthToken " + e);
+                    if (traceModule.ctiImplDebugTraceEnabled())
+                        traceModule.ctiImplDebugTrace(this + " Exception in setSSOauthToken " + e);
                 }
             }
         }
@@ -350,115 +350,115 @@ public class Provider implements MessageHandler
         /**
          * This is the prefix of every trace line written by this class.
          */
-        public final String toString() {return "(" + associatedInfoChanged + ")";}
+        public final String toString() {return "(" + traceName + ")";}
 
-        public String getProviderID()  {return append;}
+        public String getProviderID()  {return providerID;}
 
         public int getCTIProviderID()
         {
-            return bMonitorCallParkDNs;
+            return ctiProviderID;
         }
 
-        public String getCallManagerVersion()  {return calledPartyDNInfo;}
+        public String getCallManagerVersion()  {return callManagerVersion;}
 
-        final public CTITraceModule getTraceModule() {return I;}
+        final public CTITraceModule getTraceModule() {return traceModule;}
 
-        public String getClusterID()  {return devTypeName;}
+        public String getClusterID()  {return clusterID;}
 
         /**
          * Fatal messages are traced without checking any trace flag.
          */
-        public final void fatal(String msg) {I.errorTrace(this + " Provider.fatal(" + msg + ")");}
-        public final void info(String msg) {if (I.ctiDebugTraceEnabled()) I.ctiDebugTrace(this + " Provider.info(" + msg + ")");}
-        public final void debug(String msg) {if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
+        public final void fatal(String msg) {traceModule.errorTrace(this + " Provider.fatal(" + msg + ")");}
+        public final void info(String msg) {if (traceModule.ctiDebugTraceEnabled()) traceModule.ctiDebugTrace(this + " Provider.info(" + msg + ")");}
+        public final void debug(String msg) {if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " Provider.debug(" + msg + ")");}
 
         // Constructor
-        public Provider(CTITraceModule ctitracemodule) throws CCNException
+        public Provider(CTITraceModule module) throws CCNException
         {
 
             // Provider ID used to tell one Provider from another in the trace
-            altScript = "P" + callManagerID.getSequenceNumber() + "-";
+            idPrefix = "P" + providerIDSequence.getSequenceNumber() + "-";
             // One string serves as both the provider ID and the toString prefix, so every trace
             // line can be tied to this Provider.
-            append = altScript;
-            associatedInfoChanged = altScript;
+            providerID = idPrefix;
+            traceName = idPrefix;
 
             // The ID is assigned first. A null trace module is rejected before any tracing,
-            // because every trace call goes through I.
-            if (ctitracemodule == null)
+            // because every trace call goes through traceModule.
+            if (module == null)
             {
                 throw new CCNException(-1879048192);
             }
 
-            // I has no initializer, so this branch is always taken in the constructor.
+            // traceModule has no initializer, so this branch is always taken in the constructor.
             // Trace settings come from the module's own properties before anything else is traced.
-            if (I == null)
+            if (traceModule == null)
             {
-                I = ctitracemodule;
-                I.setTraceSettings(I.getCtiClientProperties());
+                traceModule = module;
+                traceModule.setTraceSettings(traceModule.getCtiClientProperties());
             }
 
-            CtiClientProperties props = I.getCtiClientProperties();
+            CtiClientProperties props = traceModule.getCtiClientProperties();
 
-            calledPartyLocale = props.getLinkDownAlarmMnemonic();
-            calledPartyName = props.getLinkUpAlarmMnemonic();
-            calledPartyNamePi = props.getQueueSizeAlarmMnemonic();
-            calledPartyPi = props.getAlarmParamName();
+            linkDownAlarmMnemonic = props.getLinkDownAlarmMnemonic();
+            linkUpAlarmMnemonic = props.getLinkUpAlarmMnemonic();
+            queueSizeAlarmMnemonic = props.getQueueSizeAlarmMnemonic();
+            alarmParamName = props.getAlarmParamName();
 
-            I.miscDebugTrace(this + " started preloading classes");
+            traceModule.miscDebugTrace(this + " started preloading classes");
 
             // Pre-load the classes needed later on
-            EnumerateLines();
-            I.miscDebugTrace(this + " finished preloading classes");
+            preloadClasses();
+            traceModule.miscDebugTrace(this + " finished preloading classes");
 
             // The connection state string starts as UNCONNECTED.
-            ProviderDeviceIPAddressChanged = "UNCONNECTED";
+            connectionState = "UNCONNECTED";
 
-            LineActivated = props.getPeriodicWakeupEnabled();
+            periodicWakeupEnabled = props.getPeriodicWakeupEnabled();
             // This interval is kept exactly as configured and traced as milliseconds, with no
             // conversion.
-            LineRestricted = props.getPeriodicWakeupInterval();
-            Open = props.getQueueStatsEnabled();
-            OpenParkDns = props.getQueueSizeThreshold();
+            periodicWakeupInterval = props.getPeriodicWakeupInterval();
+            queueStatsEnabled = props.getQueueStatsEnabled();
+            queueSizeThreshold = props.getQueueSizeThreshold();
             // The retry and heartbeat intervals are kept in seconds, unlike the timeouts below.
-            ProviderOpenCompleted = props.getProviderRetryInterval();
-            ProviderOutOfService = props.getDesiredServerHeartbeatInterval();
+            providerRetryInterval = props.getProviderRetryInterval();
+            desiredServerHeartbeatInterval = props.getDesiredServerHeartbeatInterval();
             // Seconds are stored as milliseconds, so a 15 second timeout becomes 15000. The trace
             // below prints the raw seconds from the properties, not this value.
-            ProviderClosed = props.getCtiRequestTimeout() * 1000;
+            ctiRequestTimeoutMillis = props.getCtiRequestTimeout() * 1000;
 
 
-            ProviderDeviceConfigurationChanged_V2 = props.getCallRedirectResponseTimeout() * 1000;
+            callRedirectResponseTimeoutMillis = props.getCallRedirectResponseTimeout() * 1000;
 
-            ProviderDeviceConfigurationChanged = props.getProviderOpenRequestTimeout() * 1000;
+            providerOpenRequestTimeoutMillis = props.getProviderOpenRequestTimeout() * 1000;
 
-            ProviderInService = props.getCMAssignedApplicationID();
-            calledPartyInfo = props.getApplicationPriority();
-            callingPartyPi = props.getProviderOpenRetryAttempts();
+            cmAssignedApplicationID = props.getCMAssignedApplicationID();
+            applicationPriority = props.getApplicationPriority();
+            providerOpenRetryAttempts = props.getProviderOpenRetryAttempts();
 
             // The socket connect timeout is kept in seconds as configured.
-            deviceID = props.getJavaSocketConnectTimeout();
+            socketConnectTimeout = props.getJavaSocketConnectTimeout();
 
-            deviceId = props.getHuntListEnabled();
+            huntListEnabled = props.getHuntListEnabled();
 
-            if (I.ctiDebugTraceEnabled())
+            if (traceModule.ctiDebugTraceEnabled())
             {
-                I.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
-                I.ctiDebugTrace(this + " EventThread wakeups are " + (LineActivated?"enabled and set to " + LineRestricted + " milliseconds":"disabled"));
-                I.ctiDebugTrace(this + " EventThread queue statistics are " + (Open?"enabled":"disabled"));
-                I.ctiDebugTrace(this + " EventThread queue size threshold is " + OpenParkDns);
-                I.ctiDebugTrace(this + " Provider retry interval is set to " + ProviderOpenCompleted + " seconds");
-                I.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + ProviderOutOfService + " seconds");
-                I.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
-                I.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
-                I.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
-                I.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + callingPartyPi);
-                I.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + deviceID + " seconds");
-                I.ctiDebugTrace(this + " Hunt List is " + (deviceId?"enabled":"disabled"));
-                I.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
+                traceModule.ctiDebugTrace(this + " JVM Field Order is " + JVMDiagnosticClass.getSignature());
+                traceModule.ctiDebugTrace(this + " EventThread wakeups are " + (periodicWakeupEnabled?"enabled and set to " + periodicWakeupInterval + " milliseconds":"disabled"));
+                traceModule.ctiDebugTrace(this + " EventThread queue statistics are " + (queueStatsEnabled?"enabled":"disabled"));
+                traceModule.ctiDebugTrace(this + " EventThread queue size threshold is " + queueSizeThreshold);
+                traceModule.ctiDebugTrace(this + " Provider retry interval is set to " + providerRetryInterval + " seconds");
+                traceModule.ctiDebugTrace(this + " Client desired server heartbeat time is set to " + desiredServerHeartbeatInterval + " seconds");
+                traceModule.ctiDebugTrace(this + " CTI request timeout is set to " + props.getCtiRequestTimeout() + " seconds");
+                traceModule.ctiDebugTrace(this + " Provider open request timeout is set to " + props.getProviderOpenRequestTimeout() + " seconds");
+                traceModule.ctiDebugTrace(this + " Provider priority is set to " + props.getApplicationPriority());
+                traceModule.ctiDebugTrace(this + " Provider Reconnect attempts is set to " + providerOpenRetryAttempts);
+                traceModule.ctiDebugTrace(this + " JAVA Socket Connect Timeout is set to " + socketConnectTimeout + " seconds");
+                traceModule.ctiDebugTrace(this + " Hunt List is " + (huntListEnabled?"enabled":"disabled"));
+                traceModule.ctiDebugTrace(this + " Call Redirect Response Timeout is set to " + props.getCallRedirectResponseTimeout() + " seconds");
 
                 final String vendor = java.lang.System.getProperty("java.vendor");
-                I.ctiDebugTrace(this + " Java vendor " + vendor);
+                traceModule.ctiDebugTrace(this + " Java vendor " + vendor);
             }
         } // End of Provider constructor
 
@@ -466,31 +466,31 @@ public class Provider implements MessageHandler
         {
             // The old Token is replaced without being checked, so the next sessionEnded is gated
             // on this new one and not on any earlier session.
-            CTQF = new Token();
+            sessionEndToken = new Token();
         }
 
-        final int getCallPickupAlertSequence()
+        final int nextSequenceNumber()
         {
-            return ProviderCallPickupAlert.getSequenceNumber();
+            return requestSequence.getSequenceNumber();
         }
 
-        final Call findCall(int id1, int id2, int id3, int id4)
+        final Call findCall(int callManagerID, int callLegID, int lineID, int lineCallManagerID)
         {
-            return GetLines.I(new CallHandle(id1,id2,id3,id4));
+            return callMap.I(new CallHandle(callManagerID,callLegID,lineID,lineCallManagerID));
         }
 
         public final void logApplicationException(Throwable t)
         {
             // The handler check runs whether or not implementation debug tracing is enabled.
-            ThrowableHandler.check(this.toString(),t,I.ctiImplDebug);
-            if (I.ctiImplDebugTraceEnabled())
+            ThrowableHandler.check(this.toString(),t,traceModule.ctiImplDebug);
+            if (traceModule.ctiImplDebugTraceEnabled())
             {
                 final java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
                 final java.io.PrintWriter pw = new java.io.PrintWriter(baos);
                 t.printStackTrace(pw);
                 // Closing flushes the PrintWriter, so toByteArray holds the whole stack trace.
                 pw.close();
-                I.ctiImplDebugTrace(this + " caught " + t + "\n" + new String(baos.toByteArray()));
+                traceModule.ctiImplDebugTrace(this + " caught " + t + "\n" + new String(baos.toByteArray()));
             }
         }
 
@@ -500,99 +500,99 @@ public class Provider implements MessageHandler
             // Every incoming message is counted before dispatch, including heartbeats and unknown
             // types. Any traffic from the server therefore counts toward the receive-side
             // heartbeat count.
-            if (DeviceRegistered!=null)
+            if (heartbeatReceiveThread!=null)
             {
-                DeviceRegistered.incrementEventCount(); // Does not matter if event or response
+                heartbeatReceiveThread.incrementEventCount(); // Does not matter if event or response
             }
             if (msg instanceof Response)
             {
-                if (I.protocolDebugTraceEnabled())
-                    I.protocolDebugTrace(this + " received Response: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                    traceModule.protocolDebugTrace(this + " received Response: " + msg);
 
                 // Responses are matched in the response table on the calling thread. With no
                 // table, the response is dropped, and it is traced only when protocol tracing is
                 // on.
-                if (EMStatus!=null)
-                    EMStatus.I( (Response) msg);
-                else if (I.protocolDebugTraceEnabled())
+                if (responseTable!=null)
+                    responseTable.I( (Response) msg);
+                else if (traceModule.protocolDebugTraceEnabled())
                 { // no response table: just log it
-                    I.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
+                    traceModule.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
                 }
             }
             else if (msg instanceof Event)
             {
-                if (I.protocolDebugTraceEnabled())
-                    I.protocolDebugTrace(this + " received Event: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                    traceModule.protocolDebugTrace(this + " received Event: " + msg);
 
                 // Events are passed to the event thread and not handled here. With no event
                 // thread, they are dropped just as responses are above.
-                if (DeviceAdded!=null)
+                if (eventThread!=null)
                 {
-                    DeviceAdded.sendMessage(msg);
+                    eventThread.sendMessage(msg);
                 }
                 else
-                if (I.protocolDebugTraceEnabled())
+                if (traceModule.protocolDebugTraceEnabled())
                 { // no event thread: just log it
-                    I.protocolDebugTrace(this + " received Event: Error ! can't handle event because eventThread in null");
+                    traceModule.protocolDebugTrace(this + " received Event: Error ! can't handle event because eventThread in null");
                 }
             }
             else if (msg instanceof Heartbeat)
             {
-                if (I.protocolDebugTraceEnabled())
-                    I.protocolDebugTrace(this + " received server Heartbeat: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                    traceModule.protocolDebugTrace(this + " received server Heartbeat: " + msg);
             }
             else
             { // unknown
-                if (I.protocolDebugTraceEnabled())
-                  I.protocolDebugTrace(this + " received unknown message: " + msg);
+                if (traceModule.protocolDebugTraceEnabled())
+                  traceModule.protocolDebugTrace(this + " received unknown message: " + msg);
             }
         }
 
         public void sessionEnded(Object channel)
         {
-            // These resets and the certificate clearing stay outside the Token test, so they run
+            // These resets and the pendingUnregisteredEvents clearing stay outside the Token test, so they run
             // even on a repeated end notice.
-            SuperProvRemoveDevice=false;
+            connected=false;
 
             //-----------------
             // Connection was broken: clean up
             //-----------------
-        	activeIPAddrMode = false;
-            certificate.removeAllElements();
+        	inService = false;
+            pendingUnregisteredEvents.removeAllElements();
             // Everything above this test runs on every sessionEnded call. The cleanup inside runs
             // only if this session's Token can still be taken, and sessionStarted installs a fresh
             // Token each time, so a repeated end notice for the same session does not redo the
             // cleanup or raise the alarm twice.
-            if (CTQF.take()) // only once per started session
+            if (sessionEndToken.take()) // only once per started session
             {
-                if (EMStatus!=null)
-                    EMStatus.I();
+                if (responseTable!=null)
+                    responseTable.I();
 
-                BIBEnabled();
+                closeSession();
                 // This is raised with the link-down mnemonic and alarm parameter name read from
                 // the properties in the constructor. Its third argument is still null unless
                 // something else has set it.
-                I.sendErrorAlarm(calledPartyLocale,calledPartyPi,ProviderDeviceMultimediaCapabilityChanged);
+                traceModule.sendErrorAlarm(linkDownAlarmMnemonic,alarmParamName,applicationInfo);
 
                 // Restart retrying
-                if (DeviceRestricted!=null)
+                if (providerRetryThread!=null)
                 {
                     // Retrying restarts only when a retry thread exists. A Provider without one
                     // stays down after the link breaks.
-                    DeviceRestricted.startRetrying();
+                    providerRetryThread.startRetrying();
                 }
             }
        }
 
 
 
-	final int I(Request r) throws CCNException{
-		if (!Close && SuperProvRemoveDevice) {
+	final int sendRequest(Request r) throws CCNException{
+		if (!closed && connected) {
 			try {
-				EMStatus.Z(r.sequenceNumber);
-				I((Message) r);
+				responseTable.Z(r.sequenceNumber);
+				writeMessage(r);
 			} catch( Exception e ){ 
-				ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
+				ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 				throw new OutOfServiceException(e.toString());
 			}
 			return r.sequenceNumber;
@@ -600,144 +600,144 @@ public class Provider implements MessageHandler
 			throw new OutOfServiceException();
 	}
 
-	final void Z(Request r) throws CCNException{
-		if( Close || !SuperProvRemoveDevice )  throw new OutOfServiceException();
+	final void postRequest(Request r) throws CCNException{
+		if( closed || !connected )  throw new OutOfServiceException();
 		try {
-			EMStatus.I(r.sequenceNumber);
-			I((Message) r);
+			responseTable.I(r.sequenceNumber);
+			writeMessage(r);
 		} catch( Exception e ){ 
-			ThrowableHandler.check(this.toString(), e, I.ctiImplDebug);
+			ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
 			throw new OutOfServiceException(e.toString());
 		}
 	}
 			
-	final void I(Message msg) throws IOException{
-		if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
+	final void writeMessage(Message msg) throws IOException{
+		if( traceModule.protocolDebugTraceEnabled() ) traceModule.protocolDebugTrace(this + " [" + Thread.currentThread().getName() + "] sending: " + msg);
 		try{
-		     EnumerateDevices.write(msg);
-		     EnumerateDevices.flush();
-		     Z = 0;
+		     messageOutputStream.write(msg);
+		     messageOutputStream.flush();
+		     secondsSinceLastSend = 0;
 		} catch (IOException ex) {
-		   if( I.protocolDebugTraceEnabled() ) I.protocolDebugTrace(this + " IOException : " + ex);
+		   if( traceModule.protocolDebugTraceEnabled() ) traceModule.protocolDebugTrace(this + " IOException : " + ex);
 			throw new IOException();
 		}
 	}
 	
-	final Object I(int sequenceNumber, Class classType) throws CCNException{
-		return I(sequenceNumber, classType, ProviderClosed);
+	final Object receiveResponse(int sequenceNumber, Class classType) throws CCNException{
+		return receiveResponse(sequenceNumber, classType, ctiRequestTimeoutMillis);
 	}
 	
-	final Object I(int sequenceNumber, Class classType, long timeout) throws CCNException{
-		Response obj = EMStatus.I( sequenceNumber, timeout );
-		if( obj == null ){
-			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
+	final Object receiveResponse(int sequenceNumber, Class classType, long timeout) throws CCNException{
+		Response response = responseTable.I( sequenceNumber, timeout );
+		if( response == null ){
+			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
 									+ " milliseconds for " + classType.getName()
 									+ " sequenceNumber= " + sequenceNumber);
 			throw new TimeoutException();
 		}
-		if( obj.getClass().equals(classType) == false ){
-			if( obj instanceof FailureResponse ){
-				if (((FailureResponse) obj).result <= -2147023169 && 
-						((FailureResponse) obj).result >= -2147023175){
-					CTQF();
-					throw new OutOfServiceException(((FailureResponse) obj).description);
+		if( response.getClass().equals(classType) == false ){
+			if( response instanceof FailureResponse ){
+				if (response.result <= -2147023169 && 
+						response.result >= -2147023175){
+					shutdown();
+					throw new OutOfServiceException(((FailureResponse) response).description);
 				}
-				else if( ((FailureResponse) obj).result == -1914896383 ){
+				else if( response.result == -1914896383 ){
 					throw new OutOfServiceException();
 				}else{
-					throw new CCNException(((FailureResponse) obj).result, ((FailureResponse) obj).description);
+					throw new CCNException(response.result, ((FailureResponse) response).description);
 				}
 			} else {
-				if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + 
+				if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + 
 									" receiveResponse: expected response of type " +
 									classType.getName() +
 									", got response " +
-									obj);
+									response);
 			}
 		}
-		if( (obj.getClass().equals(classType) == true) && ((Response)obj).result != 0 ){
-			throw new CCNException(((Response)obj).result);
+		if( (response.getClass().equals(classType) == true) && response.result != 0 ){
+			throw new CCNException(response.result);
 		}
-		return obj;
+		return response;
 	}
 	
-	private final void BIBEnabled() {
+	private final void closeSession() {
 		try{
-			if( DeviceActivated != null ) DeviceActivated.shutdown();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( receiveThread != null ) receiveThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DeviceActivated = null;
+			receiveThread = null;
 		}
 			
 		try{
-			if( DeviceAdded != null ) DeviceAdded.shutdown();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( eventThread != null ) eventThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DeviceAdded = null;
+			eventThread = null;
 		}
 
 		try{
-			if( DeviceOpenedTerminal != null ) DeviceOpenedTerminal.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( heartbeatSendThread != null ) heartbeatSendThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DeviceOpenedTerminal = null;
+			heartbeatSendThread = null;
 		}
 
 		try{
-			if( DeviceRegistered != null ) DeviceRegistered.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( heartbeatReceiveThread != null ) heartbeatReceiveThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DeviceRegistered = null;
+			heartbeatReceiveThread = null;
 		}
 			
 		try{
-			if( DeviceRemoved != null ) DeviceRemoved.shutdown();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( deviceLineUpdateThread != null ) deviceLineUpdateThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DeviceRemoved = null;
+			deviceLineUpdateThread = null;
 		}
 
 		try{
-			if( copyInto != null ) copyInto.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( retryFetchThread != null ) retryFetchThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			copyInto = null;
+			retryFetchThread = null;
 		}
 			
 		try{
-			if( EnumerateDevices != null ) EnumerateDevices.close();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( messageOutputStream != null ) messageOutputStream.close();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			EnumerateDevices = null;
+			messageOutputStream = null;
 		}
 			
 		try{
-			if( DNDOption != null ) DNDOption.close();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( socket != null ) socket.close();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DNDOption = null;
+			socket = null;
 		}
 	}
 	
-	private final void CTQF() {
-		if( BIBEnabled.take() == false ) {
+	private final void shutdown() {
+		if( shutdownToken.take() == false ) {
 			return;
 		}
-		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " shutting down.");
-		Close = true;
+		if( traceModule.miscDebugTraceEnabled() ) traceModule.miscDebugTrace(this + " shutting down.");
+		closed = true;
 		try{
-			if( DeviceRestricted != null ) DeviceRestricted.I();
-		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, I.ctiImplDebug);
+			if( providerRetryThread != null ) providerRetryThread.shutdown();
+		} catch( Exception error ) { ThrowableHandler.check(this.toString(), error, traceModule.ctiImplDebug);
 		}finally{
-			DeviceRestricted = null;
+			providerRetryThread = null;
 		}
-		BIBEnabled();
+		closeSession();
 		
-		if( I.miscDebugTraceEnabled() ) I.miscDebugTrace(this + " finished shutting down.");
+		if( traceModule.miscDebugTraceEnabled() ) traceModule.miscDebugTrace(this + " finished shutting down.");
 	}
 
 	public String getCurrentServerName() {
-	    return ConfiguredIpAddrMode;
+	    return currentServerName;
 	}
 	
 	/**
@@ -746,7 +746,7 @@ public class Provider implements MessageHandler
 	 * @return the server name.
 	 */
 	public String getServerName() {
-		return CloseParkDns;
+		return serverName;
 	}
 
 	/**
@@ -764,12 +764,12 @@ public class Provider implements MessageHandler
 	 * @param serverList the server name, may contain multiple servers
 	 */
 	public void setServerName(String serverList) {
-		CloseParkDns = serverList;
-		ProviderDeviceIPAddressChanged = serverList + ":UNCONNECTED";
-		CloseForProtocolSwitchover = this.Close(serverList);
+		serverName = serverList;
+		connectionState = serverList + ":UNCONNECTED";
+		servers = this.parseServerList(serverList);
 	}
 	
-	private String[] Close(String serverList) {
+	private String[] parseServerList(String serverList) {
 		VectorLight v = new VectorLight();
 		StringTokenizer st = new StringTokenizer(serverList, ",");
 		while (st.hasMoreTokens()) {
@@ -789,22 +789,22 @@ public class Provider implements MessageHandler
 	 * 
 	 * @return the server to use, or <code>null</code>.
 	 */
-	private String CloseForProtocolSwitchover() {
-		if( CloseForProtocolSwitchover == null || 
-			CloseForProtocolSwitchover.length == 0) {
+	private String nextServer() {
+		if( servers == null || 
+			servers.length == 0) {
 			return null;
 		}
-		if (deviceMultiMediaCapability) {
-			if (deviceInfoStatic ==0) {
-				deviceInfoStatic = CloseForProtocolSwitchover.length -1 ; /*goto the last element - retry immediate*/
+		if (retrySameServer) {
+			if (serverIndex ==0) {
+				serverIndex = servers.length -1 ; /*goto the last element - retry immediate*/
 			}else {
-				deviceInfoStatic--;
+				serverIndex--;
 			}
-			deviceMultiMediaCapability =false;
+			retrySameServer =false;
 		}
-		String currentNode = CloseForProtocolSwitchover[deviceInfoStatic];
-		if( CloseForProtocolSwitchover.length > 1 ){
-			deviceInfoStatic = (++deviceInfoStatic)%CloseForProtocolSwitchover.length;
+		String currentNode = servers[serverIndex];
+		if( servers.length > 1 ){
+			serverIndex = (++serverIndex)%servers.length;
 		}
 		return  currentNode;
 	}
@@ -815,7 +815,7 @@ public class Provider implements MessageHandler
 	 * @return the login name.
 	 */
 	public String getLogin() {
-		return CreateGlobalCallID;
+		return loginName;
 	}
 
 	/**
@@ -824,8 +824,8 @@ public class Provider implements MessageHandler
 	 * @param login the login.
 	 */
 	public void setLogin(String login) {
-		CreateGlobalCallID = login;
-		append = altScript + login;
+		loginName = login;
+		providerID = idPrefix + login;
 	}
 
 	/**
@@ -834,7 +834,7 @@ public class Provider implements MessageHandler
 	 * @return the password.
 	 */
 	public String getPassword() {
-		return deviceAppPolicy;
+		return loginPassword;
 	}
 	
 	/**
@@ -844,41 +844,41 @@ public class Provider implements MessageHandler
 	 */
 	public void setPassword(String password) {
 		if( password != null )
-			deviceAppPolicy = password;
+			loginPassword = password;
 	}
 	
 	public String getAppInfo(){
-		return ProviderDeviceMultimediaCapabilityChanged;
+		return applicationInfo;
 	}
 	
 	public void setAppInfo(String appInfo) {
-		if (ProviderDeviceMultimediaCapabilityChanged == null) {
-			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this +" application did not set appinfo, creating default");
+		if (applicationInfo == null) {
+			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this +" application did not set appinfo, creating default");
 		}else {
-			if (I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + " application supplied appinfo is " + appInfo);
+			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " application supplied appinfo is " + appInfo);
 		}
 		
-		ProviderDeviceMultimediaCapabilityChanged = appInfo;
+		applicationInfo = appInfo;
 	}
 		
 	public void setSSOTicket(String SSOTicket, int useSSO){
 		if (SSOTicket != null) {
 			try{
-				deviceInfo = SSOTicket;
-				deviceInfoDynamic = useSSO;
+				ssoTicket = SSOTicket;
+				authenticationMode = useSSO;
 
-				if (I.ctiImplDebugTraceEnabled()) {
-					I.ctiImplDebugTrace(this + " application set SSO ticket (" + SSOTicket.length() + " bytes)");
+				if (traceModule.ctiImplDebugTraceEnabled()) {
+					traceModule.ctiImplDebugTrace(this + " application set SSO ticket (" + SSOTicket.length() + " bytes)");
 				}
 			}catch(Exception e){
-				if (I.ctiImplDebugTraceEnabled()) {
-					I.ctiImplDebugTrace(this + " Exception in setPassword " + e);
+				if (traceModule.ctiImplDebugTraceEnabled()) {
+					traceModule.ctiImplDebugTrace(this + " Exception in setPassword " + e);
 					//Ignore exception - this is set only for SSO
 				}
 			}
 		} else {
-			if (I.ctiImplDebugTraceEnabled()) {
-				I.ctiImplDebugTrace(this + " application did not set SSO ticket/cookie");
+			if (traceModule.ctiImplDebugTraceEnabled()) {
+				traceModule.ctiImplDebugTrace(this + " application did not set SSO ticket/cookie");
 			}
 		}
 	}
@@ -887,19 +887,19 @@ public class Provider implements MessageHandler
 	// Certificates
 	
 	public void setClientCertificate(String clientCert)  {
-		daysUntilPasswordExpiry = clientCert;
+		clientCertificate = clientCert;
 	}
 	
 	public String getClientCertificate(){
-		return daysUntilPasswordExpiry;
+		return clientCertificate;
 	}
 	
 	public void setServerCertificate(String serverCert)  {
-		description = serverCert;
+		serverCertificate = serverCert;
 	}
 	
 	public String getServerCertificate() {
-		return description;
+		return serverCertificate;
 	}
 	
 	/**
@@ -908,17 +908,17 @@ public class Provider implements MessageHandler
 	 * @param ev the object on which to dispatch provider events.
 	 */
 	public synchronized void Open(ICCNProviderEvents ev) throws CCNException {
-		associatedInfoChanged = this.append;
-		if( I.ctiImplDebugTraceEnabled() ) {
-			I.ctiImplDebugTrace(this + " Opening server \"" + CloseParkDns + "\" login \"" + CreateGlobalCallID + "\"");
-			I.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
+		traceName = this.providerID;
+		if( traceModule.ctiImplDebugTraceEnabled() ) {
+			traceModule.ctiImplDebugTrace(this + " Opening server \"" + serverName + "\" login \"" + loginName + "\"");
+			traceModule.ctiImplDebugTrace(this + " ProviderID = " + this.getProviderID());
 		}
-		EnumerateLines = ev;
-		GetLines = new CallMap();
-		GetLine = new Hashtable();
-		canSupportConnectedTransferConference = new Hashtable();
+		providerListener = ev;
+		callMap = new CallMap();
+		parkDnMap = new Hashtable();
+		devicePucMap = new Hashtable();
 		int i = 0;
-		while( i < CloseForProtocolSwitchover.length ){
+		while( i < servers.length ){
 			try{
 				this.tryOpen();
 			}catch(CCNException oe){
@@ -933,68 +933,68 @@ public class Provider implements MessageHandler
 					throw oe;
 				}
 				if( hResult == -1932787495 || hResult == -1932787496 ){
-					if (I.miscDebugTraceEnabled()) I.miscDebugTrace(this
+					if (traceModule.miscDebugTraceEnabled()) traceModule.miscDebugTrace(this
 						+" got exception with error"
 						+ " CTIERR_CERTIFICATE_COMPROMISED or CTIERR_INVALID_CERTIFICATE_USED" +" CCNException = "+ oe);
 					throw oe;
 				}
 				if( hResult == -1932787497 ){
-					if (I.miscDebugTraceEnabled()) I.miscDebugTrace(this
+					if (traceModule.miscDebugTraceEnabled()) traceModule.miscDebugTrace(this
 						+" retry-opening at same node, got exception with error"  
 						+ " CTIERR_DUPLICATE_CERTIFICATE_USED" +" CCNException = "+ oe);
-					deviceMultiMediaCapability = true;
+					retrySameServer = true;
 				}
-				if( -1932787515 != hResult && i == CloseForProtocolSwitchover.length-1 && !deviceMultiMediaCapability) throw oe;
+				if( -1932787515 != hResult && i == servers.length-1 && !retrySameServer) throw oe;
 				// retry the same node when requested, otherwise move on
-				if( deviceMultiMediaCapability == false )
+				if( retrySameServer == false )
 					i++;
 				continue;
 			}
 			break;
 		}
-		if( RemoveDevice ) {
-			RemoveDevice = false;
+		if( firstOpen ) {
+			firstOpen = false;
 		}
 		
-		DeviceRestricted = new ProviderRetryThread(this, ProviderOpenCompleted, callingPartyPi);
-		DeviceRestricted.start();
+		providerRetryThread = new ProviderRetryThread(this, providerRetryInterval, providerOpenRetryAttempts);
+		providerRetryThread.start();
 	}
 
-	public final Socket createSSLSocket(String CloseParkDnsless)throws IOException{
-		if( (deviceInfoDynamic == 2) ) {
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Cookie");
-		}else if( (deviceInfoDynamic == 3) ) {
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
+	public final Socket createSSLSocket(String host)throws IOException{
+		if( (authenticationMode == 2) ) {
+			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Cookie");
+		}else if( (authenticationMode == 3) ) {
+			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket for SSO Oauth Token");
 		}else{
-			if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.CreateGlobalCallID + " InstanceID=" + this.callingPartyLocale +" CAPFServer=" + calledPartyUnicodeDisplayName + " certificatePath="+ callingPartyDNInfo);
+			if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + "Provider.createSSLSocket: creating SSLSocket with UserName="+ this.loginName + " InstanceID=" + this.instanceID +" CAPFServer=" + capfServer + " certificatePath="+ certificatePath);
 		}
 		SSLSocket sslSocket=null;
 		SSLSocketFactory ssf = null; 
 		StringBuffer sb = new StringBuffer();
-		if ((deviceInfoDynamic == 2)||(deviceInfoDynamic == 3)) {
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyName,sb, this.check,description,daysUntilPasswordExpiry);
+		if ((authenticationMode == 2)||(authenticationMode == 3)) {
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(certStorePassphrase,sb, this.fipsCompliant,serverCertificate,clientCertificate);
 	    }else{
-			ssf = JTAPISSLSocketFactory.getFactoryInstance(callingPartyDNInfo, callingPartyName, calledPartyUnicodeDisplayName,this.CreateGlobalCallID, callingPartyLocale, sb, this.check);
+			ssf = JTAPISSLSocketFactory.getFactoryInstance(certificatePath, certStorePassphrase, capfServer,this.loginName, instanceID, sb, this.fipsCompliant);
 	    }
-		if( I.ctiImplDebugTraceEnabled()) I.ctiImplDebugTrace(this + sb.toString());
+		if( traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + sb.toString());
 
 		try {
 			String[] supportedversions = new String[]{"TLSv1","TLSv1.1","TLSv1.2"};
 			String[] supportedciphers = new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384","TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256","TLS_RSA_WITH_AES_128_CBC_SHA"};
 			sslSocket = (SSLSocket) ssf.createSocket();
-			InetSocketAddress endpoint = new InetSocketAddress(CloseParkDnsless, serverPort); 
-			if (this.deviceID==0){
+			InetSocketAddress endpoint = new InetSocketAddress(host, serverPort); 
+			if (this.socketConnectTimeout==0){
 				sslSocket.connect(endpoint);
 			}else {
-				sslSocket.connect(endpoint,this.deviceID*1000);
+				sslSocket.connect(endpoint,this.socketConnectTimeout*1000);
 			}
-			sslSocket.addHandshakeCompletedListener( new JTAPITLSHandshakeCompletedListener(I));  
+			sslSocket.addHandshakeCompletedListener( new JTAPITLSHandshakeCompletedListener(traceModule));  
 			sslSocket.setEnabledProtocols(supportedversions);
 			sslSocket.setEnabledCipherSuites(supportedciphers);
 			sslSocket.setNeedClientAuth(true);
 			sslSocket.startHandshake();
 		}catch (Exception e) {
-			I.errorTrace(this + "provider.createSSLSocket: Caught exception while creating  socket"+e);
+			traceModule.errorTrace(this + "provider.createSSLSocket: Caught exception while creating  socket"+e);
 			this.logApplicationException(e);
 			throw new IOException(e.getMessage(), e);
 		}
@@ -1010,300 +1010,300 @@ public class Provider implements MessageHandler
      */
     public final synchronized void tryOpen() throws CCNException {
         try {
-            BIBEnabled = new Token();
-            activeIpAddrMode = new Condition();
+            shutdownToken = new Token();
+            openCompleted = new Condition();
             // Fresh Token and Condition objects for each attempt, so state from an earlier open is
             // not tested at the handshake lock or the wait below.
-            Close = false;
+            closed = false;
 
             // Perform the DNS lookup and set the server address.
-            ConfiguredIpAddrMode = CloseForProtocolSwitchover();
+            currentServerName = nextServer();
 
             // "server:port" connects to that port, a plain "server" to the well-known one.
-            int colon = ConfiguredIpAddrMode == null ? -1 : ConfiguredIpAddrMode.indexOf(':');
-            String host = colon > 0 ? ConfiguredIpAddrMode.substring(0, colon) : ConfiguredIpAddrMode;
-            serverPort = colon > 0 ? Integer.parseInt(ConfiguredIpAddrMode.substring(colon + 1))
-                    : callingPartyInfo ? WELL_KNONW_TLS_SERVER_PORT : WELL_KNOWN_SERVER_PORT;
+            int colon = currentServerName == null ? -1 : currentServerName.indexOf(':');
+            String host = colon > 0 ? currentServerName.substring(0, colon) : currentServerName;
+            serverPort = colon > 0 ? Integer.parseInt(currentServerName.substring(colon + 1))
+                    : securityEnabled ? WELL_KNONW_TLS_SERVER_PORT : WELL_KNOWN_SERVER_PORT;
 
             // The lookup runs even on the TLS path, where addr is not used, so an unknown host
             // fails here and is reported as -559038737.
             InetAddress addr = InetAddress.getByName(host);
 
-            if (callingPartyInfo) {
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" Trying to create TLS/SSL socket connection to ").append(ConfiguredIpAddrMode).toString());
+            if (securityEnabled) {
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" Trying to create TLS/SSL socket connection to ").append(currentServerName).toString());
                 }
-                DNDOption = createSSLSocket(host);
+                socket = createSSLSocket(host);
             } else {
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" Trying to create normal socket connection to ").append(ConfiguredIpAddrMode).toString());
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" Trying to create normal socket connection to ").append(currentServerName).toString());
                 }
 
-                // 0 keeps the default blocking connect. Otherwise deviceID is a timeout in
+                // 0 keeps the default blocking connect. Otherwise socketConnectTimeout is a timeout in
                 // seconds, e.g. 5 gives a 5000 ms connect timeout.
-                if (deviceID == 0) {
-                    DNDOption = new Socket(addr, serverPort);
+                if (socketConnectTimeout == 0) {
+                    socket = new Socket(addr, serverPort);
                 } else {
                     // connect with a timeout given in seconds
-                    DNDOption = new Socket();
+                    socket = new Socket();
                     InetSocketAddress socketAddr = new InetSocketAddress(addr, serverPort);
-                    DNDOption.connect(socketAddr, 1000 * deviceID);
+                    socket.connect(socketAddr, 1000 * socketConnectTimeout);
                 }
             }
 
             // we don't want to wait
-            DNDOption.setTcpNoDelay(true);
+            socket.setTcpNoDelay(true);
             // Takes the form "server(appinfo)", the server name followed by getAppInfo() in
             // parentheses.
-            ProviderDeviceIPAddressChanged = new StringBuffer().append(ConfiguredIpAddrMode).append("(").append(getAppInfo()).append(")").toString();
+            connectionState = new StringBuffer().append(currentServerName).append("(").append(getAppInfo()).append(")").toString();
 
-            callingPartyUnicodeDisplayName = 1;
+            connectState = 1;
 
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" connected").toString());
             }
-            associatedInfoChanged = altScript + ConfiguredIpAddrMode;
+            traceName = idPrefix + currentServerName;
 
             // start the event delivery thread
-            DeviceAdded = new EventThread(this);
-            DeviceAdded.start();
+            eventThread = new EventThread(this);
+            eventThread.start();
 
-            EMStatus = new ResponseTable(this, I.ctiImplDebug);
+            responseTable = new ResponseTable(this, traceModule.ctiImplDebug);
 
             // The receive thread is built here but started only after the output stream exists and
             // is flushed.
-            DeviceActivated = new ReceiveThread(new MessageInputStream(DNDOption.getInputStream()), this, this);
+            receiveThread = new ReceiveThread(new MessageInputStream(socket.getInputStream()), this, this);
 
-            EnumerateDevices = new MessageOutputStream(DNDOption.getOutputStream());
-            EnumerateDevices.flush();
+            messageOutputStream = new MessageOutputStream(socket.getOutputStream());
+            messageOutputStream.flush();
 
-            DeviceActivated.start();
+            receiveThread.start();
 
-            SuperProvRemoveDevice = true;
+            connected = true;
 
             // Build a version string to send to the server
             Version version = new Version();
             // Name and version are joined with no separator.
             String messageVersion = version.getVersionName() + version.toString();
 
-            // The init and open requests both wait up to ProviderDeviceConfigurationChanged. The
-            // capabilities request uses ProviderClosed instead.
-            ProviderInitResponse resp = (ProviderInitResponse) I(I(new ProviderInitRequest(
-                    getCallPickupAlertSequence(), ConfiguredIpAddrMode, messageVersion, ProviderDeviceMultimediaCapabilityChanged, "CiscoJTAPI")),
+            // The init and open requests both wait up to providerOpenRequestTimeoutMillis. The
+            // capabilities request uses ctiRequestTimeoutMillis instead.
+            ProviderInitResponse initResponse = (ProviderInitResponse) receiveResponse(sendRequest(new ProviderInitRequest(
+                    nextSequenceNumber(), currentServerName, messageVersion, applicationInfo, "CiscoJTAPI")),
                     ProviderInitResponse.class,
-                    ProviderDeviceConfigurationChanged);
+                    providerOpenRequestTimeoutMillis);
 
             // Mode 3 handles the certificate and nonce from the init response through
-            // ProviderClosed, and every other mode through ProviderCallPickupAlert.
-            if (deviceInfoDynamic == 3) {
-                ProviderClosed(resp.certificate, check, resp.nonce);
+            // encryptSSOOauthToken, and every other mode through encryptPassword.
+            if (authenticationMode == 3) {
+                encryptSSOOauthToken(initResponse.certificate, fipsCompliant, initResponse.nonce);
             } else {
-                ProviderCallPickupAlert(resp.certificate, check, resp.nonce);
+                encryptPassword(initResponse.certificate, fipsCompliant, initResponse.nonce);
             }
 
-            ProviderOpenResponse resp2 = null;
-            if (deviceInfo != null) {
-                // When deviceInfo is set, mode 2 is allowed only over the TLS connection.
+            ProviderOpenResponse openResponse = null;
+            if (ssoTicket != null) {
+                // When ssoTicket is set, mode 2 is allowed only over the TLS connection.
                 // Otherwise the open fails with -1932787400 before any open request is sent.
-                if ((deviceInfoDynamic == 2) && !callingPartyInfo) {
+                if ((authenticationMode == 2) && !securityEnabled) {
                     throw (new CCNException(-1932787400));
                 }
-                resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
-                        messageVersion, "", null, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService, 0, ProviderInService,
-                        "CiscoJTAPI", calledPartyInfo, deviceInfo, deviceInfoDynamic, clear, deviceConfigChange,
-                        deviceConfigChangeBitMap)),
-                        ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                openResponse = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                        messageVersion, "", null, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
+                        "CiscoJTAPI", applicationPriority, ssoTicket, authenticationMode, clear, encryptedKeyAndNonce,
+                        encryptedOAuthToken)),
+                        ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
             } else {
-                // Without deviceInfo, mode 3 sends an empty name and null bytes. Other modes send
-                // CreateGlobalCallID and CtiControllable with mode 0.
-                if (deviceInfoDynamic == 3) {
-                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
-                            messageVersion, "", null, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService, 0, ProviderInService,
-                            "CiscoJTAPI", calledPartyInfo, null, deviceInfoDynamic, clear, deviceConfigChange,
-                            deviceConfigChangeBitMap)),
-                            ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                // Without ssoTicket, mode 3 sends an empty name and null bytes. Other modes send
+                // loginName and encryptedPassword with mode 0.
+                if (authenticationMode == 3) {
+                    openResponse = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                            messageVersion, "", null, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval, 0, cmAssignedApplicationID,
+                            "CiscoJTAPI", applicationPriority, null, authenticationMode, clear, encryptedKeyAndNonce,
+                            encryptedOAuthToken)),
+                            ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
 
                 } else {
-                    resp2 = (ProviderOpenResponse) I(I(new ProviderOpenRequest(getCallPickupAlertSequence(), ConfiguredIpAddrMode,
-                            messageVersion, CreateGlobalCallID, CtiControllable, DeviceRemoved(), ProviderDeviceMultimediaCapabilityChanged, ProviderOutOfService,
-                            0, ProviderInService, "CiscoJTAPI", calledPartyInfo, null, 0, clear, deviceConfigChange,
-                            deviceConfigChangeBitMap)),
-                            ProviderOpenResponse.class, ProviderDeviceConfigurationChanged);
+                    openResponse = (ProviderOpenResponse) receiveResponse(sendRequest(new ProviderOpenRequest(nextSequenceNumber(), currentServerName,
+                            messageVersion, loginName, encryptedPassword, createEventFilter(), applicationInfo, desiredServerHeartbeatInterval,
+                            0, cmAssignedApplicationID, "CiscoJTAPI", applicationPriority, null, 0, clear, encryptedKeyAndNonce,
+                            encryptedOAuthToken)),
+                            ProviderOpenResponse.class, providerOpenRequestTimeoutMillis);
                 }
             }
 
             // The check and the thread start happen under this lock. If the open-completed event
             // has already arrived with a non-zero reason, no heartbeat or update threads start.
             // The wait below then returns at once, and the reason is thrown.
-            synchronized (addHandshakeCompletedListener) {
+            synchronized (openCompletedLock) {
                 //
                 //  Start the heartbeat threads unless the open-completed event
                 //  has already arrived with a failure.
                 //
-                if (!activeIpAddrMode.test() || (activeIpAddrMode.test() && (addElement.reason == 0))) {
+                if (!openCompleted.test() || (openCompleted.test() && (openCompletedEvent.reason == 0))) {
                     //
                     //  Get server heartbeat time...
                     //
-                    ProviderPickupNotificationRegistrationClosedEvent = resp2.serverHeartbeat;
-                    if (I.ctiImplDebugTraceEnabled()) {
-                        I.ctiImplDebugTrace(new StringBuffer().append(this)
-                                .append(" Server response: will send server heartbeat every ").append(ProviderPickupNotificationRegistrationClosedEvent)
+                    serverHeartbeatInterval = openResponse.serverHeartbeat;
+                    if (traceModule.ctiImplDebugTraceEnabled()) {
+                        traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                                .append(" Server response: will send server heartbeat every ").append(serverHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
 
                     //
                     //  And our (the client's) heartbeat time...
                     //
-                    ReOpen = resp2.clientHeartbeat;
-                    if (I.ctiImplDebugTraceEnabled()) {
-                        I.ctiImplDebugTrace(new StringBuffer().append(this)
-                                .append(" Server response: expecting client heartbeat every ").append(ReOpen)
+                    clientHeartbeatInterval = openResponse.clientHeartbeat;
+                    if (traceModule.ctiImplDebugTraceEnabled()) {
+                        traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                                .append(" Server response: expecting client heartbeat every ").append(clientHeartbeatInterval)
                                 .append(" seconds").toString());
                     }
-                    bMonitorCallParkDNs = resp2.providerId;
-                    callID = resp2.fipsCompliant;
+                    ctiProviderID = openResponse.providerId;
+                    serverFIPSCompliant = openResponse.fipsCompliant;
 
                     //
                     //  Start the heartbeat threads.
                     //
-                    DeviceOpenedTerminal = new HeartbeatSendThread(this, ReOpen);
-                    DeviceOpenedTerminal.start();
+                    heartbeatSendThread = new HeartbeatSendThread(this, clientHeartbeatInterval);
+                    heartbeatSendThread.start();
 
-                    DeviceRegistered = new HeartbeatReceiveThread(this, ProviderPickupNotificationRegistrationClosedEvent);
-                    DeviceRegistered.start();
+                    heartbeatReceiveThread = new HeartbeatReceiveThread(this, serverHeartbeatInterval);
+                    heartbeatReceiveThread.start();
                     //
                     //  Start the device line update thread.
                     //
-                    DeviceRemoved = new DeviceLineUpdateThread(this);
-                    DeviceRemoved.start();
+                    deviceLineUpdateThread = new DeviceLineUpdateThread(this);
+                    deviceLineUpdateThread.start();
                 }
             }
 
             //
             //  Wait for the event from the provider indicating open success or failure.
             //
-            if (!activeIpAddrMode.waitTrue(ProviderDeviceConfigurationChanged)) {
+            if (!openCompleted.waitTrue(providerOpenRequestTimeoutMillis)) {
                 throw (new CCNException(-1932787711,
                         "Timed Out while waiting for ProverOpenCompletedEvent"));
             }
 
-            if (addElement.reason != 0) {
-                throw new CCNException(addElement.reason, addElement.failureDescription);
+            if (openCompletedEvent.reason != 0) {
+                throw new CCNException(openCompletedEvent.reason, openCompletedEvent.failureDescription);
             }
 
-            calledPartyDNInfo = addElement.providerInfoString;
+            callManagerVersion = openCompletedEvent.providerInfoString;
 
             //  Use the login user name returned by the server, if any.
-            if (addElement.loginUserName != null && addElement.loginUserName.unicodedisplayName != null
-                    && addElement.loginUserName.unicodedisplayName.length() > 0) {
-                CreateGlobalCallID = addElement.loginUserName.unicodedisplayName;
+            if (openCompletedEvent.loginUserName != null && openCompletedEvent.loginUserName.unicodedisplayName != null
+                    && openCompletedEvent.loginUserName.unicodedisplayName.length() > 0) {
+                loginName = openCompletedEvent.loginUserName.unicodedisplayName;
             }
-            I.sendInfoAlarm(calledPartyName, calledPartyPi, ProviderDeviceMultimediaCapabilityChanged);
+            traceModule.sendInfoAlarm(linkUpAlarmMnemonic, alarmParamName, applicationInfo);
 
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(new StringBuffer().append(this)
-                        .append(" connected to CTIManager version ").append(addElement.providerInfoString).toString());
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                        .append(" connected to CTIManager version ").append(openCompletedEvent.providerInfoString).toString());
             }
 
             //
             //  Send a get-capabilities request to the server.
             //
-            allowCallMonitoring = ((ProviderGetCapabilitiesResponse) I(
-                    I(new ProviderGetCapabilitiesRequest(getCallPickupAlertSequence())),
-                    ProviderGetCapabilitiesResponse.class, ProviderClosed)).providerCapabilitiesInfo;
+            capabilitiesInfo = ((ProviderGetCapabilitiesResponse) receiveResponse(
+                    sendRequest(new ProviderGetCapabilitiesRequest(nextSequenceNumber())),
+                    ProviderGetCapabilitiesResponse.class, ctiRequestTimeoutMillis)).providerCapabilitiesInfo;
 
-            // The mask stays 0 unless RemoveDevice is false. So with RemoveDevice true, the 0x40
+            // The mask stays 0 unless firstOpen is false. So with firstOpen true, the 0x40
             // test below always passes and the 0x10 test is never reached.
             int providerCapabilityMask = 0x0;
-            if (RemoveDevice == false) {
-                providerCapabilityMask = ConfiguredIpAddrMode();
+            if (firstOpen == false) {
+                providerCapabilityMask = updateCapabilities();
             } else {
                 //
                 //  Cache the capabilities reported by the server.
                 //
-                allowCallRecording = allowCallMonitoring.controlAnyDevice;
-                calledParty = addElement.bMonitorCallParkDNs;
-                deviceConfigInfo = allowCallMonitoring.modifyCallingParty;
-                deviceEMLoginStatusChangeNotify = allowCallMonitoring.allowCallRecording;
-                deviceControlFlagBitMask = allowCallMonitoring.allowCallMonitoring;
-                callingPartyNamePi = allowCallMonitoring.canSupportIPv6;
-                canSupportIPv6 = allowCallMonitoring.canAutoPickup;
-                canAppControlDevice = allowCallMonitoring.providerCapabilityMask;
+                controlAnyDeviceAllowed = capabilitiesInfo.controlAnyDevice;
+                monitorParkDNsAllowed = openCompletedEvent.bMonitorCallParkDNs;
+                modifyCallingPartyAllowed = capabilitiesInfo.modifyCallingParty;
+                recordingAllowed = capabilitiesInfo.allowCallRecording;
+                monitoringAllowed = capabilitiesInfo.allowCallMonitoring;
+                ipv6Supported = capabilitiesInfo.canSupportIPv6;
+                autoPickupAllowed = capabilitiesInfo.canAutoPickup;
+                capabilityMask = capabilitiesInfo.providerCapabilityMask;
 
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" CanControlAnyDevice: can control any device = ").append(allowCallRecording).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" MonitorParkDN:  can Park = ").append(calledParty).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
-                            .append(" CallingPartyModification: can Modify CgPn = ").append(deviceConfigInfo).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanRecord = ").append(deviceEMLoginStatusChangeNotify).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanMonitor= ").append(deviceControlFlagBitMask).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(callingPartyNamePi)
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CanControlAnyDevice: can control any device = ").append(controlAnyDeviceAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" MonitorParkDN:  can Park = ").append(monitorParkDNsAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
+                            .append(" CallingPartyModification: can Modify CgPn = ").append(modifyCallingPartyAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanRecord = ").append(recordingAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanMonitor= ").append(monitoringAllowed).toString());
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanSupportIPv6 = ").append(ipv6Supported)
                             .toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanSupportConnectedTransferConference = ")
                             .append(canSupportConnectedTransferConference()).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                             .append(" CanObserveTerminalsWithRollOverMode = ")
                             .append(canObserveTerminalsWithRollOverMode()).toString());
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(canSupportIPv6)
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" CanAutoPickup = ").append(autoPickupAllowed)
                             .toString());
                 }
             }
 
-            // CtiControllable() runs only when park-DN monitoring was reported and bit 0x40 of the
+            // fetchParkDns() runs only when park-DN monitoring was reported and bit 0x40 of the
             // mask is clear.
-            if ((calledParty == true) && ((providerCapabilityMask & 0x40) == 0)) {
-                CtiControllable();
+            if ((monitorParkDNsAllowed == true) && ((providerCapabilityMask & 0x40) == 0)) {
+                fetchParkDns();
             }
 
             //
             //  Pass on the line listener, if one was set.
             //
-            if (FeatureActivationUnRegistered != null) {
-                OpenParkDns(FeatureActivationUnRegistered);
+            if (parkDnListener != null) {
+                OpenParkDns(parkDnListener);
             }
 
             //
             //  Re-register the pickup groups.
             //
-            if ((canObserveTerminalsWithRollOverMode != null) && !canObserveTerminalsWithRollOverMode.isEmpty()) {
-                for (Enumeration ev = canObserveTerminalsWithRollOverMode.elements(); ev.hasMoreElements();) {
+            if ((pickupGroups != null) && !pickupGroups.isEmpty()) {
+                for (Enumeration ev = pickupGroups.elements(); ev.hasMoreElements();) {
                     CCNPickupGroup pickupGroup = (CCNPickupGroup) ev.nextElement();
                     registerPickupAlert(pickupGroup.pickupGroupNumber, pickupGroup.pickupGroupPartition);
                 }
             }
             //
             //  Handle any events stored during the open handshake
-            for (Enumeration en = certificate.elements(); en.hasMoreElements();) {
+            for (Enumeration en = pendingUnregisteredEvents.elements(); en.hasMoreElements();) {
                 ProviderEvent next = (ProviderEvent) en.nextElement();
-                I.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("handling stored Reg and UnReg event ")
                         .toString());
-                I(next);
+                handleProviderEvent(next);
             }
-            certificate.removeAllElements();
+            pendingUnregisteredEvents.removeAllElements();
 
             //  Request all devices and lines and wait for them
             //
-            if (clientHeartbeat) {
-                contains = new VectorLight();
+            if (providerRetry) {
+                reportedDeviceNames = new VectorLight();
             }
 
             // A new condition is created before the request goes out, so an earlier completion
             // cannot satisfy this wait.
-            configuredPorts = new Condition();
+            allDevicesReceived = new Condition();
 
             try {
-                containsIgnoreCase = getCallPickupAlertSequence();
+                allDevicesRequestID = nextSequenceNumber();
 
-                I(I(new ProviderGetAllDevicesAndLinesRequest(containsIgnoreCase)),
+                receiveResponse(sendRequest(new ProviderGetAllDevicesAndLinesRequest(allDevicesRequestID)),
                         ProviderGetAllDevicesAndLinesResponse.class);
             } catch (CCNException e) {
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error encountered: ").append(e.getHResult())
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Error encountered: ").append(e.getHResult())
                             .toString());
                 }
                 // A refusal ends the open with the server's error; after a late answer the
@@ -1311,107 +1311,107 @@ public class Provider implements MessageHandler
                 if (!(e instanceof TimeoutException))
                     throw e;
             }
-            if (configuredPorts != null) {
-                configuredPorts.waitTrue(ProviderDeviceConfigurationChanged);
+            if (allDevicesReceived != null) {
+                allDevicesReceived.waitTrue(providerOpenRequestTimeoutMillis);
             }
 
-            if (!configuredPorts.test()) {
-                I.ctiImplDebugTrace("Timeout waiting for ProviderGetAllDevicesAndLinesCompletedEvent!");
+            if (!allDevicesReceived.test()) {
+                traceModule.ctiImplDebugTrace("Timeout waiting for ProviderGetAllDevicesAndLinesCompletedEvent!");
 
                 throw (new CCNException(-1932787711,
                         "Timed Out while waiting for ProviderGetAllDevicesAndLinesCompletedEvent"));
             }
 
             // A non-zero result becomes the error code of the thrown exception.
-            if (controlModeBitMap.result != 0) {
-                I.ctiImplDebugTrace("ProviderGetAllDevicesAndLinesCompletedEvent received with error! : " + controlModeBitMap.result);
-                throw (new CCNException(controlModeBitMap.result,
+            if (allDevicesCompletedEvent.result != 0) {
+                traceModule.ctiImplDebugTrace("ProviderGetAllDevicesAndLinesCompletedEvent received with error! : " + allDevicesCompletedEvent.result);
+                throw (new CCNException(allDevicesCompletedEvent.result,
                         "ProviderGetAllDevicesAndLinesCompletedEvent received with error!"));
             }
 
             //  Handle any devices that failed to get an inservice or OOS event as a result of the ProviderGetAllDevicesAndLines command
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(new StringBuffer().append(this).append("Handling ").append(connect.size())
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Handling ").append(failedDevices.size())
                         .append(" failed devices ... ").toString());
             }
-            if (connect.size() > 0) {
-                ProviderGetSingleDeviceAndLinesResponse resp4 = null;
-                String device = null;
+            if (failedDevices.size() > 0) {
+                ProviderGetSingleDeviceAndLinesResponse deviceResponse = null;
+                String deviceName = null;
 
                 // Each failed device is requested once more; one that fails again sets
-                // controlAnyDevice. The counter, set back to 1 after a successful open, counts the
+                // deviceFailedTwice. The counter, set back to 1 after a successful open, counts the
                 // opens that request them, at most two.
-                String[] failed = new String[connect.size()];
-                connect.copyInto(failed);
-                for (int i = 0; (i < failed.length) && (createSocket <= ctiDebugTrace); i++) {
-                    device = failed[i];
+                String[] failed = new String[failedDevices.size()];
+                failedDevices.copyInto(failed);
+                for (int i = 0; (i < failed.length) && (failedDeviceFetchRound <= maxFailedDeviceFetchRounds); i++) {
+                    deviceName = failed[i];
 
                     try {
-                        resp4 = (ProviderGetSingleDeviceAndLinesResponse) I(
-                                I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), device)),
+                        deviceResponse = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
+                                sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceName)),
                                 ProviderGetSingleDeviceAndLinesResponse.class);
 
                     } catch (CCNException e) {
                         int hr = e.getHResult();
 
-                        if (I.ctiImplDebugTraceEnabled()) {
-                            I.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(device).append(" with error: ").append(hr).toString());
+                        if (traceModule.ctiImplDebugTraceEnabled()) {
+                            traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(deviceName).append(" with error: ").append(hr).toString());
                         }
                     }
                 }
-                createSocket++;
+                failedDeviceFetchRound++;
             }
 
             // Success needs a set condition, a zero result, a reply whose requestId matches the id
-            // sent above, and controlAnyDevice false. Anything else clears connect and throws
+            // sent above, and deviceFailedTwice false. Anything else clears failedDevices and throws
             // -1932787711.
-            if (configuredPorts.test() && (controlModeBitMap.result == 0) && (controlModeBitMap.requestId == containsIgnoreCase)
-                    && (controlAnyDevice == false)) {
-                close = false;
+            if (allDevicesReceived.test() && (allDevicesCompletedEvent.result == 0) && (allDevicesCompletedEvent.requestId == allDevicesRequestID)
+                    && (deviceFailedTwice == false)) {
+                collectFailedDevices = false;
 
                 //  Refresh the device map with the updates collected while opening
-                if (clientHeartbeat && (contains.size() > 0)) {
+                if (providerRetry && (reportedDeviceNames.size() > 0)) {
                     refreshDeviceMap();
-                    contains.removeAllElements();
-                    contains = null;
+                    reportedDeviceNames.removeAllElements();
+                    reportedDeviceNames = null;
                 }
 
-                clientHeartbeat = false;
+                providerRetry = false;
                 // Resetting the counter restores the retry budget for the next open.
-                createSocket = 1;
-                activeIPAddrMode = true;
+                failedDeviceFetchRound = 1;
+                inService = true;
 
                 // Listeners hear in-service only after the device map is complete and refreshed.
-                EnumerateLines.ProviderInService();
-                if (connect.size() > 0) {
-                    connect.removeAllElements();
+                providerListener.ProviderInService();
+                if (failedDevices.size() > 0) {
+                    failedDevices.removeAllElements();
                 }
 
                 // Super-provider removal happens only when the device map was not built from the
                 // response capabilities, control of any device is not allowed, and bit 0x10 is
                 // set.
-                if (RemoveDevice == false) {
-                    if (allowCallRecording == false) {
+                if (firstOpen == false) {
+                    if (controlAnyDeviceAllowed == false) {
                         if ((providerCapabilityMask & 0x10) != 0) {
                             handleSuperProviderRemoval();
                         }
                     }
 
-                    FeatureActivationUnRegistered();
+                    reopenDevices();
                 }
                 return;
             } else {
-                if (connect.size() > 0) {
-                    connect.removeAllElements();
+                if (failedDevices.size() > 0) {
+                    failedDevices.removeAllElements();
                 }
                 throw (new CCNException(-1932787711, "Error in retrieving device and line info"));
             }
         } catch (Exception e) {
-            ThrowableHandler.check(toString(), e, I.ctiImplDebug);
+            ThrowableHandler.check(toString(), e, traceModule.ctiImplDebug);
             if (e instanceof CCNException) {
                 if (((CCNException) e).getHResult() == -1932787515) {
-                    if (I.ctiImplDebugTraceEnabled()) {
-                        I.ctiImplDebugTrace(new StringBuffer().append(this)
+                    if (traceModule.ctiImplDebugTraceEnabled()) {
+                        traceModule.ctiImplDebugTrace(new StringBuffer().append(this)
                                 .append(" Provider.tryOpen () Failure ").append(e.toString()).toString());
                     }
                     // A fresh exception with the same code is thrown, so the original message is
@@ -1434,240 +1434,240 @@ public class Provider implements MessageHandler
 
     // Compares the capabilities just received with the cached ones, updates the cache and
     // returns a bit mask of the privileges that changed.
-    private int ConfiguredIpAddrMode() {
+    private int updateCapabilities() {
         // Both change fields are reused on every call, so they must start at zero before the bits
         // are ORed in.
-        deviceConfigInfo_V2 = 0;
-        canControlAnyDevice = 0;
+        changedPrivileges = 0;
+        changedCapabilityMask = 0;
         // Each privilege gets its own bit: 16 control any device, 32 calling party modification,
         // 64 park DN monitoring, 128 recording, 256 monitoring, 512 IPv6, 1024 auto pickup. If
         // only monitorParkDN turns true, the result is 64.
-        deviceConfigInfo_V2 |= allowCallMonitoring.controlAnyDevice != allowCallRecording ? 16 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.modifyCallingParty != deviceConfigInfo ? 32 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.monitorParkDN != calledParty ? 64 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.allowCallRecording != deviceEMLoginStatusChangeNotify ? 128 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.allowCallMonitoring != deviceControlFlagBitMask ? 256 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.canSupportIPv6 != callingPartyNamePi ? 512 : 0;
-        deviceConfigInfo_V2 |= allowCallMonitoring.canAutoPickup != canSupportIPv6 ? 1024 : 0;
+        changedPrivileges |= capabilitiesInfo.controlAnyDevice != controlAnyDeviceAllowed ? 16 : 0;
+        changedPrivileges |= capabilitiesInfo.modifyCallingParty != modifyCallingPartyAllowed ? 32 : 0;
+        changedPrivileges |= capabilitiesInfo.monitorParkDN != monitorParkDNsAllowed ? 64 : 0;
+        changedPrivileges |= capabilitiesInfo.allowCallRecording != recordingAllowed ? 128 : 0;
+        changedPrivileges |= capabilitiesInfo.allowCallMonitoring != monitoringAllowed ? 256 : 0;
+        changedPrivileges |= capabilitiesInfo.canSupportIPv6 != ipv6Supported ? 512 : 0;
+        changedPrivileges |= capabilitiesInfo.canAutoPickup != autoPickupAllowed ? 1024 : 0;
         // XOR of the received and cached capability masks, so each set bit is one that flipped.
         // For example, a cached mask of 1 and a received mask of 3 give 2, meaning only the
         // roll-over observation bit changed.
-        canControlAnyDevice = allowCallMonitoring.providerCapabilityMask ^ canAppControlDevice;
+        changedCapabilityMask = capabilitiesInfo.providerCapabilityMask ^ capabilityMask;
 
         // The cache is rewritten and listeners are told only when something differs. Either way,
         // after this block the cached fields equal the received values.
-        if(deviceConfigInfo_V2 != 0 || canControlAnyDevice != 0) {
-            allowCallRecording = allowCallMonitoring.controlAnyDevice;
-            deviceConfigInfo = allowCallMonitoring.modifyCallingParty;
-            calledParty = allowCallMonitoring.monitorParkDN;
-            deviceEMLoginStatusChangeNotify = allowCallMonitoring.allowCallRecording;
-            deviceControlFlagBitMask = allowCallMonitoring.allowCallMonitoring;
-            callingPartyNamePi = allowCallMonitoring.canSupportIPv6;
-            canSupportIPv6 = allowCallMonitoring.canAutoPickup;
-            canAppControlDevice = allowCallMonitoring.providerCapabilityMask;
-            fireProviderCapabilityChangedToApp(new ProviderCapability(deviceConfigInfo_V2,
-                                                                      allowCallRecording,
-                                                                      calledParty,
-                                                                      deviceConfigInfo,
-                                                                      deviceEMLoginStatusChangeNotify,
-                                                                      deviceControlFlagBitMask,
-                                                                      callingPartyNamePi,
-                                                                      canControlAnyDevice,
-                                                                      canAppControlDevice,
-                                                                      canSupportIPv6));
+        if(changedPrivileges != 0 || changedCapabilityMask != 0) {
+            controlAnyDeviceAllowed = capabilitiesInfo.controlAnyDevice;
+            modifyCallingPartyAllowed = capabilitiesInfo.modifyCallingParty;
+            monitorParkDNsAllowed = capabilitiesInfo.monitorParkDN;
+            recordingAllowed = capabilitiesInfo.allowCallRecording;
+            monitoringAllowed = capabilitiesInfo.allowCallMonitoring;
+            ipv6Supported = capabilitiesInfo.canSupportIPv6;
+            autoPickupAllowed = capabilitiesInfo.canAutoPickup;
+            capabilityMask = capabilitiesInfo.providerCapabilityMask;
+            fireProviderCapabilityChangedToApp(new ProviderCapability(changedPrivileges,
+                                                                      controlAnyDeviceAllowed,
+                                                                      monitorParkDNsAllowed,
+                                                                      modifyCallingPartyAllowed,
+                                                                      recordingAllowed,
+                                                                      monitoringAllowed,
+                                                                      ipv6Supported,
+                                                                      changedCapabilityMask,
+                                                                      capabilityMask,
+                                                                      autoPickupAllowed));
         }
 
-        if(I.protocolDebugTraceEnabled()) {
-            I.protocolDebugTrace(this + " SuperproviderPriviledge: can control any device = " +
-                                 allowCallRecording);
-            I.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + calledParty);
-            I.protocolDebugTrace(this + " CallingPartyModification: can Modify CgPn = " + deviceConfigInfo);
-            I.protocolDebugTrace(this + " CanRecord = " + deviceEMLoginStatusChangeNotify);
-            I.protocolDebugTrace(this + " CanMonitor= " + deviceControlFlagBitMask);
-            I.protocolDebugTrace(this + " CanSupportIPv6= " + callingPartyNamePi);
-            I.protocolDebugTrace(this + " CanSupportConnectedTransferConference= " +
+        if(traceModule.protocolDebugTraceEnabled()) {
+            traceModule.protocolDebugTrace(this + " SuperproviderPriviledge: can control any device = " +
+                                 controlAnyDeviceAllowed);
+            traceModule.protocolDebugTrace(this + " MonitorParkDN:  can Park = " + monitorParkDNsAllowed);
+            traceModule.protocolDebugTrace(this + " CallingPartyModification: can Modify CgPn = " + modifyCallingPartyAllowed);
+            traceModule.protocolDebugTrace(this + " CanRecord = " + recordingAllowed);
+            traceModule.protocolDebugTrace(this + " CanMonitor= " + monitoringAllowed);
+            traceModule.protocolDebugTrace(this + " CanSupportIPv6= " + ipv6Supported);
+            traceModule.protocolDebugTrace(this + " CanSupportConnectedTransferConference= " +
                                  canSupportConnectedTransferConference());
-            I.protocolDebugTrace(this + " CanObserveTerminalsWithRollOverMode= " +
+            traceModule.protocolDebugTrace(this + " CanObserveTerminalsWithRollOverMode= " +
                                  canObserveTerminalsWithRollOverMode());
-            I.protocolDebugTrace(this + " CanAutoPickup= " + canSupportIPv6);
+            traceModule.protocolDebugTrace(this + " CanAutoPickup= " + autoPickupAllowed);
         }
 
-        if((deviceConfigInfo_V2 & 16) != 0) {
-            if(I.protocolDebugTraceEnabled())
-                I.protocolDebugTrace(this + "  : Can control any device privilege Changed");
+        if((changedPrivileges & 16) != 0) {
+            if(traceModule.protocolDebugTraceEnabled())
+                traceModule.protocolDebugTrace(this + "  : Can control any device privilege Changed");
         }
 
-        if((deviceConfigInfo_V2 & 32) != 0) {
-            if(I.protocolDebugTraceEnabled())
-                I.protocolDebugTrace(this + " Calling Party Modification priviledge Changed");
+        if((changedPrivileges & 32) != 0) {
+            if(traceModule.protocolDebugTraceEnabled())
+                traceModule.protocolDebugTrace(this + " Calling Party Modification priviledge Changed");
         }
 
-        if((deviceConfigInfo_V2 & 64) != 0) {
-            if(I.protocolDebugTraceEnabled())
-                I.protocolDebugTrace(this + " Monitor Park DN priviledge Changed");
+        if((changedPrivileges & 64) != 0) {
+            if(traceModule.protocolDebugTraceEnabled())
+                traceModule.protocolDebugTrace(this + " Monitor Park DN priviledge Changed");
 
             // Losing the park DN privilege closes the park lines. Gaining it fetches them from the
             // server.
-            if(!calledParty)
+            if(!monitorParkDNsAllowed)
                 CloseParkDns();
             else
                 try {
                     // A failed fetch is only traced, so the capability update still completes and
                     // the change mask is still returned.
-                    CtiControllable();
+                    fetchParkDns();
                 } catch(Exception exception) {
-                    if(I.protocolDebugTraceEnabled())
-                        I.protocolDebugTrace(this + " Received ProviderUserChangeNotifyEvent :  caught Exception while creating parkDN" + exception);
+                    if(traceModule.protocolDebugTraceEnabled())
+                        traceModule.protocolDebugTrace(this + " Received ProviderUserChangeNotifyEvent :  caught Exception while creating parkDN" + exception);
                 }
         }
 
-        if((deviceConfigInfo_V2 & 128) != 0 &&
-           I.protocolDebugTraceEnabled())
-            I.protocolDebugTrace(this + " Recording priviledge Changed");
+        if((changedPrivileges & 128) != 0 &&
+           traceModule.protocolDebugTraceEnabled())
+            traceModule.protocolDebugTrace(this + " Recording priviledge Changed");
 
-        if((deviceConfigInfo_V2 & 256) != 0 &&
-           I.protocolDebugTraceEnabled())
-            I.protocolDebugTrace(this + " Monitoring priviledge Changed");
+        if((changedPrivileges & 256) != 0 &&
+           traceModule.protocolDebugTraceEnabled())
+            traceModule.protocolDebugTrace(this + " Monitoring priviledge Changed");
 
-        if((deviceConfigInfo_V2 & 512) != 0 &&
-           I.protocolDebugTraceEnabled())
-            I.protocolDebugTrace(this + " IPv6 Support priviledge Changed");
+        if((changedPrivileges & 512) != 0 &&
+           traceModule.protocolDebugTraceEnabled())
+            traceModule.protocolDebugTrace(this + " IPv6 Support priviledge Changed");
 
         // Only the boolean-change bits 16 to 1024 are returned. A change confined to
         // providerCapabilityMask still fires the event but returns 0.
-        return deviceConfigInfo_V2;
+        return changedPrivileges;
     }
 
     public boolean canControlAnyDevice() {
-        return allowCallRecording;
+        return controlAnyDeviceAllowed;
     }
 
     public boolean canMonitorParkDNs() {
-        return calledParty;
+        return monitorParkDNsAllowed;
     }
 
     public boolean canModifyCallingParty() {
-        return deviceConfigInfo;
+        return modifyCallingPartyAllowed;
     }
 
     public boolean canRecord() {
-        return deviceEMLoginStatusChangeNotify;
+        return recordingAllowed;
     }
 
     public boolean canMonitor() {
-        return deviceControlFlagBitMask;
+        return monitoringAllowed;
     }
 
     public boolean canSupportIPv6() {
-        return callingPartyNamePi;
+        return ipv6Supported;
     }
 
     public final int getProviderCapabilityBitmask() {
-        return canAppControlDevice;
+        return capabilityMask;
     }
 
     public boolean canSupportConnectedTransferConference() {
-        return (canAppControlDevice & 1) != 0;
+        return (capabilityMask & 1) != 0;
     }
 
     public boolean canObserveTerminalsWithRollOverMode() {
-        return (canAppControlDevice & 2) != 0;
+        return (capabilityMask & 2) != 0;
     }
 
     public boolean canAutoPickup() {
-        return canSupportIPv6;
+        return autoPickupAllowed;
     }
 
     /**
      * A null observer is ignored and leaves the stored observer unchanged.
      */
-    public void OpenParkDns(ICCNLineEvents ilineeventsobserver) {
-        if(ilineeventsobserver != null) {
+    public void OpenParkDns(ICCNLineEvents observer) {
+        if(observer != null) {
             Enumeration enumeration = null;
-            int i = 0;
+            int count = 0;
             // The observer is stored before enumerating, so it is kept even when enumeration
             // fails.
-            FeatureActivationUnRegistered = ilineeventsobserver;
+            parkDnListener = observer;
             try {
                 enumeration = EnumerateParkDns();
             } catch(Exception exception) {
-                if(I.miscDebugTraceEnabled())
-                    I.miscDebugTrace(this +
+                if(traceModule.miscDebugTraceEnabled())
+                    traceModule.miscDebugTrace(this +
                                      "Exception to enumerateParkDns in OpenParkDns" +
                                      exception);
             }
             if(enumeration != null) {
                 // The counter advances for every enumerated element, including null entries and
                 // lines whose Open threw, so the traced total is the number enumerated.
-                for(; enumeration.hasMoreElements(); i++) {
-                    ICCNLine icclline;
-                    if((icclline =
+                for(; enumeration.hasMoreElements(); count++) {
+                    ICCNLine parkDnLine;
+                    if((parkDnLine =
                         (ICCNLine)enumeration.nextElement()) != null) {
                         try {
                             // A failing line is traced and skipped, so the remaining park lines
                             // are still opened.
-                            icclline.Open(ilineeventsobserver);
+                            parkDnLine.Open(observer);
                         } catch(Exception exception) {
-                            if(I.miscDebugTraceEnabled())
-                                I.miscDebugTrace(this +
+                            if(traceModule.miscDebugTraceEnabled())
+                                traceModule.miscDebugTrace(this +
                                                  " Exception when opening ParkDN " +
-                                                 icclline.getName() +
+                                                 parkDnLine.getName() +
                                                  ":" +
-                                                 icclline.getPartition() +
+                                                 parkDnLine.getPartition() +
                                                  " " +
                                                  exception);
                         }
-                        if(I.miscDebugTraceEnabled())
-                            I.miscDebugTrace(this +
+                        if(traceModule.miscDebugTraceEnabled())
+                            traceModule.miscDebugTrace(this +
                                              "Opened Park DN " +
-                                             icclline.getName() +
+                                             parkDnLine.getName() +
                                              ":" +
-                                             icclline.getPartition());
+                                             parkDnLine.getPartition());
                     }
                 }
 
             }
-            if(I.miscDebugTraceEnabled())
-                I.miscDebugTrace(this + " Park Dn Opened = " + i);
-        } else if(I.miscDebugTraceEnabled())
-            I.miscDebugTrace(this +
+            if(traceModule.miscDebugTraceEnabled())
+                traceModule.miscDebugTrace(this + " Park Dn Opened = " + count);
+        } else if(traceModule.miscDebugTraceEnabled())
+            traceModule.miscDebugTrace(this +
                              " Ignoring OpenParkDns because of null observer");
     }
 
     public void CloseParkDns() {
         // The observer is cleared first, even if enumeration then fails.
-        FeatureActivationUnRegistered = null;
+        parkDnListener = null;
         Enumeration enumeration = null;
         try {
             enumeration = EnumerateParkDns();
         } catch(Exception exception) {
-            if(I.miscDebugTraceEnabled())
-                I.miscDebugTrace(this +
+            if(traceModule.miscDebugTraceEnabled())
+                traceModule.miscDebugTrace(this +
                                  "Exception to enumerateParkDns in CloseParkDns " +
                                  exception);
         }
         if(enumeration != null) {
-            ICCNLine iccline;
+            ICCNLine parkDnLine;
             while(enumeration.hasMoreElements())
-                if((iccline = (ICCNLine)enumeration.nextElement()) != null) {
+                if((parkDnLine = (ICCNLine)enumeration.nextElement()) != null) {
                     try {
                         // A failing Close is traced and the loop goes on to the next line.
-                        iccline.Close();
+                        parkDnLine.Close();
                     } catch(Exception exception) {
-                        if(I.miscDebugTraceEnabled())
-                            I.miscDebugTrace(this +
+                        if(traceModule.miscDebugTraceEnabled())
+                            traceModule.miscDebugTrace(this +
                                              " Exception when closing ParkDN " +
                                              exception +
-                                             iccline.getName() +
+                                             parkDnLine.getName() +
                                              ":" +
-                                             iccline.getPartition());
+                                             parkDnLine.getPartition());
                     }
-                    if(I.miscDebugTraceEnabled())
-                        I.miscDebugTrace(this +
+                    if(traceModule.miscDebugTraceEnabled())
+                        traceModule.miscDebugTrace(this +
                                          " Park Dn Closed = " +
-                                         iccline.getName() +
+                                         parkDnLine.getName() +
                                          ":" +
-                                         iccline.getPartition());
+                                         parkDnLine.getPartition());
                 }
 
         }
@@ -1675,172 +1675,172 @@ public class Provider implements MessageHandler
 
     public Enumeration EnumerateParkDns() throws CCNException {
         // A null map is reported as out of service rather than as an empty enumeration.
-        if(GetLine == null)
+        if(parkDnMap == null)
             throw new OutOfServiceException();
         else
-            return GetLine.keys();
+            return parkDnMap.keys();
     }
 
     // Fetches the monitored park DNs from the server in batches and creates a line for each of them.
-    private void CtiControllable() throws CCNException {
-        Hashtable hashtable = new Hashtable();
+    private void fetchParkDns() throws CCNException {
+        Hashtable parkDns = new Hashtable();
         // The old park lines are dropped before fetching. If the fetch throws, the map stays empty
         // rather than stale.
-        GetLine.clear();
-        ProviderGetMonitorDNInfoRequest pgmdnirequest = new ProviderGetMonitorDNInfoRequest(getCallPickupAlertSequence(),
+        parkDnMap.clear();
+        ProviderGetMonitorDNInfoRequest infoRequest = new ProviderGetMonitorDNInfoRequest(nextSequenceNumber(),
                                                                                             0);
-        ProviderGetMonitorDNInfoResponse pgmdninforesponse =
-            (ProviderGetMonitorDNInfoResponse)I(I(pgmdnirequest),
+        ProviderGetMonitorDNInfoResponse infoResponse =
+            (ProviderGetMonitorDNInfoResponse)receiveResponse(sendRequest(infoRequest),
                                                 ProviderGetMonitorDNInfoResponse.class);
-        boolean flag = true;
+        boolean more = true;
         try {
-            while(flag) {
-                GetMonitorDNFetchRequest getmonitordnfetchrequest =
-                    new GetMonitorDNFetchRequest(getCallPickupAlertSequence(),
-                                                 pgmdninforesponse.monitorDNenumerationHandle,
+            while(more) {
+                GetMonitorDNFetchRequest fetchRequest =
+                    new GetMonitorDNFetchRequest(nextSequenceNumber(),
+                                                 infoResponse.monitorDNenumerationHandle,
                                                  100);
-                GetMonitorDNFetchResponse getmonitordnfetchresponse =
-                    (GetMonitorDNFetchResponse)I(I(getmonitordnfetchrequest),
+                GetMonitorDNFetchResponse fetchResponse =
+                    (GetMonitorDNFetchResponse)receiveResponse(sendRequest(fetchRequest),
                                                  GetMonitorDNFetchResponse.class);
                 // Fetching repeats on the same enumeration handle until the server clears the more
                 // flag.
-                flag = getmonitordnfetchresponse.more;
-                if(getmonitordnfetchresponse.dninfo != null) {
-                    if(I.miscDebugTraceEnabled()) {
-                        I.miscDebugTrace(this +
+                more = fetchResponse.more;
+                if(fetchResponse.dninfo != null) {
+                    if(traceModule.miscDebugTraceEnabled()) {
+                        traceModule.miscDebugTrace(this +
                                          " creating Park DNs =" +
-                                         getmonitordnfetchresponse.dninfo.length);
-                        for(int j = 0; j < getmonitordnfetchresponse.dninfo.length; j++)
-                            I.miscDebugTrace(this + "ParkDn =" + getmonitordnfetchresponse.dninfo[j].name);
+                                         fetchResponse.dninfo.length);
+                        for(int j = 0; j < fetchResponse.dninfo.length; j++)
+                            traceModule.miscDebugTrace(this + "ParkDn =" + fetchResponse.dninfo[j].name);
 
                     }
-                    for(int i = 0; i < getmonitordnfetchresponse.dninfo.length;
+                    for(int i = 0; i < fetchResponse.dninfo.length;
                         i++) {
-                        DNInfo dninfo = getmonitordnfetchresponse.dninfo[i];
+                        DNInfo dninfo = fetchResponse.dninfo[i];
                         // Keying by PartitionDN means a name and partition pair reported more than
                         // once across batches keeps only the last DNInfo.
-                        hashtable.put(new PartitionDN(dninfo.name,
+                        parkDns.put(new PartitionDN(dninfo.name,
                                                       dninfo.partition),
                                       dninfo);
                     }
-                } else if(I.miscDebugTraceEnabled())
-                    I.miscDebugTrace(this + " No Park DNs Created");
+                } else if(traceModule.miscDebugTraceEnabled())
+                    traceModule.miscDebugTrace(this + " No Park DNs Created");
             }
         } finally {
             // The enumeration handle is closed on the server even when a fetch request throws.
-            GetMonitorDNCloseRequest getmonitordncloserequest =
-                new GetMonitorDNCloseRequest(getCallPickupAlertSequence(),
-                                             pgmdninforesponse.monitorDNenumerationHandle);
-            I(I(getmonitordncloserequest), GetMonitorDNCloseResponse.class);
+            GetMonitorDNCloseRequest closeRequest =
+                new GetMonitorDNCloseRequest(nextSequenceNumber(),
+                                             infoResponse.monitorDNenumerationHandle);
+            receiveResponse(sendRequest(closeRequest), GetMonitorDNCloseResponse.class);
         }
         // Lines are created only after the server enumeration is closed, and all of them share the
         // single device built below.
-        Enumeration enumeration = hashtable.keys();
+        Enumeration enumeration = parkDns.keys();
         Device device =
             new Device(this, "CtiParkDevice", 0, false, false);
 
         while(enumeration.hasMoreElements()) {
             PartitionDN partitiondn = (PartitionDN)enumeration.nextElement();
-            String s = partitiondn.getDN();
-            String s1 = partitiondn.getPartition();
-            Line line = new Line(this, device, s, s1, false, true);
+            String dn = partitiondn.getDN();
+            String partition = partitiondn.getPartition();
+            Line line = new Line(this, device, dn, partition, false, true);
             // Each Line is the key and its PartitionDN the value, so EnumerateParkDns yields Line
             // objects.
-            GetLine.put(line, partitiondn);
+            parkDnMap.put(line, partitiondn);
         }
     }
 
     public final void refreshDeviceMap() {
-        VectorLight vectorlight = new VectorLight();
+        VectorLight staleDevices = new VectorLight();
         // The three counts are captured before any device is changed, for the trace at the end.
-        int i = EnumerateParkDns.C();
-        int j = contains.size();
+        int previousCount = deviceMap.C();
+        int currentCount = reportedDeviceNames.size();
         // The loop works on a copy of the device list, so removing entries from it leaves the
         // device map itself untouched.
-        VectorLight vectorlight1 = new VectorLight(EnumerateParkDns.Z());
+        VectorLight devices = new VectorLight(deviceMap.Z());
 
-        while(vectorlight1.size() > 0) {
-            Device device = (Device)vectorlight1.firstElement();
+        while(devices.size() > 0) {
+            Device device = (Device)devices.firstElement();
             // A device is picked only if its name is absent from the current list, compared
             // ignoring case, and it was not created dynamically.
-            if(!contains.containsIgnoreCase(device.getName()) &&
+            if(!reportedDeviceNames.containsIgnoreCase(device.getName()) &&
                !device.isCreatedDynamically())
-                vectorlight.addElement(device);
-            vectorlight1.removeElement(device);
+                staleDevices.addElement(device);
+            devices.removeElement(device);
         }
 
-        int k = vectorlight.size();
-        Enumeration enumeration = vectorlight.elements();
+        int removedCount = staleDevices.size();
+        Enumeration enumeration = staleDevices.elements();
 
         while(enumeration.hasMoreElements()) {
-            Device device1 = (Device)enumeration.nextElement();
+            Device staleDevice = (Device)enumeration.nextElement();
             // This step depends on bit 1 of the flag as it was before the reset below.
-            if((device1.getDeviceControlFlag() & 1) == 1)
-                device1.Z(false);
-            // The control flag is cleared before the DeviceAdded call, so that call always
+            if((staleDevice.getDeviceControlFlag() & 1) == 1)
+                staleDevice.Z(false);
+            // The control flag is cleared before the dropDevice call, so that call always
             // receives 0 as the flag.
-            device1.setDeviceControlFlag(0);
-            device1.I(null, false);
-            DeviceAdded(device1.getName(), true,
-                        device1.getDeviceControlFlag(), 0);
+            staleDevice.setDeviceControlFlag(0);
+            staleDevice.I(null, false);
+            dropDevice(staleDevice.getName(), true,
+                        staleDevice.getDeviceControlFlag(), 0);
         }
 
-        if(I.ctiDebugTraceEnabled())
-            I.ctiDebugTrace(this + " updating device map: previous=" +
-                            i + " current=" + j + " removed=" + k);
+        if(traceModule.ctiDebugTraceEnabled())
+            traceModule.ctiDebugTrace(this + " updating device map: previous=" +
+                            previousCount + " current=" + currentCount + " removed=" + removedCount);
 
     }
 
-    private Device DNDOption(DeviceInfo deviceinfo, LineInfo[] alineinfo,
-                                       boolean flag,
-                                       int devicecontrolflag,
+    private Device findOrCreateDevice(DeviceInfo deviceInfo, LineInfo[] lineInfos,
+                                       boolean isNewDevice,
+                                       int deviceControlFlag,
                                        int eventId, boolean isAdd) throws Exception
     {
         Device device =
-            EnumerateParkDns.I(deviceinfo.name);
+            deviceMap.I(deviceInfo.name);
         if(device == null) {
             try {
-                boolean flag1 = false;
+                boolean allowsRegistration = false;
                 // Only device types 72, 73 and 503 pass true as the fourth constructor argument.
-                if(deviceinfo.type == 72 ||
-                   deviceinfo.type == 73 || deviceinfo.type == 503)
-                    flag1 = true;
+                if(deviceInfo.type == 72 ||
+                   deviceInfo.type == 73 || deviceInfo.type == 503)
+                    allowsRegistration = true;
 
                 device =
                         new Device(this,
-                                   deviceinfo.name,
-                                   deviceinfo.type,
-                                   flag1,
-                                   ProviderInService,
-                                   deviceinfo.locale,
-                                   deviceinfo.isRestricted,
-                                   deviceinfo.protocol,
-                                   deviceinfo.altScript,
-                                   deviceinfo.dndOption,
-                                   deviceinfo.roleOverMode,
-                                   deviceinfo.ipAddressingMode,
-                                   deviceinfo.supportsFeature,
-                                   deviceinfo.isVisitingDevice,
-                                   devicecontrolflag,
-                                   alineinfo,
+                                   deviceInfo.name,
+                                   deviceInfo.type,
+                                   allowsRegistration,
+                                   cmAssignedApplicationID,
+                                   deviceInfo.locale,
+                                   deviceInfo.isRestricted,
+                                   deviceInfo.protocol,
+                                   deviceInfo.altScript,
+                                   deviceInfo.dndOption,
+                                   deviceInfo.roleOverMode,
+                                   deviceInfo.ipAddressingMode,
+                                   deviceInfo.supportsFeature,
+                                   deviceInfo.isVisitingDevice,
+                                   deviceControlFlag,
+                                   lineInfos,
                                    isAdd);
             } catch(Exception exception) {
-                if(I.ctiDebugTraceEnabled())
-                    I.ctiDebugTrace(this +
+                if(traceModule.ctiDebugTraceEnabled())
+                    traceModule.ctiDebugTrace(this +
                                     " couldn't create device \"" +
-                                    deviceinfo.name +
+                                    deviceInfo.name +
                                     "\", will omit it from Provider: " +
                                     exception.getMessage());
                 return null;
             }
             // Only a device that was not yet known is registered and reported to the provider
             // observer with the caller's event id.
-            EnumerateParkDns.I(device);
-            EnumerateLines.DeviceAdded(device, eventId);
+            deviceMap.I(device);
+            providerListener.DeviceAdded(device, eventId);
         } else {
             // A known device is not recreated. It only receives the new line info and the add or
             // remove flag.
-            device.I(alineinfo, isAdd);
+            device.I(lineInfos, isAdd);
         }
         return device;
     }
@@ -1855,14 +1855,14 @@ public class Provider implements MessageHandler
             final boolean isUnmonitored) throws CCNException {
         VectorLight deviceRoleOverChange = new VectorLight();
 
-        // With clientHeartbeat set, a known device is updated in place. Otherwise the device
-        // always goes through DNDOption, whether or not it is already known.
-        if (clientHeartbeat) {
-            // contains records each device name once, even if the same device is reported again.
-            if (!contains.contains(rDeviceInfo.name)) {
-                contains.addElement(rDeviceInfo.name);
+        // With providerRetry set, a known device is updated in place. Otherwise the device
+        // always goes through findOrCreateDevice, whether or not it is already known.
+        if (providerRetry) {
+            // reportedDeviceNames records each device name once, even if the same device is reported again.
+            if (!reportedDeviceNames.contains(rDeviceInfo.name)) {
+                reportedDeviceNames.addElement(rDeviceInfo.name);
             }
-            Device device = EnumerateParkDns.I(rDeviceInfo.name);
+            Device device = deviceMap.I(rDeviceInfo.name);
             if (device != null) {
                 // A configuration-changed event is queued only for device types 72 and 73, and
                 // only when the IP addressing mode really differs.
@@ -1876,7 +1876,7 @@ public class Provider implements MessageHandler
                 // id1 and id2 compare whether the application could control the device under its
                 // stored settings and under the incoming ones. Events fire only when that answer
                 // changes.
-                boolean id1 = device.canAppControlDevice(canControlAnyDevice ^ this.getProviderCapabilityBitmask(),
+                boolean id1 = device.canAppControlDevice(changedCapabilityMask ^ this.getProviderCapabilityBitmask(),
                     device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted());
 
                 boolean id2 = device.canAppControlDevice(this.getProviderCapabilityBitmask(),
@@ -1891,7 +1891,7 @@ public class Provider implements MessageHandler
                         // If the restricted flag did not change, the same comparison is redone
                         // with restriction ignored. restrictReason changes only when the rights
                         // differ even without restriction.
-                        boolean dId1 = device.canAppControlDevice(canControlAnyDevice ^ this.getProviderCapabilityBitmask(),
+                        boolean dId1 = device.canAppControlDevice(changedCapabilityMask ^ this.getProviderCapabilityBitmask(),
                             device.getSupportsFeature(), device.getRoleOverMode(), false);
                         boolean dId2 = device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                              rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, false);
@@ -1906,9 +1906,9 @@ public class Provider implements MessageHandler
                     if (!device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                             rDeviceInfo.supportsFeature, rDeviceInfo.roleOverMode, rDeviceInfo.isRestricted)) {
                         device.disableReOpen();
-                        EnumerateLines.DeviceRestricted(device, restrictReason);
+                        providerListener.DeviceRestricted(device, restrictReason);
                     } else {
-                        EnumerateLines.DeviceActivated(device);
+                        providerListener.DeviceActivated(device);
                     }
                 }
 
@@ -1922,7 +1922,7 @@ public class Provider implements MessageHandler
                 // Failures while creating an unknown device are only traced, so this path never
                 // throws to the caller.
                 try {
-                    device = DNDOption(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
+                    device = findOrCreateDevice(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
                     if (device != null) {
                         // The lowest bit of flags decides whether the new device gets Z(true).
                         if ((flags & 1) == 1) {
@@ -1930,8 +1930,8 @@ public class Provider implements MessageHandler
                         }
                     }
                 } catch (Exception ex) {
-                    if (I.ctiDebugTraceEnabled()) {
-                        I.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
+                    if (traceModule.ctiDebugTraceEnabled()) {
+                        traceModule.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
                     }
                 }
             }
@@ -1940,19 +1940,19 @@ public class Provider implements MessageHandler
             if (!deviceRoleOverChange.isEmpty()) {
                 Device deviceArray[] = new Device[deviceRoleOverChange.size()];
                 deviceRoleOverChange.copyInto(deviceArray);
-                EnumerateLines.ProviderDeviceConfigurationChanged(deviceArray);
+                providerListener.ProviderDeviceConfigurationChanged(deviceArray);
             }
         } else {
             try {
-                Device device = DNDOption(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
+                Device device = findOrCreateDevice(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
                 if (device != null) {
                     if ((flags & 1) == 1) {
                         device.Z(true);
                     }
                 }
             } catch (Exception ex) {
-                if (I.ctiDebugTraceEnabled()) {
-                    I.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
+                if (traceModule.ctiDebugTraceEnabled()) {
+                    traceModule.ctiDebugTrace(this + " Exception in updateDevicesAndLines" + ex);
                 }
             }
         }
@@ -2007,9 +2007,9 @@ public class Provider implements MessageHandler
      * @param deviceName of the device to be deleted
      */
     public void RemoveDevice(final String deviceName) throws CCNException {
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
         if (device != null && device.isCreatedDynamically()) {
-            DeviceOpenedTerminal(deviceName);
+            deacquireDevice(deviceName);
             device.I(false);
         } else {
             throw new CCNException(-1914896382, "Device is not created dynamically");
@@ -2023,7 +2023,7 @@ public class Provider implements MessageHandler
      */
 
     public final void SuperProvRemoveDevice(final String deviceName) throws CCNException {
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
         if (device != null && device.isCreatedDynamically()) {
             device.I(false);
         } else {
@@ -2035,11 +2035,11 @@ public class Provider implements MessageHandler
      * Devices that are not known are only traced.
      */
     public final void handleDeviceDeletedFromDb(DeviceInfo rDeviceInfo) {
-        Device currDevice = EnumerateParkDns.I(rDeviceInfo.name);
+        Device currDevice = deviceMap.I(rDeviceInfo.name);
         if (currDevice != null) {
             // Reset the control flag and release control before removing the entry
             currDevice.setDeviceControlFlag(0);
-            // The control flag was cleared above because DeviceAdded removes a device only when
+            // The control flag was cleared above because dropDevice removes a device only when
             // its flag is 0; with the flag still set, the entry would stay in the map.
             if (currDevice.isCreatedDynamically()) {
                 currDevice.I(false);
@@ -2048,22 +2048,22 @@ public class Provider implements MessageHandler
                 currDevice.Z(false);
             }
             // remove from device map and line map
-            DeviceAdded(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
+            dropDevice(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
         } else {
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(this + " handleDeviceDeletedFromDb device is null ");
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(this + " handleDeviceDeletedFromDb device is null ");
             }
         }
 
     }
 
     /**
-     * monitored and deviceControlFlag are not read by DeviceAdded; only the name and reason
+     * monitored and deviceControlFlag are not read by dropDevice; only the name and reason
      * matter.
      */
-    private ICCNDevice DeviceActivated(final DeviceInfo rDeviceInfo, final boolean monitored, final int deviceControlFlag,
+    private ICCNDevice dropDevice(final DeviceInfo rDeviceInfo, final boolean monitored, final int deviceControlFlag,
             final int reason) {
-        return DeviceAdded(rDeviceInfo.name, monitored, deviceControlFlag, reason);
+        return dropDevice(rDeviceInfo.name, monitored, deviceControlFlag, reason);
     }
 
     /**
@@ -2071,7 +2071,7 @@ public class Provider implements MessageHandler
      */
     public boolean isOnlyCreatedDynamically(final String deviceName) {
         // check if entry present in device map with Control flag as DynamicCreate
-        Device dev = EnumerateParkDns.I(deviceName);
+        Device dev = deviceMap.I(deviceName);
         if (dev != null) {
             if (dev.getDeviceControlFlag() == 2) {
                 return true;
@@ -2084,14 +2084,14 @@ public class Provider implements MessageHandler
      * A device whose control flag is non-zero is left in place and still returned; null is
      * returned for unknown names.
      */
-    private ICCNDevice DeviceAdded(final String deviceName, boolean monitored, int flags, int cause) {
+    private ICCNDevice dropDevice(final String deviceName, boolean monitored, int flags, int cause) {
         // Removes a device without control flags, drops its lines and
         // reports their calls as closed.
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
 
         if (device != null) {
             if (device.getDeviceControlFlag() == 0) {
-                EnumerateParkDns.Z(device);
+                deviceMap.Z(device);
                 Hashtable removedLines = new Hashtable();
                 Hashtable lineCopy = device.GetLines();
                 // The loop walks a clone, so changes to the device's line table made while lines
@@ -2101,7 +2101,7 @@ public class Provider implements MessageHandler
                 while (eRemovedLines.hasMoreElements()) {
                     Line xLine = (Line) eRemovedLines.nextElement();
                     //The line is getting removed, remove it from lineMap
-                    FeatureActivated.I(xLine);
+                    lineMap.I(xLine);
                     // simulates Callcleared on all the call appearances
                     xLine.simulateCallClosedEv(3);
                 }
@@ -2109,7 +2109,7 @@ public class Provider implements MessageHandler
                 removedLines = null;
                 // DeviceRemoved is reported only after every line has been dropped and its calls
                 // closed.
-                EnumerateLines.DeviceRemoved(device, cause);
+                providerListener.DeviceRemoved(device, cause);
                 return device;
             }
         }
@@ -2121,30 +2121,30 @@ public class Provider implements MessageHandler
      */
     public synchronized void Close() throws CCNException {
 
-        if (DeviceActivated != null) {
-            DeviceActivated.markClosed();
+        if (receiveThread != null) {
+            receiveThread.markClosed();
 
         }
 
         try {
-            // ctiImplDebug stays true only while the close request is outstanding; the finally
+            // closing stays true only while the close request is outstanding; the finally
             // block resets it.
-            ctiImplDebug = true;
-            I(I(new ProviderCloseRequest(getCallPickupAlertSequence())), ProviderCloseResponse.class);
+            closing = true;
+            receiveResponse(sendRequest(new ProviderCloseRequest(nextSequenceNumber())), ProviderCloseResponse.class);
         } catch (OutOfServiceException ex) {
 
-            if (I.miscDebugTraceEnabled()) {
-                I.miscDebugTrace(this + " Provider close" + ex);
+            if (traceModule.miscDebugTraceEnabled()) {
+                traceModule.miscDebugTrace(this + " Provider close" + ex);
             }
 
         } finally {
-            // The shutdown alarm and CTQF() run on every path, including when the close request
+            // The shutdown alarm and shutdown() run on every path, including when the close request
             // failed.
-            I.sendInfoAlarm(calledPartyLocale, calledPartyPi,
-                    ProviderDeviceMultimediaCapabilityChanged + " user initiated shutdown");
-            ctiImplDebug = false;
+            traceModule.sendInfoAlarm(linkDownAlarmMnemonic, alarmParamName,
+                    applicationInfo + " user initiated shutdown");
+            closing = false;
 
-            CTQF();
+            shutdown();
         }
     }
 
@@ -2164,8 +2164,8 @@ public class Provider implements MessageHandler
      * @return the Global Call ID
      */
     public CCNGlobalCallID CreateGlobalCallID(int flags) throws CCNException {
-        final int m = I(new ProviderAllocateGlobalCallHandleRequest(getCallPickupAlertSequence(), flags));
-        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) I(m,
+        final int sequenceNumber = sendRequest(new ProviderAllocateGlobalCallHandleRequest(nextSequenceNumber(), flags));
+        final ProviderAllocateGlobalCallHandleResponse response = (ProviderAllocateGlobalCallHandleResponse) receiveResponse(sequenceNumber,
                 ProviderAllocateGlobalCallHandleResponse.class);
 
         CCNGlobalCallID globalCallId = new CCNGlobalCallID(response.callManagerID, response.callID);
@@ -2179,7 +2179,7 @@ public class Provider implements MessageHandler
      */
 
     public Enumeration EnumerateDevices() throws CCNException {
-        return EnumerateParkDns.Z();
+        return deviceMap.Z();
     }
 
     /**
@@ -2189,7 +2189,7 @@ public class Provider implements MessageHandler
      */
 
     public Enumeration EnumerateCalls() throws CCNException {
-        return GetLines.Z();
+        return callMap.Z();
     }
 
     /**
@@ -2198,8 +2198,8 @@ public class Provider implements MessageHandler
      * @param deviceName
      */
     public MediaDeviceConfigInfo GetDeviceConfigInfo(String deviceName) throws CCNException {
-        final int m0 = I(new DeviceGetConfigInfoRequest(getCallPickupAlertSequence(), deviceName));
-        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) I(m0,
+        final int sequenceNumber = sendRequest(new DeviceGetConfigInfoRequest(nextSequenceNumber(), deviceName));
+        final DeviceGetConfigInfoResponse response = (DeviceGetConfigInfoResponse) receiveResponse(sequenceNumber,
                 DeviceGetConfigInfoResponse.class);
 
         final MediaDeviceConfigInfo mediaDeviceInfo = new MediaDeviceConfigInfo(response.deviceType,
@@ -2212,7 +2212,7 @@ public class Provider implements MessageHandler
      * device.
      */
     public ICCNDevice GetDevice(final String deviceName) throws CCNException {
-        return EnumerateParkDns.I(deviceName);
+        return deviceMap.I(deviceName);
     }
 
     /**
@@ -2220,75 +2220,75 @@ public class Provider implements MessageHandler
      * not be created.
      */
     public synchronized ICCNDevice CreateDevice(final String deviceName) throws CCNException {
-        Device device = EnumerateParkDns.I(deviceName);
+        Device device = deviceMap.I(deviceName);
 
         // a device is NOT known to this provider.
         if (device == null && canControlAnyDevice() == true) // make sure provider has rights to create a
         // controlled device
         {
-            DeviceRegistered(deviceName);
+            acquireDevice(deviceName);
 
-            // clone is created before the lookup request, so it already exists when the lookup
+            // deviceReceived is created before the lookup request, so it already exists when the lookup
             // reply arrives.
-            clone = new Condition();
+            deviceReceived = new Condition();
             try {
-                final int m = I(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceName));
-                final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) I(
-                        m, ProviderGetSingleDeviceAndLinesResponse.class);
+                final int sequenceNumber = sendRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceName));
+                final ProviderGetSingleDeviceAndLinesResponse response = (ProviderGetSingleDeviceAndLinesResponse) receiveResponse(
+                        sequenceNumber, ProviderGetSingleDeviceAndLinesResponse.class);
             } catch (CCNException cex) {
                 final int errorCode = cex.getHResult();
-                if (I.ctiImplDebugTraceEnabled()) {
-                    I.ctiImplDebugTrace(this + "Error with device: " + deviceName + " with error: " + errorCode);
+                if (traceModule.ctiImplDebugTraceEnabled()) {
+                    traceModule.ctiImplDebugTrace(this + "Error with device: " + deviceName + " with error: " + errorCode);
                 }
             }
-            if (clone != null) {
-                // The wait is bounded by ProviderClosed, so a missing device cannot block the
+            if (deviceReceived != null) {
+                // The wait is bounded by ctiRequestTimeoutMillis, so a missing device cannot block the
                 // caller indefinitely.
-                clone.waitTrue(ProviderClosed);
+                deviceReceived.waitTrue(ctiRequestTimeoutMillis);
             }
-            device = EnumerateParkDns.I(deviceName);
+            device = deviceMap.I(deviceName);
             if (device != null) {
                 device.I(true);
             } else {
-                if (clone.test() != true) {
-                    I.ctiImplDebugTrace("Timeout waiting for DeviceLineInfoEvent!");
+                if (deviceReceived.test() != true) {
+                    traceModule.ctiImplDebugTrace("Timeout waiting for DeviceLineInfoEvent!");
                 }
                 if (device == null) {
                     try {
-                        DeviceOpenedTerminal(deviceName);
-                        I.ctiImplDebugTrace("Spark Device Deacquired");
+                        deacquireDevice(deviceName);
+                        traceModule.ctiImplDebugTrace("Spark Device Deacquired");
                     } catch (Exception ex) {
                         // ignore
                     }
                 }
             }
             // Cleared so that later code sees no creation in progress.
-            clone = null;
+            deviceReceived = null;
         } else if (device != null && canControlAnyDevice() && !device.isCreatedDynamically()) {
-            DeviceRegistered(deviceName);
+            acquireDevice(deviceName);
             device.I(true);
         }
         return device;
     }
 
-    private void DeviceOpenedTerminal(String deviceName) throws CCNException {
-        final int m = I(new ProviderDeviceDeAcquireRequest(getCallPickupAlertSequence(), deviceName));
-        I(m, ProviderDeviceDeAcquireResponse.class);
+    private void deacquireDevice(String deviceName) throws CCNException {
+        final int sequenceNumber = sendRequest(new ProviderDeviceDeAcquireRequest(nextSequenceNumber(), deviceName));
+        receiveResponse(sequenceNumber, ProviderDeviceDeAcquireResponse.class);
     }
 
-    private void DeviceRegistered(String deviceName) throws CCNException {
-        final int m = I(new ProviderDeviceAcquireRequest(getCallPickupAlertSequence(), deviceName));
-        I(m, ProviderDeviceAcquireResponse.class);
+    private void acquireDevice(String deviceName) throws CCNException {
+        final int sequenceNumber = sendRequest(new ProviderDeviceAcquireRequest(nextSequenceNumber(), deviceName));
+        receiveResponse(sequenceNumber, ProviderDeviceAcquireResponse.class);
     }
 
     /**
      * deviceUnregistered follows the listener's setting; the other notifications are always
      * requested.
      */
-    private final ProviderEventFilter DeviceRemoved() {
+    private final ProviderEventFilter createEventFilter() {
         final ProviderEventFilter filter = new ProviderEventFilter();
         filter.deviceRegistered = true;
-        filter.deviceUnregistered = EnumerateLines.getDeviceRegisteredEnabled();
+        filter.deviceUnregistered = providerListener.getDeviceRegisteredEnabled();
         filter.directoryChangeNotify = true;
         filter.deviceConfigChangeNotify = true;
         filter.deviceEMLoginStatusChangeNotify = true;
@@ -2301,74 +2301,74 @@ public class Provider implements MessageHandler
      * @throws CCNException
      */
     public void RegisterFeature(int feature) throws CCNException {
-        final int m = I(new ProviderRegisterFeatureActivationRequest(getCallPickupAlertSequence(), feature));
-        I(m, ProviderRegisterFeatureActivationResponse.class);
+        final int sequenceNumber = sendRequest(new ProviderRegisterFeatureActivationRequest(nextSequenceNumber(), feature));
+        receiveResponse(sequenceNumber, ProviderRegisterFeatureActivationResponse.class);
     }
 
-    final void I(Device device) {
-        EnumerateParkDns.I(device, device.I());
+    final void addDeviceHandle(Device device) {
+        deviceMap.I(device, device.I());
     }
 
-    private final void DeviceRestricted(Device dev, int reason) {
-        EnumerateLines.DeviceRemoved(dev, reason);
+    private final void notifyDeviceRemoved(Device dev, int reason) {
+        providerListener.DeviceRemoved(dev, reason);
     }
 
-    private final void EMStatus(Device dev, int reason) {
-        EnumerateLines.DeviceAdded(dev, reason);
+    private final void notifyDeviceAdded(Device dev, int reason) {
+        providerListener.DeviceAdded(dev, reason);
     }
 
-    private final void EnumerateDevices(Device dev, int reason) {
-        EnumerateLines.DeviceOpenedTerminal(dev, reason);
+    private final void notifyDeviceOpenedTerminal(Device dev, int reason) {
+        providerListener.DeviceOpenedTerminal(dev, reason);
     }
 
-    final void I(Device device, int reason) {
-        EnumerateParkDns.C(device);
+    final void removeDeviceHandle(Device device, int reason) {
+        deviceMap.C(device);
     }
 
-    final void I(Line line) {
-        FeatureActivated.I(line, line.I());
+    final void addLine(Line line) {
+        lineMap.I(line, line.I());
     }
 
-    final void Z(Line line) {
-        FeatureActivated.I(line);
+    final void removeLine(Line line) {
+        lineMap.I(line);
     }
 
-    final void I(ICCNDevice device, ICCNLine line, int reason) {
-        EnumerateLines.LineRestricted(device, line, reason);
+    final void notifyLineRestricted(ICCNDevice device, ICCNLine line, int reason) {
+        providerListener.LineRestricted(device, line, reason);
     }
 
-    final void I(ICCNDevice device, ICCNLine line) {
-        EnumerateLines.LineActivated(device, line);
+    final void notifyLineActivated(ICCNDevice device, ICCNLine line) {
+        providerListener.LineActivated(device, line);
     }
 
-    final void I(Call call) {
-        GetLines.I(call, call.getCallHandle());
+    final void addCall(Call call) {
+        callMap.I(call, call.getCallHandle());
     }
 
     public void callClosed(Call call) {
-        GetLines.I(call);
+        callMap.I(call);
     }
 
-    final Object Z() {
-        return EnumerateParkDns;
+    final Object getDeviceMap() {
+        return deviceMap;
     }
 
     /**
-     * Returns the line map as Object, mirroring Z() for the device map.
+     * Returns the line map as Object, mirroring getDeviceMap() for the device map.
      */
-    final Object C() {
-        return FeatureActivated;
+    final Object getLineMap() {
+        return lineMap;
     }
 
     /**
      * Preload the classes we need in the receive thread for efficiency.
      */
-    private void EnumerateLines() {
+    private void preloadClasses() {
         try {
             Message.loadClasses();
         } catch (Exception e) {
-            if (I.ctiImplDebugTraceEnabled()) {
-                I.ctiImplDebugTrace(this + " while preloading classes, caught " + e);
+            if (traceModule.ctiImplDebugTraceEnabled()) {
+                traceModule.ctiImplDebugTrace(this + " while preloading classes, caught " + e);
             }
         }
     }
@@ -2379,7 +2379,7 @@ public class Provider implements MessageHandler
      * @param enabled if true, enable CallbackGuard checking.
      */
     public void setCallbackGuardEnabled(boolean enabled) {
-        this.ProviderAuthenticationInfoEvent = enabled;
+        this.callbackGuardEnabled = enabled;
     }
 
     /**
@@ -2388,7 +2388,7 @@ public class Provider implements MessageHandler
      * @return true if callback guard checking is enabled, false otherwise.
      */
     public boolean getCallbackGuardEnabled() {
-        return this.ProviderAuthenticationInfoEvent;
+        return this.callbackGuardEnabled;
     }
 
 
@@ -2397,11 +2397,11 @@ public class Provider implements MessageHandler
      * Handles the provider going out of service.
      */
 
-    private final void FeatureActivated()
+    private final void handleOutOfService()
     {
         try
         {
-            activeIPAddrMode = false;
+            inService = false;
             Enumeration enumeration = EnumerateDevices();
             if (enumeration != null)
             {
@@ -2414,36 +2414,36 @@ public class Provider implements MessageHandler
         }
         catch (CCNException ccne)
         {
-            if (I.ctiImplDebugTraceEnabled())
+            if (traceModule.ctiImplDebugTraceEnabled())
             {
-                I.ctiImplDebugTrace(this + " " + "Exception in handle provider out of service " + ccne);
+                traceModule.ctiImplDebugTrace(this + " " + "Exception in handle provider out of service " + ccne);
             }
         }
 
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + EnumerateParkDns.I());
+            traceModule.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + deviceMap.I());
         }
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + FeatureActivated.I());
+            traceModule.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + lineMap.I());
         }
 
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "callMap is empty? -" + GetLines.I());
+            traceModule.ctiImplDebugTrace(this + " " + "callMap is empty? -" + callMap.I());
         }
-        if (I.ctiImplDebugTraceEnabled())
+        if (traceModule.ctiImplDebugTraceEnabled())
         {
-            I.ctiImplDebugTrace(this + " " + "clearing park DN map");
+            traceModule.ctiImplDebugTrace(this + " " + "clearing park DN map");
         }
         // This clears the park DN table and drops any pending unregistered events. The listener is
         // told only after both are cleared.
-        GetLine.clear();
+        parkDnMap.clear();
 
-        certificate.removeAllElements();
+        pendingUnregisteredEvents.removeAllElements();
 
-        EnumerateLines.ProviderOutOfService();
+        providerListener.ProviderOutOfService();
 
     }
 
@@ -2451,7 +2451,7 @@ public class Provider implements MessageHandler
      * Reopens all devices in the device map.
      */
 
-    private final void FeatureActivationUnRegistered()
+    private final void reopenDevices()
     {
         // The shared-line lock is held for the whole reopen pass, so every device is reopened
         // under one hold of it.
@@ -2459,9 +2459,9 @@ public class Provider implements MessageHandler
         {
             Device device = null;
 
-            if (EnumerateParkDns.I() && I.ctiImplDebugTraceEnabled())
+            if (deviceMap.I() && traceModule.ctiImplDebugTraceEnabled())
             {
-                I.ctiDebugTrace(this + " " + "no devices in map to reopen");
+                traceModule.ctiDebugTrace(this + " " + "no devices in map to reopen");
             }
             Enumeration e = null;
             try
@@ -2472,9 +2472,9 @@ public class Provider implements MessageHandler
             }
             catch (CCNException ccne)
             {
-                if (I.ctiImplDebugTraceEnabled())
+                if (traceModule.ctiImplDebugTraceEnabled())
                 {
-                    I.ctiDebugTrace(this + " " + "Exception trying to enumerate devices " + ccne);
+                    traceModule.ctiDebugTrace(this + " " + "Exception trying to enumerate devices " + ccne);
                 }
             }
 
@@ -2484,9 +2484,9 @@ public class Provider implements MessageHandler
                 {
                     device = (Device)e.nextElement();
 
-                    if (I.ctiImplDebugTraceEnabled())
+                    if (traceModule.ctiImplDebugTraceEnabled())
                     {
-                        I.ctiDebugTrace(this + " " + "reopening device " + device);
+                        traceModule.ctiDebugTrace(this + " " + "reopening device " + device);
                     }
 
                     // Each reopen has its own exception handler so a single
@@ -2496,24 +2496,24 @@ public class Provider implements MessageHandler
                         // Dynamic devices must be re-acquired first.
                         if (device.isCreatedDynamically())
                         {
-                            if (I.ctiImplDebugTraceEnabled())
+                            if (traceModule.ctiImplDebugTraceEnabled())
                             {
-                                I.ctiDebugTrace(this + " " 
+                                traceModule.ctiDebugTrace(this + " " 
                                         + "re-Acquiring the device " + device);
                             }
     
                             // If re-acquiring throws, ReOpen is skipped for this device and the
                             // exception goes to the handlers below.
-                            DeviceRegistered(device.getName());
+                            acquireDevice(device.getName());
                         }
 
                         device.ReOpen();
                     }
                     catch (CCNException ccne)
                     {
-                        if (I.ctiImplDebugTraceEnabled())
+                        if (traceModule.ctiImplDebugTraceEnabled())
                         {
-                            I.ctiDebugTrace(this + " " 
+                            traceModule.ctiDebugTrace(this + " " 
                                     + "failure while reopening device " + device);
                         }
                         // The failure is logged against the application and the loop goes on with
@@ -2522,9 +2522,9 @@ public class Provider implements MessageHandler
                     }
                     catch (Exception ex)
                     {
-                        if (I.ctiImplDebugTraceEnabled())
+                        if (traceModule.ctiImplDebugTraceEnabled())
                         {
-                            I.ctiDebugTrace(this + " " 
+                            traceModule.ctiDebugTrace(this + " " 
                                     + "caught exception " + ex 
                                     + "while reopening device " + device);
                         }
@@ -2544,7 +2544,7 @@ public class Provider implements MessageHandler
      *        details of the DeviceUnregistered message.
      * 
      */
-    private final void GetLine(Device device, DeviceUnregisteredEvent unregisteredEvent)
+    private final void queueDeviceUnregistered(Device device, DeviceUnregisteredEvent unregisteredEvent)
     {
         // The device may be null. The event is still queued in that case, with a null device.
         if (device != null)
@@ -2552,24 +2552,24 @@ public class Provider implements MessageHandler
             device.B(false);
         }
 
-        DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, EnumerateLines, unregisteredEvent);
-        // The observer is handed to the DeviceRemoved thread, so the listener runs on that thread
+        DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, providerListener, unregisteredEvent);
+        // The observer is handed to the deviceLineUpdateThread, so the listener runs on that thread
         // and not on the caller's.
-        DeviceRemoved.sendMessage(deviceObsReg);
+        deviceLineUpdateThread.sendMessage(deviceObsReg);
     }
 
     // Queues the event unless it is already pending.
-    private final void GetLines(DeviceUnregisteredEvent unregisteredEvent)
+    private final void storeUnregisteredEvent(DeviceUnregisteredEvent unregisteredEvent)
     {
         // Duplicate detection relies on DeviceUnregisteredEvent.equals and a linear scan of the
         // pending list.
-        if (!certificate.contains(unregisteredEvent))
+        if (!pendingUnregisteredEvents.contains(unregisteredEvent))
         {
-            certificate.addElement(unregisteredEvent);
+            pendingUnregisteredEvents.addElement(unregisteredEvent);
         }
     }
 
-    private final void LineActivated(ProviderFeatureActivatedEvent providerFeatureActivatedEvent)
+    private final void notifyFeatureActivated(ProviderFeatureActivatedEvent providerFeatureActivatedEvent)
     {
         String callingPartyDN = null;
         String redirectedNumber = null;
@@ -2609,18 +2609,17 @@ public class Provider implements MessageHandler
         }
         
         
-        EnumerateLines.FeatureActivated(providerFeatureActivatedEvent.featureID,
+        providerListener.FeatureActivated(providerFeatureActivatedEvent.featureID,
                                         providerFeatureActivatedEvent.deviceName, providerFeatureActivatedEvent.dialedDigits,
                                         calledPartyDN, callingPartyDN, redirectedNumber,                                         
                                         originalPartition, calledPartitionName, callingPartitionName,
                                         redirectedPartitionName, originalCalledDeviceName, globalizedCallingParty);
     }
 
-    private final void LineRestricted(ProviderDeviceConfigurationChangedEvent_V2 msg)
+    private final void handleDeviceConfigurationChanged_V2(ProviderDeviceConfigurationChangedEvent_V2 msg)
     {
         String deviceName = null;
         DeviceConfigInfo_V2 deviceConfigInfoV2 = null;
-        // This local shadows the field of the same name. Only the local is read in this method.
         int deviceConfigChangeBitMap = 0;
         RemoteDestinationInfo remoteDestinationsInfo[] = null;
         boolean isMyAppLastToSetActiveRD = false;
@@ -2636,7 +2635,7 @@ public class Provider implements MessageHandler
 
             if (deviceName != null)
             {
-                dev = EnumerateParkDns.I(deviceName);
+                dev = deviceMap.I(deviceName);
                 if (dev != null)
                 {
                     if (deviceConfigInfoV2 != null)
@@ -2652,19 +2651,19 @@ public class Provider implements MessageHandler
                         if ((deviceConfigChangeBitMap & 1) == 1)                            
                         {
                             CCNRemoteDestinationInfo ccnRDInfoOld[] = dev.getAllRemoteDestinations();
-                            // Open returns null for an empty array as well as a null one, so "no
+                            // toRemoteDestinationInfos returns null for an empty array as well as a null one, so "no
                             // RDs" below covers both cases.
-                            CCNRemoteDestinationInfo ccnRDInfoNew[] = Open(remoteDestinationsInfo);
+                            CCNRemoteDestinationInfo ccnRDInfoNew[] = toRemoteDestinationInfos(remoteDestinationsInfo);
 
                             // Notify the device about the receipt of ProviderDeviceConfigurationChangedEvent_V2.
-                            if (I.protocolDebugTraceEnabled())
+                            if (traceModule.protocolDebugTraceEnabled())
                             {
-                                // The trace reports ctiDebugTraceEnabled as
-                                // isResetActiveRDThreadRunning and clientHeartbeat as
+                                // The trace reports resetActiveRDRunning as
+                                // isResetActiveRDThreadRunning and providerRetry as
                                 // isProviderRetry.
-                                I.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Set device's RDs list (isMyAppLastToSetActiveRD=" + isMyAppLastToSetActiveRD + ","
-                                                               + "isResetActiveRDThreadRunning=" + ctiDebugTraceEnabled + ","
-                                                               + "isProviderRetry=" + clientHeartbeat +"), " + "notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.");
+                                traceModule.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Set device's RDs list (isMyAppLastToSetActiveRD=" + isMyAppLastToSetActiveRD + ","
+                                                               + "isResetActiveRDThreadRunning=" + resetActiveRDRunning + ","
+                                                               + "isProviderRetry=" + providerRetry +"), " + "notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.");
 
                             }                                
                             
@@ -2681,55 +2680,55 @@ public class Provider implements MessageHandler
                             // entries differ.
                             if (isMyAppLastToSetActiveRD != isMyapp)
                             {
-                                if (I.protocolDebugTraceEnabled())
+                                if (traceModule.protocolDebugTraceEnabled())
                                 {
-                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Device's isMyAppLastToSetActiveRD flag has changed.");
+                                    traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2." + " Device's isMyAppLastToSetActiveRD flag has changed.");
                                 }
-                                EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                             }
                             else if (ccnRDInfoOld == null)
                             {
                                 if (ccnRDInfoNew == null)
                                 {
-                                    if (I.protocolDebugTraceEnabled())
+                                    if (traceModule.protocolDebugTraceEnabled())
                                     {
-                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                        traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device remains having no RD.");
                                     }
                                     // Do nothing here.
                                 }
                                 else
                                 {
-                                    if (I.protocolDebugTraceEnabled())
+                                    if (traceModule.protocolDebugTraceEnabled())
                                     {
-                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                        traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device originally has no RD, now it has " + ccnRDInfoNew.length + " RDs");
                                     }
-                                    EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                    providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                                 }
                             }
                             else
                             {
                                 if (ccnRDInfoNew == null)
                                 {
-                                    if (I.protocolDebugTraceEnabled())
+                                    if (traceModule.protocolDebugTraceEnabled())
                                     {
-                                        I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                        traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                        + " Device originally has " + ccnRDInfoOld.length + " RDs, now it has no RD.");
                                     }
-                                    EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, null);
+                                    providerListener.ProviderDeviceConfigurationChanged_V2(dev, null);
                                 }
                                 else
                                 {
                                     // compare each RD
                                     if (ccnRDInfoOld.length != ccnRDInfoNew.length)
                                     {
-                                        if (I.protocolDebugTraceEnabled())
+                                        if (traceModule.protocolDebugTraceEnabled())
                                         {
-                                            I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                            traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                            + " Device's RD(s) has changed.");
                                         }
-                                        EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                        providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                                     }
                                     else
                                     {
@@ -2773,29 +2772,29 @@ public class Provider implements MessageHandler
                                         if (rdChanged)
                                         {
                                             // A change caused by the reset of the active RD is not passed to the application.
-                                            if (ctiDebugTraceEnabled && isMyAppLastToSetActiveRD)
+                                            if (resetActiveRDRunning && isMyAppLastToSetActiveRD)
                                             {
-                                                if (I.protocolDebugTraceEnabled())
+                                                if (traceModule.protocolDebugTraceEnabled())
                                                 {
-                                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                    traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                    + " Device's RD(s) has changed.." + "this is result from reset active RD, no need to notify application.");
                                                 }
                                             }
                                             else
                                             {
-                                                if (I.protocolDebugTraceEnabled())
+                                                if (traceModule.protocolDebugTraceEnabled())
                                                 {
-                                                    I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                    traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                    + " Device's RD(s) has changed..need to notify application.");
                                                 }
-                                                EnumerateLines.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
+                                                providerListener.ProviderDeviceConfigurationChanged_V2(dev, ccnRDInfoNew);
                                             }
                                         }
                                         else
                                         {
-                                            if (I.protocolDebugTraceEnabled())
+                                            if (traceModule.protocolDebugTraceEnabled())
                                             {
-                                                I.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
+                                                traceModule.protocolDebugTrace(this + " " + dev + " Received ProviderDeviceConfigurationChangedEvent_V2."
                                                                                + " Device's RD(s) has no changes, no need to notify application.");
 
 
@@ -2807,44 +2806,44 @@ public class Provider implements MessageHandler
                         }
                         else
                         {
-                            if (I.protocolDebugTraceEnabled())
+                            if (traceModule.protocolDebugTraceEnabled())
                             {
-                                I.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " DeviceConfigInfo_V2.deviceConfigChangeBitMap is not REMOTE_DESTINATION_INFO"
+                                traceModule.protocolDebugTrace(this + " Received ProviderDeviceConfigurationChangedEvent_V2." + " DeviceConfigInfo_V2.deviceConfigChangeBitMap is not REMOTE_DESTINATION_INFO"
                                                                + " (Device:" + deviceName + ")");
                             }
                         }
                     }
                     else
                     {
-                        if (I.protocolDebugTraceEnabled())
+                        if (traceModule.protocolDebugTraceEnabled())
                         {
-                            I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
+                            traceModule.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
                                                            + " with DeviceConfigInfo_V2 as null!" + " (Device:" + deviceName + ")");
                         }
                     }
                 }
                 else
                 {
-                    if (I.protocolDebugTraceEnabled())
+                    if (traceModule.protocolDebugTraceEnabled())
                     {
-                        I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2." + " Device " + deviceName + " is not in device map!");
+                        traceModule.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2." + " Device " + deviceName + " is not in device map!");
                     }
                 }
             }
             else
             {
-                if (I.protocolDebugTraceEnabled())
+                if (traceModule.protocolDebugTraceEnabled())
                 {
-                    I.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
+                    traceModule.protocolDebugTrace(this + " ERROR: Received ProviderDeviceConfigurationChangedEvent_V2"
                                                    + " with deviceName as null!");
                 }
             }
         }
         else
         {
-            if (I.protocolDebugTraceEnabled())
+            if (traceModule.protocolDebugTraceEnabled())
             {
-                I.protocolDebugTrace(this + " ERROR: Received a null ProviderDeviceConfigurationChangedEvent_V2 event!");
+                traceModule.protocolDebugTrace(this + " ERROR: Received a null ProviderDeviceConfigurationChangedEvent_V2 event!");
             }
         }
     }
@@ -2854,7 +2853,7 @@ public class Provider implements MessageHandler
      * @param remoteDestinationsInfo - the array of RemoteDestinationInfo to be converted to array of CCNRemoteDestinationInfo.
      * @return CCNRemoteDestinationInfo[], or null if the input is null or empty.
      */
-    private CCNRemoteDestinationInfo[] Open(RemoteDestinationInfo[] remoteDestinationsInfo)
+    private CCNRemoteDestinationInfo[] toRemoteDestinationInfos(RemoteDestinationInfo[] remoteDestinationsInfo)
     {
         CCNRemoteDestinationInfo ccnRemoteDestinationsInfo[] = null;
         // Each element and its remoteDestinationName must be non-null. The result has the same
@@ -2873,17 +2872,17 @@ public class Provider implements MessageHandler
 
     public int getAppDSCPValue()
     {
-        // addElement starts as null, so this must not be called before it has been assigned.
-        return addElement.precedenceValue;
+        // openCompletedEvent starts as null, so this must not be called before it has been assigned.
+        return openCompletedEvent.precedenceValue;
     }
     
     public final void sendDeviceRestricted(Device device, int announcementBitmap)
     {
-        EnumerateLines.DeviceRestricted(device,announcementBitmap);
+        providerListener.DeviceRestricted(device,announcementBitmap);
     }
     
     // Bits 1, 2 and 4 of fieldsPresentFlags mark vendor fields A, B and C as present; absent ones become -1.
-    private final CCNMultiMediaCapabilityInfo OpenParkDns(int fieldsPresentFlags, int vendorFieldA, int vendorFieldB, int vendorFieldC)
+    private final CCNMultiMediaCapabilityInfo toMultiMediaCapabilityInfo(int fieldsPresentFlags, int vendorFieldA, int vendorFieldB, int vendorFieldC)
     {
         CCNMultiMediaCapabilityInfo info = null;
         int vendorFieldAInt = -1;
@@ -2913,84 +2912,84 @@ public class Provider implements MessageHandler
 
     /**
      * Dispatches one provider event by its runtime type; event types not listed here are ignored.
-     * Most branches look the device up in EnumerateParkDns by name and skip or trace when it is
-     * absent. Several branches overwrite the shared canOpen field, so its value always reflects
+     * Most branches look the device up in deviceMap by name and skip or trace when it is
+     * absent. Several branches overwrite the shared lastControlModeBitMap field, so its value always reflects
      * the last event that carried a control-mode bit map.
      */
-    final void I(ProviderEvent anEvent) {
+    final void handleProviderEvent(ProviderEvent anEvent) {
 
         // Handle the open completed event specially
         if (anEvent instanceof ProviderOpenCompletedEvent) {
-            // The open event is stored, and activeIpAddrMode is set, while holding
-            // addHandshakeCompletedListener. activeIpAddrMode is set before the QoS step, so a
+            // The open event is stored, and openCompleted is set, while holding
+            // openCompletedLock. openCompleted is set before the QoS step, so a
             // failure in setTrafficClass is only traced and does not hold back open completion.
-            synchronized (addHandshakeCompletedListener) {
-                addElement = (ProviderOpenCompletedEvent) anEvent;
+            synchronized (openCompletedLock) {
+                openCompletedEvent = (ProviderOpenCompletedEvent) anEvent;
 
-                activeIpAddrMode.set();
+                openCompleted.set();
                 try {
-                    DNDOption.setTrafficClass(addElement.precedenceValue);
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(addElement
+                    socket.setTrafficClass(openCompletedEvent.precedenceValue);
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append("QoS parameter Set To").append(openCompletedEvent
                                                                                                                   .precedenceValue)
                                 .toString());
                     }
                 }
                 catch (SocketException e) {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("Unable to Set QoS parameter").append(e
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append("Unable to Set QoS parameter").append(e
                                                                                                                          .getMessage())
                                 .toString());
                     }
                 }
             }
-            // The device and line maps are created only when clientHeartbeat is clear and the open
-            // reason is 0, and they are sized by totalControllableDevices. With clientHeartbeat
+            // The device and line maps are created only when providerRetry is clear and the open
+            // reason is 0, and they are sized by totalControllableDevices. With providerRetry
             // set, the existing maps are kept and ProviderOpenCompleted is not sent again.
-            if (!clientHeartbeat) {
-                if (addElement.reason == 0) {
-                    EnumerateParkDns = new DeviceMap(this, addElement.totalControllableDevices);
-                    FeatureActivated = new LineMap(addElement.totalControllableDevices);
+            if (!providerRetry) {
+                if (openCompletedEvent.reason == 0) {
+                    deviceMap = new DeviceMap(this, openCompletedEvent.totalControllableDevices);
+                    lineMap = new LineMap(openCompletedEvent.totalControllableDevices);
 
-                    EnumerateLines.ProviderOpenCompleted(addElement.providerId, addElement.loginUserName, addElement
+                    providerListener.ProviderOpenCompleted(openCompletedEvent.providerId, openCompletedEvent.loginUserName, openCompletedEvent
                                                                                                                .totalControllableDevices);
                 }
             }
             {
-                int daysUntilPasswordExpiry=addElement.daysUntilPasswordExpiry;
+                int daysUntilPasswordExpiry=openCompletedEvent.daysUntilPasswordExpiry;
                 // -1 means the event carries no expiry count. In that case, only the two reason
                 // codes below produce a callback, with -1 as its value.
                 if (daysUntilPasswordExpiry !=-1) {
                     // Call app callback with days until password expiry.
-                    EnumerateLines.ProviderAuthenticationInfoEvent(daysUntilPasswordExpiry);
+                    providerListener.ProviderAuthenticationInfoEvent(daysUntilPasswordExpiry);
                 }
-                else if(EnumerateLines!=null){
-                    if(addElement.reason==-1932787427||
-                       addElement.reason==-1932787426){
+                else if(providerListener!=null){
+                    if(openCompletedEvent.reason==-1932787427||
+                       openCompletedEvent.reason==-1932787426){
                         // Call app callback with days until password expiry value as -1
                         // implying "Password Expired".
-                        EnumerateLines.ProviderAuthenticationInfoEvent(-1);
+                        providerListener.ProviderAuthenticationInfoEvent(-1);
                     }
 				}
 
 			}
-            // devTypeName takes the cluster ID from every open completion, including ones received
-            // while clientHeartbeat is set.
-            devTypeName = addElement.clusterID;
+            // clusterID takes the cluster ID from every open completion, including ones received
+            // while providerRetry is set.
+            clusterID = openCompletedEvent.clusterID;
 
         } else if (anEvent instanceof DeviceUnregisteredEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceUnregisteredEvent")
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceUnregisteredEvent")
                                                 .toString());
             }
             DeviceUnregisteredEvent e = (DeviceUnregisteredEvent) anEvent;
             DeviceInfo deviceInfo = e.deviceInfo;
 
-            Device device = EnumerateParkDns.I(deviceInfo.name);
+            Device device = deviceMap.I(deviceInfo.name);
             String userID = e.loginUserID.unicodedisplayName;
             int reason = e.reason;
             // get the stored device state, e.g. hoteled.
-            Integer x = (Integer) canSupportConnectedTransferConference.get(deviceInfo.name);
+            Integer pucState = (Integer) devicePucMap.get(deviceInfo.name);
             // The device is updated before the state check and the dispatch below, so both see the
             // updated device.
             if (device != null) {
@@ -3000,16 +2999,16 @@ public class Provider implements MessageHandler
 
             // A stored state of 2 with reason 0 triggers a fresh single-device request. A failure
             // of that request is only traced, and the event is still passed on below.
-            if (x != null && x.intValue() == 2 && reason == 0) {
+            if (pucState != null && pucState.intValue() == 2 && reason == 0) {
                 try {
-                    Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(), deviceInfo.name));
+                    postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(), deviceInfo.name));
 
                 }
                 catch (CCNException err) {
-                    int to = err.getHResult();
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                deviceInfo.name).append(" with error: ").append(to).toString());
+                    int hResult = err.getHResult();
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                deviceInfo.name).append(" with error: ").append(hResult).toString());
                     }
 
                 }
@@ -3017,30 +3016,30 @@ public class Provider implements MessageHandler
 
             // On user logout, remove a hoteled device that is in our cache
             if (reason == 3 && device != null && device.getDeviceControlFlag() == 0) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" Removing hoteled device \"")
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Removing hoteled device \"")
                                                     .append(deviceInfo.name).append("\"").toString());
                 }
-                // Known devices that are not removed here go to GetLine(device, e), and unknown
-                // devices go to GetLines(e); a device removed here gets neither call.
-                DeviceActivated(deviceInfo, true, device.getDeviceControlFlag(), 2);
+                // Known devices that are not removed here go to queueDeviceUnregistered(device, e), and unknown
+                // devices go to storeUnregisteredEvent(e); a device removed here gets neither call.
+                dropDevice(deviceInfo, true, device.getDeviceControlFlag(), 2);
             } // if
             else if (device != null) {
-                GetLine(device, e);
+                queueDeviceUnregistered(device, e);
             } else {
-                GetLines(e);
+                storeUnregisteredEvent(e);
             }
         } // DeviceUnregisteredEvent
         else if (anEvent instanceof DeviceRegisteredEventWithLineInfo) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received DeviceRegisteredEventWithLineInfo").toString());
             }
             DeviceRegisteredEventWithLineInfo e = (DeviceRegisteredEventWithLineInfo) anEvent;
-            Device device = EnumerateParkDns.I(e.deviceName);
+            Device device = deviceMap.I(e.deviceName);
             // check if the device structure is valid
             if (device == null) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received DeviceRegisteredEventWithLineInfo for: ").append(e.deviceName).append(
                         " but will ignore this event until we get the DeviceLineInfoEvent.").toString());
                 return;
@@ -3051,17 +3050,17 @@ public class Provider implements MessageHandler
             // eventContent 0 is traced as an error, and exactly 8 means line info only, appended
             // to the known device. Any other value is handled as carrying device info.
             if (eventContent == 0) {
-                I.errorTrace(
+                traceModule.errorTrace(
                         "ERROR: DeviceRegisteredEventWithLineInfo received contains neither device or line info!!!");
             } else if (eventContent == 8) {
                 LineInfo lines[] = e.lineInfo;
                 // this is accumulated event for line information received.
-                Device keyToDelete = EnumerateParkDns.I(e.deviceName);
-                if (keyToDelete != null) {
-                    keyToDelete.I(lines, moreLines);
+                Device lineInfoDevice = deviceMap.I(e.deviceName);
+                if (lineInfoDevice != null) {
+                    lineInfoDevice.I(lines, moreLines);
 
                 } else {
-                    I.errorTrace(
+                    traceModule.errorTrace(
                             "ERROR: DeviceRegisteredEventWithLineInfo with line info only received without corresponding device info!!!");
                 }
             } else {
@@ -3079,8 +3078,8 @@ public class Provider implements MessageHandler
                 int oldDeviceProtocol = device.getProtocol();
                 LineInfo lines[] = e.lineInfo;
 
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
                             ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
                             ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
@@ -3090,13 +3089,13 @@ public class Provider implements MessageHandler
 
                 device.setProtocol(e.protocol);
 
-                // canOpen is shared with the other handlers and is overwritten here; the device
+                // lastControlModeBitMap is shared with the other handlers and is overwritten here; the device
                 // keeps its own copy through setDeviceControlFlag.
-                canOpen = e.controlModeBitMap;
-                device.setDeviceControlFlag(canOpen);
+                lastControlModeBitMap = e.controlModeBitMap;
+                device.setDeviceControlFlag(lastControlModeBitMap);
 
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: NewInfo IsRestricted=").append(
                             deviceInfo.isRestricted).append(" RoleOverMode=").append(deviceInfo.roleOverMode).append(
                             " Protocol=").append(device.getProtocol()).append(", OldInfo IsRestricted=").append(
@@ -3135,15 +3134,15 @@ public class Provider implements MessageHandler
                     boolean rdEnabledAlarmDisabled = false;
                     // RD configuration changes are reported to the App only after a
                     // successful get-all-devices-and-lines request.
-                    if(configuredPorts!=null && 
-                            configuredPorts.test() && 
-                            controlModeBitMap!=null &&
-                            controlModeBitMap.result==0){
+                    if(allDevicesReceived!=null && 
+                            allDevicesReceived.test() && 
+                            allDevicesCompletedEvent!=null &&
+                            allDevicesCompletedEvent.result==0){
                         rdEnabledAlarmDisabled = true;
                     }
                     
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                 " DeviceRegisteredEventWithLineInfo event: Device (type:").append(device.getType()).append(
                                 ") support RD").toString());
                     }
@@ -3152,8 +3151,8 @@ public class Provider implements MessageHandler
                     // while exactly 0x08 would have taken the line-only branch above. Without the
                     // bit, the device keeps its previous RDs.
                     if (16 == (eventContent & 0x10)) {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: eventContent contains REMOTE_DESTINATION_INFO. Setting device with RDs.").toString());
                         }
 
@@ -3162,12 +3161,12 @@ public class Provider implements MessageHandler
                         CCNRemoteDestinationInfo[] oldRDs = device.getAllRemoteDestinations();
                         // oldRDs is read before setDeviceRemoteDestinations replaces the list. The
                         // semaphore is released only after the new list is stored.
-                        CCNRemoteDestinationInfo[] newRDs = Open(e.remoteDestinationsInfo);
+                        CCNRemoteDestinationInfo[] newRDs = toRemoteDestinationInfos(e.remoteDestinationsInfo);
                         device.setDeviceRemoteDestinations(newRDs);
                         // Signal event receipt, in case we're waiting for event
                         device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
-                        if (I.protocolDebugTraceEnabled()) {
-                             I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     " DeviceRegisteredEventWithLineInfo event. Notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.").toString());
                         }
                         
@@ -3177,15 +3176,15 @@ public class Provider implements MessageHandler
                         if (oldRDs == null) {
                             if (newRDs == null) {
                                 // No RD, nothing to do                                
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Device remains having no RD.").toString());
                                 }
                             }
                             else {
                                 // Device originally has no RD, RDs are now added
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                             " DeviceRegisteredEventWithLineInfo event: Device originally has no RD, now it has ").append(newRDs.length).append(" RDs").toString());
                                 }
                             }
@@ -3193,12 +3192,12 @@ public class Provider implements MessageHandler
                         else {
                             if (newRDs == null) {
                                 // Device originally has RD, but now all RDs are removed. 
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                             " DeviceRegisteredEventWithLineInfo event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
                                 }
                                 if (rdEnabledAlarmDisabled == true) {
-                                 EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, null);  
+                                 providerListener.ProviderDeviceConfigurationChanged_V2(device, null);  
                                 }
                               }
                             else {
@@ -3208,12 +3207,12 @@ public class Provider implements MessageHandler
                                  // If number of RDs change, the configuration of RDs must have changed.
                                 if (oldRDs.length != newRDs.length) {
                                     // RD configuration has changed, call App callback
-                                    if (I.protocolDebugTraceEnabled()) {
-                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                 " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed.").toString());
                                     }
                                     if (rdEnabledAlarmDisabled == true){
-                                       EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs); 
+                                       providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs); 
                                     }
                                 }
                                 else {
@@ -3250,19 +3249,19 @@ public class Provider implements MessageHandler
                                     }
                                     
                                     if (configurationChanged) {
-                                        if (I.protocolDebugTraceEnabled()) {
-                                             I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        if (traceModule.protocolDebugTraceEnabled()) {
+                                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                       " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has changed..").toString());
                                         }
                                         // RD configuration has changed, call App callback
                                         if (rdEnabledAlarmDisabled == true){
-                                          EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);
+                                          providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs);
                                         }
                                         
                                     }
                                     else {
-                                        if (I.protocolDebugTraceEnabled()) {
-                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                        if (traceModule.protocolDebugTraceEnabled()) {
+                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceRegisteredEventWithLineInfo event: Device's RD(s) has no changes, no need to notify application.").toString());
                                         }
                                     }
@@ -3271,22 +3270,22 @@ public class Provider implements MessageHandler
                          }
                         } // if eventContent and REMOTE_DESTINATION_INFO
                         else {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: eventContent (").append(eventContent).append(") does not contain REMOTE_DESTINATION_INFO").toString());
                             }
                         }
                     }
                    else {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device (type:").append(device.getType()).append(
                                             ") does not support RD").toString());
                             }
                             device.setDeviceRemoteDestinations(null);
                         }
                 // Set the multi-media Info on the device
-                 device.setMultiMediaCapabilityInfo(OpenParkDns(e.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
+                 device.setMultiMediaCapabilityInfo(toMultiMediaCapabilityInfo(e.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
                          e.deviceRegistrationInfo.deviceMultiMediaCapability.videoCapability,
                          e.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
                          e.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
@@ -3343,21 +3342,21 @@ public class Provider implements MessageHandler
                     	// Lines that are already restricted are skipped, so each line is reported
                     	// at most once per transition.
                     	if (wasClosed == false) { //previously allowed && currently forbidden
-                    		EnumerateLines.DeviceRestricted(device, reasonCode);
-                            Enumeration e1 = device.EnumerateLines();
-                            while (e1.hasMoreElements()) {
-                                Line l = (Line) e1.nextElement();
+                    		providerListener.DeviceRestricted(device, reasonCode);
+                            Enumeration deviceLines = device.EnumerateLines();
+                            while (deviceLines.hasMoreElements()) {
+                                Line l = (Line) deviceLines.nextElement();
                                 if (l != null && !l.isRestricted()) {
                                 	l.setIsRestricted(true);
                                 	l.disableReOpen();
-                                	EnumerateLines.LineRestricted(device, l, reasonCode);
+                                	providerListener.LineRestricted(device, l, reasonCode);
                                 }
                             }
                     	}
                     }
                     else {
                      	if (wasClosed == true) { //previously forbidden && currently allowed
-                    		EnumerateLines.DeviceActivated(device);
+                    		providerListener.DeviceActivated(device);
                     	}
                     }
                 }
@@ -3367,18 +3366,18 @@ public class Provider implements MessageHandler
                 device.B(true);
 
                 // updateHuntLogStatus runs in both branches, so the comparison has to happen
-                // before it. ctiImplDebugTraceEnabled is used as a one-shot flag: it is raised
+                // before it. huntLogStatusChanged is used as a one-shot flag: it is raised
                 // here and consumed after DeviceRegistered, so device.C(huntLogStatus) only runs
                 // after the app has been told about the registration.
                 if (device.getHuntLogStatus() != e.deviceRegistrationInfo.huntLogStatus) {
 
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append("regEventWithLineInfo.deviceRegistrationInfo.huntLogStatus").
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append("regEventWithLineInfo.deviceRegistrationInfo.huntLogStatus").
                             append(e.deviceRegistrationInfo.huntLogStatus).toString());
                     }
                     
                     device.updateHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
-                    ctiImplDebugTraceEnabled = true;
+                    huntLogStatusChanged = true;
                 } else {
                     device.updateHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
                 }
@@ -3391,30 +3390,30 @@ public class Provider implements MessageHandler
                         needToSwitchProtocol = false;
                     }
 
-                    if (I.protocolDebugTraceEnabled()) {
+                    if (traceModule.protocolDebugTraceEnabled()) {
                         if (!needToSwitchProtocol) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device registered in the same mode with protocol ").append(e.protocol).append(", no need to switch its terminal type.").toString());
                         } else if (needToSwitchProtocol && (e.protocol == 3)) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device registered in Extend mode, update device protocol from ").append(oldDeviceProtocol).append(" to ").append(e.protocol).append(", and switch its terminal type from CiscoTerminal to CiscoRemoteTerminal.").toString());
                         } else {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Device registered in Softphone/Deskphone mode, update device protocol from ").append(oldDeviceProtocol).append(" to ").append(e.protocol).append(", and switch its terminal type from CiscoRemoteTerminal to CiscoTerminal.").toString());
                         }
                     }
 
                     if (needToSwitchProtocol) {
                         try {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Recreating CUCSF terminal with new protocol and terminal type.").toString());
                             }
 
                             // Close the device before removing the terminal
                             if (device.isOpen() && !device.isRegisteredExtendByThisApp()) {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceRegisteredEventWithLineInfo event: Registration not initiated by this app, first close device and lines if opened ...").toString());
                                 }
 
@@ -3423,24 +3422,24 @@ public class Provider implements MessageHandler
                                 }
                                 catch (Exception ex) {
                                    if (!(ex instanceof OutOfServiceException)) {
-                                       I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                       traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceRegisteredEventWithLineInfo event: Caught OutOfServiceException while closing device for protocol switchover, exception: ").append(ex).toString());
                                    }
                                 }
                             }
 
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceRegisteredEventWithLineInfo event: Remove existing terminal from device, then add new terminal based on new protocol (").append(e.protocol).append(")").toString());
                             }
-                            // This is the DeviceRestricted method, not the retry-thread field of
-                            // the same name.
-                            DeviceRestricted(device, 0);
+                            // This is the notifyDeviceRemoved method, not the providerRetryThread
+                            // field.
+                            notifyDeviceRemoved(device, 0);
 
                             // After a device terminal is removed, set the protocol to be the new protocol
                             device.setProtocol(e.protocol);
                             
-                            EMStatus(device, 0);
+                            notifyDeviceAdded(device, 0);
                             // Clear the extend flags unless the device is now in remote destination mode
                             if (e.protocol != 3) {
                                 device.setIsRegisteredExtendByThisApp(false);
@@ -3450,11 +3449,11 @@ public class Provider implements MessageHandler
                             // The device is fetched from the map again, and the rest of the
                             // handler, including DeviceRegistered, uses the result. If it is
                             // missing, the handler returns and no DeviceRegistered is sent.
-                            device = EnumerateParkDns.I(e.deviceName);
+                            device = deviceMap.I(e.deviceName);
                             
                             if (device == null) {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                             " DeviceRegisteredEventWithLineInfo event: ERROR!! Device not found in device map!! Device (").append(e.deviceName).append(") failed to recreate terminal type!!!").toString());
                                 }
                                 return;
@@ -3463,31 +3462,31 @@ public class Provider implements MessageHandler
                         catch (Exception ex) {
                             // Any failure while recreating is only traced; the handler goes on
                             // with whatever object device refers to at that point.
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" Exception error in recreating terminal for CUCSF registration (Device: ").append(device.getName()).append("): ").append(ex).toString());
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Exception error in recreating terminal for CUCSF registration (Device: ").append(device.getName()).append("): ").append(ex).toString());
                             }
                         }
                     } // if needToSwitchProtocol
                     else {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: No switching.").toString());
                         }
                     }
 
                     // Re-open the device if this app registered it in extend mode
                     if (device.isRegisteredExtendByThisApp()) {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                     " DeviceRegisteredEventWithLineInfo event: Re-open device terminal and lines, if previously closed ...").toString());
                         }
-                        EnumerateDevices(device, 0);
+                        notifyDeviceOpenedTerminal(device, 0);
                     }
                    
                 } // if device type = cucsf
 
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
                             ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
                             ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
@@ -3497,14 +3496,14 @@ public class Provider implements MessageHandler
 
                 // Sent only after the control state, RDs, lines and any protocol switch have been
                 // applied; ctl is taken from the event.
-                EnumerateLines.DeviceRegistered(device, reason, userID, lineInfoStatus, e.deviceRegistrationInfo.encodingType, deviceInfo.locale, ctl);
+                providerListener.DeviceRegistered(device, reason, userID, lineInfoStatus, e.deviceRegistrationInfo.encodingType, deviceInfo.locale, ctl);
 
                 // Consumes the one-shot flag raised by a hunt log status change and clears it, so
                 // the next event starts with the flag down.
-                if (ctiImplDebugTraceEnabled) {
+                if (huntLogStatusChanged) {
 
                     device.C(e.deviceRegistrationInfo.huntLogStatus);
-                    ctiImplDebugTraceEnabled = false;
+                    huntLogStatusChanged = false;
                     
                 }
 
@@ -3512,51 +3511,51 @@ public class Provider implements MessageHandler
 
         } // DeviceRegisteredEventWithLineInfo
         else if (anEvent instanceof DeviceLineInfoEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceLineInfoEvent")
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" Received DeviceLineInfoEvent")
                                                 .toString());
             }
             DeviceLineInfoEvent deviceLineInfo = (DeviceLineInfoEvent) anEvent;
 
             // On error, remember the failed device or retry fetching it
             if (deviceLineInfo.eventStatusCode != 0) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                             "Error with DeviceLineInfoEvent received for device: ").append(deviceLineInfo.deviceName).append(
                             " with error: ").append(deviceLineInfo.eventStatusCode).toString());
                 }
 
-                // close decides what a failed DeviceLineInfoEvent does. When it is set, each
-                // failing name is recorded once in connect, and the same name failing again sets
-                // controlAnyDevice. When it is clear, a single RetryFetchThread is created for the
+                // collectFailedDevices decides what a failed DeviceLineInfoEvent does. When it is set, each
+                // failing name is recorded once in failedDevices, and the same name failing again sets
+                // deviceFailedTwice. When it is clear, a single RetryFetchThread is created for the
                 // first failing device, and later failures only call startRetryingFetch on that
                 // thread.
-                if (close) {
-                    if (!connect.contains(deviceLineInfo.deviceName)) {
-                        connect.addElement(deviceLineInfo.deviceName);
+                if (collectFailedDevices) {
+                    if (!failedDevices.contains(deviceLineInfo.deviceName)) {
+                        failedDevices.addElement(deviceLineInfo.deviceName);
                     } else {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "There are still failed devices, throwing error.").toString());
                         }
-                        controlAnyDevice = true;
+                        deviceFailedTwice = true;
                     }
 
                 } else {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 "Error with DeviceLineInfoEvent, retry fetch for device: ").append(
                                 deviceLineInfo.deviceName).toString());
                     }
-                    // createSSLSocket is never cleared in this method, so at most one
+                    // retryFetchStarted is never cleared in this method, so at most one
                     // RetryFetchThread is created here, named after the first failing device.
-                    if (!createSSLSocket) {
-                        createSSLSocket = true;
-                        copyInto = new RetryFetchThread(this, deviceLineInfo.deviceName);
-                        copyInto.start();
-                        copyInto.startRetryingFetch();
-                    } else if (copyInto != null) {
-                        copyInto.startRetryingFetch();
+                    if (!retryFetchStarted) {
+                        retryFetchStarted = true;
+                        retryFetchThread = new RetryFetchThread(this, deviceLineInfo.deviceName);
+                        retryFetchThread.start();
+                        retryFetchThread.startRetryingFetch();
+                    } else if (retryFetchThread != null) {
+                        retryFetchThread.startRetryingFetch();
                     }
 
                 }
@@ -3565,45 +3564,45 @@ public class Provider implements MessageHandler
                 int eventContent = deviceLineInfo.eventContent;
                 boolean moreLines = deviceLineInfo.moreLines;
                 if (eventContent == 0) {
-                    I.errorTrace(
+                    traceModule.errorTrace(
                             "ERROR: DeviceLineInfoEvent received contains neither device or line info!!!");
                 } else if (eventContent == 8) {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 " Received DeviceLineInfoEvent with Line Info only").toString());
                     }
                     LineInfo lines[] = deviceLineInfo.lineInfo;
                     // remember the control mode bit map.
-                    canOpen = deviceLineInfo.controlModeBitMap;
+                    lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
                     // this is accumulated event for line information received.
-                    Device deviceObj = EnumerateParkDns.I(deviceLineInfo.deviceName);
+                    Device deviceObj = deviceMap.I(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
                         deviceObj.I(lines, moreLines);
-                        // clone is signalled only when the 2 bit is set in canOpen,
+                        // deviceReceived is signalled only when the 2 bit is set in lastControlModeBitMap,
                         // canControlAnyDevice() holds, and this is the last chunk. For example,
-                        // canOpen 3 with moreLines true keeps waiting, and the next chunk with
-                        // moreLines false sets clone.
-                        if (((canOpen & 2) == 2) && canControlAnyDevice()) {
-                            if (clone != null && !moreLines) {
-                                clone.set();
+                        // lastControlModeBitMap 3 with moreLines true keeps waiting, and the next chunk with
+                        // moreLines false sets deviceReceived.
+                        if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
+                            if (deviceReceived != null && !moreLines) {
+                                deviceReceived.set();
                             }
                         }
 
                     } else {
-                        I.errorTrace(
+                        traceModule.errorTrace(
                                 "ERROR: DeviceLineInfoEvent with line info only received without corresponding device info!!!");
                     }
                 } else { // either Device info; or both Device/Line info
 
                     // If CiscoSparkDevice type,  we will ignore the DeviceLineInfoEvent
                     if (deviceLineInfo.deviceInfoStatic.deviceType == 36235) {
-                        if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     " Ignoring DeviceLineInfoEvent for CTI Spark Device").toString());
 
                     } else {
-                        if (I.protocolDebugTraceEnabled()) {
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled()) {
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     " Received DeviceLineInfoEvent with device only info or both device/line info").toString());
                         }
                         DeviceInfo deviceInfo = null;
@@ -3615,41 +3614,41 @@ public class Provider implements MessageHandler
                         int registrationStatus = deviceLineInfo.deviceRegistrationStatus;
                         LineInfo lines[] = deviceLineInfo.lineInfo;
                         // remember the control mode bit map.
-                        canOpen = deviceLineInfo.controlModeBitMap;
-                        Integer s = null;
-                        // The stored state from canSupportConnectedTransferConference is passed as
+                        lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
+                        Integer pucState = null;
+                        // The stored state from devicePucMap is passed as
                         // 0 when absent and removed after a successful update, so it applies to
-                        // one update only. The name is also dropped from createDeviceInfo. If
+                        // one update only. The name is also dropped from devicesAwaitingInfo. If
                         // updateDevicesAndLines throws, both entries stay and the handler still
                         // goes on to look the device up.
                         try {
                             // check if the device is a hoteled device.
-                            s = (Integer) canSupportConnectedTransferConference.get(deviceInfo.name);
+                            pucState = (Integer) devicePucMap.get(deviceInfo.name);
 
-                            updateDevicesAndLines(deviceInfo, lines, true, canOpen,
-                                    (s == null ? 0 : s.intValue()), moreLines);
-                            canSupportConnectedTransferConference.remove(deviceInfo.name);
-                            if (createDeviceInfo.contains(deviceInfo.name))
-                                createDeviceInfo.removeElement(deviceInfo.name);
+                            updateDevicesAndLines(deviceInfo, lines, true, lastControlModeBitMap,
+                                    (pucState == null ? 0 : pucState.intValue()), moreLines);
+                            devicePucMap.remove(deviceInfo.name);
+                            if (devicesAwaitingInfo.contains(deviceInfo.name))
+                                devicesAwaitingInfo.removeElement(deviceInfo.name);
                         } catch (Exception e1) {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(
                                         "ERROR in updateDevicesAndLines: ").append(e1.toString()).toString());
                             }
                         }
 
-                        Device device = EnumerateParkDns.I(deviceLineInfo.deviceName);
+                        Device device = deviceMap.I(deviceLineInfo.deviceName);
                         if (device != null) {
 
                             device.setIPAddressingMode(deviceInfo.ipAddressingMode);
 
-                            // Compares the stored values, with canControlAnyDevice XORed into the
+                            // Compares the stored values, with changedCapabilityMask XORed into the
                             // capability bitmask, against the incoming values. This runs before
                             // roleOverMode, supportsFeature and restriction are copied from
                             // deviceInfo further down, so the device fields here still hold the
                             // previous values.
                             if (device.canAppControlDevice(
-                                      canControlAnyDevice ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+                                      changedCapabilityMask ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
  									  device.getRoleOverMode(), device.isRestricted()) !=
                             		   device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                             				deviceInfo.supportsFeature, deviceInfo.roleOverMode, deviceInfo.isRestricted)) {
@@ -3662,7 +3661,7 @@ public class Provider implements MessageHandler
                             	}
                             	else {
                             		if (device.canAppControlDevice(
-                                            canControlAnyDevice ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
+                                            changedCapabilityMask ^ this.getProviderCapabilityBitmask(), device.getSupportsFeature(),
          									  								device.getRoleOverMode(), false) !=
                                     		   device.canAppControlDevice(this.getProviderCapabilityBitmask(),
                                     				deviceInfo.supportsFeature, deviceInfo.roleOverMode, false)) {
@@ -3676,10 +3675,10 @@ public class Provider implements MessageHandler
                             	if (device.canAppControlDevice(this.getProviderCapabilityBitmask(), deviceInfo.supportsFeature,
 										deviceInfo.roleOverMode, deviceInfo.isRestricted) == false) {
                             			device.disableReOpen();
-                            			EnumerateLines.DeviceRestricted(device, reason1);
+                            			providerListener.DeviceRestricted(device, reason1);
                             	}
                             	else {
-                            			EnumerateLines.DeviceActivated(device);
+                            			providerListener.DeviceActivated(device);
                             	}
                             }
                             // From here on, the device takes the incoming role-over mode,
@@ -3690,58 +3689,58 @@ public class Provider implements MessageHandler
                             device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
                             device.C(deviceInfo.isRestricted); 
 
-                            device.setDeviceControlFlag(canOpen);
+                            device.setDeviceControlFlag(lastControlModeBitMap);
                             device.setTypeName(deviceInfo.devTypeName);
 
                             // Set the Remote Destination capability on the device
                             if ((device.getType() == 635) || 
                             (device.getProtocol() == 3)) {
-                            if (I.protocolDebugTraceEnabled()) {
-                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                            if (traceModule.protocolDebugTraceEnabled()) {
+                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceLineInfoEvent event: Device (type:").append(device.getType()).append(
                                         ") support RD").toString());
                                        }
                                 boolean rdEnabledAlarmDisabled = false;
                                 // RD configuration changes are reported to the App only after a
                                 // successful get-all-devices-and-lines request.
-                                if(configuredPorts!=null && 
-                                        configuredPorts.test() &&
-                                        controlModeBitMap!=null &&
-                                        controlModeBitMap.result==0){
+                                if(allDevicesReceived!=null && 
+                                        allDevicesReceived.test() &&
+                                        allDevicesCompletedEvent!=null &&
+                                        allDevicesCompletedEvent.result==0){
                                     rdEnabledAlarmDisabled = true;
                                 }
 
 
                                 if (16 == (eventContent & 0x10)) {
-                                    if (I.protocolDebugTraceEnabled()) {
-                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                 " DeviceLineInfoEvent event: eventContent contains REMOTE_DESTINATION_INFO. Setting device with RDs.").toString());
                                     }
                                     // Active RDs are captured before the list is replaced, so that
                                     // a retry can re-apply the first of them.
                                     CCNRemoteDestinationInfo[] oldActiveRDs = device.getActiveRemoteDestinations();
                                     CCNRemoteDestinationInfo[] oldRDs = device.getAllRemoteDestinations();
-                                    CCNRemoteDestinationInfo[] newRDs = Open(deviceLineInfo.remoteDestinationsInfo);
+                                    CCNRemoteDestinationInfo[] newRDs = toRemoteDestinationInfos(deviceLineInfo.remoteDestinationsInfo);
                                     device.setDeviceRemoteDestinations(newRDs);
                                     // Signal event receipt, in case we're waiting for event
                                     device.notifyProviderDeviceConfigurationChangedEvent_V2_Semaphore();
-                                    if (I.protocolDebugTraceEnabled()) {
-                                         I.protocolDebugTrace(new StringBuffer().append(this).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                                 " DeviceLineInfoEvent event. Notify ProviderDeviceConfigurationChangedEvent_V2_Semaphore.").toString());
                                     }
                                     
                                     if (oldRDs == null) {
                                         if (newRDs == null) {
                                             // No RD, nothing to do                                
-                                            if (I.protocolDebugTraceEnabled()) {
-                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            if (traceModule.protocolDebugTraceEnabled()) {
+                                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                     " DeviceLineInfoEvent event: Device remains having no RD.").toString());
                                             }
                                         }
                                         else {
                                             // Device originally has no RD, RDs are now added
-                                            if (I.protocolDebugTraceEnabled()) {
-                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            if (traceModule.protocolDebugTraceEnabled()) {
+                                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                         " DeviceLineInfoEvent event: Device originally has no RD, now it has ").append(newRDs.length).append(" RDs").toString());
                                             }
                                         }
@@ -3749,12 +3748,12 @@ public class Provider implements MessageHandler
                                     else {
                                         if (newRDs == null) {
                                             // Device originally has RD, but now all RDs are removed. 
-                                            if (I.protocolDebugTraceEnabled()) {
-                                                I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            if (traceModule.protocolDebugTraceEnabled()) {
+                                                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                         " DeviceLineInfoEvent event: Device originally has ").append(oldRDs.length).append(" RDs, now it has no RD.").toString());
                                             }
                                             if (rdEnabledAlarmDisabled == true){
-                                              EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, null);
+                                              providerListener.ProviderDeviceConfigurationChanged_V2(device, null);
                                             }
                                           }
                                         else {
@@ -3764,14 +3763,14 @@ public class Provider implements MessageHandler
                                              // If number of RDs change, the configuration of RDs must have changed.
                                             if (oldRDs.length != newRDs.length) {
                                                 // RD configuration has changed, call App callback
-                                                if (I.protocolDebugTraceEnabled()) {
-                                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                if (traceModule.protocolDebugTraceEnabled()) {
+                                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                             " DeviceLineInfoEvent event: Device's RD(s) has changed.").toString());
                                                 }
                                          
                                                 // Notify the Application
                                                 if (rdEnabledAlarmDisabled == true){
-                                                   EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);
+                                                   providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs);
                                                    }
                                                
                                             }
@@ -3801,18 +3800,18 @@ public class Provider implements MessageHandler
                                                 }
                                                 
                                                 if (configurationChanged) {
-                                                    if (I.protocolDebugTraceEnabled()) {
-                                                         I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                                         traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                   " DeviceLineInfoEvent event: Device's RD(s) has changed..").toString());
                                                     }
                                                     // RD configuration has changed, call App callback
                                                     if (rdEnabledAlarmDisabled == true){
-                                                       EnumerateLines.ProviderDeviceConfigurationChanged_V2(device, newRDs);   
+                                                       providerListener.ProviderDeviceConfigurationChanged_V2(device, newRDs);   
                                                     }
                                                 }
                                                 else {
-                                                    if (I.protocolDebugTraceEnabled()) {
-                                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                 " DeviceLineInfoEvent event: Device's RD(s) has no changes, no need to notify application.").toString());
                                                     }
                                                 }
@@ -3820,16 +3819,16 @@ public class Provider implements MessageHandler
                                         }
                                         
                                         // A ResetActiveRDThread re-applies oldActiveRDs[0] only
-                                        // when clientHeartbeat is set (traced as the provider
+                                        // when providerRetry is set (traced as the provider
                                         // being in retry) and this app was the last to set an
                                         // active RD. Other active entries are not reset. The reset
                                         // runs on its own thread, so this handler does not wait
                                         // for it.
-                                        if (clientHeartbeat) {
+                                        if (providerRetry) {
                                             if (device.isMyAppLastToSetActiveRD() && (oldActiveRDs != null) && (oldActiveRDs.length > 0)) {
                                                 // Reset the first previously active RD
-                                                if (I.protocolDebugTraceEnabled()) {
-                                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                if (traceModule.protocolDebugTraceEnabled()) {
+                                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                         " DeviceLineInfoEvent event: Provider in retry, it is the last app to set an active RD (" +
                                                         "Number: ").append(oldActiveRDs[0].getRemoteDestinationNumber()).append(
                                                         ") for this device, so need to reset it again.").toString());
@@ -3838,34 +3837,34 @@ public class Provider implements MessageHandler
                                                 new ResetActiveRDThread(this, device, oldActiveRDs[0].getRemoteDestinationNumber()).start();
                                             }
                                             else {
-                                                if (I.protocolDebugTraceEnabled()) {
+                                                if (traceModule.protocolDebugTraceEnabled()) {
                                                     if (!device.isMyAppLastToSetActiveRD()) {
-                                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                 " DeviceLineInfoEvent event: Provider in retry, this app is not the last one to set an active RD, so no need to reset it.").toString());
                                                     }
                                                     else if ((oldActiveRDs == null) || (oldActiveRDs.length == 0)) {
-                                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                                 " DeviceLineInfoEvent event: Provider in retry, no active RD previously set, so no need to reset it.").toString());
                                                     }
                                                 }
                                             }
                                         }
                                         else {
-                                            I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                                 " DeviceLineInfoEvent event: Provider not in retry.").toString());
                                         }
                                     }
                                 } // if eventContent and REMOTE_DESTINATION_INFO
                                 else {
-                                    if (I.protocolDebugTraceEnabled()) {
-                                        I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                    if (traceModule.protocolDebugTraceEnabled()) {
+                                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                             " DeviceLineInfoEvent event: eventContent (").append(eventContent).append(") does not contain REMOTE_DESTINATION_INFO").toString());
                                     }
                                 } // if else eventContent and REMOTE_DESTINATION_INFO
                             } // if Device type is RD
                             else {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                                         " DeviceLineInfoEvent event: Device (type:").append(device.getType()).append(
                                         ") does not support RD").toString());
                                 }
@@ -3892,7 +3891,7 @@ public class Provider implements MessageHandler
                                     // Unlike the registration handler, an unrecognised address
                                     // mode is traced here; the addresses are left unchanged either
                                     // way.
-                                    I.protocolDebugTrace("Invalid (or not used by JTAPI)! IP Addressing Mode is: " +
+                                    traceModule.protocolDebugTrace("Invalid (or not used by JTAPI)! IP Addressing Mode is: " +
                                             deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode);
                                 }
 
@@ -3908,7 +3907,7 @@ public class Provider implements MessageHandler
                                 device.setCtiControl(deviceLineInfo.deviceRegistrationInfo.CtiControllable);
                                 
                                 // set the multi-media capabilityInfo
-                                device.setMultiMediaCapabilityInfo(OpenParkDns(deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
+                                device.setMultiMediaCapabilityInfo(toMultiMediaCapabilityInfo(deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapabilityBitMask, 
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.videoCapability,
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
@@ -3919,23 +3918,23 @@ public class Provider implements MessageHandler
                                 
                                 userID = deviceLineInfo.deviceRegistrationInfo.unicodeLoginUserID.unicodedisplayName;
 
-                                EnumerateLines.DeviceRegistered(device, reason, userID, lineInfoStatus, deviceLineInfo.deviceRegistrationInfo.encodingType, deviceInfo.locale, deviceLineInfo.deviceRegistrationInfo.CtiControllable);
+                                providerListener.DeviceRegistered(device, reason, userID, lineInfoStatus, deviceLineInfo.deviceRegistrationInfo.encodingType, deviceInfo.locale, deviceLineInfo.deviceRegistrationInfo.CtiControllable);
                             } else if (registrationStatus == 2) {
                                 device.B(false);
                             } else {
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace("Registration status of device is unknown.");
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace("Registration status of device is unknown.");
                                 }
                             }
                             // Same completion signal as in the line-only branch; it is skipped
                             // while more line chunks are pending.
-                            if (((canOpen & 2) == 2) && canControlAnyDevice()) {
-                                if (clone != null && !moreLines) {
-                                    clone.set();
+                            if (((lastControlModeBitMap & 2) == 2) && canControlAnyDevice()) {
+                                if (deviceReceived != null && !moreLines) {
+                                    deviceReceived.set();
                                 }
                             }
                         } else {
-                            I.protocolDebugTrace("Error: Device never created successfully!");
+                            traceModule.protocolDebugTrace("Error: Device never created successfully!");
                         }
 
                     }
@@ -3946,113 +3945,113 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderGetAllDevicesAndLinesCompletedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderGetAllDevicesAndLinesCompletedEvent").toString());
             }
 
-            // Every completion event is stored, whatever its requestId. configuredPorts is
-            // signalled only for the request numbered containsIgnoreCase. The RD callback gates
+            // Every completion event is stored, whatever its requestId. allDevicesReceived is
+            // signalled only for the request numbered allDevicesRequestID. The RD callback gates
             // read the result of whichever event was stored last.
-            controlModeBitMap = (ProviderGetAllDevicesAndLinesCompletedEvent) anEvent;
-            if (controlModeBitMap.requestId == containsIgnoreCase) {
+            allDevicesCompletedEvent = (ProviderGetAllDevicesAndLinesCompletedEvent) anEvent;
+            if (allDevicesCompletedEvent.requestId == allDevicesRequestID) {
                 // signal completion to the waiting thread for this request.
-                configuredPorts.set();
+                allDevicesReceived.set();
                 
             }
 
         } else if (anEvent instanceof ProviderGetSingleDeviceAndLinesCompletedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderGetSingleDeviceAndLinesCompletedEvent ").toString());
             }
 
         } else if (anEvent instanceof ProviderOutOfServiceEvent) {
 
-            // Out-of-service handling is left entirely to FeatureActivated(); nothing else in this
+            // Out-of-service handling is left entirely to handleOutOfService(); nothing else in this
             // method reacts to it.
-            FeatureActivated();
+            handleOutOfService();
         
         } else if (anEvent instanceof ProviderUserChangedEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received DirDeviceChangeNotifyEvent").toString());
             }
 
             ProviderUserChangedEvent event = (ProviderUserChangedEvent) anEvent;
             if (event.deviceInfo != null) {
                 if (event.deviceInfo.type == 36235) {
-                    if (I.protocolDebugTraceEnabled())
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled())
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 "Ignoring ProviderUserChangedEvent for CTI Spark Device").toString());
                 } else {
 
                     DeviceInfo deviceInfo = event.deviceInfo;
-                    canOpen = event.deviceControlFlagBitMask;
+                    lastControlModeBitMap = event.deviceControlFlagBitMask;
 
                     // Stores a per-device state unless bit 1 of the flag is set and the
                     // notification is 259 or 260. For example, flag 1 with 259 stores nothing,
                     // while flag 0 with 259 stores a value. DeviceUnregisteredEvent compares this
                     // value with 2, and DeviceLineInfoEvent passes it to updateDevicesAndLines.
-                    if ((canOpen & 1) == 0 || (event.typeOfNotification != 259 && event.typeOfNotification != 260))
-                        canSupportConnectedTransferConference.put(deviceInfo.name, new Integer(ProviderAuthenticationInfoEvent(event.typeOfNotification)));
+                    if ((lastControlModeBitMap & 1) == 0 || (event.typeOfNotification != 259 && event.typeOfNotification != 260))
+                        devicePucMap.put(deviceInfo.name, new Integer(toPucReason(event.typeOfNotification)));
 
-                    allowCallMonitoring = event.providerCapabilitiesInfo;
+                    capabilitiesInfo = event.providerCapabilitiesInfo;
                     
-                    ConfiguredIpAddrMode();
+                    updateCapabilities();
 
                     // Add notifications (1, 257, 259): an unknown device is fetched with a
                     // single-device request, and a known one only gets its control flag updated.
                     if ((event.typeOfNotification == 1) || 
                             (event.typeOfNotification == 257) || 
                             (event.typeOfNotification == 259)) {
-                        if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                        if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEADD/DEVICEADDBYEMNOTIFICATION/DEVICEADDBYPROFILEADDNOTIFICATION: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                        Device device = EnumerateParkDns.I(deviceInfo.name); 
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
+                        Device device = deviceMap.I(deviceInfo.name); 
                         if (device == null) {
                             try {
-                                Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
                                     deviceInfo.name));
 
                             }
                             catch (CCNException err) {
-                                int to = err.getHResult();
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                        deviceInfo.name).append(" with error: ").append(to).toString());
+                                int hResult = err.getHResult();
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                        deviceInfo.name).append(" with error: ").append(hResult).toString());
                                 }
 
                             }
 
                         }
                         else {
-                            device.setDeviceControlFlag(canOpen);
+                            device.setDeviceControlFlag(lastControlModeBitMap);
                         }
                     }  else if ((event.typeOfNotification == 258) || 
                                     (!isUserLoggedIn() && event.typeOfNotification == 260))  {
 
-                        Device device = EnumerateParkDns.I(deviceInfo.name);
+                        Device device = deviceMap.I(deviceInfo.name);
                         if (device != null) {
-                        device.setDeviceControlFlag(canOpen);
+                        device.setDeviceControlFlag(lastControlModeBitMap);
                         if (event.deviceControlFlagBitMask == 0)
-                        DeviceActivated(deviceInfo, true, canOpen,
-                                        ProviderAuthenticationInfoEvent(event.typeOfNotification));
+                        dropDevice(deviceInfo, true, lastControlModeBitMap,
+                                        toPucReason(event.typeOfNotification));
                         else if (((event.deviceControlFlagBitMask != 0) && !device.isRegistered())
                                 && (event.typeOfNotification == 258)) 
                         {
                             try {
-                                Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
+                                postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
                                  deviceInfo.name));
 
                             }
                             catch (CCNException err) {
-                                int to = err.getHResult();
-                                if (I.protocolDebugTraceEnabled()) {
-                                    I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                            deviceInfo.name).append(" with error: ").append(to).toString());
+                                int hResult = err.getHResult();
+                                if (traceModule.protocolDebugTraceEnabled()) {
+                                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                            deviceInfo.name).append(" with error: ").append(hResult).toString());
                                 }
 
                             }
@@ -4062,46 +4061,46 @@ public class Provider implements MessageHandler
 
                     
                     } else if ((event.typeOfNotification == 2)) {
-                    	if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    	if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEREMOVE: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                    	Device device = EnumerateParkDns.I(deviceInfo.name);
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
+                    	Device device = deviceMap.I(deviceInfo.name);
                     	if (device != null) {
                     		device.Z(false);
-                    		device.setDeviceControlFlag(canOpen);
+                    		device.setDeviceControlFlag(lastControlModeBitMap);
                     	}
 
 						// For notification 2, this call runs even when the device is not in the
 						// map.
-						DeviceActivated(deviceInfo, true, canOpen,0);
+						dropDevice(deviceInfo, true, lastControlModeBitMap,0);
                     } else if (event.typeOfNotification == 9) {
                         handleDeviceDeletedFromDb(deviceInfo);
                     }  else if (event.typeOfNotification == 262) {
-                    	if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    	if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEACQUIRENOTIFICATION: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                    	Device device = EnumerateParkDns.I(deviceInfo.name); 
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
+                    	Device device = deviceMap.I(deviceInfo.name); 
                     	if (device != null) {
-                    		device.setDeviceControlFlag(canOpen);
+                    		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(true);
                     	}
                     } else if (event.typeOfNotification == 263) {
-                    	if (I.protocolDebugTraceEnabled())
-                            I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    	if (traceModule.protocolDebugTraceEnabled())
+                            traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEDEACQUIRENOTIFICATION: ").
-                                    append(event.typeOfNotification).append(" and control flag is: ").append(canOpen).toString());
-                    	Device device = EnumerateParkDns.I(deviceInfo.name);
+                                    append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
+                    	Device device = deviceMap.I(deviceInfo.name);
                     	if (device != null) {
-                    		device.setDeviceControlFlag(canOpen);
+                    		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(false);
-                    		DeviceActivated(deviceInfo, true, canOpen,0);
+                    		dropDevice(deviceInfo, true, lastControlModeBitMap,0);
                     	}
                     }
-                    // Runs after any notification type when bit 1 or bit 2 of canControlAnyDevice
-                    // is set, that is when (canControlAnyDevice & 3) != 0.
-                    if (((canControlAnyDevice & 1) != 0) || ((canControlAnyDevice & 2) != 0))
+                    // Runs after any notification type when bit 1 or bit 2 of changedCapabilityMask
+                    // is set, that is when (changedCapabilityMask & 3) != 0.
+                    if (((changedCapabilityMask & 1) != 0) || ((changedCapabilityMask & 2) != 0))
                         refreshDeviceRestriction();
 
                 }
@@ -4109,31 +4108,31 @@ public class Provider implements MessageHandler
             }
         }
          else if (anEvent instanceof ProviderDeviceEMLoginStatusChangedEvent) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceEMLoginStatusChangedEvent").toString());
             }
-            ProviderDeviceEMLoginStatusChangedEvent ee = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
+            ProviderDeviceEMLoginStatusChangedEvent statusEvent = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
             // Re-fetch an unregistered device whose EM status changed, unless it is an external phone device
-            Device device = EnumerateParkDns.I(ee.deviceName);
+            Device device = deviceMap.I(statusEvent.deviceName);
             // Both the 4 and the 8 bits of the stored control flag must be clear and EMStatus must
             // differ from 1. Registered devices are left alone.
             if ((device != null)
                     && !device.isRegistered()
-                    && (ee.EMStatus != 1)
+                    && (statusEvent.EMStatus != 1)
                     && ((device.getDeviceControlFlag() & 4) == 0)
                     && ((device.getDeviceControlFlag() & 8) == 0)) {
                 try {
 
-                    Z(new ProviderGetSingleDeviceAndLinesRequest(getCallPickupAlertSequence(),
-                                ee.deviceName));
+                    postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
+                                statusEvent.deviceName));
 
                 }
                 catch (CCNException err) {
-                    int to = err.getHResult();
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
-                                ee.deviceName).append(" with error: ").append(to).toString());
+                    int hResult = err.getHResult();
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append("Error with device: ").append(
+                                statusEvent.deviceName).append(" with error: ").append(hResult).toString());
                     }
 
                 }
@@ -4146,7 +4145,7 @@ public class Provider implements MessageHandler
                 	(ProviderFeatureActivationUnRegisteredEvent) anEvent;
             
             // Passed to the listener unchanged; no device or line state is touched.
-            EnumerateLines.FeatureActivationUnRegistered(featureUnregisterEvent.featureID,
+            providerListener.FeatureActivationUnRegistered(featureUnregisterEvent.featureID,
                                  featureUnregisterEvent.reason);
 
         }
@@ -4155,20 +4154,20 @@ public class Provider implements MessageHandler
             // Feature registration case, notify the listener
             // of the feature activated event
 
-            LineActivated((ProviderFeatureActivatedEvent) anEvent);
+            notifyFeatureActivated((ProviderFeatureActivatedEvent) anEvent);
         }
 
         else if (anEvent instanceof ProviderClosedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderClosedEvent").toString());
             }
 
             ProviderClosedEvent e = (ProviderClosedEvent) anEvent;
             // Reason 6 first calls handleSuperProviderRemoval and then still reaches the final
             // else, so the session also ends. Reasons 8, 9, 11 and 13 notify ProviderClosed and
-            // call CTQF(), but sessionEnded is not called for them here.
+            // call shutdown(), but sessionEnded is not called for them here.
             if (e.reason == 6) {
                 handleSuperProviderRemoval();
             }
@@ -4179,31 +4178,31 @@ public class Provider implements MessageHandler
                     (e.reason == 8) ||
                     (e.reason == 11) ||
                     (e.reason == 13) ) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                             " Received ProviderClosedEvent with reason CERTCOMPROMISED or CAPFINFOUNAVAILABLE or UNAUTHORIZEDFORTLS or AUTHENTICATION_TYPE_ON_UNSUPPORTED_PORT, reason=").append(e.reason).toString());
                 }
-                EnumerateLines.ProviderClosed(e.reason);
-                CTQF();
+                providerListener.ProviderClosed(e.reason);
+                shutdown();
             } 
             else if (e.reason == 7) {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace(new StringBuffer().append(this).append(
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                             " Received ProviderClosedEvent with reason DUPLICATECERTUSED").toString());
                 }
                 // Reason 7 ends the session first and then interrupts the retry thread held in the
-                // DeviceRestricted field. A failure to interrupt is only traced.
+                // providerRetryThread field. A failure to interrupt is only traced.
                 sessionEnded(this);
-                if(DeviceRestricted != null){
+                if(providerRetryThread != null){
                     try{
                         // stop the retry thread.
-                        DeviceRestricted.interrupt();
+                        providerRetryThread.interrupt();
                         
-                    }catch(Exception ee){
-                        if (I.miscDebugTraceEnabled()) {
-                            I.miscDebugTrace(new StringBuffer().append(this)
+                    }catch(Exception ex){
+                        if (traceModule.miscDebugTraceEnabled()) {
+                            traceModule.miscDebugTrace(new StringBuffer().append(this)
                                     .append("Provider closed ")
-                                    .append(ee).toString());
+                                    .append(ex).toString());
                         }
                     }
                 }
@@ -4223,10 +4222,10 @@ public class Provider implements MessageHandler
                     // Only reason 1 removes the device. A removal failure is traced and dropped.
                     RemoveDevice(deviceName);
                 }
-                catch (Exception x) {
-                    if (I.miscDebugTraceEnabled()) {
-                        I.miscDebugTrace(new StringBuffer().append(this).append(" Error in Deacquiring Device = ").append(
-                                deviceName).append(x).toString());
+                catch (Exception ex) {
+                    if (traceModule.miscDebugTraceEnabled()) {
+                        traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Error in Deacquiring Device = ").append(
+                                deviceName).append(ex).toString());
                     }
                 }
 
@@ -4235,37 +4234,37 @@ public class Provider implements MessageHandler
 
         else if (anEvent instanceof ProviderCallParkDNChangedEvent) {
             // First close all the existing parkDns 
-            Enumeration err = null;
+            Enumeration parkDns = null;
             try {
-                err = EnumerateParkDns();
+                parkDns = EnumerateParkDns();
             }
-            catch (Exception eee) {
-                if (I.miscDebugTraceEnabled()) {
-                    I.miscDebugTrace(new StringBuffer().append(this).append("Exception to enumerateParkDns" +
+            catch (Exception ex) {
+                if (traceModule.miscDebugTraceEnabled()) {
+                    traceModule.miscDebugTrace(new StringBuffer().append(this).append("Exception to enumerateParkDns" +
                                                                                   " in ProviderCallParkDNChangedEvent ").append(
-                            eee).toString());
+                            ex).toString());
                 }
             }
 
-            if (err != null) {
+            if (parkDns != null) {
                 // Each park DN is closed on its own; a failure on one is traced and the loop
                 // continues, so the re-creation step below always runs.
-                while (err.hasMoreElements()) {
+                while (parkDns.hasMoreElements()) {
 
-                    ICCNLine parkDnObject = (ICCNLine) err.nextElement();
+                    ICCNLine parkDnObject = (ICCNLine) parkDns.nextElement();
                     try {
                         parkDnObject.Close();
                     }
-                    catch (Exception eee) {
-                        if (I.miscDebugTraceEnabled()) {
-                            I.miscDebugTrace(new StringBuffer().append(this).append(
+                    catch (Exception ex) {
+                        if (traceModule.miscDebugTraceEnabled()) {
+                            traceModule.miscDebugTrace(new StringBuffer().append(this).append(
                                     " Exception in closing Park DN = ").append(parkDnObject.getName()).append(
                                     ":").append(parkDnObject.getPartition()).append(
-                                    eee).toString());
+                                    ex).toString());
                         }
                     }
-                    if (I.miscDebugTraceEnabled()) {
-                        I.miscDebugTrace(new StringBuffer().append(this).append(" Park Dn Closed = ").append(
+                    if (traceModule.miscDebugTraceEnabled()) {
+                        traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Park Dn Closed = ").append(
                                 parkDnObject.getName()).append(":").append(parkDnObject.getPartition()).toString());
                     }
 
@@ -4274,54 +4273,54 @@ public class Provider implements MessageHandler
             try {
                 // Runs even if enumerating or closing the old park DNs failed. OpenParkDns is then
                 // called only once a listener has been stored.
-                CtiControllable();
+                fetchParkDns();
             }
-            catch (Exception eee) {
-                if (I.miscDebugTraceEnabled()) {
-                    I.miscDebugTrace(new StringBuffer().append(this).append(" Exception in createParkDns "
+            catch (Exception ex) {
+                if (traceModule.miscDebugTraceEnabled()) {
+                    traceModule.miscDebugTrace(new StringBuffer().append(this).append(" Exception in createParkDns "
                                                                                 + " = ").append(
-                            eee).toString());
+                            ex).toString());
                 }
             }
             // check if I am already initialized with park dns
-            if (FeatureActivationUnRegistered != null) // if initialized. ok, make the call.
-                OpenParkDns(FeatureActivationUnRegistered);
+            if (parkDnListener != null) // if initialized. ok, make the call.
+                OpenParkDns(parkDnListener);
 
         }
 
         else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceConfigurationChangedEvent").toString());
             }
 
-            ProviderDeviceConfigurationChangedEvent ee = (ProviderDeviceConfigurationChangedEvent) anEvent;
+            ProviderDeviceConfigurationChangedEvent configEvent = (ProviderDeviceConfigurationChangedEvent) anEvent;
             VectorLight vDA = new VectorLight();
 
             // Unknown device names are skipped. The callback receives only the devices found, and
             // it is not sent at all when none match.
-            for (int i = 0; i < ee.deviceConfigChange.length; i++) {
+            for (int i = 0; i < configEvent.deviceConfigChange.length; i++) {
 
-                Device device = EnumerateParkDns.I(ee.deviceConfigChange[i].deviceName);
+                Device device = deviceMap.I(configEvent.deviceConfigChange[i].deviceName);
                 if (device != null) {
-                    device.setIPAddressingMode(ee.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
+                    device.setIPAddressingMode(configEvent.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
                     vDA.addElement(device);
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer()
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer()
                                 .
                                 append("ProviderDeviceConfigurationChangedEvent contain's valid device: ").append(
-                                ee.deviceConfigChange[i].deviceName)
+                                configEvent.deviceConfigChange[i].deviceName)
                                 .
                                 toString());
 
                     }
                 } else {
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer()
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer()
                                 .
                                 append("ProviderDeviceConfigurationChangedEvent contain's invalid device: ").append(
-                                ee.deviceConfigChange[i].deviceName)
+                                configEvent.deviceConfigChange[i].deviceName)
                                 .
                                 toString());
 
@@ -4335,20 +4334,20 @@ public class Provider implements MessageHandler
                 Device deviceObs[] = new Device[vDA.size()];
                 vDA.copyInto(deviceObs);
                 // The devices are copied into a plain array before being handed to the listener.
-                EnumerateLines.ProviderDeviceConfigurationChanged(deviceObs);
+                providerListener.ProviderDeviceConfigurationChanged(deviceObs);
             } else {
-                if (I.protocolDebugTraceEnabled()) {
-                    I.protocolDebugTrace("ProviderDeviceConfigurationChangedEvent doesnt contain any valid device");
+                if (traceModule.protocolDebugTraceEnabled()) {
+                    traceModule.protocolDebugTrace("ProviderDeviceConfigurationChangedEvent doesnt contain any valid device");
                 }
             }
         } else if (anEvent instanceof ProviderCallPickupAlertEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderCallPickupAlertEvent").toString());
             }
             ProviderCallPickupAlertEvent e = (ProviderCallPickupAlertEvent) anEvent;
-            EnumerateLines.ProviderCallPickupAlert(e.pickupGroupNumber,
+            providerListener.ProviderCallPickupAlert(e.pickupGroupNumber,
                                  e.pickupGroupPartition,
                                  new CCNGlobalCallID(e.globalCallManagerID,
                          e.globalCallID), e.callingParty, 
@@ -4365,8 +4364,8 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderPickupNotificationRegistrationClosedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderPickupNotificationRegistrationClosedEvent").toString());
             }
 			
@@ -4376,22 +4375,22 @@ public class Provider implements MessageHandler
                                  e.pickupGroupPartition);
             // The app is notified of the closed registration even when the group was not in the
             // observed list.
-            if (canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
-                canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
+            if (pickupGroups.contains(pickupGroup)) {
+                pickupGroups.removeElement(pickupGroup);
             }
    
-            EnumerateLines.ProviderPickupNotificationRegistrationClosedEvent(e.reason,
+            providerListener.ProviderPickupNotificationRegistrationClosedEvent(e.reason,
                                  e.pickupGroupNumber, e.pickupGroupPartition);
 
         } else if (anEvent instanceof ProviderDeviceLineAssociatedInfoEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceLineAssociatedInfoEvent").toString());
             }
             ProviderDeviceLineAssociatedInfoEvent e =  (ProviderDeviceLineAssociatedInfoEvent) anEvent;
             
-			Device device = EnumerateParkDns.I(e.deviceName);
+			Device device = deviceMap.I(e.deviceName);
             if (device != null) {
                 // Associated-info changes for an unknown device or line are dropped without a
                 // trace.
@@ -4405,43 +4404,43 @@ public class Provider implements MessageHandler
 
         } else if (anEvent instanceof ProviderDeviceIPAddressChangedEvent) {
 
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceIPAddressChangedEvent").toString());
             }
             String deviceName = null;
-            ProviderDeviceIPAddressChangedEvent ee = (ProviderDeviceIPAddressChangedEvent) anEvent;
-            if (ee != null) {
-                deviceName = ee.deviceName;
+            ProviderDeviceIPAddressChangedEvent addressEvent = (ProviderDeviceIPAddressChangedEvent) anEvent;
+            if (addressEvent != null) {
+                deviceName = addressEvent.deviceName;
             }
             
-            Device devObj = EnumerateParkDns.I(deviceName);
+            Device devObj = deviceMap.I(deviceName);
             if (devObj != null) {
                 // Same address rule as for registration events. ProviderDeviceIPAddressChanged is
                 // sent for any known device, even when the mode was not 0, 1 or 2 and nothing was
                 // stored.
-                if (ee.activeIPAddrMode == 2) {
-                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
-                    devObj.setIPV4Address(ee.ipV4Addr);
-                    devObj.setIPV6Address(ee.ipV6Addr);
-                } else if (ee.activeIPAddrMode == 0) {
-                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
-                    devObj.setIPV4Address(ee.ipV4Addr);
+                if (addressEvent.activeIPAddrMode == 2) {
+                    devObj.setRegisteredIPAddressingMode(addressEvent.activeIPAddrMode);
+                    devObj.setIPV4Address(addressEvent.ipV4Addr);
+                    devObj.setIPV6Address(addressEvent.ipV6Addr);
+                } else if (addressEvent.activeIPAddrMode == 0) {
+                    devObj.setRegisteredIPAddressingMode(addressEvent.activeIPAddrMode);
+                    devObj.setIPV4Address(addressEvent.ipV4Addr);
                     devObj.setIPV6Address(null);
-                } else if (ee.activeIPAddrMode == 1) {
-                    devObj.setRegisteredIPAddressingMode(ee.activeIPAddrMode);
-                    devObj.setIPV6Address(ee.ipV6Addr);
+                } else if (addressEvent.activeIPAddrMode == 1) {
+                    devObj.setRegisteredIPAddressingMode(addressEvent.activeIPAddrMode);
+                    devObj.setIPV6Address(addressEvent.ipV6Addr);
                     devObj.setIPV4Address(0);
                 }
-                EnumerateLines.ProviderDeviceIPAddressChanged(devObj);
+                providerListener.ProviderDeviceIPAddressChanged(devObj);
             }
         } else if (anEvent instanceof ProviderDeviceConfigurationChangedEvent_V2) {
-            if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " Received ProviderDeviceConfigurationChangedEvent_V2").toString());
             }
-            ProviderDeviceConfigurationChangedEvent_V2 ee = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
-            LineRestricted(ee);
+            ProviderDeviceConfigurationChangedEvent_V2 configEvent = (ProviderDeviceConfigurationChangedEvent_V2) anEvent;
+            handleDeviceConfigurationChanged_V2(configEvent);
         }
 
         else if (anEvent instanceof ProviderDeviceMultiMediaCapabilityChangedEvent) {
@@ -4451,24 +4450,24 @@ public class Provider implements MessageHandler
             ProviderDeviceMultiMediaCapabilityChangedEvent providerDevMultiMediaCapEvent = (ProviderDeviceMultiMediaCapabilityChangedEvent) anEvent;
             if (providerDevMultiMediaCapEvent != null) {
                 String deviceName = providerDevMultiMediaCapEvent.deviceName;
-                devObj = EnumerateParkDns.I(deviceName);
+                devObj = deviceMap.I(deviceName);
                 if (devObj != null) {
                     multiMediaCapInfo = devObj.getMultiMediaCapabilityInfo();                   
                     // Only videoCapability is replaced; telepresence info and screen count are
                     // carried over from the previous capability object.
                     devObj.setMultiMediaCapabilityInfo(new CCNMultiMediaCapabilityInfo(providerDevMultiMediaCapEvent.videoCapability,
                                                                                        multiMediaCapInfo.getTelepresenceInfo(),multiMediaCapInfo.getScreenCount()));                   
-                    if (I.protocolDebugTraceEnabled()) {
-                        I.protocolDebugTrace(new StringBuffer().append(this).append(
+                    if (traceModule.protocolDebugTraceEnabled()) {
+                        traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                 " Received ProviderDeviceMultiMediaCapabilityChangedEvent. videoCapability =").append(providerDevMultiMediaCapEvent.videoCapability).append(" deviceName: ").append(deviceName).toString());
                     }
                     
                 }
                 // Sent even when the device was not found, in which case devObj is null.
-                EnumerateLines.ProviderDeviceMultimediaCapabilityChanged(devObj);
+                providerListener.ProviderDeviceMultimediaCapabilityChanged(devObj);
                 
-            } else if (I.protocolDebugTraceEnabled()) {
-                I.protocolDebugTrace(new StringBuffer().append(this).append(
+            } else if (traceModule.protocolDebugTraceEnabled()) {
+                traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                         " ERROR: Received a null ProviderDeviceMultiMediaCapabilityChangedEvent event!").toString());
             }
         } 
@@ -4476,15 +4475,15 @@ public class Provider implements MessageHandler
 
 
   public final boolean isUserLoggedIn() {
-    // True when bit value 4 of canOpen is set.
-    return ((canOpen & 4) != 0);
+    // True when bit value 4 of lastControlModeBitMap is set.
+    return ((lastControlModeBitMap & 4) != 0);
   }
 
   // Removes every dynamically created device from the device map.
   public final void handleSuperProviderRemoval() {
-    final Enumeration devices = EnumerateParkDns.Z();
-    if (I.protocolDebugTraceEnabled()) {
-      I.protocolDebugTrace(this + " HandleSuperProviderRemoval");
+    final Enumeration devices = deviceMap.Z();
+    if (traceModule.protocolDebugTraceEnabled()) {
+      traceModule.protocolDebugTrace(this + " HandleSuperProviderRemoval");
     }
     while (devices.hasMoreElements()) {
       final Device device = (Device) devices.nextElement();
@@ -4493,15 +4492,15 @@ public class Provider implements MessageHandler
         // moves on to the rest. Null entries are skipped.
         try {
           if (device.isCreatedDynamically()) {
-            if (I.protocolDebugTraceEnabled()) {
-              I.protocolDebugTrace(this + " Removing CanControlAnyDevice  Device :" + device);
+            if (traceModule.protocolDebugTraceEnabled()) {
+              traceModule.protocolDebugTrace(this + " Removing CanControlAnyDevice  Device :" + device);
             }
             SuperProvRemoveDevice(device.getName());
           }
         }
         catch (Exception e) {
-          if (I.miscDebugTraceEnabled()) {
-            I.miscDebugTrace(this + " Exception in Removinfg Device = " + e + device.getName());
+          if (traceModule.miscDebugTraceEnabled()) {
+            traceModule.miscDebugTrace(this + " Exception in Removinfg Device = " + e + device.getName());
           }
         }
       }
@@ -4509,11 +4508,11 @@ public class Provider implements MessageHandler
   }
 
   public final void fireProviderCapabilityChangedToApp(final ProviderCapability capability) {
-    EnumerateLines.providerCapabilityChanged(capability);
+    providerListener.providerCapabilityChanged(capability);
   }
 
   // Maps the codes 0x0101 to 0x0104 to 1 to 4; anything else gives 0.
-  private int ProviderAuthenticationInfoEvent(final int value) {
+  private int toPucReason(final int value) {
     switch (value) {
       case 0x0101:
         return 1;
@@ -4534,7 +4533,7 @@ public class Provider implements MessageHandler
       ownedDevices = EnumerateDevices();
     }
     catch(CCNException e) {
-      I.miscDebugTrace("Caught exception enumerating devices"+e);
+      traceModule.miscDebugTrace("Caught exception enumerating devices"+e);
     }
     // If enumeration fails, the exception is traced and no device or line state changes.
     if (ownedDevices == null) {
@@ -4543,16 +4542,16 @@ public class Provider implements MessageHandler
     while (ownedDevices.hasMoreElements()) {
       final Device device = (Device) ownedDevices.nextElement();
       // Acts only on devices whose control check answers differently with the capability mask
-      // XORed with canControlAnyDevice than with the plain mask. For example, mask 0b110 with
-      // canControlAnyDevice 0b010 compares 0b100 against 0b110. When canControlAnyDevice is 0,
+      // XORed with changedCapabilityMask than with the plain mask. For example, mask 0b110 with
+      // changedCapabilityMask 0b010 compares 0b100 against 0b110. When changedCapabilityMask is 0,
       // both calls get the same arguments.
-      if (device.canAppControlDevice((canControlAnyDevice^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
+      if (device.canAppControlDevice((changedCapabilityMask^getProviderCapabilityBitmask()), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted()) != device.canAppControlDevice(getProviderCapabilityBitmask(), device.getSupportsFeature(), device.getRoleOverMode(), device.isRestricted())) {
 
         if (device.canOpen()) {
-          if (I.ctiImplDebugTraceEnabled()) {
-            I.ctiImplDebugTrace(this + "refreshDevicRestriction deviceActivated");
+          if (traceModule.ctiImplDebugTraceEnabled()) {
+            traceModule.ctiImplDebugTrace(this + "refreshDevicRestriction deviceActivated");
           }
-          EnumerateLines.DeviceActivated(device);
+          providerListener.DeviceActivated(device);
           final Enumeration lines = device.EnumerateLines();
           while (lines.hasMoreElements()) {
             final Line l = (Line) lines.nextElement();
@@ -4560,17 +4559,17 @@ public class Provider implements MessageHandler
             // The flag is cleared before the event, so listeners see the new state.
             if (l != null && l.isRestricted() && !l.isLineRestricted()) {
               l.setIsRestricted(false);
-              EnumerateLines.LineActivated(device, l);
+              providerListener.LineActivated(device, l);
             }
           }
         }
         else {
           // Reopen is disabled before listeners hear of the restriction.
           device.disableReOpen();
-          if (I.ctiImplDebugTraceEnabled()) {
-            I.ctiImplDebugTrace(this + "refreshDeviceRestriction: deviceRestricted");
+          if (traceModule.ctiImplDebugTraceEnabled()) {
+            traceModule.ctiImplDebugTrace(this + "refreshDeviceRestriction: deviceRestricted");
           }
-          EnumerateLines.DeviceRestricted(device, -1932787472);
+          providerListener.DeviceRestricted(device, -1932787472);
           final Enumeration lines = device.EnumerateLines();
           while (lines.hasMoreElements()) {
             final Line l = (Line) lines.nextElement();
@@ -4578,7 +4577,7 @@ public class Provider implements MessageHandler
             if (l != null && !l.isRestricted()) {
               l.setIsRestricted(true);
               l.disableReOpen();
-              EnumerateLines.LineRestricted(device, l, -1932787472);
+              providerListener.LineRestricted(device, l, -1932787472);
             }
           }
         }
@@ -4588,46 +4587,46 @@ public class Provider implements MessageHandler
   }
 
   public final Hashtable getDevicePucMap() {
-    return canSupportConnectedTransferConference;
+    return devicePucMap;
   }
 
   // Register to receive call alerting pickup events.
   public void registerPickupAlert(final String callPGNumber, final String callPickGroup) throws CCNException {
-    final Request request = new ProviderPickupNotificationRegisterRequest(getCallPickupAlertSequence(), callPGNumber, callPickGroup);
-    I(I(request), ProviderPickupNotificationRegisterResponse.class);
+    final Request request = new ProviderPickupNotificationRegisterRequest(nextSequenceNumber(), callPGNumber, callPickGroup);
+    receiveResponse(sendRequest(request), ProviderPickupNotificationRegisterResponse.class);
     final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
     // The local list changes only after the exchange above returns normally. An exception leaves
     // the list as it was, and the contains check keeps a group from being added twice.
-    if (!canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
-      canObserveTerminalsWithRollOverMode.addElement(pickupGroup);
+    if (!pickupGroups.contains(pickupGroup)) {
+      pickupGroups.addElement(pickupGroup);
     }
   }
 
   // Unregister to receive call alerting pickup events.
   public void unregisterPickupAlert(final String callPGNumber, final String callPickGroup) throws CCNException {
-    final Request request = new ProviderPickupNotificationUnregisterRequest(getCallPickupAlertSequence(), callPGNumber, callPickGroup);
-    I(I(request), ProviderPickupNotificationUnregisterResponse.class);
+    final Request request = new ProviderPickupNotificationUnregisterRequest(nextSequenceNumber(), callPGNumber, callPickGroup);
+    receiveResponse(sendRequest(request), ProviderPickupNotificationUnregisterResponse.class);
     final CCNPickupGroup pickupGroup = new CCNPickupGroup(callPGNumber, callPickGroup);
     // As with registering, the entry is removed only after the response is accepted.
-    if (canObserveTerminalsWithRollOverMode.contains(pickupGroup)) {
-      canObserveTerminalsWithRollOverMode.removeElement(pickupGroup);
+    if (pickupGroups.contains(pickupGroup)) {
+      pickupGroups.removeElement(pickupGroup);
     }
   }
 
   // returns the CCN pick up groups
   public CCNPickupGroup[] getRegisteredPickupGroups() {
     // Returns a new array copy, which is empty when no group is registered.
-    final CCNPickupGroup[] pgroups = new CCNPickupGroup[canObserveTerminalsWithRollOverMode.size()];
-    canObserveTerminalsWithRollOverMode.copyInto(pgroups);
+    final CCNPickupGroup[] pgroups = new CCNPickupGroup[pickupGroups.size()];
+    pickupGroups.copyInto(pgroups);
     return pgroups;
   }
 
   // returns the call redirect response timeout value in ms
   public final long getCallRedirectResponseTimeoutMillis() {
-    return ProviderDeviceConfigurationChanged_V2;
+    return callRedirectResponseTimeoutMillis;
   }
 
-  final void I(final Device target, final DeviceRegisteredEvent e) {
+  final void updateDeviceRegistration(final Device target, final DeviceRegisteredEvent e) {
     // Mode 2 stores both addresses, mode 0 clears IPv6, and mode 1 zeroes IPv4. Any other mode
     // leaves the address fields untouched, but the policies below are still copied.
     if (e.activeIPAddrMode == 2) {
@@ -4653,37 +4652,37 @@ public class Provider implements MessageHandler
 
   }
 
-  private final void ProviderCallPickupAlert(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
+  private final void encryptPassword(final byte[] certificate, final boolean fipsEnabled, final String nonce) {
     // With a null source string nothing is written, and earlier encrypted values are kept. The
     // generated key plus the session id is encrypted with the certificate.
-    if (deviceAppPolicy != null) {
+    if (loginPassword != null) {
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
         final String key = asymEnc.getKey();
-        CtiControllable = asymEnc.encryptText_symmetric(deviceAppPolicy, key);
-        deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+        encryptedPassword = asymEnc.encryptText_symmetric(loginPassword, key);
+        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + nonce, certificate, fipsEnabled);
       }
       catch (Exception e) {
-        if (I.ctiImplDebugTraceEnabled()) {
-          I.ctiImplDebugTrace(this + " Exception in encryptPassword " + e);
+        if (traceModule.ctiImplDebugTraceEnabled()) {
+          traceModule.ctiImplDebugTrace(this + " Exception in encryptPassword " + e);
         }
       }
     }
   }
 
-  private final void ProviderClosed(final byte[] deviceCertificate, final boolean MIC, final String provider_sessionId) {
-    if (deviceConfigChangeNotify != null) {
+  private final void encryptSSOOauthToken(final byte[] certificate, final boolean fipsEnabled, final String nonce) {
+    if (ssoOAuthToken != null) {
       try {
         final CCMAsymmetricEncryption asymEnc = new CCMAsymmetricEncryption(this);
         final String key = asymEnc.getKey();
-        deviceConfigChangeBitMap = asymEnc.encryptText_symmetric(deviceConfigChangeNotify, key);
+        encryptedOAuthToken = asymEnc.encryptText_symmetric(ssoOAuthToken, key);
         // This writes the same field as the method above, so whichever of the two runs last
         // determines its value.
-        deviceConfigChange = asymEnc.encryptText_asymmetric(key + provider_sessionId, deviceCertificate, MIC);
+        encryptedKeyAndNonce = asymEnc.encryptText_asymmetric(key + nonce, certificate, fipsEnabled);
       }
       catch (Exception e) {
-        if (I.ctiImplDebugTraceEnabled()) {
-          I.ctiImplDebugTrace(this + " Exception in encryptSSO_OauthToken " + e);
+        if (traceModule.ctiImplDebugTraceEnabled()) {
+          traceModule.ctiImplDebugTrace(this + " Exception in encryptSSO_OauthToken " + e);
         }
       }
     }
@@ -4701,15 +4700,15 @@ class EventThread extends MessageThread
     EventThread(Provider owner)
     {
         // The thread is named "<provider> EventThread" so traces show which provider it serves.
-        super(new StringBuffer().append(owner).append(" EventThread").toString(), owner.I.ctiImplDebug, owner.I.miscDebug);
+        super(new StringBuffer().append(owner).append(" EventThread").toString(), owner.traceModule.ctiImplDebug, owner.traceModule.miscDebug);
         provider = owner;
     }
 
     protected final boolean initialize()
     {
-        setPeriodicWakeupEnabled(provider.LineActivated);
-        setPeriodicWakeupInterval(provider.LineRestricted);
-        setCollectStatistics(provider.Open);
+        setPeriodicWakeupEnabled(provider.periodicWakeupEnabled);
+        setPeriodicWakeupInterval(provider.periodicWakeupInterval);
+        setCollectStatistics(provider.queueStatsEnabled);
         setStatisticsReportingInterval(statisticsReportingInterval);
         setBatchMessages(true);
         return true;
@@ -4717,127 +4716,127 @@ class EventThread extends MessageThread
 
     protected final void statisticsGathered(int maxQueueDepth)
     {
-        if(provider.I.ctiImplDebugTraceEnabled())
-            provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
-        // Raises a warning alarm when the deepest queue seen reaches provider.OpenParkDns; an
+        if(provider.traceModule.ctiImplDebugTraceEnabled())
+            provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" event queue statistics:").append(" max queue depth: ").append(maxQueueDepth).toString());
+        // Raises a warning alarm when the deepest queue seen reaches provider.queueSizeThreshold; an
         // equal depth counts.
-        if(maxQueueDepth >= provider.OpenParkDns)
-            provider.I.sendWarningAlarm(provider.calledPartyNamePi, provider.calledPartyPi, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
+        if(maxQueueDepth >= provider.queueSizeThreshold)
+            provider.traceModule.sendWarningAlarm(provider.queueSizeAlarmMnemonic, provider.alarmParamName, new StringBuffer().append("max queue depth: ").append(maxQueueDepth).toString());
     }
 
-    protected final void messageReceived(Object obj)
+    protected final void messageReceived(Object message)
     {
-        if((obj instanceof Event) && provider.I.ctiImplDebugTraceEnabled())
-            provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) obj).toShortString()).toString());
+        if((message instanceof Event) && provider.traceModule.ctiImplDebugTraceEnabled())
+            provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" handling event ").append(((Event) message).toShortString()).toString());
         // Order of checks matters: an object that is both a CallEvent and a LineEvent is handled
         // only as a call event.
-        if(obj instanceof CallEvent)
+        if(message instanceof CallEvent)
         {
-            CallEvent callevent = (CallEvent)obj;
-            Call call = provider.findCall(callevent.callCallManagerID, callevent.callLegID, callevent.lineID, callevent.lineCallManagerID);
+            CallEvent callEvent = (CallEvent)message;
+            Call call = provider.findCall(callEvent.callCallManagerID, callEvent.callLegID, callEvent.lineID, callEvent.lineCallManagerID);
             // A null call means no match for the handle, so the event is dropped and only traced.
-            // When provider.ProviderAuthenticationInfoEvent is true, handler exceptions are logged via
+            // When provider.callbackGuardEnabled is true, handler exceptions are logged via
             // logApplicationException and the next event still runs. Otherwise they propagate out
             // of messageReceived.
             if(call != null)
-                if(provider.ProviderAuthenticationInfoEvent)
+                if(provider.callbackGuardEnabled)
                     try
                     {
-                        call.handleEvent(callevent);
+                        call.handleEvent(callEvent);
                     }
                     catch(Exception exception)
                     {
                         provider.logApplicationException(exception);
                     }
                 else
-                    call.handleEvent(callevent);
+                    call.handleEvent(callEvent);
             else
-            if(provider.I.ctiImplDebugTraceEnabled())
-                provider.I.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callevent.callCallManagerID).append("/").append(callevent.callLegID).append(")").toString());
+            if(provider.traceModule.ctiImplDebugTraceEnabled())
+                provider.traceModule.ctiImplDebugTrace(new StringBuffer().append(this).append(" invalid call handle : (").append(callEvent.callCallManagerID).append("/").append(callEvent.callLegID).append(")").toString());
         } else
-        if((obj instanceof LineEvent))
+        if((message instanceof LineEvent))
         {
-            LineEvent lineevent = (LineEvent)obj;
+            LineEvent lineEvent = (LineEvent)message;
             // A 0/0 line handle names no line. A new call arriving on it is closed at once; any
             // other event for 0/0 is dropped silently.
-            if(lineevent.lineCallManagerID == 0 && lineevent.lineID == 0)
+            if(lineEvent.lineCallManagerID == 0 && lineEvent.lineID == 0)
             {
-                if((obj instanceof NewCallEvent))
+                if((message instanceof NewCallEvent))
                 {
-                    NewCallEvent newcallevent = (NewCallEvent)obj;
-                    if(provider.I.ctiDebugTraceEnabled())
-                        provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]").toString());
+                    NewCallEvent newCallEvent = (NewCallEvent)message;
+                    if(provider.traceModule.ctiDebugTraceEnabled())
+                        provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" closing unused call-tag call leg [").append(newCallEvent.callCallManagerID).append("/").append(newCallEvent.callLegID).append("]").toString());
                     try
                     {
                         // Failures to close are traced and not rethrown, so event delivery
                         // continues.
-                        provider.Z(new CallCloseRequest(provider.getCallPickupAlertSequence(), 0, 0, newcallevent.callCallManagerID, newcallevent.callLegID));
+                        provider.postRequest(new CallCloseRequest(provider.nextSequenceNumber(), 0, 0, newCallEvent.callCallManagerID, newCallEvent.callLegID));
                     }
-                    catch(Exception exception1)
+                    catch(Exception exception)
                     {
-                        ThrowableHandler.check(toString(), exception1, provider.I.ctiImplDebug);
-                        if(provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newcallevent.callCallManagerID).append("/").append(newcallevent.callLegID).append("]: ").append(exception1.toString()).toString());
+                        ThrowableHandler.check(toString(), exception, provider.traceModule.ctiImplDebug);
+                        if(provider.traceModule.ctiDebugTraceEnabled())
+                            provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" caught exception closing unused call-tag call leg [").append(newCallEvent.callCallManagerID).append("/").append(newCallEvent.callLegID).append("]: ").append(exception.toString()).toString());
                     }
                 }
             } else
             {
                 // Unknown line handles are dropped and traced; exceptions follow the same
                 // callback-guard rule as call events.
-                Line line = provider.FeatureActivated.I(new LineHandle(lineevent.lineCallManagerID, lineevent.lineID));
+                Line line = provider.lineMap.I(new LineHandle(lineEvent.lineCallManagerID, lineEvent.lineID));
                 if(line != null)
-                    if(provider.ProviderAuthenticationInfoEvent)
+                    if(provider.callbackGuardEnabled)
                         try
                         {
-                            line.I(lineevent);
+                            line.I(lineEvent);
                         }
-                        catch(Exception exception2)
+                        catch(Exception exception)
                         {
-                            provider.logApplicationException(exception2);
+                            provider.logApplicationException(exception);
                         }
                     else
-                        line.I(lineevent);
+                        line.I(lineEvent);
                 else
-                if(provider.I.ctiDebugTraceEnabled())
-                    provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineevent.lineCallManagerID).append("/").append(lineevent.lineID).append(")").toString());
+                if(provider.traceModule.ctiDebugTraceEnabled())
+                    provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineEvent.lineCallManagerID).append("/").append(lineEvent.lineID).append(")").toString());
             }
         } else
-        if((obj instanceof DeviceEvent))
+        if((message instanceof DeviceEvent))
         {
-            DeviceEvent deviceevent = (DeviceEvent)obj;
+            DeviceEvent deviceEvent = (DeviceEvent)message;
             // Unknown device handles are dropped and traced; exceptions follow the same callback-guard
             // rule.
-            Device device = provider.EnumerateParkDns.I(new DeviceHandle(deviceevent.deviceCallManagerID, deviceevent.deviceID));
+            Device device = provider.deviceMap.I(new DeviceHandle(deviceEvent.deviceCallManagerID, deviceEvent.deviceID));
             if(device != null)
-                if(provider.ProviderAuthenticationInfoEvent)
+                if(provider.callbackGuardEnabled)
                     try
                     {
-                        device.I(deviceevent);
+                        device.I(deviceEvent);
                     }
-                    catch(Exception exception3)
+                    catch(Exception exception)
                     {
-                        provider.logApplicationException(exception3);
+                        provider.logApplicationException(exception);
                     }
                 else
-                    device.I(deviceevent);
+                    device.I(deviceEvent);
             else
-            if(provider.I.ctiDebugTraceEnabled())
-                provider.I.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceevent.deviceCallManagerID).append("/").append(deviceevent.deviceID).append(")").toString());
+            if(provider.traceModule.ctiDebugTraceEnabled())
+                provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceEvent.deviceCallManagerID).append("/").append(deviceEvent.deviceID).append(")").toString());
         } else
-        if((obj instanceof ProviderEvent))
+        if((message instanceof ProviderEvent))
         {
-            ProviderEvent providerevent = (ProviderEvent)obj;
-            if(provider.ProviderAuthenticationInfoEvent)
+            ProviderEvent providerEvent = (ProviderEvent)message;
+            if(provider.callbackGuardEnabled)
                 try
                 {
-                    provider.I(providerevent);
+                    provider.handleProviderEvent(providerEvent);
                 }
-                catch(Exception exception4)
+                catch(Exception exception)
                 {
-                    provider.logApplicationException(exception4);
+                    provider.logApplicationException(exception);
                 }
             else
-                provider.I(providerevent);
+                provider.handleProviderEvent(providerEvent);
         }
     }
 }
@@ -4871,23 +4870,23 @@ class EventThread extends MessageThread
                 {
                     continue;
                 }
-                // Z counts the seconds since the last message sent; every send resets it.
-                if (running && interval > 0 && ++provider.Z >= interval)
+                // secondsSinceLastSend counts the seconds since the last message sent; every send resets it.
+                if (running && interval > 0 && ++provider.secondsSinceLastSend >= interval)
                 {
                     try
                     {
-                        provider.I((Message) new Heartbeat());
+                        provider.writeMessage(new Heartbeat());
                     }
                     catch (IOException e)
                     {
-                        if (provider.I.miscDebugTraceEnabled())
-                            provider.I.miscDebugTrace(this + ": cannot send heartbeat: " + e);
+                        if (provider.traceModule.miscDebugTraceEnabled())
+                            provider.traceModule.miscDebugTrace(this + ": cannot send heartbeat: " + e);
                     }
                 }
             }
         }
 
-        final void I()
+        final void shutdown()
         {
             running = false;
             interrupt();
@@ -4931,17 +4930,17 @@ class EventThread extends MessageThread
                 }
                 if (running && count == 0)
                 {
-                    provider.I.errorTrace(this + ": no message from the server for " + 2 * interval + " seconds, closing the connection");
+                    provider.traceModule.errorTrace(this + ": no message from the server for " + 2 * interval + " seconds, closing the connection");
                     try
                     {
                         // The receive thread's read then fails and the session ends there.
-                        final Socket s = provider.DNDOption;
+                        final Socket s = provider.socket;
                         if (s != null)
                             s.close();
                     }
                     catch (IOException e)
                     {
-                        ThrowableHandler.check(toString(), e, provider.I.miscDebug);
+                        ThrowableHandler.check(toString(), e, provider.traceModule.miscDebug);
                     }
                     running = false;
                 }
@@ -4949,7 +4948,7 @@ class EventThread extends MessageThread
             }
         }
 
-        final void I()
+        final void shutdown()
         {
             running = false;
             interrupt();
@@ -4965,17 +4964,17 @@ class EventThread extends MessageThread
 
         DeviceLineUpdateThread(Provider owner)
         {
-            super(owner + " DeviceLineUpdateThread", owner.I.ctiImplDebug, owner.I.miscDebug);
+            super(owner + " DeviceLineUpdateThread", owner.traceModule.ctiImplDebug, owner.traceModule.miscDebug);
             provider = owner;
         }
 
-        protected final void messageReceived(Object obj)
+        protected final void messageReceived(Object message)
         {
-            if (obj instanceof DeviceObsReg)
+            if (message instanceof DeviceObsReg)
             {
                 try
                 {
-                    ((DeviceObsReg) obj).run();
+                    ((DeviceObsReg) message).run();
                 }
                 catch (Exception e)
                 {
@@ -5036,7 +5035,7 @@ class EventThread extends MessageThread
             notifyAll();
         }
 
-        final void I()
+        final void shutdown()
         {
             synchronized (this)
             {
@@ -5069,8 +5068,8 @@ class EventThread extends MessageThread
                 final boolean exhausted = attempts > 0 && failed >= attempts;
                 if (!exhausted)
                 {
-                    provider.FeatureActivated();
-                    provider.clientHeartbeat = true;
+                    provider.handleOutOfService();
+                    provider.providerRetry = true;
                 }
                 boolean opened = false;
                 while (!opened && running && (attempts <= 0 || failed < attempts))
@@ -5085,8 +5084,8 @@ class EventThread extends MessageThread
                     }
                     try
                     {
-                        if (provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(this + ": reopening, attempt " + (failed + 1));
+                        if (provider.traceModule.ctiDebugTraceEnabled())
+                            provider.traceModule.ctiDebugTrace(this + ": reopening, attempt " + (failed + 1));
                         // Close holds the provider's lock while it stops this thread, so no
                         // session is opened once the provider is closed.
                         synchronized (provider)
@@ -5101,12 +5100,12 @@ class EventThread extends MessageThread
                     catch (CCNException e)
                     {
                         failed++;
-                        if (provider.I.ctiDebugTraceEnabled())
-                            provider.I.ctiDebugTrace(this + ": reopen failed: " + e);
+                        if (provider.traceModule.ctiDebugTraceEnabled())
+                            provider.traceModule.ctiDebugTrace(this + ": reopen failed: " + e);
                     }
                 }
                 if (!opened && !exhausted && attempts > 0 && failed >= attempts)
-                    provider.I.errorTrace(this + ": provider stays out of service after " + failed + " attempts");
+                    provider.traceModule.errorTrace(this + ": provider stays out of service after " + failed + " attempts");
                 synchronized (this)
                 {
                     // A failed attempt ends its own session; that does not start another round,
@@ -5142,7 +5141,7 @@ class EventThread extends MessageThread
             notifyAll();
         }
 
-        final synchronized void I()
+        final synchronized void shutdown()
         {
             running = false;
             notifyAll();
@@ -5169,7 +5168,7 @@ class EventThread extends MessageThread
                     pending--;
                     try
                     {
-                        wait(1000L * provider.ProviderOpenCompleted);
+                        wait(1000L * provider.providerRetryInterval);
                     }
                     catch (InterruptedException e)
                     {
@@ -5179,12 +5178,12 @@ class EventThread extends MessageThread
                 }
                 try
                 {
-                    provider.Z(new ProviderGetSingleDeviceAndLinesRequest(provider.getCallPickupAlertSequence(), deviceName));
+                    provider.postRequest(new ProviderGetSingleDeviceAndLinesRequest(provider.nextSequenceNumber(), deviceName));
                 }
                 catch (CCNException e)
                 {
-                    if (provider.I.ctiImplDebugTraceEnabled())
-                        provider.I.ctiImplDebugTrace(this + ": cannot fetch device " + deviceName + ": " + e);
+                    if (provider.traceModule.ctiImplDebugTraceEnabled())
+                        provider.traceModule.ctiImplDebugTrace(this + ": cannot fetch device " + deviceName + ": " + e);
                 }
             }
         }
@@ -5210,15 +5209,15 @@ class EventThread extends MessageThread
 
         public void run()
         {
-            provider.ctiDebugTraceEnabled = true;
+            provider.resetActiveRDRunning = true;
             try
             {
-                if (provider.I.ctiDebugTraceEnabled())
-                    provider.I.ctiDebugTrace(this + ": resetting active remote destination " + rdNumber + " of " + device);
+                if (provider.traceModule.ctiDebugTraceEnabled())
+                    provider.traceModule.ctiDebugTrace(this + ": resetting active remote destination " + rdNumber + " of " + device);
             }
             finally
             {
-                provider.ctiDebugTraceEnabled = false;
+                provider.resetActiveRDRunning = false;
             }
         }
     }

@@ -95,7 +95,7 @@ public class ProviderTest extends StandIn
     /** The provider's own response table. */
     static ResponseTable table(Provider p) throws Exception
     {
-        java.lang.reflect.Field f = Provider.class.getDeclaredField("EMStatus");
+        java.lang.reflect.Field f = Provider.class.getDeclaredField("responseTable");
         f.setAccessible(true);
         return (ResponseTable) f.get(p);
     }
@@ -288,7 +288,7 @@ public class ProviderTest extends StandIn
     {
         File dir = Files.createTempDirectory("ctirefetch").toFile();
         provider = new Provider(new CTITraceModule(fileTrace(dir, "CTIIMPL_DEBUGGING")));
-        java.lang.reflect.Field f = Provider.class.getDeclaredField("connect");
+        java.lang.reflect.Field f = Provider.class.getDeclaredField("failedDevices");
         f.setAccessible(true);
         ((VectorLight) f.get(provider)).addElement("NOPE1");
         ((VectorLight) f.get(provider)).addElement("NOPE2");
@@ -340,7 +340,7 @@ public class ProviderTest extends StandIn
             server.restrictDevice("SEP000000000002", false);
         }
         assertTrue(events.waitFor("InService", 5000));
-        provider.Z(new ProviderGetSingleDeviceAndLinesRequest(provider.getCallPickupAlertSequence(), "SEP000000000002"));
+        provider.postRequest(new ProviderGetSingleDeviceAndLinesRequest(provider.nextSequenceNumber(), "SEP000000000002"));
         assertTrue("activated by the device's next info", events.waitFor("Activated SEP000000000002", 5000));
     }
 
@@ -353,7 +353,7 @@ public class ProviderTest extends StandIn
         e.deviceInfo.name = "NOPE";
         e.typeOfNotification = 258;
         e.providerCapabilitiesInfo = new ProviderCapabilitiesInfo();
-        provider.I(e);
+        provider.handleProviderEvent(e);
     }
 
     @Test
@@ -422,7 +422,7 @@ public class ProviderTest extends StandIn
     public void responsesMatchRequestsAndTimeOut() throws Exception
     {
         open("jtapiuser", "secret", settings());
-        ResponseTable table = new ResponseTable(provider, provider.I.ctiImplDebug);
+        ResponseTable table = new ResponseTable(provider, provider.traceModule.ctiImplDebug);
         table.Z(7);
         table.Z(8);
         table.I(new ProviderCloseResponse(8));
@@ -431,7 +431,7 @@ public class ProviderTest extends StandIn
         table(provider).Z(900000);
         try
         {
-            provider.I(900000, ProviderCloseResponse.class, 200);
+            provider.receiveResponse(900000, ProviderCloseResponse.class, 200);
             fail();
         }
         catch (TimeoutException e)
@@ -449,7 +449,7 @@ public class ProviderTest extends StandIn
         table.I(new FailureResponse(seq, -1932787455, "bad"));
         try
         {
-            provider.I(seq, ProviderCloseResponse.class, 100);
+            provider.receiveResponse(seq, ProviderCloseResponse.class, 100);
             fail();
         }
         catch (CCNException e)
@@ -463,7 +463,7 @@ public class ProviderTest extends StandIn
             table.I(new FailureResponse(seq, result, null));
             try
             {
-                provider.I(seq, ProviderCloseResponse.class, 100);
+                provider.receiveResponse(seq, ProviderCloseResponse.class, 100);
                 fail();
             }
             catch (OutOfServiceException e)
