@@ -155,7 +155,7 @@ implements ICCNCall
      */
     public final String toString()
     {
-        return "Call:[GCID="+ globalCallHandle + ",CID=" + callHandle.Z + 
+        return "Call:[GCID="+ globalCallHandle + ",CID=" + callHandle.callLegID + 
         (remoteInUse?" RIU":"") + (privacyOn?" PRV":"") + "]";
     }
 
@@ -263,9 +263,9 @@ implements ICCNCall
         // check it against the lazily loaded response class. The static cache is written without
         // locking, so concurrent first uses may each load the class.
         waitResponse(sendRequest(new CallIntercomTalkbackRequest(
-        		provider.nextSequenceNumber(), line.I().I, 
-                line.I().Z, callHandle.I, 
-                callHandle.Z)),
+        		provider.nextSequenceNumber(), line.I().lineCallManagerID, 
+                line.I().lineID, callHandle.callCallManagerID, 
+                callHandle.callLegID)),
                 intercomTalkbackResponseClass == null ?
                         (intercomTalkbackResponseClass = classFor("com.cisco.cti.protocol.CallIntercomTalkbackResponse")) : intercomTalkbackResponseClass);
     }
@@ -327,9 +327,9 @@ implements ICCNCall
     public final void Dial(String destinationNumber) throws CCNException
     {
         waitResponse(sendRequest(new CallDialRequest(provider.nextSequenceNumber(), 
-        		line.I().I, 
-                line.I().Z, callHandle.I, 
-                callHandle.Z,destinationNumber)),
+        		line.I().lineCallManagerID, 
+                line.I().lineID, callHandle.callCallManagerID, 
+                callHandle.callLegID,destinationNumber)),
                 dialResponseClass == null ? 
                         (dialResponseClass = classFor("com.cisco.cti.protocol.CallDialResponse")) : dialResponseClass);
     }
@@ -345,8 +345,8 @@ implements ICCNCall
     public final void PlayTone(int toneType, int cadence) throws CCNException
     {
         waitResponse(sendRequest(new CallPlayToneRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z,
+        		line.I().lineCallManagerID, line.I().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID,
                 toneType, cadence)),
                 playToneResponseClass == null ?
                         (playToneResponseClass = classFor("com.cisco.cti.protocol.CallPlayToneResponse")) : playToneResponseClass);
@@ -391,9 +391,9 @@ implements ICCNCall
             }
             waitResponse(sendRequest(new CallPlayDtmfRequest
                     (provider.nextSequenceNumber(), 
-                     line.I().I, 
-                     line.I().Z, callHandle.I, 
-                     callHandle.Z,dtmfDigitValues, duration)),
+                     line.I().lineCallManagerID, 
+                     line.I().lineID, callHandle.callCallManagerID, 
+                     callHandle.callLegID,dtmfDigitValues, duration)),
                      playDtmfResponseClass == null ?
                              (playDtmfResponseClass = classFor("com.cisco.cti.protocol.CallPlayDtmfResponse")) : playDtmfResponseClass);
         }
@@ -410,8 +410,8 @@ implements ICCNCall
     public final void Accept(String userData, int mediaDisposition) throws CCNException
     {
         waitResponse(sendRequest(new CallAcceptRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z,
+        		line.I().lineCallManagerID, line.I().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID,
                 userData, mediaDisposition)),
                 acceptResponseClass == null ? 
                         (acceptResponseClass = classFor("com.cisco.cti.protocol.CallAcceptResponse")) : acceptResponseClass);
@@ -426,8 +426,8 @@ implements ICCNCall
     public final void Answer(String userData, int mediaDisposition) throws CCNException
     {
         waitResponse(sendRequest(new CallAnswerRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z,
+        		line.I().lineCallManagerID, line.I().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID,
                 userData, mediaDisposition)),
                 answerResponseClass == null ? 
                         (answerResponseClass = classFor("com.cisco.cti.protocol.CallAnswerResponse")) : answerResponseClass);
@@ -445,15 +445,15 @@ implements ICCNCall
             if (provider.traceModule.ctiImplDebugTraceEnabled()) {
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Persistent Call...");
             }
-            line.disconnectPersistentCall(callHandle.I, callHandle.Z);
+            line.disconnectPersistentCall(callHandle.callCallManagerID, callHandle.callLegID);
 
         } else if( ctiCallType == 32768 ) {
             if (provider.traceModule.ctiImplDebugTraceEnabled()) {
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Announcement Call...");
             }
             waitResponse(sendRequest(new CallStopAnnouncementRequest(provider.nextSequenceNumber(), 
-            		line.I().I, line.I().Z, 
-                    callHandle.I, callHandle.Z)),
+            		line.I().lineCallManagerID, line.I().lineID, 
+                    callHandle.callCallManagerID, callHandle.callLegID)),
                     stopAnnouncementResponseClass == null ?
                             (stopAnnouncementResponseClass = classFor("com.cisco.cti.protocol.CallStopAnnouncementResponse")) : stopAnnouncementResponseClass);
         } else {
@@ -461,8 +461,8 @@ implements ICCNCall
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Normal call...");
             }
             waitResponse(sendRequest(new CallDisconnectRequest(provider.nextSequenceNumber(), 
-            		line.I().I, line.I().Z, 
-                    callHandle.I, callHandle.Z)),
+            		line.I().lineCallManagerID, line.I().lineID, 
+                    callHandle.callCallManagerID, callHandle.callLegID)),
                     disconnectResponseClass == null ?
                             (disconnectResponseClass = classFor("com.cisco.cti.protocol.CallDisconnectResponse")) : disconnectResponseClass);
         }
@@ -474,8 +474,8 @@ implements ICCNCall
     throws CCNException
     {           
         waitResponse(sendRequest(new CallConferenceDropPartyRequest(provider
-                .nextSequenceNumber(), line.I().I, line
-                .I().Z, callHandle.I, callHandle.Z,
+                .nextSequenceNumber(), line.I().lineCallManagerID, line
+                .I().lineID, callHandle.callCallManagerID, callHandle.callLegID,
                 callID.callManagerID, callID.callLegID)),
                 conferenceDropPartyResponseClass == null ?
                         (conferenceDropPartyResponseClass = classFor("com.cisco.cti.protocol.CallConferenceDropPartyResponse")) : 
@@ -501,8 +501,8 @@ implements ICCNCall
     public final ICCNCallInfo getInfo() throws CCNException {
         CallGetInfoResponse rsp = (CallGetInfoResponse) 
         waitResponse(sendRequest(new CallGetInfoRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z)),
+        		line.I().lineCallManagerID, line.I().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID)),
                 getInfoResponseClass == null ?
                         (getInfoResponseClass = classFor("com.cisco.cti.protocol.CallGetInfoResponse")) : getInfoResponseClass);
 
@@ -523,8 +523,8 @@ implements ICCNCall
     public final void Hold(String musicSource) throws CCNException
     {
         waitResponse(sendRequest(new CallHoldRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z, 
+        		line.I().lineCallManagerID, line.I().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID, 
                 musicSource)),
                 holdResponseClass == null ? 
                         (holdResponseClass = classFor("com.cisco.cti.protocol.CallHoldResponse")) : holdResponseClass);
@@ -538,8 +538,8 @@ implements ICCNCall
     public final void Retrieve() throws CCNException
     {
         waitResponse(sendRequest(new CallRetrieveRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z)),
+        		line.I().lineCallManagerID, line.I().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID)),
                 retrieveResponseClass == null ?
                         (retrieveResponseClass = classFor("com.cisco.cti.protocol.CallRetrieveResponse")) : retrieveResponseClass);
     }
@@ -556,8 +556,8 @@ implements ICCNCall
     {
         CallSetupConferenceResponse rsp =
         	(CallSetupConferenceResponse)waitResponse(sendRequest(new CallSetupConferenceRequest(
-                provider.nextSequenceNumber(), line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z,
+                provider.nextSequenceNumber(), line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID,
                 globalCallID.callManagerID, globalCallID.callID, 
                 destinationNumber, destinationPartition, userData)),
                 setupConferenceResponseClass == null ?
@@ -579,9 +579,9 @@ implements ICCNCall
         // ClassCastException. The same applies in CompleteTransfer.
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         waitResponse(sendRequest(new CallCompleteConferenceRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, otherCallHandle.I,
-                otherCallHandle.Z)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, otherCallHandle.callCallManagerID,
+                otherCallHandle.callLegID)),
                 completeConferenceResponseClass == null ?
                         (completeConferenceResponseClass = classFor("com.cisco.cti.protocol.CallCompleteConferenceResponse")) : completeConferenceResponseClass);
     } 
@@ -598,8 +598,8 @@ implements ICCNCall
         CallSetupTransferResponse rsp =
         	(CallSetupTransferResponse)waitResponse(
         			sendRequest(new CallSetupTransferRequest(provider.nextSequenceNumber(), 
-        			line.I().I, line.I().Z,
-        			callHandle.I, callHandle.Z, globalCallID.callManagerID, globalCallID.callID,
+        			line.I().lineCallManagerID, line.I().lineID,
+        			callHandle.callCallManagerID, callHandle.callLegID, globalCallID.callManagerID, globalCallID.callID,
         			destinationNumber, destinationPartition, userData, isSingleStepXfr)),
         			setupTransferResponseClass == null ? 
         		            (setupTransferResponseClass = classFor("com.cisco.cti.protocol.CallSetupTransferResponse")) : setupTransferResponseClass);
@@ -617,9 +617,9 @@ implements ICCNCall
     {
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         waitResponse(sendRequest(new CallCompleteTransferRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, otherCallHandle.I,
-                otherCallHandle.Z)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, otherCallHandle.callCallManagerID,
+                otherCallHandle.callLegID)),
                 completeTransferResponseClass == null ? 
                         (completeTransferResponseClass = classFor("com.cisco.cti.protocol.CallCompleteTransferResponse")) : completeTransferResponseClass);
     }
@@ -637,10 +637,10 @@ implements ICCNCall
     		throw new CCNException(-1914896379,"Invalid request,  otherCalls handle is null");
     	}
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
-        ClientCallHandle clientCallHandle = new ClientCallHandle(otherCallHandle.I,otherCallHandle.Z);
+        ClientCallHandle clientCallHandle = new ClientCallHandle(otherCallHandle.callCallManagerID,otherCallHandle.callLegID);
         waitResponse(sendRequest(new CallDirectTransferRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, clientCallHandle)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, clientCallHandle)),
                 directTransferResponseClass == null ? 
                         (directTransferResponseClass = classFor("com.cisco.cti.protocol.CallDirectTransferResponse")) : directTransferResponseClass);
     }
@@ -659,8 +659,8 @@ implements ICCNCall
 			clientCallHandles[i] = new ClientCallHandle(otherCalls[i].getCallID().callManagerID, otherCalls[i].getCallID().callLegID);
 		}
 		waitResponse(sendRequest(new CallJoinRequest(provider.nextSequenceNumber(),
-				line.I().I, line.I().Z,
-				callHandle.I, callHandle.Z, clientCallHandles)),
+				line.I().lineCallManagerID, line.I().lineID,
+				callHandle.callCallManagerID, callHandle.callLegID, clientCallHandles)),
 				joinResponseClass == null ?
 						(joinResponseClass = classFor("com.cisco.cti.protocol.CallJoinResponse")) : joinResponseClass);
     }
@@ -678,8 +678,8 @@ implements ICCNCall
             String destinationNumber, String destinationPartition,
             byte[] userDataDestination) throws CCNException {
         waitResponse(sendRequest(new CallBlindConferenceRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, globalCallID.callManagerID,
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, globalCallID.callManagerID,
                 globalCallID.callID, destinationNumber, destinationPartition,
                 userDataDestination)),
                 blindConferenceResponseClass == null ?
@@ -727,8 +727,8 @@ implements ICCNCall
     	// Unlike the other requests, this waits for the provider's redirect-specific response
     	// timeout.
     	waitResponse(sendRequest(new CallRedirectRequest(provider.nextSequenceNumber(),
-    			line.I().I, line.I().Z,
-    			callHandle.I, callHandle.Z, destinationNumber, flash, lineStateOptions, 
+    			line.I().lineCallManagerID, line.I().lineID,
+    			callHandle.callCallManagerID, callHandle.callLegID, destinationNumber, flash, lineStateOptions, 
     			consultCallLineStateOption, primaryCallLineStateOption,
     			mediaTermination, redirectionReason, RedirectingNumberIsPI,
     			globalizedCalledPartyNumber, calledPartyFullName,
@@ -746,8 +746,8 @@ implements ICCNCall
     {
         CallParkResponse rsp = (CallParkResponse) 
         waitResponse(sendRequest(new CallParkRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, 0,null)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, 0,null)),
                 parkResponseClass == null ? 
                         (parkResponseClass = classFor("com.cisco.cti.protocol.CallParkResponse")) : parkResponseClass);
             return rsp.ParkedAt;
@@ -766,8 +766,8 @@ implements ICCNCall
     public final void startRecording(int ccdRecordingProfileID, int recordingMode) throws CCNException
     {
         waitResponse(sendRequest(new CallRecordingStartRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, ccdRecordingProfileID, recordingMode)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, ccdRecordingProfileID, recordingMode)),
                 recordingStartResponseClass == null ?
                         (recordingStartResponseClass = classFor("com.cisco.cti.protocol.CallRecordingStartResponse")) : recordingStartResponseClass);
     }
@@ -779,8 +779,8 @@ implements ICCNCall
      */
     public final void stopRecording(int recordingProfileSource) throws CCNException {
         waitResponse(sendRequest(new CallStopRecordingRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, recordingProfileSource)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, recordingProfileSource)),
                 stopRecordingResponseClass == null ?
                         (stopRecordingResponseClass = classFor("com.cisco.cti.protocol.CallStopRecordingResponse")) : stopRecordingResponseClass);
     }
@@ -794,8 +794,8 @@ implements ICCNCall
      */
     public final void StartSendMediaToBIB(String bibIP, String bibPort) throws CCNException {
         waitResponse(sendRequest(new CallStartSendMediaToBIBRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, bibIP, bibPort)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, bibIP, bibPort)),
                 startSendMediaToBibResponseClass == null ?
                         (startSendMediaToBibResponseClass = classFor("com.cisco.cti.protocol.CallStartSendMediaToBIBResponse")) : startSendMediaToBibResponseClass);
     }
@@ -805,8 +805,8 @@ implements ICCNCall
      */
     public final void StopSendMediaToBIB() throws CCNException {
         waitResponse(sendRequest(new CallStopSendMediaToBIBRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z)),
+                line.I().lineCallManagerID, line.I().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID)),
                 stopSendMediaToBibResponseClass == null ?
                         (stopSendMediaToBibResponseClass = classFor("com.cisco.cti.protocol.CallStopSendMediaToBIBResponse")) : stopSendMediaToBibResponseClass);
     }
@@ -846,8 +846,8 @@ implements ICCNCall
     		// Any failure while posting goes to ThrowableHandler and is not rethrown. The finally
     		// block always removes the call locally, whatever the server receives.
     		try {
-    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.I().I,
-    					line.I().Z, callHandle.I, callHandle.Z));
+    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.I().lineCallManagerID,
+    					line.I().lineID, callHandle.callCallManagerID, callHandle.callLegID));
     		} 
     		catch (Exception e) {
     			ThrowableHandler.check(toString(), e, provider.traceModule.ctiImplDebug);
@@ -864,13 +864,13 @@ implements ICCNCall
     //------------------------------------------------------------------
     public final ICCNLine getLine() { return line; }
     public final CCNCallID getCallID() {
-    	return callHandle.I();
+    	return callHandle.toCallID();
     }
     public final CCNGlobalCallID getGlobalCallID() {
-    	return globalCallHandle.I();
+    	return globalCallHandle.toGlobalCallID();
     }
     public final void setGlobalCallID(CCNGlobalCallID globalCallID) {
-    	this.globalCallHandle = GlobalCallHandle.I(globalCallID);
+    	this.globalCallHandle = GlobalCallHandle.fromGlobalCallID(globalCallID);
     }
     public final int getState() { return state; }
     public final int getOrigin() { return origin; }
@@ -996,7 +996,7 @@ implements ICCNCall
 			remoteInUse = event.bRemoteInUse;
 			globalCallHandle = new GlobalCallHandle(event.newGlobalCallManagerID, event.newGlobalCallID);
 			callInfo.updateCallInfo(event, this);
-			notifyGlobalCallIdChanged(callInfo, prevGCH.I(), globalCallHandle.I());
+			notifyGlobalCallIdChanged(callInfo, prevGCH.toGlobalCallID(), globalCallHandle.toGlobalCallID());
 		} else if (baseevent instanceof CallPartyInfoChangedEvent) {
 			CallPartyInfoChangedEvent event = (CallPartyInfoChangedEvent) baseevent;
 			privacyOn = event.bPrivacy;
@@ -1267,7 +1267,7 @@ implements ICCNCall
     {
         // previousHandle is set only by markClosed, which handleEvent runs just before this
         // notice.
-        lineEvents.CallClosed(this, previousHandle.I(), globalCallHandle.I(), reason);
+        lineEvents.CallClosed(this, previousHandle.toCallID(), globalCallHandle.toGlobalCallID(), reason);
     }
 
     private final void notifyDtmf(int dtmf)
@@ -1451,8 +1451,8 @@ implements ICCNCall
         // The handle fields are taken from callHandle alone, with no line fields, unlike the other
         // requests.
         waitResponse(sendRequest(new LineCallMonitorUpdateRequest(provider.nextSequenceNumber(),
-        		callHandle.B, callHandle.C,
-        		callHandle.I, callHandle.Z,
+        		callHandle.lineCallManagerID, callHandle.lineID,
+        		callHandle.callCallManagerID, callHandle.callLegID,
         		monitorMode, allowedToneDirection)),
         		lineCallMonitorUpdateResponseClass == null ?
         				(lineCallMonitorUpdateResponseClass = classFor("com.cisco.cti.protocol.LineCallMonitorUpdateResponse")) : lineCallMonitorUpdateResponseClass);

@@ -7,10 +7,10 @@ import com.cisco.cti.client.CCNCallID;
  */
 final class CallHandle
 {
-    final int I;
-    final int Z;
-    final int B;
-    final int C;
+    final int callCallManagerID;
+    final int callLegID;
+    final int lineCallManagerID;
+    final int lineID;
 
     /** The handle of a closed call. */
     CallHandle()
@@ -18,32 +18,32 @@ final class CallHandle
         this(0, 0, 0, 0);
     }
 
-    CallHandle(int callCallManagerID, int callLegID, int lineID, int lineCallManagerID)
+    CallHandle(int callCallManager, int callLeg, int line, int lineCallManager)
     {
-        I = callCallManagerID;
-        Z = callLegID;
-        C = lineID;
-        B = lineCallManagerID;
+        callCallManagerID = callCallManager;
+        callLegID = callLeg;
+        lineID = line;
+        lineCallManagerID = lineCallManager;
     }
 
-    final CCNCallID I()
+    final CCNCallID toCallID()
     {
-        return new CCNCallID(I, Z);
+        return new CCNCallID(callCallManagerID, callLegID);
     }
 
     public boolean equals(Object o)
     {
-        return o instanceof CallHandle && ((CallHandle) o).I == I && ((CallHandle) o).Z == Z
-            && ((CallHandle) o).B == B && ((CallHandle) o).C == C;
+        return o instanceof CallHandle && ((CallHandle) o).callCallManagerID == callCallManagerID && ((CallHandle) o).callLegID == callLegID
+            && ((CallHandle) o).lineCallManagerID == lineCallManagerID && ((CallHandle) o).lineID == lineID;
     }
 
     public int hashCode()
     {
-        return ((I * 31 + Z) * 31 + B) * 31 + C;
+        return ((callCallManagerID * 31 + callLegID) * 31 + lineCallManagerID) * 31 + lineID;
     }
 
     public String toString()
     {
-        return I + "/" + Z;
+        return callCallManagerID + "/" + callLegID;
     }
 }

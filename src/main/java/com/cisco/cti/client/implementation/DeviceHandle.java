@@ -5,27 +5,27 @@ package com.cisco.cti.client.implementation;
  */
 final class DeviceHandle
 {
-    final int I;
-    final int Z;
+    final int deviceCallManagerID;
+    final int deviceID;
 
-    DeviceHandle(int deviceCallManagerID, int deviceID)
+    DeviceHandle(int callManager, int device)
     {
-        I = deviceCallManagerID;
-        Z = deviceID;
+        deviceCallManagerID = callManager;
+        deviceID = device;
     }
 
     public boolean equals(Object o)
     {
-        return o instanceof DeviceHandle && ((DeviceHandle) o).I == I && ((DeviceHandle) o).Z == Z;
+        return o instanceof DeviceHandle && ((DeviceHandle) o).deviceCallManagerID == deviceCallManagerID && ((DeviceHandle) o).deviceID == deviceID;
     }
 
     public int hashCode()
     {
-        return I * 31 + Z;
+        return deviceCallManagerID * 31 + deviceID;
     }
 
     public String toString()
     {
-        return I + "/" + Z;
+        return deviceCallManagerID + "/" + deviceID;
     }
 }

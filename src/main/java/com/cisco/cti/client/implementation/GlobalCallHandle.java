@@ -16,12 +16,12 @@ final class GlobalCallHandle
         this.callID = callID;
     }
 
-    static GlobalCallHandle I(CCNGlobalCallID id)
+    static GlobalCallHandle fromGlobalCallID(CCNGlobalCallID id)
     {
         return new GlobalCallHandle(id.callManagerID, id.callID);
     }
 
-    final CCNGlobalCallID I()
+    final CCNGlobalCallID toGlobalCallID()
     {
         return new CCNGlobalCallID(callManagerID, callID);
     }

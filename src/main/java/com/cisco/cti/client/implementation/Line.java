@@ -161,7 +161,7 @@ final class Line implements ICCNLine, CallOwner
 
     final void disconnectPersistentCall(int callManagerID, int callLegID) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineDisconnectPersistentCallRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineDisconnectPersistentCallRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             callManagerID, callLegID)), LineDisconnectPersistentCallResponse.class);
     }
 
@@ -364,7 +364,7 @@ final class Line implements ICCNLine, CallOwner
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
             int type, int features) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineConnectRequest(provider.nextSequenceNumber(), handle().I, handle.Z, globalCallID.callManagerID,
+        provider.receiveResponse(provider.sendRequest(new LineConnectRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, globalCallID.callManagerID,
             globalCallID.callID, destination, partition, locale, source, type, features)), LineConnectResponse.class);
     }
 
@@ -372,7 +372,7 @@ final class Line implements ICCNLine, CallOwner
             boolean secure, int priority, int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
             boolean statusUpdate, int urgentCount, int messagesWaiting) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetMessageWaitingRequest(provider.nextSequenceNumber(), handle().I, handle.Z, message,
+        provider.receiveResponse(provider.sendRequest(new LineSetMessageWaitingRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, message,
             messageStatus, mwiType, messageCount, recorderType, secure, priority, mwiDestinationType, statusAlreadyCorrect,
             mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting)), LineSetMessageWaitingResponse.class);
     }
@@ -386,7 +386,7 @@ final class Line implements ICCNLine, CallOwner
     {
         final LineHandle h = handle();
         open = false;
-        provider.receiveResponse(provider.sendRequest(new LineCloseRequest(provider.nextSequenceNumber(), h.I, h.Z)), LineCloseResponse.class);
+        provider.receiveResponse(provider.sendRequest(new LineCloseRequest(provider.nextSequenceNumber(), h.lineCallManagerID, h.lineID)), LineCloseResponse.class);
     }
 
     public Enumeration EnumerateCalls()
@@ -417,14 +417,14 @@ final class Line implements ICCNLine, CallOwner
     /** Sends the observer's current switches. */
     public void ChangeEventFilter() throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineChangeEventFilterRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineChangeEventFilterRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             filter(events))), LineChangeEventFilterResponse.class);
     }
 
     public ICCNLineInfo getInfo() throws CCNException
     {
         return new Info((LineGetInfoResponse) provider.receiveResponse(provider.sendRequest(new LineGetInfoRequest(provider.nextSequenceNumber(),
-            handle().I, handle.Z)), LineGetInfoResponse.class));
+            handle().lineCallManagerID, handle.lineID)), LineGetInfoResponse.class));
     }
 
     public void SetCallForward(CCNCallForwardInformation[] cfwdInfo) throws CCNException
@@ -436,32 +436,32 @@ final class Line implements ICCNLine, CallOwner
             info[i].forwardType = cfwdInfo[i].getForwardType();
             info[i].forwardDestination = cfwdInfo[i].getForwardDestination();
         }
-        provider.receiveResponse(provider.sendRequest(new LineCallForwardSetRequest(provider.nextSequenceNumber(), handle().I, handle.Z, info)),
+        provider.receiveResponse(provider.sendRequest(new LineCallForwardSetRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, info)),
             LineCallForwardSetResponse.class);
     }
 
     public CCNCallForwardInformation[] getCtiForwarding() throws CCNException
     {
         return forwarding(((LineCallForwardGetResponse) provider.receiveResponse(provider.sendRequest(new LineCallForwardGetRequest(
-            provider.nextSequenceNumber(), handle().I, handle.Z)), LineCallForwardGetResponse.class)).forwardInfo);
+            provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID)), LineCallForwardGetResponse.class)).forwardInfo);
     }
 
     public void SetRingerStatus(int ringer) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetRingerStatusRequest(provider.nextSequenceNumber(), handle().I, handle.Z, ringer)),
+        provider.receiveResponse(provider.sendRequest(new LineSetRingerStatusRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, ringer)),
             LineSetRingerStatusResponse.class);
     }
 
     public void UnPark(CCNGlobalCallID globalCallID, String to, String source) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineUnParkRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineUnParkRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallID.callManagerID, globalCallID.callID, to, source)), LineUnParkResponse.class);
     }
 
     /** The new status reaches getAutoAcceptStatus with the server's event, through processAutoAcceptStatusChanged. */
     public void setAutoAcceptStatus(int autoAcceptStatus) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetAutoAcceptStatusRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineSetAutoAcceptStatusRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             autoAcceptStatus)), LineSetAutoAcceptStatusResponse.class);
     }
 
@@ -533,13 +533,13 @@ final class Line implements ICCNLine, CallOwner
     /** The new target reaches the getters with the server's intercom info changed event. */
     public void setIntercomInfo(String s, String s1, String s2) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().I, handle.Z, s, s1, s2)),
+        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, s, s1, s2)),
             LineSetIntercomInfoResponse.class);
     }
 
     public void resetIntercomTarget() throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineResetIntercomTargetRequest(provider.nextSequenceNumber(), handle().I, handle.Z)),
+        provider.receiveResponse(provider.sendRequest(new LineResetIntercomTargetRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID)),
             LineResetIntercomTargetResponse.class);
     }
 
@@ -551,7 +551,7 @@ final class Line implements ICCNLine, CallOwner
     public void startMonitor(CCNGlobalCallID globalCallID, String source, String partition, String targetDevice, int recType,
             int targetType, int targetInstance) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineStartMonitorRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineStartMonitorRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallID.callManagerID, globalCallID.callID, source, partition, targetDevice, recType, targetType, targetInstance)),
             LineStartMonitorResponse.class);
     }
@@ -559,7 +559,7 @@ final class Line implements ICCNLine, CallOwner
     public CCNGlobalCallID Pickup(int pickupType, String source) throws CCNException
     {
         final LinePickupResponse r = (LinePickupResponse) provider.receiveResponse(provider.sendRequest(new LinePickupRequest(
-            provider.nextSequenceNumber(), handle().I, handle.Z, pickupType, source)), LinePickupResponse.class);
+            provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, pickupType, source)), LinePickupResponse.class);
         return new CCNGlobalCallID(r.globalCallManagerID, r.globalCallID);
     }
 
@@ -600,13 +600,13 @@ final class Line implements ICCNLine, CallOwner
 
     public void createPersistentCall(CCNGlobalCallID globalCallId, String to, String toPartition) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineCreatePersistentCallRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineCreatePersistentCallRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallId.callManagerID, globalCallId.callID, to, toPartition)), LineCreatePersistentCallResponse.class);
     }
 
     public void startAnnouncement(CCNGlobalCallID globalCallId, String audio) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineStartAnnouncementRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineStartAnnouncementRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallId.callManagerID, globalCallId.callID, audio)), LineStartAnnouncementResponse.class);
     }
 

@@ -5,27 +5,27 @@ package com.cisco.cti.client.implementation;
  */
 final class LineHandle
 {
-    final int I;
-    final int Z;
+    final int lineCallManagerID;
+    final int lineID;
 
-    LineHandle(int lineCallManagerID, int lineID)
+    LineHandle(int callManager, int line)
     {
-        I = lineCallManagerID;
-        Z = lineID;
+        lineCallManagerID = callManager;
+        lineID = line;
     }
 
     public boolean equals(Object o)
     {
-        return o instanceof LineHandle && ((LineHandle) o).I == I && ((LineHandle) o).Z == Z;
+        return o instanceof LineHandle && ((LineHandle) o).lineCallManagerID == lineCallManagerID && ((LineHandle) o).lineID == lineID;
     }
 
     public int hashCode()
     {
-        return I * 31 + Z;
+        return lineCallManagerID * 31 + lineID;
     }
 
     public String toString()
     {
-        return I + "/" + Z;
+        return lineCallManagerID + "/" + lineID;
     }
 }
