@@ -10,17 +10,17 @@ final class CallMap
 {
     private final Hashtable calls = new Hashtable();
 
-    final Call I(CallHandle handle)
+    final Call get(CallHandle handle)
     {
         return (Call) calls.get(handle);
     }
 
-    final void I(Call call, CallHandle handle)
+    final void put(Call call, CallHandle handle)
     {
         calls.put(handle, call);
     }
 
-    final synchronized void I(Call call)
+    final synchronized void remove(Call call)
     {
         for (Enumeration e = calls.keys(); e.hasMoreElements();)
         {
@@ -30,12 +30,12 @@ final class CallMap
         }
     }
 
-    final Enumeration Z()
+    final Enumeration elements()
     {
         return calls.elements();
     }
 
-    final boolean I()
+    final boolean isEmpty()
     {
         return calls.isEmpty();
     }

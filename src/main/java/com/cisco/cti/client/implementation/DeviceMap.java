@@ -16,28 +16,28 @@ final class DeviceMap
         byName = new Hashtable(Math.max(size, 1) * 2);
     }
 
-    final Device I(String name)
+    final Device get(String name)
     {
         return name == null ? null : (Device) byName.get(name.toUpperCase());
     }
 
-    final void I(Device device)
+    final void put(Device device)
     {
         byName.put(device.getName().toUpperCase(), device);
     }
 
-    final synchronized void Z(Device device)
+    final synchronized void remove(Device device)
     {
         byName.remove(device.getName().toUpperCase());
-        C(device);
+        removeHandle(device);
     }
 
-    final void I(Device device, DeviceHandle handle)
+    final void putHandle(Device device, DeviceHandle handle)
     {
         byHandle.put(handle, device);
     }
 
-    final synchronized void C(Device device)
+    final synchronized void removeHandle(Device device)
     {
         for (Enumeration e = byHandle.keys(); e.hasMoreElements();)
         {
@@ -47,22 +47,22 @@ final class DeviceMap
         }
     }
 
-    final Enumeration Z()
+    final Enumeration elements()
     {
         return byName.elements();
     }
 
-    final int C()
+    final int size()
     {
         return byName.size();
     }
 
-    final boolean I()
+    final boolean isEmpty()
     {
         return byName.isEmpty();
     }
 
-    final Device I(DeviceHandle handle)
+    final Device get(DeviceHandle handle)
     {
         return (Device) byHandle.get(handle);
     }

@@ -15,12 +15,12 @@ final class LineMap
         lines = new Hashtable(Math.max(size, 1) * 2);
     }
 
-    final void I(Line line, LineHandle handle)
+    final void put(Line line, LineHandle handle)
     {
         lines.put(handle, line);
     }
 
-    final synchronized void I(Line line)
+    final synchronized void remove(Line line)
     {
         for (Enumeration e = lines.keys(); e.hasMoreElements();)
         {
@@ -30,12 +30,12 @@ final class LineMap
         }
     }
 
-    final boolean I()
+    final boolean isEmpty()
     {
         return lines.isEmpty();
     }
 
-    final synchronized Line I(LineHandle handle)
+    final synchronized Line get(LineHandle handle)
     {
         return (Line) lines.get(handle);
     }

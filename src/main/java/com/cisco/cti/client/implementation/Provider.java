@@ -476,7 +476,7 @@ public class Provider implements MessageHandler
 
         final Call findCall(int callManagerID, int callLegID, int lineID, int lineCallManagerID)
         {
-            return callMap.I(new CallHandle(callManagerID,callLegID,lineID,lineCallManagerID));
+            return callMap.get(new CallHandle(callManagerID,callLegID,lineID,lineCallManagerID));
         }
 
         public final void logApplicationException(Throwable t)
@@ -513,7 +513,7 @@ public class Provider implements MessageHandler
                 // table, the response is dropped, and it is traced only when protocol tracing is
                 // on.
                 if (responseTable!=null)
-                    responseTable.I( (Response) msg);
+                    responseTable.deliver( (Response) msg);
                 else if (traceModule.protocolDebugTraceEnabled())
                 { // no response table: just log it
                     traceModule.protocolDebugTrace(this + " received Response: Error ! can't handle  resoponse as responseTable is null ");
@@ -566,7 +566,7 @@ public class Provider implements MessageHandler
             if (sessionEndToken.take()) // only once per started session
             {
                 if (responseTable!=null)
-                    responseTable.I();
+                    responseTable.failAll();
 
                 closeSession();
                 // This is raised with the link-down mnemonic and alarm parameter name read from
@@ -589,7 +589,7 @@ public class Provider implements MessageHandler
 	final int sendRequest(Request r) throws CCNException{
 		if (!closed && connected) {
 			try {
-				responseTable.Z(r.sequenceNumber);
+				responseTable.expectResponse(r.sequenceNumber);
 				writeMessage(r);
 			} catch( Exception e ){ 
 				ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
@@ -603,7 +603,7 @@ public class Provider implements MessageHandler
 	final void postRequest(Request r) throws CCNException{
 		if( closed || !connected )  throw new OutOfServiceException();
 		try {
-			responseTable.I(r.sequenceNumber);
+			responseTable.discardResponse(r.sequenceNumber);
 			writeMessage(r);
 		} catch( Exception e ){ 
 			ThrowableHandler.check(this.toString(), e, traceModule.ctiImplDebug);
@@ -628,7 +628,7 @@ public class Provider implements MessageHandler
 	}
 	
 	final Object receiveResponse(int sequenceNumber, Class classType, long timeout) throws CCNException{
-		Response response = responseTable.I( sequenceNumber, timeout );
+		Response response = responseTable.waitForResponse( sequenceNumber, timeout );
 		if( response == null ){
 			if (traceModule.ctiImplDebugTraceEnabled()) traceModule.ctiImplDebugTrace(this + " receiveResponse: timed out waiting " + timeout
 									+ " milliseconds for " + classType.getName()
@@ -1753,11 +1753,11 @@ public class Provider implements MessageHandler
     public final void refreshDeviceMap() {
         VectorLight staleDevices = new VectorLight();
         // The three counts are captured before any device is changed, for the trace at the end.
-        int previousCount = deviceMap.C();
+        int previousCount = deviceMap.size();
         int currentCount = reportedDeviceNames.size();
         // The loop works on a copy of the device list, so removing entries from it leaves the
         // device map itself untouched.
-        VectorLight devices = new VectorLight(deviceMap.Z());
+        VectorLight devices = new VectorLight(deviceMap.elements());
 
         while(devices.size() > 0) {
             Device device = (Device)devices.firstElement();
@@ -1797,7 +1797,7 @@ public class Provider implements MessageHandler
                                        int eventId, boolean isAdd) throws Exception
     {
         Device device =
-            deviceMap.I(deviceInfo.name);
+            deviceMap.get(deviceInfo.name);
         if(device == null) {
             try {
                 boolean allowsRegistration = false;
@@ -1835,7 +1835,7 @@ public class Provider implements MessageHandler
             }
             // Only a device that was not yet known is registered and reported to the provider
             // observer with the caller's event id.
-            deviceMap.I(device);
+            deviceMap.put(device);
             providerListener.DeviceAdded(device, eventId);
         } else {
             // A known device is not recreated. It only receives the new line info and the add or
@@ -1862,7 +1862,7 @@ public class Provider implements MessageHandler
             if (!reportedDeviceNames.contains(rDeviceInfo.name)) {
                 reportedDeviceNames.addElement(rDeviceInfo.name);
             }
-            Device device = deviceMap.I(rDeviceInfo.name);
+            Device device = deviceMap.get(rDeviceInfo.name);
             if (device != null) {
                 // A configuration-changed event is queued only for device types 72 and 73, and
                 // only when the IP addressing mode really differs.
@@ -2007,7 +2007,7 @@ public class Provider implements MessageHandler
      * @param deviceName of the device to be deleted
      */
     public void RemoveDevice(final String deviceName) throws CCNException {
-        Device device = deviceMap.I(deviceName);
+        Device device = deviceMap.get(deviceName);
         if (device != null && device.isCreatedDynamically()) {
             deacquireDevice(deviceName);
             device.I(false);
@@ -2023,7 +2023,7 @@ public class Provider implements MessageHandler
      */
 
     public final void SuperProvRemoveDevice(final String deviceName) throws CCNException {
-        Device device = deviceMap.I(deviceName);
+        Device device = deviceMap.get(deviceName);
         if (device != null && device.isCreatedDynamically()) {
             device.I(false);
         } else {
@@ -2035,7 +2035,7 @@ public class Provider implements MessageHandler
      * Devices that are not known are only traced.
      */
     public final void handleDeviceDeletedFromDb(DeviceInfo rDeviceInfo) {
-        Device currDevice = deviceMap.I(rDeviceInfo.name);
+        Device currDevice = deviceMap.get(rDeviceInfo.name);
         if (currDevice != null) {
             // Reset the control flag and release control before removing the entry
             currDevice.setDeviceControlFlag(0);
@@ -2071,7 +2071,7 @@ public class Provider implements MessageHandler
      */
     public boolean isOnlyCreatedDynamically(final String deviceName) {
         // check if entry present in device map with Control flag as DynamicCreate
-        Device dev = deviceMap.I(deviceName);
+        Device dev = deviceMap.get(deviceName);
         if (dev != null) {
             if (dev.getDeviceControlFlag() == 2) {
                 return true;
@@ -2087,11 +2087,11 @@ public class Provider implements MessageHandler
     private ICCNDevice dropDevice(final String deviceName, boolean monitored, int flags, int cause) {
         // Removes a device without control flags, drops its lines and
         // reports their calls as closed.
-        Device device = deviceMap.I(deviceName);
+        Device device = deviceMap.get(deviceName);
 
         if (device != null) {
             if (device.getDeviceControlFlag() == 0) {
-                deviceMap.Z(device);
+                deviceMap.remove(device);
                 Hashtable removedLines = new Hashtable();
                 Hashtable lineCopy = device.GetLines();
                 // The loop walks a clone, so changes to the device's line table made while lines
@@ -2101,7 +2101,7 @@ public class Provider implements MessageHandler
                 while (eRemovedLines.hasMoreElements()) {
                     Line xLine = (Line) eRemovedLines.nextElement();
                     //The line is getting removed, remove it from lineMap
-                    lineMap.I(xLine);
+                    lineMap.remove(xLine);
                     // simulates Callcleared on all the call appearances
                     xLine.simulateCallClosedEv(3);
                 }
@@ -2179,7 +2179,7 @@ public class Provider implements MessageHandler
      */
 
     public Enumeration EnumerateDevices() throws CCNException {
-        return deviceMap.Z();
+        return deviceMap.elements();
     }
 
     /**
@@ -2189,7 +2189,7 @@ public class Provider implements MessageHandler
      */
 
     public Enumeration EnumerateCalls() throws CCNException {
-        return callMap.Z();
+        return callMap.elements();
     }
 
     /**
@@ -2212,7 +2212,7 @@ public class Provider implements MessageHandler
      * device.
      */
     public ICCNDevice GetDevice(final String deviceName) throws CCNException {
-        return deviceMap.I(deviceName);
+        return deviceMap.get(deviceName);
     }
 
     /**
@@ -2220,7 +2220,7 @@ public class Provider implements MessageHandler
      * not be created.
      */
     public synchronized ICCNDevice CreateDevice(final String deviceName) throws CCNException {
-        Device device = deviceMap.I(deviceName);
+        Device device = deviceMap.get(deviceName);
 
         // a device is NOT known to this provider.
         if (device == null && canControlAnyDevice() == true) // make sure provider has rights to create a
@@ -2246,7 +2246,7 @@ public class Provider implements MessageHandler
                 // caller indefinitely.
                 deviceReceived.waitTrue(ctiRequestTimeoutMillis);
             }
-            device = deviceMap.I(deviceName);
+            device = deviceMap.get(deviceName);
             if (device != null) {
                 device.I(true);
             } else {
@@ -2306,7 +2306,7 @@ public class Provider implements MessageHandler
     }
 
     final void addDeviceHandle(Device device) {
-        deviceMap.I(device, device.I());
+        deviceMap.putHandle(device, device.I());
     }
 
     private final void notifyDeviceRemoved(Device dev, int reason) {
@@ -2322,15 +2322,15 @@ public class Provider implements MessageHandler
     }
 
     final void removeDeviceHandle(Device device, int reason) {
-        deviceMap.C(device);
+        deviceMap.removeHandle(device);
     }
 
     final void addLine(Line line) {
-        lineMap.I(line, line.I());
+        lineMap.put(line, line.I());
     }
 
     final void removeLine(Line line) {
-        lineMap.I(line);
+        lineMap.remove(line);
     }
 
     final void notifyLineRestricted(ICCNDevice device, ICCNLine line, int reason) {
@@ -2342,11 +2342,11 @@ public class Provider implements MessageHandler
     }
 
     final void addCall(Call call) {
-        callMap.I(call, call.getCallHandle());
+        callMap.put(call, call.getCallHandle());
     }
 
     public void callClosed(Call call) {
-        callMap.I(call);
+        callMap.remove(call);
     }
 
     final Object getDeviceMap() {
@@ -2422,16 +2422,16 @@ public class Provider implements MessageHandler
 
         if (traceModule.ctiImplDebugTraceEnabled())
         {
-            traceModule.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + deviceMap.I());
+            traceModule.ctiImplDebugTrace(this + " " + "deviceMap is empty? -" + deviceMap.isEmpty());
         }
         if (traceModule.ctiImplDebugTraceEnabled())
         {
-            traceModule.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + lineMap.I());
+            traceModule.ctiImplDebugTrace(this + " " + "lineMap is empty? -" + lineMap.isEmpty());
         }
 
         if (traceModule.ctiImplDebugTraceEnabled())
         {
-            traceModule.ctiImplDebugTrace(this + " " + "callMap is empty? -" + callMap.I());
+            traceModule.ctiImplDebugTrace(this + " " + "callMap is empty? -" + callMap.isEmpty());
         }
         if (traceModule.ctiImplDebugTraceEnabled())
         {
@@ -2459,7 +2459,7 @@ public class Provider implements MessageHandler
         {
             Device device = null;
 
-            if (deviceMap.I() && traceModule.ctiImplDebugTraceEnabled())
+            if (deviceMap.isEmpty() && traceModule.ctiImplDebugTraceEnabled())
             {
                 traceModule.ctiDebugTrace(this + " " + "no devices in map to reopen");
             }
@@ -2635,7 +2635,7 @@ public class Provider implements MessageHandler
 
             if (deviceName != null)
             {
-                dev = deviceMap.I(deviceName);
+                dev = deviceMap.get(deviceName);
                 if (dev != null)
                 {
                     if (deviceConfigInfoV2 != null)
@@ -2985,7 +2985,7 @@ public class Provider implements MessageHandler
             DeviceUnregisteredEvent e = (DeviceUnregisteredEvent) anEvent;
             DeviceInfo deviceInfo = e.deviceInfo;
 
-            Device device = deviceMap.I(deviceInfo.name);
+            Device device = deviceMap.get(deviceInfo.name);
             String userID = e.loginUserID.unicodedisplayName;
             int reason = e.reason;
             // get the stored device state, e.g. hoteled.
@@ -3036,7 +3036,7 @@ public class Provider implements MessageHandler
                         " Received DeviceRegisteredEventWithLineInfo").toString());
             }
             DeviceRegisteredEventWithLineInfo e = (DeviceRegisteredEventWithLineInfo) anEvent;
-            Device device = deviceMap.I(e.deviceName);
+            Device device = deviceMap.get(e.deviceName);
             // check if the device structure is valid
             if (device == null) {
                 traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
@@ -3055,7 +3055,7 @@ public class Provider implements MessageHandler
             } else if (eventContent == 8) {
                 LineInfo lines[] = e.lineInfo;
                 // this is accumulated event for line information received.
-                Device lineInfoDevice = deviceMap.I(e.deviceName);
+                Device lineInfoDevice = deviceMap.get(e.deviceName);
                 if (lineInfoDevice != null) {
                     lineInfoDevice.I(lines, moreLines);
 
@@ -3449,7 +3449,7 @@ public class Provider implements MessageHandler
                             // The device is fetched from the map again, and the rest of the
                             // handler, including DeviceRegistered, uses the result. If it is
                             // missing, the handler returns and no DeviceRegistered is sent.
-                            device = deviceMap.I(e.deviceName);
+                            device = deviceMap.get(e.deviceName);
                             
                             if (device == null) {
                                 if (traceModule.protocolDebugTraceEnabled()) {
@@ -3575,7 +3575,7 @@ public class Provider implements MessageHandler
                     // remember the control mode bit map.
                     lastControlModeBitMap = deviceLineInfo.controlModeBitMap;
                     // this is accumulated event for line information received.
-                    Device deviceObj = deviceMap.I(deviceLineInfo.deviceName);
+                    Device deviceObj = deviceMap.get(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
                         deviceObj.I(lines, moreLines);
                         // deviceReceived is signalled only when the 2 bit is set in lastControlModeBitMap,
@@ -3637,7 +3637,7 @@ public class Provider implements MessageHandler
                             }
                         }
 
-                        Device device = deviceMap.I(deviceLineInfo.deviceName);
+                        Device device = deviceMap.get(deviceLineInfo.deviceName);
                         if (device != null) {
 
                             device.setIPAddressingMode(deviceInfo.ipAddressingMode);
@@ -4010,7 +4010,7 @@ public class Provider implements MessageHandler
                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEADD/DEVICEADDBYEMNOTIFICATION/DEVICEADDBYPROFILEADDNOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
-                        Device device = deviceMap.I(deviceInfo.name); 
+                        Device device = deviceMap.get(deviceInfo.name); 
                         if (device == null) {
                             try {
                                 postRequest(new ProviderGetSingleDeviceAndLinesRequest(nextSequenceNumber(),
@@ -4033,7 +4033,7 @@ public class Provider implements MessageHandler
                     }  else if ((event.typeOfNotification == 258) || 
                                     (!isUserLoggedIn() && event.typeOfNotification == 260))  {
 
-                        Device device = deviceMap.I(deviceInfo.name);
+                        Device device = deviceMap.get(deviceInfo.name);
                         if (device != null) {
                         device.setDeviceControlFlag(lastControlModeBitMap);
                         if (event.deviceControlFlagBitMask == 0)
@@ -4065,7 +4065,7 @@ public class Provider implements MessageHandler
                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEREMOVE: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
-                    	Device device = deviceMap.I(deviceInfo.name);
+                    	Device device = deviceMap.get(deviceInfo.name);
                     	if (device != null) {
                     		device.Z(false);
                     		device.setDeviceControlFlag(lastControlModeBitMap);
@@ -4081,7 +4081,7 @@ public class Provider implements MessageHandler
                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEACQUIRENOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
-                    	Device device = deviceMap.I(deviceInfo.name); 
+                    	Device device = deviceMap.get(deviceInfo.name); 
                     	if (device != null) {
                     		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(true);
@@ -4091,7 +4091,7 @@ public class Provider implements MessageHandler
                             traceModule.protocolDebugTrace(new StringBuffer().append(this).append(
                                     "In PUC DEVICEDEACQUIRENOTIFICATION: ").
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
-                    	Device device = deviceMap.I(deviceInfo.name);
+                    	Device device = deviceMap.get(deviceInfo.name);
                     	if (device != null) {
                     		device.setDeviceControlFlag(lastControlModeBitMap);
                     		device.I(false);
@@ -4114,7 +4114,7 @@ public class Provider implements MessageHandler
             }
             ProviderDeviceEMLoginStatusChangedEvent statusEvent = (ProviderDeviceEMLoginStatusChangedEvent) anEvent;
             // Re-fetch an unregistered device whose EM status changed, unless it is an external phone device
-            Device device = deviceMap.I(statusEvent.deviceName);
+            Device device = deviceMap.get(statusEvent.deviceName);
             // Both the 4 and the 8 bits of the stored control flag must be clear and EMStatus must
             // differ from 1. Registered devices are left alone.
             if ((device != null)
@@ -4302,7 +4302,7 @@ public class Provider implements MessageHandler
             // it is not sent at all when none match.
             for (int i = 0; i < configEvent.deviceConfigChange.length; i++) {
 
-                Device device = deviceMap.I(configEvent.deviceConfigChange[i].deviceName);
+                Device device = deviceMap.get(configEvent.deviceConfigChange[i].deviceName);
                 if (device != null) {
                     device.setIPAddressingMode(configEvent.deviceConfigChange[i].deviceConfigInfo.ipAddressingMode);
                     vDA.addElement(device);
@@ -4390,7 +4390,7 @@ public class Provider implements MessageHandler
             }
             ProviderDeviceLineAssociatedInfoEvent e =  (ProviderDeviceLineAssociatedInfoEvent) anEvent;
             
-			Device device = deviceMap.I(e.deviceName);
+			Device device = deviceMap.get(e.deviceName);
             if (device != null) {
                 // Associated-info changes for an unknown device or line are dropped without a
                 // trace.
@@ -4414,7 +4414,7 @@ public class Provider implements MessageHandler
                 deviceName = addressEvent.deviceName;
             }
             
-            Device devObj = deviceMap.I(deviceName);
+            Device devObj = deviceMap.get(deviceName);
             if (devObj != null) {
                 // Same address rule as for registration events. ProviderDeviceIPAddressChanged is
                 // sent for any known device, even when the mode was not 0, 1 or 2 and nothing was
@@ -4450,7 +4450,7 @@ public class Provider implements MessageHandler
             ProviderDeviceMultiMediaCapabilityChangedEvent providerDevMultiMediaCapEvent = (ProviderDeviceMultiMediaCapabilityChangedEvent) anEvent;
             if (providerDevMultiMediaCapEvent != null) {
                 String deviceName = providerDevMultiMediaCapEvent.deviceName;
-                devObj = deviceMap.I(deviceName);
+                devObj = deviceMap.get(deviceName);
                 if (devObj != null) {
                     multiMediaCapInfo = devObj.getMultiMediaCapabilityInfo();                   
                     // Only videoCapability is replaced; telepresence info and screen count are
@@ -4481,7 +4481,7 @@ public class Provider implements MessageHandler
 
   // Removes every dynamically created device from the device map.
   public final void handleSuperProviderRemoval() {
-    final Enumeration devices = deviceMap.Z();
+    final Enumeration devices = deviceMap.elements();
     if (traceModule.protocolDebugTraceEnabled()) {
       traceModule.protocolDebugTrace(this + " HandleSuperProviderRemoval");
     }
@@ -4783,7 +4783,7 @@ class EventThread extends MessageThread
             {
                 // Unknown line handles are dropped and traced; exceptions follow the same
                 // callback-guard rule as call events.
-                Line line = provider.lineMap.I(new LineHandle(lineEvent.lineCallManagerID, lineEvent.lineID));
+                Line line = provider.lineMap.get(new LineHandle(lineEvent.lineCallManagerID, lineEvent.lineID));
                 if(line != null)
                     if(provider.callbackGuardEnabled)
                         try
@@ -4806,7 +4806,7 @@ class EventThread extends MessageThread
             DeviceEvent deviceEvent = (DeviceEvent)message;
             // Unknown device handles are dropped and traced; exceptions follow the same callback-guard
             // rule.
-            Device device = provider.deviceMap.I(new DeviceHandle(deviceEvent.deviceCallManagerID, deviceEvent.deviceID));
+            Device device = provider.deviceMap.get(new DeviceHandle(deviceEvent.deviceCallManagerID, deviceEvent.deviceID));
             if(device != null)
                 if(provider.callbackGuardEnabled)
                     try

@@ -27,19 +27,19 @@ final class ResponseTable
     }
 
     /** Registers a waiter for the response to request seq. */
-    final synchronized void Z(int seq)
+    final synchronized void expectResponse(int seq)
     {
         table.put(Integer.valueOf(seq), WAITING);
     }
 
     /** Registers a request whose response is dropped. */
-    final synchronized void I(int seq)
+    final synchronized void discardResponse(int seq)
     {
         table.put(Integer.valueOf(seq), DISCARD);
     }
 
     /** Delivers a response to its waiter. */
-    final synchronized void I(Response response)
+    final synchronized void deliver(Response response)
     {
         final Integer key = Integer.valueOf(response.sequenceNumber);
         final Object entry = table.get(key);
@@ -58,7 +58,7 @@ final class ResponseTable
     }
 
     /** Waits up to timeout milliseconds for the response to request seq; null when none came. */
-    final synchronized Response I(int seq, long timeout)
+    final synchronized Response waitForResponse(int seq, long timeout)
     {
         final Integer key = Integer.valueOf(seq);
         final long end = System.currentTimeMillis() + timeout;
@@ -88,7 +88,7 @@ final class ResponseTable
     }
 
     /** The link is lost: every waiter wakes up empty-handed. */
-    final synchronized void I()
+    final synchronized void failAll()
     {
         failed = true;
         table.clear();

@@ -423,12 +423,12 @@ public class ProviderTest extends StandIn
     {
         open("jtapiuser", "secret", settings());
         ResponseTable table = new ResponseTable(provider, provider.traceModule.ctiImplDebug);
-        table.Z(7);
-        table.Z(8);
-        table.I(new ProviderCloseResponse(8));
-        assertNull(table.I(7, 100));
-        assertEquals(8, table.I(8, 100).sequenceNumber);
-        table(provider).Z(900000);
+        table.expectResponse(7);
+        table.expectResponse(8);
+        table.deliver(new ProviderCloseResponse(8));
+        assertNull(table.waitForResponse(7, 100));
+        assertEquals(8, table.waitForResponse(8, 100).sequenceNumber);
+        table(provider).expectResponse(900000);
         try
         {
             provider.receiveResponse(900000, ProviderCloseResponse.class, 200);
@@ -445,8 +445,8 @@ public class ProviderTest extends StandIn
         open("jtapiuser", "secret", settings());
         ResponseTable table = table(provider);
         int seq = 900001;
-        table.Z(seq);
-        table.I(new FailureResponse(seq, -1932787455, "bad"));
+        table.expectResponse(seq);
+        table.deliver(new FailureResponse(seq, -1932787455, "bad"));
         try
         {
             provider.receiveResponse(seq, ProviderCloseResponse.class, 100);
@@ -459,8 +459,8 @@ public class ProviderTest extends StandIn
         }
         for (int result : new int[] {-1914896383, -2147023170})
         {
-            table.Z(++seq);
-            table.I(new FailureResponse(seq, result, null));
+            table.expectResponse(++seq);
+            table.deliver(new FailureResponse(seq, result, null));
             try
             {
                 provider.receiveResponse(seq, ProviderCloseResponse.class, 100);
