@@ -175,7 +175,7 @@ implements ICCNCall
         this.lineName = line.getName();
         this.callHandle = callHandle;
         this.globalCallHandle = globalCallHandle;
-        this.lineEvents = line.Z();
+        this.lineEvents = line.getLineEvents();
         owner     = line;
         state     = callState;
 
@@ -263,8 +263,8 @@ implements ICCNCall
         // check it against the lazily loaded response class. The static cache is written without
         // locking, so concurrent first uses may each load the class.
         waitResponse(sendRequest(new CallIntercomTalkbackRequest(
-        		provider.nextSequenceNumber(), line.I().lineCallManagerID, 
-                line.I().lineID, callHandle.callCallManagerID, 
+        		provider.nextSequenceNumber(), line.getHandle().lineCallManagerID, 
+                line.getHandle().lineID, callHandle.callCallManagerID, 
                 callHandle.callLegID)),
                 intercomTalkbackResponseClass == null ?
                         (intercomTalkbackResponseClass = classFor("com.cisco.cti.protocol.CallIntercomTalkbackResponse")) : intercomTalkbackResponseClass);
@@ -327,8 +327,8 @@ implements ICCNCall
     public final void Dial(String destinationNumber) throws CCNException
     {
         waitResponse(sendRequest(new CallDialRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, 
-                line.I().lineID, callHandle.callCallManagerID, 
+        		line.getHandle().lineCallManagerID, 
+                line.getHandle().lineID, callHandle.callCallManagerID, 
                 callHandle.callLegID,destinationNumber)),
                 dialResponseClass == null ? 
                         (dialResponseClass = classFor("com.cisco.cti.protocol.CallDialResponse")) : dialResponseClass);
@@ -345,7 +345,7 @@ implements ICCNCall
     public final void PlayTone(int toneType, int cadence) throws CCNException
     {
         waitResponse(sendRequest(new CallPlayToneRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, line.I().lineID, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                 callHandle.callCallManagerID, callHandle.callLegID,
                 toneType, cadence)),
                 playToneResponseClass == null ?
@@ -391,8 +391,8 @@ implements ICCNCall
             }
             waitResponse(sendRequest(new CallPlayDtmfRequest
                     (provider.nextSequenceNumber(), 
-                     line.I().lineCallManagerID, 
-                     line.I().lineID, callHandle.callCallManagerID, 
+                     line.getHandle().lineCallManagerID, 
+                     line.getHandle().lineID, callHandle.callCallManagerID, 
                      callHandle.callLegID,dtmfDigitValues, duration)),
                      playDtmfResponseClass == null ?
                              (playDtmfResponseClass = classFor("com.cisco.cti.protocol.CallPlayDtmfResponse")) : playDtmfResponseClass);
@@ -410,7 +410,7 @@ implements ICCNCall
     public final void Accept(String userData, int mediaDisposition) throws CCNException
     {
         waitResponse(sendRequest(new CallAcceptRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, line.I().lineID, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                 callHandle.callCallManagerID, callHandle.callLegID,
                 userData, mediaDisposition)),
                 acceptResponseClass == null ? 
@@ -426,7 +426,7 @@ implements ICCNCall
     public final void Answer(String userData, int mediaDisposition) throws CCNException
     {
         waitResponse(sendRequest(new CallAnswerRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, line.I().lineID, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                 callHandle.callCallManagerID, callHandle.callLegID,
                 userData, mediaDisposition)),
                 answerResponseClass == null ? 
@@ -452,7 +452,7 @@ implements ICCNCall
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Announcement Call...");
             }
             waitResponse(sendRequest(new CallStopAnnouncementRequest(provider.nextSequenceNumber(), 
-            		line.I().lineCallManagerID, line.I().lineID, 
+            		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                     callHandle.callCallManagerID, callHandle.callLegID)),
                     stopAnnouncementResponseClass == null ?
                             (stopAnnouncementResponseClass = classFor("com.cisco.cti.protocol.CallStopAnnouncementResponse")) : stopAnnouncementResponseClass);
@@ -461,7 +461,7 @@ implements ICCNCall
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Normal call...");
             }
             waitResponse(sendRequest(new CallDisconnectRequest(provider.nextSequenceNumber(), 
-            		line.I().lineCallManagerID, line.I().lineID, 
+            		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                     callHandle.callCallManagerID, callHandle.callLegID)),
                     disconnectResponseClass == null ?
                             (disconnectResponseClass = classFor("com.cisco.cti.protocol.CallDisconnectResponse")) : disconnectResponseClass);
@@ -474,8 +474,8 @@ implements ICCNCall
     throws CCNException
     {           
         waitResponse(sendRequest(new CallConferenceDropPartyRequest(provider
-                .nextSequenceNumber(), line.I().lineCallManagerID, line
-                .I().lineID, callHandle.callCallManagerID, callHandle.callLegID,
+                .nextSequenceNumber(), line.getHandle().lineCallManagerID, line
+                .getHandle().lineID, callHandle.callCallManagerID, callHandle.callLegID,
                 callID.callManagerID, callID.callLegID)),
                 conferenceDropPartyResponseClass == null ?
                         (conferenceDropPartyResponseClass = classFor("com.cisco.cti.protocol.CallConferenceDropPartyResponse")) : 
@@ -501,7 +501,7 @@ implements ICCNCall
     public final ICCNCallInfo getInfo() throws CCNException {
         CallGetInfoResponse rsp = (CallGetInfoResponse) 
         waitResponse(sendRequest(new CallGetInfoRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, line.I().lineID, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                 callHandle.callCallManagerID, callHandle.callLegID)),
                 getInfoResponseClass == null ?
                         (getInfoResponseClass = classFor("com.cisco.cti.protocol.CallGetInfoResponse")) : getInfoResponseClass);
@@ -523,7 +523,7 @@ implements ICCNCall
     public final void Hold(String musicSource) throws CCNException
     {
         waitResponse(sendRequest(new CallHoldRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, line.I().lineID, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                 callHandle.callCallManagerID, callHandle.callLegID, 
                 musicSource)),
                 holdResponseClass == null ? 
@@ -538,7 +538,7 @@ implements ICCNCall
     public final void Retrieve() throws CCNException
     {
         waitResponse(sendRequest(new CallRetrieveRequest(provider.nextSequenceNumber(), 
-        		line.I().lineCallManagerID, line.I().lineID, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
                 callHandle.callCallManagerID, callHandle.callLegID)),
                 retrieveResponseClass == null ?
                         (retrieveResponseClass = classFor("com.cisco.cti.protocol.CallRetrieveResponse")) : retrieveResponseClass);
@@ -556,7 +556,7 @@ implements ICCNCall
     {
         CallSetupConferenceResponse rsp =
         	(CallSetupConferenceResponse)waitResponse(sendRequest(new CallSetupConferenceRequest(
-                provider.nextSequenceNumber(), line.I().lineCallManagerID, line.I().lineID,
+                provider.nextSequenceNumber(), line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID,
                 globalCallID.callManagerID, globalCallID.callID, 
                 destinationNumber, destinationPartition, userData)),
@@ -579,7 +579,7 @@ implements ICCNCall
         // ClassCastException. The same applies in CompleteTransfer.
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         waitResponse(sendRequest(new CallCompleteConferenceRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, otherCallHandle.callCallManagerID,
                 otherCallHandle.callLegID)),
                 completeConferenceResponseClass == null ?
@@ -598,7 +598,7 @@ implements ICCNCall
         CallSetupTransferResponse rsp =
         	(CallSetupTransferResponse)waitResponse(
         			sendRequest(new CallSetupTransferRequest(provider.nextSequenceNumber(), 
-        			line.I().lineCallManagerID, line.I().lineID,
+        			line.getHandle().lineCallManagerID, line.getHandle().lineID,
         			callHandle.callCallManagerID, callHandle.callLegID, globalCallID.callManagerID, globalCallID.callID,
         			destinationNumber, destinationPartition, userData, isSingleStepXfr)),
         			setupTransferResponseClass == null ? 
@@ -617,7 +617,7 @@ implements ICCNCall
     {
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         waitResponse(sendRequest(new CallCompleteTransferRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, otherCallHandle.callCallManagerID,
                 otherCallHandle.callLegID)),
                 completeTransferResponseClass == null ? 
@@ -639,7 +639,7 @@ implements ICCNCall
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         ClientCallHandle clientCallHandle = new ClientCallHandle(otherCallHandle.callCallManagerID,otherCallHandle.callLegID);
         waitResponse(sendRequest(new CallDirectTransferRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, clientCallHandle)),
                 directTransferResponseClass == null ? 
                         (directTransferResponseClass = classFor("com.cisco.cti.protocol.CallDirectTransferResponse")) : directTransferResponseClass);
@@ -659,7 +659,7 @@ implements ICCNCall
 			clientCallHandles[i] = new ClientCallHandle(otherCalls[i].getCallID().callManagerID, otherCalls[i].getCallID().callLegID);
 		}
 		waitResponse(sendRequest(new CallJoinRequest(provider.nextSequenceNumber(),
-				line.I().lineCallManagerID, line.I().lineID,
+				line.getHandle().lineCallManagerID, line.getHandle().lineID,
 				callHandle.callCallManagerID, callHandle.callLegID, clientCallHandles)),
 				joinResponseClass == null ?
 						(joinResponseClass = classFor("com.cisco.cti.protocol.CallJoinResponse")) : joinResponseClass);
@@ -678,7 +678,7 @@ implements ICCNCall
             String destinationNumber, String destinationPartition,
             byte[] userDataDestination) throws CCNException {
         waitResponse(sendRequest(new CallBlindConferenceRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, globalCallID.callManagerID,
                 globalCallID.callID, destinationNumber, destinationPartition,
                 userDataDestination)),
@@ -727,7 +727,7 @@ implements ICCNCall
     	// Unlike the other requests, this waits for the provider's redirect-specific response
     	// timeout.
     	waitResponse(sendRequest(new CallRedirectRequest(provider.nextSequenceNumber(),
-    			line.I().lineCallManagerID, line.I().lineID,
+    			line.getHandle().lineCallManagerID, line.getHandle().lineID,
     			callHandle.callCallManagerID, callHandle.callLegID, destinationNumber, flash, lineStateOptions, 
     			consultCallLineStateOption, primaryCallLineStateOption,
     			mediaTermination, redirectionReason, RedirectingNumberIsPI,
@@ -746,7 +746,7 @@ implements ICCNCall
     {
         CallParkResponse rsp = (CallParkResponse) 
         waitResponse(sendRequest(new CallParkRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, 0,null)),
                 parkResponseClass == null ? 
                         (parkResponseClass = classFor("com.cisco.cti.protocol.CallParkResponse")) : parkResponseClass);
@@ -766,7 +766,7 @@ implements ICCNCall
     public final void startRecording(int ccdRecordingProfileID, int recordingMode) throws CCNException
     {
         waitResponse(sendRequest(new CallRecordingStartRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, ccdRecordingProfileID, recordingMode)),
                 recordingStartResponseClass == null ?
                         (recordingStartResponseClass = classFor("com.cisco.cti.protocol.CallRecordingStartResponse")) : recordingStartResponseClass);
@@ -779,7 +779,7 @@ implements ICCNCall
      */
     public final void stopRecording(int recordingProfileSource) throws CCNException {
         waitResponse(sendRequest(new CallStopRecordingRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, recordingProfileSource)),
                 stopRecordingResponseClass == null ?
                         (stopRecordingResponseClass = classFor("com.cisco.cti.protocol.CallStopRecordingResponse")) : stopRecordingResponseClass);
@@ -794,7 +794,7 @@ implements ICCNCall
      */
     public final void StartSendMediaToBIB(String bibIP, String bibPort) throws CCNException {
         waitResponse(sendRequest(new CallStartSendMediaToBIBRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID, bibIP, bibPort)),
                 startSendMediaToBibResponseClass == null ?
                         (startSendMediaToBibResponseClass = classFor("com.cisco.cti.protocol.CallStartSendMediaToBIBResponse")) : startSendMediaToBibResponseClass);
@@ -805,7 +805,7 @@ implements ICCNCall
      */
     public final void StopSendMediaToBIB() throws CCNException {
         waitResponse(sendRequest(new CallStopSendMediaToBIBRequest(provider.nextSequenceNumber(),
-                line.I().lineCallManagerID, line.I().lineID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
                 callHandle.callCallManagerID, callHandle.callLegID)),
                 stopSendMediaToBibResponseClass == null ?
                         (stopSendMediaToBibResponseClass = classFor("com.cisco.cti.protocol.CallStopSendMediaToBIBResponse")) : stopSendMediaToBibResponseClass);
@@ -846,8 +846,8 @@ implements ICCNCall
     		// Any failure while posting goes to ThrowableHandler and is not rethrown. The finally
     		// block always removes the call locally, whatever the server receives.
     		try {
-    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.I().lineCallManagerID,
-    					line.I().lineID, callHandle.callCallManagerID, callHandle.callLegID));
+    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.getHandle().lineCallManagerID,
+    					line.getHandle().lineID, callHandle.callCallManagerID, callHandle.callLegID));
     		} 
     		catch (Exception e) {
     			ThrowableHandler.check(toString(), e, provider.traceModule.ctiImplDebug);
@@ -959,7 +959,7 @@ implements ICCNCall
 					// Consumed only once: the stored hunt status is merged into callInfo and then
 					// dropped, so a later state change does not apply it again.
 					if (pendingHuntStatus != null) {
-						callInfo.I(pendingHuntStatus);
+						callInfo.updateCallInfo(pendingHuntStatus);
 						pendingHuntStatus = null;
 					}
 
@@ -973,7 +973,7 @@ implements ICCNCall
             // Only a delivered idle triggers this line step. A deferred idle reaches it from
             // attachHuntStatus instead, so it never runs twice.
             if (event.state == 1 && killingEvent == true) {
-                line.B();
+                line.callWentIdle();
             }
 		} else if (baseevent instanceof CallClosedEvent) {
 			CallClosedEvent event = (CallClosedEvent) baseevent;
@@ -1006,7 +1006,7 @@ implements ICCNCall
 			destinationType = event.farEndPointType;
 			deviceUUID       = event.deviceUUID;
 			peerUUID         = event.peerUUID;
-			callInfo.I(event, this);
+			callInfo.updateCallInfo(event, this);
 			notifyPartyInfoChanged(callInfo, event.callingPartyChanged,
 					event.calledPartyChanged, event.farEndPointType);
 		} else if (baseevent instanceof CallPlayDTMFCompleteEvent) {
@@ -1425,7 +1425,7 @@ implements ICCNCall
         CallStateChangedEvent_V2 pending = (CallStateChangedEvent_V2) pendingEvent;
         if (pending != null) {
             callInfo.updateCallInfo(pending, this);
-            callInfo.I(event);
+            callInfo.updateCallInfo(event);
             // Through notifyStateChanged this also marks the call closed, because a deferred event
             // here is always an idle cleared by a hunt list.
             notifyStateChanged(callInfo, pending.state, pending.cause,
@@ -1433,7 +1433,7 @@ implements ICCNCall
                     pending.overallCallSecurityStatus);
             pendingEvent = null;
 
-            line.B();
+            line.callWentIdle();
         } else {
             pendingHuntStatus = event;
         }

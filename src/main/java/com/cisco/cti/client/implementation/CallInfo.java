@@ -151,7 +151,7 @@ final class CallInfo implements ICCNCallInfo
         farEndpointCallManagerID = e.farEndpointCallManagerID;
     }
 
-    final void I(CallPartyInfoChangedEvent e, Call call)
+    final void updateCallInfo(CallPartyInfoChangedEvent e, Call call)
     {
         parties(e.callingParty, e.calledParty, e.unModifiedCallingParty, e.unModifiedCalledParty, e.callingPartyName, e.calledPartyName,
                 e.callingPartyDNInfo, e.calledPartyDNInfo);
@@ -165,7 +165,7 @@ final class CallInfo implements ICCNCallInfo
         farEndpointCallManagerID = e.farEndpointCallManagerID;
     }
 
-    final void I(LineHuntCallStatusEvent e)
+    final void updateCallInfo(LineHuntCallStatusEvent e)
     {
         huntPilotNumber = e.huntPilotNumber;
         huntPilotPartition = e.huntPilotPartition;

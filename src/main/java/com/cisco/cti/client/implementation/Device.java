@@ -70,7 +70,7 @@ public final class Device implements ICCNDevice
         this.ipAddressingMode = ipAddressingMode;
         this.supportsFeature = supportsFeature;
         this.deviceControlFlag = deviceControlFlag;
-        I(lineInfo, isAdd);
+        updateLines(lineInfo, isAdd);
     }
 
     public String toString()
@@ -92,7 +92,7 @@ public final class Device implements ICCNDevice
      * Takes the lines the server reports. With flag set the lines are added to those known;
      * otherwise they are all the device's lines, and lines not among them are removed.
      */
-    final synchronized void I(LineInfo[] lineInfo, boolean flag)
+    final synchronized void updateLines(LineInfo[] lineInfo, boolean flag)
     {
         final Vector seen = new Vector();
         for (int i = 0; lineInfo != null && i < lineInfo.length; i++)
@@ -133,13 +133,13 @@ public final class Device implements ICCNDevice
     }
 
     /** Events the server sends for this device. */
-    final void I(DeviceEvent event)
+    final void handleEvent(DeviceEvent event)
     {
         if (event instanceof DeviceRegisteredEvent)
             provider.updateDeviceRegistration(this, (DeviceRegisteredEvent) event);
     }
 
-    final DeviceHandle I()
+    final DeviceHandle getHandle()
     {
         return handle;
     }
@@ -195,13 +195,13 @@ public final class Device implements ICCNDevice
     }
 
     /** The device is out of service (reason 257): its lines are told so. */
-    final void Z(int reason)
+    final void outOfService(int reason)
     {
         for (Enumeration e = EnumerateLines(); e.hasMoreElements();)
             ((Line) e.nextElement()).outOfService(reason);
     }
 
-    final void Z(boolean controlled)
+    final void setControlled(boolean controlled)
     {
         this.controlled = controlled;
     }
@@ -211,7 +211,7 @@ public final class Device implements ICCNDevice
         return controlled;
     }
 
-    final void I(boolean createdDynamically)
+    final void setCreatedDynamically(boolean createdDynamically)
     {
         this.createdDynamically = createdDynamically;
     }
@@ -221,7 +221,7 @@ public final class Device implements ICCNDevice
         return createdDynamically;
     }
 
-    final void B(boolean registered)
+    final void setRegistered(boolean registered)
     {
         this.registered = registered;
     }
@@ -231,12 +231,12 @@ public final class Device implements ICCNDevice
         return registered;
     }
 
-    final void C(boolean restricted)
+    final void setRestricted(boolean restricted)
     {
         this.restricted = restricted;
     }
 
-    final void C(int huntLogStatus)
+    final void setHuntLogStatus(int huntLogStatus)
     {
         this.huntLogStatus = huntLogStatus;
     }
@@ -251,7 +251,7 @@ public final class Device implements ICCNDevice
         return huntLogStatus;
     }
 
-    final void I(int roleOverMode)
+    final void setRoleOverMode(int roleOverMode)
     {
         this.roleOverMode = roleOverMode;
     }

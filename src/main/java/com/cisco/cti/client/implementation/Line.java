@@ -122,18 +122,18 @@ final class Line implements ICCNLine, CallOwner
         return "Line[" + name + ":" + partition + "]";
     }
 
-    final LineHandle I()
+    final LineHandle getHandle()
     {
         return handle;
     }
 
-    final ICCNLineEvents Z()
+    final ICCNLineEvents getLineEvents()
     {
         return events;
     }
 
     /** Events the server sends for this line. */
-    final void I(LineEvent event)
+    final void handleEvent(LineEvent event)
     {
         if (event instanceof NewCallEvent)
             newCall((NewCallEvent) event);
@@ -144,7 +144,7 @@ final class Line implements ICCNLine, CallOwner
     }
 
     /** A call on this line went idle. */
-    final void B()
+    final void callWentIdle()
     {
     }
 

@@ -1776,11 +1776,11 @@ public class Provider implements MessageHandler
             Device staleDevice = (Device)enumeration.nextElement();
             // This step depends on bit 1 of the flag as it was before the reset below.
             if((staleDevice.getDeviceControlFlag() & 1) == 1)
-                staleDevice.Z(false);
+                staleDevice.setControlled(false);
             // The control flag is cleared before the dropDevice call, so that call always
             // receives 0 as the flag.
             staleDevice.setDeviceControlFlag(0);
-            staleDevice.I(null, false);
+            staleDevice.updateLines(null, false);
             dropDevice(staleDevice.getName(), true,
                         staleDevice.getDeviceControlFlag(), 0);
         }
@@ -1840,7 +1840,7 @@ public class Provider implements MessageHandler
         } else {
             // A known device is not recreated. It only receives the new line info and the add or
             // remove flag.
-            device.I(lineInfos, isAdd);
+            device.updateLines(lineInfos, isAdd);
         }
         return device;
     }
@@ -1913,11 +1913,11 @@ public class Provider implements MessageHandler
                 }
 
 
-                device.C(rDeviceInfo.isRestricted);
-                device.I(rDeviceInfo.roleOverMode);
+                device.setRestricted(rDeviceInfo.isRestricted);
+                device.setRoleOverMode(rDeviceInfo.roleOverMode);
                 device.setSupportsFeature(rDeviceInfo.supportsFeature);
                 device.setDeviceControlFlag(flags);
-                device.I(rLineInfoes, isUnmonitored);
+                device.updateLines(rLineInfoes, isUnmonitored);
             } else {
                 // Failures while creating an unknown device are only traced, so this path never
                 // throws to the caller.
@@ -1926,7 +1926,7 @@ public class Provider implements MessageHandler
                     if (device != null) {
                         // The lowest bit of flags decides whether the new device gets Z(true).
                         if ((flags & 1) == 1) {
-                            device.Z(true);
+                            device.setControlled(true);
                         }
                     }
                 } catch (Exception ex) {
@@ -1947,7 +1947,7 @@ public class Provider implements MessageHandler
                 Device device = findOrCreateDevice(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
                 if (device != null) {
                     if ((flags & 1) == 1) {
-                        device.Z(true);
+                        device.setControlled(true);
                     }
                 }
             } catch (Exception ex) {
@@ -2010,7 +2010,7 @@ public class Provider implements MessageHandler
         Device device = deviceMap.get(deviceName);
         if (device != null && device.isCreatedDynamically()) {
             deacquireDevice(deviceName);
-            device.I(false);
+            device.setCreatedDynamically(false);
         } else {
             throw new CCNException(-1914896382, "Device is not created dynamically");
         }
@@ -2025,7 +2025,7 @@ public class Provider implements MessageHandler
     public final void SuperProvRemoveDevice(final String deviceName) throws CCNException {
         Device device = deviceMap.get(deviceName);
         if (device != null && device.isCreatedDynamically()) {
-            device.I(false);
+            device.setCreatedDynamically(false);
         } else {
             throw new CCNException(-1914896382, "Device is not created dynamically");
         }
@@ -2042,10 +2042,10 @@ public class Provider implements MessageHandler
             // The control flag was cleared above because dropDevice removes a device only when
             // its flag is 0; with the flag still set, the entry would stay in the map.
             if (currDevice.isCreatedDynamically()) {
-                currDevice.I(false);
+                currDevice.setCreatedDynamically(false);
             }
             if (currDevice.isControlled()) {
-                currDevice.Z(false);
+                currDevice.setControlled(false);
             }
             // remove from device map and line map
             dropDevice(rDeviceInfo.name, true, currDevice.getDeviceControlFlag(), 0);
@@ -2248,7 +2248,7 @@ public class Provider implements MessageHandler
             }
             device = deviceMap.get(deviceName);
             if (device != null) {
-                device.I(true);
+                device.setCreatedDynamically(true);
             } else {
                 if (deviceReceived.test() != true) {
                     traceModule.ctiImplDebugTrace("Timeout waiting for DeviceLineInfoEvent!");
@@ -2266,7 +2266,7 @@ public class Provider implements MessageHandler
             deviceReceived = null;
         } else if (device != null && canControlAnyDevice() && !device.isCreatedDynamically()) {
             acquireDevice(deviceName);
-            device.I(true);
+            device.setCreatedDynamically(true);
         }
         return device;
     }
@@ -2306,7 +2306,7 @@ public class Provider implements MessageHandler
     }
 
     final void addDeviceHandle(Device device) {
-        deviceMap.putHandle(device, device.I());
+        deviceMap.putHandle(device, device.getHandle());
     }
 
     private final void notifyDeviceRemoved(Device dev, int reason) {
@@ -2326,7 +2326,7 @@ public class Provider implements MessageHandler
     }
 
     final void addLine(Line line) {
-        lineMap.put(line, line.I());
+        lineMap.put(line, line.getHandle());
     }
 
     final void removeLine(Line line) {
@@ -2408,7 +2408,7 @@ public class Provider implements MessageHandler
                 while (enumeration.hasMoreElements())
                 {
                     Device device = (Device)enumeration.nextElement();
-                    device.Z(257);
+                    device.outOfService(257);
                 }
             }
         }
@@ -2549,7 +2549,7 @@ public class Provider implements MessageHandler
         // The device may be null. The event is still queued in that case, with a null device.
         if (device != null)
         {
-            device.B(false);
+            device.setRegistered(false);
         }
 
         DeviceObsReg deviceObsReg = new DeviceObsReg(this, device, providerListener, unregisteredEvent);
@@ -2994,7 +2994,7 @@ public class Provider implements MessageHandler
             // updated device.
             if (device != null) {
                 device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
-                device.B(false);
+                device.setRegistered(false);
             }
 
             // A stored state of 2 with reason 0 triggers a fresh single-device request. A failure
@@ -3057,7 +3057,7 @@ public class Provider implements MessageHandler
                 // this is accumulated event for line information received.
                 Device lineInfoDevice = deviceMap.get(e.deviceName);
                 if (lineInfoDevice != null) {
-                    lineInfoDevice.I(lines, moreLines);
+                    lineInfoDevice.updateLines(lines, moreLines);
 
                 } else {
                     traceModule.errorTrace(
@@ -3082,7 +3082,7 @@ public class Provider implements MessageHandler
                     traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
                             ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
-                            ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
+                            ",DeviceHandle=").append(device.getHandle()).append(",isRegistered=").append(device.isRegistered()).append(
                             ",isRegisteredExtendByThisApp=").append(device.isRegisteredExtendByThisApp()).append(",RegistrationType=").append(device.getRegistrationType()).append(",isOpen=").append(device.isOpen()).append(
                             ",isControlled=").append(device.isControlled()).append(",isRestricted=").append(device.isRestricted()).append(",AllowsRegistration=").append(device.getAllowsRegistration()).append(")").toString());
                 }
@@ -3330,9 +3330,9 @@ public class Provider implements MessageHandler
                 		// previously forbidden
                 		wasClosed = true;
                 	}
-                	device.C(deviceInfo.isRestricted);
+                	device.setRestricted(deviceInfo.isRestricted);
                     device.setCtiControl(ctl);
-                    device.I(
+                    device.setRoleOverMode(
                             deviceInfo.roleOverMode);
                     device.setSupportsFeature(deviceInfo.supportsFeature); 
                     if (!device.canOpen()) {
@@ -3362,8 +3362,8 @@ public class Provider implements MessageHandler
                 }
                 // Line info is applied after the restriction pass above, so LineRestricted is sent
                 // for the lines the device held before this event.
-                device.I(lines, moreLines);
-                device.B(true);
+                device.updateLines(lines, moreLines);
+                device.setRegistered(true);
 
                 // updateHuntLogStatus runs in both branches, so the comparison has to happen
                 // before it. huntLogStatusChanged is used as a one-shot flag: it is raised
@@ -3489,7 +3489,7 @@ public class Provider implements MessageHandler
                     traceModule.protocolDebugTrace(new StringBuffer().append(this).append(" ").append(device).append(
                             " DeviceRegisteredEventWithLineInfo event: Device Type=").append(device.getType()).append(
                             ",TypeName=").append(device.getTypeName()).append(",Protocol=").append(device.getProtocol()).append(
-                            ",DeviceHandle=").append(device.I()).append(",isRegistered=").append(device.isRegistered()).append(
+                            ",DeviceHandle=").append(device.getHandle()).append(",isRegistered=").append(device.isRegistered()).append(
                             ",isRegisteredExtendByThisApp=").append(device.isRegisteredExtendByThisApp()).append(",RegistrationType=").append(device.getRegistrationType()).append(",isOpen=").append(device.isOpen()).append(
                             ",isControlled=").append(device.isControlled()).append(",isRestricted=").append(device.isRestricted()).append(",AllowsRegistration=").append(device.getAllowsRegistration()).append(")").toString());
                 }
@@ -3502,7 +3502,7 @@ public class Provider implements MessageHandler
                 // the next event starts with the flag down.
                 if (huntLogStatusChanged) {
 
-                    device.C(e.deviceRegistrationInfo.huntLogStatus);
+                    device.setHuntLogStatus(e.deviceRegistrationInfo.huntLogStatus);
                     huntLogStatusChanged = false;
                     
                 }
@@ -3577,7 +3577,7 @@ public class Provider implements MessageHandler
                     // this is accumulated event for line information received.
                     Device deviceObj = deviceMap.get(deviceLineInfo.deviceName);
                     if (deviceObj != null) {
-                        deviceObj.I(lines, moreLines);
+                        deviceObj.updateLines(lines, moreLines);
                         // deviceReceived is signalled only when the 2 bit is set in lastControlModeBitMap,
                         // canControlAnyDevice() holds, and this is the last chunk. For example,
                         // lastControlModeBitMap 3 with moreLines true keeps waiting, and the next chunk with
@@ -3683,11 +3683,11 @@ public class Provider implements MessageHandler
                             }
                             // From here on, the device takes the incoming role-over mode,
                             // features, restriction, control flag and type name.
-                            device.I(deviceInfo.roleOverMode);
+                            device.setRoleOverMode(deviceInfo.roleOverMode);
                             device.setSupportsFeature(deviceInfo.supportsFeature);
 
                             device.setBuiltInBridgeEnabled(deviceInfo.isBIBEnabled);
-                            device.C(deviceInfo.isRestricted); 
+                            device.setRestricted(deviceInfo.isRestricted); 
 
                             device.setDeviceControlFlag(lastControlModeBitMap);
                             device.setTypeName(deviceInfo.devTypeName);
@@ -3912,7 +3912,7 @@ public class Provider implements MessageHandler
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.telepresenceInfo,
                                         deviceLineInfo.deviceRegistrationInfo.deviceMultiMediaCapability.screenCount));
                               
-                                device.B(true);
+                                device.setRegistered(true);
                                 
                                 device.updateHuntLogStatus(deviceLineInfo.deviceRegistrationInfo.huntLogStatus);
                                 
@@ -3920,7 +3920,7 @@ public class Provider implements MessageHandler
 
                                 providerListener.DeviceRegistered(device, reason, userID, lineInfoStatus, deviceLineInfo.deviceRegistrationInfo.encodingType, deviceInfo.locale, deviceLineInfo.deviceRegistrationInfo.CtiControllable);
                             } else if (registrationStatus == 2) {
-                                device.B(false);
+                                device.setRegistered(false);
                             } else {
                                 if (traceModule.protocolDebugTraceEnabled()) {
                                     traceModule.protocolDebugTrace("Registration status of device is unknown.");
@@ -4067,7 +4067,7 @@ public class Provider implements MessageHandler
                                     append(event.typeOfNotification).append(" and control flag is: ").append(lastControlModeBitMap).toString());
                     	Device device = deviceMap.get(deviceInfo.name);
                     	if (device != null) {
-                    		device.Z(false);
+                    		device.setControlled(false);
                     		device.setDeviceControlFlag(lastControlModeBitMap);
                     	}
 
@@ -4084,7 +4084,7 @@ public class Provider implements MessageHandler
                     	Device device = deviceMap.get(deviceInfo.name); 
                     	if (device != null) {
                     		device.setDeviceControlFlag(lastControlModeBitMap);
-                    		device.I(true);
+                    		device.setCreatedDynamically(true);
                     	}
                     } else if (event.typeOfNotification == 263) {
                     	if (traceModule.protocolDebugTraceEnabled())
@@ -4094,7 +4094,7 @@ public class Provider implements MessageHandler
                     	Device device = deviceMap.get(deviceInfo.name);
                     	if (device != null) {
                     		device.setDeviceControlFlag(lastControlModeBitMap);
-                    		device.I(false);
+                    		device.setCreatedDynamically(false);
                     		dropDevice(deviceInfo, true, lastControlModeBitMap,0);
                     	}
                     }
@@ -4788,14 +4788,14 @@ class EventThread extends MessageThread
                     if(provider.callbackGuardEnabled)
                         try
                         {
-                            line.I(lineEvent);
+                            line.handleEvent(lineEvent);
                         }
                         catch(Exception exception)
                         {
                             provider.logApplicationException(exception);
                         }
                     else
-                        line.I(lineEvent);
+                        line.handleEvent(lineEvent);
                 else
                 if(provider.traceModule.ctiDebugTraceEnabled())
                     provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid line handle: (").append(lineEvent.lineCallManagerID).append("/").append(lineEvent.lineID).append(")").toString());
@@ -4811,14 +4811,14 @@ class EventThread extends MessageThread
                 if(provider.callbackGuardEnabled)
                     try
                     {
-                        device.I(deviceEvent);
+                        device.handleEvent(deviceEvent);
                     }
                     catch(Exception exception)
                     {
                         provider.logApplicationException(exception);
                     }
                 else
-                    device.I(deviceEvent);
+                    device.handleEvent(deviceEvent);
             else
             if(provider.traceModule.ctiDebugTraceEnabled())
                 provider.traceModule.ctiDebugTrace(new StringBuffer().append(this).append(" invalid device handle: (").append(deviceEvent.deviceCallManagerID).append("/").append(deviceEvent.deviceID).append(")").toString());

@@ -442,7 +442,7 @@ public class CallTest extends StandIn
         LineHuntCallStatusEvent hunt = new LineHuntCallStatusEvent();
         hunt.callCallManagerID = ca.getCallID().callManagerID;
         hunt.callLegID = ca.getCallID().callLegID;
-        ((Line) lineA).I(hunt);
+        ((Line) lineA).handleEvent(hunt);
         assertEquals(1, a.count("CallStateChanged 1"));
         assertEquals(0, calls(lineA, 0));
     }
