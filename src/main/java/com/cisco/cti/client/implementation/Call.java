@@ -123,8 +123,8 @@ implements ICCNCall
 
     // Set on recording started / attribute info events, cleared when recording ends.
     private boolean recording = false;
-    private boolean conferenceStateChanged = false;
-    private boolean dtmfPending = false;
+    private boolean monitoringActive = false;
+    private boolean sendingMediaToBIB = false;
 
     // Set on monitoringstarted/monitoringended events.
     private int					  monitorMode  = 1;						
@@ -714,7 +714,7 @@ implements ICCNCall
             boolean flash, int lineStateOptions,
             int consultCallLineStateOption, int primaryCallLineStateOption,
             String mediaTermination, String redirectionReason,
-            int RedirectingNumberIsPI, 
+            int redirectingNumberIsPI, 
             String globalizedCalledPartyNumber, String calledPartyFullName,
             int callingPartyNumbertype, byte[] userData, String partition) throws CCNException
             {
@@ -730,7 +730,7 @@ implements ICCNCall
     			line.getHandle().lineCallManagerID, line.getHandle().lineID,
     			callHandle.callCallManagerID, callHandle.callLegID, destinationNumber, flash, lineStateOptions, 
     			consultCallLineStateOption, primaryCallLineStateOption,
-    			mediaTermination, redirectionReason, RedirectingNumberIsPI,
+    			mediaTermination, redirectionReason, redirectingNumberIsPI,
     			globalizedCalledPartyNumber, calledPartyFullName,
     			callingPartyNumbertype, userData, partition)),
     			redirectResponseClass == null ?
@@ -896,7 +896,7 @@ implements ICCNCall
 			// If an idle was received then generate the
 			// line callEnded events/features.
 			CallStateChangedEvent_V2 event = (CallStateChangedEvent_V2) baseevent;
-			boolean killingEvent = true;
+			boolean stateDelivered = true;
 			remoteInUse  = event.bRemoteInUse;
 
 			// set CallInfo's privacyOn state
@@ -911,7 +911,7 @@ implements ICCNCall
 				// On idle, any monitoring, recording, media sending or announcement still marked
 				// active is ended here. Listeners therefore always get a matching end event even
 				// when the server sent none. Each notify clears its own flag.
-				if (conferenceStateChanged) {
+				if (monitoringActive) {
                     // Monitoring ends together with the call.
                     notifyMonitoringEnded(monitorMode, event.cause,
                             0, toneDirection);
@@ -919,7 +919,7 @@ implements ICCNCall
                 if (recording)
                     notifyRecordingEnded(event.cause, 0);
                 
-                if(dtmfPending)
+                if(sendingMediaToBIB)
                 	notifySendMediaEnded(2);
                 	
                 if (announcementActive) { 
@@ -952,7 +952,7 @@ implements ICCNCall
 					pendingEvent = event;
 					// Keeps line.B() from running now. attachHuntStatus runs it once the deferred
 					// state change has been delivered.
-					killingEvent = false;
+					stateDelivered = false;
 				} else {
 					callInfo.updateCallInfo(event, this);
 
@@ -972,7 +972,7 @@ implements ICCNCall
 			}
             // Only a delivered idle triggers this line step. A deferred idle reaches it from
             // attachHuntStatus instead, so it never runs twice.
-            if (event.state == 1 && killingEvent == true) {
+            if (event.state == 1 && stateDelivered == true) {
                 line.callWentIdle();
             }
 		} else if (baseevent instanceof CallClosedEvent) {
@@ -991,12 +991,12 @@ implements ICCNCall
 		} else if (baseevent instanceof GlobalCallHandleChangedEvent) {
 		    GlobalCallHandleChangedEvent event = (GlobalCallHandleChangedEvent) baseevent;
 		    // The old handle is kept so listeners receive both the previous and the new global ID.
-		    GlobalCallHandle prevGCH = globalCallHandle;
+		    GlobalCallHandle previousGlobalCallHandle = globalCallHandle;
 			privacyOn = event.bPrivacy;
 			remoteInUse = event.bRemoteInUse;
 			globalCallHandle = new GlobalCallHandle(event.newGlobalCallManagerID, event.newGlobalCallID);
 			callInfo.updateCallInfo(event, this);
-			notifyGlobalCallIdChanged(callInfo, prevGCH.toGlobalCallID(), globalCallHandle.toGlobalCallID());
+			notifyGlobalCallIdChanged(callInfo, previousGlobalCallHandle.toGlobalCallID(), globalCallHandle.toGlobalCallID());
 		} else if (baseevent instanceof CallPartyInfoChangedEvent) {
 			CallPartyInfoChangedEvent event = (CallPartyInfoChangedEvent) baseevent;
 			privacyOn = event.bPrivacy;
@@ -1107,7 +1107,7 @@ implements ICCNCall
 			CallMonitoringStartedEvent event = (CallMonitoringStartedEvent) baseevent;
 			// conferenceStateChanged tracks active monitoring and drives the monitoring-ended
 			// notice on idle.
-			conferenceStateChanged = true;
+			monitoringActive = true;
 			monitorMode = event.monitorMode;
 			toneDirection = event.activeToneDirection;
 			notifyMonitoringStarted(event.monitorMode,
@@ -1138,14 +1138,14 @@ implements ICCNCall
 			case 1:
 				monitorMode = 1;
 				toneDirection = info.toneDirection;
-				conferenceStateChanged = true;
+				monitoringActive = true;
 				initiatorInfo = info;
 				break;
 
 			case 4:
 				monitorMode = 2;
 				toneDirection = info.toneDirection;
-				conferenceStateChanged = true;
+				monitoringActive = true;
 				initiatorInfo = info;
 				break;
 			case 3:
@@ -1164,7 +1164,7 @@ implements ICCNCall
 			notifyPresent();
 		} else if( baseevent instanceof CallFeatureCancelledEvent ){
 			CallFeatureCancelledEvent event = (CallFeatureCancelledEvent) baseevent;
-			notifyLineCall(line.getLineCall(
+			notifyFeatureCancelled(line.getLineCall(
 					event.consultCallManagerID, event.consultCallID));
 		} else if( baseevent instanceof CallOrphanStatusEvent ){
 			CallOrphanStatusEvent event = (CallOrphanStatusEvent) baseevent;
@@ -1382,7 +1382,7 @@ implements ICCNCall
             int cause, int clearType, int activeToneDirection) {
         // Clear the initiator information we had.
         initiatorInfo = null;
-        conferenceStateChanged = false;
+        monitoringActive = false;
         lineEvents.CallMonitoringEndedEvent (this, monitorMode, cause, clearType, activeToneDirection);
     }
 
@@ -1395,8 +1395,8 @@ implements ICCNCall
         lineEvents.CallPresentEvent(this);
     }
 
-    private final void notifyLineCall( ICCNCall parkCall ){
-        lineEvents.CallFeatureCancelledEvent(this, parkCall);
+    private final void notifyFeatureCancelled( ICCNCall consultCall ){
+        lineEvents.CallFeatureCancelledEvent(this, consultCall);
     }
 
     private final void notifyOrphanStatus(int callOrphanStatus) {
@@ -1408,12 +1408,12 @@ implements ICCNCall
      * and the ended event reports 1 or 0.
      */
     final void notifySendMediaStarted() {
-        dtmfPending = true;
+        sendingMediaToBIB = true;
         lineEvents.CallSendMediaToBIBStartedEvent(this);
     }
 
     private final void notifySendMediaEnded(int successful) {
-        dtmfPending = false;
+        sendingMediaToBIB = false;
         lineEvents.CallSendMediaToBIBEndedEvent(this,successful);
     }
 

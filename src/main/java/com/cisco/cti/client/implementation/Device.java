@@ -92,7 +92,7 @@ public final class Device implements ICCNDevice
      * Takes the lines the server reports. With flag set the lines are added to those known;
      * otherwise they are all the device's lines, and lines not among them are removed.
      */
-    final synchronized void updateLines(LineInfo[] lineInfo, boolean flag)
+    final synchronized void updateLines(LineInfo[] lineInfo, boolean add)
     {
         final Vector seen = new Vector();
         for (int i = 0; lineInfo != null && i < lineInfo.length; i++)
@@ -106,7 +106,7 @@ public final class Device implements ICCNDevice
                 line.setIsRestricted(lineInfo[i].isRestricted);
             ((Line) lines.get(key)).setIntercom(lineInfo[i].isIntercom);
         }
-        if (!flag)
+        if (!add)
         {
             for (Enumeration e = ((Hashtable) lines.clone()).keys(); e.hasMoreElements();)
             {

@@ -238,7 +238,7 @@ final class Line implements ICCNLine, CallOwner
         return open;
     }
 
-    public void Open(ICCNLineEvents se) throws CCNException
+    public void Open(ICCNLineEvents observer) throws CCNException
     {
         if (restricted)
             throw new CCNException(LINE_RESTRICTED, this + " is restricted");
@@ -247,10 +247,10 @@ final class Line implements ICCNLine, CallOwner
         synchronized (provider.getLineMap())
         {
             final LineOpenResponse r = (LineOpenResponse) provider.receiveResponse(provider.sendRequest(new LineOpenRequest(
-                provider.nextSequenceNumber(), device.getName(), name, partition, filter(se))), LineOpenResponse.class);
+                provider.nextSequenceNumber(), device.getName(), name, partition, filter(observer))), LineOpenResponse.class);
             provider.removeLine(this);
             handle = new LineHandle(r.lineCallManagerID, r.lineID);
-            events = se;
+            events = observer;
             instance = r.lineInstance;
             displayName = r.displayName;
             unicodeDisplayName = r.unicodeDisplayName;
@@ -277,24 +277,24 @@ final class Line implements ICCNLine, CallOwner
     }
 
     /** The observer's switches, as the server's filter of the events for this line. */
-    private static LineEventFilter filter(ICCNLineEvents se)
+    private static LineEventFilter filter(ICCNLineEvents observer)
     {
         final LineEventFilter f = new LineEventFilter();
-        f.lineForwardAllStatus = se.getLineForwardAllStatusEnabled();
-        f.lineInfoChanged = se.getLineInfoChangedEnabled();
+        f.lineForwardAllStatus = observer.getLineForwardAllStatusEnabled();
+        f.lineInfoChanged = observer.getLineInfoChangedEnabled();
         f.autoAcceptStatus = true;
-        f.intercomInfoChanged = se.getIntercomInfoChangedEnabled();
+        f.intercomInfoChanged = observer.getIntercomInfoChangedEnabled();
         f.recordingConfigChanged = true;
-        f.parkStatus = se.getParkStatusEventEnabled();
-        f.monitoringTerminated = se.getMonitoringTerminatedEventEnabled();
-        f.ring = se.getRingEnabled();
-        f.dtmf = se.getDTMFEnabled();
-        f.newCall = se.getNewCallEventEnabled();
-        f.existingCall = se.getExistingCallEventEnabled();
-        f.callStateChanged = se.getCallStateChangedEnabled();
-        f.callPartyInfoChanged = se.getCallPartyInfoChangedEnabled();
-        f.globalCallIDChanged = se.getGlobalCallIDChangedEnabled();
-        f.lineHuntCallStatus = se.getLineHuntCallStatusEventEnabled();
+        f.parkStatus = observer.getParkStatusEventEnabled();
+        f.monitoringTerminated = observer.getMonitoringTerminatedEventEnabled();
+        f.ring = observer.getRingEnabled();
+        f.dtmf = observer.getDTMFEnabled();
+        f.newCall = observer.getNewCallEventEnabled();
+        f.existingCall = observer.getExistingCallEventEnabled();
+        f.callStateChanged = observer.getCallStateChangedEnabled();
+        f.callPartyInfoChanged = observer.getCallPartyInfoChangedEnabled();
+        f.globalCallIDChanged = observer.getGlobalCallIDChangedEnabled();
+        f.lineHuntCallStatus = observer.getLineHuntCallStatusEventEnabled();
         return f;
     }
 
@@ -531,9 +531,9 @@ final class Line implements ICCNLine, CallOwner
     }
 
     /** The new target reaches the getters with the server's intercom info changed event. */
-    public void setIntercomInfo(String s, String s1, String s2) throws CCNException
+    public void setIntercomInfo(String intercomTargetNumber, String intercomTargetAsciiLabel, String intercomTargetUnicodeLabel) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, s, s1, s2)),
+        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, intercomTargetNumber, intercomTargetAsciiLabel, intercomTargetUnicodeLabel)),
             LineSetIntercomInfoResponse.class);
     }
 
