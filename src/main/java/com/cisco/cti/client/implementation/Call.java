@@ -950,7 +950,7 @@ implements ICCNCall
 				// Hunt Pilot Status is received
 				if (event.bCallClearedByHuntList && pendingHuntStatus == null) {
 					pendingEvent = event;
-					// Keeps line.B() from running now. attachHuntStatus runs it once the deferred
+					// Keeps line.callWentIdle() from running now. attachHuntStatus runs it once the deferred
 					// state change has been delivered.
 					stateDelivered = false;
 				} else {
@@ -1105,7 +1105,7 @@ implements ICCNCall
 
 		} else if (baseevent instanceof CallMonitoringStartedEvent){
 			CallMonitoringStartedEvent event = (CallMonitoringStartedEvent) baseevent;
-			// conferenceStateChanged tracks active monitoring and drives the monitoring-ended
+			// monitoringActive tracks active monitoring and drives the monitoring-ended
 			// notice on idle.
 			monitoringActive = true;
 			monitorMode = event.monitorMode;
@@ -1404,7 +1404,7 @@ implements ICCNCall
     }
 
     /**
-     * dtmfPending means media is being sent. An idle while it is set reports the end with value 2,
+     * sendingMediaToBIB means media is being sent. An idle while it is set reports the end with value 2,
      * and the ended event reports 1 or 0.
      */
     final void notifySendMediaStarted() {

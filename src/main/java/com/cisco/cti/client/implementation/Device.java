@@ -89,7 +89,7 @@ public final class Device implements ICCNDevice
     }
 
     /**
-     * Takes the lines the server reports. With flag set the lines are added to those known;
+     * Takes the lines the server reports. With add set the lines are added to those known;
      * otherwise they are all the device's lines, and lines not among them are removed.
      */
     final synchronized void updateLines(LineInfo[] lineInfo, boolean add)
