@@ -146,29 +146,29 @@ public class CTITraceModule implements TraceModule
         return miscDebug.isEnabled();
     }
 
-    public void ctiDebugTrace(String s)
+    public void ctiDebugTrace(String message)
     {
-        ctiDebug.println(s);
+        ctiDebug.println(message);
     }
 
-    public void ctiImplDebugTrace(String s)
+    public void ctiImplDebugTrace(String message)
     {
-        ctiImplDebug.println(s);
+        ctiImplDebug.println(message);
     }
 
-    public void protocolDebugTrace(String s)
+    public void protocolDebugTrace(String message)
     {
-        protocolDebug.println(s);
+        protocolDebug.println(message);
     }
 
-    public void miscDebugTrace(String s)
+    public void miscDebugTrace(String message)
     {
-        miscDebug.println(s);
+        miscDebug.println(message);
     }
 
-    public void errorTrace(String s)
+    public void errorTrace(String message)
     {
-        error.println(s);
+        error.println(message);
     }
 
     public void sendErrorAlarm(String mnemonic, String paramName, String text)

@@ -28,7 +28,7 @@ public interface ICCNLine {
          * @throws CCNException
          *             if the operation fails
          */
-        public void        Open(ICCNLineEvents se) throws CCNException;
+        public void        Open(ICCNLineEvents observer) throws CCNException;
         
         /**
          * Construct a new outbound call object, and initiate a call.
@@ -261,7 +261,7 @@ public interface ICCNLine {
          * The three strings appear to match the target number, ASCII label and Unicode label read
          * by the getters above.
          */
-        public void                              setIntercomInfo(final String s, final String s1, final String s2) throws CCNException;
+        public void                              setIntercomInfo(final String intercomTargetNumber, final String intercomTargetAsciiLabel, final String intercomTargetUnicodeLabel) throws CCNException;
 
         /**
          * Clears the current intercom target.

@@ -46,7 +46,7 @@ public interface ICCNProvider
 
     void setServerCertificate(String serverCert);
 
-    void Open(ICCNProviderEvents ev) throws CCNException;
+    void Open(ICCNProviderEvents listener) throws CCNException;
 
     void Close() throws CCNException;
 
