@@ -257,7 +257,7 @@ public class Provider implements MessageHandler
         private boolean closing=false;
         private int unusedCount=1;
         /**
-         * One-shot flag linking a hunt log status change to the device.C call made after
+         * One-shot flag linking a hunt log status change to the device.setHuntLogStatus call made after
          * DeviceRegistered.
          */
         private boolean huntLogStatusChanged=false;
@@ -1924,7 +1924,7 @@ public class Provider implements MessageHandler
                 try {
                     device = findOrCreateDevice(rDeviceInfo, rLineInfoes, isNewDevice, flags, cause, isUnmonitored);
                     if (device != null) {
-                        // The lowest bit of flags decides whether the new device gets Z(true).
+                        // The lowest bit of flags decides whether the new device gets setControlled(true).
                         if ((flags & 1) == 1) {
                             device.setControlled(true);
                         }
@@ -3322,7 +3322,7 @@ public class Provider implements MessageHandler
                 		}
                 	}
                 	
-                	// wasClosed must be taken before C(), setCtiControl, I(roleOverMode) and
+                	// wasClosed must be taken before setRestricted(), setCtiControl, setRoleOverMode(roleOverMode) and
                 	// setSupportsFeature update the device, because canOpen() is asked again
                 	// afterwards to see which way the state moved.
                 	boolean wasClosed = false;
@@ -3367,7 +3367,7 @@ public class Provider implements MessageHandler
 
                 // updateHuntLogStatus runs in both branches, so the comparison has to happen
                 // before it. huntLogStatusChanged is used as a one-shot flag: it is raised
-                // here and consumed after DeviceRegistered, so device.C(huntLogStatus) only runs
+                // here and consumed after DeviceRegistered, so device.setHuntLogStatus(huntLogStatus) only runs
                 // after the app has been told about the registration.
                 if (device.getHuntLogStatus() != e.deviceRegistrationInfo.huntLogStatus) {
 
@@ -3872,7 +3872,7 @@ public class Provider implements MessageHandler
                             }
 
                             // registrationStatus 1 stores the registration data and sends
-                            // DeviceRegistered with reason 0. A value of 2 calls device.B(false)
+                            // DeviceRegistered with reason 0. A value of 2 calls device.setRegistered(false)
                             // and sends no callback. Any other value is only traced.
                             if (registrationStatus == 1) {
                                 if (deviceLineInfo.deviceRegistrationInfo.activeIpAddrMode == 2) {
