@@ -123,8 +123,8 @@ implements ICCNCall
 
     // Set on recording started / attribute info events, cleared when recording ends.
     private boolean recording = false;
-    private boolean conferenceStateChanged = false;
-    private boolean dtmfPending = false;
+    private boolean monitoringActive = false;
+    private boolean sendingMediaToBIB = false;
 
     // Set on monitoringstarted/monitoringended events.
     private int					  monitorMode  = 1;						
@@ -155,7 +155,7 @@ implements ICCNCall
      */
     public final String toString()
     {
-        return "Call:[GCID="+ globalCallHandle + ",CID=" + callHandle.Z + 
+        return "Call:[GCID="+ globalCallHandle + ",CID=" + callHandle.callLegID + 
         (remoteInUse?" RIU":"") + (privacyOn?" PRV":"") + "]";
     }
 
@@ -175,7 +175,7 @@ implements ICCNCall
         this.lineName = line.getName();
         this.callHandle = callHandle;
         this.globalCallHandle = globalCallHandle;
-        this.lineEvents = line.Z();
+        this.lineEvents = line.getLineEvents();
         owner     = line;
         state     = callState;
 
@@ -263,9 +263,9 @@ implements ICCNCall
         // check it against the lazily loaded response class. The static cache is written without
         // locking, so concurrent first uses may each load the class.
         waitResponse(sendRequest(new CallIntercomTalkbackRequest(
-        		provider.nextSequenceNumber(), line.I().I, 
-                line.I().Z, callHandle.I, 
-                callHandle.Z)),
+        		provider.nextSequenceNumber(), line.getHandle().lineCallManagerID, 
+                line.getHandle().lineID, callHandle.callCallManagerID, 
+                callHandle.callLegID)),
                 intercomTalkbackResponseClass == null ?
                         (intercomTalkbackResponseClass = classFor("com.cisco.cti.protocol.CallIntercomTalkbackResponse")) : intercomTalkbackResponseClass);
     }
@@ -327,9 +327,9 @@ implements ICCNCall
     public final void Dial(String destinationNumber) throws CCNException
     {
         waitResponse(sendRequest(new CallDialRequest(provider.nextSequenceNumber(), 
-        		line.I().I, 
-                line.I().Z, callHandle.I, 
-                callHandle.Z,destinationNumber)),
+        		line.getHandle().lineCallManagerID, 
+                line.getHandle().lineID, callHandle.callCallManagerID, 
+                callHandle.callLegID,destinationNumber)),
                 dialResponseClass == null ? 
                         (dialResponseClass = classFor("com.cisco.cti.protocol.CallDialResponse")) : dialResponseClass);
     }
@@ -345,8 +345,8 @@ implements ICCNCall
     public final void PlayTone(int toneType, int cadence) throws CCNException
     {
         waitResponse(sendRequest(new CallPlayToneRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z,
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID,
                 toneType, cadence)),
                 playToneResponseClass == null ?
                         (playToneResponseClass = classFor("com.cisco.cti.protocol.CallPlayToneResponse")) : playToneResponseClass);
@@ -391,9 +391,9 @@ implements ICCNCall
             }
             waitResponse(sendRequest(new CallPlayDtmfRequest
                     (provider.nextSequenceNumber(), 
-                     line.I().I, 
-                     line.I().Z, callHandle.I, 
-                     callHandle.Z,dtmfDigitValues, duration)),
+                     line.getHandle().lineCallManagerID, 
+                     line.getHandle().lineID, callHandle.callCallManagerID, 
+                     callHandle.callLegID,dtmfDigitValues, duration)),
                      playDtmfResponseClass == null ?
                              (playDtmfResponseClass = classFor("com.cisco.cti.protocol.CallPlayDtmfResponse")) : playDtmfResponseClass);
         }
@@ -410,8 +410,8 @@ implements ICCNCall
     public final void Accept(String userData, int mediaDisposition) throws CCNException
     {
         waitResponse(sendRequest(new CallAcceptRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z,
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID,
                 userData, mediaDisposition)),
                 acceptResponseClass == null ? 
                         (acceptResponseClass = classFor("com.cisco.cti.protocol.CallAcceptResponse")) : acceptResponseClass);
@@ -426,8 +426,8 @@ implements ICCNCall
     public final void Answer(String userData, int mediaDisposition) throws CCNException
     {
         waitResponse(sendRequest(new CallAnswerRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z,
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID,
                 userData, mediaDisposition)),
                 answerResponseClass == null ? 
                         (answerResponseClass = classFor("com.cisco.cti.protocol.CallAnswerResponse")) : answerResponseClass);
@@ -445,15 +445,15 @@ implements ICCNCall
             if (provider.traceModule.ctiImplDebugTraceEnabled()) {
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Persistent Call...");
             }
-            line.disconnectPersistentCall(callHandle.I, callHandle.Z);
+            line.disconnectPersistentCall(callHandle.callCallManagerID, callHandle.callLegID);
 
         } else if( ctiCallType == 32768 ) {
             if (provider.traceModule.ctiImplDebugTraceEnabled()) {
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Announcement Call...");
             }
             waitResponse(sendRequest(new CallStopAnnouncementRequest(provider.nextSequenceNumber(), 
-            		line.I().I, line.I().Z, 
-                    callHandle.I, callHandle.Z)),
+            		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                    callHandle.callCallManagerID, callHandle.callLegID)),
                     stopAnnouncementResponseClass == null ?
                             (stopAnnouncementResponseClass = classFor("com.cisco.cti.protocol.CallStopAnnouncementResponse")) : stopAnnouncementResponseClass);
         } else {
@@ -461,8 +461,8 @@ implements ICCNCall
                 provider.traceModule.ctiImplDebugTrace("Disconnecting Normal call...");
             }
             waitResponse(sendRequest(new CallDisconnectRequest(provider.nextSequenceNumber(), 
-            		line.I().I, line.I().Z, 
-                    callHandle.I, callHandle.Z)),
+            		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                    callHandle.callCallManagerID, callHandle.callLegID)),
                     disconnectResponseClass == null ?
                             (disconnectResponseClass = classFor("com.cisco.cti.protocol.CallDisconnectResponse")) : disconnectResponseClass);
         }
@@ -474,8 +474,8 @@ implements ICCNCall
     throws CCNException
     {           
         waitResponse(sendRequest(new CallConferenceDropPartyRequest(provider
-                .nextSequenceNumber(), line.I().I, line
-                .I().Z, callHandle.I, callHandle.Z,
+                .nextSequenceNumber(), line.getHandle().lineCallManagerID, line
+                .getHandle().lineID, callHandle.callCallManagerID, callHandle.callLegID,
                 callID.callManagerID, callID.callLegID)),
                 conferenceDropPartyResponseClass == null ?
                         (conferenceDropPartyResponseClass = classFor("com.cisco.cti.protocol.CallConferenceDropPartyResponse")) : 
@@ -501,8 +501,8 @@ implements ICCNCall
     public final ICCNCallInfo getInfo() throws CCNException {
         CallGetInfoResponse rsp = (CallGetInfoResponse) 
         waitResponse(sendRequest(new CallGetInfoRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z)),
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID)),
                 getInfoResponseClass == null ?
                         (getInfoResponseClass = classFor("com.cisco.cti.protocol.CallGetInfoResponse")) : getInfoResponseClass);
 
@@ -523,8 +523,8 @@ implements ICCNCall
     public final void Hold(String musicSource) throws CCNException
     {
         waitResponse(sendRequest(new CallHoldRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z, 
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID, 
                 musicSource)),
                 holdResponseClass == null ? 
                         (holdResponseClass = classFor("com.cisco.cti.protocol.CallHoldResponse")) : holdResponseClass);
@@ -538,8 +538,8 @@ implements ICCNCall
     public final void Retrieve() throws CCNException
     {
         waitResponse(sendRequest(new CallRetrieveRequest(provider.nextSequenceNumber(), 
-        		line.I().I, line.I().Z, 
-                callHandle.I, callHandle.Z)),
+        		line.getHandle().lineCallManagerID, line.getHandle().lineID, 
+                callHandle.callCallManagerID, callHandle.callLegID)),
                 retrieveResponseClass == null ?
                         (retrieveResponseClass = classFor("com.cisco.cti.protocol.CallRetrieveResponse")) : retrieveResponseClass);
     }
@@ -556,8 +556,8 @@ implements ICCNCall
     {
         CallSetupConferenceResponse rsp =
         	(CallSetupConferenceResponse)waitResponse(sendRequest(new CallSetupConferenceRequest(
-                provider.nextSequenceNumber(), line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z,
+                provider.nextSequenceNumber(), line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID,
                 globalCallID.callManagerID, globalCallID.callID, 
                 destinationNumber, destinationPartition, userData)),
                 setupConferenceResponseClass == null ?
@@ -579,9 +579,9 @@ implements ICCNCall
         // ClassCastException. The same applies in CompleteTransfer.
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         waitResponse(sendRequest(new CallCompleteConferenceRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, otherCallHandle.I,
-                otherCallHandle.Z)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, otherCallHandle.callCallManagerID,
+                otherCallHandle.callLegID)),
                 completeConferenceResponseClass == null ?
                         (completeConferenceResponseClass = classFor("com.cisco.cti.protocol.CallCompleteConferenceResponse")) : completeConferenceResponseClass);
     } 
@@ -598,8 +598,8 @@ implements ICCNCall
         CallSetupTransferResponse rsp =
         	(CallSetupTransferResponse)waitResponse(
         			sendRequest(new CallSetupTransferRequest(provider.nextSequenceNumber(), 
-        			line.I().I, line.I().Z,
-        			callHandle.I, callHandle.Z, globalCallID.callManagerID, globalCallID.callID,
+        			line.getHandle().lineCallManagerID, line.getHandle().lineID,
+        			callHandle.callCallManagerID, callHandle.callLegID, globalCallID.callManagerID, globalCallID.callID,
         			destinationNumber, destinationPartition, userData, isSingleStepXfr)),
         			setupTransferResponseClass == null ? 
         		            (setupTransferResponseClass = classFor("com.cisco.cti.protocol.CallSetupTransferResponse")) : setupTransferResponseClass);
@@ -617,9 +617,9 @@ implements ICCNCall
     {
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
         waitResponse(sendRequest(new CallCompleteTransferRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, otherCallHandle.I,
-                otherCallHandle.Z)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, otherCallHandle.callCallManagerID,
+                otherCallHandle.callLegID)),
                 completeTransferResponseClass == null ? 
                         (completeTransferResponseClass = classFor("com.cisco.cti.protocol.CallCompleteTransferResponse")) : completeTransferResponseClass);
     }
@@ -637,10 +637,10 @@ implements ICCNCall
     		throw new CCNException(-1914896379,"Invalid request,  otherCalls handle is null");
     	}
         CallHandle otherCallHandle = ((Call) otherCall).callHandle;
-        ClientCallHandle clientCallHandle = new ClientCallHandle(otherCallHandle.I,otherCallHandle.Z);
+        ClientCallHandle clientCallHandle = new ClientCallHandle(otherCallHandle.callCallManagerID,otherCallHandle.callLegID);
         waitResponse(sendRequest(new CallDirectTransferRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, clientCallHandle)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, clientCallHandle)),
                 directTransferResponseClass == null ? 
                         (directTransferResponseClass = classFor("com.cisco.cti.protocol.CallDirectTransferResponse")) : directTransferResponseClass);
     }
@@ -659,8 +659,8 @@ implements ICCNCall
 			clientCallHandles[i] = new ClientCallHandle(otherCalls[i].getCallID().callManagerID, otherCalls[i].getCallID().callLegID);
 		}
 		waitResponse(sendRequest(new CallJoinRequest(provider.nextSequenceNumber(),
-				line.I().I, line.I().Z,
-				callHandle.I, callHandle.Z, clientCallHandles)),
+				line.getHandle().lineCallManagerID, line.getHandle().lineID,
+				callHandle.callCallManagerID, callHandle.callLegID, clientCallHandles)),
 				joinResponseClass == null ?
 						(joinResponseClass = classFor("com.cisco.cti.protocol.CallJoinResponse")) : joinResponseClass);
     }
@@ -678,8 +678,8 @@ implements ICCNCall
             String destinationNumber, String destinationPartition,
             byte[] userDataDestination) throws CCNException {
         waitResponse(sendRequest(new CallBlindConferenceRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, globalCallID.callManagerID,
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, globalCallID.callManagerID,
                 globalCallID.callID, destinationNumber, destinationPartition,
                 userDataDestination)),
                 blindConferenceResponseClass == null ?
@@ -714,7 +714,7 @@ implements ICCNCall
             boolean flash, int lineStateOptions,
             int consultCallLineStateOption, int primaryCallLineStateOption,
             String mediaTermination, String redirectionReason,
-            int RedirectingNumberIsPI, 
+            int redirectingNumberIsPI, 
             String globalizedCalledPartyNumber, String calledPartyFullName,
             int callingPartyNumbertype, byte[] userData, String partition) throws CCNException
             {
@@ -727,10 +727,10 @@ implements ICCNCall
     	// Unlike the other requests, this waits for the provider's redirect-specific response
     	// timeout.
     	waitResponse(sendRequest(new CallRedirectRequest(provider.nextSequenceNumber(),
-    			line.I().I, line.I().Z,
-    			callHandle.I, callHandle.Z, destinationNumber, flash, lineStateOptions, 
+    			line.getHandle().lineCallManagerID, line.getHandle().lineID,
+    			callHandle.callCallManagerID, callHandle.callLegID, destinationNumber, flash, lineStateOptions, 
     			consultCallLineStateOption, primaryCallLineStateOption,
-    			mediaTermination, redirectionReason, RedirectingNumberIsPI,
+    			mediaTermination, redirectionReason, redirectingNumberIsPI,
     			globalizedCalledPartyNumber, calledPartyFullName,
     			callingPartyNumbertype, userData, partition)),
     			redirectResponseClass == null ?
@@ -746,8 +746,8 @@ implements ICCNCall
     {
         CallParkResponse rsp = (CallParkResponse) 
         waitResponse(sendRequest(new CallParkRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, 0,null)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, 0,null)),
                 parkResponseClass == null ? 
                         (parkResponseClass = classFor("com.cisco.cti.protocol.CallParkResponse")) : parkResponseClass);
             return rsp.ParkedAt;
@@ -766,8 +766,8 @@ implements ICCNCall
     public final void startRecording(int ccdRecordingProfileID, int recordingMode) throws CCNException
     {
         waitResponse(sendRequest(new CallRecordingStartRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, ccdRecordingProfileID, recordingMode)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, ccdRecordingProfileID, recordingMode)),
                 recordingStartResponseClass == null ?
                         (recordingStartResponseClass = classFor("com.cisco.cti.protocol.CallRecordingStartResponse")) : recordingStartResponseClass);
     }
@@ -779,8 +779,8 @@ implements ICCNCall
      */
     public final void stopRecording(int recordingProfileSource) throws CCNException {
         waitResponse(sendRequest(new CallStopRecordingRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, recordingProfileSource)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, recordingProfileSource)),
                 stopRecordingResponseClass == null ?
                         (stopRecordingResponseClass = classFor("com.cisco.cti.protocol.CallStopRecordingResponse")) : stopRecordingResponseClass);
     }
@@ -794,8 +794,8 @@ implements ICCNCall
      */
     public final void StartSendMediaToBIB(String bibIP, String bibPort) throws CCNException {
         waitResponse(sendRequest(new CallStartSendMediaToBIBRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z, bibIP, bibPort)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID, bibIP, bibPort)),
                 startSendMediaToBibResponseClass == null ?
                         (startSendMediaToBibResponseClass = classFor("com.cisco.cti.protocol.CallStartSendMediaToBIBResponse")) : startSendMediaToBibResponseClass);
     }
@@ -805,8 +805,8 @@ implements ICCNCall
      */
     public final void StopSendMediaToBIB() throws CCNException {
         waitResponse(sendRequest(new CallStopSendMediaToBIBRequest(provider.nextSequenceNumber(),
-                line.I().I, line.I().Z,
-                callHandle.I, callHandle.Z)),
+                line.getHandle().lineCallManagerID, line.getHandle().lineID,
+                callHandle.callCallManagerID, callHandle.callLegID)),
                 stopSendMediaToBibResponseClass == null ?
                         (stopSendMediaToBibResponseClass = classFor("com.cisco.cti.protocol.CallStopSendMediaToBIBResponse")) : stopSendMediaToBibResponseClass);
     }
@@ -846,8 +846,8 @@ implements ICCNCall
     		// Any failure while posting goes to ThrowableHandler and is not rethrown. The finally
     		// block always removes the call locally, whatever the server receives.
     		try {
-    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.I().I,
-    					line.I().Z, callHandle.I, callHandle.Z));
+    			post(new CallCloseRequest(provider.nextSequenceNumber(), line.getHandle().lineCallManagerID,
+    					line.getHandle().lineID, callHandle.callCallManagerID, callHandle.callLegID));
     		} 
     		catch (Exception e) {
     			ThrowableHandler.check(toString(), e, provider.traceModule.ctiImplDebug);
@@ -864,13 +864,13 @@ implements ICCNCall
     //------------------------------------------------------------------
     public final ICCNLine getLine() { return line; }
     public final CCNCallID getCallID() {
-    	return callHandle.I();
+    	return callHandle.toCallID();
     }
     public final CCNGlobalCallID getGlobalCallID() {
-    	return globalCallHandle.I();
+    	return globalCallHandle.toGlobalCallID();
     }
     public final void setGlobalCallID(CCNGlobalCallID globalCallID) {
-    	this.globalCallHandle = GlobalCallHandle.I(globalCallID);
+    	this.globalCallHandle = GlobalCallHandle.fromGlobalCallID(globalCallID);
     }
     public final int getState() { return state; }
     public final int getOrigin() { return origin; }
@@ -896,7 +896,7 @@ implements ICCNCall
 			// If an idle was received then generate the
 			// line callEnded events/features.
 			CallStateChangedEvent_V2 event = (CallStateChangedEvent_V2) baseevent;
-			boolean killingEvent = true;
+			boolean stateDelivered = true;
 			remoteInUse  = event.bRemoteInUse;
 
 			// set CallInfo's privacyOn state
@@ -911,7 +911,7 @@ implements ICCNCall
 				// On idle, any monitoring, recording, media sending or announcement still marked
 				// active is ended here. Listeners therefore always get a matching end event even
 				// when the server sent none. Each notify clears its own flag.
-				if (conferenceStateChanged) {
+				if (monitoringActive) {
                     // Monitoring ends together with the call.
                     notifyMonitoringEnded(monitorMode, event.cause,
                             0, toneDirection);
@@ -919,7 +919,7 @@ implements ICCNCall
                 if (recording)
                     notifyRecordingEnded(event.cause, 0);
                 
-                if(dtmfPending)
+                if(sendingMediaToBIB)
                 	notifySendMediaEnded(2);
                 	
                 if (announcementActive) { 
@@ -950,16 +950,16 @@ implements ICCNCall
 				// Hunt Pilot Status is received
 				if (event.bCallClearedByHuntList && pendingHuntStatus == null) {
 					pendingEvent = event;
-					// Keeps line.B() from running now. attachHuntStatus runs it once the deferred
+					// Keeps line.callWentIdle() from running now. attachHuntStatus runs it once the deferred
 					// state change has been delivered.
-					killingEvent = false;
+					stateDelivered = false;
 				} else {
 					callInfo.updateCallInfo(event, this);
 
 					// Consumed only once: the stored hunt status is merged into callInfo and then
 					// dropped, so a later state change does not apply it again.
 					if (pendingHuntStatus != null) {
-						callInfo.I(pendingHuntStatus);
+						callInfo.updateCallInfo(pendingHuntStatus);
 						pendingHuntStatus = null;
 					}
 
@@ -972,8 +972,8 @@ implements ICCNCall
 			}
             // Only a delivered idle triggers this line step. A deferred idle reaches it from
             // attachHuntStatus instead, so it never runs twice.
-            if (event.state == 1 && killingEvent == true) {
-                line.B();
+            if (event.state == 1 && stateDelivered == true) {
+                line.callWentIdle();
             }
 		} else if (baseevent instanceof CallClosedEvent) {
 			CallClosedEvent event = (CallClosedEvent) baseevent;
@@ -991,12 +991,12 @@ implements ICCNCall
 		} else if (baseevent instanceof GlobalCallHandleChangedEvent) {
 		    GlobalCallHandleChangedEvent event = (GlobalCallHandleChangedEvent) baseevent;
 		    // The old handle is kept so listeners receive both the previous and the new global ID.
-		    GlobalCallHandle prevGCH = globalCallHandle;
+		    GlobalCallHandle previousGlobalCallHandle = globalCallHandle;
 			privacyOn = event.bPrivacy;
 			remoteInUse = event.bRemoteInUse;
 			globalCallHandle = new GlobalCallHandle(event.newGlobalCallManagerID, event.newGlobalCallID);
 			callInfo.updateCallInfo(event, this);
-			notifyGlobalCallIdChanged(callInfo, prevGCH.I(), globalCallHandle.I());
+			notifyGlobalCallIdChanged(callInfo, previousGlobalCallHandle.toGlobalCallID(), globalCallHandle.toGlobalCallID());
 		} else if (baseevent instanceof CallPartyInfoChangedEvent) {
 			CallPartyInfoChangedEvent event = (CallPartyInfoChangedEvent) baseevent;
 			privacyOn = event.bPrivacy;
@@ -1006,7 +1006,7 @@ implements ICCNCall
 			destinationType = event.farEndPointType;
 			deviceUUID       = event.deviceUUID;
 			peerUUID         = event.peerUUID;
-			callInfo.I(event, this);
+			callInfo.updateCallInfo(event, this);
 			notifyPartyInfoChanged(callInfo, event.callingPartyChanged,
 					event.calledPartyChanged, event.farEndPointType);
 		} else if (baseevent instanceof CallPlayDTMFCompleteEvent) {
@@ -1105,9 +1105,9 @@ implements ICCNCall
 
 		} else if (baseevent instanceof CallMonitoringStartedEvent){
 			CallMonitoringStartedEvent event = (CallMonitoringStartedEvent) baseevent;
-			// conferenceStateChanged tracks active monitoring and drives the monitoring-ended
+			// monitoringActive tracks active monitoring and drives the monitoring-ended
 			// notice on idle.
-			conferenceStateChanged = true;
+			monitoringActive = true;
 			monitorMode = event.monitorMode;
 			toneDirection = event.activeToneDirection;
 			notifyMonitoringStarted(event.monitorMode,
@@ -1138,14 +1138,14 @@ implements ICCNCall
 			case 1:
 				monitorMode = 1;
 				toneDirection = info.toneDirection;
-				conferenceStateChanged = true;
+				monitoringActive = true;
 				initiatorInfo = info;
 				break;
 
 			case 4:
 				monitorMode = 2;
 				toneDirection = info.toneDirection;
-				conferenceStateChanged = true;
+				monitoringActive = true;
 				initiatorInfo = info;
 				break;
 			case 3:
@@ -1164,7 +1164,7 @@ implements ICCNCall
 			notifyPresent();
 		} else if( baseevent instanceof CallFeatureCancelledEvent ){
 			CallFeatureCancelledEvent event = (CallFeatureCancelledEvent) baseevent;
-			notifyLineCall(line.getLineCall(
+			notifyFeatureCancelled(line.getLineCall(
 					event.consultCallManagerID, event.consultCallID));
 		} else if( baseevent instanceof CallOrphanStatusEvent ){
 			CallOrphanStatusEvent event = (CallOrphanStatusEvent) baseevent;
@@ -1267,7 +1267,7 @@ implements ICCNCall
     {
         // previousHandle is set only by markClosed, which handleEvent runs just before this
         // notice.
-        lineEvents.CallClosed(this, previousHandle.I(), globalCallHandle.I(), reason);
+        lineEvents.CallClosed(this, previousHandle.toCallID(), globalCallHandle.toGlobalCallID(), reason);
     }
 
     private final void notifyDtmf(int dtmf)
@@ -1382,7 +1382,7 @@ implements ICCNCall
             int cause, int clearType, int activeToneDirection) {
         // Clear the initiator information we had.
         initiatorInfo = null;
-        conferenceStateChanged = false;
+        monitoringActive = false;
         lineEvents.CallMonitoringEndedEvent (this, monitorMode, cause, clearType, activeToneDirection);
     }
 
@@ -1395,8 +1395,8 @@ implements ICCNCall
         lineEvents.CallPresentEvent(this);
     }
 
-    private final void notifyLineCall( ICCNCall parkCall ){
-        lineEvents.CallFeatureCancelledEvent(this, parkCall);
+    private final void notifyFeatureCancelled( ICCNCall consultCall ){
+        lineEvents.CallFeatureCancelledEvent(this, consultCall);
     }
 
     private final void notifyOrphanStatus(int callOrphanStatus) {
@@ -1404,16 +1404,16 @@ implements ICCNCall
     }
 
     /**
-     * dtmfPending means media is being sent. An idle while it is set reports the end with value 2,
+     * sendingMediaToBIB means media is being sent. An idle while it is set reports the end with value 2,
      * and the ended event reports 1 or 0.
      */
     final void notifySendMediaStarted() {
-        dtmfPending = true;
+        sendingMediaToBIB = true;
         lineEvents.CallSendMediaToBIBStartedEvent(this);
     }
 
     private final void notifySendMediaEnded(int successful) {
-        dtmfPending = false;
+        sendingMediaToBIB = false;
         lineEvents.CallSendMediaToBIBEndedEvent(this,successful);
     }
 
@@ -1425,7 +1425,7 @@ implements ICCNCall
         CallStateChangedEvent_V2 pending = (CallStateChangedEvent_V2) pendingEvent;
         if (pending != null) {
             callInfo.updateCallInfo(pending, this);
-            callInfo.I(event);
+            callInfo.updateCallInfo(event);
             // Through notifyStateChanged this also marks the call closed, because a deferred event
             // here is always an idle cleared by a hunt list.
             notifyStateChanged(callInfo, pending.state, pending.cause,
@@ -1433,7 +1433,7 @@ implements ICCNCall
                     pending.overallCallSecurityStatus);
             pendingEvent = null;
 
-            line.B();
+            line.callWentIdle();
         } else {
             pendingHuntStatus = event;
         }
@@ -1451,8 +1451,8 @@ implements ICCNCall
         // The handle fields are taken from callHandle alone, with no line fields, unlike the other
         // requests.
         waitResponse(sendRequest(new LineCallMonitorUpdateRequest(provider.nextSequenceNumber(),
-        		callHandle.B, callHandle.C,
-        		callHandle.I, callHandle.Z,
+        		callHandle.lineCallManagerID, callHandle.lineID,
+        		callHandle.callCallManagerID, callHandle.callLegID,
         		monitorMode, allowedToneDirection)),
         		lineCallMonitorUpdateResponseClass == null ?
         				(lineCallMonitorUpdateResponseClass = classFor("com.cisco.cti.protocol.LineCallMonitorUpdateResponse")) : lineCallMonitorUpdateResponseClass);

@@ -122,18 +122,18 @@ final class Line implements ICCNLine, CallOwner
         return "Line[" + name + ":" + partition + "]";
     }
 
-    final LineHandle I()
+    final LineHandle getHandle()
     {
         return handle;
     }
 
-    final ICCNLineEvents Z()
+    final ICCNLineEvents getLineEvents()
     {
         return events;
     }
 
     /** Events the server sends for this line. */
-    final void I(LineEvent event)
+    final void handleEvent(LineEvent event)
     {
         if (event instanceof NewCallEvent)
             newCall((NewCallEvent) event);
@@ -144,7 +144,7 @@ final class Line implements ICCNLine, CallOwner
     }
 
     /** A call on this line went idle. */
-    final void B()
+    final void callWentIdle()
     {
     }
 
@@ -161,7 +161,7 @@ final class Line implements ICCNLine, CallOwner
 
     final void disconnectPersistentCall(int callManagerID, int callLegID) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineDisconnectPersistentCallRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineDisconnectPersistentCallRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             callManagerID, callLegID)), LineDisconnectPersistentCallResponse.class);
     }
 
@@ -238,7 +238,7 @@ final class Line implements ICCNLine, CallOwner
         return open;
     }
 
-    public void Open(ICCNLineEvents se) throws CCNException
+    public void Open(ICCNLineEvents observer) throws CCNException
     {
         if (restricted)
             throw new CCNException(LINE_RESTRICTED, this + " is restricted");
@@ -247,10 +247,10 @@ final class Line implements ICCNLine, CallOwner
         synchronized (provider.getLineMap())
         {
             final LineOpenResponse r = (LineOpenResponse) provider.receiveResponse(provider.sendRequest(new LineOpenRequest(
-                provider.nextSequenceNumber(), device.getName(), name, partition, filter(se))), LineOpenResponse.class);
+                provider.nextSequenceNumber(), device.getName(), name, partition, filter(observer))), LineOpenResponse.class);
             provider.removeLine(this);
             handle = new LineHandle(r.lineCallManagerID, r.lineID);
-            events = se;
+            events = observer;
             instance = r.lineInstance;
             displayName = r.displayName;
             unicodeDisplayName = r.unicodeDisplayName;
@@ -277,24 +277,24 @@ final class Line implements ICCNLine, CallOwner
     }
 
     /** The observer's switches, as the server's filter of the events for this line. */
-    private static LineEventFilter filter(ICCNLineEvents se)
+    private static LineEventFilter filter(ICCNLineEvents observer)
     {
         final LineEventFilter f = new LineEventFilter();
-        f.lineForwardAllStatus = se.getLineForwardAllStatusEnabled();
-        f.lineInfoChanged = se.getLineInfoChangedEnabled();
+        f.lineForwardAllStatus = observer.getLineForwardAllStatusEnabled();
+        f.lineInfoChanged = observer.getLineInfoChangedEnabled();
         f.autoAcceptStatus = true;
-        f.intercomInfoChanged = se.getIntercomInfoChangedEnabled();
+        f.intercomInfoChanged = observer.getIntercomInfoChangedEnabled();
         f.recordingConfigChanged = true;
-        f.parkStatus = se.getParkStatusEventEnabled();
-        f.monitoringTerminated = se.getMonitoringTerminatedEventEnabled();
-        f.ring = se.getRingEnabled();
-        f.dtmf = se.getDTMFEnabled();
-        f.newCall = se.getNewCallEventEnabled();
-        f.existingCall = se.getExistingCallEventEnabled();
-        f.callStateChanged = se.getCallStateChangedEnabled();
-        f.callPartyInfoChanged = se.getCallPartyInfoChangedEnabled();
-        f.globalCallIDChanged = se.getGlobalCallIDChangedEnabled();
-        f.lineHuntCallStatus = se.getLineHuntCallStatusEventEnabled();
+        f.parkStatus = observer.getParkStatusEventEnabled();
+        f.monitoringTerminated = observer.getMonitoringTerminatedEventEnabled();
+        f.ring = observer.getRingEnabled();
+        f.dtmf = observer.getDTMFEnabled();
+        f.newCall = observer.getNewCallEventEnabled();
+        f.existingCall = observer.getExistingCallEventEnabled();
+        f.callStateChanged = observer.getCallStateChangedEnabled();
+        f.callPartyInfoChanged = observer.getCallPartyInfoChangedEnabled();
+        f.globalCallIDChanged = observer.getGlobalCallIDChangedEnabled();
+        f.lineHuntCallStatus = observer.getLineHuntCallStatusEventEnabled();
         return f;
     }
 
@@ -364,7 +364,7 @@ final class Line implements ICCNLine, CallOwner
     public void Connect(CCNGlobalCallID globalCallID, String destination, String partition, byte[] locale, String source,
             int type, int features) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineConnectRequest(provider.nextSequenceNumber(), handle().I, handle.Z, globalCallID.callManagerID,
+        provider.receiveResponse(provider.sendRequest(new LineConnectRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, globalCallID.callManagerID,
             globalCallID.callID, destination, partition, locale, source, type, features)), LineConnectResponse.class);
     }
 
@@ -372,7 +372,7 @@ final class Line implements ICCNLine, CallOwner
             boolean secure, int priority, int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
             boolean statusUpdate, int urgentCount, int messagesWaiting) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetMessageWaitingRequest(provider.nextSequenceNumber(), handle().I, handle.Z, message,
+        provider.receiveResponse(provider.sendRequest(new LineSetMessageWaitingRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, message,
             messageStatus, mwiType, messageCount, recorderType, secure, priority, mwiDestinationType, statusAlreadyCorrect,
             mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting)), LineSetMessageWaitingResponse.class);
     }
@@ -386,7 +386,7 @@ final class Line implements ICCNLine, CallOwner
     {
         final LineHandle h = handle();
         open = false;
-        provider.receiveResponse(provider.sendRequest(new LineCloseRequest(provider.nextSequenceNumber(), h.I, h.Z)), LineCloseResponse.class);
+        provider.receiveResponse(provider.sendRequest(new LineCloseRequest(provider.nextSequenceNumber(), h.lineCallManagerID, h.lineID)), LineCloseResponse.class);
     }
 
     public Enumeration EnumerateCalls()
@@ -417,14 +417,14 @@ final class Line implements ICCNLine, CallOwner
     /** Sends the observer's current switches. */
     public void ChangeEventFilter() throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineChangeEventFilterRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineChangeEventFilterRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             filter(events))), LineChangeEventFilterResponse.class);
     }
 
     public ICCNLineInfo getInfo() throws CCNException
     {
         return new Info((LineGetInfoResponse) provider.receiveResponse(provider.sendRequest(new LineGetInfoRequest(provider.nextSequenceNumber(),
-            handle().I, handle.Z)), LineGetInfoResponse.class));
+            handle().lineCallManagerID, handle.lineID)), LineGetInfoResponse.class));
     }
 
     public void SetCallForward(CCNCallForwardInformation[] cfwdInfo) throws CCNException
@@ -436,32 +436,32 @@ final class Line implements ICCNLine, CallOwner
             info[i].forwardType = cfwdInfo[i].getForwardType();
             info[i].forwardDestination = cfwdInfo[i].getForwardDestination();
         }
-        provider.receiveResponse(provider.sendRequest(new LineCallForwardSetRequest(provider.nextSequenceNumber(), handle().I, handle.Z, info)),
+        provider.receiveResponse(provider.sendRequest(new LineCallForwardSetRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, info)),
             LineCallForwardSetResponse.class);
     }
 
     public CCNCallForwardInformation[] getCtiForwarding() throws CCNException
     {
         return forwarding(((LineCallForwardGetResponse) provider.receiveResponse(provider.sendRequest(new LineCallForwardGetRequest(
-            provider.nextSequenceNumber(), handle().I, handle.Z)), LineCallForwardGetResponse.class)).forwardInfo);
+            provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID)), LineCallForwardGetResponse.class)).forwardInfo);
     }
 
     public void SetRingerStatus(int ringer) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetRingerStatusRequest(provider.nextSequenceNumber(), handle().I, handle.Z, ringer)),
+        provider.receiveResponse(provider.sendRequest(new LineSetRingerStatusRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, ringer)),
             LineSetRingerStatusResponse.class);
     }
 
     public void UnPark(CCNGlobalCallID globalCallID, String to, String source) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineUnParkRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineUnParkRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallID.callManagerID, globalCallID.callID, to, source)), LineUnParkResponse.class);
     }
 
     /** The new status reaches getAutoAcceptStatus with the server's event, through processAutoAcceptStatusChanged. */
     public void setAutoAcceptStatus(int autoAcceptStatus) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetAutoAcceptStatusRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineSetAutoAcceptStatusRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             autoAcceptStatus)), LineSetAutoAcceptStatusResponse.class);
     }
 
@@ -531,15 +531,15 @@ final class Line implements ICCNLine, CallOwner
     }
 
     /** The new target reaches the getters with the server's intercom info changed event. */
-    public void setIntercomInfo(String s, String s1, String s2) throws CCNException
+    public void setIntercomInfo(String intercomTargetNumber, String intercomTargetAsciiLabel, String intercomTargetUnicodeLabel) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().I, handle.Z, s, s1, s2)),
+        provider.receiveResponse(provider.sendRequest(new LineSetIntercomInfoRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, intercomTargetNumber, intercomTargetAsciiLabel, intercomTargetUnicodeLabel)),
             LineSetIntercomInfoResponse.class);
     }
 
     public void resetIntercomTarget() throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineResetIntercomTargetRequest(provider.nextSequenceNumber(), handle().I, handle.Z)),
+        provider.receiveResponse(provider.sendRequest(new LineResetIntercomTargetRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID)),
             LineResetIntercomTargetResponse.class);
     }
 
@@ -551,7 +551,7 @@ final class Line implements ICCNLine, CallOwner
     public void startMonitor(CCNGlobalCallID globalCallID, String source, String partition, String targetDevice, int recType,
             int targetType, int targetInstance) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineStartMonitorRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineStartMonitorRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallID.callManagerID, globalCallID.callID, source, partition, targetDevice, recType, targetType, targetInstance)),
             LineStartMonitorResponse.class);
     }
@@ -559,7 +559,7 @@ final class Line implements ICCNLine, CallOwner
     public CCNGlobalCallID Pickup(int pickupType, String source) throws CCNException
     {
         final LinePickupResponse r = (LinePickupResponse) provider.receiveResponse(provider.sendRequest(new LinePickupRequest(
-            provider.nextSequenceNumber(), handle().I, handle.Z, pickupType, source)), LinePickupResponse.class);
+            provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID, pickupType, source)), LinePickupResponse.class);
         return new CCNGlobalCallID(r.globalCallManagerID, r.globalCallID);
     }
 
@@ -600,13 +600,13 @@ final class Line implements ICCNLine, CallOwner
 
     public void createPersistentCall(CCNGlobalCallID globalCallId, String to, String toPartition) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineCreatePersistentCallRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineCreatePersistentCallRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallId.callManagerID, globalCallId.callID, to, toPartition)), LineCreatePersistentCallResponse.class);
     }
 
     public void startAnnouncement(CCNGlobalCallID globalCallId, String audio) throws CCNException
     {
-        provider.receiveResponse(provider.sendRequest(new LineStartAnnouncementRequest(provider.nextSequenceNumber(), handle().I, handle.Z,
+        provider.receiveResponse(provider.sendRequest(new LineStartAnnouncementRequest(provider.nextSequenceNumber(), handle().lineCallManagerID, handle.lineID,
             globalCallId.callManagerID, globalCallId.callID, audio)), LineStartAnnouncementResponse.class);
     }
 
