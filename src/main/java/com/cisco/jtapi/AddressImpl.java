@@ -32,9 +32,9 @@ public class AddressImpl implements CallControlAddress {
     final VectorLight F = new VectorLight();
 
     AddressImpl(String name, String partition, ProviderImpl provider) {
-        Z = name;
-        D = partition;
-        I = provider;
+        this.Z = name;
+        this.D = partition;
+        this.I = provider;
     }
 
     public final String getName() {

@@ -27,7 +27,7 @@ public class TerminalImpl implements Terminal {
 
     TerminalImpl(ProviderImpl provider, ICCNDevice device) {
         this.provider = provider;
-        I = device;
+        this.I = device;
     }
 
     public String getName() {
