@@ -35,7 +35,7 @@ public class AddressCallObserver {
 
     AddressCallObserver(IntraProviderAddress address) {
         this.address = address;
-        provider = address.I;
+        provider = address.provider;
     }
 
     // ---- lines
@@ -155,7 +155,7 @@ public class AddressCallObserver {
     /** The address's call observers stop watching the calls of the line, with the cause. */
     private void endObservation(ICCNLine line, int cause) {
         VectorLight calls = new VectorLight();
-        for (Iterator i = address.F.elements(); i.hasMoreElements(); ) {
+        for (Iterator i = address.connections.elements(); i.hasMoreElements(); ) {
             ConnectionImpl c = (ConnectionImpl) i.nextElement();
             if (c.leg != null && c.leg.getLine() == line && !calls.contains(c.call)) {
                 calls.addElement(c.call);
@@ -209,10 +209,10 @@ public class AddressCallObserver {
 
     void newCall(ICCNCall leg, ICCNCallInfo info, int state, byte[] userData, int destinationCallManagerID, int destinationType) {
         CallImpl call = provider.Z().B(leg.getGlobalCallID());
-        call.B.newCall(leg, address, state, Ev.CAUSE_NORMAL);
+        call.handler.newCall(leg, address, state, Ev.CAUSE_NORMAL);
         // A persistent call or announcement waits for its call to appear.
-        if (call.D != null) {
-            call.D.signal();
+        if (call.postConditions != null) {
+            call.postConditions.signal();
         }
     }
 
@@ -226,13 +226,13 @@ public class AddressCallObserver {
     void existingCall(ICCNCall leg, ICCNCallInfo info, int state, byte[] userData, int destinationCallManagerID,
             int destinationType, int cause, CCNParticipantInfo[] confParties, boolean confFlag, String bridgeId,
             String bridgeName, boolean advanceAdhocConference, int securityStatus, String bridgePartition) {
-        provider.Z().B(leg.getGlobalCallID()).B.newCall(leg, address, state, Ev.CAUSE_SNAPSHOT);
+        provider.Z().B(leg.getGlobalCallID()).handler.newCall(leg, address, state, Ev.CAUSE_SNAPSHOT);
     }
 
     void callStateChanged(ICCNCall leg, ICCNCallInfo info, int state, int cause, String forwardDestination, int securityStatus) {
         CallImpl call = state == 1 ? provider.Z().C(leg.getGlobalCallID()) : provider.Z().B(leg.getGlobalCallID());
         if (call != null) {
-            call.B.callStateChanged(leg, state, cause, address, forwardDestination, new JTAPICallInfo(info, provider),
+            call.handler.callStateChanged(leg, state, cause, address, forwardDestination, new JTAPICallInfo(info, provider),
                     call.callStateCause);
         }
     }
@@ -240,7 +240,7 @@ public class AddressCallObserver {
     void callClosed(ICCNCall leg, int reason) {
         CallImpl call = provider.Z().C(leg.getGlobalCallID());
         if (call != null && call.getConnection(leg) != null) {
-            call.B.callStateChanged(leg, 1, reason, address, null, null, call.callStateCause);
+            call.handler.callStateChanged(leg, 1, reason, address, null, null, call.callStateCause);
         }
     }
 
@@ -270,15 +270,15 @@ public class AddressCallObserver {
     /** The announcement's second post condition (the first is its call appearing). */
     void callAnnouncementStartedEvent(ICCNCall leg, String announcementID) {
         CallImpl call = provider.Z().C(leg.getGlobalCallID());
-        if (call != null && call.D != null) {
-            call.D.signal();
+        if (call != null && call.postConditions != null) {
+            call.postConditions.signal();
         }
     }
 
     void callAnnouncementErrorEvent(ICCNCall leg, int errorCode) {
         CallImpl call = provider.Z().C(leg.getGlobalCallID());
-        if (call != null && call.D != null) {
-            call.D.signal(errorCode);
+        if (call != null && call.postConditions != null) {
+            call.postConditions.signal(errorCode);
         }
     }
 

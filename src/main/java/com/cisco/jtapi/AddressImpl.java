@@ -21,45 +21,45 @@ import javax.telephony.capabilities.AddressCapabilities;
  */
 public class AddressImpl implements CallControlAddress {
     /** The provider. */
-    final ProviderImpl I;
+    final ProviderImpl provider;
     /** The type. */
-    int B;
+    int type;
     /** The directory number. */
-    final String Z;
+    final String name;
     /** The partition; null or "" for none. */
-    final String D;
+    final String partition;
     /** The connections (ConnectionImpl) of this address. */
-    final VectorLight F = new VectorLight();
+    final VectorLight connections = new VectorLight();
 
     AddressImpl(String name, String partition, ProviderImpl provider) {
-        this.Z = name;
-        this.D = partition;
-        this.I = provider;
+        this.name = name;
+        this.partition = partition;
+        this.provider = provider;
     }
 
     public final String getName() {
-        return Z;
+        return name;
     }
 
     public final String getPartition() {
-        return D;
+        return partition;
     }
 
     /** Null when the address has none. */
     public Connection[] getConnections() {
-        synchronized (F) {
-            if (F.isEmpty()) {
+        synchronized (connections) {
+            if (connections.isEmpty()) {
                 return null;
             }
-            Connection[] c = new Connection[F.size()];
-            F.copyInto(c);
+            Connection[] c = new Connection[connections.size()];
+            connections.copyInto(c);
             return c;
         }
     }
 
     /** Name and partition, as the traces show the address. */
     public final String toPrintString() {
-        return D == null || D.length() == 0 ? Z : Z + ":" + D;
+        return partition == null || partition.length() == 0 ? name : name + ":" + partition;
     }
 
     public String toString() {

@@ -16,10 +16,10 @@ final class BargeManager {
     final void globalCallIDChanged(ICCNCall leg, JTAPICallInfo info, AddressImpl address, CallImpl finalCall, CallImpl oldCall) {
         int reason = info.getCCNCallInfo().getReason();
         if (oldCall != null && oldCall != finalCall) {
-            oldCall.B.markTransferred(leg, address, reason);
+            oldCall.handler.markTransferred(leg, address, reason);
         }
         if (finalCall != null) {
-            finalCall.B.remoteConnectionChanged(leg, address, reason, info, CallHandler.cause(reason));
+            finalCall.handler.remoteConnectionChanged(leg, address, reason, info, CallHandler.cause(reason));
         }
     }
 }

@@ -140,8 +140,8 @@ final class CallHandler {
         synchronized (call.connections) {
             call.connections.addElement(c);
         }
-        synchronized (c.address.F) {
-            c.address.F.addElement(c);
+        synchronized (c.address.connections) {
+            c.address.connections.addElement(c);
         }
         events.addElement(new ConnCreatedEvImpl(c, cause));
         return c;
@@ -174,8 +174,8 @@ final class CallHandler {
         synchronized (call.connections) {
             call.connections.removeElement(c);
         }
-        synchronized (c.address.F) {
-            c.address.F.removeElement(c);
+        synchronized (c.address.connections) {
+            c.address.connections.removeElement(c);
         }
         if (call.legCount() == 0) {
             for (Iterator i = call.connections.elements(); i.hasMoreElements(); ) {
@@ -285,8 +285,8 @@ final class CallHandler {
 
     /** Releases a request waiting on this call's post conditions. */
     final void clearWaitingSemaphores(int cause) {
-        if (call.D != null) {
-            call.D.signal(cause);
+        if (call.postConditions != null) {
+            call.postConditions.signal(cause);
         }
     }
 

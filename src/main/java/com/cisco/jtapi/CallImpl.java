@@ -21,9 +21,9 @@ public class CallImpl implements CiscoCall {
     final ProviderImpl provider;
     CCNGlobalCallID globalCallID;
     /** The call handler. */
-    final CallHandler B;
+    final CallHandler handler;
     /** Counts the post-condition signals a waiting request needs (persistent call, announcement). */
-    CountedCondition D;
+    CountedCondition postConditions;
     /** The cause the next connection events carry. */
     int callStateCause = Ev.CAUSE_NORMAL;
     int state = IDLE;
@@ -38,7 +38,7 @@ public class CallImpl implements CiscoCall {
     CallImpl(ProviderImpl provider, CCNGlobalCallID globalCallID) {
         this.provider = provider;
         this.globalCallID = globalCallID;
-        B = new CallHandler(this);
+        handler = new CallHandler(this);
     }
 
     public int getState() {
@@ -117,7 +117,7 @@ public class CallImpl implements CiscoCall {
             for (Enumeration e = connections.elements(); e.hasMoreElements(); ) {
                 ConnectionImpl c = (ConnectionImpl) e.nextElement();
                 events.addElement(new ConnCreatedEvImpl(c, Ev.CAUSE_SNAPSHOT));
-                CallEv ev = B.stateEvent(c, Ev.CAUSE_SNAPSHOT);
+                CallEv ev = handler.stateEvent(c, Ev.CAUSE_SNAPSHOT);
                 if (ev != null) {
                     events.addElement(ev);
                 }

@@ -54,7 +54,7 @@ public final class GlobalCallChangeManager {
       } 
     } 
     if (callImpl2 != null)
-      callImpl2.B.callInfoChanged(paramICCNCall, callImpl1, paramAddressImpl, i, jTAPICallInfo); 
+      callImpl2.handler.callInfoChanged(paramICCNCall, callImpl1, paramAddressImpl, i, jTAPICallInfo); 
     if (23 != i && bool)
       addressCallObserver.newCall(paramICCNCall, paramICCNCallInfo, paramICCNCall.getState(), paramICCNCall.getUserData(), 0, 0); 
     // A barge manager found by the call's current global ID takes the whole event, and the method
@@ -103,16 +103,16 @@ public final class GlobalCallChangeManager {
           this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged(): Transfer scenario, finalCall is null, possible Error !!");
           return;
         } 
-        ConnectionImpl connectionImpl = paramCallImpl1.B.addTransferConnection(paramICCNCall, paramAddressImpl, 2, paramJTAPICallInfo, paramICCNCall.getState(), paramCallImpl2, null, null);
+        ConnectionImpl connectionImpl = paramCallImpl1.handler.addTransferConnection(paramICCNCall, paramAddressImpl, 2, paramJTAPICallInfo, paramICCNCall.getState(), paramCallImpl2, null, null);
         paramCallImpl1.setTempFeatureCallObject(false);
-        paramCallImpl2.B.markTransferred(paramICCNCall, paramAddressImpl, 2);
+        paramCallImpl2.handler.markTransferred(paramICCNCall, paramAddressImpl, 2);
         setHuntMemberRelation(connectionImpl, paramCallImpl1, paramICCNCall, paramJTAPICallInfo, paramAddressImpl, paramInt);
       } else if (paramInt == 9) {
         if (paramCallImpl1 == null) {
           this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged(): Conference scenario, finalCall is null, possible Error !!");
           return;
         } 
-        paramCallImpl1.B.conference = true;
+        paramCallImpl1.handler.conference = true;
         String str = "";
         boolean bool1 = true;
         boolean bool2 = true;
@@ -141,19 +141,19 @@ public final class GlobalCallChangeManager {
             ciscoUrlInfoImpl = new CiscoUrlInfoImpl((iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.host, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.user, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.port, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.transPortType, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.urlType); 
           ciscoPartyInfoImpl = new CiscoPartyInfoImpl(ciscoUrlInfoImpl, paramAddressImpl, paramJTAPICallInfo.getCalledPartyName(), paramJTAPICallInfo.getCurrentCalledPartyUnicodeDisplayName(), paramJTAPICallInfo.getCurrentCalledPartyUnicodeDisplayNamelocale(), paramJTAPICallInfo.getCalledPartyPi(), paramJTAPICallInfo.getCalledPartyNamePi(), (iCCNCallInfo.getCalledPartyDnInfo()).getVoiceMailBox(), (iCCNCallInfo.getCalledPartyDnInfo()).getNumberType());
         } 
-        ConnectionImpl connectionImpl = paramCallImpl1.B.addConferenceConnection(paramICCNCall, paramAddressImpl, str, paramInt, paramJTAPICallInfo, bool1, bool2, i, paramICCNCall.getCallID(), ciscoPartyInfoImpl, null);
+        ConnectionImpl connectionImpl = paramCallImpl1.handler.addConferenceConnection(paramICCNCall, paramAddressImpl, str, paramInt, paramJTAPICallInfo, bool1, bool2, i, paramICCNCall.getCallID(), ciscoPartyInfoImpl, null);
         paramCallImpl1.setTempFeatureCallObject(false);
-        paramCallImpl2.B.markTransferred(paramICCNCall, paramAddressImpl, 9);
+        paramCallImpl2.handler.markTransferred(paramICCNCall, paramAddressImpl, 9);
         setHuntMemberRelation(connectionImpl, paramCallImpl1, paramICCNCall, paramJTAPICallInfo, paramAddressImpl, paramInt);
       } else if (paramInt == 16 || paramInt == 29) {
-        ConnectionIDImpl connectionIDImpl = paramCallImpl2.B.storeParkedConnectionId(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo);
+        ConnectionIDImpl connectionIDImpl = paramCallImpl2.handler.storeParkedConnectionId(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo);
         this.provider.jtapiDebugTrace((new StringBuffer()).append("::: ParkedParty ConnectionID Storing = ").append(connectionIDImpl).toString());
         if (paramCallImpl1 == null) {
           this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:Unpark, finalCall is null, possible Error !!");
           return;
         } 
         paramCallImpl1.addParkedConnectionId(connectionIDImpl);
-        paramCallImpl1.B.unparked(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo, paramCCNGlobalCallID1);
+        paramCallImpl1.handler.unparked(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo, paramCCNGlobalCallID1);
       } else {
         // Any other reason: the connection ID carries over and the old call is driven to state 1,
         // traced as IDLE.
@@ -164,24 +164,24 @@ public final class GlobalCallChangeManager {
         // Reason 23 first lets the final call replace its calling connection for this address.
         if (23 == paramInt) {
           ConnectionImpl connectionImpl1 = (ConnectionImpl)paramCallImpl1.getConnection(paramAddressImpl);
-          paramCallImpl1.B.callingConnectionChanged(paramICCNCall, paramCallImpl2, paramAddressImpl, connectionImpl1, paramInt, paramJTAPICallInfo);
+          paramCallImpl1.handler.callingConnectionChanged(paramICCNCall, paramCallImpl2, paramAddressImpl, connectionImpl1, paramInt, paramJTAPICallInfo);
         } 
         Connection connection = paramCallImpl2.getConnection(paramAddressImpl);
         if (connection != null) {
           CiscoConnectionID ciscoConnectionID = ((ConnectionImpl)connection).getConnectionID();
-          paramCallImpl1.B.connectionIdChanged(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo, paramICCNCall.getState(), (ConnectionIDImpl)ciscoConnectionID);
+          paramCallImpl1.handler.connectionIdChanged(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo, paramICCNCall.getState(), (ConnectionIDImpl)ciscoConnectionID);
           paramCallImpl1.setTempFeatureCallObject(false);
         } 
         if (this.provider.ctiDebugTraceEnabled())
           this.provider.ctiDebugTrace((new StringBuffer()).append("{Address:").append(paramAddressImpl.toPrintString()).append(" Call:").append(paramCallImpl2).append("} MAKEUP CallStateChanged [ state=IDLE").append(CTITrace.decodeCallInfo(paramJTAPICallInfo.getCCNCallInfo())).append(" ]").toString()); 
-        paramCallImpl2.B.callStateChanged(paramICCNCall, 1, 0, paramAddressImpl, null, paramJTAPICallInfo, paramCallImpl2.callStateCause);
+        paramCallImpl2.handler.callStateChanged(paramICCNCall, 1, 0, paramAddressImpl, null, paramJTAPICallInfo, paramCallImpl2.callStateCause);
       }  
       // Looks the old ID up again after the branches, so waiting threads on whatever call now
       // holds it are released with the initial cause.
       this.provider.jtapiDebugTrace("Trying to clear the semaphores");
       CallImpl callImpl = this.callFactory.C(paramCCNGlobalCallID1);
-      if (callImpl != null && callImpl.B != null)
-        callImpl.B.clearWaitingSemaphores(CountedCondition.INITIAL_CAUSE); 
+      if (callImpl != null && callImpl.handler != null)
+        callImpl.handler.clearWaitingSemaphores(CountedCondition.INITIAL_CAUSE); 
     } 
   }
   
@@ -195,8 +195,8 @@ public final class GlobalCallChangeManager {
       this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged() calling remoteConnection: finalCall is null, possible error !!");
       return;
     } 
-    JTAPICallInfo jTAPICallInfo = paramCallImpl.B.getCallInfo(paramICCNCall);
-    paramCallImpl.B.remoteConnectionChanged(paramICCNCall, paramAddressImpl, paramInt, jTAPICallInfo, i);
+    JTAPICallInfo jTAPICallInfo = paramCallImpl.handler.getCallInfo(paramICCNCall);
+    paramCallImpl.handler.remoteConnectionChanged(paramICCNCall, paramAddressImpl, paramInt, jTAPICallInfo, i);
     paramCallImpl.setTempFeatureCallObject(false);
   }
   
@@ -223,10 +223,10 @@ public final class GlobalCallChangeManager {
       AddressImpl addressImpl1 = null;
       AddressImpl addressImpl2 = null;
       if (paramJTAPICallInfo.getCCNCallInfo().getCdpnPatternUsage() == 4)
-        addressImpl2 = paramCallImpl.B.getAddress(paramJTAPICallInfo.getCCNCallInfo().getUnModifiedCalledParty(), paramJTAPICallInfo.getCCNCallInfo().getCalledPartyDnInfo().getPartition()); 
+        addressImpl2 = paramCallImpl.handler.getAddress(paramJTAPICallInfo.getCCNCallInfo().getUnModifiedCalledParty(), paramJTAPICallInfo.getCCNCallInfo().getCalledPartyDnInfo().getPartition()); 
       if (paramJTAPICallInfo.getCCNCallInfo().getCgpnPatternUsage() == 4)
-        addressImpl1 = paramCallImpl.B.getAddress(paramJTAPICallInfo.getCCNCallInfo().getUnModifiedCallingParty(), paramJTAPICallInfo.getCCNCallInfo().getCallingPartyDnInfo().getPartition()); 
-      CiscoHuntConnectionImpl ciscoHuntConnectionImpl = (CiscoHuntConnectionImpl)paramCallImpl.B.getHuntConnection(paramICCNCall);
+        addressImpl1 = paramCallImpl.handler.getAddress(paramJTAPICallInfo.getCCNCallInfo().getUnModifiedCallingParty(), paramJTAPICallInfo.getCCNCallInfo().getCallingPartyDnInfo().getPartition()); 
+      CiscoHuntConnectionImpl ciscoHuntConnectionImpl = (CiscoHuntConnectionImpl)paramCallImpl.handler.getHuntConnection(paramICCNCall);
       if (addressImpl2 != null) {
         // An existing hunt connection on the same address is reused instead of making a second
         // one.
@@ -235,19 +235,19 @@ public final class GlobalCallChangeManager {
         } else {
           // The called pilot's connection takes the calling party's presentation flags and info,
           // and the calling pilot's the reverse.
-          connectionImpl2 = paramCallImpl.B.createHuntConnection(paramICCNCall, addressImpl2, paramJTAPICallInfo.getCalledPartyName(), 0, 31, 9, paramInt, false, paramJTAPICallInfo.getCallingPartyPi(), paramJTAPICallInfo.getCallingPartyNamePi(), paramCallImpl.getCurrentCallingPartyInfo(), null);
+          connectionImpl2 = paramCallImpl.handler.createHuntConnection(paramICCNCall, addressImpl2, paramJTAPICallInfo.getCalledPartyName(), 0, 31, 9, paramInt, false, paramJTAPICallInfo.getCallingPartyPi(), paramJTAPICallInfo.getCallingPartyNamePi(), paramCallImpl.getCurrentCallingPartyInfo(), null);
         } 
       } 
       if (addressImpl1 != null) {
         if (ciscoHuntConnectionImpl != null && ciscoHuntConnectionImpl.getAddress().equals(addressImpl1)) {
           connectionImpl1 = ciscoHuntConnectionImpl;
         } else {
-          connectionImpl1 = paramCallImpl.B.createHuntConnection(paramICCNCall, addressImpl1, paramJTAPICallInfo.getCallingPartyName(), 0, 31, 9, paramInt, false, paramJTAPICallInfo.getCalledPartyPi(), paramJTAPICallInfo.getCalledPartyNamePi(), paramCallImpl.getCurrentCalledPartyInfo(), null);
+          connectionImpl1 = paramCallImpl.handler.createHuntConnection(paramICCNCall, addressImpl1, paramJTAPICallInfo.getCallingPartyName(), 0, 31, 9, paramInt, false, paramJTAPICallInfo.getCalledPartyPi(), paramJTAPICallInfo.getCalledPartyNamePi(), paramCallImpl.getCurrentCalledPartyInfo(), null);
         } 
       } 
       // A calling-side connection joins the called pilot's hunt connection; a called-side one
       // joins the calling pilot's.
-      if (!paramCallImpl.B.isCalledSide(paramAddressImpl, paramICCNCall, paramJTAPICallInfo)) {
+      if (!paramCallImpl.handler.isCalledSide(paramAddressImpl, paramICCNCall, paramJTAPICallInfo)) {
         if (paramConnectionImpl != null)
           paramConnectionImpl.setCiscoHuntConnection((CiscoHuntConnection)connectionImpl2); 
         if (connectionImpl2 != null)

@@ -72,7 +72,7 @@ public class IntraProviderAddress
 
     private CiscoAddrEvFilterImpl filter = null;
 
-    private AtomicBoolean persistentCallPending = new AtomicBoolean(false);
+    private AtomicBoolean lastLineRemoved = new AtomicBoolean(false);
 
     IntraProviderAddress(String s, String s1, ProviderImpl providerimpl) {
         super(s, s1, providerimpl);
@@ -85,19 +85,19 @@ public class IntraProviderAddress
     }
 
     public final int getType() {
-        return B;
+        return type;
     }
 
     final void I(int i) {
-        B = i;
+        type = i;
     }
 
     public final void unPark(TerminalImpl terminalimpl, CCNGlobalCallID cCNGlobalCallID, String s)
             throws InvalidStateException, InvalidArgumentException {
         ICCNLine cCNLine = I((Terminal) terminalimpl);
-        I.assertValidState();
+        provider.assertValidState();
         if (cCNLine == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl((new StringBuffer()).append(getName())
                     .append(" not on terminal")
                     .append(terminalimpl.getName()).toString()));
@@ -110,14 +110,14 @@ public class IntraProviderAddress
                 switch (i) {
                     case -1932787707:
                     case -1932787599:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(i), i));
                         break;
                 }
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -127,11 +127,11 @@ public class IntraProviderAddress
 
     public final void setRingerStatus(int i)
             throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setRingerStatus = ").append(i).toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
         for (Enumeration enumeration = inServiceLines.elements(); enumeration
                 .hasMoreElements(); ) {
             ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
@@ -144,17 +144,17 @@ public class IntraProviderAddress
                         case -1932787707:
                         case -1932787599:
                         case -1932787598:
-                            I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                            provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                     4, getState(), JTAPIDecoder.getErrorDescription(j), j));
                         case -1932787680:
-                            I.getExHandler().I(this, new InvalidArgumentExceptionImpl(
+                            provider.getExHandler().I(this, new InvalidArgumentExceptionImpl(
                                     (new StringBuffer()).append("Invalid Ringer status ").append(i)
                                     .toString()));
                     }
-                    I.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
+                    provider.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
                             .getErrorDescription(j), j));
                 } else {
-                    I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                    provider.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
                             .append("Exception other than CCNException: ")
                             .append(exception).toString()));
                 }
@@ -163,8 +163,8 @@ public class IntraProviderAddress
     }
 
     public final void clearCallConnections() {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: clearCallConnections on - ").append(getName())
                     .toString());
         }
@@ -185,12 +185,12 @@ public class IntraProviderAddress
                         ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[i];
                         CallImpl callimpl = (CallImpl) connectionimpl.getCall();
                         if (callimpl != null) {
-                            callimpl.B.I(connectionimpl);
+                            callimpl.handler.I(connectionimpl);
                         }
                     }
                 }
             } else {
-                I.getExHandler().I(this, new PlatformExceptionImpl(
+                provider.getExHandler().I(this, new PlatformExceptionImpl(
                         "Active call exists on this address"));
             }
         }
@@ -234,9 +234,9 @@ public class IntraProviderAddress
 
             return false;
         }
-        if (persistentCallPending.get()) {
+        if (lastLineRemoved.get()) {
             if (!B() && !EnumerateGlobalCallIDs()) {
-                persistentCallPending.compareAndSet(true, false);
+                lastLineRemoved.compareAndSet(true, false);
             }
             return true;
         }
@@ -293,7 +293,7 @@ public class IntraProviderAddress
                 // When the last line is removed, this flag keeps ChangeEventFilter() true, so
                 // observer cleanup still runs. compareAndSet only flips false to true, so removing
                 // lines repeatedly never re-arms anything.
-                persistentCallPending.compareAndSet(false, true);
+                lastLineRemoved.compareAndSet(false, true);
                 flag = true;
             }
         }
@@ -308,7 +308,7 @@ public class IntraProviderAddress
         synchronized (lineStates) {
             lineStates.remove(cCNLine);
             if (lineStates.isEmpty()) {
-                persistentCallPending.compareAndSet(false, true);
+                lastLineRemoved.compareAndSet(false, true);
                 flag = true;
             }
         }
@@ -407,7 +407,7 @@ public class IntraProviderAddress
             }
             callObserver.I(cCNLine, flag);
         } catch (Exception exception) {
-            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
@@ -432,7 +432,7 @@ public class IntraProviderAddress
             }
             callObserver.I(cCNLine, flag);
         } catch (Exception exception) {
-            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
@@ -458,7 +458,7 @@ public class IntraProviderAddress
 
         }
         if (exception != null && !ChangeEventFilter()) {
-            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
@@ -546,13 +546,13 @@ public class IntraProviderAddress
     }
 
     public final CiscoAddressCallInfo getAddressCallInfo(Terminal terminal) {
-        if (I.jtapiDebugTraceEnabled()) {
+        if (provider.jtapiDebugTraceEnabled()) {
             if (terminal == null) {
-                I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                         .append("]Request: getAddressCallInfo on null terminal ").toString());
                 return null;
             }
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getAddressCallInfo on - ").append(terminal.getName())
                     .toString());
         }
@@ -561,8 +561,8 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         try {
             ICCNLineInfo cCNLineInfo = cCNLine.getInfo();
-            if (I.ctiDebugTraceEnabled()) {
-                I.ctiDebugTrace((new StringBuffer()).append("(").append(I.getProviderID())
+            if (provider.ctiDebugTraceEnabled()) {
+                provider.ctiDebugTrace((new StringBuffer()).append("(").append(provider.getProviderID())
                         .append("){Line:").append(cCNLine)
                         .append("} Address::getAddressCallInfo [ LineInfo =")
                         .append(CTITrace.decodeLineInfo(cCNLineInfo)).append(" ]").toString());
@@ -571,7 +571,7 @@ public class IntraProviderAddress
             while (enumeration.hasMoreElements()) {
                 CCNGlobalCallID cCNGlobalCallID =
                         (CCNGlobalCallID) enumeration.nextElement();
-                vectorlight.addElement(I.Z().C(cCNGlobalCallID));
+                vectorlight.addElement(provider.Z().C(cCNGlobalCallID));
             }
             CallImpl acallimpl[];
             // An address with no calls returns a null call array rather than an empty one.
@@ -586,15 +586,15 @@ public class IntraProviderAddress
                     cCNLineInfo.getMaxActiveCalls(), cCNLineInfo.getNumCallsOnHold()
                     + cCNLineInfo.getNumHoldPending(), cCNLineInfo.getMaxCallsOnHold(),
                     acallimpl, cCNLineInfo.getNumParkedCalls());
-            if (I.jtapiDebugTraceEnabled()) {
-                I.jtapiDebugTrace((new StringBuffer()).append("[").append(ciscoaddresscallinfo)
+            if (provider.jtapiDebugTraceEnabled()) {
+                provider.jtapiDebugTrace((new StringBuffer()).append("[").append(ciscoaddresscallinfo)
                         .append("] IntraProviderAddress:getLineInfo()").toString());
             }
         } catch (Exception exception) {
-            if (I.jtapiDebugTraceEnabled()) {
-                I.jtapiDebugTrace((new StringBuffer())
+            if (provider.jtapiDebugTraceEnabled()) {
+                provider.jtapiDebugTrace((new StringBuffer())
                         .append(" IntraProviderAddress:getAddressCallInfo()  :: An Exception is caught")
-                        .append(I.logApplicationException(exception)).toString());
+                        .append(provider.logApplicationException(exception)).toString());
             }
         }
         return ciscoaddresscallinfo;
@@ -627,8 +627,8 @@ public class IntraProviderAddress
     }
 
     public final void addObserver(AddressObserver addressobserver) throws ResourceUnavailableException, MethodNotSupportedException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: addObserver(").append(addressobserver).append(")")
                     .toString());
         }
@@ -645,7 +645,7 @@ public class IntraProviderAddress
         // first terminal's device is used. Add and remove use the same lock choice so they
         // serialize.
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
+            synchronized (provider.I().getSharedlineLock()) {
                 addElement(addressobserver);
             }
         } else {
@@ -654,7 +654,7 @@ public class IntraProviderAddress
                 addElement(addressobserver);
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
+                synchronized (terminalimpl.device.getDeviceLock()) {
                     addElement(addressobserver);
                 }
             }
@@ -662,7 +662,7 @@ public class IntraProviderAddress
     }
 
     private final void addElement(AddressObserver addressobserver) {
-        ObserverProxy observerproxy = I.I(addressobserver, this);
+        ObserverProxy observerproxy = provider.I(addressobserver, this);
         synchronized (observers) {
             synchronized (observerProxies) {
                 observers.addElement(addressobserver);
@@ -681,7 +681,7 @@ public class IntraProviderAddress
                 A();
             }
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer())
+            provider.jtapiDebugTrace((new StringBuffer())
                     .append("caught exception during openLine ").append(exception.toString())
                     .toString());
             // If opening fails, the new observer still receives the current out-of-service events.
@@ -691,8 +691,8 @@ public class IntraProviderAddress
 
     public final AddressObserver[] getObservers() {
         AddressObserver aaddressobserver[] = null;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getObservers").toString());
         }
         synchronized (observers) {
@@ -705,8 +705,8 @@ public class IntraProviderAddress
     }
 
     public final void removeObserver(AddressObserver addressobserver) {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: removeObserver(").append(addressobserver).append(")")
                     .toString());
         }
@@ -714,7 +714,7 @@ public class IntraProviderAddress
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
+            synchronized (provider.I().getSharedlineLock()) {
                 append(addressobserver);
                 E();
             }
@@ -725,7 +725,7 @@ public class IntraProviderAddress
                 E();
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
+                synchronized (terminalimpl.device.getDeviceLock()) {
                     append(addressobserver);
                     E();
                 }
@@ -738,9 +738,9 @@ public class IntraProviderAddress
             synchronized (observerProxies) {
                 if (observers.contains(addressobserver)) {
                     observers.removeElement(addressobserver);
-                    ObserverProxy observerproxy = I.I(addressobserver);
+                    ObserverProxy observerproxy = provider.I(addressobserver);
                     observerProxies.removeElement(observerproxy);
-                    I.C(observerproxy.C(), this);
+                    provider.C(observerproxy.C(), this);
                 }
             }
         }
@@ -748,8 +748,8 @@ public class IntraProviderAddress
 
     public final void addCallObserver(CallObserver callobserver)
             throws ResourceUnavailableException, MethodNotSupportedException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: addCallObserver(").append(callobserver).append(")")
                     .toString());
         }
@@ -761,7 +761,7 @@ public class IntraProviderAddress
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
+            synchronized (provider.I().getSharedlineLock()) {
                 assertValidState(callobserver);
             }
         } else {
@@ -770,7 +770,7 @@ public class IntraProviderAddress
                 assertValidState(callobserver);
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
+                synchronized (terminalimpl.device.getDeviceLock()) {
                     assertValidState(callobserver);
                 }
             }
@@ -781,7 +781,7 @@ public class IntraProviderAddress
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
                 if (!callObservers.contains(callobserver)) {
-                    ObserverProxy observerproxy = I.Z(callobserver, this);
+                    ObserverProxy observerproxy = provider.Z(callobserver, this);
                     callObserverProxies.addElement(observerproxy);
                     callObservers.addElement(callobserver);
                     // Existing calls on this address are given the new call-observer proxy, so it
@@ -813,19 +813,19 @@ public class IntraProviderAddress
             } while (true);
             M();
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
+            provider.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
                     .append(exception.toString()).toString());
         }
     }
 
     public final CallObserver[] getCallObservers() {
         CallObserver acallobserver[] = null;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getCallObservers()").toString());
         }
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getCallObservers()").toString());
         }
         synchronized (callObservers) {
@@ -838,8 +838,8 @@ public class IntraProviderAddress
     }
 
     public final void removeCallObserver(CallObserver callobserver) {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: removeCallObserver(").append(callobserver).append(")")
                     .toString());
         }
@@ -847,7 +847,7 @@ public class IntraProviderAddress
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
+            synchronized (provider.I().getSharedlineLock()) {
                 booleanValue(callobserver);
                 cloneFilter();
             }
@@ -858,7 +858,7 @@ public class IntraProviderAddress
                 cloneFilter();
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
+                synchronized (terminalimpl.device.getDeviceLock()) {
                     booleanValue(callobserver);
                     cloneFilter();
                 }
@@ -871,9 +871,9 @@ public class IntraProviderAddress
             synchronized (callObserverProxies) {
                 if (callObservers.contains(callobserver)) {
                     callObservers.removeElement(callobserver);
-                    ObserverProxy observerproxy = I.I(callobserver);
+                    ObserverProxy observerproxy = provider.I(callobserver);
                     callObserverProxies.removeElement(observerproxy);
-                    I.B(callobserver, this);
+                    provider.B(callobserver, this);
                 }
             }
         }
@@ -898,7 +898,7 @@ public class IntraProviderAddress
         try {
             compareAndSet();
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer())
+            provider.jtapiDebugTrace((new StringBuffer())
                     .append("caught exception during tryCloseCalls ").append(exception.toString())
                     .toString());
         }
@@ -923,7 +923,7 @@ public class IntraProviderAddress
                             CallImpl callimpl = (CallImpl) connectionimpl.getCall();
                             ICCNCall cCNCall = connectionimpl.C();
                             if (cCNCall != null) {
-                                callimpl.B.I(cCNCall, this, 0);
+                                callimpl.handler.I(cCNCall, this, 0);
                             }
                         }
 
@@ -956,8 +956,8 @@ public class IntraProviderAddress
     }
 
     private final void contains(ICCNLine cCNLine, int i, ObserverProxy observerproxy) {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace(
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace(
                     (new StringBuffer()).append("Address [").append(cCNLine)
                     .append("] out of service").toString());
         }
@@ -1000,8 +1000,8 @@ public class IntraProviderAddress
                 if (boolean1 != null) {
                     if (boolean1.booleanValue() && cCNLine != null) {
                         if (!inServiceLines.contains(cCNLine)) {
-                            if (I.jtapiImplDebugTraceEnabled()) {
-                                I.jtapiImplDebugTrace((new StringBuffer())
+                            if (provider.jtapiImplDebugTraceEnabled()) {
+                                provider.jtapiImplDebugTrace((new StringBuffer())
                                         .append("Address [").append(cCNLine)
                                         .append("] out of service").toString());
                             }
@@ -1043,8 +1043,8 @@ public class IntraProviderAddress
     }
 
     private final void disableEvents(ICCNLine cCNLine, ObserverProxy observerproxy) {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
                     .append(cCNLine).append("]  in service").toString());
         }
         VectorLight vectorlight = new VectorLight();
@@ -1068,8 +1068,8 @@ public class IntraProviderAddress
             for (Enumeration enumeration = inServiceLines.elements(); enumeration
                     .hasMoreElements(); ) {
                 ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                if (I.jtapiImplDebugTraceEnabled()) {
-                    I.jtapiImplDebugTrace((new StringBuffer())
+                if (provider.jtapiImplDebugTraceEnabled()) {
+                    provider.jtapiImplDebugTrace((new StringBuffer())
                             .append("Address [").append(cCNLine)
                             .append("] in service").toString());
                 }
@@ -1124,7 +1124,7 @@ public class IntraProviderAddress
 
     final void O() throws InvalidStateException {
         if (!CreateGlobalCallID()) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4, 0,
                     "Address is out of service"));
         }
@@ -1138,23 +1138,23 @@ public class IntraProviderAddress
     public final void setForwarding(CallControlForwarding acallcontrolforwarding[])
             throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
         forwardings = new VectorLight();
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setForwarding ").toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
 
         if (inServiceLines.size() == 0) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4, getState()));
         }
         if (acallcontrolforwarding == null
                 || acallcontrolforwarding.length == 0) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl("Forwarding Instructions are invalid"));
         }
         if (acallcontrolforwarding[0].getType() != 1) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl("Forward Instructions are not supported"));
         }
         try {
@@ -1184,14 +1184,14 @@ public class IntraProviderAddress
                     case -1932787598:
                     case -1932787597:
                     case -1932787596:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(j), j));
                         break;
                 }
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1202,14 +1202,14 @@ public class IntraProviderAddress
     public final void cancelForwarding()
             throws MethodNotSupportedException, InvalidStateException {
         forwardings = new VectorLight();
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: cancelForwarding ").toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
 
         if (inServiceLines.size() == 0) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4, getState()));
         }
         try {
@@ -1224,14 +1224,14 @@ public class IntraProviderAddress
                     case -1932787707:
                     case -1932787599:
                     case -1932787598:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(i), i));
                         break;
                 }
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1241,8 +1241,8 @@ public class IntraProviderAddress
 
     public final CallControlForwarding[] getForwarding()
             throws MethodNotSupportedException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getForwarding ").toString());
         }
         CallControlForwarding aforwardtest[] = null;
@@ -1264,7 +1264,7 @@ public class IntraProviderAddress
                 }
             }
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
+            provider.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
                     .append(exception.toString()).toString());
             aforwardtest = null;
         }
@@ -1273,8 +1273,8 @@ public class IntraProviderAddress
 
     public final void setMessageWaiting(boolean flag)
             throws MethodNotSupportedException, InvalidStateException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setMessageWaiting ( ").append(flag).append(" )").toString());
         }
         if (!terminalLines.isEmpty()) {
@@ -1294,8 +1294,8 @@ public class IntraProviderAddress
     public void setMessageWaiting(String s, boolean flag)
             throws MethodNotSupportedException, InvalidStateException,
             PrivilegeViolationException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setMessageWaiting ( ").append(s).append(",")
                     .append(flag).append(" )").toString());
         }
@@ -1305,14 +1305,14 @@ public class IntraProviderAddress
     private void firstElement(String s, boolean flag)
             throws InvalidStateException {
         if (inServiceLines.isEmpty()) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
@@ -1336,15 +1336,15 @@ public class IntraProviderAddress
                     case -1932787707:
                     case -1932787599:
                     case -1932787592:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder
                                 .getErrorDescription(j), j));
                         break;
                 }
-                I.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
+                provider.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
                         .getErrorDescription(j), j));
             } else {
-                I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                provider.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
                         .append(exception).toString()));
             }
@@ -1360,20 +1360,20 @@ public class IntraProviderAddress
             boolean flag2, int k, int l, boolean flag3, int i1, int j1,
             boolean flag4, int k1, int l1) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setMessageSummary ( ").append(flag).append(" )")
                     .toString());
         }
         if (inServiceLines.isEmpty()) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
@@ -1391,20 +1391,20 @@ public class IntraProviderAddress
             int j, boolean flag2, int k, int l, boolean flag3, int i1, int j1,
             boolean flag4, int k1, int l1) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setMessageSummary ( ").append(s).append(",")
                     .append(flag).append(" )").toString());
         }
         if (inServiceLines.isEmpty()) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
@@ -1439,14 +1439,14 @@ public class IntraProviderAddress
                     case -1932787669:
                     case -1932787599:
                     case -1932787592:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(j1), j1));
                         break;
                 }
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j1), j1));
             } else {
-                I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                provider.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
                         .append(exception).toString()));
             }
@@ -1540,28 +1540,28 @@ public class IntraProviderAddress
     public void setAutoAcceptStatus(int i, Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setAutoAcceptStatus ").append(i).append("Terminal=")
                     .append(terminal).toString());
         }
         ICCNLine cCNLine = I(terminal);
-        I.assertValidState();
+        provider.assertValidState();
 
         if (cCNLine == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         try {
             if (!inServiceLines.contains(cCNLine)) {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "Adress not in service"));
             }
-            if (I.jtapiImplDebugTraceEnabled()) {
-                I.jtapiImplDebugTrace((new StringBuffer())
+            if (provider.jtapiImplDebugTraceEnabled()) {
+                provider.jtapiImplDebugTrace((new StringBuffer())
                         .append("Request:setAutoAcceptStatus: Address=").append(cCNLine)
                         .toString());
             }
@@ -1572,14 +1572,14 @@ public class IntraProviderAddress
                 switch (j) {
                     case -1932787707:
                     case -1932787599:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(j), j));
                         break;
                 }
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1590,25 +1590,25 @@ public class IntraProviderAddress
     public int getAutoAcceptStatus(Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
                     .append(terminal).toString());
         }
         ICCNLine cCNLine = I(terminal);
 
         if (cCNLine == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         if (!inServiceLines.contains(cCNLine)) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Request:getAutoAcceptStatus: Address=").append(cCNLine)
                     .toString());
         }
@@ -1618,8 +1618,8 @@ public class IntraProviderAddress
     public final void AutoAcceptStatusChanged(ICCNLine cCNLine, int i) {
         VectorLight vectorlight = new VectorLight();
 
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
                     .append(cCNLine).append("] AutoAcceptStatusChanged: Status =").append(i)
                     .toString());
         }
@@ -1636,26 +1636,26 @@ public class IntraProviderAddress
     public int getRecordingConfig(Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request:getRecordingConfig: Terminal=").append(terminal)
                     .toString());
         }
         ICCNLine cCNLine = I(terminal);
 
         if (cCNLine == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Addr:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         if (!inServiceLines.contains(cCNLine)) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("[").append(toPrintString()).append("]Response:getRecordingConfig: ")
                     .append(terminal).append(" ").append(cCNLine.getRecordingConfig()).toString());
         }
@@ -1696,7 +1696,7 @@ public class IntraProviderAddress
         if (terminal != null) {
             ICCNLine cCNLine = I(terminal);
             if (cCNLine == null) {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Address:").append(getName()).append(" not on terminal:")
                         .append(terminal.getName()).toString()));
@@ -1710,8 +1710,8 @@ public class IntraProviderAddress
 
     final void C(ICCNLine cCNLine, int i) {
         if (cCNLine != null && !cCNLine.isIntercomLine()
-                && I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+                && provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Possible Error: CiscoAddrIntercomInfoRestorationFailedEv : it's not an IntercomAddress Line [")
                     .append(cCNLine).append("]").toString());
         }
@@ -1719,8 +1719,8 @@ public class IntraProviderAddress
             return;
         }
         VectorLight vectorlight = new VectorLight();
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
                     .append(cCNLine).append("] Target Info restoration failed").toString());
         }
         AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
@@ -1734,8 +1734,8 @@ public class IntraProviderAddress
 
     final void C(ICCNLine cCNLine) {
         if (cCNLine != null && !cCNLine.isIntercomLine()
-                && I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+                && provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Possible Error: CiscoAddrIntercomInfoChangedEv : it's not an IntercomAddress Line [")
                     .append(cCNLine).append("]").toString());
         }
@@ -1743,8 +1743,8 @@ public class IntraProviderAddress
             return;
         }
         VectorLight vectorlight = new VectorLight();
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
                     .append(cCNLine).append("] Target Info Changed").toString());
         }
         AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoChangedEvImpl(
@@ -1760,8 +1760,8 @@ public class IntraProviderAddress
         if (cCNLine == null || !filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
             return;
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
                     .append("] Recording config Changed to ").append(i).toString());
         }
         VectorLight vectorlight = new VectorLight();
@@ -1778,8 +1778,8 @@ public class IntraProviderAddress
             String s1,
             String s2, String s3) {
         if (cCNLine != null && filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
-            if (I.jtapiImplDebugTraceEnabled()) {
-                I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+            if (provider.jtapiImplDebugTraceEnabled()) {
+                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
                         .append("] Pickup Information Changed from number=").append(s)
                         .append(" partition=").append(s1).append(" to number=").append(s2)
                         .append(" partition=").append(s3).append(". Address updated.").toString());
@@ -1810,10 +1810,10 @@ public class IntraProviderAddress
             if (flag) {
                 j = 110;
             }
-            CallImpl callimpl = I.Z().C(cCNGlobalCallID);
+            CallImpl callimpl = provider.Z().C(cCNGlobalCallID);
             CallIDImpl callidimpl = new CallIDImpl(cCNGlobalCallID, callimpl);
-            if (I.jtapiImplDebugTraceEnabled()) {
-                I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+            if (provider.jtapiImplDebugTraceEnabled()) {
+                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
                         .append("] Park State is ").append(CTITrace.parkState(i))
                         .append(" cause: ").append(j).append(" CiscoCallID: ").append(callidimpl).toString());
             }
@@ -1837,8 +1837,8 @@ public class IntraProviderAddress
         if (!filter.getCiscoAddrMonitoringTerminatedEvFilter()) {
             return;
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(cCNLine)
                     .append("] Monitoring Terminated   cause: ").append(j)
                     .append(" CiscoCallID: ").append(k).toString());
         }
@@ -1861,8 +1861,8 @@ public class IntraProviderAddress
         if (getCiscoAddrIntercomInfoChangedEvFilter(voiceMailPilot, s)) {
             return;
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
                     .append("] VM Pilot Changed to ").append(s).toString());
         }
         voiceMailPilot = s;
@@ -1896,8 +1896,8 @@ public class IntraProviderAddress
                 }
             } while (true);
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
                     .append("]checkLinesandCleanUp number of invalid line handles ")
                     .append(vectorlight.size()).toString());
         }
@@ -1913,8 +1913,8 @@ public class IntraProviderAddress
                 }
             }
         } while (true);
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
                     .append("]  is in Service ").append(CreateGlobalCallID()).toString());
         }
     }
@@ -1948,7 +1948,7 @@ public class IntraProviderAddress
             }
 
         } catch (CCNException ccnexception) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Caught exception from ICCNLine.ChangeEventFilter: ")
                     .append(ccnexception).toString());
         }
@@ -1991,12 +1991,12 @@ public class IntraProviderAddress
             MethodNotSupportedException,
             InvalidArgumentException {
         int i = 0;
-        I.assertValidState();
+        provider.assertValidState();
 
         if (terminal == null) {
             ICCNLine cCNLine = getCause();
             if (cCNLine == null) {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
@@ -2007,26 +2007,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = I(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
+                        provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         i = cCNLine1.getMaxCalls();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2039,12 +2039,12 @@ public class IntraProviderAddress
             MethodNotSupportedException,
             InvalidArgumentException {
         int i = 0;
-        I.assertValidState();
+        provider.assertValidState();
 
         if (terminal == null) {
             ICCNLine cCNLine = getCause();
             if (cCNLine == null) {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
@@ -2055,26 +2055,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = I(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
+                        provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         i = cCNLine1.getBusyTrigger();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2087,12 +2087,12 @@ public class IntraProviderAddress
             MethodNotSupportedException,
             InvalidArgumentException {
         int i = 0;
-        I.assertValidState();
+        provider.assertValidState();
 
         if (terminal == null) {
             ICCNLine cCNLine = getCause();
             if (cCNLine == null) {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
@@ -2103,26 +2103,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = I(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
+                        provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         i = cCNLine1.getInstance();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2132,7 +2132,7 @@ public class IntraProviderAddress
 
     public String getVoiceMailPilot() throws InvalidStateException,
             MethodNotSupportedException {
-        I.assertValidState();
+        provider.assertValidState();
 
         Terminal aterminal[] = getTerminals();
         if (aterminal != null) {
@@ -2147,7 +2147,7 @@ public class IntraProviderAddress
             }
 
         }
-        I.getExHandler().I(this,
+        provider.getExHandler().I(this,
                 new InvalidStateExceptionImpl(this, 4, getState(),
                 "All terminals restricted"));
         return null;
@@ -2156,7 +2156,7 @@ public class IntraProviderAddress
     public String getAsciiLabel(Terminal terminal)
             throws InvalidStateException, MethodNotSupportedException,
             InvalidArgumentException {
-        I.assertValidState();
+        provider.assertValidState();
         String s = null;
 
         if (terminal == null) {
@@ -2164,7 +2164,7 @@ public class IntraProviderAddress
             if (cCNLine != null) {
                 s = cCNLine.getAsciiLabel();
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active addresses"));
                 s = null;
@@ -2174,26 +2174,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = I(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
+                        provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         s = cCNLine1.getAsciiLabel();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2205,7 +2205,7 @@ public class IntraProviderAddress
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        I.assertValidState();
+        provider.assertValidState();
         String s = null;
 
         if (terminal == null) {
@@ -2213,7 +2213,7 @@ public class IntraProviderAddress
             if (cCNLine != null) {
                 s = cCNLine.getUnicodeLabel();
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active addresses"));
                 s = null;
@@ -2223,26 +2223,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = I(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
+                        provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         s = cCNLine1.getUnicodeLabel();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2279,7 +2279,7 @@ public class IntraProviderAddress
                     if (!((TerminalImpl) aterminal[i]).isRestricted()) {
                         ICCNLine cCNLine = I(aterminal[i]);
                         if (!cCNLine.isRestricted()) {
-                            I.jtapiDebugTrace((new StringBuffer())
+                            provider.jtapiDebugTrace((new StringBuffer())
                                     .append("[").append(toPrintString()).append("] ")
                                     .append(cCNLine).append(" ").append(cCNLine
                                     .isRestricted()).toString());
@@ -2322,20 +2322,20 @@ public class IntraProviderAddress
         IntraProviderAddress intraprovideraddress = (IntraProviderAddress) obj;
         // Treats a null D as an empty string on both sides, so a null D and an empty D count as
         // equal. Two addresses are equal only when Z, D and B all match.
-        String s = D == null ? "" : D;
-        String s1 = intraprovideraddress.D == null ? "" :
-                intraprovideraddress.D;
-        return Z.equals(intraprovideraddress.Z) && s.equals(s1)
-                && B == intraprovideraddress.B;
+        String s = partition == null ? "" : partition;
+        String s1 = intraprovideraddress.partition == null ? "" :
+                intraprovideraddress.partition;
+        return name.equals(intraprovideraddress.name) && s.equals(s1)
+                && type == intraprovideraddress.type;
     }
 
     public final int hashCode() {
         StringBuffer stringbuffer = new StringBuffer();
         // The hash is built from Z and D joined by "|", e.g. Z "1000" and D "P1" hash the string
         // "1000|P1"; a null D counts as "", as in equals(). B is not part of the hash.
-        stringbuffer.append(Z);
+        stringbuffer.append(name);
         stringbuffer.append("|");
-        stringbuffer.append(D == null ? "" : D);
+        stringbuffer.append(partition == null ? "" : partition);
         return stringbuffer.toString().hashCode();
     }
 
@@ -2346,34 +2346,34 @@ public class IntraProviderAddress
             ResourceUnavailableException {
         CCNGlobalCallID cCNGlobalCallID;
         CallImpl callimpl;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: createPersistentCall terminal=")
                     .append(terminal)
                     .append(" callerIDNumber=").append(s)
                     .append(" callerIDName=").append(s1).toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
         if (terminal == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
         O();
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
         if (cCNLine == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
         cCNGlobalCallID = null;
         callimpl = null;
         try {
             cCNGlobalCallID =
-                    I.I().CreateGlobalCallID(1);
+                    provider.I().CreateGlobalCallID(1);
             callimpl =
-                    I.Z().B(cCNGlobalCallID);
+                    provider.Z().B(cCNGlobalCallID);
         } catch (CCNException ccnexception) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new ResourceUnavailableExceptionImpl(0,
                     (new StringBuffer())
                     .append("Caught exception while creating GlobalCallID in createPersistentCall(): ")
@@ -2386,64 +2386,64 @@ public class IntraProviderAddress
         try {
             // The condition is created before the request, so signals that arrive during the call
             // are counted.
-            callimpl.D = new CountedCondition();
+            callimpl.postConditions = new CountedCondition();
 
             try {
                 cCNLine.createPersistentCall(cCNGlobalCallID, s, s1);
             } catch (Exception exception) {
-                callimpl.D = null;
+                callimpl.postConditions = null;
                 callimpl.I(34);
                 if (exception instanceof CCNException) {
                     int j = ((CCNException) exception).getHResult();
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl((new StringBuffer())
                             .append(" Caught Exception other than CCNException: ").append(exception)
                             .toString()));
                 }
             }
             // D is null here only if the request failed.
-            if (null != callimpl.D) {
-                callimpl.D.waitForCount(i,
-                        I.getJtapiPostConditionTimeoutMillis());
+            if (null != callimpl.postConditions) {
+                callimpl.postConditions.waitForCount(i,
+                        provider.getJtapiPostConditionTimeoutMillis());
             }
 
-            if (callimpl.D.test() < i) {
-                if (callimpl.D.getCause() == -1) {
-                    I.getExHandler().I(this,
+            if (callimpl.postConditions.test() < i) {
+                if (callimpl.postConditions.getCause() == -1) {
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of createPersistentCall()"));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl("Could not meet post conditions of createPersistentCall()",
-                            callimpl.D.getCause()));
+                            callimpl.postConditions.getCause()));
                 }
             }
         } finally {
             // Clearing D on every path stops later events from counting against a finished
             // request.
-            callimpl.D = null;
+            callimpl.postConditions = null;
         }
         return callimpl;
     }
 
     public Connection getPersistentConnection(Terminal terminal)
             throws MethodNotSupportedExceptionImpl {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: getPersistentConnection terminal=")
                     .append(terminal).toString());
         }
         if (terminal == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
 
         // The connections are scanned while holding F, so the set cannot change mid-scan.
-        synchronized (F) {
-            for (Iterator iterator = F.elements(); iterator
+        synchronized (connections) {
+            for (Iterator iterator = connections.elements(); iterator
                     .hasMoreElements(); ) {
                 ConnectionImpl connectionimpl = (ConnectionImpl) iterator.nextElement();
                 TerminalConnection aterminalconnection[] =
@@ -2466,35 +2466,35 @@ public class IntraProviderAddress
             ResourceUnavailableException {
         CCNGlobalCallID cCNGlobalCallID;
         CallImpl callimpl;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: startAnnouncement terminal=")
                     .append(terminal)
                     .append(" announcementID=").append(s).toString());
         }
 
-        I.assertValidState();
+        provider.assertValidState();
 
         if (terminal == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
         O();
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
         if (cCNLine == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
         cCNGlobalCallID = null;
         callimpl = null;
         try {
             cCNGlobalCallID =
-                    I.I().CreateGlobalCallID(0);
+                    provider.I().CreateGlobalCallID(0);
             callimpl =
-                    I.Z().B(cCNGlobalCallID);
+                    provider.Z().B(cCNGlobalCallID);
         } catch (CCNException ccnexception) {
-            I.getExHandler().I(this,
+            provider.getExHandler().I(this,
                     new ResourceUnavailableExceptionImpl(0,
                     (new StringBuffer())
                     .append("Caught exception while creating GlobalCallID in startAnnouncement(): ")
@@ -2504,41 +2504,41 @@ public class IntraProviderAddress
         int i;
         i = 2;
         try {
-            callimpl.D = new CountedCondition();
+            callimpl.postConditions = new CountedCondition();
 
             try {
                 cCNLine.startAnnouncement(cCNGlobalCallID, s);
             } catch (Exception exception) {
-                callimpl.D = null;
+                callimpl.postConditions = null;
                 callimpl.I(34);
                 if (exception instanceof CCNException) {
                     int j = ((CCNException) exception).getHResult();
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl((new StringBuffer())
                             .append(" Caught Exception other than CCNException: ").append(exception)
                             .toString()));
                 }
             }
-            if (null != callimpl.D) {
-                callimpl.D.waitForCount(i,
-                        I.getJtapiPostConditionTimeoutMillis());
+            if (null != callimpl.postConditions) {
+                callimpl.postConditions.waitForCount(i,
+                        provider.getJtapiPostConditionTimeoutMillis());
             }
 
-            if (callimpl.D.test() < i) {
-                if (callimpl.D.getCause() == -1) {
-                    I.getExHandler().I(this,
+            if (callimpl.postConditions.test() < i) {
+                if (callimpl.postConditions.getCause() == -1) {
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of startAnnouncement()"));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().I(this,
                             new PlatformExceptionImpl("Could not meet post conditions of startAnnouncement()",
-                            callimpl.D.getCause()));
+                            callimpl.postConditions.getCause()));
                 }
             }
         } finally {
-            callimpl.D = null;
+            callimpl.postConditions = null;
         }
         return callimpl;
     }

@@ -28,14 +28,14 @@ final class RouteAddressCallObserver extends AddressCallObserver {
 
     public void newCall(ICCNCall call, ICCNCallInfo info, int state, byte[] userData, int destCM, int destType) {
         super.newCall(call, info, state, userData, destCM, destType);
-        synchronized (routeAddress.copyInto) {
-            if (routeAddress.copyInto.isEmpty()) {
+        synchronized (routeAddress.routeCallbacks) {
+            if (routeAddress.routeCallbacks.isEmpty()) {
                 return;
             }
         }
         RouteSessionImpl session = new RouteSessionImpl(routeAddress, this, call);
         sessions.put(call, session);
-        send(new RouteEventImpl(session, routeAddress.I.findAddress(info.getCallingParty())));
+        send(new RouteEventImpl(session, routeAddress.provider.findAddress(info.getCallingParty())));
     }
 
     /**
@@ -100,12 +100,12 @@ final class RouteAddressCallObserver extends AddressCallObserver {
     }
 
     private void send(RouteSessionEvent event) {
-        synchronized (routeAddress.copyInto) {
-            for (Enumeration enumeration = routeAddress.copyInto.elements(); enumeration.hasMoreElements(); ) {
+        synchronized (routeAddress.routeCallbacks) {
+            for (Enumeration enumeration = routeAddress.routeCallbacks.elements(); enumeration.hasMoreElements(); ) {
                 RouteCallback callback = (RouteCallback) enumeration.nextElement();
                 ObserverProxy proxy = (ObserverProxy) callbackProxies.get(callback);
                 if (proxy == null) {
-                    proxy = new ObserverProxy(callback, routeAddress.I);
+                    proxy = new ObserverProxy(callback, routeAddress.provider);
                     callbackProxies.put(callback, proxy);
                 }
                 proxy.I(event);

@@ -19,7 +19,7 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   /**
    * The registered route callbacks; a non-empty list keeps the address in use.
    */
-  VectorLight copyInto = new VectorLight();
+  VectorLight routeCallbacks = new VectorLight();
   
   RouteAddressCallObserver routeObserver;
   
@@ -36,29 +36,29 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   }
   
   final boolean B() {
-    synchronized (this.copyInto) {
-      return (!this.copyInto.isEmpty() || super.B());
+    synchronized (this.routeCallbacks) {
+      return (!this.routeCallbacks.isEmpty() || super.B());
     } 
   }
   
   final boolean F() {
-    synchronized (this.copyInto) {
-      return (this.copyInto.isEmpty() && super.F());
+    synchronized (this.routeCallbacks) {
+      return (this.routeCallbacks.isEmpty() && super.F());
     } 
   }
   
   public final void registerRouteCallback(RouteCallback paramRouteCallback) throws ResourceUnavailableException, MethodNotSupportedException {
-    if (this.I.jtapiDebugTraceEnabled())
-      this.I.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
     // Null gets code 1 and an eleventh callback gets code 2; neither is added.
     if (paramRouteCallback == null)
       throw new ResourceUnavailableExceptionImpl(1); 
-    synchronized (this.copyInto) {
-      if (this.copyInto.size() >= 10)
+    synchronized (this.routeCallbacks) {
+      if (this.routeCallbacks.size() >= 10)
         throw new ResourceUnavailableExceptionImpl(2); 
-      this.copyInto.addElement(paramRouteCallback);
+      this.routeCallbacks.addElement(paramRouteCallback);
     } 
-    this.I.miscDebugTrace("External RouteCallback added");
+    this.provider.miscDebugTrace("External RouteCallback added");
     // Failures after the callback is added are only traced and the callback stays registered.
     try {
       A();
@@ -70,22 +70,22 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
       } 
       M();
     } catch (Exception exception) {
-      if (this.I.jtapiDebugTraceEnabled())
-        this.I.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
+      if (this.provider.jtapiDebugTraceEnabled())
+        this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
     } 
   }
   
   public final void cancelRouteCallback(RouteCallback paramRouteCallback) throws MethodNotSupportedException {
-    if (this.I.jtapiDebugTraceEnabled())
-      this.I.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
     // A null callback skips the removal, but observer and terminal routing are still torn down
     // below.
     if (paramRouteCallback != null)
-      synchronized (this.copyInto) {
-        this.copyInto.removeElement(paramRouteCallback);
-        this.I.miscDebugTrace("External RouteCallback removed");
-        if (this.copyInto.size() == 0)
-          this.I.miscDebugTrace("Internal RouteCallObserver removed"); 
+      synchronized (this.routeCallbacks) {
+        this.routeCallbacks.removeElement(paramRouteCallback);
+        this.provider.miscDebugTrace("External RouteCallback removed");
+        if (this.routeCallbacks.size() == 0)
+          this.provider.miscDebugTrace("Internal RouteCallObserver removed"); 
       }  
     E();
     Enumeration enumeration = this.lineTerminals.elements();
@@ -102,11 +102,11 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
    * Returns a copy, or null rather than an empty array when none are registered.
    */
   public final RouteCallback[] getRouteCallback() throws MethodNotSupportedException {
-    synchronized (this.copyInto) {
-      int i = this.copyInto.size();
+    synchronized (this.routeCallbacks) {
+      int i = this.routeCallbacks.size();
       if (i != 0) {
         RouteCallback[] arrayOfRouteCallback = new RouteCallback[i];
-        this.copyInto.copyInto((Object[])arrayOfRouteCallback);
+        this.routeCallbacks.copyInto((Object[])arrayOfRouteCallback);
         return arrayOfRouteCallback;
       } 
     } 
@@ -123,8 +123,8 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   }
   
   public final void endRouteSession(RouteSessionImpl paramRouteSessionImpl) {
-    if (this.I.jtapiDebugTraceEnabled())
-      this.I.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
     if (this.routeObserver != null)
       this.routeObserver.endRouteSession(paramRouteSessionImpl); 
   }

@@ -32,7 +32,7 @@ public final class RouteSessionImpl implements RouteSession {
     }
 
     public void selectRoute(String[] routeSelected) throws MethodNotSupportedException {
-        ProviderImpl provider = routeAddress.I;
+        ProviderImpl provider = routeAddress.provider;
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest("[" + this + "]Request: selectRoute(" + java.util.Arrays.toString(routeSelected) + ")");
         }

@@ -16,7 +16,7 @@ import javax.telephony.Terminal;
 public class TerminalImpl implements Terminal {
     final ProviderImpl provider;
     /** The CTI device. */
-    final ICCNDevice I;
+    final ICCNDevice device;
     /** The addresses of the device's lines, in the order they were added. */
     final VectorLight addresses = new VectorLight();
     /** Addresses whose line opens wait until the provider is in service. */
@@ -27,11 +27,11 @@ public class TerminalImpl implements Terminal {
 
     TerminalImpl(ProviderImpl provider, ICCNDevice device) {
         this.provider = provider;
-        this.I = device;
+        this.device = device;
     }
 
     public String getName() {
-        return I.getName();
+        return device.getName();
     }
 
     /** Null when the terminal has none. */
@@ -47,11 +47,11 @@ public class TerminalImpl implements Terminal {
     }
 
     public boolean isRegistered() {
-        return ((Device) I).isRegistered();
+        return ((Device) device).isRegistered();
     }
 
     public boolean isRestricted() {
-        return ((Device) I).isRestricted();
+        return ((Device) device).isRestricted();
     }
 
     /**
