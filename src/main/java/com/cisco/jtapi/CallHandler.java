@@ -14,7 +14,7 @@ import javax.telephony.events.CallEv;
 import javax.telephony.events.Ev;
 
 /**
- * The handler of one call (CallImpl.B): turns the CTI state of the call legs on monitored lines
+ * The handler of one call (CallImpl.handler): turns the CTI state of the call legs on monitored lines
  * into connection states and the call events its observers receive.
  *
  * A leg's CTI state gives its own connection's state (1 idle: disconnected; 2 offering and

@@ -15,7 +15,7 @@ import javax.telephony.events.Ev;
 
 /**
  * A call of the provider, by its global call ID: its connections and the call observers that
- * watch it. Its handler B turns the CTI call events into connection states and call events.
+ * watch it. Its handler turns the CTI call events into connection states and call events.
  */
 public class CallImpl implements CiscoCall {
     final ProviderImpl provider;

@@ -218,7 +218,7 @@ public class IntraProviderAddress
 
     /**
      * True when at least one registered line is marked open in lineStates. With no registered
-     * lines at all, it stays true while persistentCallPending is set. The flag is cleared once
+     * lines at all, it stays true while lastLineRemoved is set. The flag is cleared once
      * there are no call observers and no terminal reports J(), and that one call still returns
      * true.
      */
@@ -2320,8 +2320,8 @@ public class IntraProviderAddress
             return false;
         }
         IntraProviderAddress intraprovideraddress = (IntraProviderAddress) obj;
-        // Treats a null D as an empty string on both sides, so a null D and an empty D count as
-        // equal. Two addresses are equal only when Z, D and B all match.
+        // Treats a null partition as an empty string on both sides, so a null partition and an empty partition count as
+        // equal. Two addresses are equal only when name, partition and type all match.
         String s = partition == null ? "" : partition;
         String s1 = intraprovideraddress.partition == null ? "" :
                 intraprovideraddress.partition;
@@ -2331,8 +2331,8 @@ public class IntraProviderAddress
 
     public final int hashCode() {
         StringBuffer stringbuffer = new StringBuffer();
-        // The hash is built from Z and D joined by "|", e.g. Z "1000" and D "P1" hash the string
-        // "1000|P1"; a null D counts as "", as in equals(). B is not part of the hash.
+        // The hash is built from name and partition joined by "|", e.g. name "1000" and partition "P1" hash the string
+        // "1000|P1"; a null partition counts as "", as in equals(). type is not part of the hash.
         stringbuffer.append(name);
         stringbuffer.append("|");
         stringbuffer.append(partition == null ? "" : partition);
@@ -2404,7 +2404,7 @@ public class IntraProviderAddress
                             .toString()));
                 }
             }
-            // D is null here only if the request failed.
+            // postConditions is null here only if the request failed.
             if (null != callimpl.postConditions) {
                 callimpl.postConditions.waitForCount(i,
                         provider.getJtapiPostConditionTimeoutMillis());
@@ -2421,7 +2421,7 @@ public class IntraProviderAddress
                 }
             }
         } finally {
-            // Clearing D on every path stops later events from counting against a finished
+            // Clearing postConditions on every path stops later events from counting against a finished
             // request.
             callimpl.postConditions = null;
         }
@@ -2441,7 +2441,7 @@ public class IntraProviderAddress
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
 
-        // The connections are scanned while holding F, so the set cannot change mid-scan.
+        // The connections are scanned while holding connections, so the set cannot change mid-scan.
         synchronized (connections) {
             for (Iterator iterator = connections.elements(); iterator
                     .hasMoreElements(); ) {
