@@ -41,12 +41,12 @@ public class AddressCallObserver {
     // ---- lines
 
     /** True while the lines' call events are on. */
-    final boolean I() {
+    final boolean areEventsEnabled() {
         return eventsEnabled;
     }
 
     /** Opens the line; its call events are on when flag is true. */
-    final synchronized void I(ICCNLine line, boolean flag) throws LineOpenFailedException {
+    final synchronized void openLine(ICCNLine line, boolean flag) throws LineOpenFailedException {
         if (lineObservers.containsKey(line)) {
             return;
         }
@@ -54,7 +54,7 @@ public class AddressCallObserver {
             eventsEnabled = flag;
         }
         lineObservers.put(line, new LineObserverImpl(provider, this, line, flag));
-        address.I(line);
+        address.lineOpened(line);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AddressCallObserver {
      * line's LineClosed event may come after its LineObserverImpl has let go of the line; with no line
      * left open the call events count as off.
      */
-    final synchronized void I(ICCNLine line) {
+    final synchronized void closeLine(ICCNLine line) {
         LineObserverImpl lineObserver = (LineObserverImpl) lineObservers.remove(line);
         if (lineObserver != null) {
             lineObserver.close();
@@ -110,33 +110,33 @@ public class AddressCallObserver {
     }
 
     /** Intercom info changed events wanted. */
-    final boolean C() {
+    final boolean getIntercomInfoChangedEnabled() {
         return address.getIntercomInfoChangedEnabled();
     }
 
     /** Intercom info restoration failed events wanted. */
-    final boolean B() {
+    final boolean getIntercomInfoRestorationFailedEnabled() {
         return address.getIntercomInfoRestorationFailedEnabled();
     }
 
     /** Park status events wanted. */
-    final boolean Z() {
+    final boolean getParkStatusEventEnabled() {
         return address.getParkStatusEventEnabled();
     }
 
     /** Monitoring terminated events wanted. */
-    final boolean D() {
+    final boolean getMonitoringTerminatedEventEnabled() {
         return address.getMonitoringTerminatedEventEnabled();
     }
 
     // ---- line events
 
     void lineInService(ICCNLine line) {
-        address.Z(line);
+        address.lineInService(line);
     }
 
     void lineOutOfService(ICCNLine line, int cause) {
-        address.Z(line, cause);
+        address.lineOutOfService(line, cause);
         endObservation(line, cause);
     }
 
@@ -148,7 +148,7 @@ public class AddressCallObserver {
         synchronized (this) {
             lineObservers.remove(line);
         }
-        address.I(line, cause);
+        address.lineClosed(line, cause);
         endObservation(line, cause);
     }
 
@@ -174,29 +174,29 @@ public class AddressCallObserver {
         address.lineCallForwardChanged(info);
     }
 
-    void Z(ICCNLine line) {
-        address.C(line);
+    void lineIntercomInfoChanged(ICCNLine line) {
+        address.lineIntercomInfoChanged(line);
     }
 
-    void I(ICCNLine line, int cause) {
-        address.C(line, cause);
+    void lineIntercomInfoRestorationFailed(ICCNLine line, int cause) {
+        address.lineIntercomInfoRestorationFailed(line, cause);
     }
 
-    void Z(ICCNLine line, int config) {
+    void lineRecordingConfigChanged(ICCNLine line, int config) {
         address.LineRecordingConfigChanged(line, config);
     }
 
-    void I(ICCNLine line, String oldNumber, String oldPartition, String newNumber, String newPartition) {
+    void linePickupGroupChanged(ICCNLine line, String oldNumber, String oldPartition, String newNumber, String newPartition) {
         address.LinePickupGroupChanged(line, oldNumber, oldPartition, newNumber, newPartition);
     }
 
-    void I(ICCNLine line, CCNGlobalCallID globalCallID, String cause, int responseType, String parkDN, String parkPartition,
+    void lineParkStatusEvent(ICCNLine line, CCNGlobalCallID globalCallID, String cause, int responseType, String parkDN, String parkPartition,
             String parkedDN, String parkedPartition, boolean unparkForRNA) {
         address.LineParkStatusEvent(line, globalCallID, cause, responseType, parkDN, parkPartition, parkedDN, parkedPartition,
                 unparkForRNA);
     }
 
-    void I(ICCNLine line, int transactionID, int cause, String targetDn, String targetPartition, int targetCallID,
+    void lineMonitorTerminatedEvent(ICCNLine line, int transactionID, int cause, String targetDn, String targetPartition, int targetCallID,
             String initiatorDevice) {
         address.LineMonitorTerminatedEvent(line, transactionID, cause, targetDn, targetPartition, targetCallID, initiatorDevice);
     }

@@ -128,8 +128,8 @@ public class CallImpl implements CiscoCall {
 
     /** The call observers of the address watch this call from now on, each new one from a snapshot. */
     final void addObservers(IntraProviderAddress address) {
-        synchronized (address.G()) {
-            for (Enumeration e = address.G().elements(); e.hasMoreElements(); ) {
+        synchronized (address.getCallObserverProxies()) {
+            for (Enumeration e = address.getCallObserverProxies().elements(); e.hasMoreElements(); ) {
                 I(address, (ObserverProxy) e.nextElement());
             }
         }
@@ -189,7 +189,7 @@ public class CallImpl implements CiscoCall {
                 VectorLight addresses = (VectorLight) observers.get(proxy);
                 for (Enumeration a = addresses.elements(); a.hasMoreElements(); ) {
                     IntraProviderAddress address = (IntraProviderAddress) a.nextElement();
-                    if (!address.G().contains(proxy)) {
+                    if (!address.getCallObserverProxies().contains(proxy)) {
                         addresses.removeElement(address);
                     }
                 }

@@ -35,7 +35,7 @@ public final class GlobalCallChangeManager {
     int i = paramICCNCallInfo.getReason();
     CallImpl callImpl1 = this.callFactory.C(paramCCNGlobalCallID2);
     CallImpl callImpl2 = this.callFactory.C(paramCCNGlobalCallID1);
-    AddressCallObserver addressCallObserver = ((IntraProviderAddress)paramAddressImpl).L();
+    AddressCallObserver addressCallObserver = ((IntraProviderAddress)paramAddressImpl).getCallObserver();
     JTAPICallInfo jTAPICallInfo = new JTAPICallInfo(paramICCNCallInfo, this.provider);
     boolean bool = false;
     // With no call for the new ID, one is made here, but only when that ID is non-null; otherwise

@@ -76,11 +76,11 @@ public class IntraProviderAddress
 
     IntraProviderAddress(String s, String s1, ProviderImpl providerimpl) {
         super(s, s1, providerimpl);
-        callObserver = Z();
+        callObserver = createCallObserver();
         filter = new CiscoAddrEvFilterImpl();
     }
 
-    AddressCallObserver Z() {
+    AddressCallObserver createCallObserver() {
         return new AddressCallObserver(this);
     }
 
@@ -88,13 +88,13 @@ public class IntraProviderAddress
         return type;
     }
 
-    final void I(int i) {
+    final void setType(int i) {
         type = i;
     }
 
     public final void unPark(TerminalImpl terminalimpl, CCNGlobalCallID cCNGlobalCallID, String s)
             throws InvalidStateException, InvalidArgumentException {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
         provider.assertValidState();
         if (cCNLine == null) {
             provider.getExHandler().I(this,
@@ -168,10 +168,10 @@ public class IntraProviderAddress
                     .append("]Request: clearCallConnections on - ").append(getName())
                     .toString());
         }
-        CTQF();
+        clearConnections();
     }
 
-    final void CTQF() {
+    final void clearConnections() {
         for (Enumeration enumeration = inServiceLines.elements(); enumeration
                 .hasMoreElements(); ) {
             ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
@@ -200,7 +200,7 @@ public class IntraProviderAddress
      * True when every registered line is marked open. It is also true when no lines are
      * registered, so callers skip opening in both cases.
      */
-    final boolean C() {
+    final boolean allLinesOpen() {
         if (!lineStates.isEmpty()) {
             for (Enumeration enumeration = lineStates.elements(); enumeration
                     .hasMoreElements(); ) {
@@ -222,7 +222,7 @@ public class IntraProviderAddress
      * there are no call observers and no terminal reports J(), and that one call still returns
      * true.
      */
-    final boolean ChangeEventFilter() {
+    final boolean anyLineOpen() {
         if (!lineStates.isEmpty()) {
             for (Enumeration enumeration = lineStates.elements(); enumeration
                     .hasMoreElements(); ) {
@@ -235,7 +235,7 @@ public class IntraProviderAddress
             return false;
         }
         if (lastLineRemoved.get()) {
-            if (!B() && !EnumerateGlobalCallIDs()) {
+            if (!hasCallObservers() && !terminalKeepsLinesOpen()) {
                 lastLineRemoved.compareAndSet(true, false);
             }
             return true;
@@ -243,7 +243,7 @@ public class IntraProviderAddress
         return false;
     }
 
-    final boolean CreateGlobalCallID() {
+    final boolean isInService() {
         if (state == 1) {
             return true;
         } else {
@@ -256,7 +256,7 @@ public class IntraProviderAddress
      * to 0 only once no in-service line is left. Any other mode is ignored. Callers check
      * contains() before adding, because addElement does not reject duplicates.
      */
-    final void EnumerateCalls(ICCNLine cCNLine, int i) {
+    final void setLineInService(ICCNLine cCNLine, int i) {
         if (i == 1) {
             inServiceLines.addElement(cCNLine);
             state = 1;
@@ -268,11 +268,11 @@ public class IntraProviderAddress
         }
     }
 
-    final boolean I() {
-        return inServiceLines.size() > 0 && ChangeEventFilter() && callObserver.I();
+    final boolean receivesCallEvents() {
+        return inServiceLines.size() > 0 && anyLineOpen() && callObserver.areEventsEnabled();
     }
 
-    final synchronized void I(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+    final synchronized void addLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
         synchronized (lineStates) {
             // A new line starts marked not open; restricted lines are also recorded.
             lineStates.put(cCNLine, new Boolean(false));
@@ -284,7 +284,7 @@ public class IntraProviderAddress
         lineTerminals.put(cCNLine, terminalimpl);
     }
 
-    final synchronized boolean I(TerminalImpl terminalimpl) {
+    final synchronized boolean removeTerminal(TerminalImpl terminalimpl) {
         boolean flag = false;
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminalimpl);
         synchronized (lineStates) {
@@ -303,7 +303,7 @@ public class IntraProviderAddress
         return flag;
     }
 
-    final synchronized boolean Z(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+    final synchronized boolean removeLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
         boolean flag = false;
         synchronized (lineStates) {
             lineStates.remove(cCNLine);
@@ -318,7 +318,7 @@ public class IntraProviderAddress
         return flag;
     }
 
-    final synchronized boolean C(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+    final synchronized boolean restrictLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
         boolean flag = false;
         synchronized (lineStates) {
             if (!restrictedLines.contains(cCNLine)) {
@@ -334,7 +334,7 @@ public class IntraProviderAddress
         return flag;
     }
 
-    final synchronized boolean B(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+    final synchronized boolean unrestrictLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
         boolean flag = false;
         synchronized (lineStates) {
             if (restrictedLines.contains(cCNLine)) {
@@ -349,18 +349,18 @@ public class IntraProviderAddress
         return flag;
     }
 
-    boolean B() {
+    boolean hasCallObservers() {
         return !callObservers.isEmpty();
     }
 
-    final boolean D() {
+    final boolean hasAddressObservers() {
         return !observers.isEmpty();
     }
 
-    private final boolean EnumerateGlobalCallIDs() {
+    private final boolean terminalKeepsLinesOpen() {
         for (Enumeration enumeration = terminalLines.keys(); enumeration.hasMoreElements(); ) {
             TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-            if (terminalimpl.J()) {
+            if (terminalimpl.keepsLinesOpen()) {
                 return true;
             }
         }
@@ -368,69 +368,69 @@ public class IntraProviderAddress
         return false;
     }
 
-    boolean F() {
-        return ChangeEventFilter() && !B() && !EnumerateGlobalCallIDs() && !D();
+    boolean canCloseLines() {
+        return anyLineOpen() && !hasCallObservers() && !terminalKeepsLinesOpen() && !hasAddressObservers();
     }
 
-    final boolean J() {
-        return ChangeEventFilter() && D() && !B() && !EnumerateGlobalCallIDs();
+    final boolean onlyAddressObservers() {
+        return anyLineOpen() && hasAddressObservers() && !hasCallObservers() && !terminalKeepsLinesOpen();
     }
 
-    final boolean S() {
-        return ChangeEventFilter() && !callObserver.I() && (B() || EnumerateGlobalCallIDs());
+    final boolean callEventsWantedButOff() {
+        return anyLineOpen() && !callObserver.areEventsEnabled() && (hasCallObservers() || terminalKeepsLinesOpen());
     }
 
     /**
      * False only when address observers exist but there are no call observers and no terminal
      * reports J(). The result is passed to callObserver.I as its flag.
      */
-    private final boolean SetCallForward() {
-        if (D() && !B() && !EnumerateGlobalCallIDs()) {
+    private final boolean openWithCallEvents() {
+        if (hasAddressObservers() && !hasCallObservers() && !terminalKeepsLinesOpen()) {
             return false;
         } else {
             return true;
         }
     }
 
-    final synchronized void I(TerminalImpl terminalimpl, IntraProviderAddress intraprovideraddress)
+    final synchronized void openDeferredLine(TerminalImpl terminalimpl, IntraProviderAddress intraprovideraddress)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
         // Skips lines already marked open or restricted, so opening is not repeated for them.
         if (((Boolean) lineStates.get(cCNLine)).booleanValue()
                 || restrictedLines.contains(cCNLine)) {
             return;
         }
         try {
-            boolean flag = SetCallForward();
+            boolean flag = openWithCallEvents();
             if (!inServiceLines.contains(cCNLine)) {
-                copyInto(cCNLine);
+                sendOutOfService(cCNLine);
             }
-            callObserver.I(cCNLine, flag);
+            callObserver.openLine(cCNLine, flag);
         } catch (Exception exception) {
             provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
 
-    final synchronized void Z(TerminalImpl terminalimpl)
+    final synchronized void openLine(TerminalImpl terminalimpl)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
         if (((Boolean) lineStates.get(cCNLine)).booleanValue()
                 || restrictedLines.contains(cCNLine)) {
             return;
         }
         // If the terminal reports B() false, the open is handed to the terminal and this address
         // does not open the line itself.
-        if (!terminalimpl.B()) {
-            terminalimpl.I(this);
+        if (!terminalimpl.canOpenLines()) {
+            terminalimpl.deferOpen(this);
             return;
         }
         try {
-            boolean flag = SetCallForward();
+            boolean flag = openWithCallEvents();
             if (!inServiceLines.contains(cCNLine)) {
-                copyInto(cCNLine);
+                sendOutOfService(cCNLine);
             }
-            callObserver.I(cCNLine, flag);
+            callObserver.openLine(cCNLine, flag);
         } catch (Exception exception) {
             provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
@@ -442,7 +442,7 @@ public class IntraProviderAddress
      * line ended up open (ChangeEventFilter() false), so a partial success is not reported as an
      * error.
      */
-    final void A()
+    final void openLines()
             throws LineOpenFailedException, DeviceOpenFailedException {
         Exception exception = null;
         if (!terminalLines.isEmpty()) {
@@ -450,24 +450,24 @@ public class IntraProviderAddress
                     .hasMoreElements(); ) {
                 try {
                     TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                    Z(terminalimpl);
+                    openLine(terminalimpl);
                 } catch (Exception exception1) {
                     exception = exception1;
                 }
             }
 
         }
-        if (exception != null && !ChangeEventFilter()) {
+        if (exception != null && !anyLineOpen()) {
             provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
 
-    final synchronized void C(TerminalImpl terminalimpl) {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
+    final synchronized void closeLine(TerminalImpl terminalimpl) {
+        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
         if (cCNLine != null) {
             try {
-                callObserver.I(cCNLine);
+                callObserver.closeLine(cCNLine);
             } finally {
                 // The line is marked not open even when callObserver.I throws, so a later open is
                 // attempted again.
@@ -476,12 +476,12 @@ public class IntraProviderAddress
         }
     }
 
-    final void SetMessageWaiting() {
+    final void closeLines() {
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
                 TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                C(terminalimpl);
+                closeLine(terminalimpl);
             }
 
         }
@@ -492,24 +492,24 @@ public class IntraProviderAddress
      * and terminals are told via H(). A fully restricted address with no open lines still notifies
      * terminals when nothing observes it.
      */
-    final void E() {
-        if (F()) {
-            SetMessageWaiting();
-            SetRingerStatus();
+    final void closeLinesIfUnobserved() {
+        if (canCloseLines()) {
+            closeLines();
+            dropDeferredOpens();
         } else if (lineStates.size() == restrictedLines.size()
-                && !ChangeEventFilter()) {
-            if (!B() && !EnumerateGlobalCallIDs() && !D()) {
-                SetRingerStatus();
+                && !anyLineOpen()) {
+            if (!hasCallObservers() && !terminalKeepsLinesOpen() && !hasAddressObservers()) {
+                dropDeferredOpens();
             }
         }
     }
 
-    private final void SetRingerStatus() {
+    private final void dropDeferredOpens() {
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
                 TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                terminalimpl.H();
+                terminalimpl.dropUnobservedDeferred();
             }
 
         }
@@ -523,11 +523,11 @@ public class IntraProviderAddress
         return state;
     }
 
-    final VectorLight G() {
+    final VectorLight getCallObserverProxies() {
         return callObserverProxies;
     }
 
-    final Enumeration UnPark() {
+    final Enumeration getLines() {
         synchronized (lineTerminals) {
             return lineTerminals.keys();
         }
@@ -537,11 +537,11 @@ public class IntraProviderAddress
         return lineTerminals;
     }
 
-    final int H() {
+    final int getLineCallFilterEnabledSize() {
         return callObserver.getLineCallFilterEnabledSize();
     }
 
-    final Iterator K() {
+    final Iterator getLinesCallFilterEnabledElements() {
         return callObserver.getLinesCallFilterEnabledElements();
     }
 
@@ -600,11 +600,11 @@ public class IntraProviderAddress
         return ciscoaddresscallinfo;
     }
 
-    final ICCNLine I(Terminal terminal) {
+    final ICCNLine getLine(Terminal terminal) {
         return (ICCNLine) terminalLines.get(terminal);
     }
 
-    final AddressCallObserver L() {
+    final AddressCallObserver getCallObserver() {
         return callObserver;
     }
 
@@ -646,22 +646,22 @@ public class IntraProviderAddress
         // serialize.
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.I().getSharedlineLock()) {
-                addElement(addressobserver);
+                addObserverLocked(addressobserver);
             }
         } else {
             Terminal aterminal[] = getTerminals();
             if (aterminal == null) {
-                addElement(addressobserver);
+                addObserverLocked(addressobserver);
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
                 synchronized (terminalimpl.device.getDeviceLock()) {
-                    addElement(addressobserver);
+                    addObserverLocked(addressobserver);
                 }
             }
         }
     }
 
-    private final void addElement(AddressObserver addressobserver) {
+    private final void addObserverLocked(AddressObserver addressobserver) {
         ObserverProxy observerproxy = provider.I(addressobserver, this);
         synchronized (observers) {
             synchronized (observerProxies) {
@@ -669,23 +669,23 @@ public class IntraProviderAddress
                 observerProxies.addElement(observerproxy);
                 // Only the new observer receives replayed out-of-service and in-service events;
                 // existing observers are not notified again.
-                if (ChangeEventFilter()) {
-                    ctiDebugTrace(observerproxy);
-                    elements(observerproxy);
+                if (anyLineOpen()) {
+                    sendOutOfServiceLines(observerproxy);
+                    sendInServiceLines(observerproxy);
                 }
             }
         }
         try {
             // Lines are opened only when some registered line is not yet marked open.
-            if (!C()) {
-                A();
+            if (!allLinesOpen()) {
+                openLines();
             }
         } catch (Exception exception) {
             provider.jtapiDebugTrace((new StringBuffer())
                     .append("caught exception during openLine ").append(exception.toString())
                     .toString());
             // If opening fails, the new observer still receives the current out-of-service events.
-            ctiDebugTrace(observerproxy);
+            sendOutOfServiceLines(observerproxy);
         }
     }
 
@@ -715,25 +715,25 @@ public class IntraProviderAddress
         }
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.I().getSharedlineLock()) {
-                append(addressobserver);
-                E();
+                removeObserverLocked(addressobserver);
+                closeLinesIfUnobserved();
             }
         } else {
             Terminal aterminal[] = getTerminals();
             if (aterminal == null) {
-                append(addressobserver);
-                E();
+                removeObserverLocked(addressobserver);
+                closeLinesIfUnobserved();
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
                 synchronized (terminalimpl.device.getDeviceLock()) {
-                    append(addressobserver);
-                    E();
+                    removeObserverLocked(addressobserver);
+                    closeLinesIfUnobserved();
                 }
             }
         }
     }
 
-    final void append(AddressObserver addressobserver) {
+    final void removeObserverLocked(AddressObserver addressobserver) {
         synchronized (observers) {
             synchronized (observerProxies) {
                 if (observers.contains(addressobserver)) {
@@ -762,22 +762,22 @@ public class IntraProviderAddress
         }
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.I().getSharedlineLock()) {
-                assertValidState(callobserver);
+                addCallObserverLocked(callobserver);
             }
         } else {
             Terminal aterminal[] = getTerminals();
             if (aterminal == null) {
-                assertValidState(callobserver);
+                addCallObserverLocked(callobserver);
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
                 synchronized (terminalimpl.device.getDeviceLock()) {
-                    assertValidState(callobserver);
+                    addCallObserverLocked(callobserver);
                 }
             }
         }
     }
 
-    private final void assertValidState(CallObserver callobserver) {
+    private final void addCallObserverLocked(CallObserver callobserver) {
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
                 if (!callObservers.contains(callobserver)) {
@@ -800,18 +800,18 @@ public class IntraProviderAddress
             // Lines are opened, terminals reporting A() get Q(), and callObserver events are
             // enabled through M(). Failures here are only traced, so addCallObserver does not
             // throw for them.
-            A();
+            openLines();
             Enumeration enumeration = lineTerminals.elements();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
                 TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                if (terminalimpl.A()) {
-                    terminalimpl.Q();
+                if (terminalimpl.callEventsOff()) {
+                    terminalimpl.enableCallEvents();
                 }
             } while (true);
-            M();
+            enableCallEvents();
         } catch (Exception exception) {
             provider.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
                     .append(exception.toString()).toString());
@@ -848,25 +848,25 @@ public class IntraProviderAddress
         }
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.I().getSharedlineLock()) {
-                booleanValue(callobserver);
-                cloneFilter();
+                removeCallObserverLocked(callobserver);
+                callObserverRemoved();
             }
         } else {
             Terminal aterminal[] = getTerminals();
             if (aterminal == null) {
-                booleanValue(callobserver);
-                cloneFilter();
+                removeCallObserverLocked(callobserver);
+                callObserverRemoved();
             } else {
                 TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
                 synchronized (terminalimpl.device.getDeviceLock()) {
-                    booleanValue(callobserver);
-                    cloneFilter();
+                    removeCallObserverLocked(callobserver);
+                    callObserverRemoved();
                 }
             }
         }
     }
 
-    final void booleanValue(CallObserver callobserver) {
+    final void removeCallObserverLocked(CallObserver callobserver) {
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
                 if (callObservers.contains(callobserver)) {
@@ -879,24 +879,24 @@ public class IntraProviderAddress
         }
     }
 
-    private final void cloneFilter() {
-        E();
+    private final void callObserverRemoved() {
+        closeLinesIfUnobserved();
         Enumeration enumeration = lineTerminals.elements();
         do {
             if (!enumeration.hasMoreElements()) {
                 break;
             }
             TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-            if (terminalimpl.S()) {
-                terminalimpl.R();
+            if (terminalimpl.callEventsNoLongerWanted()) {
+                terminalimpl.disableCallEvents();
             }
         } while (true);
         // Once only address observers remain, call events are disabled via N().
-        if (J()) {
-            N();
+        if (onlyAddressObservers()) {
+            disableCallEvents();
         }
         try {
-            compareAndSet();
+            tryCloseCalls();
         } catch (Exception exception) {
             provider.jtapiDebugTrace((new StringBuffer())
                     .append("caught exception during tryCloseCalls ").append(exception.toString())
@@ -904,10 +904,10 @@ public class IntraProviderAddress
         }
     }
 
-    final void compareAndSet() {
+    final void tryCloseCalls() {
         // Runs when no line is open or only address observers remain. For each line with no calls,
         // the connections still held by this address are cleared with cause 0.
-        if (!ChangeEventFilter() || J()) {
+        if (!anyLineOpen() || onlyAddressObservers()) {
 
             Enumeration enumeration = lineStates.keys();
             while (enumeration.hasMoreElements()) {
@@ -933,29 +933,29 @@ public class IntraProviderAddress
         }
     }
 
-    final synchronized void I(ICCNLine cCNLine) {
+    final synchronized void lineOpened(ICCNLine cCNLine) {
         // Marks the line open.
         lineStates.put(cCNLine, new Boolean(true));
     }
 
-    final synchronized void I(ICCNLine cCNLine, int i) {
+    final synchronized void lineClosed(ICCNLine cCNLine, int i) {
         // The line is marked not open; if it was in service, it is taken out and an out-of-service
         // event is sent with cause i.
         lineStates.put(cCNLine, new Boolean(false));
         if (inServiceLines.contains(cCNLine)) {
-            EnumerateCalls(cCNLine, 0);
-            createPersistentCall(cCNLine, i);
+            setLineInService(cCNLine, 0);
+            sendOutOfService(cCNLine, i);
         }
     }
 
-    final void Z(ICCNLine cCNLine, int i) {
+    final void lineOutOfService(ICCNLine cCNLine, int i) {
         if (inServiceLines.contains(cCNLine)) {
-            EnumerateCalls(cCNLine, 0);
-            createPersistentCall(cCNLine, i);
+            setLineInService(cCNLine, 0);
+            sendOutOfService(cCNLine, i);
         }
     }
 
-    private final void contains(ICCNLine cCNLine, int i, ObserverProxy observerproxy) {
+    private final void sendOutOfService(ICCNLine cCNLine, int i, ObserverProxy observerproxy) {
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace(
                     (new StringBuffer()).append("Address [").append(cCNLine)
@@ -969,25 +969,25 @@ public class IntraProviderAddress
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
         if (observerproxy == null) {
-            enableEvents(jtapiaddresseventset);
+            sendToObservers(jtapiaddresseventset);
         } else {
-            equals(jtapiaddresseventset, observerproxy);
+            sendToObserver(jtapiaddresseventset, observerproxy);
         }
     }
 
-    private final void copyInto(ICCNLine cCNLine) {
-        contains(cCNLine, 100, null);
+    private final void sendOutOfService(ICCNLine cCNLine) {
+        sendOutOfService(cCNLine, 100, null);
     }
 
-    private final void createPersistentCall(ICCNLine cCNLine, int i) {
-        contains(cCNLine, i, null);
+    private final void sendOutOfService(ICCNLine cCNLine, int i) {
+        sendOutOfService(cCNLine, i, null);
     }
 
-    private final void ctiDebugTrace(ObserverProxy observerproxy) {
-        ctiDebugTraceEnabled(100, observerproxy);
+    private final void sendOutOfServiceLines(ObserverProxy observerproxy) {
+        sendOutOfServiceLines(100, observerproxy);
     }
 
-    private final void ctiDebugTraceEnabled(int i, ObserverProxy observerproxy) {
+    private final void sendOutOfServiceLines(int i, ObserverProxy observerproxy) {
         VectorLight vectorlight = new VectorLight();
         if (!lineStates.isEmpty()) {
             Enumeration enumeration = lineStates.keys();
@@ -1017,32 +1017,32 @@ public class IntraProviderAddress
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
         if (observerproxy == null) {
-            enableEvents(jtapiaddresseventset);
+            sendToObservers(jtapiaddresseventset);
         } else {
-            equals(jtapiaddresseventset, observerproxy);
+            sendToObserver(jtapiaddresseventset, observerproxy);
         }
     }
 
     /**
      * Only a line in state 1 that is not yet in service is added, followed by an in-service event.
      */
-    final synchronized void Z(ICCNLine cCNLine) {
+    final synchronized void lineInService(ICCNLine cCNLine) {
         if (cCNLine != null) {
             if (!inServiceLines.contains(cCNLine)) {
                 if (cCNLine.getState() == 1) {
-                    EnumerateCalls(cCNLine, 1);
-                    decodeLineInfo(cCNLine);
+                    setLineInService(cCNLine, 1);
+                    sendInService(cCNLine);
                     return;
                 }
             }
         }
     }
 
-    private final void decodeLineInfo(ICCNLine cCNLine) {
-        disableEvents(cCNLine, null);
+    private final void sendInService(ICCNLine cCNLine) {
+        sendInService(cCNLine, null);
     }
 
-    private final void disableEvents(ICCNLine cCNLine, ObserverProxy observerproxy) {
+    private final void sendInService(ICCNLine cCNLine, ObserverProxy observerproxy) {
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
                     .append(cCNLine).append("]  in service").toString());
@@ -1056,14 +1056,14 @@ public class IntraProviderAddress
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
         if (observerproxy == null) {
-            enableEvents(jtapiaddresseventset);
+            sendToObservers(jtapiaddresseventset);
         } else {
-            equals(jtapiaddresseventset, observerproxy);
+            sendToObserver(jtapiaddresseventset, observerproxy);
         }
     }
 
-    private final void elements(ObserverProxy observerproxy) {
-        if (CreateGlobalCallID()) {
+    private final void sendInServiceLines(ObserverProxy observerproxy) {
+        if (isInService()) {
             VectorLight vectorlight = new VectorLight();
             for (Enumeration enumeration = inServiceLines.elements(); enumeration
                     .hasMoreElements(); ) {
@@ -1082,26 +1082,26 @@ public class IntraProviderAddress
             JtapiAddressEventSet jtapiaddresseventset =
                     new JtapiAddressEventSet(vectorlight.elements());
             if (observerproxy == null) {
-                enableEvents(jtapiaddresseventset);
+                sendToObservers(jtapiaddresseventset);
             } else {
-                equals(jtapiaddresseventset, observerproxy);
+                sendToObserver(jtapiaddresseventset, observerproxy);
             }
         }
     }
 
-    final void M() {
-        if (!callObserver.I()) {
+    final void enableCallEvents() {
+        if (!callObserver.areEventsEnabled()) {
             callObserver.enableEvents();
         }
     }
 
-    final void N() {
-        if (callObserver.I()) {
+    final void disableCallEvents() {
+        if (callObserver.areEventsEnabled()) {
             callObserver.disableEvents();
         }
     }
 
-    final void enableEvents(JtapiAddressEventSet jtapiaddresseventset) {
+    final void sendToObservers(JtapiAddressEventSet jtapiaddresseventset) {
         synchronized (observerProxies) {
             if (!observerProxies.isEmpty()) {
                 for (Enumeration enumeration = observerProxies.elements(); enumeration
@@ -1114,7 +1114,7 @@ public class IntraProviderAddress
         }
     }
 
-    final void equals(
+    final void sendToObserver(
             JtapiAddressEventSet jtapiaddresseventset,
             ObserverProxy observerproxy) {
         if (jtapiaddresseventset != null && observerproxy != null) {
@@ -1122,8 +1122,8 @@ public class IntraProviderAddress
         }
     }
 
-    final void O() throws InvalidStateException {
-        if (!CreateGlobalCallID()) {
+    final void assertInService() throws InvalidStateException {
+        if (!isInService()) {
             provider.getExHandler().I(this,
                     new InvalidStateExceptionImpl(this, 4, 0,
                     "Address is out of service"));
@@ -1164,7 +1164,7 @@ public class IntraProviderAddress
                     || acallcontrolforwarding[0].getDestinationAddress().equals("")) {
                 flag = true;
             }
-            int i = getAddresses(acallcontrolforwarding[0].getType(), flag);
+            int i = ctiForwardType(acallcontrolforwarding[0].getType(), flag);
             CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
             aCCNCallForwardInformation[0] = new CCNCallForwardInformation(i,
                     acallcontrolforwarding[0].getDestinationAddress());
@@ -1180,7 +1180,7 @@ public class IntraProviderAddress
                         // For these two codes, lines that are no longer open are first dropped
                         // from the in-service list. The case then continues into the invalid-state
                         // report.
-                        getAsciiLabel();
+                        checkLinesAndCleanUp();
                     case -1932787598:
                     case -1932787597:
                     case -1932787596:
@@ -1284,9 +1284,9 @@ public class IntraProviderAddress
                     break;
                 }
                 TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                ICCNLine cCNLine = I((Terminal) terminalimpl);
+                ICCNLine cCNLine = getLine((Terminal) terminalimpl);
                 String s = cCNLine.getName();
-                firstElement(s, flag);
+                sendMessageWaiting(s, flag);
             } while (true);
         }
     }
@@ -1299,10 +1299,10 @@ public class IntraProviderAddress
                     .append("]Request: setMessageWaiting ( ").append(s).append(",")
                     .append(flag).append(" )").toString());
         }
-        firstElement(s, flag);
+        sendMessageWaiting(s, flag);
     }
 
-    private void firstElement(String s, boolean flag)
+    private void sendMessageWaiting(String s, boolean flag)
             throws InvalidStateException {
         if (inServiceLines.isEmpty()) {
             provider.getExHandler().I(this,
@@ -1380,7 +1380,7 @@ public class IntraProviderAddress
         ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
         if (cCNLine != null) {
             String s = cCNLine.getName();
-            get(cCNLine, s, flag, flag1, i,
+            sendMessageSummary(cCNLine, s, flag, flag1, i,
                     j, flag2, k, l, flag3,
                     i1, j1, flag4, k1,
                     l1);
@@ -1410,12 +1410,12 @@ public class IntraProviderAddress
         }
         ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
         if (cCNLine != null) {
-            get(cCNLine, s, flag, flag1, i, j, flag2, k, l, flag3,
+            sendMessageSummary(cCNLine, s, flag, flag1, i, j, flag2, k, l, flag3,
                     i1, j1, flag4, k1, l1);
         }
     }
 
-    private void get(ICCNLine cCNLine, String s, boolean flag, boolean flag1,
+    private void sendMessageSummary(ICCNLine cCNLine, String s, boolean flag, boolean flag1,
             int i, int j, boolean flag2, int k,
             int l, boolean flag3, int i2, int j2,
             boolean flag4, int k2, int l2)
@@ -1481,14 +1481,14 @@ public class IntraProviderAddress
         vectorlight.addElement(callctladdrfwdevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
     }
 
     /**
      * Type 1 with the flag set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
      * false) gives 1. Any other type maps to 1.
      */
-    private final int getAddresses(int i, boolean flag) {
+    private final int ctiForwardType(int i, boolean flag) {
         byte byte0 = 1;
         switch (i) {
             case 1:
@@ -1545,7 +1545,7 @@ public class IntraProviderAddress
                     .append("]Request: setAutoAcceptStatus ").append(i).append("Terminal=")
                     .append(terminal).toString());
         }
-        ICCNLine cCNLine = I(terminal);
+        ICCNLine cCNLine = getLine(terminal);
         provider.assertValidState();
 
         if (cCNLine == null) {
@@ -1594,7 +1594,7 @@ public class IntraProviderAddress
             provider.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
                     .append(terminal).toString());
         }
-        ICCNLine cCNLine = I(terminal);
+        ICCNLine cCNLine = getLine(terminal);
 
         if (cCNLine == null) {
             provider.getExHandler().I(this,
@@ -1629,7 +1629,7 @@ public class IntraProviderAddress
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
         cCNLine.processAutoAcceptStatusChanged(i);
     }
 
@@ -1641,7 +1641,7 @@ public class IntraProviderAddress
                     .append("]Request:getRecordingConfig: Terminal=").append(terminal)
                     .toString());
         }
-        ICCNLine cCNLine = I(terminal);
+        ICCNLine cCNLine = getLine(terminal);
 
         if (cCNLine == null) {
             provider.getExHandler().I(this,
@@ -1692,9 +1692,9 @@ public class IntraProviderAddress
     public int getAutoAnswerStatus(Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        O();
+        assertInService();
         if (terminal != null) {
-            ICCNLine cCNLine = I(terminal);
+            ICCNLine cCNLine = getLine(terminal);
             if (cCNLine == null) {
                 provider.getExHandler().I(this,
                         new PlatformExceptionImpl((new StringBuffer())
@@ -1708,7 +1708,7 @@ public class IntraProviderAddress
         }
     }
 
-    final void C(ICCNLine cCNLine, int i) {
+    final void lineIntercomInfoRestorationFailed(ICCNLine cCNLine, int i) {
         if (cCNLine != null && !cCNLine.isIntercomLine()
                 && provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer())
@@ -1729,10 +1729,10 @@ public class IntraProviderAddress
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
     }
 
-    final void C(ICCNLine cCNLine) {
+    final void lineIntercomInfoChanged(ICCNLine cCNLine) {
         if (cCNLine != null && !cCNLine.isIntercomLine()
                 && provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer())
@@ -1753,7 +1753,7 @@ public class IntraProviderAddress
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
     }
 
     public final void LineRecordingConfigChanged(ICCNLine cCNLine, int i) {
@@ -1771,7 +1771,7 @@ public class IntraProviderAddress
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
     }
 
     public final void LinePickupGroupChanged(ICCNLine cCNLine, String s,
@@ -1794,7 +1794,7 @@ public class IntraProviderAddress
             vectorlight.addElement(addrevimpl);
             JtapiAddressEventSet jtapiaddresseventset =
                     new JtapiAddressEventSet(vectorlight.elements());
-            enableEvents(jtapiaddresseventset);
+            sendToObservers(jtapiaddresseventset);
         }
     }
 
@@ -1824,7 +1824,7 @@ public class IntraProviderAddress
             vectorlight.addElement(addrevimpl);
             JtapiAddressEventSet jtapiaddresseventset =
                     new JtapiAddressEventSet(vectorlight.elements());
-            enableEvents(jtapiaddresseventset);
+            sendToObservers(jtapiaddresseventset);
         }
     }
 
@@ -1849,7 +1849,7 @@ public class IntraProviderAddress
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
     }
 
     public final void LineAssociatedInfoChanged(ICCNLine cCNLine, String s) {
@@ -1858,7 +1858,7 @@ public class IntraProviderAddress
         }
         // The change is skipped when the pilot is unchanged. voiceMailPilot starts at "__JTAPI__",
         // so the first real value differs from it.
-        if (getCiscoAddrIntercomInfoChangedEvFilter(voiceMailPilot, s)) {
+        if (sameOrBothEmpty(voiceMailPilot, s)) {
             return;
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
@@ -1873,14 +1873,14 @@ public class IntraProviderAddress
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        sendToObservers(jtapiaddresseventset);
     }
 
     /**
      * Collects lines that are not open, then takes them out of service with mode 0. The state
      * drops to 0 only if none are left.
      */
-    private final void getAsciiLabel() {
+    private final void checkLinesAndCleanUp() {
         VectorLight vectorlight = new VectorLight();
         if (inServiceLines != null) {
             Enumeration enumeration = inServiceLines.elements();
@@ -1909,13 +1909,13 @@ public class IntraProviderAddress
             ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
             if (cCNLine != null) {
                 if (!cCNLine.isOpen()) {
-                    EnumerateCalls(cCNLine, 0);
+                    setLineInService(cCNLine, 0);
                 }
             }
         } while (true);
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
-                    .append("]  is in Service ").append(CreateGlobalCallID()).toString());
+                    .append("]  is in Service ").append(isInService()).toString());
         }
     }
 
@@ -1929,8 +1929,8 @@ public class IntraProviderAddress
             filter.I(ciscoaddrevfilter);
             // The filter is pushed to the lines only when every line is open and the CTI-relevant
             // part of the filter changed.
-            if (C() && flag) {
-                getAutoAcceptStatus();
+            if (allLinesOpen() && flag) {
+                updateLineFilters();
             }
         }
     }
@@ -1939,9 +1939,9 @@ public class IntraProviderAddress
         return filter.cloneFilter();
     }
 
-    final void getAutoAcceptStatus() {
+    final void updateLineFilters() {
         try {
-            for (Enumeration enumeration = UnPark(); enumeration != null
+            for (Enumeration enumeration = getLines(); enumeration != null
                     && enumeration.hasMoreElements(); ) {
                 ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
                 cCNLine.ChangeEventFilter();
@@ -1994,7 +1994,7 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
+            ICCNLine cCNLine = findActiveLine();
             if (cCNLine == null) {
                 provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
@@ -2002,10 +2002,10 @@ public class IntraProviderAddress
             } else {
                 i = cCNLine.getMaxCalls();
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
+                    ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
                         provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
@@ -2042,7 +2042,7 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
+            ICCNLine cCNLine = findActiveLine();
             if (cCNLine == null) {
                 provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
@@ -2050,10 +2050,10 @@ public class IntraProviderAddress
             } else {
                 i = cCNLine.getBusyTrigger();
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
+                    ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
                         provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
@@ -2090,7 +2090,7 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
+            ICCNLine cCNLine = findActiveLine();
             if (cCNLine == null) {
                 provider.getExHandler().I(this,
                         new InvalidStateExceptionImpl(this, 4,
@@ -2098,10 +2098,10 @@ public class IntraProviderAddress
             } else {
                 i = cCNLine.getInstance();
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
+                    ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
                         provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
@@ -2160,7 +2160,7 @@ public class IntraProviderAddress
         String s = null;
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
+            ICCNLine cCNLine = findActiveLine();
             if (cCNLine != null) {
                 s = cCNLine.getAsciiLabel();
             } else {
@@ -2169,10 +2169,10 @@ public class IntraProviderAddress
                         getState(), "No registered terminals or active addresses"));
                 s = null;
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
+                    ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
                         provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
@@ -2209,7 +2209,7 @@ public class IntraProviderAddress
         String s = null;
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
+            ICCNLine cCNLine = findActiveLine();
             if (cCNLine != null) {
                 s = cCNLine.getUnicodeLabel();
             } else {
@@ -2218,10 +2218,10 @@ public class IntraProviderAddress
                         getState(), "No registered terminals or active addresses"));
                 s = null;
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
+                    ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
                         provider.getExHandler().I(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
@@ -2253,7 +2253,7 @@ public class IntraProviderAddress
     /**
      * Terminals are matched by name, not identity.
      */
-    final boolean getCall(Terminal terminal) {
+    final boolean hasTerminal(Terminal terminal) {
         Terminal aterminal[] = getTerminals();
         if (aterminal != null) {
             for (int i = 0; i < aterminal.length; i++) {
@@ -2270,14 +2270,14 @@ public class IntraProviderAddress
      * Returns the line of the first registered, unrestricted terminal whose line is unrestricted,
      * or null if there is none.
      */
-    final ICCNLine getCause() {
+    final ICCNLine findActiveLine() {
         Terminal aterminal[] = getTerminals();
         if (aterminal != null) {
             for (int i = 0; i < aterminal.length;
                  i++) {
                 if (((TerminalImpl) aterminal[i]).isRegistered()) {
                     if (!((TerminalImpl) aterminal[i]).isRestricted()) {
-                        ICCNLine cCNLine = I(aterminal[i]);
+                        ICCNLine cCNLine = getLine(aterminal[i]);
                         if (!cCNLine.isRestricted()) {
                             provider.jtapiDebugTrace((new StringBuffer())
                                     .append("[").append(toPrintString()).append("] ")
@@ -2297,7 +2297,7 @@ public class IntraProviderAddress
      * Empty strings are treated as null, then the result is true when both are null or both are
      * equal. For example, "" and null give true, and "x" and "y" give false.
      */
-    private boolean getCiscoAddrIntercomInfoChangedEvFilter(String s, String s1) {
+    private boolean sameOrBothEmpty(String s, String s1) {
         if (s != null && s.length() == 0) {
             s = null;
         }
@@ -2359,7 +2359,7 @@ public class IntraProviderAddress
             provider.getExHandler().I(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
-        O();
+        assertInService();
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
         if (cCNLine == null) {
             provider.getExHandler().I(this,
@@ -2480,7 +2480,7 @@ public class IntraProviderAddress
             provider.getExHandler().I(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
-        O();
+        assertInService();
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
         if (cCNLine == null) {
             provider.getExHandler().I(this,

@@ -1099,7 +1099,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
      			+ " UnicodeLabel=" + x.getIntercomTargetUnicodeLabel() + "]");
         }
          // The observer receives only the line and reads the new intercom values from it.
-         observer.Z(x);
+         observer.lineIntercomInfoChanged(x);
     }
 
      public final void LineIntercomInfoRestorationFailedEv(ICCNLine x, int y ) {
@@ -1113,7 +1113,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
      			+ " reason=" +y + "]");
        }
          // The failure reason y is forwarded unchanged.
-         observer.I( x ,y );
+         observer.lineIntercomInfoRestorationFailed( x ,y );
     }
     
     /**
@@ -1129,7 +1129,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
     			+ x + "} LineRecordingConfigChanged" 
     			+ " [recordConfig=" + CTITrace.recordConfig(y) + "]");
        }
-        observer.Z(x, y);
+        observer.lineRecordingConfigChanged(x, y);
     }
 
     /*
@@ -1154,7 +1154,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         }
         // Old and new pickup group values are forwarded in the order received: old DN, old
         // partition, new DN, new partition.
-        observer.I(x, xx, mask, y, ziff);
+        observer.linePickupGroupChanged(x, xx, mask, y, ziff);
     }
 
     /** This method will notify the Observer of the status of Park or unpark request.
@@ -1179,7 +1179,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         }                                                               
         // Park status arguments are forwarded unchanged. The response type is decoded only for the
         // trace.
-        observer.I(line, globalCallID, cause, responseType, parkDN, parkPartitionURI, parkedDN,	parkedPartitionURI, unparkForRNA );
+        observer.lineParkStatusEvent(line, globalCallID, cause, responseType, parkDN, parkPartitionURI, parkedDN,	parkedPartitionURI, unparkForRNA );
     }
 
     public final void CallFeatureCancelledEvent(ICCNCall x, ICCNCall xx) {
@@ -1240,7 +1240,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
 			+ " Initiator Device=" + initiatorDevice + "]");
 		}
  	     // Monitor-terminated details are passed through unchanged.
- 	     observer.I(line,transactionId,cause,targetDn,targetPartition,targetCallId,initiatorDevice);
+ 	     observer.lineMonitorTerminatedEvent(line,transactionId,cause,targetDn,targetPartition,targetCallId,initiatorDevice);
     }
     
     public final void LineAssociatedInfoChanged(ICCNLine line, String newVMPilot ) {
@@ -1405,10 +1405,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
     public final boolean getIntercomInfoChangedEnabled () {
         // The intercom, park and monitoring-terminated flags come from the observer, not from
         // `enabled`, so enableEvents and disableEvents do not change them.
-        return observer.C ();
+        return observer.getIntercomInfoChangedEnabled ();
     }
     public final boolean getIntercomInfoRestorationFailedEnabled () {
-        return observer.B();
+        return observer.getIntercomInfoRestorationFailedEnabled();
     }
     public final boolean getCallRecordingStartedEventEnabled () {
         return enabled;
@@ -1432,10 +1432,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
         return enabled;
     }    
     public final boolean getParkStatusEventEnabled () {
-        return observer.Z();
+        return observer.getParkStatusEventEnabled();
     }    
     public final boolean getMonitoringTerminatedEventEnabled () {
-        return observer.D();
+        return observer.getMonitoringTerminatedEventEnabled();
     }
     public final boolean getCallOrphanStatusEventEnabled () {
         return enabled;

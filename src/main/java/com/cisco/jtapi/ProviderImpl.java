@@ -485,7 +485,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         for (Enumeration e = device.EnumerateLines(); e.hasMoreElements(); ) {
             ICCNLine line = (ICCNLine) e.nextElement();
             IntraProviderAddress address = address(line, device.getType() == ROUTE_POINT);
-            address.I(terminal, line);
+            address.addLine(terminal, line);
             terminal.addresses.addElement(address);
         }
     }
@@ -502,7 +502,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
                 address = routePoint ? new RouteAddressImpl(line.getName(), line.getPartition(), this)
                         : line.isIntercomLine() ? new CiscoIntercomAddressImpl(line.getName(), line.getPartition(), this)
                         : new IntraProviderAddress(line.getName(), line.getPartition(), this);
-                address.I(1);
+                address.setType(1);
                 addresses.put(key, address);
                 addressList.addElement(address);
             }
@@ -523,7 +523,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
         for (Enumeration e = terminal.addresses.elements(); e.hasMoreElements(); ) {
             IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
-            if (address.I(terminal)) {
+            if (address.removeTerminal(terminal)) {
                 synchronized (addresses) {
                     addresses.remove(key(address.getName(), address.getPartition()));
                     addressList.removeElement(address);
@@ -552,7 +552,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
         IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
-            address.C(terminal, line);
+            address.restrictLine(terminal, line);
         }
     }
 
@@ -560,7 +560,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
         IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
-            address.B(terminal, line);
+            address.unrestrictLine(terminal, line);
         }
     }
 

@@ -30,20 +30,20 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   /**
    * Keeps the observer so route sessions can be listed and ended later.
    */
-  final AddressCallObserver Z() {
+  final AddressCallObserver createCallObserver() {
     this.routeObserver = new RouteAddressCallObserver(this);
     return this.routeObserver;
   }
   
-  final boolean B() {
+  final boolean hasCallObservers() {
     synchronized (this.routeCallbacks) {
-      return (!this.routeCallbacks.isEmpty() || super.B());
+      return (!this.routeCallbacks.isEmpty() || super.hasCallObservers());
     } 
   }
   
-  final boolean F() {
+  final boolean canCloseLines() {
     synchronized (this.routeCallbacks) {
-      return (this.routeCallbacks.isEmpty() && super.F());
+      return (this.routeCallbacks.isEmpty() && super.canCloseLines());
     } 
   }
   
@@ -61,14 +61,14 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
     this.provider.miscDebugTrace("External RouteCallback added");
     // Failures after the callback is added are only traced and the callback stays registered.
     try {
-      A();
+      openLines();
       Enumeration enumeration = this.lineTerminals.elements();
       while (enumeration.hasMoreElements()) {
         TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-        if (terminalImpl.A())
-          terminalImpl.Q(); 
+        if (terminalImpl.callEventsOff())
+          terminalImpl.enableCallEvents(); 
       } 
-      M();
+      enableCallEvents();
     } catch (Exception exception) {
       if (this.provider.jtapiDebugTraceEnabled())
         this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
@@ -87,15 +87,15 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
         if (this.routeCallbacks.size() == 0)
           this.provider.miscDebugTrace("Internal RouteCallObserver removed"); 
       }  
-    E();
+    closeLinesIfUnobserved();
     Enumeration enumeration = this.lineTerminals.elements();
     while (enumeration.hasMoreElements()) {
       TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-      if (terminalImpl.S())
-        terminalImpl.R(); 
+      if (terminalImpl.callEventsNoLongerWanted())
+        terminalImpl.disableCallEvents(); 
     } 
-    if (J())
-      N(); 
+    if (onlyAddressObservers())
+      disableCallEvents(); 
   }
   
   /**

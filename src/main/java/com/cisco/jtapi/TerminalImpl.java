@@ -58,17 +58,17 @@ public class TerminalImpl implements Terminal {
      * Whether the terminal itself keeps its addresses' lines open. This layer offers no observers
      * on terminals, so it never does.
      */
-    final boolean J() {
+    final boolean keepsLinesOpen() {
         return false;
     }
 
     /** Lines may be opened now: the provider is in service. */
-    final boolean B() {
+    final boolean canOpenLines() {
         return provider.getState() == Provider.IN_SERVICE;
     }
 
     /** The address's line is opened once the provider is in service. */
-    final void I(IntraProviderAddress address) {
+    final void deferOpen(IntraProviderAddress address) {
         synchronized (deferred) {
             if (!deferred.contains(address)) {
                 deferred.addElement(address);
@@ -77,11 +77,11 @@ public class TerminalImpl implements Terminal {
     }
 
     /** An address is no longer observed: its deferred open is dropped. */
-    final void H() {
+    final void dropUnobservedDeferred() {
         synchronized (deferred) {
             for (Enumeration e = new VectorLight(deferred.elements()).elements(); e.hasMoreElements(); ) {
                 IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
-                if (!address.B() && !address.D()) {
+                if (!address.hasCallObservers() && !address.hasAddressObservers()) {
                     deferred.removeElement(address);
                 }
             }
@@ -98,7 +98,7 @@ public class TerminalImpl implements Terminal {
         for (Enumeration e = open.elements(); e.hasMoreElements(); ) {
             IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
             try {
-                address.I(this, address);
+                address.openDeferredLine(this, address);
             } catch (Exception exception) {
                 provider.jtapiDebugTrace(provider + "[" + this + "] opening " + address + " failed: " + exception);
             }
@@ -106,28 +106,28 @@ public class TerminalImpl implements Terminal {
     }
 
     /** Call events are wanted and not yet switched on. */
-    final boolean A() {
+    final boolean callEventsOff() {
         return !callEvents;
     }
 
-    final void Q() {
+    final void enableCallEvents() {
         callEvents = true;
     }
 
     /** Call events are on, and no address on the terminal wants them any longer. */
-    final boolean S() {
+    final boolean callEventsNoLongerWanted() {
         if (!callEvents) {
             return false;
         }
         for (Enumeration e = addresses.elements(); e.hasMoreElements(); ) {
-            if (((IntraProviderAddress) e.nextElement()).B()) {
+            if (((IntraProviderAddress) e.nextElement()).hasCallObservers()) {
                 return false;
             }
         }
         return true;
     }
 
-    final void R() {
+    final void disableCallEvents() {
         callEvents = false;
     }
 

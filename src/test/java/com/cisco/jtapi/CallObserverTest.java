@@ -181,7 +181,7 @@ public class CallObserverTest extends StandIn
     LineObserverImpl observe(IntraProviderAddress address, CallObserver log, ICCNLine line) throws Exception
     {
         address.addCallObserver(log);
-        return new LineObserverImpl(provider, address.L(), line, true);
+        return new LineObserverImpl(provider, address.getCallObserver(), line, true);
     }
 
     static void state(LineObserverImpl lo, Leg leg, int state)
@@ -492,7 +492,7 @@ public class CallObserverTest extends StandIn
         assertTrue(until(() -> a.getConnections() == null));
         // a connection left over from a line that no longer reports its call
         ICCNLine gone = line("1001");
-        LineObserverImpl lo = new LineObserverImpl(provider, a.L(), gone, true);
+        LineObserverImpl lo = new LineObserverImpl(provider, a.getCallObserver(), gone, true);
         Leg leg = new Leg(gone, gcid(), "1001", "1003");
         int n = log.text.size();
         lo.NewCall(leg.call, leg.info, 8, null, 0, 1, 1, null, 0);

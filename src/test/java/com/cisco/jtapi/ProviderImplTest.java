@@ -275,10 +275,10 @@ public class ProviderImplTest extends StandIn
         assertEquals(none, empty);
         assertEquals(none.hashCode(), empty.hashCode());
         assertNotEquals(none, internal);
-        internal.I(1);
+        internal.setType(1);
         IntraProviderAddress other = new IntraProviderAddress("1000", "Internal", p);
         assertNotEquals(internal, other);
-        other.I(1);
+        other.setType(1);
         assertEquals(internal, other);
         assertEquals(internal.hashCode(), other.hashCode());
     }
