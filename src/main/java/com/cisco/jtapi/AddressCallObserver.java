@@ -140,7 +140,7 @@ public class AddressCallObserver {
         endObservation(line, cause);
     }
 
-    /** A closed line; null when I(line) closed it and its LineObserverImpl let go of it first, already dealt with there. */
+    /** A closed line; null when closeLine(line) closed it and its LineObserverImpl let go of it first, already dealt with there. */
     void lineClosed(ICCNLine line, int cause) {
         if (line == null) {
             return;

@@ -219,7 +219,7 @@ public class IntraProviderAddress
     /**
      * True when at least one registered line is marked open in lineStates. With no registered
      * lines at all, it stays true while lastLineRemoved is set. The flag is cleared once
-     * there are no call observers and no terminal reports J(), and that one call still returns
+     * there are no call observers and no terminal reports keepsLinesOpen(), and that one call still returns
      * true.
      */
     final boolean anyLineOpen() {
@@ -290,7 +290,7 @@ public class IntraProviderAddress
         synchronized (lineStates) {
             lineStates.remove(cCNLine);
             if (lineStates.isEmpty()) {
-                // When the last line is removed, this flag keeps ChangeEventFilter() true, so
+                // When the last line is removed, this flag keeps anyLineOpen() true, so
                 // observer cleanup still runs. compareAndSet only flips false to true, so removing
                 // lines repeatedly never re-arms anything.
                 lastLineRemoved.compareAndSet(false, true);
@@ -382,7 +382,7 @@ public class IntraProviderAddress
 
     /**
      * False only when address observers exist but there are no call observers and no terminal
-     * reports J(). The result is passed to callObserver.I as its flag.
+     * reports keepsLinesOpen(). The result is passed to callObserver.openLine as its flag.
      */
     private final boolean openWithCallEvents() {
         if (hasAddressObservers() && !hasCallObservers() && !terminalKeepsLinesOpen()) {
@@ -419,7 +419,7 @@ public class IntraProviderAddress
                 || restrictedLines.contains(cCNLine)) {
             return;
         }
-        // If the terminal reports B() false, the open is handed to the terminal and this address
+        // If the terminal reports canOpenLines() false, the open is handed to the terminal and this address
         // does not open the line itself.
         if (!terminalimpl.canOpenLines()) {
             terminalimpl.deferOpen(this);
@@ -439,7 +439,7 @@ public class IntraProviderAddress
 
     /**
      * Tries every terminal and keeps only the last exception. A failure is reported only when no
-     * line ended up open (ChangeEventFilter() false), so a partial success is not reported as an
+     * line ended up open (anyLineOpen() false), so a partial success is not reported as an
      * error.
      */
     final void openLines()
@@ -469,7 +469,7 @@ public class IntraProviderAddress
             try {
                 callObserver.closeLine(cCNLine);
             } finally {
-                // The line is marked not open even when callObserver.I throws, so a later open is
+                // The line is marked not open even when callObserver.closeLine throws, so a later open is
                 // attempted again.
                 lineStates.put(cCNLine, new Boolean(false));
             }
@@ -489,7 +489,7 @@ public class IntraProviderAddress
 
     /**
      * Called after an observer is removed. When observers of any kind are gone, lines are closed
-     * and terminals are told via H(). A fully restricted address with no open lines still notifies
+     * and terminals are told via dropUnobservedDeferred(). A fully restricted address with no open lines still notifies
      * terminals when nothing observes it.
      */
     final void closeLinesIfUnobserved() {
@@ -797,8 +797,8 @@ public class IntraProviderAddress
             }
         }
         try {
-            // Lines are opened, terminals reporting A() get Q(), and callObserver events are
-            // enabled through M(). Failures here are only traced, so addCallObserver does not
+            // Lines are opened, terminals reporting callEventsOff() get enableCallEvents(), and callObserver events are
+            // enabled through enableCallEvents(). Failures here are only traced, so addCallObserver does not
             // throw for them.
             openLines();
             Enumeration enumeration = lineTerminals.elements();
@@ -891,7 +891,7 @@ public class IntraProviderAddress
                 terminalimpl.disableCallEvents();
             }
         } while (true);
-        // Once only address observers remain, call events are disabled via N().
+        // Once only address observers remain, call events are disabled via disableCallEvents().
         if (onlyAddressObservers()) {
             disableCallEvents();
         }
@@ -1420,7 +1420,7 @@ public class IntraProviderAddress
             int l, boolean flag3, int i2, int j2,
             boolean flag4, int k2, int l2)
             throws InvalidStateException {
-        // Uses the same on/off mapping as firstElement: 2 when the flag is set, 1 otherwise.
+        // Uses the same on/off mapping as sendMessageWaiting: 2 when the flag is set, 1 otherwise.
         int i1 = 1;
         if (flag) {
             i1 = 2;
@@ -1703,7 +1703,7 @@ public class IntraProviderAddress
             }
             return cCNLine.getAutoAnswerStatus();
         } else {
-            // A null terminal yields 3 once O() has passed.
+            // A null terminal yields 3 once assertInService() has passed.
             return 3;
         }
     }
