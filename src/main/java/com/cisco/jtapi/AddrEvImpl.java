@@ -19,7 +19,7 @@ abstract class AddrEvImpl implements AddrEv {
         this.id = id;
     }
 
-    final void I() {
+    final void markNewMetaEvent() {
         newMetaEvent = true;
     }
 

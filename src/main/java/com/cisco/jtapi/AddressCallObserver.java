@@ -208,7 +208,7 @@ public class AddressCallObserver {
     // ---- call events
 
     void newCall(ICCNCall leg, ICCNCallInfo info, int state, byte[] userData, int destinationCallManagerID, int destinationType) {
-        CallImpl call = provider.Z().B(leg.getGlobalCallID());
+        CallImpl call = provider.getCallFactory().getOrCreateCall(leg.getGlobalCallID());
         call.handler.newCall(leg, address, state, Ev.CAUSE_NORMAL);
         // A persistent call or announcement waits for its call to appear.
         if (call.postConditions != null) {
@@ -226,11 +226,11 @@ public class AddressCallObserver {
     void existingCall(ICCNCall leg, ICCNCallInfo info, int state, byte[] userData, int destinationCallManagerID,
             int destinationType, int cause, CCNParticipantInfo[] confParties, boolean confFlag, String bridgeId,
             String bridgeName, boolean advanceAdhocConference, int securityStatus, String bridgePartition) {
-        provider.Z().B(leg.getGlobalCallID()).handler.newCall(leg, address, state, Ev.CAUSE_SNAPSHOT);
+        provider.getCallFactory().getOrCreateCall(leg.getGlobalCallID()).handler.newCall(leg, address, state, Ev.CAUSE_SNAPSHOT);
     }
 
     void callStateChanged(ICCNCall leg, ICCNCallInfo info, int state, int cause, String forwardDestination, int securityStatus) {
-        CallImpl call = state == 1 ? provider.Z().C(leg.getGlobalCallID()) : provider.Z().B(leg.getGlobalCallID());
+        CallImpl call = state == 1 ? provider.getCallFactory().getCall(leg.getGlobalCallID()) : provider.getCallFactory().getOrCreateCall(leg.getGlobalCallID());
         if (call != null) {
             call.handler.callStateChanged(leg, state, cause, address, forwardDestination, new JTAPICallInfo(info, provider),
                     call.callStateCause);
@@ -238,7 +238,7 @@ public class AddressCallObserver {
     }
 
     void callClosed(ICCNCall leg, int reason) {
-        CallImpl call = provider.Z().C(leg.getGlobalCallID());
+        CallImpl call = provider.getCallFactory().getCall(leg.getGlobalCallID());
         if (call != null && call.getConnection(leg) != null) {
             call.handler.callStateChanged(leg, 1, reason, address, null, null, call.callStateCause);
         }
@@ -269,14 +269,14 @@ public class AddressCallObserver {
 
     /** The announcement's second post condition (the first is its call appearing). */
     void callAnnouncementStartedEvent(ICCNCall leg, String announcementID) {
-        CallImpl call = provider.Z().C(leg.getGlobalCallID());
+        CallImpl call = provider.getCallFactory().getCall(leg.getGlobalCallID());
         if (call != null && call.postConditions != null) {
             call.postConditions.signal();
         }
     }
 
     void callAnnouncementErrorEvent(ICCNCall leg, int errorCode) {
-        CallImpl call = provider.Z().C(leg.getGlobalCallID());
+        CallImpl call = provider.getCallFactory().getCall(leg.getGlobalCallID());
         if (call != null && call.postConditions != null) {
             call.postConditions.signal(errorCode);
         }

@@ -19,13 +19,13 @@ final class CallFactory {
     }
 
     /** The call with this global call ID, or null. */
-    final synchronized CallImpl C(CCNGlobalCallID globalCallID) {
+    final synchronized CallImpl getCall(CCNGlobalCallID globalCallID) {
         return globalCallID == null ? null : (CallImpl) calls.get(globalCallID);
     }
 
     /** The call with this global call ID, made when there is none. */
-    final synchronized CallImpl B(CCNGlobalCallID globalCallID) {
-        CallImpl call = C(globalCallID);
+    final synchronized CallImpl getOrCreateCall(CCNGlobalCallID globalCallID) {
+        CallImpl call = getCall(globalCallID);
         if (call == null) {
             call = new CallImpl(provider, globalCallID);
             calls.put(globalCallID, call);
@@ -38,7 +38,7 @@ final class CallFactory {
      * leg of its call, the call itself takes the new ID; otherwise the call handlers move the leg.
      */
     final synchronized void remapCall(ICCNCall leg, CCNGlobalCallID from, CCNGlobalCallID to) {
-        CallImpl call = C(from);
+        CallImpl call = getCall(from);
         if (call == null || to == null || calls.containsKey(to) || call.legCount() != 1 || call.getConnection(leg) == null) {
             return;
         }
@@ -49,7 +49,7 @@ final class CallFactory {
 
     /** Lookups of the old ID find the call of the new one from now on. */
     final synchronized void remapCall(CCNGlobalCallID from, CCNGlobalCallID to) {
-        CallImpl call = C(to);
+        CallImpl call = getCall(to);
         if (call != null && from != null) {
             calls.put(from, call);
         }

@@ -183,7 +183,7 @@ final class CallHandler {
             }
         }
         if (call.connections.isEmpty() && call.state == Call.ACTIVE) {
-            call.I(Call.INVALID);
+            call.setState(Call.INVALID);
             events.addElement(new CallInvalidEvImpl(call, cause));
         }
     }
@@ -225,12 +225,12 @@ final class CallHandler {
     }
 
     /** Clears a connection left over on a line that has no calls. */
-    final void I(ConnectionImpl c) {
+    final void clearConnection(ConnectionImpl c) {
         leave(c.leg, c.address, Ev.CAUSE_NORMAL);
     }
 
     /** The leg's connection of the address is cleared as if the leg had gone idle with the CTI cause. */
-    final void I(ICCNCall leg, IntraProviderAddress address, int ctiCause) {
+    final void clearConnection(ICCNCall leg, IntraProviderAddress address, int ctiCause) {
         callStateChanged(leg, 1, ctiCause, address, null, null, Ev.CAUSE_NORMAL);
     }
 
@@ -300,7 +300,7 @@ final class CallHandler {
             return null;
         }
         AddressImpl address = call.provider.findAddress(number);
-        return address != null ? address : call.provider.Z().externalAddress(number, partition);
+        return address != null ? address : call.provider.getCallFactory().externalAddress(number, partition);
     }
 
     final ConnectionImpl getHuntConnection(ICCNCall leg) {

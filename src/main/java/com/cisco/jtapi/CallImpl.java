@@ -95,10 +95,10 @@ public class CallImpl implements CiscoCall {
     }
 
     /** Sets the call state; an invalid call is forgotten by the factory. */
-    final void I(int state) {
+    final void setState(int state) {
         this.state = state;
         if (state == INVALID) {
-            provider.Z().remove(this);
+            provider.getCallFactory().remove(this);
         }
     }
 
@@ -107,7 +107,7 @@ public class CallImpl implements CiscoCall {
      * now on and, when it did not watch the call through another address, is given a snapshot of
      * the call and its connections.
      */
-    final void I(IntraProviderAddress address, ObserverProxy proxy) {
+    final void addObserverWithSnapshot(IntraProviderAddress address, ObserverProxy proxy) {
         if (!addObserver(address, proxy) || state != ACTIVE) {
             return;
         }
@@ -123,14 +123,14 @@ public class CallImpl implements CiscoCall {
                 }
             }
         }
-        proxy.I(toArray(events));
+        proxy.send(toArray(events));
     }
 
     /** The call observers of the address watch this call from now on, each new one from a snapshot. */
     final void addObservers(IntraProviderAddress address) {
         synchronized (address.getCallObserverProxies()) {
             for (Enumeration e = address.getCallObserverProxies().elements(); e.hasMoreElements(); ) {
-                I(address, (ObserverProxy) e.nextElement());
+                addObserverWithSnapshot(address, (ObserverProxy) e.nextElement());
             }
         }
     }
@@ -168,7 +168,7 @@ public class CallImpl implements CiscoCall {
             }
         }
         for (Enumeration e = ended.elements(); e.hasMoreElements(); ) {
-            ((ObserverProxy) e.nextElement()).I(new CallEv[] {new CallObservationEndedEvImpl(this, cause)});
+            ((ObserverProxy) e.nextElement()).send(new CallEv[] {new CallObservationEndedEvImpl(this, cause)});
         }
     }
 
@@ -195,14 +195,14 @@ public class CallImpl implements CiscoCall {
                 }
                 if (addresses.isEmpty()) {
                     observers.remove(proxy);
-                    proxy.I(ended);
+                    proxy.send(ended);
                 } else if (state == INVALID) {
                     CallEv[] last = new CallEv[evs.length + 1];
                     System.arraycopy(evs, 0, last, 0, evs.length);
                     last[evs.length] = ended[0];
-                    proxy.I(last);
+                    proxy.send(last);
                 } else {
-                    proxy.I(evs);
+                    proxy.send(evs);
                 }
             }
             if (state == INVALID) {

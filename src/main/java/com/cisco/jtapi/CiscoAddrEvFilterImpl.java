@@ -72,7 +72,7 @@ final class CiscoAddrEvFilterImpl implements CiscoAddrEvFilter {
     /**
      * Takes over every switch of the other filter.
      */
-    void I(CiscoAddrEvFilter other) {
+    void copyFrom(CiscoAddrEvFilter other) {
         intercomInfoChanged = other.getCiscoAddrIntercomInfoChangedEvFilter();
         intercomInfoRestorationFailed = other.getCiscoAddrIntercomInfoRestorationFailedEvFilter();
         monitoringTerminated = other.getCiscoAddrMonitoringTerminatedEvFilter();
@@ -83,7 +83,7 @@ final class CiscoAddrEvFilterImpl implements CiscoAddrEvFilter {
 
     CiscoAddrEvFilterImpl cloneFilter() {
         CiscoAddrEvFilterImpl copy = new CiscoAddrEvFilterImpl();
-        copy.I(this);
+        copy.copyFrom(this);
         return copy;
     }
 }

@@ -54,7 +54,7 @@ public class ConnectionImpl implements Connection {
         return terminalConnection == null ? new TerminalConnection[0] : new TerminalConnection[] {terminalConnection};
     }
 
-    final ICCNCall C() {
+    final ICCNCall getLeg() {
         return leg;
     }
 

@@ -11,7 +11,7 @@ public final class ExHandler {
         this.provider = provider;
     }
 
-    public <T extends Throwable> void I(Object source, T e) throws T {
+    public <T extends Throwable> void traceAndThrow(Object source, T e) throws T {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace(provider + "[" + source + "] throws " + e);
         }

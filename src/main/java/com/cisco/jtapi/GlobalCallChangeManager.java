@@ -21,7 +21,7 @@ public final class GlobalCallChangeManager {
   
   GlobalCallChangeManager(ProviderImpl paramProviderImpl) {
     this.provider = paramProviderImpl;
-    this.callFactory = paramProviderImpl.Z();
+    this.callFactory = paramProviderImpl.getCallFactory();
   }
   
   /**
@@ -33,8 +33,8 @@ public final class GlobalCallChangeManager {
     String str = null;
     BargeManager bargeManager = null;
     int i = paramICCNCallInfo.getReason();
-    CallImpl callImpl1 = this.callFactory.C(paramCCNGlobalCallID2);
-    CallImpl callImpl2 = this.callFactory.C(paramCCNGlobalCallID1);
+    CallImpl callImpl1 = this.callFactory.getCall(paramCCNGlobalCallID2);
+    CallImpl callImpl2 = this.callFactory.getCall(paramCCNGlobalCallID1);
     AddressCallObserver addressCallObserver = ((IntraProviderAddress)paramAddressImpl).getCallObserver();
     JTAPICallInfo jTAPICallInfo = new JTAPICallInfo(paramICCNCallInfo, this.provider);
     boolean bool = false;
@@ -45,7 +45,7 @@ public final class GlobalCallChangeManager {
         this.provider.ctiDebugTrace((new StringBuffer()).append("GlobalCallChangeManager:globalCallIDChanged{Address:").append(paramAddressImpl.toPrintString()).append(" thisCall=").append(callImpl2).append("} MAKEUP NewCall [ state=").append(CTITrace.callState(paramICCNCall.getState())).append(CTITrace.decodeCallInfo(paramICCNCallInfo)).append(" ]").toString()); 
       if (paramCCNGlobalCallID2 != null) {
         bool = true;
-        callImpl1 = this.provider.Z().B(paramCCNGlobalCallID2);
+        callImpl1 = this.provider.getCallFactory().getOrCreateCall(paramCCNGlobalCallID2);
         // For reason 23 the new-call event goes out before the old call's handler runs and carries
         // the old call; every other reason sends it after callInfoChanged, and only when a call
         // was made here.
@@ -179,7 +179,7 @@ public final class GlobalCallChangeManager {
       // Looks the old ID up again after the branches, so waiting threads on whatever call now
       // holds it are released with the initial cause.
       this.provider.jtapiDebugTrace("Trying to clear the semaphores");
-      CallImpl callImpl = this.callFactory.C(paramCCNGlobalCallID1);
+      CallImpl callImpl = this.callFactory.getCall(paramCCNGlobalCallID1);
       if (callImpl != null && callImpl.handler != null)
         callImpl.handler.clearWaitingSemaphores(CountedCondition.INITIAL_CAUSE); 
     } 

@@ -97,7 +97,7 @@ public class IntraProviderAddress
         ICCNLine cCNLine = getLine((Terminal) terminalimpl);
         provider.assertValidState();
         if (cCNLine == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer()).append(getName())
                     .append(" not on terminal")
                     .append(terminalimpl.getName()).toString()));
@@ -110,14 +110,14 @@ public class IntraProviderAddress
                 switch (i) {
                     case -1932787707:
                     case -1932787599:
-                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(i), i));
                         break;
                 }
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -144,17 +144,17 @@ public class IntraProviderAddress
                         case -1932787707:
                         case -1932787599:
                         case -1932787598:
-                            provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                            provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                     4, getState(), JTAPIDecoder.getErrorDescription(j), j));
                         case -1932787680:
-                            provider.getExHandler().I(this, new InvalidArgumentExceptionImpl(
+                            provider.getExHandler().traceAndThrow(this, new InvalidArgumentExceptionImpl(
                                     (new StringBuffer()).append("Invalid Ringer status ").append(i)
                                     .toString()));
                     }
-                    provider.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
+                    provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(JTAPIDecoder
                             .getErrorDescription(j), j));
                 } else {
-                    provider.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                    provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                             .append("Exception other than CCNException: ")
                             .append(exception).toString()));
                 }
@@ -185,12 +185,12 @@ public class IntraProviderAddress
                         ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[i];
                         CallImpl callimpl = (CallImpl) connectionimpl.getCall();
                         if (callimpl != null) {
-                            callimpl.handler.I(connectionimpl);
+                            callimpl.handler.clearConnection(connectionimpl);
                         }
                     }
                 }
             } else {
-                provider.getExHandler().I(this, new PlatformExceptionImpl(
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(
                         "Active call exists on this address"));
             }
         }
@@ -407,7 +407,7 @@ public class IntraProviderAddress
             }
             callObserver.openLine(cCNLine, flag);
         } catch (Exception exception) {
-            provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
@@ -432,7 +432,7 @@ public class IntraProviderAddress
             }
             callObserver.openLine(cCNLine, flag);
         } catch (Exception exception) {
-            provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
@@ -458,7 +458,7 @@ public class IntraProviderAddress
 
         }
         if (exception != null && !anyLineOpen()) {
-            provider.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
@@ -571,7 +571,7 @@ public class IntraProviderAddress
             while (enumeration.hasMoreElements()) {
                 CCNGlobalCallID cCNGlobalCallID =
                         (CCNGlobalCallID) enumeration.nextElement();
-                vectorlight.addElement(provider.Z().C(cCNGlobalCallID));
+                vectorlight.addElement(provider.getCallFactory().getCall(cCNGlobalCallID));
             }
             CallImpl acallimpl[];
             // An address with no calls returns a null call array rather than an empty one.
@@ -645,7 +645,7 @@ public class IntraProviderAddress
         // first terminal's device is used. Add and remove use the same lock choice so they
         // serialize.
         if (isOnTerminalwithSharedLines()) {
-            synchronized (provider.I().getSharedlineLock()) {
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
                 addObserverLocked(addressobserver);
             }
         } else {
@@ -662,7 +662,7 @@ public class IntraProviderAddress
     }
 
     private final void addObserverLocked(AddressObserver addressobserver) {
-        ObserverProxy observerproxy = provider.I(addressobserver, this);
+        ObserverProxy observerproxy = provider.getAddressObserverProxy(addressobserver, this);
         synchronized (observers) {
             synchronized (observerProxies) {
                 observers.addElement(addressobserver);
@@ -714,7 +714,7 @@ public class IntraProviderAddress
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (provider.I().getSharedlineLock()) {
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
                 removeObserverLocked(addressobserver);
                 closeLinesIfUnobserved();
             }
@@ -738,9 +738,9 @@ public class IntraProviderAddress
             synchronized (observerProxies) {
                 if (observers.contains(addressobserver)) {
                     observers.removeElement(addressobserver);
-                    ObserverProxy observerproxy = provider.I(addressobserver);
+                    ObserverProxy observerproxy = provider.getAddressObserverProxy(addressobserver);
                     observerProxies.removeElement(observerproxy);
-                    provider.C(observerproxy.C(), this);
+                    provider.releaseAddressObserverProxy(observerproxy.getObserver(), this);
                 }
             }
         }
@@ -761,7 +761,7 @@ public class IntraProviderAddress
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (provider.I().getSharedlineLock()) {
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
                 addCallObserverLocked(callobserver);
             }
         } else {
@@ -781,7 +781,7 @@ public class IntraProviderAddress
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
                 if (!callObservers.contains(callobserver)) {
-                    ObserverProxy observerproxy = provider.Z(callobserver, this);
+                    ObserverProxy observerproxy = provider.getCallObserverProxy(callobserver, this);
                     callObserverProxies.addElement(observerproxy);
                     callObservers.addElement(callobserver);
                     // Existing calls on this address are given the new call-observer proxy, so it
@@ -790,7 +790,7 @@ public class IntraProviderAddress
                     if (aconnection != null) {
                         for (int i = 0; i < aconnection.length; i++) {
                             CallImpl callimpl = (CallImpl) aconnection[i].getCall();
-                            callimpl.I(this, observerproxy);
+                            callimpl.addObserverWithSnapshot(this, observerproxy);
                         }
                     }
                 }
@@ -847,7 +847,7 @@ public class IntraProviderAddress
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (provider.I().getSharedlineLock()) {
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
                 removeCallObserverLocked(callobserver);
                 callObserverRemoved();
             }
@@ -871,9 +871,9 @@ public class IntraProviderAddress
             synchronized (callObserverProxies) {
                 if (callObservers.contains(callobserver)) {
                     callObservers.removeElement(callobserver);
-                    ObserverProxy observerproxy = provider.I(callobserver);
+                    ObserverProxy observerproxy = provider.getCallObserverProxy(callobserver);
                     callObserverProxies.removeElement(observerproxy);
-                    provider.B(callobserver, this);
+                    provider.releaseCallObserverProxy(callobserver, this);
                 }
             }
         }
@@ -921,9 +921,9 @@ public class IntraProviderAddress
                         for (int j = 0; j < aconnection.length; j++) {
                             ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[j];
                             CallImpl callimpl = (CallImpl) connectionimpl.getCall();
-                            ICCNCall cCNCall = connectionimpl.C();
+                            ICCNCall cCNCall = connectionimpl.getLeg();
                             if (cCNCall != null) {
-                                callimpl.handler.I(cCNCall, this, 0);
+                                callimpl.handler.clearConnection(cCNCall, this, 0);
                             }
                         }
 
@@ -964,7 +964,7 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         AddrEvImpl addrevimpl =
                 new CiscoAddrOutOfServiceEvImpl(this, i, getTerminal(cCNLine));
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1007,7 +1007,7 @@ public class IntraProviderAddress
                             }
                             AddrEvImpl addrevimpl = new CiscoAddrOutOfServiceEvImpl(this,
                                     i, getTerminal(cCNLine));
-                            addrevimpl.I();
+                            addrevimpl.markNewMetaEvent();
                             vectorlight.addElement(addrevimpl);
                         }
                     }
@@ -1050,7 +1050,7 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         if (inServiceLines.contains(cCNLine)) {
             AddrEvImpl addrevimpl = new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
-            addrevimpl.I();
+            addrevimpl.markNewMetaEvent();
             vectorlight.addElement(addrevimpl);
         }
         JtapiAddressEventSet jtapiaddresseventset =
@@ -1075,7 +1075,7 @@ public class IntraProviderAddress
                 }
                 AddrEvImpl addrevimpl =
                         new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
-                addrevimpl.I();
+                addrevimpl.markNewMetaEvent();
                 vectorlight.addElement(addrevimpl);
             }
 
@@ -1107,7 +1107,7 @@ public class IntraProviderAddress
                 for (Enumeration enumeration = observerProxies.elements(); enumeration
                         .hasMoreElements(); ) {
                     ObserverProxy observerproxy = (ObserverProxy) enumeration.nextElement();
-                    observerproxy.I(jtapiaddresseventset);
+                    observerproxy.send(jtapiaddresseventset);
                 }
 
             }
@@ -1118,13 +1118,13 @@ public class IntraProviderAddress
             JtapiAddressEventSet jtapiaddresseventset,
             ObserverProxy observerproxy) {
         if (jtapiaddresseventset != null && observerproxy != null) {
-            observerproxy.I(jtapiaddresseventset);
+            observerproxy.send(jtapiaddresseventset);
         }
     }
 
     final void assertInService() throws InvalidStateException {
         if (!isInService()) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4, 0,
                     "Address is out of service"));
         }
@@ -1145,16 +1145,16 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (inServiceLines.size() == 0) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4, getState()));
         }
         if (acallcontrolforwarding == null
                 || acallcontrolforwarding.length == 0) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forwarding Instructions are invalid"));
         }
         if (acallcontrolforwarding[0].getType() != 1) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forward Instructions are not supported"));
         }
         try {
@@ -1184,14 +1184,14 @@ public class IntraProviderAddress
                     case -1932787598:
                     case -1932787597:
                     case -1932787596:
-                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(j), j));
                         break;
                 }
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1209,7 +1209,7 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (inServiceLines.size() == 0) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4, getState()));
         }
         try {
@@ -1224,14 +1224,14 @@ public class IntraProviderAddress
                     case -1932787707:
                     case -1932787599:
                     case -1932787598:
-                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(i), i));
                         break;
                 }
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1305,14 +1305,14 @@ public class IntraProviderAddress
     private void sendMessageWaiting(String s, boolean flag)
             throws InvalidStateException {
         if (inServiceLines.isEmpty()) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
@@ -1336,15 +1336,15 @@ public class IntraProviderAddress
                     case -1932787707:
                     case -1932787599:
                     case -1932787592:
-                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder
                                 .getErrorDescription(j), j));
                         break;
                 }
-                provider.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(JTAPIDecoder
                         .getErrorDescription(j), j));
             } else {
-                provider.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
                         .append(exception).toString()));
             }
@@ -1366,14 +1366,14 @@ public class IntraProviderAddress
                     .toString());
         }
         if (inServiceLines.isEmpty()) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
@@ -1397,14 +1397,14 @@ public class IntraProviderAddress
                     .append(flag).append(" )").toString());
         }
         if (inServiceLines.isEmpty()) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
@@ -1439,14 +1439,14 @@ public class IntraProviderAddress
                     case -1932787669:
                     case -1932787599:
                     case -1932787592:
-                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(j1), j1));
                         break;
                 }
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j1), j1));
             } else {
-                provider.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
                         .append(exception).toString()));
             }
@@ -1477,7 +1477,7 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         CallCtlAddrFwdEvImpl callctladdrfwdevimpl =
                 new CallCtlAddrFwdEvImpl(this, aforwardtest);
-        callctladdrfwdevimpl.I();
+        callctladdrfwdevimpl.markNewMetaEvent();
         vectorlight.addElement(callctladdrfwdevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1549,14 +1549,14 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (cCNLine == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         try {
             if (!inServiceLines.contains(cCNLine)) {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "Adress not in service"));
             }
@@ -1572,14 +1572,14 @@ public class IntraProviderAddress
                 switch (j) {
                     case -1932787707:
                     case -1932787599:
-                        provider.getExHandler().I(this, new InvalidStateExceptionImpl(this,
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder.getErrorDescription(j), j));
                         break;
                 }
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1597,13 +1597,13 @@ public class IntraProviderAddress
         ICCNLine cCNLine = getLine(terminal);
 
         if (cCNLine == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         if (!inServiceLines.contains(cCNLine)) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
         }
@@ -1625,7 +1625,7 @@ public class IntraProviderAddress
         }
         AddrEvImpl addrevimpl = new CiscoAddrAutoAcceptStatusChangedEvImpl(this,
                 getTerminal(cCNLine), i);
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1644,13 +1644,13 @@ public class IntraProviderAddress
         ICCNLine cCNLine = getLine(terminal);
 
         if (cCNLine == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Addr:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         if (!inServiceLines.contains(cCNLine)) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
         }
@@ -1696,7 +1696,7 @@ public class IntraProviderAddress
         if (terminal != null) {
             ICCNLine cCNLine = getLine(terminal);
             if (cCNLine == null) {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Address:").append(getName()).append(" not on terminal:")
                         .append(terminal.getName()).toString()));
@@ -1725,7 +1725,7 @@ public class IntraProviderAddress
         }
         AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
                 "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, 100);
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1749,7 +1749,7 @@ public class IntraProviderAddress
         }
         AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoChangedEvImpl(
                 "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, 100);
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1767,7 +1767,7 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         AddrEvImpl addrevimpl = new CiscoAddrRecordingConfigChangedEvImpl(this,
                 getTerminal(cCNLine), 100, i);
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1790,7 +1790,7 @@ public class IntraProviderAddress
             AddrEvImpl addrevimpl = new CiscoAddrPickupGroupChangedEvImpl(this,
                     100,
                     ciscopickupgroupimpl, ciscopickupgroupimpl1);
-            addrevimpl.I();
+            addrevimpl.markNewMetaEvent();
             vectorlight.addElement(addrevimpl);
             JtapiAddressEventSet jtapiaddresseventset =
                     new JtapiAddressEventSet(vectorlight.elements());
@@ -1810,7 +1810,7 @@ public class IntraProviderAddress
             if (flag) {
                 j = 110;
             }
-            CallImpl callimpl = provider.Z().C(cCNGlobalCallID);
+            CallImpl callimpl = provider.getCallFactory().getCall(cCNGlobalCallID);
             CallIDImpl callidimpl = new CallIDImpl(cCNGlobalCallID, callimpl);
             if (provider.jtapiImplDebugTraceEnabled()) {
                 provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
@@ -1820,7 +1820,7 @@ public class IntraProviderAddress
             VectorLight vectorlight = new VectorLight();
             AddrEvImpl addrevimpl = new CiscoAddrParkStatusEvImpl(this, i, s, callidimpl, s1, s2, s3, s4,
                     getTerminal(cCNLine), j);
-            addrevimpl.I();
+            addrevimpl.markNewMetaEvent();
             vectorlight.addElement(addrevimpl);
             JtapiAddressEventSet jtapiaddresseventset =
                     new JtapiAddressEventSet(vectorlight.elements());
@@ -1845,7 +1845,7 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         AddrEvImpl addrevimpl = new CiscoAddrMonitoringTerminatedEvImpl(this, i,
                 j, s, s1, k, s2);
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1869,7 +1869,7 @@ public class IntraProviderAddress
         VectorLight vectorlight = new VectorLight();
         AddrEvImpl addrevimpl =
                 new CiscoAddrVoiceMailPilotChangedEvImpl(this, 100, s);
-        addrevimpl.I();
+        addrevimpl.markNewMetaEvent();
         vectorlight.addElement(addrevimpl);
         JtapiAddressEventSet jtapiaddresseventset =
                 new JtapiAddressEventSet(vectorlight.elements());
@@ -1926,7 +1926,7 @@ public class IntraProviderAddress
         if (filter != null && !filter.equals(ciscoaddrevfilter)) {
             boolean flag =
                     filter.isCTIFilterChanged(ciscoaddrevfilter);
-            filter.I(ciscoaddrevfilter);
+            filter.copyFrom(ciscoaddrevfilter);
             // The filter is pushed to the lines only when every line is open and the CTI-relevant
             // part of the filter changed.
             if (allLinesOpen() && flag) {
@@ -1996,7 +1996,7 @@ public class IntraProviderAddress
         if (terminal == null) {
             ICCNLine cCNLine = findActiveLine();
             if (cCNLine == null) {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
@@ -2007,26 +2007,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        provider.getExHandler().I(this,
+                        provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         i = cCNLine1.getMaxCalls();
                     }
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2044,7 +2044,7 @@ public class IntraProviderAddress
         if (terminal == null) {
             ICCNLine cCNLine = findActiveLine();
             if (cCNLine == null) {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
@@ -2055,26 +2055,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        provider.getExHandler().I(this,
+                        provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         i = cCNLine1.getBusyTrigger();
                     }
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2092,7 +2092,7 @@ public class IntraProviderAddress
         if (terminal == null) {
             ICCNLine cCNLine = findActiveLine();
             if (cCNLine == null) {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
@@ -2103,26 +2103,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        provider.getExHandler().I(this,
+                        provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         i = cCNLine1.getInstance();
                     }
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2147,7 +2147,7 @@ public class IntraProviderAddress
             }
 
         }
-        provider.getExHandler().I(this,
+        provider.getExHandler().traceAndThrow(this,
                 new InvalidStateExceptionImpl(this, 4, getState(),
                 "All terminals restricted"));
         return null;
@@ -2164,7 +2164,7 @@ public class IntraProviderAddress
             if (cCNLine != null) {
                 s = cCNLine.getAsciiLabel();
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active addresses"));
                 s = null;
@@ -2174,26 +2174,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        provider.getExHandler().I(this,
+                        provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         s = cCNLine1.getAsciiLabel();
                     }
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is restricted ").toString()));
             }
         } else {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2213,7 +2213,7 @@ public class IntraProviderAddress
             if (cCNLine != null) {
                 s = cCNLine.getUnicodeLabel();
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active addresses"));
                 s = null;
@@ -2223,26 +2223,26 @@ public class IntraProviderAddress
                 if (((TerminalImpl) terminal).isRegistered()) {
                     ICCNLine cCNLine1 = getLine(terminal);
                     if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        provider.getExHandler().I(this,
+                        provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
                         s = cCNLine1.getUnicodeLabel();
                     }
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                provider.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is restricted ").toString()));
             }
         } else {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
@@ -2356,24 +2356,24 @@ public class IntraProviderAddress
         }
         provider.assertValidState();
         if (terminal == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
         assertInService();
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
         if (cCNLine == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
         cCNGlobalCallID = null;
         callimpl = null;
         try {
             cCNGlobalCallID =
-                    provider.I().CreateGlobalCallID(1);
+                    provider.getCtiProvider().CreateGlobalCallID(1);
             callimpl =
-                    provider.Z().B(cCNGlobalCallID);
+                    provider.getCallFactory().getOrCreateCall(cCNGlobalCallID);
         } catch (CCNException ccnexception) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new ResourceUnavailableExceptionImpl(0,
                     (new StringBuffer())
                     .append("Caught exception while creating GlobalCallID in createPersistentCall(): ")
@@ -2392,13 +2392,13 @@ public class IntraProviderAddress
                 cCNLine.createPersistentCall(cCNGlobalCallID, s, s1);
             } catch (Exception exception) {
                 callimpl.postConditions = null;
-                callimpl.I(34);
+                callimpl.setState(34);
                 if (exception instanceof CCNException) {
                     int j = ((CCNException) exception).getHResult();
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl((new StringBuffer())
                             .append(" Caught Exception other than CCNException: ").append(exception)
                             .toString()));
@@ -2412,10 +2412,10 @@ public class IntraProviderAddress
 
             if (callimpl.postConditions.test() < i) {
                 if (callimpl.postConditions.getCause() == -1) {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of createPersistentCall()"));
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Could not meet post conditions of createPersistentCall()",
                             callimpl.postConditions.getCause()));
                 }
@@ -2437,7 +2437,7 @@ public class IntraProviderAddress
                     .append(terminal).toString());
         }
         if (terminal == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
 
@@ -2477,24 +2477,24 @@ public class IntraProviderAddress
         provider.assertValidState();
 
         if (terminal == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
         assertInService();
         ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
         if (cCNLine == null) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
         cCNGlobalCallID = null;
         callimpl = null;
         try {
             cCNGlobalCallID =
-                    provider.I().CreateGlobalCallID(0);
+                    provider.getCtiProvider().CreateGlobalCallID(0);
             callimpl =
-                    provider.Z().B(cCNGlobalCallID);
+                    provider.getCallFactory().getOrCreateCall(cCNGlobalCallID);
         } catch (CCNException ccnexception) {
-            provider.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new ResourceUnavailableExceptionImpl(0,
                     (new StringBuffer())
                     .append("Caught exception while creating GlobalCallID in startAnnouncement(): ")
@@ -2510,13 +2510,13 @@ public class IntraProviderAddress
                 cCNLine.startAnnouncement(cCNGlobalCallID, s);
             } catch (Exception exception) {
                 callimpl.postConditions = null;
-                callimpl.I(34);
+                callimpl.setState(34);
                 if (exception instanceof CCNException) {
                     int j = ((CCNException) exception).getHResult();
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl((new StringBuffer())
                             .append(" Caught Exception other than CCNException: ").append(exception)
                             .toString()));
@@ -2529,10 +2529,10 @@ public class IntraProviderAddress
 
             if (callimpl.postConditions.test() < i) {
                 if (callimpl.postConditions.getCause() == -1) {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of startAnnouncement()"));
                 } else {
-                    provider.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Could not meet post conditions of startAnnouncement()",
                             callimpl.postConditions.getCause()));
                 }

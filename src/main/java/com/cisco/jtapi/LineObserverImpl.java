@@ -66,7 +66,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
             z.Open(this);
         }
         catch (Exception ex) {
-            x.getExHandler().I(this,
+            x.getExHandler().traceAndThrow(this,
                     new LineOpenFailedException("caught " + ex));
         }
     }

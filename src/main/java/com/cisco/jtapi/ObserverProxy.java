@@ -29,26 +29,26 @@ final class ObserverProxy implements Runnable {
         this.provider = provider;
     }
 
-    final Object C() {
+    final Object getObserver() {
         return observer;
     }
 
     /**
      * Queues the address events; an empty set is not delivered.
      */
-    final void I(JtapiAddressEventSet jtapiaddresseventset) {
+    final void send(JtapiAddressEventSet jtapiaddresseventset) {
         if (jtapiaddresseventset.getEvents().length > 0) {
             queue(jtapiaddresseventset);
         }
     }
 
-    final void I(CallEv[] events) {
+    final void send(CallEv[] events) {
         if (events != null && events.length > 0) {
             queue(events);
         }
     }
 
-    final void I(RouteSessionEvent event) {
+    final void send(RouteSessionEvent event) {
         queue(event);
     }
 

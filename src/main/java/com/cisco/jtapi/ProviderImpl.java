@@ -183,13 +183,13 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     public final void assertValidState() throws InvalidStateException {
         if (state != IN_SERVICE) {
-            exHandler.I(this, new InvalidStateExceptionImpl(this, InvalidStateException.PROVIDER_OBJECT, state,
+            exHandler.traceAndThrow(this, new InvalidStateExceptionImpl(this, InvalidStateException.PROVIDER_OBJECT, state,
                     "Provider is not in service"));
         }
     }
 
     /** The CTI session beneath. */
-    public final ICCNProvider I() {
+    public final ICCNProvider getCtiProvider() {
         return cti;
     }
 
@@ -202,7 +202,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         return properties.getJtapiPostConditionTimeout() * 1000L;
     }
 
-    final CallFactory Z() {
+    final CallFactory getCallFactory() {
         return callFactory;
     }
 
@@ -215,28 +215,28 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
     }
 
     /** The proxy of an address observer, made on its first address. */
-    final ObserverProxy I(AddressObserver observer, IntraProviderAddress address) {
+    final ObserverProxy getAddressObserverProxy(AddressObserver observer, IntraProviderAddress address) {
         return proxy(addressObserverProxies, observer, address);
     }
 
-    final ObserverProxy I(AddressObserver observer) {
+    final ObserverProxy getAddressObserverProxy(AddressObserver observer) {
         return proxy(addressObserverProxies, observer);
     }
 
     /** The address no longer uses the address observer's proxy. */
-    final void C(Object observer, IntraProviderAddress address) {
+    final void releaseAddressObserverProxy(Object observer, IntraProviderAddress address) {
         release(addressObserverProxies, observer, address);
     }
 
-    final ObserverProxy Z(CallObserver observer, IntraProviderAddress address) {
+    final ObserverProxy getCallObserverProxy(CallObserver observer, IntraProviderAddress address) {
         return proxy(callObserverProxies, observer, address);
     }
 
-    final ObserverProxy I(CallObserver observer) {
+    final ObserverProxy getCallObserverProxy(CallObserver observer) {
         return proxy(callObserverProxies, observer);
     }
 
-    final void B(CallObserver observer, IntraProviderAddress address) {
+    final void releaseCallObserverProxy(CallObserver observer, IntraProviderAddress address) {
         release(callObserverProxies, observer, address);
     }
 

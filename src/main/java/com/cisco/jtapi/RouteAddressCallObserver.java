@@ -108,7 +108,7 @@ final class RouteAddressCallObserver extends AddressCallObserver {
                     proxy = new ObserverProxy(callback, routeAddress.provider);
                     callbackProxies.put(callback, proxy);
                 }
-                proxy.I(event);
+                proxy.send(event);
             }
         }
     }

@@ -204,7 +204,7 @@ public class CallObserverTest extends StandIn
         state(lo, leg, 6);
         state(lo, leg, 7);
         assertEquals("ConnCreated:1003/100 ConnAlerting:1003/100", log.from(3, 5));
-        CallImpl call = provider.Z().C(leg.gcid);
+        CallImpl call = provider.getCallFactory().getCall(leg.gcid);
         assertSame(call, ((CallEv) log.events.elementAt(0)).getCall());
         assertEquals(2, call.getConnections().length);
         assertEquals(Connection.ALERTING, call.getConnection(address("1003")).getState());
@@ -221,7 +221,7 @@ public class CallObserverTest extends StandIn
         assertEquals("ConnDisconnected:1001/100 ConnDisconnected:1003/100 CallInvalid/100 CallObservationEnded/100",
                 log.from(6, 10));
         assertEquals("CallObservationEnded/100", late.from(6, 7));
-        assertNull(provider.Z().C(leg.gcid));
+        assertNull(provider.getCallFactory().getCall(leg.gcid));
         assertNull(a.getConnections());
     }
 
@@ -266,9 +266,9 @@ public class CallObserverTest extends StandIn
         b1.reason = 11;
         lb.GlobalCallIDChanged(b1.call, b1.info, own, target);
         assertTrue(log.has(10, "CallInvalid/206"));
-        assertEquals("[1001, 1003, 2001]", parties(provider.Z().C(target)));
+        assertEquals("[1001, 1003, 2001]", parties(provider.getCallFactory().getCall(target)));
         // the barge took the whole event: no pickup remap of the old ID
-        assertNull(provider.Z().C(own));
+        assertNull(provider.getCallFactory().getCall(own));
         lb.LineBargeEndedEvent(lineB, 5, true, false);
         assertNull(provider.getBargeManagerRegistry().getManager(target));
     }
@@ -304,7 +304,7 @@ public class CallObserverTest extends StandIn
     ICCNCall[] connect(ICCNLine lineA, ICCNLine lineB, Log log) throws Exception
     {
         int n = log.text.size();
-        lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        lineA.Connect(provider.getCtiProvider().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
         ICCNCall b = leg(lineB);
         b.Answer(null, 0);
         assertTrue(log.has(n, "ConnConnected:1003/100"));
@@ -326,7 +326,7 @@ public class CallObserverTest extends StandIn
         IntraProviderAddress a = address("1001"), b = address("1003");
         Log logA = new Log(), logB = new Log();
         ICCNLine lineA = observed(a, logA), lineB = observed(b, logB);
-        lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        lineA.Connect(provider.getCtiProvider().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
         // the called address's observer first gets the call as it stands, with the caller's connection
         assertEquals("CallActive/110 ConnCreated:1001/110 ConnConnected:1001/110 ConnCreated:1003/100 ConnAlerting:1003/100",
                 logB.from(0, 5));
@@ -342,7 +342,7 @@ public class CallObserverTest extends StandIn
 
         a.removeCallObserver(logA);
         int n = logA.text.size(), m = logB.text.size();
-        lineB.Connect(provider.I().CreateGlobalCallID(), "1001", "Internal", null, "1003", 0, 0);
+        lineB.Connect(provider.getCtiProvider().CreateGlobalCallID(), "1001", "Internal", null, "1003", 0, 0);
         assertTrue(logB.has(m, "ConnCreated:1001/100"));
         leg(lineB).Disconnect();
         assertTrue(logB.has(m, "CallInvalid/100"));
@@ -360,9 +360,9 @@ public class CallObserverTest extends StandIn
             ICCNCall[] ab = connect(lineA, lineB, log);
             int n = log.text.size();
             if (transfer)
-                ab[0].SetupTransfer(provider.I().CreateGlobalCallID(), "2001", "Internal", null, false);
+                ab[0].SetupTransfer(provider.getCtiProvider().CreateGlobalCallID(), "2001", "Internal", null, false);
             else
-                ab[0].SetupConference(provider.I().CreateGlobalCallID(), "2001", "Internal", null);
+                ab[0].SetupConference(provider.getCtiProvider().CreateGlobalCallID(), "2001", "Internal", null);
             ICCNCall consult = leg(lineA, ab[0]);
             leg(lineC).Answer(null, 0);
             assertTrue(log.has(n, "ConnConnected:2001/100"));
@@ -440,7 +440,7 @@ public class CallObserverTest extends StandIn
     {
         Log log = new Log(), logC = new Log();
         ICCNLine lineA = observed(address("1001"), log), lineC = observed(address("2001"), logC);
-        lineA.Connect(provider.I().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
+        lineA.Connect(provider.getCtiProvider().CreateGlobalCallID(), "1003", "Internal", null, "1001", 0, 0);
         assertTrue(log.has(0, "ConnAlerting:1003/100"));
         lineC.Pickup(1, "1003");
         assertTrue(log.has(0, "ConnConnected:2001/206"));

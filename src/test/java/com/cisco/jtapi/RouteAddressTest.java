@@ -87,7 +87,7 @@ public class RouteAddressTest extends StandIn
         assertNull(routePoint.getActiveRouteSessions());
         // An observer opens the caller's line, which then places a call to the route point.
         caller.addObserver(log);
-        line.Connect(((ProviderImpl) provider).I().CreateGlobalCallID(), "3001", "Internal", null, "1003", 0, 0);
+        line.Connect(((ProviderImpl) provider).getCtiProvider().CreateGlobalCallID(), "3001", "Internal", null, "1003", 0, 0);
         RouteEvent route = (RouteEvent) callback.waitFor(RouteEvent.class, 0, 5000);
         assertNotNull(route);
         assertSame(routePoint, route.getCurrentRouteAddress());

@@ -116,7 +116,7 @@ public class SecureProviderTest
             assertTrue(log.waitFor(111, 10000));
             assertTrue(capf.log.contains("store 1"));
             assertTrue(new File(certPath + "JtapiClientKeyStore-jtapiuser-1").exists());
-            assertTrue(((com.cisco.cti.client.implementation.Provider) ((ProviderImpl) provider).I()).getSecurityOptions());
+            assertTrue(((com.cisco.cti.client.implementation.Provider) ((ProviderImpl) provider).getCtiProvider()).getSecurityOptions());
         }
         finally
         {
