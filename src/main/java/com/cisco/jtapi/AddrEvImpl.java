@@ -5,7 +5,7 @@ import javax.telephony.events.AddrEv;
 
 /**
  * Base of the address events: the address, the cause and the event ID. An address marks each
- * event with I() as the first of its event set before it queues the set for the observers.
+ * event with markNewMetaEvent() as the first of its event set before it queues the set for the observers.
  */
 abstract class AddrEvImpl implements AddrEv {
     private final Address address;

@@ -2,7 +2,7 @@ package com.cisco.jtapi;
 
 /**
  * Where the javax.telephony layer reports a failure: it traces the exception and throws it, so the
- * code after a call to I(..) runs only when nothing was wrong.
+ * code after a call to traceAndThrow(..) runs only when nothing was wrong.
  */
 public final class ExHandler {
     private final ProviderImpl provider;

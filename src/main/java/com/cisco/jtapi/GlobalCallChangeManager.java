@@ -26,7 +26,7 @@ public final class GlobalCallChangeManager {
   
   /**
    * ID1 is the call's current global ID and ID2 the one it now belongs to; the factory is remapped
-   * before either call is looked up, so C(ID2) sees the new mapping.
+   * before either call is looked up, so getCall(ID2) sees the new mapping.
    */
   final void handleEvent(ICCNCall paramICCNCall, ICCNCallInfo paramICCNCallInfo, CCNGlobalCallID paramCCNGlobalCallID1, CCNGlobalCallID paramCCNGlobalCallID2, AddressImpl paramAddressImpl) {
     this.callFactory.remapCall(paramICCNCall, paramCCNGlobalCallID1, paramCCNGlobalCallID2);

@@ -1132,7 +1132,7 @@ public class IntraProviderAddress
 
     public AddressCapabilities getCapabilities() {
         // Returns a new capabilities object on each call.
-        return new IntraProviderAddress$AddrCaps();
+        return new AddrCaps();
     }
 
     public final void setForwarding(CallControlForwarding acallcontrolforwarding[])

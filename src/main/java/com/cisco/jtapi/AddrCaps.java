@@ -5,7 +5,7 @@ import javax.telephony.capabilities.AddressCapabilities;
 /**
  * The capabilities of an address: it can be observed.
  */
-final class IntraProviderAddress$AddrCaps implements AddressCapabilities {
+final class AddrCaps implements AddressCapabilities {
     public boolean isObservable() {
         return true;
     }
