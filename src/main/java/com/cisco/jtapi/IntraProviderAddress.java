@@ -74,8 +74,8 @@ public class IntraProviderAddress
 
     private AtomicBoolean lastLineRemoved = new AtomicBoolean(false);
 
-    IntraProviderAddress(String s, String s1, ProviderImpl providerimpl) {
-        super(s, s1, providerimpl);
+    IntraProviderAddress(String name, String partition, ProviderImpl provider) {
+        super(name, partition, provider);
         callObserver = createCallObserver();
         filter = new CiscoAddrEvFilterImpl();
     }
@@ -88,34 +88,34 @@ public class IntraProviderAddress
         return type;
     }
 
-    final void setType(int i) {
-        type = i;
+    final void setType(int newType) {
+        type = newType;
     }
 
-    public final void unPark(TerminalImpl terminalimpl, CCNGlobalCallID cCNGlobalCallID, String s)
+    public final void unPark(TerminalImpl terminal, CCNGlobalCallID globalCallID, String source)
             throws InvalidStateException, InvalidArgumentException {
-        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
+        ICCNLine line = getLine((Terminal) terminal);
         provider.assertValidState();
-        if (cCNLine == null) {
+        if (line == null) {
             provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer()).append(getName())
                     .append(" not on terminal")
-                    .append(terminalimpl.getName()).toString()));
+                    .append(terminal.getName()).toString()));
         }
         try {
-            cCNLine.UnPark(cCNGlobalCallID, cCNLine.getName(), s);
+            line.UnPark(globalCallID, line.getName(), source);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int i = ((CCNException) exception).getHResult();
-                switch (i) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(i), i));
+                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
                 provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
@@ -125,34 +125,34 @@ public class IntraProviderAddress
         }
     }
 
-    public final void setRingerStatus(int i)
+    public final void setRingerStatus(int ringerStatus)
             throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setRingerStatus = ").append(i).toString());
+                    .append("]Request: setRingerStatus = ").append(ringerStatus).toString());
         }
         provider.assertValidState();
         for (Enumeration enumeration = inServiceLines.elements(); enumeration
                 .hasMoreElements(); ) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
             try {
-                cCNLine.SetRingerStatus(i);
+                line.SetRingerStatus(ringerStatus);
             } catch (Exception exception) {
                 if (exception instanceof CCNException) {
-                    int j = ((CCNException) exception).getHResult();
-                    switch (j) {
+                    int hResult = ((CCNException) exception).getHResult();
+                    switch (hResult) {
                         case -1932787707:
                         case -1932787599:
                         case -1932787598:
                             provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                    4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                                    4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         case -1932787680:
                             provider.getExHandler().traceAndThrow(this, new InvalidArgumentExceptionImpl(
-                                    (new StringBuffer()).append("Invalid Ringer status ").append(i)
+                                    (new StringBuffer()).append("Invalid Ringer status ").append(ringerStatus)
                                     .toString()));
                     }
                     provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(JTAPIDecoder
-                            .getErrorDescription(j), j));
+                            .getErrorDescription(hResult), hResult));
                 } else {
                     provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                             .append("Exception other than CCNException: ")
@@ -174,18 +174,18 @@ public class IntraProviderAddress
     final void clearConnections() {
         for (Enumeration enumeration = inServiceLines.elements(); enumeration
                 .hasMoreElements(); ) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            Enumeration enumeration1 = cCNLine.EnumerateCalls();
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            Enumeration calls = line.EnumerateCalls();
             // Connections are cleared only for a line that reports no calls; a line with calls is
             // reported as an error instead.
-            if (!enumeration1.hasMoreElements()) {
-                Connection aconnection[] = getConnections();
-                if (aconnection != null && aconnection.length > 0) {
-                    for (int i = 0; i < aconnection.length; i++) {
-                        ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[i];
-                        CallImpl callimpl = (CallImpl) connectionimpl.getCall();
-                        if (callimpl != null) {
-                            callimpl.handler.clearConnection(connectionimpl);
+            if (!calls.hasMoreElements()) {
+                Connection addressConnections[] = getConnections();
+                if (addressConnections != null && addressConnections.length > 0) {
+                    for (int i = 0; i < addressConnections.length; i++) {
+                        ConnectionImpl connection = (ConnectionImpl) addressConnections[i];
+                        CallImpl call = (CallImpl) connection.getCall();
+                        if (call != null) {
+                            call.handler.clearConnection(connection);
                         }
                     }
                 }
@@ -204,8 +204,8 @@ public class IntraProviderAddress
         if (!lineStates.isEmpty()) {
             for (Enumeration enumeration = lineStates.elements(); enumeration
                     .hasMoreElements(); ) {
-                Boolean boolean1 = (Boolean) enumeration.nextElement();
-                if (!boolean1.booleanValue()) {
+                Boolean open = (Boolean) enumeration.nextElement();
+                if (!open.booleanValue()) {
                     return false;
                 }
             }
@@ -226,8 +226,8 @@ public class IntraProviderAddress
         if (!lineStates.isEmpty()) {
             for (Enumeration enumeration = lineStates.elements(); enumeration
                     .hasMoreElements(); ) {
-                Boolean boolean1 = (Boolean) enumeration.nextElement();
-                if (boolean1.booleanValue()) {
+                Boolean open = (Boolean) enumeration.nextElement();
+                if (open.booleanValue()) {
                     return true;
                 }
             }
@@ -256,12 +256,12 @@ public class IntraProviderAddress
      * to 0 only once no in-service line is left. Any other mode is ignored. Callers check
      * contains() before adding, because addElement does not reject duplicates.
      */
-    final void setLineInService(ICCNLine cCNLine, int i) {
-        if (i == 1) {
-            inServiceLines.addElement(cCNLine);
+    final void setLineInService(ICCNLine line, int mode) {
+        if (mode == 1) {
+            inServiceLines.addElement(line);
             state = 1;
-        } else if (i == 0) {
-            inServiceLines.removeElement(cCNLine);
+        } else if (mode == 0) {
+            inServiceLines.removeElement(line);
             if (inServiceLines.isEmpty()) {
                 state = 0;
             }
@@ -272,81 +272,81 @@ public class IntraProviderAddress
         return inServiceLines.size() > 0 && anyLineOpen() && callObserver.areEventsEnabled();
     }
 
-    final synchronized void addLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+    final synchronized void addLine(TerminalImpl terminal, ICCNLine line) {
         synchronized (lineStates) {
             // A new line starts marked not open; restricted lines are also recorded.
-            lineStates.put(cCNLine, new Boolean(false));
-            if (cCNLine.isRestricted()) {
-                restrictedLines.addElement(cCNLine);
+            lineStates.put(line, new Boolean(false));
+            if (line.isRestricted()) {
+                restrictedLines.addElement(line);
             }
         }
-        terminalLines.put(terminalimpl, cCNLine);
-        lineTerminals.put(cCNLine, terminalimpl);
+        terminalLines.put(terminal, line);
+        lineTerminals.put(line, terminal);
     }
 
-    final synchronized boolean removeTerminal(TerminalImpl terminalimpl) {
-        boolean flag = false;
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminalimpl);
+    final synchronized boolean removeTerminal(TerminalImpl terminal) {
+        boolean lastLine = false;
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
         synchronized (lineStates) {
-            lineStates.remove(cCNLine);
+            lineStates.remove(line);
             if (lineStates.isEmpty()) {
                 // When the last line is removed, this flag keeps anyLineOpen() true, so
                 // observer cleanup still runs. compareAndSet only flips false to true, so removing
                 // lines repeatedly never re-arms anything.
                 lastLineRemoved.compareAndSet(false, true);
-                flag = true;
+                lastLine = true;
             }
         }
-        terminalLines.remove(terminalimpl);
-        lineTerminals.remove(cCNLine);
-        inServiceLines.removeElement(cCNLine);
-        return flag;
+        terminalLines.remove(terminal);
+        lineTerminals.remove(line);
+        inServiceLines.removeElement(line);
+        return lastLine;
     }
 
-    final synchronized boolean removeLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
-        boolean flag = false;
+    final synchronized boolean removeLine(TerminalImpl terminal, ICCNLine line) {
+        boolean lastLine = false;
         synchronized (lineStates) {
-            lineStates.remove(cCNLine);
+            lineStates.remove(line);
             if (lineStates.isEmpty()) {
                 lastLineRemoved.compareAndSet(false, true);
-                flag = true;
+                lastLine = true;
             }
         }
-        terminalLines.remove(terminalimpl);
-        lineTerminals.remove(cCNLine);
-        inServiceLines.removeElement(cCNLine);
-        return flag;
+        terminalLines.remove(terminal);
+        lineTerminals.remove(line);
+        inServiceLines.removeElement(line);
+        return lastLine;
     }
 
-    final synchronized boolean restrictLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
-        boolean flag = false;
+    final synchronized boolean restrictLine(TerminalImpl terminal, ICCNLine line) {
+        boolean allRestricted = false;
         synchronized (lineStates) {
-            if (!restrictedLines.contains(cCNLine)) {
-                restrictedLines.addElement(cCNLine);
+            if (!restrictedLines.contains(line)) {
+                restrictedLines.addElement(line);
             }
             // The address counts as fully restricted when the restricted count equals the
             // registered count. This relies on restrictedLines holding only lines that are also
             // keys of lineStates.
             if (lineStates.size() == restrictedLines.size()) {
-                flag = true;
+                allRestricted = true;
             }
         }
-        return flag;
+        return allRestricted;
     }
 
-    final synchronized boolean unrestrictLine(TerminalImpl terminalimpl, ICCNLine cCNLine) {
-        boolean flag = false;
+    final synchronized boolean unrestrictLine(TerminalImpl terminal, ICCNLine line) {
+        boolean noneRestricted = false;
         synchronized (lineStates) {
-            if (restrictedLines.contains(cCNLine)) {
-                restrictedLines.removeElement(cCNLine);
+            if (restrictedLines.contains(line)) {
+                restrictedLines.removeElement(line);
             }
             // True once no restricted line remains, e.g. after the last of two restricted lines is
             // lifted.
             if (restrictedLines.isEmpty()) {
-                flag = true;
+                noneRestricted = true;
             }
         }
-        return flag;
+        return noneRestricted;
     }
 
     boolean hasCallObservers() {
@@ -359,8 +359,8 @@ public class IntraProviderAddress
 
     private final boolean terminalKeepsLinesOpen() {
         for (Enumeration enumeration = terminalLines.keys(); enumeration.hasMoreElements(); ) {
-            TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-            if (terminalimpl.keepsLinesOpen()) {
+            TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+            if (terminal.keepsLinesOpen()) {
                 return true;
             }
         }
@@ -392,45 +392,45 @@ public class IntraProviderAddress
         }
     }
 
-    final synchronized void openDeferredLine(TerminalImpl terminalimpl, IntraProviderAddress intraprovideraddress)
+    final synchronized void openDeferredLine(TerminalImpl terminal, IntraProviderAddress address)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
+        ICCNLine line = getLine((Terminal) terminal);
         // Skips lines already marked open or restricted, so opening is not repeated for them.
-        if (((Boolean) lineStates.get(cCNLine)).booleanValue()
-                || restrictedLines.contains(cCNLine)) {
+        if (((Boolean) lineStates.get(line)).booleanValue()
+                || restrictedLines.contains(line)) {
             return;
         }
         try {
-            boolean flag = openWithCallEvents();
-            if (!inServiceLines.contains(cCNLine)) {
-                sendOutOfService(cCNLine);
+            boolean withCallEvents = openWithCallEvents();
+            if (!inServiceLines.contains(line)) {
+                sendOutOfService(line);
             }
-            callObserver.openLine(cCNLine, flag);
+            callObserver.openLine(line, withCallEvents);
         } catch (Exception exception) {
             provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
 
-    final synchronized void openLine(TerminalImpl terminalimpl)
+    final synchronized void openLine(TerminalImpl terminal)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
-        if (((Boolean) lineStates.get(cCNLine)).booleanValue()
-                || restrictedLines.contains(cCNLine)) {
+        ICCNLine line = getLine((Terminal) terminal);
+        if (((Boolean) lineStates.get(line)).booleanValue()
+                || restrictedLines.contains(line)) {
             return;
         }
         // If the terminal reports canOpenLines() false, the open is handed to the terminal and this address
         // does not open the line itself.
-        if (!terminalimpl.canOpenLines()) {
-            terminalimpl.deferOpen(this);
+        if (!terminal.canOpenLines()) {
+            terminal.deferOpen(this);
             return;
         }
         try {
-            boolean flag = openWithCallEvents();
-            if (!inServiceLines.contains(cCNLine)) {
-                sendOutOfService(cCNLine);
+            boolean withCallEvents = openWithCallEvents();
+            if (!inServiceLines.contains(line)) {
+                sendOutOfService(line);
             }
-            callObserver.openLine(cCNLine, flag);
+            callObserver.openLine(line, withCallEvents);
         } catch (Exception exception) {
             provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
@@ -444,34 +444,34 @@ public class IntraProviderAddress
      */
     final void openLines()
             throws LineOpenFailedException, DeviceOpenFailedException {
-        Exception exception = null;
+        Exception lastException = null;
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
                 try {
-                    TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                    openLine(terminalimpl);
-                } catch (Exception exception1) {
-                    exception = exception1;
+                    TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                    openLine(terminal);
+                } catch (Exception exception) {
+                    lastException = exception;
                 }
             }
 
         }
-        if (exception != null && !anyLineOpen()) {
+        if (lastException != null && !anyLineOpen()) {
             provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
-                    .append(" caught ").append(exception).toString()));
+                    .append(" caught ").append(lastException).toString()));
         }
     }
 
-    final synchronized void closeLine(TerminalImpl terminalimpl) {
-        ICCNLine cCNLine = getLine((Terminal) terminalimpl);
-        if (cCNLine != null) {
+    final synchronized void closeLine(TerminalImpl terminal) {
+        ICCNLine line = getLine((Terminal) terminal);
+        if (line != null) {
             try {
-                callObserver.closeLine(cCNLine);
+                callObserver.closeLine(line);
             } finally {
                 // The line is marked not open even when callObserver.closeLine throws, so a later open is
                 // attempted again.
-                lineStates.put(cCNLine, new Boolean(false));
+                lineStates.put(line, new Boolean(false));
             }
         }
     }
@@ -480,8 +480,8 @@ public class IntraProviderAddress
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                closeLine(terminalimpl);
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                closeLine(terminal);
             }
 
         }
@@ -508,8 +508,8 @@ public class IntraProviderAddress
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                terminalimpl.dropUnobservedDeferred();
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                terminal.dropUnobservedDeferred();
             }
 
         }
@@ -556,38 +556,38 @@ public class IntraProviderAddress
                     .append("]Request: getAddressCallInfo on - ").append(terminal.getName())
                     .toString());
         }
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        CiscoAddressCallInfo ciscoaddresscallinfo = null;
-        VectorLight vectorlight = new VectorLight();
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        CiscoAddressCallInfo callInfo = null;
+        VectorLight calls = new VectorLight();
         try {
-            ICCNLineInfo cCNLineInfo = cCNLine.getInfo();
+            ICCNLineInfo lineInfo = line.getInfo();
             if (provider.ctiDebugTraceEnabled()) {
                 provider.ctiDebugTrace((new StringBuffer()).append("(").append(provider.getProviderID())
-                        .append("){Line:").append(cCNLine)
+                        .append("){Line:").append(line)
                         .append("} Address::getAddressCallInfo [ LineInfo =")
-                        .append(CTITrace.decodeLineInfo(cCNLineInfo)).append(" ]").toString());
+                        .append(CTITrace.decodeLineInfo(lineInfo)).append(" ]").toString());
             }
-            Enumeration enumeration = cCNLineInfo.EnumerateGlobalCallIDs();
+            Enumeration enumeration = lineInfo.EnumerateGlobalCallIDs();
             while (enumeration.hasMoreElements()) {
-                CCNGlobalCallID cCNGlobalCallID =
+                CCNGlobalCallID globalCallID =
                         (CCNGlobalCallID) enumeration.nextElement();
-                vectorlight.addElement(provider.getCallFactory().getCall(cCNGlobalCallID));
+                calls.addElement(provider.getCallFactory().getCall(globalCallID));
             }
-            CallImpl acallimpl[];
+            CallImpl callArray[];
             // An address with no calls returns a null call array rather than an empty one.
-            if (vectorlight.size() == 0) {
-                acallimpl = null;
+            if (calls.size() == 0) {
+                callArray = null;
             } else {
-                acallimpl = new CallImpl[vectorlight.size()];
-                vectorlight.copyInto(acallimpl);
+                callArray = new CallImpl[calls.size()];
+                calls.copyInto(callArray);
             }
             // The hold count reported is on-hold plus hold-pending calls.
-            ciscoaddresscallinfo = new CiscoAddressCallInfo(cCNLineInfo.getNumActiveCalls(),
-                    cCNLineInfo.getMaxActiveCalls(), cCNLineInfo.getNumCallsOnHold()
-                    + cCNLineInfo.getNumHoldPending(), cCNLineInfo.getMaxCallsOnHold(),
-                    acallimpl, cCNLineInfo.getNumParkedCalls());
+            callInfo = new CiscoAddressCallInfo(lineInfo.getNumActiveCalls(),
+                    lineInfo.getMaxActiveCalls(), lineInfo.getNumCallsOnHold()
+                    + lineInfo.getNumHoldPending(), lineInfo.getMaxCallsOnHold(),
+                    callArray, lineInfo.getNumParkedCalls());
             if (provider.jtapiDebugTraceEnabled()) {
-                provider.jtapiDebugTrace((new StringBuffer()).append("[").append(ciscoaddresscallinfo)
+                provider.jtapiDebugTrace((new StringBuffer()).append("[").append(callInfo)
                         .append("] IntraProviderAddress:getLineInfo()").toString());
             }
         } catch (Exception exception) {
@@ -597,7 +597,7 @@ public class IntraProviderAddress
                         .append(provider.logApplicationException(exception)).toString());
             }
         }
-        return ciscoaddresscallinfo;
+        return callInfo;
     }
 
     final ICCNLine getLine(Terminal terminal) {
@@ -609,27 +609,27 @@ public class IntraProviderAddress
     }
 
     public final Terminal[] getTerminals() {
-        Terminal aterminal[] = null;
+        Terminal terminals[] = null;
         int i = 0;
         if (!terminalLines.isEmpty()) {
-            aterminal = new Terminal[terminalLines.size()];
+            terminals = new Terminal[terminalLines.size()];
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
-                aterminal[i++] = (Terminal) enumeration.nextElement();
+                terminals[i++] = (Terminal) enumeration.nextElement();
             }
 
         }
-        return aterminal;
+        return terminals;
     }
 
-    public final Terminal getTerminal(ICCNLine cCNLine) {
-        return (Terminal) lineTerminals.get(cCNLine);
+    public final Terminal getTerminal(ICCNLine line) {
+        return (Terminal) lineTerminals.get(line);
     }
 
-    public final void addObserver(AddressObserver addressobserver) throws ResourceUnavailableException, MethodNotSupportedException {
+    public final void addObserver(AddressObserver observer) throws ResourceUnavailableException, MethodNotSupportedException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: addObserver(").append(addressobserver).append(")")
+                    .append("]Request: addObserver(").append(observer).append(")")
                     .toString());
         }
         // An address with every line restricted rejects new observers. The size check keeps an
@@ -638,7 +638,7 @@ public class IntraProviderAddress
             throw new PlatformExceptionImpl("Address is restricted",
                     -1932787501);
         }
-        if (addressobserver == null || observers.contains(addressobserver)) {
+        if (observer == null || observers.contains(observer)) {
             return;
         }
         // With shared lines the provider-wide shared-line lock is taken; otherwise the lock of the
@@ -646,32 +646,32 @@ public class IntraProviderAddress
         // serialize.
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.getCtiProvider().getSharedlineLock()) {
-                addObserverLocked(addressobserver);
+                addObserverLocked(observer);
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                addObserverLocked(addressobserver);
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                addObserverLocked(observer);
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.device.getDeviceLock()) {
-                    addObserverLocked(addressobserver);
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    addObserverLocked(observer);
                 }
             }
         }
     }
 
-    private final void addObserverLocked(AddressObserver addressobserver) {
-        ObserverProxy observerproxy = provider.getAddressObserverProxy(addressobserver, this);
+    private final void addObserverLocked(AddressObserver observer) {
+        ObserverProxy proxy = provider.getAddressObserverProxy(observer, this);
         synchronized (observers) {
             synchronized (observerProxies) {
-                observers.addElement(addressobserver);
-                observerProxies.addElement(observerproxy);
+                observers.addElement(observer);
+                observerProxies.addElement(proxy);
                 // Only the new observer receives replayed out-of-service and in-service events;
                 // existing observers are not notified again.
                 if (anyLineOpen()) {
-                    sendOutOfServiceLines(observerproxy);
-                    sendInServiceLines(observerproxy);
+                    sendOutOfServiceLines(proxy);
+                    sendInServiceLines(proxy);
                 }
             }
         }
@@ -685,112 +685,112 @@ public class IntraProviderAddress
                     .append("caught exception during openLine ").append(exception.toString())
                     .toString());
             // If opening fails, the new observer still receives the current out-of-service events.
-            sendOutOfServiceLines(observerproxy);
+            sendOutOfServiceLines(proxy);
         }
     }
 
     public final AddressObserver[] getObservers() {
-        AddressObserver aaddressobserver[] = null;
+        AddressObserver result[] = null;
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getObservers").toString());
         }
         synchronized (observers) {
             if (observers.size() > 0) {
-                aaddressobserver = new AddressObserver[observers.size()];
-                observers.copyInto(aaddressobserver);
+                result = new AddressObserver[observers.size()];
+                observers.copyInto(result);
             }
         }
-        return aaddressobserver;
+        return result;
     }
 
-    public final void removeObserver(AddressObserver addressobserver) {
+    public final void removeObserver(AddressObserver observer) {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: removeObserver(").append(addressobserver).append(")")
+                    .append("]Request: removeObserver(").append(observer).append(")")
                     .toString());
         }
-        if (addressobserver == null) {
+        if (observer == null) {
             return;
         }
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.getCtiProvider().getSharedlineLock()) {
-                removeObserverLocked(addressobserver);
+                removeObserverLocked(observer);
                 closeLinesIfUnobserved();
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                removeObserverLocked(addressobserver);
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                removeObserverLocked(observer);
                 closeLinesIfUnobserved();
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.device.getDeviceLock()) {
-                    removeObserverLocked(addressobserver);
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    removeObserverLocked(observer);
                     closeLinesIfUnobserved();
                 }
             }
         }
     }
 
-    final void removeObserverLocked(AddressObserver addressobserver) {
+    final void removeObserverLocked(AddressObserver observer) {
         synchronized (observers) {
             synchronized (observerProxies) {
-                if (observers.contains(addressobserver)) {
-                    observers.removeElement(addressobserver);
-                    ObserverProxy observerproxy = provider.getAddressObserverProxy(addressobserver);
-                    observerProxies.removeElement(observerproxy);
-                    provider.releaseAddressObserverProxy(observerproxy.getObserver(), this);
+                if (observers.contains(observer)) {
+                    observers.removeElement(observer);
+                    ObserverProxy proxy = provider.getAddressObserverProxy(observer);
+                    observerProxies.removeElement(proxy);
+                    provider.releaseAddressObserverProxy(proxy.getObserver(), this);
                 }
             }
         }
     }
 
-    public final void addCallObserver(CallObserver callobserver)
+    public final void addCallObserver(CallObserver observer)
             throws ResourceUnavailableException, MethodNotSupportedException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: addCallObserver(").append(callobserver).append(")")
+                    .append("]Request: addCallObserver(").append(observer).append(")")
                     .toString());
         }
         if (lineStates.size() == restrictedLines.size() && lineStates.size() != 0) {
             throw new PlatformExceptionImpl("Address is restricted",
                     -1932787501);
         }
-        if (callobserver == null) {
+        if (observer == null) {
             return;
         }
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.getCtiProvider().getSharedlineLock()) {
-                addCallObserverLocked(callobserver);
+                addCallObserverLocked(observer);
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                addCallObserverLocked(callobserver);
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                addCallObserverLocked(observer);
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.device.getDeviceLock()) {
-                    addCallObserverLocked(callobserver);
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    addCallObserverLocked(observer);
                 }
             }
         }
     }
 
-    private final void addCallObserverLocked(CallObserver callobserver) {
+    private final void addCallObserverLocked(CallObserver observer) {
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
-                if (!callObservers.contains(callobserver)) {
-                    ObserverProxy observerproxy = provider.getCallObserverProxy(callobserver, this);
-                    callObserverProxies.addElement(observerproxy);
-                    callObservers.addElement(callobserver);
+                if (!callObservers.contains(observer)) {
+                    ObserverProxy proxy = provider.getCallObserverProxy(observer, this);
+                    callObserverProxies.addElement(proxy);
+                    callObservers.addElement(observer);
                     // Existing calls on this address are given the new call-observer proxy, so it
                     // sees calls already in progress.
-                    Connection aconnection[] = getConnections();
-                    if (aconnection != null) {
-                        for (int i = 0; i < aconnection.length; i++) {
-                            CallImpl callimpl = (CallImpl) aconnection[i].getCall();
-                            callimpl.addObserverWithSnapshot(this, observerproxy);
+                    Connection addressConnections[] = getConnections();
+                    if (addressConnections != null) {
+                        for (int i = 0; i < addressConnections.length; i++) {
+                            CallImpl call = (CallImpl) addressConnections[i].getCall();
+                            call.addObserverWithSnapshot(this, proxy);
                         }
                     }
                 }
@@ -806,9 +806,9 @@ public class IntraProviderAddress
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                if (terminalimpl.callEventsOff()) {
-                    terminalimpl.enableCallEvents();
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                if (terminal.callEventsOff()) {
+                    terminal.enableCallEvents();
                 }
             } while (true);
             enableCallEvents();
@@ -819,7 +819,7 @@ public class IntraProviderAddress
     }
 
     public final CallObserver[] getCallObservers() {
-        CallObserver acallobserver[] = null;
+        CallObserver result[] = null;
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getCallObservers()").toString());
@@ -830,50 +830,50 @@ public class IntraProviderAddress
         }
         synchronized (callObservers) {
             if (!callObservers.isEmpty()) {
-                acallobserver = new CallObserver[callObservers.size()];
-                callObservers.copyInto(acallobserver);
+                result = new CallObserver[callObservers.size()];
+                callObservers.copyInto(result);
             }
         }
-        return acallobserver;
+        return result;
     }
 
-    public final void removeCallObserver(CallObserver callobserver) {
+    public final void removeCallObserver(CallObserver observer) {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: removeCallObserver(").append(callobserver).append(")")
+                    .append("]Request: removeCallObserver(").append(observer).append(")")
                     .toString());
         }
-        if (callobserver == null) {
+        if (observer == null) {
             return;
         }
         if (isOnTerminalwithSharedLines()) {
             synchronized (provider.getCtiProvider().getSharedlineLock()) {
-                removeCallObserverLocked(callobserver);
+                removeCallObserverLocked(observer);
                 callObserverRemoved();
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                removeCallObserverLocked(callobserver);
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                removeCallObserverLocked(observer);
                 callObserverRemoved();
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.device.getDeviceLock()) {
-                    removeCallObserverLocked(callobserver);
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    removeCallObserverLocked(observer);
                     callObserverRemoved();
                 }
             }
         }
     }
 
-    final void removeCallObserverLocked(CallObserver callobserver) {
+    final void removeCallObserverLocked(CallObserver observer) {
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
-                if (callObservers.contains(callobserver)) {
-                    callObservers.removeElement(callobserver);
-                    ObserverProxy observerproxy = provider.getCallObserverProxy(callobserver);
-                    callObserverProxies.removeElement(observerproxy);
-                    provider.releaseCallObserverProxy(callobserver, this);
+                if (callObservers.contains(observer)) {
+                    callObservers.removeElement(observer);
+                    ObserverProxy proxy = provider.getCallObserverProxy(observer);
+                    callObserverProxies.removeElement(proxy);
+                    provider.releaseCallObserverProxy(observer, this);
                 }
             }
         }
@@ -886,9 +886,9 @@ public class IntraProviderAddress
             if (!enumeration.hasMoreElements()) {
                 break;
             }
-            TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-            if (terminalimpl.callEventsNoLongerWanted()) {
-                terminalimpl.disableCallEvents();
+            TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+            if (terminal.callEventsNoLongerWanted()) {
+                terminal.disableCallEvents();
             }
         } while (true);
         // Once only address observers remain, call events are disabled via disableCallEvents().
@@ -911,19 +911,19 @@ public class IntraProviderAddress
 
             Enumeration enumeration = lineStates.keys();
             while (enumeration.hasMoreElements()) {
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
 
-                Enumeration enumeration2 = cCNLine.EnumerateCalls();
-                if (!enumeration2.hasMoreElements()) {
-                    Connection aconnection[] = getConnections();
-                    if (aconnection != null
-                            && aconnection.length > 0) {
-                        for (int j = 0; j < aconnection.length; j++) {
-                            ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[j];
-                            CallImpl callimpl = (CallImpl) connectionimpl.getCall();
-                            ICCNCall cCNCall = connectionimpl.getLeg();
-                            if (cCNCall != null) {
-                                callimpl.handler.clearConnection(cCNCall, this, 0);
+                Enumeration calls = line.EnumerateCalls();
+                if (!calls.hasMoreElements()) {
+                    Connection addressConnections[] = getConnections();
+                    if (addressConnections != null
+                            && addressConnections.length > 0) {
+                        for (int j = 0; j < addressConnections.length; j++) {
+                            ConnectionImpl connection = (ConnectionImpl) addressConnections[j];
+                            CallImpl call = (CallImpl) connection.getCall();
+                            ICCNCall leg = connection.getLeg();
+                            if (leg != null) {
+                                call.handler.clearConnection(leg, this, 0);
                             }
                         }
 
@@ -933,158 +933,158 @@ public class IntraProviderAddress
         }
     }
 
-    final synchronized void lineOpened(ICCNLine cCNLine) {
+    final synchronized void lineOpened(ICCNLine line) {
         // Marks the line open.
-        lineStates.put(cCNLine, new Boolean(true));
+        lineStates.put(line, new Boolean(true));
     }
 
-    final synchronized void lineClosed(ICCNLine cCNLine, int i) {
+    final synchronized void lineClosed(ICCNLine line, int cause) {
         // The line is marked not open; if it was in service, it is taken out and an out-of-service
         // event is sent with cause i.
-        lineStates.put(cCNLine, new Boolean(false));
-        if (inServiceLines.contains(cCNLine)) {
-            setLineInService(cCNLine, 0);
-            sendOutOfService(cCNLine, i);
+        lineStates.put(line, new Boolean(false));
+        if (inServiceLines.contains(line)) {
+            setLineInService(line, 0);
+            sendOutOfService(line, cause);
         }
     }
 
-    final void lineOutOfService(ICCNLine cCNLine, int i) {
-        if (inServiceLines.contains(cCNLine)) {
-            setLineInService(cCNLine, 0);
-            sendOutOfService(cCNLine, i);
+    final void lineOutOfService(ICCNLine line, int cause) {
+        if (inServiceLines.contains(line)) {
+            setLineInService(line, 0);
+            sendOutOfService(line, cause);
         }
     }
 
-    private final void sendOutOfService(ICCNLine cCNLine, int i, ObserverProxy observerproxy) {
+    private final void sendOutOfService(ICCNLine line, int cause, ObserverProxy proxy) {
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace(
-                    (new StringBuffer()).append("Address [").append(cCNLine)
+                    (new StringBuffer()).append("Address [").append(line)
                     .append("] out of service").toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl =
-                new CiscoAddrOutOfServiceEvImpl(this, i, getTerminal(cCNLine));
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        if (observerproxy == null) {
-            sendToObservers(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        AddrEvImpl event =
+                new CiscoAddrOutOfServiceEvImpl(this, cause, getTerminal(line));
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        if (proxy == null) {
+            sendToObservers(eventSet);
         } else {
-            sendToObserver(jtapiaddresseventset, observerproxy);
+            sendToObserver(eventSet, proxy);
         }
     }
 
-    private final void sendOutOfService(ICCNLine cCNLine) {
-        sendOutOfService(cCNLine, 100, null);
+    private final void sendOutOfService(ICCNLine line) {
+        sendOutOfService(line, 100, null);
     }
 
-    private final void sendOutOfService(ICCNLine cCNLine, int i) {
-        sendOutOfService(cCNLine, i, null);
+    private final void sendOutOfService(ICCNLine line, int cause) {
+        sendOutOfService(line, cause, null);
     }
 
-    private final void sendOutOfServiceLines(ObserverProxy observerproxy) {
-        sendOutOfServiceLines(100, observerproxy);
+    private final void sendOutOfServiceLines(ObserverProxy proxy) {
+        sendOutOfServiceLines(100, proxy);
     }
 
-    private final void sendOutOfServiceLines(int i, ObserverProxy observerproxy) {
-        VectorLight vectorlight = new VectorLight();
+    private final void sendOutOfServiceLines(int cause, ObserverProxy proxy) {
+        VectorLight events = new VectorLight();
         if (!lineStates.isEmpty()) {
             Enumeration enumeration = lineStates.keys();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                Boolean boolean1 = (Boolean) lineStates.get(cCNLine);
-                if (boolean1 != null) {
-                    if (boolean1.booleanValue() && cCNLine != null) {
-                        if (!inServiceLines.contains(cCNLine)) {
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                Boolean open = (Boolean) lineStates.get(line);
+                if (open != null) {
+                    if (open.booleanValue() && line != null) {
+                        if (!inServiceLines.contains(line)) {
                             if (provider.jtapiImplDebugTraceEnabled()) {
                                 provider.jtapiImplDebugTrace((new StringBuffer())
-                                        .append("Address [").append(cCNLine)
+                                        .append("Address [").append(line)
                                         .append("] out of service").toString());
                             }
-                            AddrEvImpl addrevimpl = new CiscoAddrOutOfServiceEvImpl(this,
-                                    i, getTerminal(cCNLine));
-                            addrevimpl.markNewMetaEvent();
-                            vectorlight.addElement(addrevimpl);
+                            AddrEvImpl event = new CiscoAddrOutOfServiceEvImpl(this,
+                                    cause, getTerminal(line));
+                            event.markNewMetaEvent();
+                            events.addElement(event);
                         }
                     }
                 }
             } while (true);
         }
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        if (observerproxy == null) {
-            sendToObservers(jtapiaddresseventset);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        if (proxy == null) {
+            sendToObservers(eventSet);
         } else {
-            sendToObserver(jtapiaddresseventset, observerproxy);
+            sendToObserver(eventSet, proxy);
         }
     }
 
     /**
      * Only a line in state 1 that is not yet in service is added, followed by an in-service event.
      */
-    final synchronized void lineInService(ICCNLine cCNLine) {
-        if (cCNLine != null) {
-            if (!inServiceLines.contains(cCNLine)) {
-                if (cCNLine.getState() == 1) {
-                    setLineInService(cCNLine, 1);
-                    sendInService(cCNLine);
+    final synchronized void lineInService(ICCNLine line) {
+        if (line != null) {
+            if (!inServiceLines.contains(line)) {
+                if (line.getState() == 1) {
+                    setLineInService(line, 1);
+                    sendInService(line);
                     return;
                 }
             }
         }
     }
 
-    private final void sendInService(ICCNLine cCNLine) {
-        sendInService(cCNLine, null);
+    private final void sendInService(ICCNLine line) {
+        sendInService(line, null);
     }
 
-    private final void sendInService(ICCNLine cCNLine, ObserverProxy observerproxy) {
+    private final void sendInService(ICCNLine line, ObserverProxy proxy) {
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
-                    .append(cCNLine).append("]  in service").toString());
+                    .append(line).append("]  in service").toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        if (inServiceLines.contains(cCNLine)) {
-            AddrEvImpl addrevimpl = new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
-            addrevimpl.markNewMetaEvent();
-            vectorlight.addElement(addrevimpl);
+        VectorLight events = new VectorLight();
+        if (inServiceLines.contains(line)) {
+            AddrEvImpl event = new CiscoAddrInServiceEvImpl(this, getTerminal(line));
+            event.markNewMetaEvent();
+            events.addElement(event);
         }
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        if (observerproxy == null) {
-            sendToObservers(jtapiaddresseventset);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        if (proxy == null) {
+            sendToObservers(eventSet);
         } else {
-            sendToObserver(jtapiaddresseventset, observerproxy);
+            sendToObserver(eventSet, proxy);
         }
     }
 
-    private final void sendInServiceLines(ObserverProxy observerproxy) {
+    private final void sendInServiceLines(ObserverProxy proxy) {
         if (isInService()) {
-            VectorLight vectorlight = new VectorLight();
+            VectorLight events = new VectorLight();
             for (Enumeration enumeration = inServiceLines.elements(); enumeration
                     .hasMoreElements(); ) {
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
                 if (provider.jtapiImplDebugTraceEnabled()) {
                     provider.jtapiImplDebugTrace((new StringBuffer())
-                            .append("Address [").append(cCNLine)
+                            .append("Address [").append(line)
                             .append("] in service").toString());
                 }
-                AddrEvImpl addrevimpl =
-                        new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
-                addrevimpl.markNewMetaEvent();
-                vectorlight.addElement(addrevimpl);
+                AddrEvImpl event =
+                        new CiscoAddrInServiceEvImpl(this, getTerminal(line));
+                event.markNewMetaEvent();
+                events.addElement(event);
             }
 
-            JtapiAddressEventSet jtapiaddresseventset =
-                    new JtapiAddressEventSet(vectorlight.elements());
-            if (observerproxy == null) {
-                sendToObservers(jtapiaddresseventset);
+            JtapiAddressEventSet eventSet =
+                    new JtapiAddressEventSet(events.elements());
+            if (proxy == null) {
+                sendToObservers(eventSet);
             } else {
-                sendToObserver(jtapiaddresseventset, observerproxy);
+                sendToObserver(eventSet, proxy);
             }
         }
     }
@@ -1101,13 +1101,13 @@ public class IntraProviderAddress
         }
     }
 
-    final void sendToObservers(JtapiAddressEventSet jtapiaddresseventset) {
+    final void sendToObservers(JtapiAddressEventSet eventSet) {
         synchronized (observerProxies) {
             if (!observerProxies.isEmpty()) {
                 for (Enumeration enumeration = observerProxies.elements(); enumeration
                         .hasMoreElements(); ) {
-                    ObserverProxy observerproxy = (ObserverProxy) enumeration.nextElement();
-                    observerproxy.send(jtapiaddresseventset);
+                    ObserverProxy proxy = (ObserverProxy) enumeration.nextElement();
+                    proxy.send(eventSet);
                 }
 
             }
@@ -1115,10 +1115,10 @@ public class IntraProviderAddress
     }
 
     final void sendToObserver(
-            JtapiAddressEventSet jtapiaddresseventset,
-            ObserverProxy observerproxy) {
-        if (jtapiaddresseventset != null && observerproxy != null) {
-            observerproxy.send(jtapiaddresseventset);
+            JtapiAddressEventSet eventSet,
+            ObserverProxy proxy) {
+        if (eventSet != null && proxy != null) {
+            proxy.send(eventSet);
         }
     }
 
@@ -1135,7 +1135,7 @@ public class IntraProviderAddress
         return new AddrCaps();
     }
 
-    public final void setForwarding(CallControlForwarding acallcontrolforwarding[])
+    public final void setForwarding(CallControlForwarding instructions[])
             throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
         forwardings = new VectorLight();
         if (provider.jtapiDebugTraceEnabled()) {
@@ -1148,33 +1148,33 @@ public class IntraProviderAddress
             provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4, getState()));
         }
-        if (acallcontrolforwarding == null
-                || acallcontrolforwarding.length == 0) {
+        if (instructions == null
+                || instructions.length == 0) {
             provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forwarding Instructions are invalid"));
         }
-        if (acallcontrolforwarding[0].getType() != 1) {
+        if (instructions[0].getType() != 1) {
             provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forward Instructions are not supported"));
         }
         try {
-            boolean flag = false;
+            boolean noDestination = false;
             // A null or empty destination sets the flag, so getAddresses yields 0 for type 1.
-            if (acallcontrolforwarding[0].getDestinationAddress() == null
-                    || acallcontrolforwarding[0].getDestinationAddress().equals("")) {
-                flag = true;
+            if (instructions[0].getDestinationAddress() == null
+                    || instructions[0].getDestinationAddress().equals("")) {
+                noDestination = true;
             }
-            int i = ctiForwardType(acallcontrolforwarding[0].getType(), flag);
-            CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
-            aCCNCallForwardInformation[0] = new CCNCallForwardInformation(i,
-                    acallcontrolforwarding[0].getDestinationAddress());
-            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+            int forwardType = ctiForwardType(instructions[0].getType(), noDestination);
+            CCNCallForwardInformation forwardInfo[] = new CCNCallForwardInformation[1];
+            forwardInfo[0] = new CCNCallForwardInformation(forwardType,
+                    instructions[0].getDestinationAddress());
+            ICCNLine line = (ICCNLine) inServiceLines.firstElement();
             // Forwarding is set through the first in-service line only.
-            cCNLine.SetCallForward(aCCNCallForwardInformation);
+            line.SetCallForward(forwardInfo);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j = ((CCNException) exception).getHResult();
-                switch (j) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                         // For these two codes, lines that are no longer open are first dropped
@@ -1185,11 +1185,11 @@ public class IntraProviderAddress
                     case -1932787597:
                     case -1932787596:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
                 provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
@@ -1213,23 +1213,23 @@ public class IntraProviderAddress
                     new InvalidStateExceptionImpl(this, 4, getState()));
         }
         try {
-            CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
-            aCCNCallForwardInformation[0] = new CCNCallForwardInformation(0, "");
-            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-            cCNLine.SetCallForward(aCCNCallForwardInformation);
+            CCNCallForwardInformation forwardInfo[] = new CCNCallForwardInformation[1];
+            forwardInfo[0] = new CCNCallForwardInformation(0, "");
+            ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+            line.SetCallForward(forwardInfo);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int i = ((CCNException) exception).getHResult();
-                switch (i) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                     case -1932787598:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(i), i));
+                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
                 provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
@@ -1245,37 +1245,37 @@ public class IntraProviderAddress
             provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getForwarding ").toString());
         }
-        CallControlForwarding aforwardtest[] = null;
+        CallControlForwarding forwarding[] = null;
         try {
-            CCNCallForwardInformation aCCNCallForwardInformation[] = null;
+            CCNCallForwardInformation forwardInfo[] = null;
             if (!inServiceLines.isEmpty()) {
-                aCCNCallForwardInformation = ((ICCNLine) inServiceLines
+                forwardInfo = ((ICCNLine) inServiceLines
                         .firstElement()).getCtiForwarding();
             }
             // Only the first entry is read. Forwarding type 0 or an empty destination yields null.
-            if (aCCNCallForwardInformation != null
-                    && aCCNCallForwardInformation[0].getForwardType() != 0) {
-                if (!aCCNCallForwardInformation[0]
+            if (forwardInfo != null
+                    && forwardInfo[0].getForwardType() != 0) {
+                if (!forwardInfo[0]
                         .getForwardDestination().equals("")) {
-                    aforwardtest = new CallControlForwarding[1];
-                    aforwardtest[0] = new CallControlForwarding(
-                            aCCNCallForwardInformation[0]
+                    forwarding = new CallControlForwarding[1];
+                    forwarding[0] = new CallControlForwarding(
+                            forwardInfo[0]
                             .getForwardDestination(), 1);
                 }
             }
         } catch (Exception exception) {
             provider.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
                     .append(exception.toString()).toString());
-            aforwardtest = null;
+            forwarding = null;
         }
-        return aforwardtest;
+        return forwarding;
     }
 
-    public final void setMessageWaiting(boolean flag)
+    public final void setMessageWaiting(boolean enable)
             throws MethodNotSupportedException, InvalidStateException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageWaiting ( ").append(flag).append(" )").toString());
+                    .append("]Request: setMessageWaiting ( ").append(enable).append(" )").toString());
         }
         if (!terminalLines.isEmpty()) {
             Enumeration enumeration = terminalLines.keys();
@@ -1283,26 +1283,26 @@ public class IntraProviderAddress
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                ICCNLine cCNLine = getLine((Terminal) terminalimpl);
-                String s = cCNLine.getName();
-                sendMessageWaiting(s, flag);
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                ICCNLine line = getLine((Terminal) terminal);
+                String lineName = line.getName();
+                sendMessageWaiting(lineName, enable);
             } while (true);
         }
     }
 
-    public void setMessageWaiting(String s, boolean flag)
+    public void setMessageWaiting(String number, boolean enable)
             throws MethodNotSupportedException, InvalidStateException,
             PrivilegeViolationException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageWaiting ( ").append(s).append(",")
-                    .append(flag).append(" )").toString());
+                    .append("]Request: setMessageWaiting ( ").append(number).append(",")
+                    .append(enable).append(" )").toString());
         }
-        sendMessageWaiting(s, flag);
+        sendMessageWaiting(number, enable);
     }
 
-    private void sendMessageWaiting(String s, boolean flag)
+    private void sendMessageWaiting(String number, boolean enable)
             throws InvalidStateException {
         if (inServiceLines.isEmpty()) {
             provider.getExHandler().traceAndThrow(this,
@@ -1319,30 +1319,30 @@ public class IntraProviderAddress
 
         // The line is sent 2 when waiting is on and 1 when it is off. All summary fields are sent
         // as zero or false.
-        int i = 1;
-        if (flag) {
-            i = 2;
+        int messageStatus = 1;
+        if (enable) {
+            messageStatus = 2;
         }
 
         try {
-            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-            if (cCNLine != null) {
-                cCNLine.SetMessageWaiting(s, i, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+            ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+            if (line != null) {
+                line.SetMessageWaiting(number, messageStatus, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
             }
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j = ((CCNException) exception).getHResult();
-                switch (j) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                     case -1932787592:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
                                 4, getState(), JTAPIDecoder
-                                .getErrorDescription(j), j));
+                                .getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(JTAPIDecoder
-                        .getErrorDescription(j), j));
+                        .getErrorDescription(hResult), hResult));
             } else {
                 provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
@@ -1356,13 +1356,13 @@ public class IntraProviderAddress
         throw new MethodNotSupportedException();
     }
 
-    public void setMessageSummary(boolean flag, boolean flag1, int i, int j,
+    public void setMessageSummary(boolean enable, boolean flag1, int i, int j,
             boolean flag2, int k, int l, boolean flag3, int i1, int j1,
             boolean flag4, int k1, int l1) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageSummary ( ").append(flag).append(" )")
+                    .append("]Request: setMessageSummary ( ").append(enable).append(" )")
                     .toString());
         }
         if (inServiceLines.isEmpty()) {
@@ -1377,24 +1377,24 @@ public class IntraProviderAddress
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
-        ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-        if (cCNLine != null) {
-            String s = cCNLine.getName();
-            sendMessageSummary(cCNLine, s, flag, flag1, i,
+        ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+        if (line != null) {
+            String lineName = line.getName();
+            sendMessageSummary(line, lineName, enable, flag1, i,
                     j, flag2, k, l, flag3,
                     i1, j1, flag4, k1,
                     l1);
         }
     }
 
-    public void setMessageSummary(String s, boolean flag, boolean flag1, int i,
+    public void setMessageSummary(String number, boolean enable, boolean flag1, int i,
             int j, boolean flag2, int k, int l, boolean flag3, int i1, int j1,
             boolean flag4, int k1, int l1) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageSummary ( ").append(s).append(",")
-                    .append(flag).append(" )").toString());
+                    .append("]Request: setMessageSummary ( ").append(number).append(",")
+                    .append(enable).append(" )").toString());
         }
         if (inServiceLines.isEmpty()) {
             provider.getExHandler().traceAndThrow(this,
@@ -1408,30 +1408,30 @@ public class IntraProviderAddress
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Address not in service"));
         }
-        ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-        if (cCNLine != null) {
-            sendMessageSummary(cCNLine, s, flag, flag1, i, j, flag2, k, l, flag3,
+        ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+        if (line != null) {
+            sendMessageSummary(line, number, enable, flag1, i, j, flag2, k, l, flag3,
                     i1, j1, flag4, k1, l1);
         }
     }
 
-    private void sendMessageSummary(ICCNLine cCNLine, String s, boolean flag, boolean flag1,
+    private void sendMessageSummary(ICCNLine line, String number, boolean enable, boolean flag1,
             int i, int j, boolean flag2, int k,
             int l, boolean flag3, int i2, int j2,
             boolean flag4, int k2, int l2)
             throws InvalidStateException {
         // Uses the same on/off mapping as sendMessageWaiting: 2 when the flag is set, 1 otherwise.
-        int i1 = 1;
-        if (flag) {
-            i1 = 2;
+        int messageStatus = 1;
+        if (enable) {
+            messageStatus = 2;
         }
         try {
-            cCNLine.SetMessageWaiting(s, i1, flag1, i, j, flag2, k, l,
+            line.SetMessageWaiting(number, messageStatus, flag1, i, j, flag2, k, l,
                     flag3, i2, j2, flag4, k2, l2);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j1 = ((CCNException) exception).getHResult();
-                switch (j1) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787672:
                     case -1932787671:
@@ -1440,11 +1440,11 @@ public class IntraProviderAddress
                     case -1932787599:
                     case -1932787592:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(j1), j1));
+                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j1), j1));
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
                 provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
@@ -1453,7 +1453,7 @@ public class IntraProviderAddress
         }
     }
 
-    public final void setDoNotDisturb(boolean flag)
+    public final void setDoNotDisturb(boolean enable)
             throws MethodNotSupportedException, InvalidStateException {
         throw new MethodNotSupportedExceptionImpl();
     }
@@ -1463,121 +1463,121 @@ public class IntraProviderAddress
         throw new MethodNotSupportedExceptionImpl();
     }
 
-    public final void lineCallForwardChanged(CCNCallForwardInformation aCCNCallForwardInformation[]) {
-        CallControlForwarding aforwardtest[] = null;
+    public final void lineCallForwardChanged(CCNCallForwardInformation forwardInfo[]) {
+        CallControlForwarding forwarding[] = null;
         // A null, empty or type-0 array still sends an event, carrying a null forwarding list.
-        if (aCCNCallForwardInformation != null
-                && aCCNCallForwardInformation.length > 0
-                && aCCNCallForwardInformation[0].getForwardType() != 0) {
-            aforwardtest = new CallControlForwarding[1];
-            aforwardtest[0] = new CallControlForwarding(
-                    aCCNCallForwardInformation[0].getForwardDestination(), 1);
+        if (forwardInfo != null
+                && forwardInfo.length > 0
+                && forwardInfo[0].getForwardType() != 0) {
+            forwarding = new CallControlForwarding[1];
+            forwarding[0] = new CallControlForwarding(
+                    forwardInfo[0].getForwardDestination(), 1);
         }
 
-        VectorLight vectorlight = new VectorLight();
-        CallCtlAddrFwdEvImpl callctladdrfwdevimpl =
-                new CallCtlAddrFwdEvImpl(this, aforwardtest);
-        callctladdrfwdevimpl.markNewMetaEvent();
-        vectorlight.addElement(callctladdrfwdevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        CallCtlAddrFwdEvImpl event =
+                new CallCtlAddrFwdEvImpl(this, forwarding);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
     /**
      * Type 1 with the flag set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
      * false) gives 1. Any other type maps to 1.
      */
-    private final int ctiForwardType(int i, boolean flag) {
-        byte byte0 = 1;
-        switch (i) {
+    private final int ctiForwardType(int forwardingType, boolean noDestination) {
+        byte ctiType = 1;
+        switch (forwardingType) {
             case 1:
-                if (flag) {
-                    byte0 = 0;
+                if (noDestination) {
+                    ctiType = 0;
                 } else {
-                    byte0 = 1;
+                    ctiType = 1;
                 }
                 break;
         }
-        return byte0;
+        return ctiType;
     }
 
     public Terminal[] getInServiceAddrTerminals() {
         int i = 0;
         // The array is sized from the in-service count; entries come from lineTerminals.
-        Terminal aterminal[] = new Terminal[inServiceLines.size()];
+        Terminal terminals[] = new Terminal[inServiceLines.size()];
         Enumeration enumeration = inServiceLines.elements();
         while (enumeration.hasMoreElements()) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            aterminal[i++] = getTerminal(cCNLine);
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            terminals[i++] = getTerminal(line);
         }
-        return aterminal;
+        return terminals;
     }
 
     public Terminal[] getRestrictedAddrTerminals() {
-        Terminal aterminal[] = null;
+        Terminal terminals[] = null;
         int i = 0;
         if (!restrictedLines.isEmpty()) {
-            aterminal = new Terminal[restrictedLines.size()];
+            terminals = new Terminal[restrictedLines.size()];
             Iterator iterator = restrictedLines.elements();
             while (iterator.hasMoreElements()) {
-                ICCNLine cCNLine = (ICCNLine) iterator.nextElement();
-                aterminal[i++] = getTerminal(cCNLine);
+                ICCNLine line = (ICCNLine) iterator.nextElement();
+                terminals[i++] = getTerminal(line);
             }
         }
-        return aterminal;
+        return terminals;
     }
 
     public boolean isRestricted(Terminal terminal) {
-        boolean flag = false;
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        if (cCNLine != null) {
-            flag = restrictedLines.contains(cCNLine);
+        boolean restricted = false;
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        if (line != null) {
+            restricted = restrictedLines.contains(line);
         }
-        return flag;
+        return restricted;
     }
 
-    public void setAutoAcceptStatus(int i, Terminal terminal)
+    public void setAutoAcceptStatus(int status, Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setAutoAcceptStatus ").append(i).append("Terminal=")
+                    .append("]Request: setAutoAcceptStatus ").append(status).append("Terminal=")
                     .append(terminal).toString());
         }
-        ICCNLine cCNLine = getLine(terminal);
+        ICCNLine line = getLine(terminal);
         provider.assertValidState();
 
-        if (cCNLine == null) {
+        if (line == null) {
             provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         try {
-            if (!inServiceLines.contains(cCNLine)) {
+            if (!inServiceLines.contains(line)) {
                 provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "Adress not in service"));
             }
             if (provider.jtapiImplDebugTraceEnabled()) {
                 provider.jtapiImplDebugTrace((new StringBuffer())
-                        .append("Request:setAutoAcceptStatus: Address=").append(cCNLine)
+                        .append("Request:setAutoAcceptStatus: Address=").append(line)
                         .toString());
             }
-            cCNLine.setAutoAcceptStatus(i);
+            line.setAutoAcceptStatus(status);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j = ((CCNException) exception).getHResult();
-                switch (j) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
                 provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
@@ -1594,43 +1594,43 @@ public class IntraProviderAddress
             provider.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
                     .append(terminal).toString());
         }
-        ICCNLine cCNLine = getLine(terminal);
+        ICCNLine line = getLine(terminal);
 
-        if (cCNLine == null) {
+        if (line == null) {
             provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
-        if (!inServiceLines.contains(cCNLine)) {
+        if (!inServiceLines.contains(line)) {
             provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer())
-                    .append("Request:getAutoAcceptStatus: Address=").append(cCNLine)
+                    .append("Request:getAutoAcceptStatus: Address=").append(line)
                     .toString());
         }
-        return cCNLine.getAutoAcceptStatus();
+        return line.getAutoAcceptStatus();
     }
 
-    public final void AutoAcceptStatusChanged(ICCNLine cCNLine, int i) {
-        VectorLight vectorlight = new VectorLight();
+    public final void AutoAcceptStatusChanged(ICCNLine line, int status) {
+        VectorLight events = new VectorLight();
 
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
-                    .append(cCNLine).append("] AutoAcceptStatusChanged: Status =").append(i)
+                    .append(line).append("] AutoAcceptStatusChanged: Status =").append(status)
                     .toString());
         }
-        AddrEvImpl addrevimpl = new CiscoAddrAutoAcceptStatusChangedEvImpl(this,
-                getTerminal(cCNLine), i);
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
-        cCNLine.processAutoAcceptStatusChanged(i);
+        AddrEvImpl event = new CiscoAddrAutoAcceptStatusChangedEvImpl(this,
+                getTerminal(line), status);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
+        line.processAutoAcceptStatusChanged(status);
     }
 
     public int getRecordingConfig(Terminal terminal)
@@ -1641,15 +1641,15 @@ public class IntraProviderAddress
                     .append("]Request:getRecordingConfig: Terminal=").append(terminal)
                     .toString());
         }
-        ICCNLine cCNLine = getLine(terminal);
+        ICCNLine line = getLine(terminal);
 
-        if (cCNLine == null) {
+        if (line == null) {
             provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Addr:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
-        if (!inServiceLines.contains(cCNLine)) {
+        if (!inServiceLines.contains(line)) {
             provider.getExHandler().traceAndThrow(this,
                     new InvalidStateExceptionImpl(this, 4,
                     getState(), "Adress not in service"));
@@ -1657,27 +1657,27 @@ public class IntraProviderAddress
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("[").append(toPrintString()).append("]Response:getRecordingConfig: ")
-                    .append(terminal).append(" ").append(cCNLine.getRecordingConfig()).toString());
+                    .append(terminal).append(" ").append(line.getRecordingConfig()).toString());
         }
-        return cCNLine.getRecordingConfig();
+        return line.getRecordingConfig();
     }
 
     public final boolean isOnTerminalwithSharedLines() {
-        Terminal aterminal[];
+        Terminal terminals[];
         // More than one line means the address is shared. Otherwise any address on one of its
         // terminals having more than one line also counts as shared.
         if (lineTerminals.size() > 1) {
             return true;
         }
-        aterminal = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length; i++) {
-                if (aterminal[i] != null) {
-                    Address aaddress[] = aterminal[i].getAddresses();
-                    for (int j = 0; j < aaddress.length; j++) {
-                        IntraProviderAddress intraprovideraddress =
-                                (IntraProviderAddress) aaddress[j];
-                        if (intraprovideraddress.getallLines().size() > 1) {
+        terminals = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length; i++) {
+                if (terminals[i] != null) {
+                    Address addresses[] = terminals[i].getAddresses();
+                    for (int j = 0; j < addresses.length; j++) {
+                        IntraProviderAddress address =
+                                (IntraProviderAddress) addresses[j];
+                        if (address.getallLines().size() > 1) {
                             return true;
                         }
                     }
@@ -1694,186 +1694,186 @@ public class IntraProviderAddress
             MethodNotSupportedException {
         assertInService();
         if (terminal != null) {
-            ICCNLine cCNLine = getLine(terminal);
-            if (cCNLine == null) {
+            ICCNLine line = getLine(terminal);
+            if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Address:").append(getName()).append(" not on terminal:")
                         .append(terminal.getName()).toString()));
             }
-            return cCNLine.getAutoAnswerStatus();
+            return line.getAutoAnswerStatus();
         } else {
             // A null terminal yields 3 once assertInService() has passed.
             return 3;
         }
     }
 
-    final void lineIntercomInfoRestorationFailed(ICCNLine cCNLine, int i) {
-        if (cCNLine != null && !cCNLine.isIntercomLine()
+    final void lineIntercomInfoRestorationFailed(ICCNLine line, int cause) {
+        if (line != null && !line.isIntercomLine()
                 && provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Possible Error: CiscoAddrIntercomInfoRestorationFailedEv : it's not an IntercomAddress Line [")
-                    .append(cCNLine).append("]").toString());
+                    .append(line).append("]").toString());
         }
         if (!filter.getCiscoAddrIntercomInfoRestorationFailedEvFilter()) {
             return;
         }
-        VectorLight vectorlight = new VectorLight();
+        VectorLight events = new VectorLight();
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
-                    .append(cCNLine).append("] Target Info restoration failed").toString());
+                    .append(line).append("] Target Info restoration failed").toString());
         }
-        AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
+        AddrEvImpl event = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
                 "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, 100);
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    final void lineIntercomInfoChanged(ICCNLine cCNLine) {
-        if (cCNLine != null && !cCNLine.isIntercomLine()
+    final void lineIntercomInfoChanged(ICCNLine line) {
+        if (line != null && !line.isIntercomLine()
                 && provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Possible Error: CiscoAddrIntercomInfoChangedEv : it's not an IntercomAddress Line [")
-                    .append(cCNLine).append("]").toString());
+                    .append(line).append("]").toString());
         }
         if (!filter.getCiscoAddrIntercomInfoChangedEvFilter()) {
             return;
         }
-        VectorLight vectorlight = new VectorLight();
+        VectorLight events = new VectorLight();
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
-                    .append(cCNLine).append("] Target Info Changed").toString());
+                    .append(line).append("] Target Info Changed").toString());
         }
-        AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoChangedEvImpl(
+        AddrEvImpl event = new CiscoAddrIntercomInfoChangedEvImpl(
                 "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, 100);
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    public final void LineRecordingConfigChanged(ICCNLine cCNLine, int i) {
-        if (cCNLine == null || !filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
+    public final void LineRecordingConfigChanged(ICCNLine line, int recordingConfig) {
+        if (line == null || !filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
             return;
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
-            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                    .append("] Recording config Changed to ").append(i).toString());
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                    .append("] Recording config Changed to ").append(recordingConfig).toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl = new CiscoAddrRecordingConfigChangedEvImpl(this,
-                getTerminal(cCNLine), 100, i);
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        AddrEvImpl event = new CiscoAddrRecordingConfigChangedEvImpl(this,
+                getTerminal(line), 100, recordingConfig);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    public final void LinePickupGroupChanged(ICCNLine cCNLine, String s,
-            String s1,
-            String s2, String s3) {
-        if (cCNLine != null && filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
+    public final void LinePickupGroupChanged(ICCNLine line, String oldNumber,
+            String oldPartition,
+            String newNumber, String newPartition) {
+        if (line != null && filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
             if (provider.jtapiImplDebugTraceEnabled()) {
-                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                        .append("] Pickup Information Changed from number=").append(s)
-                        .append(" partition=").append(s1).append(" to number=").append(s2)
-                        .append(" partition=").append(s3).append(". Address updated.").toString());
+                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                        .append("] Pickup Information Changed from number=").append(oldNumber)
+                        .append(" partition=").append(oldPartition).append(" to number=").append(newNumber)
+                        .append(" partition=").append(newPartition).append(". Address updated.").toString());
             }
-            CiscoPickupGroupImpl ciscopickupgroupimpl = new CiscoPickupGroupImpl(s, s1);
-            CiscoPickupGroupImpl ciscopickupgroupimpl1 = new CiscoPickupGroupImpl(s2, s3);
-            VectorLight vectorlight = new VectorLight();
-            AddrEvImpl addrevimpl = new CiscoAddrPickupGroupChangedEvImpl(this,
+            CiscoPickupGroupImpl oldGroup = new CiscoPickupGroupImpl(oldNumber, oldPartition);
+            CiscoPickupGroupImpl newGroup = new CiscoPickupGroupImpl(newNumber, newPartition);
+            VectorLight events = new VectorLight();
+            AddrEvImpl event = new CiscoAddrPickupGroupChangedEvImpl(this,
                     100,
-                    ciscopickupgroupimpl, ciscopickupgroupimpl1);
-            addrevimpl.markNewMetaEvent();
-            vectorlight.addElement(addrevimpl);
-            JtapiAddressEventSet jtapiaddresseventset =
-                    new JtapiAddressEventSet(vectorlight.elements());
-            sendToObservers(jtapiaddresseventset);
+                    oldGroup, newGroup);
+            event.markNewMetaEvent();
+            events.addElement(event);
+            JtapiAddressEventSet eventSet =
+                    new JtapiAddressEventSet(events.elements());
+            sendToObservers(eventSet);
         }
     }
 
-    public final void LineParkStatusEvent(ICCNLine cCNLine,
-            CCNGlobalCallID cCNGlobalCallID,
-            String s,
-            int i, String s1,
-            String s2,
-            String s3, String s4, boolean flag) {
-        if (cCNLine != null) {
+    public final void LineParkStatusEvent(ICCNLine line,
+            CCNGlobalCallID globalCallID,
+            String failedUnparkID,
+            int parkStatus, String parkDN,
+            String parkPartition,
+            String parkedDN, String parkedPartition, boolean unparkForRNA) {
+        if (line != null) {
             // The cause is 100 normally and 110 when the flag is set.
-            int j = 100;
-            if (flag) {
-                j = 110;
+            int cause = 100;
+            if (unparkForRNA) {
+                cause = 110;
             }
-            CallImpl callimpl = provider.getCallFactory().getCall(cCNGlobalCallID);
-            CallIDImpl callidimpl = new CallIDImpl(cCNGlobalCallID, callimpl);
+            CallImpl call = provider.getCallFactory().getCall(globalCallID);
+            CallIDImpl callID = new CallIDImpl(globalCallID, call);
             if (provider.jtapiImplDebugTraceEnabled()) {
-                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                        .append("] Park State is ").append(CTITrace.parkState(i))
-                        .append(" cause: ").append(j).append(" CiscoCallID: ").append(callidimpl).toString());
+                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                        .append("] Park State is ").append(CTITrace.parkState(parkStatus))
+                        .append(" cause: ").append(cause).append(" CiscoCallID: ").append(callID).toString());
             }
-            VectorLight vectorlight = new VectorLight();
-            AddrEvImpl addrevimpl = new CiscoAddrParkStatusEvImpl(this, i, s, callidimpl, s1, s2, s3, s4,
-                    getTerminal(cCNLine), j);
-            addrevimpl.markNewMetaEvent();
-            vectorlight.addElement(addrevimpl);
-            JtapiAddressEventSet jtapiaddresseventset =
-                    new JtapiAddressEventSet(vectorlight.elements());
-            sendToObservers(jtapiaddresseventset);
+            VectorLight events = new VectorLight();
+            AddrEvImpl event = new CiscoAddrParkStatusEvImpl(this, parkStatus, failedUnparkID, callID, parkDN, parkPartition, parkedDN, parkedPartition,
+                    getTerminal(line), cause);
+            event.markNewMetaEvent();
+            events.addElement(event);
+            JtapiAddressEventSet eventSet =
+                    new JtapiAddressEventSet(events.elements());
+            sendToObservers(eventSet);
         }
     }
 
     public final void LineMonitorTerminatedEvent(
-            ICCNLine cCNLine, int i,
-            int j, String s, String s1, int k, String s2) {
-        if (cCNLine == null) {
+            ICCNLine line, int transactionID,
+            int cause, String targetDN, String targetPartition, int targetCallID, String initiatorDevice) {
+        if (line == null) {
             return;
         }
         if (!filter.getCiscoAddrMonitoringTerminatedEvFilter()) {
             return;
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
-            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                    .append("] Monitoring Terminated   cause: ").append(j)
-                    .append(" CiscoCallID: ").append(k).toString());
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(line)
+                    .append("] Monitoring Terminated   cause: ").append(cause)
+                    .append(" CiscoCallID: ").append(targetCallID).toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl = new CiscoAddrMonitoringTerminatedEvImpl(this, i,
-                j, s, s1, k, s2);
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        AddrEvImpl event = new CiscoAddrMonitoringTerminatedEvImpl(this, transactionID,
+                cause, targetDN, targetPartition, targetCallID, initiatorDevice);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    public final void LineAssociatedInfoChanged(ICCNLine cCNLine, String s) {
+    public final void LineAssociatedInfoChanged(ICCNLine line, String newPilot) {
         if (!filter.getCiscoAddrVoiceMailPilotChangedEvFilter()) {
             return;
         }
         // The change is skipped when the pilot is unchanged. voiceMailPilot starts at "__JTAPI__",
         // so the first real value differs from it.
-        if (sameOrBothEmpty(voiceMailPilot, s)) {
+        if (sameOrBothEmpty(voiceMailPilot, newPilot)) {
             return;
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
-            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                    .append("] VM Pilot Changed to ").append(s).toString());
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                    .append("] VM Pilot Changed to ").append(newPilot).toString());
         }
-        voiceMailPilot = s;
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl =
-                new CiscoAddrVoiceMailPilotChangedEvImpl(this, 100, s);
-        addrevimpl.markNewMetaEvent();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        sendToObservers(jtapiaddresseventset);
+        voiceMailPilot = newPilot;
+        VectorLight events = new VectorLight();
+        AddrEvImpl event =
+                new CiscoAddrVoiceMailPilotChangedEvImpl(this, 100, newPilot);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
     /**
@@ -1881,17 +1881,17 @@ public class IntraProviderAddress
      * drops to 0 only if none are left.
      */
     private final void checkLinesAndCleanUp() {
-        VectorLight vectorlight = new VectorLight();
+        VectorLight closedLines = new VectorLight();
         if (inServiceLines != null) {
             Enumeration enumeration = inServiceLines.elements();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                if (cCNLine != null) {
-                    if (!cCNLine.isOpen()) {
-                        vectorlight.addElement(cCNLine);
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                if (line != null) {
+                    if (!line.isOpen()) {
+                        closedLines.addElement(line);
                     }
                 }
             } while (true);
@@ -1899,17 +1899,17 @@ public class IntraProviderAddress
         if (provider.jtapiImplDebugTraceEnabled()) {
             provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
                     .append("]checkLinesandCleanUp number of invalid line handles ")
-                    .append(vectorlight.size()).toString());
+                    .append(closedLines.size()).toString());
         }
-        Enumeration enumeration = vectorlight.elements();
+        Enumeration enumeration = closedLines.elements();
         do {
             if (!enumeration.hasMoreElements()) {
                 break;
             }
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            if (cCNLine != null) {
-                if (!cCNLine.isOpen()) {
-                    setLineInService(cCNLine, 0);
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            if (line != null) {
+                if (!line.isOpen()) {
+                    setLineInService(line, 0);
                 }
             }
         } while (true);
@@ -1919,17 +1919,17 @@ public class IntraProviderAddress
         }
     }
 
-    public void setFilter(CiscoAddrEvFilter ciscoaddrevfilter) {
-        if (!(ciscoaddrevfilter instanceof CiscoAddrEvFilterImpl)) {
+    public void setFilter(CiscoAddrEvFilter newFilter) {
+        if (!(newFilter instanceof CiscoAddrEvFilterImpl)) {
             return;
         }
-        if (filter != null && !filter.equals(ciscoaddrevfilter)) {
-            boolean flag =
-                    filter.isCTIFilterChanged(ciscoaddrevfilter);
-            filter.copyFrom(ciscoaddrevfilter);
+        if (filter != null && !filter.equals(newFilter)) {
+            boolean ctiFilterChanged =
+                    filter.isCTIFilterChanged(newFilter);
+            filter.copyFrom(newFilter);
             // The filter is pushed to the lines only when every line is open and the CTI-relevant
             // part of the filter changed.
-            if (allLinesOpen() && flag) {
+            if (allLinesOpen() && ctiFilterChanged) {
                 updateLineFilters();
             }
         }
@@ -1943,8 +1943,8 @@ public class IntraProviderAddress
         try {
             for (Enumeration enumeration = getLines(); enumeration != null
                     && enumeration.hasMoreElements(); ) {
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                cCNLine.ChangeEventFilter();
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                line.ChangeEventFilter();
             }
 
         } catch (CCNException ccnexception) {
@@ -1971,47 +1971,47 @@ public class IntraProviderAddress
     }
 
     public CiscoPickupGroup getPickupGroup() {
-        CiscoPickupGroup ciscopickupgroup = null;
+        CiscoPickupGroup group = null;
         Enumeration enumeration = terminalLines.elements();
         if (enumeration.hasMoreElements()) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            if (cCNLine == null) {
-                ciscopickupgroup = null;
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            if (line == null) {
+                group = null;
             } else {
-                ciscopickupgroup =
-                        new CiscoPickupGroupImpl(cCNLine.getPickupGroupNumber(),
-                                cCNLine.getPickupGroupPartition());
+                group =
+                        new CiscoPickupGroupImpl(line.getPickupGroupNumber(),
+                                line.getPickupGroupPartition());
             }
         }
-        return ciscopickupgroup;
+        return group;
     }
 
     public int getMaxCalls(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        int i = 0;
+        int maxCalls = 0;
         provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = findActiveLine();
-            if (cCNLine == null) {
+            ICCNLine line = findActiveLine();
+            if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
-                i = cCNLine.getMaxCalls();
+                maxCalls = line.getMaxCalls();
             }
         } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = getLine(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
-                        i = cCNLine1.getMaxCalls();
+                        maxCalls = line.getMaxCalls();
                     }
                 } else {
                     provider.getExHandler().traceAndThrow(this,
@@ -2031,35 +2031,35 @@ public class IntraProviderAddress
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return i;
+        return maxCalls;
     }
 
     public int getBusyTrigger(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        int i = 0;
+        int busyTrigger = 0;
         provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = findActiveLine();
-            if (cCNLine == null) {
+            ICCNLine line = findActiveLine();
+            if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
-                i = cCNLine.getBusyTrigger();
+                busyTrigger = line.getBusyTrigger();
             }
         } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = getLine(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
-                        i = cCNLine1.getBusyTrigger();
+                        busyTrigger = line.getBusyTrigger();
                     }
                 } else {
                     provider.getExHandler().traceAndThrow(this,
@@ -2079,35 +2079,35 @@ public class IntraProviderAddress
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return i;
+        return busyTrigger;
     }
 
     public int getButtonPosition(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        int i = 0;
+        int buttonPosition = 0;
         provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = findActiveLine();
-            if (cCNLine == null) {
+            ICCNLine line = findActiveLine();
+            if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active address"));
             } else {
-                i = cCNLine.getInstance();
+                buttonPosition = line.getInstance();
             }
         } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = getLine(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
-                        i = cCNLine1.getInstance();
+                        buttonPosition = line.getInstance();
                     }
                 } else {
                     provider.getExHandler().traceAndThrow(this,
@@ -2127,21 +2127,21 @@ public class IntraProviderAddress
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return i;
+        return buttonPosition;
     }
 
     public String getVoiceMailPilot() throws InvalidStateException,
             MethodNotSupportedException {
         provider.assertValidState();
 
-        Terminal aterminal[] = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length; i++) {
-                Terminal terminal = aterminal[i];
+        Terminal terminals[] = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length; i++) {
+                Terminal terminal = terminals[i];
                 if (!((TerminalImpl) terminal).isRestricted()) {
-                    ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-                    if (cCNLine != null && !cCNLine.isRestricted()) {
-                        return cCNLine.getVMPilotDN();
+                    ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+                    if (line != null && !line.isRestricted()) {
+                        return line.getVMPilotDN();
                     }
                 }
             }
@@ -2157,28 +2157,28 @@ public class IntraProviderAddress
             throws InvalidStateException, MethodNotSupportedException,
             InvalidArgumentException {
         provider.assertValidState();
-        String s = null;
+        String label = null;
 
         if (terminal == null) {
-            ICCNLine cCNLine = findActiveLine();
-            if (cCNLine != null) {
-                s = cCNLine.getAsciiLabel();
+            ICCNLine line = findActiveLine();
+            if (line != null) {
+                label = line.getAsciiLabel();
             } else {
                 provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active addresses"));
-                s = null;
+                label = null;
             }
         } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = getLine(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
-                        s = cCNLine1.getAsciiLabel();
+                        label = line.getAsciiLabel();
                     }
                 } else {
                     provider.getExHandler().traceAndThrow(this,
@@ -2198,7 +2198,7 @@ public class IntraProviderAddress
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return s;
+        return label;
     }
 
     public String getUnicodeLabel(Terminal terminal)
@@ -2206,28 +2206,28 @@ public class IntraProviderAddress
             MethodNotSupportedException,
             InvalidArgumentException {
         provider.assertValidState();
-        String s = null;
+        String label = null;
 
         if (terminal == null) {
-            ICCNLine cCNLine = findActiveLine();
-            if (cCNLine != null) {
-                s = cCNLine.getUnicodeLabel();
+            ICCNLine line = findActiveLine();
+            if (line != null) {
+                label = line.getUnicodeLabel();
             } else {
                 provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 4,
                         getState(), "No registered terminals or active addresses"));
-                s = null;
+                label = null;
             }
         } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = getLine(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
                                 new InvalidStateExceptionImpl(this, 4, getState(),
                                 "Address is restricted"));
                     } else {
-                        s = cCNLine1.getUnicodeLabel();
+                        label = line.getUnicodeLabel();
                     }
                 } else {
                     provider.getExHandler().traceAndThrow(this,
@@ -2247,17 +2247,17 @@ public class IntraProviderAddress
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return s;
+        return label;
     }
 
     /**
      * Terminals are matched by name, not identity.
      */
     final boolean hasTerminal(Terminal terminal) {
-        Terminal aterminal[] = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length; i++) {
-                if (aterminal[i].getName().equals(terminal.getName())) {
+        Terminal terminals[] = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length; i++) {
+                if (terminals[i].getName().equals(terminal.getName())) {
                     return true;
                 }
             }
@@ -2271,19 +2271,19 @@ public class IntraProviderAddress
      * or null if there is none.
      */
     final ICCNLine findActiveLine() {
-        Terminal aterminal[] = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length;
+        Terminal terminals[] = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length;
                  i++) {
-                if (((TerminalImpl) aterminal[i]).isRegistered()) {
-                    if (!((TerminalImpl) aterminal[i]).isRestricted()) {
-                        ICCNLine cCNLine = getLine(aterminal[i]);
-                        if (!cCNLine.isRestricted()) {
+                if (((TerminalImpl) terminals[i]).isRegistered()) {
+                    if (!((TerminalImpl) terminals[i]).isRestricted()) {
+                        ICCNLine line = getLine(terminals[i]);
+                        if (!line.isRestricted()) {
                             provider.jtapiDebugTrace((new StringBuffer())
                                     .append("[").append(toPrintString()).append("] ")
-                                    .append(cCNLine).append(" ").append(cCNLine
+                                    .append(line).append(" ").append(line
                                     .isRestricted()).toString());
-                            return cCNLine;
+                            return line;
                         }
                     }
                 }
@@ -2297,19 +2297,19 @@ public class IntraProviderAddress
      * Empty strings are treated as null, then the result is true when both are null or both are
      * equal. For example, "" and null give true, and "x" and "y" give false.
      */
-    private boolean sameOrBothEmpty(String s, String s1) {
-        if (s != null && s.length() == 0) {
-            s = null;
+    private boolean sameOrBothEmpty(String first, String second) {
+        if (first != null && first.length() == 0) {
+            first = null;
         }
-        if (s1 != null && s1.length() == 0) {
-            s1 = null;
+        if (second != null && second.length() == 0) {
+            second = null;
         }
-        if (s != null && s1 != null) {
-            if (s.equals(s1)) {
+        if (first != null && second != null) {
+            if (first.equals(second)) {
                 return true;
             }
         }
-        if (s == null && s1 == null) {
+        if (first == null && second == null) {
             return true;
         }
         return false;
@@ -2319,14 +2319,14 @@ public class IntraProviderAddress
         if (!(obj instanceof IntraProviderAddress)) {
             return false;
         }
-        IntraProviderAddress intraprovideraddress = (IntraProviderAddress) obj;
+        IntraProviderAddress other = (IntraProviderAddress) obj;
         // Treats a null partition as an empty string on both sides, so a null partition and an empty partition count as
         // equal. Two addresses are equal only when name, partition and type all match.
-        String s = partition == null ? "" : partition;
-        String s1 = intraprovideraddress.partition == null ? "" :
-                intraprovideraddress.partition;
-        return name.equals(intraprovideraddress.name) && s.equals(s1)
-                && type == intraprovideraddress.type;
+        String ownPartition = partition == null ? "" : partition;
+        String otherPartition = other.partition == null ? "" :
+                other.partition;
+        return name.equals(other.name) && ownPartition.equals(otherPartition)
+                && type == other.type;
     }
 
     public final int hashCode() {
@@ -2339,20 +2339,20 @@ public class IntraProviderAddress
         return stringbuffer.toString().hashCode();
     }
 
-    public CiscoCall createPersistentCall(Terminal terminal, String s, String s1)
+    public CiscoCall createPersistentCall(Terminal terminal, String callerIDNumber, String callerIDName)
             throws PlatformException,
             InvalidStateException,
             MethodNotSupportedException,
             ResourceUnavailableException {
-        CCNGlobalCallID cCNGlobalCallID;
-        CallImpl callimpl;
+        CCNGlobalCallID globalCallID;
+        CallImpl call;
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: createPersistentCall terminal=")
                     .append(terminal)
-                    .append(" callerIDNumber=").append(s)
-                    .append(" callerIDName=").append(s1).toString());
+                    .append(" callerIDNumber=").append(callerIDNumber)
+                    .append(" callerIDName=").append(callerIDName).toString());
         }
         provider.assertValidState();
         if (terminal == null) {
@@ -2360,18 +2360,18 @@ public class IntraProviderAddress
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
         assertInService();
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        if (cCNLine == null) {
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        if (line == null) {
             provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
-        cCNGlobalCallID = null;
-        callimpl = null;
+        globalCallID = null;
+        call = null;
         try {
-            cCNGlobalCallID =
+            globalCallID =
                     provider.getCtiProvider().CreateGlobalCallID(1);
-            callimpl =
-                    provider.getCallFactory().getOrCreateCall(cCNGlobalCallID);
+            call =
+                    provider.getCallFactory().getOrCreateCall(globalCallID);
         } catch (CCNException ccnexception) {
             provider.getExHandler().traceAndThrow(this,
                     new ResourceUnavailableExceptionImpl(0,
@@ -2380,23 +2380,23 @@ public class IntraProviderAddress
                     .append(ccnexception).toString()));
         }
 
-        int i;
+        int signalsNeeded;
         // Waits for one post-condition signal; startAnnouncement waits for 2.
-        i = 1;
+        signalsNeeded = 1;
         try {
             // The condition is created before the request, so signals that arrive during the call
             // are counted.
-            callimpl.postConditions = new CountedCondition();
+            call.postConditions = new CountedCondition();
 
             try {
-                cCNLine.createPersistentCall(cCNGlobalCallID, s, s1);
+                line.createPersistentCall(globalCallID, callerIDNumber, callerIDName);
             } catch (Exception exception) {
-                callimpl.postConditions = null;
-                callimpl.setState(34);
+                call.postConditions = null;
+                call.setState(34);
                 if (exception instanceof CCNException) {
-                    int j = ((CCNException) exception).getHResult();
+                    int hResult = ((CCNException) exception).getHResult();
                     provider.getExHandler().traceAndThrow(this,
-                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
                 } else {
                     provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl((new StringBuffer())
@@ -2405,27 +2405,27 @@ public class IntraProviderAddress
                 }
             }
             // postConditions is null here only if the request failed.
-            if (null != callimpl.postConditions) {
-                callimpl.postConditions.waitForCount(i,
+            if (null != call.postConditions) {
+                call.postConditions.waitForCount(signalsNeeded,
                         provider.getJtapiPostConditionTimeoutMillis());
             }
 
-            if (callimpl.postConditions.test() < i) {
-                if (callimpl.postConditions.getCause() == -1) {
+            if (call.postConditions.test() < signalsNeeded) {
+                if (call.postConditions.getCause() == -1) {
                     provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of createPersistentCall()"));
                 } else {
                     provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Could not meet post conditions of createPersistentCall()",
-                            callimpl.postConditions.getCause()));
+                            call.postConditions.getCause()));
                 }
             }
         } finally {
             // Clearing postConditions on every path stops later events from counting against a finished
             // request.
-            callimpl.postConditions = null;
+            call.postConditions = null;
         }
-        return callimpl;
+        return call;
     }
 
     public Connection getPersistentConnection(Terminal terminal)
@@ -2445,12 +2445,12 @@ public class IntraProviderAddress
         synchronized (connections) {
             for (Iterator iterator = connections.elements(); iterator
                     .hasMoreElements(); ) {
-                ConnectionImpl connectionimpl = (ConnectionImpl) iterator.nextElement();
-                TerminalConnection aterminalconnection[] =
-                        connectionimpl.getTerminalConnections();
-                for (int i = 0; i < aterminalconnection.length; i++) {
-                    if (terminal.equals(aterminalconnection[i].getTerminal())) {
-                        return connectionimpl;
+                ConnectionImpl connection = (ConnectionImpl) iterator.nextElement();
+                TerminalConnection terminalConnections[] =
+                        connection.getTerminalConnections();
+                for (int i = 0; i < terminalConnections.length; i++) {
+                    if (terminal.equals(terminalConnections[i].getTerminal())) {
+                        return connection;
                     }
                 }
             }
@@ -2459,19 +2459,19 @@ public class IntraProviderAddress
         }
     }
 
-    public CiscoCall startAnnouncement(Terminal terminal, String s)
+    public CiscoCall startAnnouncement(Terminal terminal, String announcementID)
             throws PlatformException,
             InvalidStateException,
             MethodNotSupportedException,
             ResourceUnavailableException {
-        CCNGlobalCallID cCNGlobalCallID;
-        CallImpl callimpl;
+        CCNGlobalCallID globalCallID;
+        CallImpl call;
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: startAnnouncement terminal=")
                     .append(terminal)
-                    .append(" announcementID=").append(s).toString());
+                    .append(" announcementID=").append(announcementID).toString());
         }
 
         provider.assertValidState();
@@ -2481,18 +2481,18 @@ public class IntraProviderAddress
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
         assertInService();
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        if (cCNLine == null) {
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        if (line == null) {
             provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
-        cCNGlobalCallID = null;
-        callimpl = null;
+        globalCallID = null;
+        call = null;
         try {
-            cCNGlobalCallID =
+            globalCallID =
                     provider.getCtiProvider().CreateGlobalCallID(0);
-            callimpl =
-                    provider.getCallFactory().getOrCreateCall(cCNGlobalCallID);
+            call =
+                    provider.getCallFactory().getOrCreateCall(globalCallID);
         } catch (CCNException ccnexception) {
             provider.getExHandler().traceAndThrow(this,
                     new ResourceUnavailableExceptionImpl(0,
@@ -2501,20 +2501,20 @@ public class IntraProviderAddress
                     .append(ccnexception).toString()));
         }
 
-        int i;
-        i = 2;
+        int signalsNeeded;
+        signalsNeeded = 2;
         try {
-            callimpl.postConditions = new CountedCondition();
+            call.postConditions = new CountedCondition();
 
             try {
-                cCNLine.startAnnouncement(cCNGlobalCallID, s);
+                line.startAnnouncement(globalCallID, announcementID);
             } catch (Exception exception) {
-                callimpl.postConditions = null;
-                callimpl.setState(34);
+                call.postConditions = null;
+                call.setState(34);
                 if (exception instanceof CCNException) {
-                    int j = ((CCNException) exception).getHResult();
+                    int hResult = ((CCNException) exception).getHResult();
                     provider.getExHandler().traceAndThrow(this,
-                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
                 } else {
                     provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl((new StringBuffer())
@@ -2522,25 +2522,25 @@ public class IntraProviderAddress
                             .toString()));
                 }
             }
-            if (null != callimpl.postConditions) {
-                callimpl.postConditions.waitForCount(i,
+            if (null != call.postConditions) {
+                call.postConditions.waitForCount(signalsNeeded,
                         provider.getJtapiPostConditionTimeoutMillis());
             }
 
-            if (callimpl.postConditions.test() < i) {
-                if (callimpl.postConditions.getCause() == -1) {
+            if (call.postConditions.test() < signalsNeeded) {
+                if (call.postConditions.getCause() == -1) {
                     provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of startAnnouncement()"));
                 } else {
                     provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Could not meet post conditions of startAnnouncement()",
-                            callimpl.postConditions.getCause()));
+                            call.postConditions.getCause()));
                 }
             }
         } finally {
-            callimpl.postConditions = null;
+            call.postConditions = null;
         }
-        return callimpl;
+        return call;
     }
 
 }
