@@ -94,7 +94,7 @@ public class IntraProviderAddress
 
     public final void unPark(TerminalImpl terminal, CCNGlobalCallID globalCallID, String source)
             throws InvalidStateException, InvalidArgumentException {
-        ICCNLine line = getLine((Terminal) terminal);
+        ICCNLine line = getLine(terminal);
         provider.assertValidState();
         if (line == null) {
             provider.getExHandler().traceAndThrow(this,
@@ -394,7 +394,7 @@ public class IntraProviderAddress
 
     final synchronized void openDeferredLine(TerminalImpl terminal, IntraProviderAddress address)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine line = getLine((Terminal) terminal);
+        ICCNLine line = getLine(terminal);
         // Skips lines already marked open or restricted, so opening is not repeated for them.
         if (((Boolean) lineStates.get(line)).booleanValue()
                 || restrictedLines.contains(line)) {
@@ -414,7 +414,7 @@ public class IntraProviderAddress
 
     final synchronized void openLine(TerminalImpl terminal)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine line = getLine((Terminal) terminal);
+        ICCNLine line = getLine(terminal);
         if (((Boolean) lineStates.get(line)).booleanValue()
                 || restrictedLines.contains(line)) {
             return;
@@ -464,7 +464,7 @@ public class IntraProviderAddress
     }
 
     final synchronized void closeLine(TerminalImpl terminal) {
-        ICCNLine line = getLine((Terminal) terminal);
+        ICCNLine line = getLine(terminal);
         if (line != null) {
             try {
                 callObserver.closeLine(line);
@@ -940,7 +940,7 @@ public class IntraProviderAddress
 
     final synchronized void lineClosed(ICCNLine line, int cause) {
         // The line is marked not open; if it was in service, it is taken out and an out-of-service
-        // event is sent with cause i.
+        // event is sent with that cause.
         lineStates.put(line, new Boolean(false));
         if (inServiceLines.contains(line)) {
             setLineInService(line, 0);
@@ -1159,7 +1159,7 @@ public class IntraProviderAddress
         }
         try {
             boolean noDestination = false;
-            // A null or empty destination sets the flag, so getAddresses yields 0 for type 1.
+            // A null or empty destination sets noDestination, so ctiForwardType yields 0 for type 1.
             if (instructions[0].getDestinationAddress() == null
                     || instructions[0].getDestinationAddress().equals("")) {
                 noDestination = true;
@@ -1284,7 +1284,7 @@ public class IntraProviderAddress
                     break;
                 }
                 TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
-                ICCNLine line = getLine((Terminal) terminal);
+                ICCNLine line = getLine(terminal);
                 String lineName = line.getName();
                 sendMessageWaiting(lineName, enable);
             } while (true);
@@ -1420,7 +1420,7 @@ public class IntraProviderAddress
             int l, boolean flag3, int i2, int j2,
             boolean flag4, int k2, int l2)
             throws InvalidStateException {
-        // Uses the same on/off mapping as sendMessageWaiting: 2 when the flag is set, 1 otherwise.
+        // Uses the same on/off mapping as sendMessageWaiting: 2 when enable is set, 1 otherwise.
         int messageStatus = 1;
         if (enable) {
             messageStatus = 2;
@@ -1485,7 +1485,7 @@ public class IntraProviderAddress
     }
 
     /**
-     * Type 1 with the flag set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
+     * Type 1 with noDestination set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
      * false) gives 1. Any other type maps to 1.
      */
     private final int ctiForwardType(int forwardingType, boolean noDestination) {
@@ -1805,7 +1805,7 @@ public class IntraProviderAddress
             String parkPartition,
             String parkedDN, String parkedPartition, boolean unparkForRNA) {
         if (line != null) {
-            // The cause is 100 normally and 110 when the flag is set.
+            // The cause is 100 normally and 110 when unparkForRNA is set.
             int cause = 100;
             if (unparkForRNA) {
                 cause = 110;
