@@ -19,65 +19,65 @@ public final class GlobalCallChangeManager {
   
   CallFactory callFactory;
   
-  GlobalCallChangeManager(ProviderImpl paramProviderImpl) {
-    this.provider = paramProviderImpl;
-    this.callFactory = paramProviderImpl.getCallFactory();
+  GlobalCallChangeManager(ProviderImpl provider) {
+    this.provider = provider;
+    this.callFactory = provider.getCallFactory();
   }
   
   /**
    * ID1 is the call's current global ID and ID2 the one it now belongs to; the factory is remapped
    * before either call is looked up, so getCall(ID2) sees the new mapping.
    */
-  final void handleEvent(ICCNCall paramICCNCall, ICCNCallInfo paramICCNCallInfo, CCNGlobalCallID paramCCNGlobalCallID1, CCNGlobalCallID paramCCNGlobalCallID2, AddressImpl paramAddressImpl) {
-    this.callFactory.remapCall(paramICCNCall, paramCCNGlobalCallID1, paramCCNGlobalCallID2);
+  final void handleEvent(ICCNCall leg, ICCNCallInfo callInfo, CCNGlobalCallID oldID, CCNGlobalCallID newID, AddressImpl address) {
+    this.callFactory.remapCall(leg, oldID, newID);
     String str = null;
     BargeManager bargeManager = null;
-    int i = paramICCNCallInfo.getReason();
-    CallImpl callImpl1 = this.callFactory.getCall(paramCCNGlobalCallID2);
-    CallImpl callImpl2 = this.callFactory.getCall(paramCCNGlobalCallID1);
-    AddressCallObserver addressCallObserver = ((IntraProviderAddress)paramAddressImpl).getCallObserver();
-    JTAPICallInfo jTAPICallInfo = new JTAPICallInfo(paramICCNCallInfo, this.provider);
-    boolean bool = false;
+    int reason = callInfo.getReason();
+    CallImpl finalCall = this.callFactory.getCall(newID);
+    CallImpl oldCall = this.callFactory.getCall(oldID);
+    AddressCallObserver addressCallObserver = ((IntraProviderAddress)address).getCallObserver();
+    JTAPICallInfo info = new JTAPICallInfo(callInfo, this.provider);
+    boolean callMade = false;
     // With no call for the new ID, one is made here, but only when that ID is non-null; otherwise
     // callImpl1 stays null and the handlers below see a null final call.
-    if (callImpl1 == null) {
+    if (finalCall == null) {
       if (this.provider.ctiDebugTraceEnabled())
-        this.provider.ctiDebugTrace((new StringBuffer()).append("GlobalCallChangeManager:globalCallIDChanged{Address:").append(paramAddressImpl.toPrintString()).append(" thisCall=").append(callImpl2).append("} MAKEUP NewCall [ state=").append(CTITrace.callState(paramICCNCall.getState())).append(CTITrace.decodeCallInfo(paramICCNCallInfo)).append(" ]").toString()); 
-      if (paramCCNGlobalCallID2 != null) {
-        bool = true;
-        callImpl1 = this.provider.getCallFactory().getOrCreateCall(paramCCNGlobalCallID2);
+        this.provider.ctiDebugTrace((new StringBuffer()).append("GlobalCallChangeManager:globalCallIDChanged{Address:").append(address.toPrintString()).append(" thisCall=").append(oldCall).append("} MAKEUP NewCall [ state=").append(CTITrace.callState(leg.getState())).append(CTITrace.decodeCallInfo(callInfo)).append(" ]").toString()); 
+      if (newID != null) {
+        callMade = true;
+        finalCall = this.provider.getCallFactory().getOrCreateCall(newID);
         // For reason 23 the new-call event goes out before the old call's handler runs and carries
         // the old call; every other reason sends it after callInfoChanged, and only when a call
         // was made here.
-        if (i == 23)
-          addressCallObserver.newCall(paramICCNCall, paramICCNCallInfo, paramICCNCall.getState(), paramICCNCall.getUserData(), 0, 0, callImpl2); 
+        if (reason == 23)
+          addressCallObserver.newCall(leg, callInfo, leg.getState(), leg.getUserData(), 0, 0, oldCall); 
       } 
     } 
-    if (callImpl2 != null)
-      callImpl2.handler.callInfoChanged(paramICCNCall, callImpl1, paramAddressImpl, i, jTAPICallInfo); 
-    if (23 != i && bool)
-      addressCallObserver.newCall(paramICCNCall, paramICCNCallInfo, paramICCNCall.getState(), paramICCNCall.getUserData(), 0, 0); 
+    if (oldCall != null)
+      oldCall.handler.callInfoChanged(leg, finalCall, address, reason, info); 
+    if (23 != reason && callMade)
+      addressCallObserver.newCall(leg, callInfo, leg.getState(), leg.getUserData(), 0, 0); 
     // A barge manager found by the call's current global ID takes the whole event, and the method
     // returns, so reason 11 pickup handling is skipped in that case.
-    bargeManager = this.provider.getBargeManagerRegistry().getManager(paramICCNCall.getGlobalCallID());
+    bargeManager = this.provider.getBargeManagerRegistry().getManager(leg.getGlobalCallID());
     if (bargeManager != null) {
-      bargeManager.globalCallIDChanged(paramICCNCall, jTAPICallInfo, paramAddressImpl, callImpl1, callImpl2);
+      bargeManager.globalCallIDChanged(leg, info, address, finalCall, oldCall);
       return;
-    } else if (callImpl2 == null) {
+    } else if (oldCall == null) {
       if (this.provider.jtapiImplDebugTraceEnabled())
         this.provider.jtapiImplDebugTrace("GlobalCallChangeManager.HandleEvent(): thisCall is null, CallManager not found"); 
-      handleRemoteConnection(paramICCNCall, jTAPICallInfo, paramAddressImpl, callImpl1, i);
+      handleRemoteConnection(leg, info, address, finalCall, reason);
     } else {
-      globalCallIDChanged(paramICCNCall, jTAPICallInfo, paramCCNGlobalCallID1, paramCCNGlobalCallID2, paramAddressImpl, callImpl1, callImpl2, i);
+      globalCallIDChanged(leg, info, oldID, newID, address, finalCall, oldCall, reason);
     } 
     // Reason 11 with no remote in-use flag gets a second remap and the device's terminal is
     // flagged with a pickup condition; any failure, including a terminal that is not a
     // TerminalImpl, is only logged.
-    if (11 == i && !paramICCNCallInfo.isRemoteInUse())
+    if (11 == reason && !callInfo.isRemoteInUse())
       try {
-        this.callFactory.remapCall(paramCCNGlobalCallID1, paramCCNGlobalCallID2);
-        TerminalImpl terminalImpl = (TerminalImpl)this.provider.getTerminal(paramICCNCall.getLine().getDevice().getName());
-        terminalImpl.setPickupCondition();
+        this.callFactory.remapCall(oldID, newID);
+        TerminalImpl terminal = (TerminalImpl)this.provider.getTerminal(leg.getLine().getDevice().getName());
+        terminal.setPickupCondition();
       } catch (Exception exception) {
         this.provider.errorTrace((new StringBuffer()).append("Caught Exception = ").append(exception).toString());
       }  
@@ -88,100 +88,100 @@ public final class GlobalCallChangeManager {
    * (paramCallImpl1) by reason; nothing happens when both IDs are equal, and a needed but null
    * call only logs and returns.
    */
-  final synchronized void globalCallIDChanged(ICCNCall paramICCNCall, JTAPICallInfo paramJTAPICallInfo, CCNGlobalCallID paramCCNGlobalCallID1, CCNGlobalCallID paramCCNGlobalCallID2, AddressImpl paramAddressImpl, CallImpl paramCallImpl1, CallImpl paramCallImpl2, int paramInt) {
-    if (paramCallImpl2 == null) {
+  final synchronized void globalCallIDChanged(ICCNCall leg, JTAPICallInfo info, CCNGlobalCallID oldID, CCNGlobalCallID newID, AddressImpl address, CallImpl finalCall, CallImpl oldCall, int reason) {
+    if (oldCall == null) {
       this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged(): thisCall is null, possible Error !!");
       return;
     } 
     // Throws NullPointerException if the new ID is null, which handleEvent allows when it found an
     // old call.
-    if (!paramCCNGlobalCallID2.equals(paramCCNGlobalCallID1)) {
+    if (!newID.equals(oldID)) {
       // Reason 2: the final call gets a transfer connection for this address and the old call
       // marks it transferred.
-      if (paramInt == 2) {
-        if (paramCallImpl1 == null) {
+      if (reason == 2) {
+        if (finalCall == null) {
           this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged(): Transfer scenario, finalCall is null, possible Error !!");
           return;
         } 
-        ConnectionImpl connectionImpl = paramCallImpl1.handler.addTransferConnection(paramICCNCall, paramAddressImpl, 2, paramJTAPICallInfo, paramICCNCall.getState(), paramCallImpl2, null, null);
-        paramCallImpl1.setTempFeatureCallObject(false);
-        paramCallImpl2.handler.markTransferred(paramICCNCall, paramAddressImpl, 2);
-        setHuntMemberRelation(connectionImpl, paramCallImpl1, paramICCNCall, paramJTAPICallInfo, paramAddressImpl, paramInt);
-      } else if (paramInt == 9) {
-        if (paramCallImpl1 == null) {
+        ConnectionImpl transferConnection = finalCall.handler.addTransferConnection(leg, address, 2, info, leg.getState(), oldCall, null, null);
+        finalCall.setTempFeatureCallObject(false);
+        oldCall.handler.markTransferred(leg, address, 2);
+        setHuntMemberRelation(transferConnection, finalCall, leg, info, address, reason);
+      } else if (reason == 9) {
+        if (finalCall == null) {
           this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged(): Conference scenario, finalCall is null, possible Error !!");
           return;
         } 
-        paramCallImpl1.handler.conference = true;
-        String str = "";
-        boolean bool1 = true;
-        boolean bool2 = true;
-        if (paramAddressImpl.getName().equals(paramJTAPICallInfo.getCallingParty()) && equalsOrBothNull(paramAddressImpl.getPartition(), paramJTAPICallInfo.getCallingPartyPartition())) {
-          str = paramJTAPICallInfo.getCallingPartyName();
-          bool1 = paramJTAPICallInfo.getCallingPartyPi();
-          bool2 = paramJTAPICallInfo.getCallingPartyNamePi();
-        } else if (paramAddressImpl.getName().equals(paramJTAPICallInfo.getCalledParty()) && equalsOrBothNull(paramAddressImpl.getPartition(), paramJTAPICallInfo.getCalledPartyPartition())) {
-          str = paramJTAPICallInfo.getCalledPartyName();
-          bool1 = paramJTAPICallInfo.getCalledPartyPi();
-          bool2 = paramJTAPICallInfo.getCalledPartyNamePi();
+        finalCall.handler.conference = true;
+        String partyName = "";
+        boolean pi = true;
+        boolean namePi = true;
+        if (address.getName().equals(info.getCallingParty()) && equalsOrBothNull(address.getPartition(), info.getCallingPartyPartition())) {
+          partyName = info.getCallingPartyName();
+          pi = info.getCallingPartyPi();
+          namePi = info.getCallingPartyNamePi();
+        } else if (address.getName().equals(info.getCalledParty()) && equalsOrBothNull(address.getPartition(), info.getCalledPartyPartition())) {
+          partyName = info.getCalledPartyName();
+          pi = info.getCalledPartyPi();
+          namePi = info.getCalledPartyNamePi();
         } 
-        int i = paramICCNCall.getState();
-        CiscoPartyInfoImpl ciscoPartyInfoImpl = null;
-        CiscoUrlInfoImpl ciscoUrlInfoImpl = null;
-        ICCNCallInfo iCCNCallInfo = paramICCNCall.getCallInfo();
-        String str1 = iCCNCallInfo.getCallingParty();
+        int ctiState = leg.getState();
+        CiscoPartyInfoImpl partyInfo = null;
+        CiscoUrlInfoImpl urlInfo = null;
+        ICCNCallInfo ctiCallInfo = leg.getCallInfo();
+        String callingParty = ctiCallInfo.getCallingParty();
         // The party info is built from the raw call info rather than the JTAPI wrapper; a SIP URL
         // is attached only when an unmodified one is present.
-        if (paramAddressImpl.getName().equals(str1) && equalsOrBothNull(paramAddressImpl.getPartition(), iCCNCallInfo.getCallingPartyDnInfo().getPartition())) {
-          if (iCCNCallInfo != null && iCCNCallInfo.getCallingPartyDnInfo() != null && (iCCNCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl != null)
-            ciscoUrlInfoImpl = new CiscoUrlInfoImpl((iCCNCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.host, (iCCNCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.user, (iCCNCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.port, (iCCNCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.transPortType, (iCCNCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.urlType); 
-          ciscoPartyInfoImpl = new CiscoPartyInfoImpl(ciscoUrlInfoImpl, paramAddressImpl, paramJTAPICallInfo.getCallingPartyName(), paramJTAPICallInfo.getCurrentCallingPartyUnicodeDisplayName(), paramJTAPICallInfo.getCurrentCallingPartyUnicodeDisplayNamelocale(), paramJTAPICallInfo.getCallingPartyPi(), paramJTAPICallInfo.getCallingPartyNamePi(), (iCCNCallInfo.getCallingPartyDnInfo()).getVoiceMailBox(), (iCCNCallInfo.getCallingPartyDnInfo()).getNumberType());
+        if (address.getName().equals(callingParty) && equalsOrBothNull(address.getPartition(), ctiCallInfo.getCallingPartyDnInfo().getPartition())) {
+          if (ctiCallInfo != null && ctiCallInfo.getCallingPartyDnInfo() != null && (ctiCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl != null)
+            urlInfo = new CiscoUrlInfoImpl((ctiCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.host, (ctiCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.user, (ctiCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.port, (ctiCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.transPortType, (ctiCallInfo.getCallingPartyDnInfo()).unModifiedsipUrl.urlType); 
+          partyInfo = new CiscoPartyInfoImpl(urlInfo, address, info.getCallingPartyName(), info.getCurrentCallingPartyUnicodeDisplayName(), info.getCurrentCallingPartyUnicodeDisplayNamelocale(), info.getCallingPartyPi(), info.getCallingPartyNamePi(), (ctiCallInfo.getCallingPartyDnInfo()).getVoiceMailBox(), (ctiCallInfo.getCallingPartyDnInfo()).getNumberType());
         } else {
-          if (iCCNCallInfo != null && iCCNCallInfo.getCalledPartyDnInfo() != null && (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl != null)
-            ciscoUrlInfoImpl = new CiscoUrlInfoImpl((iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.host, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.user, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.port, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.transPortType, (iCCNCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.urlType); 
-          ciscoPartyInfoImpl = new CiscoPartyInfoImpl(ciscoUrlInfoImpl, paramAddressImpl, paramJTAPICallInfo.getCalledPartyName(), paramJTAPICallInfo.getCurrentCalledPartyUnicodeDisplayName(), paramJTAPICallInfo.getCurrentCalledPartyUnicodeDisplayNamelocale(), paramJTAPICallInfo.getCalledPartyPi(), paramJTAPICallInfo.getCalledPartyNamePi(), (iCCNCallInfo.getCalledPartyDnInfo()).getVoiceMailBox(), (iCCNCallInfo.getCalledPartyDnInfo()).getNumberType());
+          if (ctiCallInfo != null && ctiCallInfo.getCalledPartyDnInfo() != null && (ctiCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl != null)
+            urlInfo = new CiscoUrlInfoImpl((ctiCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.host, (ctiCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.user, (ctiCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.port, (ctiCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.transPortType, (ctiCallInfo.getCalledPartyDnInfo()).unModifiedsipUrl.urlType); 
+          partyInfo = new CiscoPartyInfoImpl(urlInfo, address, info.getCalledPartyName(), info.getCurrentCalledPartyUnicodeDisplayName(), info.getCurrentCalledPartyUnicodeDisplayNamelocale(), info.getCalledPartyPi(), info.getCalledPartyNamePi(), (ctiCallInfo.getCalledPartyDnInfo()).getVoiceMailBox(), (ctiCallInfo.getCalledPartyDnInfo()).getNumberType());
         } 
-        ConnectionImpl connectionImpl = paramCallImpl1.handler.addConferenceConnection(paramICCNCall, paramAddressImpl, str, paramInt, paramJTAPICallInfo, bool1, bool2, i, paramICCNCall.getCallID(), ciscoPartyInfoImpl, null);
-        paramCallImpl1.setTempFeatureCallObject(false);
-        paramCallImpl2.handler.markTransferred(paramICCNCall, paramAddressImpl, 9);
-        setHuntMemberRelation(connectionImpl, paramCallImpl1, paramICCNCall, paramJTAPICallInfo, paramAddressImpl, paramInt);
-      } else if (paramInt == 16 || paramInt == 29) {
-        ConnectionIDImpl connectionIDImpl = paramCallImpl2.handler.storeParkedConnectionId(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo);
-        this.provider.jtapiDebugTrace((new StringBuffer()).append("::: ParkedParty ConnectionID Storing = ").append(connectionIDImpl).toString());
-        if (paramCallImpl1 == null) {
+        ConnectionImpl conferenceConnection = finalCall.handler.addConferenceConnection(leg, address, partyName, reason, info, pi, namePi, ctiState, leg.getCallID(), partyInfo, null);
+        finalCall.setTempFeatureCallObject(false);
+        oldCall.handler.markTransferred(leg, address, 9);
+        setHuntMemberRelation(conferenceConnection, finalCall, leg, info, address, reason);
+      } else if (reason == 16 || reason == 29) {
+        ConnectionIDImpl parkedConnectionID = oldCall.handler.storeParkedConnectionId(leg, address, reason, info);
+        this.provider.jtapiDebugTrace((new StringBuffer()).append("::: ParkedParty ConnectionID Storing = ").append(parkedConnectionID).toString());
+        if (finalCall == null) {
           this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:Unpark, finalCall is null, possible Error !!");
           return;
         } 
-        paramCallImpl1.addParkedConnectionId(connectionIDImpl);
-        paramCallImpl1.handler.unparked(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo, paramCCNGlobalCallID1);
+        finalCall.addParkedConnectionId(parkedConnectionID);
+        finalCall.handler.unparked(leg, address, reason, info, oldID);
       } else {
         // Any other reason: the connection ID carries over and the old call is driven to state 1,
         // traced as IDLE.
-        if (paramCallImpl1 == null) {
-          this.provider.jtapiImplDebugTrace((new StringBuffer()).append("GlobalCallChangeManager:GlobalCallIDChanged(): finalCall is null, possible Error !! reason = ").append(paramInt).toString());
+        if (finalCall == null) {
+          this.provider.jtapiImplDebugTrace((new StringBuffer()).append("GlobalCallChangeManager:GlobalCallIDChanged(): finalCall is null, possible Error !! reason = ").append(reason).toString());
           return;
         } 
         // Reason 23 first lets the final call replace its calling connection for this address.
-        if (23 == paramInt) {
-          ConnectionImpl connectionImpl1 = (ConnectionImpl)paramCallImpl1.getConnection(paramAddressImpl);
-          paramCallImpl1.handler.callingConnectionChanged(paramICCNCall, paramCallImpl2, paramAddressImpl, connectionImpl1, paramInt, paramJTAPICallInfo);
+        if (23 == reason) {
+          ConnectionImpl callingConnection = (ConnectionImpl)finalCall.getConnection(address);
+          finalCall.handler.callingConnectionChanged(leg, oldCall, address, callingConnection, reason, info);
         } 
-        Connection connection = paramCallImpl2.getConnection(paramAddressImpl);
+        Connection connection = oldCall.getConnection(address);
         if (connection != null) {
-          CiscoConnectionID ciscoConnectionID = ((ConnectionImpl)connection).getConnectionID();
-          paramCallImpl1.handler.connectionIdChanged(paramICCNCall, paramAddressImpl, paramInt, paramJTAPICallInfo, paramICCNCall.getState(), (ConnectionIDImpl)ciscoConnectionID);
-          paramCallImpl1.setTempFeatureCallObject(false);
+          CiscoConnectionID connectionID = ((ConnectionImpl)connection).getConnectionID();
+          finalCall.handler.connectionIdChanged(leg, address, reason, info, leg.getState(), (ConnectionIDImpl)connectionID);
+          finalCall.setTempFeatureCallObject(false);
         } 
         if (this.provider.ctiDebugTraceEnabled())
-          this.provider.ctiDebugTrace((new StringBuffer()).append("{Address:").append(paramAddressImpl.toPrintString()).append(" Call:").append(paramCallImpl2).append("} MAKEUP CallStateChanged [ state=IDLE").append(CTITrace.decodeCallInfo(paramJTAPICallInfo.getCCNCallInfo())).append(" ]").toString()); 
-        paramCallImpl2.handler.callStateChanged(paramICCNCall, 1, 0, paramAddressImpl, null, paramJTAPICallInfo, paramCallImpl2.callStateCause);
+          this.provider.ctiDebugTrace((new StringBuffer()).append("{Address:").append(address.toPrintString()).append(" Call:").append(oldCall).append("} MAKEUP CallStateChanged [ state=IDLE").append(CTITrace.decodeCallInfo(info.getCCNCallInfo())).append(" ]").toString()); 
+        oldCall.handler.callStateChanged(leg, 1, 0, address, null, info, oldCall.callStateCause);
       }  
       // Looks the old ID up again after the branches, so waiting threads on whatever call now
       // holds it are released with the initial cause.
       this.provider.jtapiDebugTrace("Trying to clear the semaphores");
-      CallImpl callImpl = this.callFactory.getCall(paramCCNGlobalCallID1);
-      if (callImpl != null && callImpl.handler != null)
-        callImpl.handler.clearWaitingSemaphores(CountedCondition.INITIAL_CAUSE); 
+      CallImpl call = this.callFactory.getCall(oldID);
+      if (call != null && call.handler != null)
+        call.handler.clearWaitingSemaphores(CountedCondition.INITIAL_CAUSE); 
     } 
   }
   
@@ -189,25 +189,25 @@ public final class GlobalCallChangeManager {
    * Used when no call existed under the old ID: tells the final call its remote connection
    * changed, with a fixed value of 100.
    */
-  final synchronized void handleRemoteConnection(ICCNCall paramICCNCall, JTAPICallInfo paramJTAPICallInfo, AddressImpl paramAddressImpl, CallImpl paramCallImpl, int paramInt) {
-    int i = 100;
-    if (paramCallImpl == null) {
+  final synchronized void handleRemoteConnection(ICCNCall leg, JTAPICallInfo info, AddressImpl address, CallImpl finalCall, int reason) {
+    int cause = 100;
+    if (finalCall == null) {
       this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged() calling remoteConnection: finalCall is null, possible error !!");
       return;
     } 
-    JTAPICallInfo jTAPICallInfo = paramCallImpl.handler.getCallInfo(paramICCNCall);
-    paramCallImpl.handler.remoteConnectionChanged(paramICCNCall, paramAddressImpl, paramInt, jTAPICallInfo, i);
-    paramCallImpl.setTempFeatureCallObject(false);
+    JTAPICallInfo legInfo = finalCall.handler.getCallInfo(leg);
+    finalCall.handler.remoteConnectionChanged(leg, address, reason, legInfo, cause);
+    finalCall.setTempFeatureCallObject(false);
   }
   
   /**
    * True when both strings are null or both are non-null and equal; one null and one not gives
    * false.
    */
-  private boolean equalsOrBothNull(String paramString1, String paramString2) {
-    if (paramString1 != null && paramString2 != null && paramString1.equals(paramString2))
+  private boolean equalsOrBothNull(String first, String second) {
+    if (first != null && second != null && first.equals(second))
       return true; 
-    if (paramString1 == null && paramString2 == null)
+    if (first == null && second == null)
       return true; 
     return false;
   }
@@ -216,47 +216,47 @@ public final class GlobalCallChangeManager {
    * Links a new transfer or conference connection to its hunt connection, only when hunt lists are
    * on. A party counts as a hunt pilot when its pattern usage is 4.
    */
-  public final void setHuntMemberRelation(ConnectionImpl paramConnectionImpl, CallImpl paramCallImpl, ICCNCall paramICCNCall, JTAPICallInfo paramJTAPICallInfo, AddressImpl paramAddressImpl, int paramInt) {
+  public final void setHuntMemberRelation(ConnectionImpl connection, CallImpl call, ICCNCall leg, JTAPICallInfo info, AddressImpl address, int reason) {
     if (this.provider.getJTAPIProperties().getHuntListEnabled()) {
-      ConnectionImpl connectionImpl2;
-      ConnectionImpl connectionImpl1 = connectionImpl2 = null;
-      AddressImpl addressImpl1 = null;
-      AddressImpl addressImpl2 = null;
-      if (paramJTAPICallInfo.getCCNCallInfo().getCdpnPatternUsage() == 4)
-        addressImpl2 = paramCallImpl.handler.getAddress(paramJTAPICallInfo.getCCNCallInfo().getUnModifiedCalledParty(), paramJTAPICallInfo.getCCNCallInfo().getCalledPartyDnInfo().getPartition()); 
-      if (paramJTAPICallInfo.getCCNCallInfo().getCgpnPatternUsage() == 4)
-        addressImpl1 = paramCallImpl.handler.getAddress(paramJTAPICallInfo.getCCNCallInfo().getUnModifiedCallingParty(), paramJTAPICallInfo.getCCNCallInfo().getCallingPartyDnInfo().getPartition()); 
-      CiscoHuntConnectionImpl ciscoHuntConnectionImpl = (CiscoHuntConnectionImpl)paramCallImpl.handler.getHuntConnection(paramICCNCall);
-      if (addressImpl2 != null) {
+      ConnectionImpl calledHuntConnection;
+      ConnectionImpl callingHuntConnection = calledHuntConnection = null;
+      AddressImpl callingPilot = null;
+      AddressImpl calledPilot = null;
+      if (info.getCCNCallInfo().getCdpnPatternUsage() == 4)
+        calledPilot = call.handler.getAddress(info.getCCNCallInfo().getUnModifiedCalledParty(), info.getCCNCallInfo().getCalledPartyDnInfo().getPartition()); 
+      if (info.getCCNCallInfo().getCgpnPatternUsage() == 4)
+        callingPilot = call.handler.getAddress(info.getCCNCallInfo().getUnModifiedCallingParty(), info.getCCNCallInfo().getCallingPartyDnInfo().getPartition()); 
+      CiscoHuntConnectionImpl huntConnection = (CiscoHuntConnectionImpl)call.handler.getHuntConnection(leg);
+      if (calledPilot != null) {
         // An existing hunt connection on the same address is reused instead of making a second
         // one.
-        if (ciscoHuntConnectionImpl != null && ciscoHuntConnectionImpl.getAddress().equals(addressImpl2)) {
-          connectionImpl2 = ciscoHuntConnectionImpl;
+        if (huntConnection != null && huntConnection.getAddress().equals(calledPilot)) {
+          calledHuntConnection = huntConnection;
         } else {
           // The called pilot's connection takes the calling party's presentation flags and info,
           // and the calling pilot's the reverse.
-          connectionImpl2 = paramCallImpl.handler.createHuntConnection(paramICCNCall, addressImpl2, paramJTAPICallInfo.getCalledPartyName(), 0, 31, 9, paramInt, false, paramJTAPICallInfo.getCallingPartyPi(), paramJTAPICallInfo.getCallingPartyNamePi(), paramCallImpl.getCurrentCallingPartyInfo(), null);
+          calledHuntConnection = call.handler.createHuntConnection(leg, calledPilot, info.getCalledPartyName(), 0, 31, 9, reason, false, info.getCallingPartyPi(), info.getCallingPartyNamePi(), call.getCurrentCallingPartyInfo(), null);
         } 
       } 
-      if (addressImpl1 != null) {
-        if (ciscoHuntConnectionImpl != null && ciscoHuntConnectionImpl.getAddress().equals(addressImpl1)) {
-          connectionImpl1 = ciscoHuntConnectionImpl;
+      if (callingPilot != null) {
+        if (huntConnection != null && huntConnection.getAddress().equals(callingPilot)) {
+          callingHuntConnection = huntConnection;
         } else {
-          connectionImpl1 = paramCallImpl.handler.createHuntConnection(paramICCNCall, addressImpl1, paramJTAPICallInfo.getCallingPartyName(), 0, 31, 9, paramInt, false, paramJTAPICallInfo.getCalledPartyPi(), paramJTAPICallInfo.getCalledPartyNamePi(), paramCallImpl.getCurrentCalledPartyInfo(), null);
+          callingHuntConnection = call.handler.createHuntConnection(leg, callingPilot, info.getCallingPartyName(), 0, 31, 9, reason, false, info.getCalledPartyPi(), info.getCalledPartyNamePi(), call.getCurrentCalledPartyInfo(), null);
         } 
       } 
       // A calling-side connection joins the called pilot's hunt connection; a called-side one
       // joins the calling pilot's.
-      if (!paramCallImpl.handler.isCalledSide(paramAddressImpl, paramICCNCall, paramJTAPICallInfo)) {
-        if (paramConnectionImpl != null)
-          paramConnectionImpl.setCiscoHuntConnection((CiscoHuntConnection)connectionImpl2); 
-        if (connectionImpl2 != null)
-          ((CiscoHuntConnectionImpl)connectionImpl2).addMember(paramConnectionImpl); 
+      if (!call.handler.isCalledSide(address, leg, info)) {
+        if (connection != null)
+          connection.setCiscoHuntConnection((CiscoHuntConnection)calledHuntConnection); 
+        if (calledHuntConnection != null)
+          ((CiscoHuntConnectionImpl)calledHuntConnection).addMember(connection); 
       } else {
-        if (paramConnectionImpl != null)
-          paramConnectionImpl.setCiscoHuntConnection((CiscoHuntConnection)connectionImpl1); 
-        if (connectionImpl1 != null)
-          ((CiscoHuntConnectionImpl)connectionImpl1).addMember(paramConnectionImpl); 
+        if (connection != null)
+          connection.setCiscoHuntConnection((CiscoHuntConnection)callingHuntConnection); 
+        if (callingHuntConnection != null)
+          ((CiscoHuntConnectionImpl)callingHuntConnection).addMember(connection); 
       } 
     } 
   }

@@ -50,23 +50,23 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @exception LineOpenFailedException If the ICCNLine's Open fails.
      *
      */
-    LineObserverImpl(ProviderImpl x, AddressCallObserver y, ICCNLine z, boolean f)
+    LineObserverImpl(ProviderImpl providerImpl, AddressCallObserver addressCallObserver, ICCNLine line, boolean enable)
             throws LineOpenFailedException {
 
-        provider = x;
-        observer = y;
-        monitoredLine = z;
-        enabled = f;
+        provider = providerImpl;
+        observer = addressCallObserver;
+        monitoredLine = line;
+        enabled = enable;
         // providerId is cached once here and used as the prefix in most trace lines.
-        providerId = x.getProviderID();
+        providerId = providerImpl.getProviderID();
         // Any exception from Open, checked or not, is wrapped in a LineOpenFailedException and
         // passed to the provider's exception handler. Whether construction then fails depends on
         // that handler. It is not thrown directly from here.
         try {
-            z.Open(this);
+            line.Open(this);
         }
         catch (Exception ex) {
-            x.getExHandler().traceAndThrow(this,
+            providerImpl.getExHandler().traceAndThrow(this,
                     new LineOpenFailedException("caught " + ex));
         }
     }
@@ -97,7 +97,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
     }
 
     /** Receives  LineOutofService message.*/ 
-    public final void LineOutOfService(ICCNLine x, int y) {
+    public final void LineOutOfService(ICCNLine line, int reason) {
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace(this.provider + "{Line:" 
@@ -111,11 +111,11 @@ public final class LineObserverImpl implements ICCNLineEvents {
       				+ this.observer.getLineCallFilterEnabledSize());
         // The raw cause y is translated by outOfServiceCause before it reaches the observer. Codes
         // with no mapping become the same value as code 0.
-        observer.lineOutOfService(monitoredLine, outOfServiceCause(y));
+        observer.lineOutOfService(monitoredLine, outOfServiceCause(reason));
     }
 
     /** Receives  LineInService message. */
-    public final void LineInService(ICCNLine x) {
+    public final void LineInService(ICCNLine line) {
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace(this.provider + "{Line:" 
@@ -140,17 +140,17 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param autoAcceptStatus the new auto accept status of the line.
      *
      */
-    public final void AutoAcceptStatusChanged(ICCNLine l, int autoAcceptStatus) { 
+    public final void AutoAcceptStatusChanged(ICCNLine line, int autoAcceptStatus) { 
 
         if ( provider.ctiDebugTraceEnabled() )
-            provider.ctiDebugTrace(this.provider + "{Line:" + l + "} AutoAcceptStatusChanged");
-        observer.AutoAcceptStatusChanged(l, autoAcceptStatus);
+            provider.ctiDebugTrace(this.provider + "{Line:" + line + "} AutoAcceptStatusChanged");
+        observer.AutoAcceptStatusChanged(line, autoAcceptStatus);
     }
 
     /** Receives LineClosed messages, Calls AddressCallObserver's lineClosed member
      *  function after converting the int message to the corresponding cause value.
      */
-    public final void LineClosed(ICCNLine x, int y) {
+    public final void LineClosed(ICCNLine line, int reason) {
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace(this.provider + "{Line:" 
@@ -158,7 +158,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         observer.removeOpenedLineWithCallFilterEnable(monitoredLine);
         // y is translated by lineClosedReason, so the observer receives the mapped cause and never
         // the raw code.
-        observer.lineClosed(monitoredLine, lineClosedReason(y));
+        observer.lineClosed(monitoredLine, lineClosedReason(reason));
     }
 
     /** Converts into the corresponding line closed cause.
@@ -217,26 +217,26 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * The body is empty. getLineInfoChangedEnabled returns false, so this event is filtered off
      * for this observer.
      */
-    public final void LineInfoChanged(ICCNLineInfo x) { }
+    public final void LineInfoChanged(ICCNLineInfo lineInfo) { }
 
     /** Receives ToneChanged message. Calls AddressCallObserver's toneChanged.
      */
-       public final void ToneChanged(ICCNCall x, int y, 
-								int callInstanceId, int codeRequired, int dir) {
+       public final void ToneChanged(ICCNCall call, int tone, 
+								int featureID, int codeRequired, int dir) {
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-    				+ this.monitoredLine + "|" + x + "} ToneChanged" 
-    				+ " [ tone=" + CTITrace.tone(y) + " cause=" 
-    				+ CTITrace.featureID(callInstanceId) + " destType=" 
+    				+ this.monitoredLine + "|" + call + "} ToneChanged" 
+    				+ " [ tone=" + CTITrace.tone(tone) + " cause=" 
+    				+ CTITrace.featureID(featureID) + " destType=" 
     				+ CTITrace.whichCodeRequired(codeRequired) + " dir=" + dir + "]");
-        observer.toneChanged(x, y, callInstanceId, codeRequired);
+        observer.toneChanged(call, tone, featureID, codeRequired);
     }
 
     /** Receives CallStateChanged message.Calls AddressCallObserver,callstatechanged
      *  member function to process the same.
      */
-    public final void CallStateChanged(ICCNCall x, ICCNCallInfo callInfo, int lineInstanceID,
-            int callCtiState,
+    public final void CallStateChanged(ICCNCall call, ICCNCallInfo callInfo, int state,
+            int cause,
             String forwardDestination,
             String callingPartyName,
             int destinationLineInstanceID,
@@ -247,26 +247,26 @@ public final class LineObserverImpl implements ICCNLineEvents {
             // callInfo.getfwdDestinationPartyDnInfo(). It runs only when CTI debug tracing is on,
             // so those calls are made only in that case.
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} CallStateChanged (V2)" 
-      				+ " [state=" + CTITrace.callState(lineInstanceID) + " cause=" 
-      				+ CTITrace.callStateCause(callCtiState) + " destType=" 
-      				+ CTITrace.destinationType(x.getDestinationType()) + " destCM=" 
-      				+ x.getDestinationCallManagerID() + " fwdDest=" + forwardDestination + ":" 
+      				+ this.monitoredLine + "|" + call + "} CallStateChanged (V2)" 
+      				+ " [state=" + CTITrace.callState(state) + " cause=" 
+      				+ CTITrace.callStateCause(cause) + " destType=" 
+      				+ CTITrace.destinationType(call.getDestinationType()) + " destCM=" 
+      				+ call.getDestinationCallManagerID() + " fwdDest=" + forwardDestination + ":" 
       				+ callInfo.getfwdDestinationPartyDnInfo().getPartition() + " SecStat=" + securityStatus
       				+ CTITrace.decodeCallInfo(callInfo) + "]");
         }
 
         // Only some of the event's arguments are forwarded. callingPartyName and
         // destinationLineInstanceID appear in neither the trace nor the observer call.
-        observer.callStateChanged(x, callInfo, lineInstanceID, callCtiState, forwardDestination,securityStatus);
+        observer.callStateChanged(call, callInfo, state, cause, forwardDestination,securityStatus);
     }
 
     /** Receives NewCall message. Calls AddressCallObserver,NewCall
      *  member function to process the same.
      */
-    public final void NewCall(ICCNCall x, ICCNCallInfo y,
-            int lineInstanceID,
-            byte[] sizeData,
+    public final void NewCall(ICCNCall call, ICCNCallInfo callInfo,
+            int state,
+            byte[] userData,
             int auxData,
             int destinationCallManagerID,
             int destinationType,
@@ -275,22 +275,22 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} NewCall" 
-      				+ " [state=" + CTITrace.callState(lineInstanceID) + " auxData=" + auxData
+      				+ this.monitoredLine + "|" + call + "} NewCall" 
+      				+ " [state=" + CTITrace.callState(state) + " auxData=" + auxData
       				+ " destCM=" + destinationCallManagerID + " destType=" + CTITrace.destinationType(destinationType)
-      				+ CTITrace.decodeCallInfo(y)
-      				+ " pCall=" + x.getParentCall()
-      				+ " CallType=" + x.getCtiCallType()
+      				+ CTITrace.decodeCallInfo(callInfo)
+      				+ " pCall=" + call.getParentCall()
+      				+ " CallType=" + call.getCtiCallType()
       				+ "]");
         }
         // auxData, recordingRequesters and recordingStatus are not passed to the observer. auxData
         // is only traced.
-        observer.newCall(x, y, lineInstanceID, sizeData,destinationCallManagerID, destinationType);
+        observer.newCall(call, callInfo, state, userData,destinationCallManagerID, destinationType);
     }
 
-    public final void ExistingCall(ICCNCall x, ICCNCallInfo y,
-            int lineInstanceID,
-            byte[] sizeData,
+    public final void ExistingCall(ICCNCall call, ICCNCallInfo callInfo,
+            int state,
+            byte[] userData,
             int auxData,
             int destinationCallManagerID,
             int destinationType,
@@ -309,33 +309,33 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} ExistingCall" 
-      				+ " [state=" + CTITrace.callState(lineInstanceID) + " auxData=" + auxData
+      				+ this.monitoredLine + "|" + call + "} ExistingCall" 
+      				+ " [state=" + CTITrace.callState(state) + " auxData=" + auxData
       				+ " destCM=" + destinationCallManagerID + " destType=" + CTITrace.destinationType(destinationType)
       				+ " cause=" + cause + " confParties=" + CTITrace.participantInfoToString(confParties)
       				+ " localConferenceBridgeId=" + localConferenceBridgeId
       				+ " localConferenceBridgeName=" + localConferenceBridgeName
       				+ " localConferenceBridgePartition=" + localConferenceBridgePartition
       				+ " bAdvanceAdhocConference=" + bAdvanceAdhocConference
-      				+ " CallType=" + x.getCtiCallType()
+      				+ " CallType=" + call.getCtiCallType()
       				+ " CallSecurityStatus=" + securityStatus
-      				+ CTITrace.decodeCallInfo(y) + "]");
+      				+ CTITrace.decodeCallInfo(callInfo) + "]");
         }
         // Of the trailing arguments, only confFlag and the bridge, security and partition values
         // are forwarded. The unused* arguments and auxData are dropped.
-        observer.existingCall(x, y, lineInstanceID, sizeData,destinationCallManagerID, destinationType, cause,
+        observer.existingCall(call, callInfo, state, userData,destinationCallManagerID, destinationType, cause,
         		confParties, confFlag,localConferenceBridgeId, localConferenceBridgeName, bAdvanceAdhocConference,
         	    securityStatus, localConferenceBridgePartition);
     }
  
-    public final void CallSecurityStatusUpdateEvent(ICCNCall x, int securityStatus) {
+    public final void CallSecurityStatusUpdateEvent(ICCNCall call, int securityStatus) {
                 
         if ( provider.ctiDebugTraceEnabled() ){
            provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "}"+ " CallSecurityStatusUpdateEvent"
+      				+ this.monitoredLine + "|" + call + "}"+ " CallSecurityStatusUpdateEvent"
       				+ " [CallSecurityStatus=" + securityStatus +"]");  
         }
-        observer.callSecurityStatusUpdateEvent(x,securityStatus);
+        observer.callSecurityStatusUpdateEvent(call,securityStatus);
     }
     
     /**
@@ -348,52 +348,52 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param y the close reason.
      *
      */
-    public final void CallClosed(ICCNCall x, CCNCallID xx, CCNGlobalCallID yy, int y) {
+    public final void CallClosed(ICCNCall call, CCNCallID callID, CCNGlobalCallID globalCallID, int reason) {
 
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} CallClosed" 
-      				+ " [reason=" + y + "]");
+      				+ this.monitoredLine + "|" + call + "} CallClosed" 
+      				+ " [reason=" + reason + "]");
         }
         // Only the call and the close reason are forwarded. The call ID and global call ID are
         // discarded.
-        observer.callClosed(x, y);
+        observer.callClosed(call, reason);
     }
 
-     public final void DTMF(ICCNCall x, int y) { // Y is the digit
+     public final void DTMF(ICCNCall call, int digit) { // Y is the digit
 
          if ( provider.ctiDebugTraceEnabled() ){
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} DTMF" 
-      				+ " [digit=" + y + "]");
+      				+ this.monitoredLine + "|" + call + "} DTMF" 
+      				+ " [digit=" + digit + "]");
          }
-         observer.dtmfEvent(x, y);
+         observer.dtmfEvent(call, digit);
      }
 
     /**
      * Only a trace is written, with no observer call. getRingEnabled returns false, so this
      * normally does not arrive.
      */
-    public final void Ring(ICCNCall x) { 
+    public final void Ring(ICCNCall call) { 
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} Ring");
+      				+ this.monitoredLine + "|" + call + "} Ring");
     }
 
     /**
      * The trace reads xx.callID and yy.callID, so both IDs are assumed non-null when tracing is
      * on.
      */
-    public final void GlobalCallIDChanged(ICCNCall x, ICCNCallInfo callInfo, CCNGlobalCallID xx, CCNGlobalCallID yy) {
+    public final void GlobalCallIDChanged(ICCNCall call, ICCNCallInfo callInfo, CCNGlobalCallID oldID, CCNGlobalCallID newID) {
 
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} GCIDChanged" 
-      				+ " [old= " + xx.callID + " new=" + yy.callID
+      				+ this.monitoredLine + "|" + call + "} GCIDChanged" 
+      				+ " [old= " + oldID.callID + " new=" + newID.callID
       				+ CTITrace.decodeCallInfo(callInfo) + "]");
         } 
-        observer.globalCallIDChanged(x, callInfo, xx, yy);
+        observer.globalCallIDChanged(call, callInfo, oldID, newID);
     }
 
     /**
@@ -405,16 +405,16 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param playOutResult the Result (result code) of the DTMF PlayOut
      *                      transaction
      */
-    public final void PlayDTMFComplete(ICCNCall x, int transactionID, int playOutResult){
+    public final void PlayDTMFComplete(ICCNCall call, int transactionID, int playOutResult){
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-    				+ this.monitoredLine + "|" + x + "} PlayDTMFComplete" 
+    				+ this.monitoredLine + "|" + call + "} PlayDTMFComplete" 
     				+ " [completionID=" + transactionID + " result="
     				+ Integer.toHexString(playOutResult) + "]");
-        observer.playDTMFComplete(x, transactionID, playOutResult);
+        observer.playDTMFComplete(call, transactionID, playOutResult);
     }
 
-    public final void CallPartyInfoChanged(ICCNCall call, ICCNCallInfo x,
+    public final void CallPartyInfoChanged(ICCNCall call, ICCNCallInfo callInfo,
             boolean callingPartyChange,
             boolean calledPartyChange,
             int farEndType) {
@@ -423,11 +423,11 @@ public final class LineObserverImpl implements ICCNLineEvents {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       				+ this.monitoredLine + "|" + call + "} CallPartyInfoChanged" 
       				+ " [cgC=" + callingPartyChange + " cdC=" + calledPartyChange 
-      				+ " farEndType=" + farEndType + CTITrace.decodeCallInfo(x) + " CallType="
+      				+ " farEndType=" + farEndType + CTITrace.decodeCallInfo(callInfo) + " CallType="
       				+ call.getCtiCallType() + "]");
         }
 
-        observer.callPartyInfoChanged(call, x, callingPartyChange, calledPartyChange, farEndType);
+        observer.callPartyInfoChanged(call, callInfo, callingPartyChange, calledPartyChange, farEndType);
     }
 
     /**
@@ -527,13 +527,13 @@ public final class LineObserverImpl implements ICCNLineEvents {
         observer.callHoldReversionEvent(call);
     }
 
-    public final void ConferenceStateChanged(ICCNCall x,
+    public final void ConferenceStateChanged(ICCNCall call,
             int lineInstanceID,
-            CCNGlobalCallID xx,
-            int yy,
+            CCNGlobalCallID globalCallID,
+            int modifyStatus,
             CCNParticipantInfo changedParty,
             CCNParticipantInfo[] confParties,
-            CCNParticipantInfo zz,
+            CCNParticipantInfo controller,
             int confType,
             ICCNCall[] iCCNCallConnections,
             CCNParticipantInfo requestedParty,
@@ -545,23 +545,23 @@ public final class LineObserverImpl implements ICCNLineEvents {
         if (provider.ctiDebugTraceEnabled()) {
             // The list of connections is built only for the trace. A null array yields an empty
             // string.
-            String tempString = new String("");
+            String idleCalls = new String("");
             if (iCCNCallConnections != null) {
                 for (int i = 0; i < iCCNCallConnections.length; i++) {
-                    tempString = tempString + " " + iCCNCallConnections[i];
+                    idleCalls = idleCalls + " " + iCCNCallConnections[i];
                 }
             }
             provider.ctiDebugTrace("(" + providerId + "){Line:"
-                                    + this.monitoredLine + "|" + x + "} ConferenceStateChanged"
-                                    + " [id=" + lineInstanceID + " new=" + xx.callID
-                                    + " Status=" + yy
+                                    + this.monitoredLine + "|" + call + "} ConferenceStateChanged"
+                                    + " [id=" + lineInstanceID + " new=" + globalCallID.callID
+                                    + " Status=" + modifyStatus
                                     + " changed=" + (changedParty !=null ? changedParty.number : null)
                                     + " Parties=" + CTITrace.participantInfoToString(confParties)
-                                    + " controller=" + (zz !=null ? zz.number : null)
+                                    + " controller=" + (controller !=null ? controller.number : null)
                                     + " reason=" + confType
-                                    + " RIU=" + x.isRemoteInUse()
-                                    + " Priv=" + x.isPrivacyOn()
-                                    + " Idle=" + tempString
+                                    + " RIU=" + call.isRemoteInUse()
+                                    + " Priv=" + call.isPrivacyOn()
+                                    + " Idle=" + idleCalls
                                     + " req=" + (requestedParty != null ? requestedParty.number : null)
                                     + " reqDName=" + deviceName
                                     + " BdgeId=" + confBridgeId
@@ -571,11 +571,11 @@ public final class LineObserverImpl implements ICCNLineEvents {
                                     + "]");
         }
         // All arguments pass through unchanged, including any null arrays or parties.
-        observer.conferenceStateChanged(x, lineInstanceID, xx, yy, changedParty, confParties, zz, confType, iCCNCallConnections,
+        observer.conferenceStateChanged(call, lineInstanceID, globalCallID, modifyStatus, changedParty, confParties, controller, confType, iCCNCallConnections,
                                         requestedParty, deviceName, confBridgeId, confBridgeName, bAdvanceAdhocConference, confBridgePartition);
     }
 
-    public final void LineCallForwardChanged(ICCNLine x, CCNCallForwardInformation[] callFwdInfo) {
+    public final void LineCallForwardChanged(ICCNLine line, CCNCallForwardInformation[] callFwdInfo) {
 
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
@@ -606,10 +606,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param ctrllerDisplayName the name of the controller
      * @param locale the locale of the controller
      */
-	public final void LineTransferStartedEvent(ICCNLine x,
-	                                              int xx,
-	                                              String y,
-	                                              String mask,
+	public final void LineTransferStartedEvent(ICCNLine line,
+	                                              int transactionID,
+	                                              String controller,
+	                                              String controllerName,
 	                                              CCNGlobalCallID survivingGCID,
 	                                              CCNGlobalCallID otherCallGCID,
 	                                              int survivingInstanceId,
@@ -626,8 +626,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
         if (provider.ctiDebugTraceEnabled())
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       		+ this.monitoredLine + "} LineTransferStartedEvent"
-            + " [ID=" + xx + " Ctrller=" + y + ":" + controllerPartitionURI 
-            + " CtrllerN=" + mask +" Surv=" + survivingGCID 
+            + " [ID=" + transactionID + " Ctrller=" + controller + ":" + controllerPartitionURI 
+            + " CtrllerN=" + controllerName +" Surv=" + survivingGCID 
             + " OtherGCID=" + otherCallGCID + " SurvType=" + survivingInstanceId
             + " OtherType=" + otherCallInstanceId + " RIU=" + bRemoteInUse
             + " UCtrlName=" + ctrllerDisplayName + " UCCtrlN=" + ctrllerDisplayName
@@ -636,7 +636,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
             + " fCtrlCi=" + survivingCallId + " oCtrlCi=" + otherCallId + "]");
 
         // ctrllerDisplayName and locale are traced but not passed to the observer.
-        observer.transferStartedEvent(x, xx, y, mask, survivingGCID,
+        observer.transferStartedEvent(line, transactionID, controller, controllerName, survivingGCID,
                 otherCallGCID, survivingInstanceId, otherCallInstanceId, bRemoteInUse,controllerPartitionURI, transferDevice, 
                 huntDn, huntPartitionURI, survivingCallId,otherCallId );
     }
@@ -658,8 +658,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      *                          "true" or "false"
      * @param iccnCallArray the list of primary,secondary state objects
      */
-	 public final void LineTransferEndedEvent(ICCNLine x,
-	                                             int xx,
+	 public final void LineTransferEndedEvent(ICCNLine line,
+	                                             int transactionID,
 	                                             boolean bSuccessful,
 	                                             boolean bRemoteInUse,
 	                                             ICCNCall[] iccnCallArray) {
@@ -673,12 +673,12 @@ public final class LineObserverImpl implements ICCNLineEvents {
 			}
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       		+ this.monitoredLine + "} LineTransferEndedEvent"
-            + " [ID=" + xx + " success=" + bSuccessful + " RIU=" 
+            + " [ID=" + transactionID + " success=" + bSuccessful + " RIU=" 
             + bRemoteInUse + " IdleCalls=" + callString + "]");
         }
 
         // iccnCallArray is forwarded as received, and may be null.
-        observer.transferEndedEvent(x, xx, bSuccessful, bRemoteInUse, iccnCallArray);
+        observer.transferEndedEvent(line, transactionID, bSuccessful, bRemoteInUse, iccnCallArray);
     }
 
     /**
@@ -700,10 +700,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param ctrllerDisplayName the name of the controller
      * @param locale the locale of the controller
      */
-    public final void LineConferenceStartedEvent(ICCNLine x,
-            int xx,
-            String y,
-            String mask,
+    public final void LineConferenceStartedEvent(ICCNLine line,
+            int transactionID,
+            String controller,
+            String controllerName,
             CCNGlobalCallID survivingGCID,
             CCNGlobalCallID otherGlobalCallIDArray[],
             boolean bRemoteInUse,
@@ -736,8 +736,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       				+ this.monitoredLine + "} LineConferenceStartedEvent"
-      				+ " [ID=" + xx + " Ctrl=" + y + ":" + controllerPartitionURI
-      				+ " CtrlN=" + mask
+      				+ " [ID=" + transactionID + " Ctrl=" + controller + ":" + controllerPartitionURI
+      				+ " CtrlN=" + controllerName
       				+ " huntDn=" + huntDn + ":" + huntGrpPartitionURI
       				+ " reqHunt=" + ctrllerPartyHuntDn + ":" + ctrllerPartyHuntDnPartition
       				+ " Surviv=" + survivingGCID
@@ -759,10 +759,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
         // ctrllerDisplayName and locale are traced only. Every other argument is forwarded in the
         // same order it was received.
-        observer.conferenceStartedEvent(x,
-                                        xx,
-                                        y,
-                                        mask,
+        observer.conferenceStartedEvent(line,
+                                        transactionID,
+                                        controller,
+                                        controllerName,
                                         survivingGCID,
                                         otherGlobalCallIDArray,
                                         bRemoteInUse,
@@ -797,8 +797,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param iccnCalls the idle calls
      *
      */
-    public final void LineConferenceEndedEvent(ICCNLine x,
-            int xx,
+    public final void LineConferenceEndedEvent(ICCNLine line,
+            int transactionID,
             boolean bSuccessful,
             boolean bRemoteInUse,
             ICCNCall[] iccnCalls, 
@@ -816,14 +816,14 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       				+ this.monitoredLine + "} LineConferenceEndedEvent"
-      				+ " [ID=" + xx + " success=" + bSuccessful
+      				+ " [ID=" + transactionID + " success=" + bSuccessful
       				+ " RIU=" + bRemoteInUse
       				+ " IdleCalls=" + callString
       				+ " huntDn=" + huntDn + ":" + huntGrpPartitionURI
       				+ " reqHunt=" + ctrllerPartyNumber + ":" + ctrllerPartyDnPartionURI
       				+ "]");
         }
-        observer.conferenceEndedEvent(x, xx, bSuccessful, bRemoteInUse, iccnCalls, huntDn, huntGrpPartitionURI,
+        observer.conferenceEndedEvent(line, transactionID, bSuccessful, bRemoteInUse, iccnCalls, huntDn, huntGrpPartitionURI,
                                                 ctrllerPartyNumber, ctrllerPartyDnPartionURI);
     }
 
@@ -844,10 +844,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param ctrllerDisplayName the name of the controller
      * @param locale the locale of the controller
      */
-    public final void LineBargeStartedEvent(ICCNLine x,
-                                                int xx,
-                                                String y,
-                                                String mask,
+    public final void LineBargeStartedEvent(ICCNLine line,
+                                                int transactionID,
+                                                String controllerName,
+                                                String controllerNumber,
                                                 CCNGlobalCallID survivingGCID,
                                                 CCNGlobalCallID otherCallGCID,
                                                 boolean bRemoteInUse,
@@ -858,9 +858,9 @@ public final class LineObserverImpl implements ICCNLineEvents {
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + this.providerId + "){Line:" 
       		+ this.monitoredLine + "} LineBargeStartedEvent [transactionID=" 
-      		+ xx + " ControllerNumber="  + mask + " ControllerName=" + y 
+      		+ transactionID + " ControllerNumber="  + controllerNumber + " ControllerName=" + controllerName 
             + " Controller Partition=" + controllerPartitionURI
-      		+ " transactionID=" + xx
+      		+ " transactionID=" + transactionID
       		+ " SurvivingGCID=" + survivingGCID
       		+ " OtherCallGCID=" + otherCallGCID
       		+ " bRemoteInUse=" + bRemoteInUse
@@ -869,7 +869,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         }
 
         // ctrllerDisplayName and locale are traced only and are not passed on.
-        observer.bargeStartedEvent(x, xx, y, mask, survivingGCID, otherCallGCID, bRemoteInUse, controllerPartitionURI);
+        observer.bargeStartedEvent(line, transactionID, controllerName, controllerNumber, survivingGCID, otherCallGCID, bRemoteInUse, controllerPartitionURI);
     }
 
     /**
@@ -886,18 +886,18 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param bSuccessful success flag
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to "true" or "false"
      */
-    public final void LineBargeEndedEvent(ICCNLine x,
-            int xx,
+    public final void LineBargeEndedEvent(ICCNLine line,
+            int transactionID,
             boolean bSuccessful,
             boolean bRemoteInUse) {
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       				+ this.monitoredLine + "} LineBargeEndedEvent ["
-      				+ "transactionID=" + xx
+      				+ "transactionID=" + transactionID
       				+ " success=" + bSuccessful
       				+ " bRemoteInUse=" + bRemoteInUse + "]");
 
-        observer.bargeEndedEvent(x, xx, bSuccessful, bRemoteInUse);
+        observer.bargeEndedEvent(line, transactionID, bSuccessful, bRemoteInUse);
     }
 
     /**
@@ -917,10 +917,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param ctrllerDisplayName the name of the controller
      * @param locale the locale of the controller
      */
-	public final void LineCBargeStartedEvent(ICCNLine x,
-	                                             int xx,
-	                                             String y,
-	                                             String mask,
+	public final void LineCBargeStartedEvent(ICCNLine line,
+	                                             int transactionID,
+	                                             String controllerName,
+	                                             String controllerNumber,
 	                                             CCNGlobalCallID survivingGCID,
 	                                             CCNGlobalCallID otherCallGCID,
 	                                                    boolean bRemoteInUse,
@@ -935,9 +935,9 @@ public final class LineObserverImpl implements ICCNLineEvents {
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:"  
         			+ this.monitoredLine + "} LineCBargeStartedEvent [TransactionID=" 
-        			+ xx + " ControllerNumber="  + mask + " ControllerName=" + y 
+        			+ transactionID + " ControllerNumber="  + controllerNumber + " ControllerName=" + controllerName 
                     + " Controller Partition=" + controllerPartitionURI
-        			+ " transactionID=" + xx 
+        			+ " transactionID=" + transactionID 
         			+ " SurvivingGCID=" + survivingGCID
         			+ " OtherCallGCID=" + otherCallGCID
         			+ " bRemoteInUse=" + bRemoteInUse
@@ -949,7 +949,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
         // ctrllerDeviceName, survivingCallInstanceId and ctrllerPartyDnInfo are received but not
         // forwarded.
-        observer.cBargeStartedEvent(x, xx, y, mask, survivingGCID, otherCallGCID, bRemoteInUse, controllerPartitionURI,
+        observer.cBargeStartedEvent(line, transactionID, controllerName, controllerNumber, survivingGCID, otherCallGCID, bRemoteInUse, controllerPartitionURI,
         		ctrllerPartyNumber, ctrllerPartyDisplayName);
     }
     
@@ -967,17 +967,17 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param bSuccessful success flag
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to "true" or "false"
      */
-    public final void LineCBargeEndedEvent(ICCNLine x,
-            int xx,
+    public final void LineCBargeEndedEvent(ICCNLine line,
+            int transactionID,
             boolean bSuccessful,
             boolean bRemoteInUse) {
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
       				+ this.monitoredLine + "} LineCBargeEndedEvent [TransactionID=" 
-      				+ xx + " success=" + bSuccessful
+      				+ transactionID + " success=" + bSuccessful
       				+ " bRemoteInUse=" + bRemoteInUse + "]");
 
-        observer.cBargeEndedEvent(x, xx, bSuccessful, bRemoteInUse);
+        observer.cBargeEndedEvent(line, transactionID, bSuccessful, bRemoteInUse);
     }
 
     /**
@@ -985,11 +985,11 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * delivery of an "event burst" of "existing call" events.  The "existing call"
      * events are delivered when monitoring is initiated.
      */
-     public final void ExistingCallCompletedEvent(ICCNLine x)  {
+     public final void ExistingCallCompletedEvent(ICCNLine line)  {
 
          if ( provider.ctiDebugTraceEnabled() )
              provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ x + "} ExistingCallCompletedEvent []");
+      				+ line + "} ExistingCallCompletedEvent []");
     }
 
 
@@ -998,23 +998,23 @@ public final class LineObserverImpl implements ICCNLineEvents {
     *
     * @param x The recording call
     */
-    public final void CallRecordingStartedEvent(ICCNCall x) {
+    public final void CallRecordingStartedEvent(ICCNCall call) {
 
        if ( provider.ctiDebugTraceEnabled() )
            provider.ctiDebugTrace("(" + providerId + "){Line:" 
-    				+ this.monitoredLine + "|" + x + "} CallRecordingStartedEvent []");
+    				+ this.monitoredLine + "|" + call + "} CallRecordingStartedEvent []");
 
-        observer.callRecordingStartedEvent(x);
+        observer.callRecordingStartedEvent(call);
     }
 
-    public final void CallRecordingEndedEvent(ICCNCall x, int reason, int clearType) {
+    public final void CallRecordingEndedEvent(ICCNCall call, int reason, int clearType) {
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} CallRecordingEndedEvent" 
+      				+ this.monitoredLine + "|" + call + "} CallRecordingEndedEvent" 
       				+ " [cause=" + reason + " clearType=" + clearType + "]");
 
-        observer.callRecordingEndedEvent(x, reason, clearType);
+        observer.callRecordingEndedEvent(call, reason, clearType);
     }
 
 
@@ -1024,39 +1024,39 @@ public final class LineObserverImpl implements ICCNLineEvents {
      *
      * @param x The call being monitored
      */
-    public final void CallMonitoringStartedEvent(ICCNCall x, int  monitorMode, int toneDirection) {   
+    public final void CallMonitoringStartedEvent(ICCNCall call, int  monitorMode, int toneDirection) {   
 
          if ( provider.ctiDebugTraceEnabled() )
               provider.ctiDebugTrace("(" + providerId + "){Line:" 
-          				+ this.monitoredLine + "|" + x + "} CallMonitoringStartedEvent" 
+          				+ this.monitoredLine + "|" + call + "} CallMonitoringStartedEvent" 
           				+ " [monitorMode=" + monitorMode + " toneDir=" + toneDirection + "]");
     
-          observer.callMonitoringStartedEvent(x, monitorMode, toneDirection);
+          observer.callMonitoringStartedEvent(call, monitorMode, toneDirection);
 
     }
 
-    public final void CallMonitoringEndedEvent(ICCNCall x, int  monitorMode, int reason, int clearType,  int toneDirection ) {   
+    public final void CallMonitoringEndedEvent(ICCNCall call, int  monitorMode, int reason, int clearType,  int toneDirection ) {   
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-        				+ this.monitoredLine + "|" + x + "} CallMonitoringEndedEvent" 
+        				+ this.monitoredLine + "|" + call + "} CallMonitoringEndedEvent" 
         				+ " [monitorMode=" + monitorMode 
         				+ " cause=" + reason + " clearType=" + clearType + " toneDir=" + toneDirection
         				+ "]");
 
-        observer.callMonitoringEndedEvent(x, monitorMode, reason, clearType, toneDirection );
+        observer.callMonitoringEndedEvent(call, monitorMode, reason, clearType, toneDirection );
     }
 
-	public final void CallAttributeInfoEvent(ICCNCall x, CCNCallAttributeInfo cinfo) {   
+	public final void CallAttributeInfoEvent(ICCNCall call, CCNCallAttributeInfo cinfo) {   
         
         if ( provider.ctiDebugTraceEnabled() ) {
         	// Recorder details are concatenated only when tracing is on. A null or empty recorder
         	// array adds nothing. cinfo itself is dereferenced without a check.
-        	String tempString = "";
+        	String recorders = "";
         	int count = 0;
         	if ( cinfo.multiForkingRecorderInfo  != null && cinfo.multiForkingRecorderInfo.length > 0 ) {
         		while ( count < cinfo.multiForkingRecorderInfo.length ) {
-        			tempString = tempString + "[ Recorder Type: " + cinfo.multiForkingRecorderInfo[count].recorderType + 
+        			recorders = recorders + "[ Recorder Type: " + cinfo.multiForkingRecorderInfo[count].recorderType + 
         					     " Recorder Status: " + cinfo.multiForkingRecorderInfo[count].recorderStatus + 
         					     " Recorder URI: " + cinfo.multiForkingRecorderInfo[count].recorderURI + 
         					     " Recorder Error Msg: " + cinfo.multiForkingRecorderInfo[count].recorderErrorMsg + " ] ";
@@ -1065,55 +1065,55 @@ public final class LineObserverImpl implements ICCNLineEvents {
         	}
 
         	provider.ctiDebugTrace("(" + providerId + "){Line:" 
-        					+ this.monitoredLine + "|" + x + "} CallAttributeInfoEvent" 
+        					+ this.monitoredLine + "|" + call + "} CallAttributeInfoEvent" 
         					+ " [Type=" + cinfo.callAttributeType + " number=" + cinfo.number + ":" + cinfo.partition 
         					+ " devName=" + cinfo.deviceName + " callID=" + cinfo.callID
         					+ " existing=" + cinfo.existing + " toneDir=" + cinfo.toneDirection
         					+ " forkDevType=" + cinfo.forkingDeviceType + " forkDevName=" + cinfo.forkingDeviceName
         					+ " protoRefGUID=" + cinfo.protocolReferenceGUID + " forkCluster=" + cinfo.forkingClusterID 
-        					+ " " + tempString + "]");
+        					+ " " + recorders + "]");
         }
 
-    	observer.callAttributeInfoEvent(x, cinfo);
+    	observer.callAttributeInfoEvent(call, cinfo);
     }
 	
-	 public final void CallPresentEvent(ICCNCall x) {   
+	 public final void CallPresentEvent(ICCNCall call) {   
 	        
  		if ( provider.ctiDebugTraceEnabled() ) {
  			provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      				+ this.monitoredLine + "|" + x + "} CallPresentEvent" 
-      				+ " [callPresentable=" + x.getCallInfo().getCallPresentable() + "]");
+      				+ this.monitoredLine + "|" + call + "} CallPresentEvent" 
+      				+ " [callPresentable=" + call.getCallInfo().getCallPresentable() + "]");
  		}
- 		observer.callPresentEvent(x);
+ 		observer.callPresentEvent(call);
     }
 
-     public final void LineIntercomInfoChangedEv(ICCNLine x) {
+     public final void LineIntercomInfoChangedEv(ICCNLine line) {
          
          if (provider.ctiDebugTraceEnabled()) {
          // The trace reads the intercom target values from the line itself, not from event
          // arguments.
          provider.ctiDebugTrace("(" + providerId + "){Line:" 
-     			+ x + "} LineIntercomInfoChangedEv" 
-     			+ " [IntercomTargetInfo: DN=" + x.getIntercomTargetNumber()
-     			+ " AsciiLabel=" + x.getIntercomTargetAsciiLabel() 
-     			+ " UnicodeLabel=" + x.getIntercomTargetUnicodeLabel() + "]");
+     			+ line + "} LineIntercomInfoChangedEv" 
+     			+ " [IntercomTargetInfo: DN=" + line.getIntercomTargetNumber()
+     			+ " AsciiLabel=" + line.getIntercomTargetAsciiLabel() 
+     			+ " UnicodeLabel=" + line.getIntercomTargetUnicodeLabel() + "]");
         }
          // The observer receives only the line and reads the new intercom values from it.
-         observer.lineIntercomInfoChanged(x);
+         observer.lineIntercomInfoChanged(line);
     }
 
-     public final void LineIntercomInfoRestorationFailedEv(ICCNLine x, int y ) {
+     public final void LineIntercomInfoRestorationFailedEv(ICCNLine line, int cause ) {
         
          if (provider.ctiDebugTraceEnabled()) {
          provider.ctiDebugTrace("(" + providerId + "){Line:" 
-     			+ x + "} LineIntercomInfoRestorationFailedEv" 
-     			+ " [IntercomTargetInfo: DN=" + x.getIntercomTargetNumber()
-     			+ " AsciiLabel=" + x.getIntercomTargetAsciiLabel() 
-     			+ " UnicodeLabel=" + x.getIntercomTargetUnicodeLabel()
-     			+ " reason=" +y + "]");
+     			+ line + "} LineIntercomInfoRestorationFailedEv" 
+     			+ " [IntercomTargetInfo: DN=" + line.getIntercomTargetNumber()
+     			+ " AsciiLabel=" + line.getIntercomTargetAsciiLabel() 
+     			+ " UnicodeLabel=" + line.getIntercomTargetUnicodeLabel()
+     			+ " reason=" +cause + "]");
        }
          // The failure reason y is forwarded unchanged.
-         observer.lineIntercomInfoRestorationFailed( x ,y );
+         observer.lineIntercomInfoRestorationFailed( line ,cause );
     }
     
     /**
@@ -1123,13 +1123,13 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param y the new recordConfig
      *
      */
-    public final void LineRecordingConfigChanged(ICCNLine x, int y) {
+    public final void LineRecordingConfigChanged(ICCNLine line, int recordingConfig) {
         if (provider.ctiDebugTraceEnabled()) {
         provider.ctiDebugTrace("(" + providerId + "){Line:" 
-    			+ x + "} LineRecordingConfigChanged" 
-    			+ " [recordConfig=" + CTITrace.recordConfig(y) + "]");
+    			+ line + "} LineRecordingConfigChanged" 
+    			+ " [recordConfig=" + CTITrace.recordConfig(recordingConfig) + "]");
        }
-        observer.lineRecordingConfigChanged(x, y);
+        observer.lineRecordingConfigChanged(line, recordingConfig);
     }
 
     /*
@@ -1145,16 +1145,16 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param ziff the new pickup group partition that this line monitor associates to
      *
      */
-	public final void LinePickupGroupChanged(ICCNLine x, String xx, String mask, String y, String ziff) {
+	public final void LinePickupGroupChanged(ICCNLine line, String oldNumber, String oldPartition, String newNumber, String newPartition) {
 
         if (provider.ctiDebugTraceEnabled()) {
              provider.ctiDebugTrace("(" + providerId + "){Line:" 
-        			+ x + "} LinePickupGroupChanged" 
-        			+ " [from " + xx + "/" + mask + " to " + y + "/" + ziff + "]");
+        			+ line + "} LinePickupGroupChanged" 
+        			+ " [from " + oldNumber + "/" + oldPartition + " to " + newNumber + "/" + newPartition + "]");
         }
         // Old and new pickup group values are forwarded in the order received: old DN, old
         // partition, new DN, new partition.
-        observer.linePickupGroupChanged(x, xx, mask, y, ziff);
+        observer.linePickupGroupChanged(line, oldNumber, oldPartition, newNumber, newPartition);
     }
 
     /** This method will notify the Observer of the status of Park or unpark request.
@@ -1182,22 +1182,22 @@ public final class LineObserverImpl implements ICCNLineEvents {
         observer.lineParkStatusEvent(line, globalCallID, cause, responseType, parkDN, parkPartitionURI, parkedDN,	parkedPartitionURI, unparkForRNA );
     }
 
-    public final void CallFeatureCancelledEvent(ICCNCall x, ICCNCall xx) {
+    public final void CallFeatureCancelledEvent(ICCNCall call, ICCNCall consultCall) {
         if (provider.ctiDebugTraceEnabled()) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      			+ this.monitoredLine + "|" + x + "} CallFeatureCancelledEvent" 
-      			+ " [consultCall=" + xx + "]");
+      			+ this.monitoredLine + "|" + call + "} CallFeatureCancelledEvent" 
+      			+ " [consultCall=" + consultCall + "]");
         }     
-        observer.CallFeatureCancelledEvent(x, xx);
+        observer.CallFeatureCancelledEvent(call, consultCall);
     }        
 
-    public final void CallOrphanStatusEvent(ICCNCall x, int xx) {
+    public final void CallOrphanStatusEvent(ICCNCall call, int status) {
         if (provider.ctiDebugTraceEnabled()) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      			+ this.monitoredLine + "|" + x + "} CallOrphanStatusEvent" 
-      			+ " [status=" + xx + "]");
+      			+ this.monitoredLine + "|" + call + "} CallOrphanStatusEvent" 
+      			+ " [status=" + status + "]");
        }
-        observer.CallOrphanStatusEvent(x, xx);
+        observer.CallOrphanStatusEvent(call, status);
     }        
 
     /** This method will notify the Observer of the start of a CallSendMediaToBIB event.
@@ -1205,12 +1205,12 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param x The ICCNCall
      *
      */
-    public final void CallSendMediaToBIBStartedEvent(ICCNCall x) {
+    public final void CallSendMediaToBIBStartedEvent(ICCNCall call) {
         if (provider.ctiDebugTraceEnabled()) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      			+ this.monitoredLine + "|" + x + "} CallSendMediaToBIBStartedEvent");
+      			+ this.monitoredLine + "|" + call + "} CallSendMediaToBIBStartedEvent");
         }
-        observer.CallSendMediaToBIBStartedEvent(x);
+        observer.CallSendMediaToBIBStartedEvent(call);
     }        
 
     /** This method will notify the Observer of the result of a CallSendMediaToBIB event.
@@ -1219,13 +1219,13 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param xx the result
      *
      */
-    public final void CallSendMediaToBIBEndedEvent(ICCNCall x, int xx) {
+    public final void CallSendMediaToBIBEndedEvent(ICCNCall call, int result) {
         if (provider.ctiDebugTraceEnabled()) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      			+ this.monitoredLine + "|" + x + "} CallSendMediaToBIBEndedEvent [result=" 
-      			+ xx + "]");
+      			+ this.monitoredLine + "|" + call + "} CallSendMediaToBIBEndedEvent [result=" 
+      			+ result + "]");
         }
-        observer.CallSendMediaToBIBEndedEvent(x, xx);
+        observer.CallSendMediaToBIBEndedEvent(call, result);
     }        
 
     public final void LineMonitorTerminatedEvent(ICCNLine line, int transactionId, int cause, 
@@ -1251,13 +1251,13 @@ public final class LineObserverImpl implements ICCNLineEvents {
  	     observer.LineAssociatedInfoChanged(line,newVMPilot);
     }
     
-    public final void CallMonitorUpdatedEvent(ICCNCall x, int monitorType, int toneDirection) {
+    public final void CallMonitorUpdatedEvent(ICCNCall call, int monitorType, int toneDirection) {
         if ( provider.ctiDebugTraceEnabled() ) {
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
-      			+ this.monitoredLine + "|" + x + "} CallMonitorEvent"
+      			+ this.monitoredLine + "|" + call + "} CallMonitorEvent"
       			+ " [mType=" + monitorType + " tDir=" + toneDirection + "]");
         }
-        observer.CallMonitorUpdatedEvent(x, monitorType, toneDirection);
+        observer.CallMonitorUpdatedEvent(call, monitorType, toneDirection);
     }        
 
     /**
@@ -1470,13 +1470,13 @@ public final class LineObserverImpl implements ICCNLineEvents {
     * @param xx the announcement ID.
     *
     */
-    public final void CallAnnouncementStartedEvent(ICCNCall x, String xx) {
+    public final void CallAnnouncementStartedEvent(ICCNCall call, String announcementID) {
         if (provider.ctiDebugTraceEnabled()) {
                 // Announcement traces carry no line, only the call.
-                provider.ctiDebugTrace("(" + providerId + "){" + x + "} CallAnnouncementStartedEvent"
-                                            + " [announcementID = " + xx + "]");
+                provider.ctiDebugTrace("(" + providerId + "){" + call + "} CallAnnouncementStartedEvent"
+                                            + " [announcementID = " + announcementID + "]");
         }
-        observer.callAnnouncementStartedEvent(x, xx);
+        observer.callAnnouncementStartedEvent(call, announcementID);
     }
 
     /**
@@ -1487,12 +1487,12 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * @param y integer indicating error code
      *
      */
-    public final void CallAnnouncementEndedEvent(ICCNCall x,  boolean xx, int y) {
+    public final void CallAnnouncementEndedEvent(ICCNCall call,  boolean successful, int errorCode) {
          if (provider.ctiDebugTraceEnabled()) {
-                provider.ctiDebugTrace("(" + providerId + "){" + x + "} CallAnnouncementEndedEvent"
-                                            + " [success=" + xx + ", errorCode=" + y + "]");
+                provider.ctiDebugTrace("(" + providerId + "){" + call + "} CallAnnouncementEndedEvent"
+                                            + " [success=" + successful + ", errorCode=" + errorCode + "]");
          }
-         observer.callAnnouncementEndedEvent(x, xx, y);
+         observer.callAnnouncementEndedEvent(call, successful, errorCode);
      }
 
      /**
@@ -1502,12 +1502,12 @@ public final class LineObserverImpl implements ICCNLineEvents {
       * @param y integer indicating error code
       *
       */
-    public final void CallAnnouncementErrorEvent(ICCNCall x, int y) {
+    public final void CallAnnouncementErrorEvent(ICCNCall call, int errorCode) {
         if (provider.ctiDebugTraceEnabled()) {
-                provider.ctiDebugTrace("(" + providerId + "){" + x + "} CallAnnouncementErrorEvent"
-                                            + " [errorCode=" + y + "]");
+                provider.ctiDebugTrace("(" + providerId + "){" + call + "} CallAnnouncementErrorEvent"
+                                            + " [errorCode=" + errorCode + "]");
         }
-        observer.callAnnouncementErrorEvent(x, y);
+        observer.callAnnouncementErrorEvent(call, errorCode);
     }
 
     /**
@@ -1518,15 +1518,15 @@ public final class LineObserverImpl implements ICCNLineEvents {
          return enabled;
     }
 
-    public final void CallRecordingFailedEvent(ICCNCall x, int aa){
+    public final void CallRecordingFailedEvent(ICCNCall call, int cause){
 
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:"
-      				+ this.monitoredLine + "|" + x + "} CallRecordingFailedEvent"
-      				+ " [cause=" + aa + "]");
+      				+ this.monitoredLine + "|" + call + "} CallRecordingFailedEvent"
+      				+ " [cause=" + cause + "]");
 
             // The cause is forwarded unchanged.
-            observer.callRecordingFailedEvent(x, aa);
+            observer.callRecordingFailedEvent(call, cause);
 
     }
 }

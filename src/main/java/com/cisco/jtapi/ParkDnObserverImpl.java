@@ -57,9 +57,9 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 			           + reason);
 	}
     }
-    public void LineOutOfService(ICCNLine Line, int reason) {
+    public void LineOutOfService(ICCNLine line, int reason) {
 	if (provider.ctiDebugTraceEnabled()) {
-	    provider.ctiDebugTrace(provider + "{Line:" + Line
+	    provider.ctiDebugTrace(provider + "{Line:" + line
 			           + "} LineOutOfServiceEvent");
 	}
     }
@@ -76,9 +76,9 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 			           + "} AutoAcceptStatusChanged");
 	}
     }
-    public void LineInService(ICCNLine Line) {
+    public void LineInService(ICCNLine line) {
 	if (provider.ctiDebugTraceEnabled()) {
-	    provider.ctiDebugTrace(provider + "{Line:" + Line
+	    provider.ctiDebugTrace(provider + "{Line:" + line
 			           + "} LineInServiceEvent");
 	}
     }
@@ -89,9 +89,9 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 			           + reason);
 	}
     }
-    public void LineClosed(ICCNLine Line, int reason) {
+    public void LineClosed(ICCNLine line, int reason) {
 	if (provider.ctiDebugTraceEnabled()) {
-	    provider.ctiDebugTrace(provider + "{Line:" + Line
+	    provider.ctiDebugTrace(provider + "{Line:" + line
 			           + "} LineClosedEv");
 	}
     }
@@ -154,8 +154,8 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 	 * New calls are only traced. Apart from the trace, none of the parameters are used.
 	 */
 	public void NewCall(ICCNCall call, ICCNCallInfo info, int state,
-			byte[] calData, int callID, int primaryCallCR,
-			int primaryCallCRDirection, String ani,
+			byte[] userData, int auxData, int destinationCallManagerID,
+			int destinationType, String ani,
 			int newCallReason) {
 		if (provider.ctiDebugTraceEnabled()) {
 			provider.ctiDebugTrace("("
@@ -167,12 +167,12 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 					+ "} NewCall [ state="
 					+ CTITrace.callState(state)
 					+ " auxData="
-					+ callID
+					+ auxData
 					+ " destCM="
-					+ primaryCallCR
+					+ destinationCallManagerID
 					+ " destType="
 					+ CTITrace
-							.destinationType(primaryCallCRDirection)
+							.destinationType(destinationType)
 					+ CTITrace.decodeCallInfo(info)
 					+ " ]");
 		}
@@ -185,10 +185,10 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
      * CallStateChanged. Most parameters appear only in the trace.
      */
     public void ExistingCall(ICCNCall call, ICCNCallInfo info,
-			 int state, byte[] calData, int callID,
-			 int primaryCallCR,
-			 int primaryCallCRDirection,
-			 int registeredParties, CCNParticipantInfo[] parties,
+			 int state, byte[] userData, int auxData,
+			 int destinationCallManagerID,
+			 int destinationType,
+			 int cause, CCNParticipantInfo[] confParties,
 			 String ani,  int flags,
 			 boolean bAudioConferenceActive, boolean bMonitored,
 			 boolean bRecorded, String originalCallingAddress,
@@ -198,7 +198,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 
 		// Same leg ID and call manager ID derivation as in CallStateChanged, so an existing call
 		// and its later state changes carry the same ID.
-		int LogicalCallID = (new UniqueID(call.getCallID().callLegID, call.getCallID().callManagerID)).intValue();
+		int logicalCallID = (new UniqueID(call.getCallID().callLegID, call.getCallID().callManagerID)).intValue();
 
 		if (provider.ctiDebugTraceEnabled()) {
 			provider.ctiDebugTrace("("
@@ -210,20 +210,20 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 					+ "} ExistingCall [ state="
 					+ CTITrace.callState(state)
 					+ " auxData="
-					+ callID
+					+ auxData
 					+ " destCM="
-					+ primaryCallCR
+					+ destinationCallManagerID
 					+ " destType="
 					+ CTITrace
-							.destinationType(primaryCallCRDirection)
+							.destinationType(destinationType)
 					+ " cause="
-					+ registeredParties
+					+ cause
 					+ " confParties="
-					+ CTITrace.participantInfoToString(parties)
+					+ CTITrace.participantInfoToString(confParties)
 					+ " callSecurityStatus= "
 					+ callSecurityStatus 
 					+ " CallID="
-					+ LogicalCallID
+					+ logicalCallID
 					+ CTITrace.decodeCallInfo(info)
 					+ " ]");
 		}
@@ -234,7 +234,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
                 info.getCallingParty(),
                 info.getCalledParty(),
                 state, info.getReason(), 
-                LogicalCallID,
+                logicalCallID,
                 info.getOriginalCalledPartyDnInfo().getPartition(),
                 info.getCallingPartyDnInfo().getPartition(),
                 info.getCalledPartyDnInfo().getPartition());
@@ -270,7 +270,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 
         // Derived the same way as in the other two reporting callbacks, so the provider can pair
         // this close with the call it reported earlier.
-        int LogicalCallID = (new UniqueID(call.getCallID().callLegID, call.getCallID().callManagerID)).intValue();
+        int logicalCallID = (new UniqueID(call.getCallID().callLegID, call.getCallID().callManagerID)).intValue();
 		 if (provider.ctiDebugTraceEnabled()) {
 				provider.ctiDebugTrace("("
 						+ providerId
@@ -279,7 +279,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 						+ "|"
 						+ call
 						+ "} CallClosed [ CallID="
-						+ LogicalCallID 
+						+ logicalCallID 
 						+ " Park DN=" + call.getLineName()
 						+ " ]");
 			}			
@@ -289,7 +289,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 		provider.ProviderCallParked(null, null, 
 				call.getLineName(),
 				1, 99, 
-				LogicalCallID, null, null, null);
+				logicalCallID, null, null, null);
 		
   	}
 
@@ -356,7 +356,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 
 	public void CallPartyInfoChanged(ICCNCall call, ICCNCallInfo info, 
 						boolean bCallingParty, 	boolean bCalledParty, 
-						int lastRedirectedReason) {
+						int farEndType) {
 		if (provider.ctiDebugTraceEnabled()) {
 			provider.ctiDebugTrace("("
 					+ providerId
@@ -369,7 +369,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 					+ "calledPartyChanged= "
 					+ bCalledParty
 					+ "farEndPointType="
-					+ lastRedirectedReason 
+					+ farEndType 
 					+ CTITrace.decodeCallInfo(info)
 					+ " ]");
 		}				  
@@ -523,14 +523,14 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 		}
 		
 	}
-	public void LineCallForwardChanged(ICCNLine Line,
+	public void LineCallForwardChanged(ICCNLine line,
 					   CCNCallForwardInformation[] info
 					   ) {
 		if (provider.ctiDebugTraceEnabled()) {
 			provider.ctiDebugTrace("("
 					+ providerId
 					+ "){Line:"
-					+ Line
+					+ line
 					+ "} LineCallForwardChanged [ forwardArray= " 
 					+ CTITrace.callForwardInfoToString(info) 
 					+ "]");
@@ -578,7 +578,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
 					+ "]");
 		}
 	}
-	public void LineTransferEndedEvent(ICCNLine Line,
+	public void LineTransferEndedEvent(ICCNLine line,
 					   int transactionID,
 					   boolean bSuccess,
 					   boolean bRemoteInUse,
