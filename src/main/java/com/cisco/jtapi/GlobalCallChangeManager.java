@@ -25,8 +25,8 @@ public final class GlobalCallChangeManager {
   }
   
   /**
-   * ID1 is the call's current global ID and ID2 the one it now belongs to; the factory is remapped
-   * before either call is looked up, so getCall(ID2) sees the new mapping.
+   * oldID is the call's current global ID and newID the one it now belongs to; the factory is remapped
+   * before either call is looked up, so getCall(newID) sees the new mapping.
    */
   final void handleEvent(ICCNCall leg, ICCNCallInfo callInfo, CCNGlobalCallID oldID, CCNGlobalCallID newID, AddressImpl address) {
     this.callFactory.remapCall(leg, oldID, newID);
@@ -39,7 +39,7 @@ public final class GlobalCallChangeManager {
     JTAPICallInfo info = new JTAPICallInfo(callInfo, this.provider);
     boolean callMade = false;
     // With no call for the new ID, one is made here, but only when that ID is non-null; otherwise
-    // callImpl1 stays null and the handlers below see a null final call.
+    // finalCall stays null and the handlers below see a null final call.
     if (finalCall == null) {
       if (this.provider.ctiDebugTraceEnabled())
         this.provider.ctiDebugTrace((new StringBuffer()).append("GlobalCallChangeManager:globalCallIDChanged{Address:").append(address.toPrintString()).append(" thisCall=").append(oldCall).append("} MAKEUP NewCall [ state=").append(CTITrace.callState(leg.getState())).append(CTITrace.decodeCallInfo(callInfo)).append(" ]").toString()); 
@@ -84,8 +84,8 @@ public final class GlobalCallChangeManager {
   }
   
   /**
-   * Applies the ID change to the handlers of the old call (paramCallImpl2) and the final call
-   * (paramCallImpl1) by reason; nothing happens when both IDs are equal, and a needed but null
+   * Applies the ID change to the handlers of the old call (oldCall) and the final call
+   * (finalCall) by reason; nothing happens when both IDs are equal, and a needed but null
    * call only logs and returns.
    */
   final synchronized void globalCallIDChanged(ICCNCall leg, JTAPICallInfo info, CCNGlobalCallID oldID, CCNGlobalCallID newID, AddressImpl address, CallImpl finalCall, CallImpl oldCall, int reason) {

@@ -43,10 +43,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
     /** Creates a LineObserverImpl for a particular Line. Calls the Open() of ICCNLIne
      *  member function giving this LineObserverImpl of the Line.
      *
-     * @param x The ProviderImpl object corresponding to the Line.
-     * @param y The AddressCallObserverImpl for which this LineObserverImpl is created for.
-     * @param z The ICCNLine for which this LineObserverImpl is created.
-     * @param f If true, this LineObserverImpl is enabled.
+     * @param providerImpl The ProviderImpl object corresponding to the Line.
+     * @param addressCallObserver The AddressCallObserverImpl for which this LineObserverImpl is created for.
+     * @param line The ICCNLine for which this LineObserverImpl is created.
+     * @param enable If true, this LineObserverImpl is enabled.
      * @exception LineOpenFailedException If the ICCNLine's Open fails.
      *
      */
@@ -109,7 +109,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
       				+ this.monitoredLine + "} open() Added Line"
       				+ " into Vector size = "
       				+ this.observer.getLineCallFilterEnabledSize());
-        // The raw cause y is translated by outOfServiceCause before it reaches the observer. Codes
+        // The raw reason is translated by outOfServiceCause before it reaches the observer. Codes
         // with no mapping become the same value as code 0.
         observer.lineOutOfService(monitoredLine, outOfServiceCause(reason));
     }
@@ -136,7 +136,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * AutoAcceptStatusChanged
      * member function.
      *
-     * @param l the line
+     * @param line the line
      * @param autoAcceptStatus the new auto accept status of the line.
      *
      */
@@ -156,7 +156,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
             provider.ctiDebugTrace(this.provider + "{Line:" 
       				+ this.monitoredLine + "} LineClosedEv");
         observer.removeOpenedLineWithCallFilterEnable(monitoredLine);
-        // y is translated by lineClosedReason, so the observer receives the mapped cause and never
+        // reason is translated by lineClosedReason, so the observer receives the mapped cause and never
         // the raw code.
         observer.lineClosed(monitoredLine, lineClosedReason(reason));
     }
@@ -243,7 +243,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
             int securityStatus) {
 
         if ( provider.ctiDebugTraceEnabled() ) {
-            // The trace calls into x and callInfo, including
+            // The trace calls into call and callInfo, including
             // callInfo.getfwdDestinationPartyDnInfo(). It runs only when CTI debug tracing is on,
             // so those calls are made only in that case.
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
@@ -342,10 +342,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * Receives the CallClosed message. Calls AddressCallObserver,CallClosed
      * member function to process the same.
      *
-     * @param x the ICCNCall.
-     * @param xx the call ID.
-     * @param yy the global call ID.
-     * @param y the close reason.
+     * @param call the ICCNCall.
+     * @param callID the call ID.
+     * @param globalCallID the global call ID.
+     * @param reason the close reason.
      *
      */
     public final void CallClosed(ICCNCall call, CCNCallID callID, CCNGlobalCallID globalCallID, int reason) {
@@ -360,7 +360,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         observer.callClosed(call, reason);
     }
 
-     public final void DTMF(ICCNCall call, int digit) { // Y is the digit
+     public final void DTMF(ICCNCall call, int digit) {
 
          if ( provider.ctiDebugTraceEnabled() ){
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
@@ -382,7 +382,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
     }
 
     /**
-     * The trace reads xx.callID and yy.callID, so both IDs are assumed non-null when tracing is
+     * The trace reads oldID.callID and newID.callID, so both IDs are assumed non-null when tracing is
      * on.
      */
     public final void GlobalCallIDChanged(ICCNCall call, ICCNCallInfo callInfo, CCNGlobalCallID oldID, CCNGlobalCallID newID) {
@@ -400,7 +400,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * This method is notified when the Play DTMF sequence has been
      * completed or when it had failed for any known reason.
      *
-     * @param x ICCNCall object corresponding to the DTMF Playout.
+     * @param call ICCNCall object corresponding to the DTMF Playout.
      * @param transactionID the identifier for the particular transaction
      * @param playOutResult the Result (result code) of the DTMF PlayOut
      *                      transaction
@@ -593,10 +593,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * are the global call IDs of the two calls (surviving and other) before the call
      * is transferred thru the API
      *
-     * @param x the line
-     * @param xx ID of the transfer
-     * @param y the controller's number
-     * @param mask DialedNumber of the transferring device
+     * @param line the line
+     * @param transactionID ID of the transfer
+     * @param controller the controller's number
+     * @param controllerName DialedNumber of the transferring device
      * @param survivingGCID GlobalCallID of the surviving class
      * @param otherCallGCID GlobalCallID of the other call
      * @param survivingInstanceId the instance ID of the surviving call
@@ -651,8 +651,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * that can be transmitted within the API. These optional parameters
      * are the transaction id of the Transfer.
      *
-     * @param x the line
-     * @param xx ID of the transfer
+     * @param line the line
+     * @param transactionID ID of the transfer
      * @param bSuccessful success flag
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to
      *                          "true" or "false"
@@ -688,10 +688,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * this API. Mandatory debug parameters are the global call IDs of the two
      * calls (surviving and other) before the call is conf thru the API
      *
-     * @param x the line
-     * @param xx the ID of the confer
-     * @param y the controller's number
-     * @param mask DialedNumber of the confing device
+     * @param line the line
+     * @param transactionID the ID of the confer
+     * @param controller the controller's number
+     * @param controllerName DialedNumber of the confing device
      * @param survivingGCID GlobalCallID of the surviving class
      * @param otherGlobalCallIDArray GlobalCallIDs of the other calls
      * @param survivingCallInstanceId the instance ID of the surviving call
@@ -789,8 +789,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * be transmitted within the API. These optional parameters are the transaction id
      * of the Conference
      *
-     * @param x the line
-     * @param xx the conference ID
+     * @param line the line
+     * @param transactionID the conference ID
      * @param bSuccessful success flag
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set
      *             to "true" or "false"
@@ -834,10 +834,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * this API. Mandatory debug parameters are the global call IDs of the two
      * calls (surviving and other) before the call is barge thru the API
      *
-     * @param x the line
-     * @param xx the transaction ID
-     * @param y the controller's name
-     * @param mask the controller's number
+     * @param line the line
+     * @param transactionID the transaction ID
+     * @param controllerName the controller's name
+     * @param controllerNumber the controller's number
      * @param survivingGCID GlobalCallID of the surviving class
      * @param otherCallGCID GlobalCallID of the other call
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to "true" or "false"
@@ -881,8 +881,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * that can be transmitted within the API. These optional parameters are the transaction
      * id of the Transfer.
      *
-     * @param x the line
-     * @param xx the transaction ID
+     * @param line the line
+     * @param transactionID the transaction ID
      * @param bSuccessful success flag
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to "true" or "false"
      */
@@ -907,10 +907,10 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * this API. Mandatory debug parameters are the global call IDs of the two
      * calls (surviving and other) before the call is cbarge thru the API
      *
-     * @param x the line
-     * @param xx the transaction ID
-     * @param y the controller's name
-     * @param mask the controller's number
+     * @param line the line
+     * @param transactionID the transaction ID
+     * @param controllerName the controller's name
+     * @param controllerNumber the controller's number
      * @param survivingGCID GlobalCallID of the surviving class
      * @param otherCallGCID GlobalCallID of the other call
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to "true" or "false"
@@ -962,8 +962,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * that can be transmitted within the API. These optional parameters are the transaction
      * id of the Transfer.
      *
-     * @param x the line
-     * @param xx the transaction ID
+     * @param line the line
+     * @param transactionID the transaction ID
      * @param bSuccessful success flag
      * @param bRemoteInUse RemoteInUse flag that indicates whether RIU is set to "true" or "false"
      */
@@ -996,7 +996,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
    /**
     * Sent when a call recording has been started on a call being monitored
     *
-    * @param x The recording call
+    * @param call The recording call
     */
     public final void CallRecordingStartedEvent(ICCNCall call) {
 
@@ -1022,7 +1022,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
      * Sent when a call is being monitored by a monitoring device and the status of the
      * monitoring changes
      *
-     * @param x The call being monitored
+     * @param call The call being monitored
      */
     public final void CallMonitoringStartedEvent(ICCNCall call, int  monitorMode, int toneDirection) {   
 
@@ -1112,15 +1112,15 @@ public final class LineObserverImpl implements ICCNLineEvents {
      			+ " UnicodeLabel=" + line.getIntercomTargetUnicodeLabel()
      			+ " reason=" +cause + "]");
        }
-         // The failure reason y is forwarded unchanged.
+         // The failure cause is forwarded unchanged.
          observer.lineIntercomInfoRestorationFailed( line ,cause );
     }
     
     /**
      * Recording Config for a line has changed.
      *
-     * @param x the line
-     * @param y the new recordConfig
+     * @param line the line
+     * @param recordingConfig the new recordConfig
      *
      */
     public final void LineRecordingConfigChanged(ICCNLine line, int recordingConfig) {
@@ -1138,11 +1138,11 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
     /** This method will notify the Observer of a change in an CTI Line details.
      *
-     * @param x the line
-     * @param xx the old pickup group dn that this line monitor associates to
-     * @param mask the old pickup group partition that this line monitor associates to
-     * @param y the new pickup group dn that this line monitor associates to
-     * @param ziff the new pickup group partition that this line monitor associates to
+     * @param line the line
+     * @param oldNumber the old pickup group dn that this line monitor associates to
+     * @param oldPartition the old pickup group partition that this line monitor associates to
+     * @param newNumber the new pickup group dn that this line monitor associates to
+     * @param newPartition the new pickup group partition that this line monitor associates to
      *
      */
 	public final void LinePickupGroupChanged(ICCNLine line, String oldNumber, String oldPartition, String newNumber, String newPartition) {
@@ -1202,7 +1202,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
     /** This method will notify the Observer of the start of a CallSendMediaToBIB event.
      *
-     * @param x The ICCNCall
+     * @param call The ICCNCall
      *
      */
     public final void CallSendMediaToBIBStartedEvent(ICCNCall call) {
@@ -1215,8 +1215,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
     /** This method will notify the Observer of the result of a CallSendMediaToBIB event.
      *
-     * @param x The ICCNCall
-     * @param xx the result
+     * @param call The ICCNCall
+     * @param result the result
      *
      */
     public final void CallSendMediaToBIBEndedEvent(ICCNCall call, int result) {
@@ -1466,8 +1466,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
 
     * This method will notify an observer of announcement event
     *
-    * @param x iccncall of the device
-    * @param xx the announcement ID.
+    * @param call iccncall of the device
+    * @param announcementID the announcement ID.
     *
     */
     public final void CallAnnouncementStartedEvent(ICCNCall call, String announcementID) {
@@ -1482,9 +1482,9 @@ public final class LineObserverImpl implements ICCNLineEvents {
     /**
      * This method will notify an observer of announcement event
      *
-     * @param x iccncall of the device
-     * @param xx boolean indicating status of the Announcement ended.
-     * @param y integer indicating error code
+     * @param call iccncall of the device
+     * @param successful boolean indicating status of the Announcement ended.
+     * @param errorCode integer indicating error code
      *
      */
     public final void CallAnnouncementEndedEvent(ICCNCall call,  boolean successful, int errorCode) {
@@ -1498,8 +1498,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
      /**
       * This method will notify an observer of announcement event
       *
-      * @param x iccncall of the device
-      * @param y integer indicating error code
+      * @param call iccncall of the device
+      * @param errorCode integer indicating error code
       *
       */
     public final void CallAnnouncementErrorEvent(ICCNCall call, int errorCode) {
