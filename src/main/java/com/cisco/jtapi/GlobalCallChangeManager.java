@@ -30,7 +30,6 @@ public final class GlobalCallChangeManager {
    */
   final void handleEvent(ICCNCall leg, ICCNCallInfo callInfo, CCNGlobalCallID oldID, CCNGlobalCallID newID, AddressImpl address) {
     this.callFactory.remapCall(leg, oldID, newID);
-    String str = null;
     BargeManager bargeManager = null;
     int reason = callInfo.getReason();
     CallImpl finalCall = this.callFactory.getCall(newID);
