@@ -46,14 +46,14 @@ public class AddressCallObserver {
     }
 
     /** Opens the line; its call events are on when flag is true. */
-    final synchronized void openLine(ICCNLine line, boolean flag) throws LineOpenFailedException {
+    final synchronized void openLine(ICCNLine line, boolean eventsOn) throws LineOpenFailedException {
         if (lineObservers.containsKey(line)) {
             return;
         }
         if (lineObservers.isEmpty()) {
-            eventsEnabled = flag;
+            eventsEnabled = eventsOn;
         }
-        lineObservers.put(line, new LineObserverImpl(provider, this, line, flag));
+        lineObservers.put(line, new LineObserverImpl(provider, this, line, eventsOn));
         address.lineOpened(line);
     }
 

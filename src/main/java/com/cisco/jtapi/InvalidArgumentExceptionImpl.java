@@ -3,7 +3,7 @@ package com.cisco.jtapi;
 import javax.telephony.InvalidArgumentException;
 
 public final class InvalidArgumentExceptionImpl extends InvalidArgumentException {
-    public InvalidArgumentExceptionImpl(String s) {
-        super(s);
+    public InvalidArgumentExceptionImpl(String message) {
+        super(message);
     }
 }

@@ -12,12 +12,12 @@ public final class InvalidStateExceptionImpl extends InvalidStateException {
         this(object, objectType, state, null, 0);
     }
 
-    public InvalidStateExceptionImpl(Object object, int objectType, int state, String s) {
-        this(object, objectType, state, s, 0);
+    public InvalidStateExceptionImpl(Object object, int objectType, int state, String message) {
+        this(object, objectType, state, message, 0);
     }
 
-    public InvalidStateExceptionImpl(Object object, int objectType, int state, String s, int errorCode) {
-        super(object, objectType, state, s);
+    public InvalidStateExceptionImpl(Object object, int objectType, int state, String message, int errorCode) {
+        super(object, objectType, state, message);
         this.errorCode = errorCode;
     }
 

@@ -52,8 +52,8 @@ final class JTAPINotificationListener extends Thread {
 
     public void run() {
         while (!socket.isClosed()) {
-            try (Socket s = socket.accept()) {
-                if ("jtpref".equals(new String(s.getInputStream().readAllBytes()))) {
+            try (Socket client = socket.accept()) {
+                if ("jtpref".equals(new String(client.getInputStream().readAllBytes()))) {
                     JTAPIProperties p = new JTAPIProperties();
                     p.load();
                     synchronized (JTAPINotificationListener.class) {

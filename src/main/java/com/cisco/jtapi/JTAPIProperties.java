@@ -45,11 +45,11 @@ public class JTAPIProperties extends CtiClientProperties
         if (services != null)
         {
             StringBuilder list = new StringBuilder();
-            for (String s : services)
+            for (String service : services)
             {
-                if (s != null && s.length() > 0 && !s.equalsIgnoreCase("null"))
+                if (service != null && service.length() > 0 && !service.equalsIgnoreCase("null"))
                 {
-                    list.append(list.length() > 0 ? "," : "").append(s);
+                    list.append(list.length() > 0 ? "," : "").append(service);
                 }
             }
             set("Services", list);

@@ -4,7 +4,7 @@ package com.cisco.jtapi;
  * Opening a line of an address failed.
  */
 public class LineOpenFailedException extends Exception {
-    public LineOpenFailedException(String s) {
-        super(s);
+    public LineOpenFailedException(String message) {
+        super(message);
     }
 }

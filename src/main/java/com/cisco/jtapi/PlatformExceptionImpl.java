@@ -8,12 +8,12 @@ import javax.telephony.PlatformException;
 public final class PlatformExceptionImpl extends PlatformException {
     private final int errorCode;
 
-    public PlatformExceptionImpl(String s) {
-        this(s, 0);
+    public PlatformExceptionImpl(String message) {
+        this(message, 0);
     }
 
-    public PlatformExceptionImpl(String s, int errorCode) {
-        super(s);
+    public PlatformExceptionImpl(String message, int errorCode) {
+        super(message);
         this.errorCode = errorCode;
     }
 

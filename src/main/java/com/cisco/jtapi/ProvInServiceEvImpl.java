@@ -7,8 +7,8 @@ import javax.telephony.events.ProvInServiceEv;
  * tracing is on.
  */
 public final class ProvInServiceEvImpl extends ProvEvImpl implements ProvInServiceEv {
-  ProvInServiceEvImpl(ProviderImpl paramProviderImpl) {
-    super(paramProviderImpl.jtapiDebugTraceEnabled() ? ((new StringBuffer()).append("(").append(paramProviderImpl.getProviderID()).append(") ProvInServiceEv").toString()) : "ProvInServiceEv", paramProviderImpl);
+  ProvInServiceEvImpl(ProviderImpl provider) {
+    super(provider.jtapiDebugTraceEnabled() ? ((new StringBuffer()).append("(").append(provider.getProviderID()).append(") ProvInServiceEv").toString()) : "ProvInServiceEv", provider);
   }
   
   /**

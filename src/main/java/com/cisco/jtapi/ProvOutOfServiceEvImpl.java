@@ -7,8 +7,8 @@ import javax.telephony.events.ProvOutOfServiceEv;
  * debug tracing is on.
  */
 public final class ProvOutOfServiceEvImpl extends ProvEvImpl implements ProvOutOfServiceEv {
-  ProvOutOfServiceEvImpl(ProviderImpl paramProviderImpl) {
-    super(paramProviderImpl.jtapiDebugTraceEnabled() ? ((new StringBuffer()).append("(").append(paramProviderImpl.getProviderID()).append(") ProvOutOfServiceEv").toString()) : "ProvOutOfServiceEv", paramProviderImpl);
+  ProvOutOfServiceEvImpl(ProviderImpl provider) {
+    super(provider.jtapiDebugTraceEnabled() ? ((new StringBuffer()).append("(").append(provider.getProviderID()).append(") ProvOutOfServiceEv").toString()) : "ProvOutOfServiceEv", provider);
   }
   
   /**

@@ -130,37 +130,37 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         return trace.jtapiDebug.isEnabled();
     }
 
-    public final void jtapiDebugTrace(String s) {
-        trace.jtapiDebug.println(s);
+    public final void jtapiDebugTrace(String message) {
+        trace.jtapiDebug.println(message);
     }
 
     public final boolean jtapiImplDebugTraceEnabled() {
         return trace.jtapiImplDebug.isEnabled();
     }
 
-    public final void jtapiImplDebugTrace(String s) {
-        trace.jtapiImplDebug.println(s);
+    public final void jtapiImplDebugTrace(String message) {
+        trace.jtapiImplDebug.println(message);
     }
 
     public final boolean ctiDebugTraceEnabled() {
         return trace.ctiDebugTraceEnabled();
     }
 
-    public final void ctiDebugTrace(String s) {
-        trace.ctiDebugTrace(s);
+    public final void ctiDebugTrace(String message) {
+        trace.ctiDebugTrace(message);
     }
 
     /** An application request, traced with the JTAPI debug trace. */
-    public final void traceRequest(String s) {
-        trace.jtapiDebug.println(s);
+    public final void traceRequest(String message) {
+        trace.jtapiDebug.println(message);
     }
 
-    public final void miscDebugTrace(String s) {
-        trace.miscDebugTrace(s);
+    public final void miscDebugTrace(String message) {
+        trace.miscDebugTrace(message);
     }
 
-    public final void errorTrace(String s) {
-        trace.errorTrace(s);
+    public final void errorTrace(String message) {
+        trace.errorTrace(message);
     }
 
     /** Traces the exception with its stack and returns that text. */

@@ -7,7 +7,7 @@ public final class ResourceUnavailableExceptionImpl extends ResourceUnavailableE
         super(type);
     }
 
-    public ResourceUnavailableExceptionImpl(int type, String s) {
-        super(type, s);
+    public ResourceUnavailableExceptionImpl(int type, String message) {
+        super(type, message);
     }
 }

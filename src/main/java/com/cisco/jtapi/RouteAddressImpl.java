@@ -23,8 +23,8 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   
   RouteAddressCallObserver routeObserver;
   
-  RouteAddressImpl(String paramString1, String paramString2, ProviderImpl paramProviderImpl) {
-    super(paramString1, paramString2, paramProviderImpl);
+  RouteAddressImpl(String name, String partition, ProviderImpl provider) {
+    super(name, partition, provider);
   }
   
   /**
@@ -47,16 +47,16 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
     } 
   }
   
-  public final void registerRouteCallback(RouteCallback paramRouteCallback) throws ResourceUnavailableException, MethodNotSupportedException {
+  public final void registerRouteCallback(RouteCallback routeCallback) throws ResourceUnavailableException, MethodNotSupportedException {
     if (this.provider.jtapiDebugTraceEnabled())
-      this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+      this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(routeCallback).append(")").toString()); 
     // Null gets code 1 and an eleventh callback gets code 2; neither is added.
-    if (paramRouteCallback == null)
+    if (routeCallback == null)
       throw new ResourceUnavailableExceptionImpl(1); 
     synchronized (this.routeCallbacks) {
       if (this.routeCallbacks.size() >= 10)
         throw new ResourceUnavailableExceptionImpl(2); 
-      this.routeCallbacks.addElement(paramRouteCallback);
+      this.routeCallbacks.addElement(routeCallback);
     } 
     this.provider.miscDebugTrace("External RouteCallback added");
     // Failures after the callback is added are only traced and the callback stays registered.
@@ -64,9 +64,9 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
       openLines();
       Enumeration enumeration = this.lineTerminals.elements();
       while (enumeration.hasMoreElements()) {
-        TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-        if (terminalImpl.callEventsOff())
-          terminalImpl.enableCallEvents(); 
+        TerminalImpl terminal = (TerminalImpl)enumeration.nextElement();
+        if (terminal.callEventsOff())
+          terminal.enableCallEvents(); 
       } 
       enableCallEvents();
     } catch (Exception exception) {
@@ -75,14 +75,14 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
     } 
   }
   
-  public final void cancelRouteCallback(RouteCallback paramRouteCallback) throws MethodNotSupportedException {
+  public final void cancelRouteCallback(RouteCallback routeCallback) throws MethodNotSupportedException {
     if (this.provider.jtapiDebugTraceEnabled())
-      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(routeCallback).append(")").toString()); 
     // A null callback skips the removal, but observer and terminal routing are still torn down
     // below.
-    if (paramRouteCallback != null)
+    if (routeCallback != null)
       synchronized (this.routeCallbacks) {
-        this.routeCallbacks.removeElement(paramRouteCallback);
+        this.routeCallbacks.removeElement(routeCallback);
         this.provider.miscDebugTrace("External RouteCallback removed");
         if (this.routeCallbacks.size() == 0)
           this.provider.miscDebugTrace("Internal RouteCallObserver removed"); 
@@ -90,9 +90,9 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
     closeLinesIfUnobserved();
     Enumeration enumeration = this.lineTerminals.elements();
     while (enumeration.hasMoreElements()) {
-      TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-      if (terminalImpl.callEventsNoLongerWanted())
-        terminalImpl.disableCallEvents(); 
+      TerminalImpl terminal = (TerminalImpl)enumeration.nextElement();
+      if (terminal.callEventsNoLongerWanted())
+        terminal.disableCallEvents(); 
     } 
     if (onlyAddressObservers())
       disableCallEvents(); 
@@ -103,11 +103,11 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
    */
   public final RouteCallback[] getRouteCallback() throws MethodNotSupportedException {
     synchronized (this.routeCallbacks) {
-      int i = this.routeCallbacks.size();
-      if (i != 0) {
-        RouteCallback[] arrayOfRouteCallback = new RouteCallback[i];
-        this.routeCallbacks.copyInto((Object[])arrayOfRouteCallback);
-        return arrayOfRouteCallback;
+      int count = this.routeCallbacks.size();
+      if (count != 0) {
+        RouteCallback[] callbacks = new RouteCallback[count];
+        this.routeCallbacks.copyInto((Object[])callbacks);
+        return callbacks;
       } 
     } 
     return null;
@@ -122,11 +122,11 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
     return null;
   }
   
-  public final void endRouteSession(RouteSessionImpl paramRouteSessionImpl) {
+  public final void endRouteSession(RouteSessionImpl session) {
     if (this.provider.jtapiDebugTraceEnabled())
-      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(session).append(")").toString()); 
     if (this.routeObserver != null)
-      this.routeObserver.endRouteSession(paramRouteSessionImpl); 
+      this.routeObserver.endRouteSession(session); 
   }
   
   public final AddressCapabilities getCapabilities() {
