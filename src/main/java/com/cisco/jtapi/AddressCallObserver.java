@@ -45,7 +45,7 @@ public class AddressCallObserver {
         return eventsEnabled;
     }
 
-    /** Opens the line; its call events are on when flag is true. */
+    /** Opens the line; its call events are on when eventsOn is true. */
     final synchronized void openLine(ICCNLine line, boolean eventsOn) throws LineOpenFailedException {
         if (lineObservers.containsKey(line)) {
             return;
