@@ -9,6 +9,7 @@ import com.cisco.jtapi.extensions.CiscoConnectionID;
 import com.cisco.jtapi.extensions.CiscoHuntConnection;
 
 import javax.telephony.Connection;
+import javax.telephony.events.Ev;
 
 /**
  * Moves a call's state from one global call ID to another, as after transfer, conference,
@@ -189,7 +190,7 @@ public final class GlobalCallChangeManager {
    * changed, with a fixed value of 100.
    */
   final synchronized void handleRemoteConnection(ICCNCall leg, JTAPICallInfo info, AddressImpl address, CallImpl finalCall, int reason) {
-    int cause = 100;
+    int cause = Ev.CAUSE_NORMAL;
     if (finalCall == null) {
       this.provider.jtapiImplDebugTrace("GlobalCallChangeManager:GlobalCallIDChanged() calling remoteConnection: finalCall is null, possible error !!");
       return;

@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.telephony.Address;
+import javax.telephony.Call;
 import javax.telephony.AddressObserver;
 import javax.telephony.CallObserver;
 import javax.telephony.Connection;
@@ -33,6 +34,7 @@ import javax.telephony.ResourceUnavailableException;
 import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
 import javax.telephony.callcontrol.CallControlForwarding;
+import javax.telephony.events.Ev;
 import javax.telephony.capabilities.AddressCapabilities;
 
 public class IntraProviderAddress
@@ -111,7 +113,7 @@ public class IntraProviderAddress
                     case -1932787707:
                     case -1932787599:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
@@ -145,7 +147,7 @@ public class IntraProviderAddress
                         case -1932787599:
                         case -1932787598:
                             provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                    4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
+                                    InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         case -1932787680:
                             provider.getExHandler().traceAndThrow(this, new InvalidArgumentExceptionImpl(
                                     (new StringBuffer()).append("Invalid Ringer status ").append(ringerStatus)
@@ -976,7 +978,7 @@ public class IntraProviderAddress
     }
 
     private final void sendOutOfService(ICCNLine line) {
-        sendOutOfService(line, 100, null);
+        sendOutOfService(line, Ev.CAUSE_NORMAL, null);
     }
 
     private final void sendOutOfService(ICCNLine line, int cause) {
@@ -984,7 +986,7 @@ public class IntraProviderAddress
     }
 
     private final void sendOutOfServiceLines(ObserverProxy proxy) {
-        sendOutOfServiceLines(100, proxy);
+        sendOutOfServiceLines(Ev.CAUSE_NORMAL, proxy);
     }
 
     private final void sendOutOfServiceLines(int cause, ObserverProxy proxy) {
@@ -1125,7 +1127,7 @@ public class IntraProviderAddress
     final void assertInService() throws InvalidStateException {
         if (!isInService()) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4, 0,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, 0,
                     "Address is out of service"));
         }
     }
@@ -1146,14 +1148,14 @@ public class IntraProviderAddress
 
         if (inServiceLines.size() == 0) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4, getState()));
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState()));
         }
         if (instructions == null
                 || instructions.length == 0) {
             provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forwarding Instructions are invalid"));
         }
-        if (instructions[0].getType() != 1) {
+        if (instructions[0].getType() != CallControlForwarding.FORWARD_UNCONDITIONALLY) {
             provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forward Instructions are not supported"));
         }
@@ -1185,7 +1187,7 @@ public class IntraProviderAddress
                     case -1932787597:
                     case -1932787596:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
@@ -1210,7 +1212,7 @@ public class IntraProviderAddress
 
         if (inServiceLines.size() == 0) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4, getState()));
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState()));
         }
         try {
             CCNCallForwardInformation forwardInfo[] = new CCNCallForwardInformation[1];
@@ -1225,7 +1227,7 @@ public class IntraProviderAddress
                     case -1932787599:
                     case -1932787598:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
@@ -1260,7 +1262,7 @@ public class IntraProviderAddress
                     forwarding = new CallControlForwarding[1];
                     forwarding[0] = new CallControlForwarding(
                             forwardInfo[0]
-                            .getForwardDestination(), 1);
+                            .getForwardDestination(), CallControlForwarding.FORWARD_UNCONDITIONALLY);
                 }
             }
         } catch (Exception exception) {
@@ -1306,14 +1308,14 @@ public class IntraProviderAddress
             throws InvalidStateException {
         if (inServiceLines.isEmpty()) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Address not in service"));
         }
 
@@ -1337,7 +1339,7 @@ public class IntraProviderAddress
                     case -1932787599:
                     case -1932787592:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder
                                 .getErrorDescription(hResult), hResult));
                         break;
                 }
@@ -1367,14 +1369,14 @@ public class IntraProviderAddress
         }
         if (inServiceLines.isEmpty()) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Address not in service"));
         }
         ICCNLine line = (ICCNLine) inServiceLines.firstElement();
@@ -1398,14 +1400,14 @@ public class IntraProviderAddress
         }
         if (inServiceLines.isEmpty()) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Address not in service"));
         }
         ICCNLine line = (ICCNLine) inServiceLines.firstElement();
@@ -1440,7 +1442,7 @@ public class IntraProviderAddress
                     case -1932787599:
                     case -1932787592:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
@@ -1471,7 +1473,7 @@ public class IntraProviderAddress
                 && forwardInfo[0].getForwardType() != 0) {
             forwarding = new CallControlForwarding[1];
             forwarding[0] = new CallControlForwarding(
-                    forwardInfo[0].getForwardDestination(), 1);
+                    forwardInfo[0].getForwardDestination(), CallControlForwarding.FORWARD_UNCONDITIONALLY);
         }
 
         VectorLight events = new VectorLight();
@@ -1491,7 +1493,7 @@ public class IntraProviderAddress
     private final int ctiForwardType(int forwardingType, boolean noDestination) {
         byte ctiType = 1;
         switch (forwardingType) {
-            case 1:
+            case CallControlForwarding.FORWARD_UNCONDITIONALLY:
                 if (noDestination) {
                     ctiType = 0;
                 } else {
@@ -1557,7 +1559,7 @@ public class IntraProviderAddress
         try {
             if (!inServiceLines.contains(line)) {
                 provider.getExHandler().traceAndThrow(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "Adress not in service"));
             }
             if (provider.jtapiImplDebugTraceEnabled()) {
@@ -1573,7 +1575,7 @@ public class IntraProviderAddress
                     case -1932787707:
                     case -1932787599:
                         provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
                 provider.getExHandler().traceAndThrow(this,
@@ -1604,7 +1606,7 @@ public class IntraProviderAddress
         }
         if (!inServiceLines.contains(line)) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
@@ -1651,7 +1653,7 @@ public class IntraProviderAddress
         }
         if (!inServiceLines.contains(line)) {
             provider.getExHandler().traceAndThrow(this,
-                    new InvalidStateExceptionImpl(this, 4,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
         }
         if (provider.jtapiImplDebugTraceEnabled()) {
@@ -1724,7 +1726,7 @@ public class IntraProviderAddress
                     .append(line).append("] Target Info restoration failed").toString());
         }
         AddrEvImpl event = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
-                "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, 100);
+                "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, Ev.CAUSE_NORMAL);
         event.markNewMetaEvent();
         events.addElement(event);
         JtapiAddressEventSet eventSet =
@@ -1748,7 +1750,7 @@ public class IntraProviderAddress
                     .append(line).append("] Target Info Changed").toString());
         }
         AddrEvImpl event = new CiscoAddrIntercomInfoChangedEvImpl(
-                "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, 100);
+                "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, Ev.CAUSE_NORMAL);
         event.markNewMetaEvent();
         events.addElement(event);
         JtapiAddressEventSet eventSet =
@@ -1766,7 +1768,7 @@ public class IntraProviderAddress
         }
         VectorLight events = new VectorLight();
         AddrEvImpl event = new CiscoAddrRecordingConfigChangedEvImpl(this,
-                getTerminal(line), 100, recordingConfig);
+                getTerminal(line), Ev.CAUSE_NORMAL, recordingConfig);
         event.markNewMetaEvent();
         events.addElement(event);
         JtapiAddressEventSet eventSet =
@@ -1788,7 +1790,7 @@ public class IntraProviderAddress
             CiscoPickupGroupImpl newGroup = new CiscoPickupGroupImpl(newNumber, newPartition);
             VectorLight events = new VectorLight();
             AddrEvImpl event = new CiscoAddrPickupGroupChangedEvImpl(this,
-                    100,
+                    Ev.CAUSE_NORMAL,
                     oldGroup, newGroup);
             event.markNewMetaEvent();
             events.addElement(event);
@@ -1868,7 +1870,7 @@ public class IntraProviderAddress
         voiceMailPilot = newPilot;
         VectorLight events = new VectorLight();
         AddrEvImpl event =
-                new CiscoAddrVoiceMailPilotChangedEvImpl(this, 100, newPilot);
+                new CiscoAddrVoiceMailPilotChangedEvImpl(this, Ev.CAUSE_NORMAL, newPilot);
         event.markNewMetaEvent();
         events.addElement(event);
         JtapiAddressEventSet eventSet =
@@ -1997,7 +1999,7 @@ public class IntraProviderAddress
             ICCNLine line = findActiveLine();
             if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active address"));
             } else {
                 maxCalls = line.getMaxCalls();
@@ -2008,7 +2010,7 @@ public class IntraProviderAddress
                     ICCNLine line = getLine(terminal);
                     if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
                         maxCalls = line.getMaxCalls();
@@ -2045,7 +2047,7 @@ public class IntraProviderAddress
             ICCNLine line = findActiveLine();
             if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active address"));
             } else {
                 busyTrigger = line.getBusyTrigger();
@@ -2056,7 +2058,7 @@ public class IntraProviderAddress
                     ICCNLine line = getLine(terminal);
                     if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
                         busyTrigger = line.getBusyTrigger();
@@ -2093,7 +2095,7 @@ public class IntraProviderAddress
             ICCNLine line = findActiveLine();
             if (line == null) {
                 provider.getExHandler().traceAndThrow(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active address"));
             } else {
                 buttonPosition = line.getInstance();
@@ -2104,7 +2106,7 @@ public class IntraProviderAddress
                     ICCNLine line = getLine(terminal);
                     if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
                         buttonPosition = line.getInstance();
@@ -2148,7 +2150,7 @@ public class IntraProviderAddress
 
         }
         provider.getExHandler().traceAndThrow(this,
-                new InvalidStateExceptionImpl(this, 4, getState(),
+                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                 "All terminals restricted"));
         return null;
     }
@@ -2165,7 +2167,7 @@ public class IntraProviderAddress
                 label = line.getAsciiLabel();
             } else {
                 provider.getExHandler().traceAndThrow(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active addresses"));
                 label = null;
             }
@@ -2175,7 +2177,7 @@ public class IntraProviderAddress
                     ICCNLine line = getLine(terminal);
                     if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
                         label = line.getAsciiLabel();
@@ -2214,7 +2216,7 @@ public class IntraProviderAddress
                 label = line.getUnicodeLabel();
             } else {
                 provider.getExHandler().traceAndThrow(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active addresses"));
                 label = null;
             }
@@ -2224,7 +2226,7 @@ public class IntraProviderAddress
                     ICCNLine line = getLine(terminal);
                     if (line == null || line.isRestricted()) {
                         provider.getExHandler().traceAndThrow(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
                         label = line.getUnicodeLabel();
@@ -2392,7 +2394,7 @@ public class IntraProviderAddress
                 line.createPersistentCall(globalCallID, callerIDNumber, callerIDName);
             } catch (Exception exception) {
                 call.postConditions = null;
-                call.setState(34);
+                call.setState(Call.INVALID);
                 if (exception instanceof CCNException) {
                     int hResult = ((CCNException) exception).getHResult();
                     provider.getExHandler().traceAndThrow(this,
@@ -2510,7 +2512,7 @@ public class IntraProviderAddress
                 line.startAnnouncement(globalCallID, announcementID);
             } catch (Exception exception) {
                 call.postConditions = null;
-                call.setState(34);
+                call.setState(Call.INVALID);
                 if (exception instanceof CCNException) {
                     int hResult = ((CCNException) exception).getHResult();
                     provider.getExHandler().traceAndThrow(this,

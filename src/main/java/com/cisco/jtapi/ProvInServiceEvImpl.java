@@ -15,6 +15,6 @@ public final class ProvInServiceEvImpl extends ProvEvImpl implements ProvInServi
    * Fixed ID of this event type.
    */
   public final int getID() {
-    return 111;
+    return ID;
   }
 }
