@@ -545,7 +545,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         if (provider.ctiDebugTraceEnabled()) {
             // The list of connections is built only for the trace. A null array yields an empty
             // string.
-            String idleCalls = new String("");
+            String idleCalls = "";
             if (iCCNCallConnections != null) {
                 for (int i = 0; i < iCCNCallConnections.length; i++) {
                     idleCalls = idleCalls + " " + iCCNCallConnections[i];
@@ -666,7 +666,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
         if ( provider.ctiDebugTraceEnabled() ) {
 	 		// Idle calls are joined only for the trace. A null array yields an empty string, and
 	 		// the array itself is still passed on unchanged.
-	 		String callString = new String("");
+	 		String callString = "";
 			if ( iccnCallArray != null ) {
 			    for ( int i=0; i<iccnCallArray.length; i++ )
 				    callString += " " + iccnCallArray[i];						
@@ -808,7 +808,7 @@ public final class LineObserverImpl implements ICCNLineEvents {
             String ctrllerPartyDnPartionURI	){
         if ( provider.ctiDebugTraceEnabled() ) {
 	 		// Idle calls are joined only for the trace. A null array yields an empty string.
-	 		String callString = new String("");
+	 		String callString = "";
 			if ( iccnCalls != null ) {
 			    for ( int i=0; i<iccnCalls.length; i++ )
 			        callString += " " + iccnCalls[i];
