@@ -106,7 +106,7 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
       int count = this.routeCallbacks.size();
       if (count != 0) {
         RouteCallback[] callbacks = new RouteCallback[count];
-        this.routeCallbacks.copyInto((Object[])callbacks);
+        this.routeCallbacks.copyInto(callbacks);
         return callbacks;
       } 
     } 
