@@ -35,26 +35,26 @@ public class AddressCallObserver {
 
     AddressCallObserver(IntraProviderAddress address) {
         this.address = address;
-        provider = address.I;
+        provider = address.provider;
     }
 
     // ---- lines
 
     /** True while the lines' call events are on. */
-    final boolean I() {
+    final boolean areEventsEnabled() {
         return eventsEnabled;
     }
 
-    /** Opens the line; its call events are on when flag is true. */
-    final synchronized void I(ICCNLine line, boolean flag) throws LineOpenFailedException {
+    /** Opens the line; its call events are on when eventsOn is true. */
+    final synchronized void openLine(ICCNLine line, boolean eventsOn) throws LineOpenFailedException {
         if (lineObservers.containsKey(line)) {
             return;
         }
         if (lineObservers.isEmpty()) {
-            eventsEnabled = flag;
+            eventsEnabled = eventsOn;
         }
-        lineObservers.put(line, new LineObserverImpl(provider, this, line, flag));
-        address.I(line);
+        lineObservers.put(line, new LineObserverImpl(provider, this, line, eventsOn));
+        address.lineOpened(line);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AddressCallObserver {
      * line's LineClosed event may come after its LineObserverImpl has let go of the line; with no line
      * left open the call events count as off.
      */
-    final synchronized void I(ICCNLine line) {
+    final synchronized void closeLine(ICCNLine line) {
         LineObserverImpl lineObserver = (LineObserverImpl) lineObservers.remove(line);
         if (lineObserver != null) {
             lineObserver.close();
@@ -110,37 +110,37 @@ public class AddressCallObserver {
     }
 
     /** Intercom info changed events wanted. */
-    final boolean C() {
+    final boolean getIntercomInfoChangedEnabled() {
         return address.getIntercomInfoChangedEnabled();
     }
 
     /** Intercom info restoration failed events wanted. */
-    final boolean B() {
+    final boolean getIntercomInfoRestorationFailedEnabled() {
         return address.getIntercomInfoRestorationFailedEnabled();
     }
 
     /** Park status events wanted. */
-    final boolean Z() {
+    final boolean getParkStatusEventEnabled() {
         return address.getParkStatusEventEnabled();
     }
 
     /** Monitoring terminated events wanted. */
-    final boolean D() {
+    final boolean getMonitoringTerminatedEventEnabled() {
         return address.getMonitoringTerminatedEventEnabled();
     }
 
     // ---- line events
 
     void lineInService(ICCNLine line) {
-        address.Z(line);
+        address.lineInService(line);
     }
 
     void lineOutOfService(ICCNLine line, int cause) {
-        address.Z(line, cause);
+        address.lineOutOfService(line, cause);
         endObservation(line, cause);
     }
 
-    /** A closed line; null when I(line) closed it and its LineObserverImpl let go of it first, already dealt with there. */
+    /** A closed line; null when closeLine(line) closed it and its LineObserverImpl let go of it first, already dealt with there. */
     void lineClosed(ICCNLine line, int cause) {
         if (line == null) {
             return;
@@ -148,14 +148,14 @@ public class AddressCallObserver {
         synchronized (this) {
             lineObservers.remove(line);
         }
-        address.I(line, cause);
+        address.lineClosed(line, cause);
         endObservation(line, cause);
     }
 
     /** The address's call observers stop watching the calls of the line, with the cause. */
     private void endObservation(ICCNLine line, int cause) {
         VectorLight calls = new VectorLight();
-        for (Iterator i = address.F.elements(); i.hasMoreElements(); ) {
+        for (Iterator i = address.connections.elements(); i.hasMoreElements(); ) {
             ConnectionImpl c = (ConnectionImpl) i.nextElement();
             if (c.leg != null && c.leg.getLine() == line && !calls.contains(c.call)) {
                 calls.addElement(c.call);
@@ -174,29 +174,29 @@ public class AddressCallObserver {
         address.lineCallForwardChanged(info);
     }
 
-    void Z(ICCNLine line) {
-        address.C(line);
+    void lineIntercomInfoChanged(ICCNLine line) {
+        address.lineIntercomInfoChanged(line);
     }
 
-    void I(ICCNLine line, int cause) {
-        address.C(line, cause);
+    void lineIntercomInfoRestorationFailed(ICCNLine line, int cause) {
+        address.lineIntercomInfoRestorationFailed(line, cause);
     }
 
-    void Z(ICCNLine line, int config) {
+    void lineRecordingConfigChanged(ICCNLine line, int config) {
         address.LineRecordingConfigChanged(line, config);
     }
 
-    void I(ICCNLine line, String oldNumber, String oldPartition, String newNumber, String newPartition) {
+    void linePickupGroupChanged(ICCNLine line, String oldNumber, String oldPartition, String newNumber, String newPartition) {
         address.LinePickupGroupChanged(line, oldNumber, oldPartition, newNumber, newPartition);
     }
 
-    void I(ICCNLine line, CCNGlobalCallID globalCallID, String cause, int responseType, String parkDN, String parkPartition,
+    void lineParkStatusEvent(ICCNLine line, CCNGlobalCallID globalCallID, String cause, int responseType, String parkDN, String parkPartition,
             String parkedDN, String parkedPartition, boolean unparkForRNA) {
         address.LineParkStatusEvent(line, globalCallID, cause, responseType, parkDN, parkPartition, parkedDN, parkedPartition,
                 unparkForRNA);
     }
 
-    void I(ICCNLine line, int transactionID, int cause, String targetDn, String targetPartition, int targetCallID,
+    void lineMonitorTerminatedEvent(ICCNLine line, int transactionID, int cause, String targetDn, String targetPartition, int targetCallID,
             String initiatorDevice) {
         address.LineMonitorTerminatedEvent(line, transactionID, cause, targetDn, targetPartition, targetCallID, initiatorDevice);
     }
@@ -208,11 +208,11 @@ public class AddressCallObserver {
     // ---- call events
 
     void newCall(ICCNCall leg, ICCNCallInfo info, int state, byte[] userData, int destinationCallManagerID, int destinationType) {
-        CallImpl call = provider.Z().B(leg.getGlobalCallID());
-        call.B.newCall(leg, address, state, Ev.CAUSE_NORMAL);
+        CallImpl call = provider.getCallFactory().getOrCreateCall(leg.getGlobalCallID());
+        call.handler.newCall(leg, address, state, Ev.CAUSE_NORMAL);
         // A persistent call or announcement waits for its call to appear.
-        if (call.D != null) {
-            call.D.signal();
+        if (call.postConditions != null) {
+            call.postConditions.signal();
         }
     }
 
@@ -226,21 +226,21 @@ public class AddressCallObserver {
     void existingCall(ICCNCall leg, ICCNCallInfo info, int state, byte[] userData, int destinationCallManagerID,
             int destinationType, int cause, CCNParticipantInfo[] confParties, boolean confFlag, String bridgeId,
             String bridgeName, boolean advanceAdhocConference, int securityStatus, String bridgePartition) {
-        provider.Z().B(leg.getGlobalCallID()).B.newCall(leg, address, state, Ev.CAUSE_SNAPSHOT);
+        provider.getCallFactory().getOrCreateCall(leg.getGlobalCallID()).handler.newCall(leg, address, state, Ev.CAUSE_SNAPSHOT);
     }
 
     void callStateChanged(ICCNCall leg, ICCNCallInfo info, int state, int cause, String forwardDestination, int securityStatus) {
-        CallImpl call = state == 1 ? provider.Z().C(leg.getGlobalCallID()) : provider.Z().B(leg.getGlobalCallID());
+        CallImpl call = state == 1 ? provider.getCallFactory().getCall(leg.getGlobalCallID()) : provider.getCallFactory().getOrCreateCall(leg.getGlobalCallID());
         if (call != null) {
-            call.B.callStateChanged(leg, state, cause, address, forwardDestination, new JTAPICallInfo(info, provider),
+            call.handler.callStateChanged(leg, state, cause, address, forwardDestination, new JTAPICallInfo(info, provider),
                     call.callStateCause);
         }
     }
 
     void callClosed(ICCNCall leg, int reason) {
-        CallImpl call = provider.Z().C(leg.getGlobalCallID());
+        CallImpl call = provider.getCallFactory().getCall(leg.getGlobalCallID());
         if (call != null && call.getConnection(leg) != null) {
-            call.B.callStateChanged(leg, 1, reason, address, null, null, call.callStateCause);
+            call.handler.callStateChanged(leg, 1, reason, address, null, null, call.callStateCause);
         }
     }
 
@@ -269,16 +269,16 @@ public class AddressCallObserver {
 
     /** The announcement's second post condition (the first is its call appearing). */
     void callAnnouncementStartedEvent(ICCNCall leg, String announcementID) {
-        CallImpl call = provider.Z().C(leg.getGlobalCallID());
-        if (call != null && call.D != null) {
-            call.D.signal();
+        CallImpl call = provider.getCallFactory().getCall(leg.getGlobalCallID());
+        if (call != null && call.postConditions != null) {
+            call.postConditions.signal();
         }
     }
 
     void callAnnouncementErrorEvent(ICCNCall leg, int errorCode) {
-        CallImpl call = provider.Z().C(leg.getGlobalCallID());
-        if (call != null && call.D != null) {
-            call.D.signal(errorCode);
+        CallImpl call = provider.getCallFactory().getCall(leg.getGlobalCallID());
+        if (call != null && call.postConditions != null) {
+            call.postConditions.signal(errorCode);
         }
     }
 

@@ -14,7 +14,7 @@ import javax.telephony.events.CallEv;
 import javax.telephony.events.Ev;
 
 /**
- * The handler of one call (CallImpl.B): turns the CTI state of the call legs on monitored lines
+ * The handler of one call (CallImpl.handler): turns the CTI state of the call legs on monitored lines
  * into connection states and the call events its observers receive.
  *
  * A leg's CTI state gives its own connection's state (1 idle: disconnected; 2 offering and
@@ -140,8 +140,8 @@ final class CallHandler {
         synchronized (call.connections) {
             call.connections.addElement(c);
         }
-        synchronized (c.address.F) {
-            c.address.F.addElement(c);
+        synchronized (c.address.connections) {
+            c.address.connections.addElement(c);
         }
         events.addElement(new ConnCreatedEvImpl(c, cause));
         return c;
@@ -174,8 +174,8 @@ final class CallHandler {
         synchronized (call.connections) {
             call.connections.removeElement(c);
         }
-        synchronized (c.address.F) {
-            c.address.F.removeElement(c);
+        synchronized (c.address.connections) {
+            c.address.connections.removeElement(c);
         }
         if (call.legCount() == 0) {
             for (Iterator i = call.connections.elements(); i.hasMoreElements(); ) {
@@ -183,7 +183,7 @@ final class CallHandler {
             }
         }
         if (call.connections.isEmpty() && call.state == Call.ACTIVE) {
-            call.I(Call.INVALID);
+            call.setState(Call.INVALID);
             events.addElement(new CallInvalidEvImpl(call, cause));
         }
     }
@@ -225,12 +225,12 @@ final class CallHandler {
     }
 
     /** Clears a connection left over on a line that has no calls. */
-    final void I(ConnectionImpl c) {
+    final void clearConnection(ConnectionImpl c) {
         leave(c.leg, c.address, Ev.CAUSE_NORMAL);
     }
 
     /** The leg's connection of the address is cleared as if the leg had gone idle with the CTI cause. */
-    final void I(ICCNCall leg, IntraProviderAddress address, int ctiCause) {
+    final void clearConnection(ICCNCall leg, IntraProviderAddress address, int ctiCause) {
         callStateChanged(leg, 1, ctiCause, address, null, null, Ev.CAUSE_NORMAL);
     }
 
@@ -285,8 +285,8 @@ final class CallHandler {
 
     /** Releases a request waiting on this call's post conditions. */
     final void clearWaitingSemaphores(int cause) {
-        if (call.D != null) {
-            call.D.signal(cause);
+        if (call.postConditions != null) {
+            call.postConditions.signal(cause);
         }
     }
 
@@ -300,7 +300,7 @@ final class CallHandler {
             return null;
         }
         AddressImpl address = call.provider.findAddress(number);
-        return address != null ? address : call.provider.Z().externalAddress(number, partition);
+        return address != null ? address : call.provider.getCallFactory().externalAddress(number, partition);
     }
 
     final ConnectionImpl getHuntConnection(ICCNCall leg) {

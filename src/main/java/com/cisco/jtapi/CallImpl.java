@@ -15,15 +15,15 @@ import javax.telephony.events.Ev;
 
 /**
  * A call of the provider, by its global call ID: its connections and the call observers that
- * watch it. Its handler B turns the CTI call events into connection states and call events.
+ * watch it. Its handler turns the CTI call events into connection states and call events.
  */
 public class CallImpl implements CiscoCall {
     final ProviderImpl provider;
     CCNGlobalCallID globalCallID;
     /** The call handler. */
-    final CallHandler B;
+    final CallHandler handler;
     /** Counts the post-condition signals a waiting request needs (persistent call, announcement). */
-    CountedCondition D;
+    CountedCondition postConditions;
     /** The cause the next connection events carry. */
     int callStateCause = Ev.CAUSE_NORMAL;
     int state = IDLE;
@@ -38,7 +38,7 @@ public class CallImpl implements CiscoCall {
     CallImpl(ProviderImpl provider, CCNGlobalCallID globalCallID) {
         this.provider = provider;
         this.globalCallID = globalCallID;
-        B = new CallHandler(this);
+        handler = new CallHandler(this);
     }
 
     public int getState() {
@@ -95,10 +95,10 @@ public class CallImpl implements CiscoCall {
     }
 
     /** Sets the call state; an invalid call is forgotten by the factory. */
-    final void I(int state) {
+    final void setState(int state) {
         this.state = state;
         if (state == INVALID) {
-            provider.Z().remove(this);
+            provider.getCallFactory().remove(this);
         }
     }
 
@@ -107,7 +107,7 @@ public class CallImpl implements CiscoCall {
      * now on and, when it did not watch the call through another address, is given a snapshot of
      * the call and its connections.
      */
-    final void I(IntraProviderAddress address, ObserverProxy proxy) {
+    final void addObserverWithSnapshot(IntraProviderAddress address, ObserverProxy proxy) {
         if (!addObserver(address, proxy) || state != ACTIVE) {
             return;
         }
@@ -117,20 +117,20 @@ public class CallImpl implements CiscoCall {
             for (Enumeration e = connections.elements(); e.hasMoreElements(); ) {
                 ConnectionImpl c = (ConnectionImpl) e.nextElement();
                 events.addElement(new ConnCreatedEvImpl(c, Ev.CAUSE_SNAPSHOT));
-                CallEv ev = B.stateEvent(c, Ev.CAUSE_SNAPSHOT);
+                CallEv ev = handler.stateEvent(c, Ev.CAUSE_SNAPSHOT);
                 if (ev != null) {
                     events.addElement(ev);
                 }
             }
         }
-        proxy.I(toArray(events));
+        proxy.send(toArray(events));
     }
 
     /** The call observers of the address watch this call from now on, each new one from a snapshot. */
     final void addObservers(IntraProviderAddress address) {
-        synchronized (address.G()) {
-            for (Enumeration e = address.G().elements(); e.hasMoreElements(); ) {
-                I(address, (ObserverProxy) e.nextElement());
+        synchronized (address.getCallObserverProxies()) {
+            for (Enumeration e = address.getCallObserverProxies().elements(); e.hasMoreElements(); ) {
+                addObserverWithSnapshot(address, (ObserverProxy) e.nextElement());
             }
         }
     }
@@ -168,7 +168,7 @@ public class CallImpl implements CiscoCall {
             }
         }
         for (Enumeration e = ended.elements(); e.hasMoreElements(); ) {
-            ((ObserverProxy) e.nextElement()).I(new CallEv[] {new CallObservationEndedEvImpl(this, cause)});
+            ((ObserverProxy) e.nextElement()).send(new CallEv[] {new CallObservationEndedEvImpl(this, cause)});
         }
     }
 
@@ -189,20 +189,20 @@ public class CallImpl implements CiscoCall {
                 VectorLight addresses = (VectorLight) observers.get(proxy);
                 for (Enumeration a = addresses.elements(); a.hasMoreElements(); ) {
                     IntraProviderAddress address = (IntraProviderAddress) a.nextElement();
-                    if (!address.G().contains(proxy)) {
+                    if (!address.getCallObserverProxies().contains(proxy)) {
                         addresses.removeElement(address);
                     }
                 }
                 if (addresses.isEmpty()) {
                     observers.remove(proxy);
-                    proxy.I(ended);
+                    proxy.send(ended);
                 } else if (state == INVALID) {
                     CallEv[] last = new CallEv[evs.length + 1];
                     System.arraycopy(evs, 0, last, 0, evs.length);
                     last[evs.length] = ended[0];
-                    proxy.I(last);
+                    proxy.send(last);
                 } else {
-                    proxy.I(evs);
+                    proxy.send(evs);
                 }
             }
             if (state == INVALID) {

@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.telephony.Address;
+import javax.telephony.Call;
 import javax.telephony.AddressObserver;
 import javax.telephony.CallObserver;
 import javax.telephony.Connection;
@@ -33,6 +34,7 @@ import javax.telephony.ResourceUnavailableException;
 import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
 import javax.telephony.callcontrol.CallControlForwarding;
+import javax.telephony.events.Ev;
 import javax.telephony.capabilities.AddressCapabilities;
 
 public class IntraProviderAddress
@@ -72,52 +74,52 @@ public class IntraProviderAddress
 
     private CiscoAddrEvFilterImpl filter = null;
 
-    private AtomicBoolean persistentCallPending = new AtomicBoolean(false);
+    private AtomicBoolean lastLineRemoved = new AtomicBoolean(false);
 
-    IntraProviderAddress(String s, String s1, ProviderImpl providerimpl) {
-        super(s, s1, providerimpl);
-        callObserver = Z();
+    IntraProviderAddress(String name, String partition, ProviderImpl provider) {
+        super(name, partition, provider);
+        callObserver = createCallObserver();
         filter = new CiscoAddrEvFilterImpl();
     }
 
-    AddressCallObserver Z() {
+    AddressCallObserver createCallObserver() {
         return new AddressCallObserver(this);
     }
 
     public final int getType() {
-        return B;
+        return type;
     }
 
-    final void I(int i) {
-        B = i;
+    final void setType(int newType) {
+        type = newType;
     }
 
-    public final void unPark(TerminalImpl terminalimpl, CCNGlobalCallID cCNGlobalCallID, String s)
+    public final void unPark(TerminalImpl terminal, CCNGlobalCallID globalCallID, String source)
             throws InvalidStateException, InvalidArgumentException {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
-        I.assertValidState();
-        if (cCNLine == null) {
-            I.getExHandler().I(this,
+        ICCNLine line = getLine(terminal);
+        provider.assertValidState();
+        if (line == null) {
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer()).append(getName())
                     .append(" not on terminal")
-                    .append(terminalimpl.getName()).toString()));
+                    .append(terminal.getName()).toString()));
         }
         try {
-            cCNLine.UnPark(cCNGlobalCallID, cCNLine.getName(), s);
+            line.UnPark(globalCallID, line.getName(), source);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int i = ((CCNException) exception).getHResult();
-                switch (i) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(i), i));
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
-                I.getExHandler().I(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
+                provider.getExHandler().traceAndThrow(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -125,36 +127,36 @@ public class IntraProviderAddress
         }
     }
 
-    public final void setRingerStatus(int i)
+    public final void setRingerStatus(int ringerStatus)
             throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setRingerStatus = ").append(i).toString());
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setRingerStatus = ").append(ringerStatus).toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
         for (Enumeration enumeration = inServiceLines.elements(); enumeration
                 .hasMoreElements(); ) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
             try {
-                cCNLine.SetRingerStatus(i);
+                line.SetRingerStatus(ringerStatus);
             } catch (Exception exception) {
                 if (exception instanceof CCNException) {
-                    int j = ((CCNException) exception).getHResult();
-                    switch (j) {
+                    int hResult = ((CCNException) exception).getHResult();
+                    switch (hResult) {
                         case -1932787707:
                         case -1932787599:
                         case -1932787598:
-                            I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                    4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                            provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                    InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         case -1932787680:
-                            I.getExHandler().I(this, new InvalidArgumentExceptionImpl(
-                                    (new StringBuffer()).append("Invalid Ringer status ").append(i)
+                            provider.getExHandler().traceAndThrow(this, new InvalidArgumentExceptionImpl(
+                                    (new StringBuffer()).append("Invalid Ringer status ").append(ringerStatus)
                                     .toString()));
                     }
-                    I.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
-                            .getErrorDescription(j), j));
+                    provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(JTAPIDecoder
+                            .getErrorDescription(hResult), hResult));
                 } else {
-                    I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                    provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                             .append("Exception other than CCNException: ")
                             .append(exception).toString()));
                 }
@@ -163,34 +165,34 @@ public class IntraProviderAddress
     }
 
     public final void clearCallConnections() {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: clearCallConnections on - ").append(getName())
                     .toString());
         }
-        CTQF();
+        clearConnections();
     }
 
-    final void CTQF() {
+    final void clearConnections() {
         for (Enumeration enumeration = inServiceLines.elements(); enumeration
                 .hasMoreElements(); ) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            Enumeration enumeration1 = cCNLine.EnumerateCalls();
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            Enumeration calls = line.EnumerateCalls();
             // Connections are cleared only for a line that reports no calls; a line with calls is
             // reported as an error instead.
-            if (!enumeration1.hasMoreElements()) {
-                Connection aconnection[] = getConnections();
-                if (aconnection != null && aconnection.length > 0) {
-                    for (int i = 0; i < aconnection.length; i++) {
-                        ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[i];
-                        CallImpl callimpl = (CallImpl) connectionimpl.getCall();
-                        if (callimpl != null) {
-                            callimpl.B.I(connectionimpl);
+            if (!calls.hasMoreElements()) {
+                Connection addressConnections[] = getConnections();
+                if (addressConnections != null && addressConnections.length > 0) {
+                    for (int i = 0; i < addressConnections.length; i++) {
+                        ConnectionImpl connection = (ConnectionImpl) addressConnections[i];
+                        CallImpl call = (CallImpl) connection.getCall();
+                        if (call != null) {
+                            call.handler.clearConnection(connection);
                         }
                     }
                 }
             } else {
-                I.getExHandler().I(this, new PlatformExceptionImpl(
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(
                         "Active call exists on this address"));
             }
         }
@@ -200,12 +202,12 @@ public class IntraProviderAddress
      * True when every registered line is marked open. It is also true when no lines are
      * registered, so callers skip opening in both cases.
      */
-    final boolean C() {
+    final boolean allLinesOpen() {
         if (!lineStates.isEmpty()) {
             for (Enumeration enumeration = lineStates.elements(); enumeration
                     .hasMoreElements(); ) {
-                Boolean boolean1 = (Boolean) enumeration.nextElement();
-                if (!boolean1.booleanValue()) {
+                Boolean open = (Boolean) enumeration.nextElement();
+                if (!open.booleanValue()) {
                     return false;
                 }
             }
@@ -218,32 +220,32 @@ public class IntraProviderAddress
 
     /**
      * True when at least one registered line is marked open in lineStates. With no registered
-     * lines at all, it stays true while persistentCallPending is set. The flag is cleared once
-     * there are no call observers and no terminal reports J(), and that one call still returns
+     * lines at all, it stays true while lastLineRemoved is set. The flag is cleared once
+     * there are no call observers and no terminal reports keepsLinesOpen(), and that one call still returns
      * true.
      */
-    final boolean ChangeEventFilter() {
+    final boolean anyLineOpen() {
         if (!lineStates.isEmpty()) {
             for (Enumeration enumeration = lineStates.elements(); enumeration
                     .hasMoreElements(); ) {
-                Boolean boolean1 = (Boolean) enumeration.nextElement();
-                if (boolean1.booleanValue()) {
+                Boolean open = (Boolean) enumeration.nextElement();
+                if (open.booleanValue()) {
                     return true;
                 }
             }
 
             return false;
         }
-        if (persistentCallPending.get()) {
-            if (!B() && !EnumerateGlobalCallIDs()) {
-                persistentCallPending.compareAndSet(true, false);
+        if (lastLineRemoved.get()) {
+            if (!hasCallObservers() && !terminalKeepsLinesOpen()) {
+                lastLineRemoved.compareAndSet(true, false);
             }
             return true;
         }
         return false;
     }
 
-    final boolean CreateGlobalCallID() {
+    final boolean isInService() {
         if (state == 1) {
             return true;
         } else {
@@ -256,111 +258,111 @@ public class IntraProviderAddress
      * to 0 only once no in-service line is left. Any other mode is ignored. Callers check
      * contains() before adding, because addElement does not reject duplicates.
      */
-    final void EnumerateCalls(ICCNLine cCNLine, int i) {
-        if (i == 1) {
-            inServiceLines.addElement(cCNLine);
+    final void setLineInService(ICCNLine line, int mode) {
+        if (mode == 1) {
+            inServiceLines.addElement(line);
             state = 1;
-        } else if (i == 0) {
-            inServiceLines.removeElement(cCNLine);
+        } else if (mode == 0) {
+            inServiceLines.removeElement(line);
             if (inServiceLines.isEmpty()) {
                 state = 0;
             }
         }
     }
 
-    final boolean I() {
-        return inServiceLines.size() > 0 && ChangeEventFilter() && callObserver.I();
+    final boolean receivesCallEvents() {
+        return inServiceLines.size() > 0 && anyLineOpen() && callObserver.areEventsEnabled();
     }
 
-    final synchronized void I(TerminalImpl terminalimpl, ICCNLine cCNLine) {
+    final synchronized void addLine(TerminalImpl terminal, ICCNLine line) {
         synchronized (lineStates) {
             // A new line starts marked not open; restricted lines are also recorded.
-            lineStates.put(cCNLine, new Boolean(false));
-            if (cCNLine.isRestricted()) {
-                restrictedLines.addElement(cCNLine);
+            lineStates.put(line, new Boolean(false));
+            if (line.isRestricted()) {
+                restrictedLines.addElement(line);
             }
         }
-        terminalLines.put(terminalimpl, cCNLine);
-        lineTerminals.put(cCNLine, terminalimpl);
+        terminalLines.put(terminal, line);
+        lineTerminals.put(line, terminal);
     }
 
-    final synchronized boolean I(TerminalImpl terminalimpl) {
-        boolean flag = false;
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminalimpl);
+    final synchronized boolean removeTerminal(TerminalImpl terminal) {
+        boolean lastLine = false;
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
         synchronized (lineStates) {
-            lineStates.remove(cCNLine);
+            lineStates.remove(line);
             if (lineStates.isEmpty()) {
-                // When the last line is removed, this flag keeps ChangeEventFilter() true, so
+                // When the last line is removed, this flag keeps anyLineOpen() true, so
                 // observer cleanup still runs. compareAndSet only flips false to true, so removing
                 // lines repeatedly never re-arms anything.
-                persistentCallPending.compareAndSet(false, true);
-                flag = true;
+                lastLineRemoved.compareAndSet(false, true);
+                lastLine = true;
             }
         }
-        terminalLines.remove(terminalimpl);
-        lineTerminals.remove(cCNLine);
-        inServiceLines.removeElement(cCNLine);
-        return flag;
+        terminalLines.remove(terminal);
+        lineTerminals.remove(line);
+        inServiceLines.removeElement(line);
+        return lastLine;
     }
 
-    final synchronized boolean Z(TerminalImpl terminalimpl, ICCNLine cCNLine) {
-        boolean flag = false;
+    final synchronized boolean removeLine(TerminalImpl terminal, ICCNLine line) {
+        boolean lastLine = false;
         synchronized (lineStates) {
-            lineStates.remove(cCNLine);
+            lineStates.remove(line);
             if (lineStates.isEmpty()) {
-                persistentCallPending.compareAndSet(false, true);
-                flag = true;
+                lastLineRemoved.compareAndSet(false, true);
+                lastLine = true;
             }
         }
-        terminalLines.remove(terminalimpl);
-        lineTerminals.remove(cCNLine);
-        inServiceLines.removeElement(cCNLine);
-        return flag;
+        terminalLines.remove(terminal);
+        lineTerminals.remove(line);
+        inServiceLines.removeElement(line);
+        return lastLine;
     }
 
-    final synchronized boolean C(TerminalImpl terminalimpl, ICCNLine cCNLine) {
-        boolean flag = false;
+    final synchronized boolean restrictLine(TerminalImpl terminal, ICCNLine line) {
+        boolean allRestricted = false;
         synchronized (lineStates) {
-            if (!restrictedLines.contains(cCNLine)) {
-                restrictedLines.addElement(cCNLine);
+            if (!restrictedLines.contains(line)) {
+                restrictedLines.addElement(line);
             }
             // The address counts as fully restricted when the restricted count equals the
             // registered count. This relies on restrictedLines holding only lines that are also
             // keys of lineStates.
             if (lineStates.size() == restrictedLines.size()) {
-                flag = true;
+                allRestricted = true;
             }
         }
-        return flag;
+        return allRestricted;
     }
 
-    final synchronized boolean B(TerminalImpl terminalimpl, ICCNLine cCNLine) {
-        boolean flag = false;
+    final synchronized boolean unrestrictLine(TerminalImpl terminal, ICCNLine line) {
+        boolean noneRestricted = false;
         synchronized (lineStates) {
-            if (restrictedLines.contains(cCNLine)) {
-                restrictedLines.removeElement(cCNLine);
+            if (restrictedLines.contains(line)) {
+                restrictedLines.removeElement(line);
             }
             // True once no restricted line remains, e.g. after the last of two restricted lines is
             // lifted.
             if (restrictedLines.isEmpty()) {
-                flag = true;
+                noneRestricted = true;
             }
         }
-        return flag;
+        return noneRestricted;
     }
 
-    boolean B() {
+    boolean hasCallObservers() {
         return !callObservers.isEmpty();
     }
 
-    final boolean D() {
+    final boolean hasAddressObservers() {
         return !observers.isEmpty();
     }
 
-    private final boolean EnumerateGlobalCallIDs() {
+    private final boolean terminalKeepsLinesOpen() {
         for (Enumeration enumeration = terminalLines.keys(); enumeration.hasMoreElements(); ) {
-            TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-            if (terminalimpl.J()) {
+            TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+            if (terminal.keepsLinesOpen()) {
                 return true;
             }
         }
@@ -368,120 +370,120 @@ public class IntraProviderAddress
         return false;
     }
 
-    boolean F() {
-        return ChangeEventFilter() && !B() && !EnumerateGlobalCallIDs() && !D();
+    boolean canCloseLines() {
+        return anyLineOpen() && !hasCallObservers() && !terminalKeepsLinesOpen() && !hasAddressObservers();
     }
 
-    final boolean J() {
-        return ChangeEventFilter() && D() && !B() && !EnumerateGlobalCallIDs();
+    final boolean onlyAddressObservers() {
+        return anyLineOpen() && hasAddressObservers() && !hasCallObservers() && !terminalKeepsLinesOpen();
     }
 
-    final boolean S() {
-        return ChangeEventFilter() && !callObserver.I() && (B() || EnumerateGlobalCallIDs());
+    final boolean callEventsWantedButOff() {
+        return anyLineOpen() && !callObserver.areEventsEnabled() && (hasCallObservers() || terminalKeepsLinesOpen());
     }
 
     /**
      * False only when address observers exist but there are no call observers and no terminal
-     * reports J(). The result is passed to callObserver.I as its flag.
+     * reports keepsLinesOpen(). The result is passed to callObserver.openLine as its flag.
      */
-    private final boolean SetCallForward() {
-        if (D() && !B() && !EnumerateGlobalCallIDs()) {
+    private final boolean openWithCallEvents() {
+        if (hasAddressObservers() && !hasCallObservers() && !terminalKeepsLinesOpen()) {
             return false;
         } else {
             return true;
         }
     }
 
-    final synchronized void I(TerminalImpl terminalimpl, IntraProviderAddress intraprovideraddress)
+    final synchronized void openDeferredLine(TerminalImpl terminal, IntraProviderAddress address)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
+        ICCNLine line = getLine(terminal);
         // Skips lines already marked open or restricted, so opening is not repeated for them.
-        if (((Boolean) lineStates.get(cCNLine)).booleanValue()
-                || restrictedLines.contains(cCNLine)) {
+        if (((Boolean) lineStates.get(line)).booleanValue()
+                || restrictedLines.contains(line)) {
             return;
         }
         try {
-            boolean flag = SetCallForward();
-            if (!inServiceLines.contains(cCNLine)) {
-                copyInto(cCNLine);
+            boolean withCallEvents = openWithCallEvents();
+            if (!inServiceLines.contains(line)) {
+                sendOutOfService(line);
             }
-            callObserver.I(cCNLine, flag);
+            callObserver.openLine(line, withCallEvents);
         } catch (Exception exception) {
-            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
 
-    final synchronized void Z(TerminalImpl terminalimpl)
+    final synchronized void openLine(TerminalImpl terminal)
             throws LineOpenFailedException, DeviceOpenFailedException {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
-        if (((Boolean) lineStates.get(cCNLine)).booleanValue()
-                || restrictedLines.contains(cCNLine)) {
+        ICCNLine line = getLine(terminal);
+        if (((Boolean) lineStates.get(line)).booleanValue()
+                || restrictedLines.contains(line)) {
             return;
         }
-        // If the terminal reports B() false, the open is handed to the terminal and this address
+        // If the terminal reports canOpenLines() false, the open is handed to the terminal and this address
         // does not open the line itself.
-        if (!terminalimpl.B()) {
-            terminalimpl.I(this);
+        if (!terminal.canOpenLines()) {
+            terminal.deferOpen(this);
             return;
         }
         try {
-            boolean flag = SetCallForward();
-            if (!inServiceLines.contains(cCNLine)) {
-                copyInto(cCNLine);
+            boolean withCallEvents = openWithCallEvents();
+            if (!inServiceLines.contains(line)) {
+                sendOutOfService(line);
             }
-            callObserver.I(cCNLine, flag);
+            callObserver.openLine(line, withCallEvents);
         } catch (Exception exception) {
-            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
+            provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
                     .append(" caught ").append(exception).toString()));
         }
     }
 
     /**
      * Tries every terminal and keeps only the last exception. A failure is reported only when no
-     * line ended up open (ChangeEventFilter() false), so a partial success is not reported as an
+     * line ended up open (anyLineOpen() false), so a partial success is not reported as an
      * error.
      */
-    final void A()
+    final void openLines()
             throws LineOpenFailedException, DeviceOpenFailedException {
-        Exception exception = null;
+        Exception lastException = null;
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
                 try {
-                    TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                    Z(terminalimpl);
-                } catch (Exception exception1) {
-                    exception = exception1;
+                    TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                    openLine(terminal);
+                } catch (Exception exception) {
+                    lastException = exception;
                 }
             }
 
         }
-        if (exception != null && !ChangeEventFilter()) {
-            I.getExHandler().I(this, new LineOpenFailedException((new StringBuffer()).append(this)
-                    .append(" caught ").append(exception).toString()));
+        if (lastException != null && !anyLineOpen()) {
+            provider.getExHandler().traceAndThrow(this, new LineOpenFailedException((new StringBuffer()).append(this)
+                    .append(" caught ").append(lastException).toString()));
         }
     }
 
-    final synchronized void C(TerminalImpl terminalimpl) {
-        ICCNLine cCNLine = I((Terminal) terminalimpl);
-        if (cCNLine != null) {
+    final synchronized void closeLine(TerminalImpl terminal) {
+        ICCNLine line = getLine(terminal);
+        if (line != null) {
             try {
-                callObserver.I(cCNLine);
+                callObserver.closeLine(line);
             } finally {
-                // The line is marked not open even when callObserver.I throws, so a later open is
+                // The line is marked not open even when callObserver.closeLine throws, so a later open is
                 // attempted again.
-                lineStates.put(cCNLine, new Boolean(false));
+                lineStates.put(line, new Boolean(false));
             }
         }
     }
 
-    final void SetMessageWaiting() {
+    final void closeLines() {
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                C(terminalimpl);
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                closeLine(terminal);
             }
 
         }
@@ -489,27 +491,27 @@ public class IntraProviderAddress
 
     /**
      * Called after an observer is removed. When observers of any kind are gone, lines are closed
-     * and terminals are told via H(). A fully restricted address with no open lines still notifies
+     * and terminals are told via dropUnobservedDeferred(). A fully restricted address with no open lines still notifies
      * terminals when nothing observes it.
      */
-    final void E() {
-        if (F()) {
-            SetMessageWaiting();
-            SetRingerStatus();
+    final void closeLinesIfUnobserved() {
+        if (canCloseLines()) {
+            closeLines();
+            dropDeferredOpens();
         } else if (lineStates.size() == restrictedLines.size()
-                && !ChangeEventFilter()) {
-            if (!B() && !EnumerateGlobalCallIDs() && !D()) {
-                SetRingerStatus();
+                && !anyLineOpen()) {
+            if (!hasCallObservers() && !terminalKeepsLinesOpen() && !hasAddressObservers()) {
+                dropDeferredOpens();
             }
         }
     }
 
-    private final void SetRingerStatus() {
+    private final void dropDeferredOpens() {
         if (!terminalLines.isEmpty()) {
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                terminalimpl.H();
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                terminal.dropUnobservedDeferred();
             }
 
         }
@@ -523,11 +525,11 @@ public class IntraProviderAddress
         return state;
     }
 
-    final VectorLight G() {
+    final VectorLight getCallObserverProxies() {
         return callObserverProxies;
     }
 
-    final Enumeration UnPark() {
+    final Enumeration getLines() {
         synchronized (lineTerminals) {
             return lineTerminals.keys();
         }
@@ -537,99 +539,99 @@ public class IntraProviderAddress
         return lineTerminals;
     }
 
-    final int H() {
+    final int getLineCallFilterEnabledSize() {
         return callObserver.getLineCallFilterEnabledSize();
     }
 
-    final Iterator K() {
+    final Iterator getLinesCallFilterEnabledElements() {
         return callObserver.getLinesCallFilterEnabledElements();
     }
 
     public final CiscoAddressCallInfo getAddressCallInfo(Terminal terminal) {
-        if (I.jtapiDebugTraceEnabled()) {
+        if (provider.jtapiDebugTraceEnabled()) {
             if (terminal == null) {
-                I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                         .append("]Request: getAddressCallInfo on null terminal ").toString());
                 return null;
             }
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getAddressCallInfo on - ").append(terminal.getName())
                     .toString());
         }
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        CiscoAddressCallInfo ciscoaddresscallinfo = null;
-        VectorLight vectorlight = new VectorLight();
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        CiscoAddressCallInfo callInfo = null;
+        VectorLight calls = new VectorLight();
         try {
-            ICCNLineInfo cCNLineInfo = cCNLine.getInfo();
-            if (I.ctiDebugTraceEnabled()) {
-                I.ctiDebugTrace((new StringBuffer()).append("(").append(I.getProviderID())
-                        .append("){Line:").append(cCNLine)
+            ICCNLineInfo lineInfo = line.getInfo();
+            if (provider.ctiDebugTraceEnabled()) {
+                provider.ctiDebugTrace((new StringBuffer()).append("(").append(provider.getProviderID())
+                        .append("){Line:").append(line)
                         .append("} Address::getAddressCallInfo [ LineInfo =")
-                        .append(CTITrace.decodeLineInfo(cCNLineInfo)).append(" ]").toString());
+                        .append(CTITrace.decodeLineInfo(lineInfo)).append(" ]").toString());
             }
-            Enumeration enumeration = cCNLineInfo.EnumerateGlobalCallIDs();
+            Enumeration enumeration = lineInfo.EnumerateGlobalCallIDs();
             while (enumeration.hasMoreElements()) {
-                CCNGlobalCallID cCNGlobalCallID =
+                CCNGlobalCallID globalCallID =
                         (CCNGlobalCallID) enumeration.nextElement();
-                vectorlight.addElement(I.Z().C(cCNGlobalCallID));
+                calls.addElement(provider.getCallFactory().getCall(globalCallID));
             }
-            CallImpl acallimpl[];
+            CallImpl callArray[];
             // An address with no calls returns a null call array rather than an empty one.
-            if (vectorlight.size() == 0) {
-                acallimpl = null;
+            if (calls.size() == 0) {
+                callArray = null;
             } else {
-                acallimpl = new CallImpl[vectorlight.size()];
-                vectorlight.copyInto(acallimpl);
+                callArray = new CallImpl[calls.size()];
+                calls.copyInto(callArray);
             }
             // The hold count reported is on-hold plus hold-pending calls.
-            ciscoaddresscallinfo = new CiscoAddressCallInfo(cCNLineInfo.getNumActiveCalls(),
-                    cCNLineInfo.getMaxActiveCalls(), cCNLineInfo.getNumCallsOnHold()
-                    + cCNLineInfo.getNumHoldPending(), cCNLineInfo.getMaxCallsOnHold(),
-                    acallimpl, cCNLineInfo.getNumParkedCalls());
-            if (I.jtapiDebugTraceEnabled()) {
-                I.jtapiDebugTrace((new StringBuffer()).append("[").append(ciscoaddresscallinfo)
+            callInfo = new CiscoAddressCallInfo(lineInfo.getNumActiveCalls(),
+                    lineInfo.getMaxActiveCalls(), lineInfo.getNumCallsOnHold()
+                    + lineInfo.getNumHoldPending(), lineInfo.getMaxCallsOnHold(),
+                    callArray, lineInfo.getNumParkedCalls());
+            if (provider.jtapiDebugTraceEnabled()) {
+                provider.jtapiDebugTrace((new StringBuffer()).append("[").append(callInfo)
                         .append("] IntraProviderAddress:getLineInfo()").toString());
             }
         } catch (Exception exception) {
-            if (I.jtapiDebugTraceEnabled()) {
-                I.jtapiDebugTrace((new StringBuffer())
+            if (provider.jtapiDebugTraceEnabled()) {
+                provider.jtapiDebugTrace((new StringBuffer())
                         .append(" IntraProviderAddress:getAddressCallInfo()  :: An Exception is caught")
-                        .append(I.logApplicationException(exception)).toString());
+                        .append(provider.logApplicationException(exception)).toString());
             }
         }
-        return ciscoaddresscallinfo;
+        return callInfo;
     }
 
-    final ICCNLine I(Terminal terminal) {
+    final ICCNLine getLine(Terminal terminal) {
         return (ICCNLine) terminalLines.get(terminal);
     }
 
-    final AddressCallObserver L() {
+    final AddressCallObserver getCallObserver() {
         return callObserver;
     }
 
     public final Terminal[] getTerminals() {
-        Terminal aterminal[] = null;
+        Terminal terminals[] = null;
         int i = 0;
         if (!terminalLines.isEmpty()) {
-            aterminal = new Terminal[terminalLines.size()];
+            terminals = new Terminal[terminalLines.size()];
             for (Enumeration enumeration = terminalLines.keys(); enumeration
                     .hasMoreElements(); ) {
-                aterminal[i++] = (Terminal) enumeration.nextElement();
+                terminals[i++] = (Terminal) enumeration.nextElement();
             }
 
         }
-        return aterminal;
+        return terminals;
     }
 
-    public final Terminal getTerminal(ICCNLine cCNLine) {
-        return (Terminal) lineTerminals.get(cCNLine);
+    public final Terminal getTerminal(ICCNLine line) {
+        return (Terminal) lineTerminals.get(line);
     }
 
-    public final void addObserver(AddressObserver addressobserver) throws ResourceUnavailableException, MethodNotSupportedException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: addObserver(").append(addressobserver).append(")")
+    public final void addObserver(AddressObserver observer) throws ResourceUnavailableException, MethodNotSupportedException {
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: addObserver(").append(observer).append(")")
                     .toString());
         }
         // An address with every line restricted rejects new observers. The size check keeps an
@@ -638,292 +640,292 @@ public class IntraProviderAddress
             throw new PlatformExceptionImpl("Address is restricted",
                     -1932787501);
         }
-        if (addressobserver == null || observers.contains(addressobserver)) {
+        if (observer == null || observers.contains(observer)) {
             return;
         }
         // With shared lines the provider-wide shared-line lock is taken; otherwise the lock of the
         // first terminal's device is used. Add and remove use the same lock choice so they
         // serialize.
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
-                addElement(addressobserver);
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
+                addObserverLocked(observer);
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                addElement(addressobserver);
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                addObserverLocked(observer);
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
-                    addElement(addressobserver);
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    addObserverLocked(observer);
                 }
             }
         }
     }
 
-    private final void addElement(AddressObserver addressobserver) {
-        ObserverProxy observerproxy = I.I(addressobserver, this);
+    private final void addObserverLocked(AddressObserver observer) {
+        ObserverProxy proxy = provider.getAddressObserverProxy(observer, this);
         synchronized (observers) {
             synchronized (observerProxies) {
-                observers.addElement(addressobserver);
-                observerProxies.addElement(observerproxy);
+                observers.addElement(observer);
+                observerProxies.addElement(proxy);
                 // Only the new observer receives replayed out-of-service and in-service events;
                 // existing observers are not notified again.
-                if (ChangeEventFilter()) {
-                    ctiDebugTrace(observerproxy);
-                    elements(observerproxy);
+                if (anyLineOpen()) {
+                    sendOutOfServiceLines(proxy);
+                    sendInServiceLines(proxy);
                 }
             }
         }
         try {
             // Lines are opened only when some registered line is not yet marked open.
-            if (!C()) {
-                A();
+            if (!allLinesOpen()) {
+                openLines();
             }
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer())
+            provider.jtapiDebugTrace((new StringBuffer())
                     .append("caught exception during openLine ").append(exception.toString())
                     .toString());
             // If opening fails, the new observer still receives the current out-of-service events.
-            ctiDebugTrace(observerproxy);
+            sendOutOfServiceLines(proxy);
         }
     }
 
     public final AddressObserver[] getObservers() {
-        AddressObserver aaddressobserver[] = null;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        AddressObserver result[] = null;
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getObservers").toString());
         }
         synchronized (observers) {
             if (observers.size() > 0) {
-                aaddressobserver = new AddressObserver[observers.size()];
-                observers.copyInto(aaddressobserver);
+                result = new AddressObserver[observers.size()];
+                observers.copyInto(result);
             }
         }
-        return aaddressobserver;
+        return result;
     }
 
-    public final void removeObserver(AddressObserver addressobserver) {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: removeObserver(").append(addressobserver).append(")")
+    public final void removeObserver(AddressObserver observer) {
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: removeObserver(").append(observer).append(")")
                     .toString());
         }
-        if (addressobserver == null) {
+        if (observer == null) {
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
-                append(addressobserver);
-                E();
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
+                removeObserverLocked(observer);
+                closeLinesIfUnobserved();
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                append(addressobserver);
-                E();
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                removeObserverLocked(observer);
+                closeLinesIfUnobserved();
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
-                    append(addressobserver);
-                    E();
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    removeObserverLocked(observer);
+                    closeLinesIfUnobserved();
                 }
             }
         }
     }
 
-    final void append(AddressObserver addressobserver) {
+    final void removeObserverLocked(AddressObserver observer) {
         synchronized (observers) {
             synchronized (observerProxies) {
-                if (observers.contains(addressobserver)) {
-                    observers.removeElement(addressobserver);
-                    ObserverProxy observerproxy = I.I(addressobserver);
-                    observerProxies.removeElement(observerproxy);
-                    I.C(observerproxy.C(), this);
+                if (observers.contains(observer)) {
+                    observers.removeElement(observer);
+                    ObserverProxy proxy = provider.getAddressObserverProxy(observer);
+                    observerProxies.removeElement(proxy);
+                    provider.releaseAddressObserverProxy(proxy.getObserver(), this);
                 }
             }
         }
     }
 
-    public final void addCallObserver(CallObserver callobserver)
+    public final void addCallObserver(CallObserver observer)
             throws ResourceUnavailableException, MethodNotSupportedException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: addCallObserver(").append(callobserver).append(")")
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: addCallObserver(").append(observer).append(")")
                     .toString());
         }
         if (lineStates.size() == restrictedLines.size() && lineStates.size() != 0) {
             throw new PlatformExceptionImpl("Address is restricted",
                     -1932787501);
         }
-        if (callobserver == null) {
+        if (observer == null) {
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
-                assertValidState(callobserver);
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
+                addCallObserverLocked(observer);
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                assertValidState(callobserver);
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                addCallObserverLocked(observer);
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
-                    assertValidState(callobserver);
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    addCallObserverLocked(observer);
                 }
             }
         }
     }
 
-    private final void assertValidState(CallObserver callobserver) {
+    private final void addCallObserverLocked(CallObserver observer) {
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
-                if (!callObservers.contains(callobserver)) {
-                    ObserverProxy observerproxy = I.Z(callobserver, this);
-                    callObserverProxies.addElement(observerproxy);
-                    callObservers.addElement(callobserver);
+                if (!callObservers.contains(observer)) {
+                    ObserverProxy proxy = provider.getCallObserverProxy(observer, this);
+                    callObserverProxies.addElement(proxy);
+                    callObservers.addElement(observer);
                     // Existing calls on this address are given the new call-observer proxy, so it
                     // sees calls already in progress.
-                    Connection aconnection[] = getConnections();
-                    if (aconnection != null) {
-                        for (int i = 0; i < aconnection.length; i++) {
-                            CallImpl callimpl = (CallImpl) aconnection[i].getCall();
-                            callimpl.I(this, observerproxy);
+                    Connection addressConnections[] = getConnections();
+                    if (addressConnections != null) {
+                        for (int i = 0; i < addressConnections.length; i++) {
+                            CallImpl call = (CallImpl) addressConnections[i].getCall();
+                            call.addObserverWithSnapshot(this, proxy);
                         }
                     }
                 }
             }
         }
         try {
-            // Lines are opened, terminals reporting A() get Q(), and callObserver events are
-            // enabled through M(). Failures here are only traced, so addCallObserver does not
+            // Lines are opened, terminals reporting callEventsOff() get enableCallEvents(), and callObserver events are
+            // enabled through enableCallEvents(). Failures here are only traced, so addCallObserver does not
             // throw for them.
-            A();
+            openLines();
             Enumeration enumeration = lineTerminals.elements();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                if (terminalimpl.A()) {
-                    terminalimpl.Q();
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                if (terminal.callEventsOff()) {
+                    terminal.enableCallEvents();
                 }
             } while (true);
-            M();
+            enableCallEvents();
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
+            provider.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
                     .append(exception.toString()).toString());
         }
     }
 
     public final CallObserver[] getCallObservers() {
-        CallObserver acallobserver[] = null;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        CallObserver result[] = null;
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getCallObservers()").toString());
         }
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getCallObservers()").toString());
         }
         synchronized (callObservers) {
             if (!callObservers.isEmpty()) {
-                acallobserver = new CallObserver[callObservers.size()];
-                callObservers.copyInto(acallobserver);
+                result = new CallObserver[callObservers.size()];
+                callObservers.copyInto(result);
             }
         }
-        return acallobserver;
+        return result;
     }
 
-    public final void removeCallObserver(CallObserver callobserver) {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: removeCallObserver(").append(callobserver).append(")")
+    public final void removeCallObserver(CallObserver observer) {
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: removeCallObserver(").append(observer).append(")")
                     .toString());
         }
-        if (callobserver == null) {
+        if (observer == null) {
             return;
         }
         if (isOnTerminalwithSharedLines()) {
-            synchronized (I.I().getSharedlineLock()) {
-                booleanValue(callobserver);
-                cloneFilter();
+            synchronized (provider.getCtiProvider().getSharedlineLock()) {
+                removeCallObserverLocked(observer);
+                callObserverRemoved();
             }
         } else {
-            Terminal aterminal[] = getTerminals();
-            if (aterminal == null) {
-                booleanValue(callobserver);
-                cloneFilter();
+            Terminal terminals[] = getTerminals();
+            if (terminals == null) {
+                removeCallObserverLocked(observer);
+                callObserverRemoved();
             } else {
-                TerminalImpl terminalimpl = (TerminalImpl) aterminal[0];
-                synchronized (terminalimpl.I.getDeviceLock()) {
-                    booleanValue(callobserver);
-                    cloneFilter();
+                TerminalImpl terminal = (TerminalImpl) terminals[0];
+                synchronized (terminal.device.getDeviceLock()) {
+                    removeCallObserverLocked(observer);
+                    callObserverRemoved();
                 }
             }
         }
     }
 
-    final void booleanValue(CallObserver callobserver) {
+    final void removeCallObserverLocked(CallObserver observer) {
         synchronized (callObservers) {
             synchronized (callObserverProxies) {
-                if (callObservers.contains(callobserver)) {
-                    callObservers.removeElement(callobserver);
-                    ObserverProxy observerproxy = I.I(callobserver);
-                    callObserverProxies.removeElement(observerproxy);
-                    I.B(callobserver, this);
+                if (callObservers.contains(observer)) {
+                    callObservers.removeElement(observer);
+                    ObserverProxy proxy = provider.getCallObserverProxy(observer);
+                    callObserverProxies.removeElement(proxy);
+                    provider.releaseCallObserverProxy(observer, this);
                 }
             }
         }
     }
 
-    private final void cloneFilter() {
-        E();
+    private final void callObserverRemoved() {
+        closeLinesIfUnobserved();
         Enumeration enumeration = lineTerminals.elements();
         do {
             if (!enumeration.hasMoreElements()) {
                 break;
             }
-            TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-            if (terminalimpl.S()) {
-                terminalimpl.R();
+            TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+            if (terminal.callEventsNoLongerWanted()) {
+                terminal.disableCallEvents();
             }
         } while (true);
-        // Once only address observers remain, call events are disabled via N().
-        if (J()) {
-            N();
+        // Once only address observers remain, call events are disabled via disableCallEvents().
+        if (onlyAddressObservers()) {
+            disableCallEvents();
         }
         try {
-            compareAndSet();
+            tryCloseCalls();
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer())
+            provider.jtapiDebugTrace((new StringBuffer())
                     .append("caught exception during tryCloseCalls ").append(exception.toString())
                     .toString());
         }
     }
 
-    final void compareAndSet() {
+    final void tryCloseCalls() {
         // Runs when no line is open or only address observers remain. For each line with no calls,
         // the connections still held by this address are cleared with cause 0.
-        if (!ChangeEventFilter() || J()) {
+        if (!anyLineOpen() || onlyAddressObservers()) {
 
             Enumeration enumeration = lineStates.keys();
             while (enumeration.hasMoreElements()) {
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
 
-                Enumeration enumeration2 = cCNLine.EnumerateCalls();
-                if (!enumeration2.hasMoreElements()) {
-                    Connection aconnection[] = getConnections();
-                    if (aconnection != null
-                            && aconnection.length > 0) {
-                        for (int j = 0; j < aconnection.length; j++) {
-                            ConnectionImpl connectionimpl = (ConnectionImpl) aconnection[j];
-                            CallImpl callimpl = (CallImpl) connectionimpl.getCall();
-                            ICCNCall cCNCall = connectionimpl.C();
-                            if (cCNCall != null) {
-                                callimpl.B.I(cCNCall, this, 0);
+                Enumeration calls = line.EnumerateCalls();
+                if (!calls.hasMoreElements()) {
+                    Connection addressConnections[] = getConnections();
+                    if (addressConnections != null
+                            && addressConnections.length > 0) {
+                        for (int j = 0; j < addressConnections.length; j++) {
+                            ConnectionImpl connection = (ConnectionImpl) addressConnections[j];
+                            CallImpl call = (CallImpl) connection.getCall();
+                            ICCNCall leg = connection.getLeg();
+                            if (leg != null) {
+                                call.handler.clearConnection(leg, this, 0);
                             }
                         }
 
@@ -933,265 +935,265 @@ public class IntraProviderAddress
         }
     }
 
-    final synchronized void I(ICCNLine cCNLine) {
+    final synchronized void lineOpened(ICCNLine line) {
         // Marks the line open.
-        lineStates.put(cCNLine, new Boolean(true));
+        lineStates.put(line, new Boolean(true));
     }
 
-    final synchronized void I(ICCNLine cCNLine, int i) {
+    final synchronized void lineClosed(ICCNLine line, int cause) {
         // The line is marked not open; if it was in service, it is taken out and an out-of-service
-        // event is sent with cause i.
-        lineStates.put(cCNLine, new Boolean(false));
-        if (inServiceLines.contains(cCNLine)) {
-            EnumerateCalls(cCNLine, 0);
-            createPersistentCall(cCNLine, i);
+        // event is sent with that cause.
+        lineStates.put(line, new Boolean(false));
+        if (inServiceLines.contains(line)) {
+            setLineInService(line, 0);
+            sendOutOfService(line, cause);
         }
     }
 
-    final void Z(ICCNLine cCNLine, int i) {
-        if (inServiceLines.contains(cCNLine)) {
-            EnumerateCalls(cCNLine, 0);
-            createPersistentCall(cCNLine, i);
+    final void lineOutOfService(ICCNLine line, int cause) {
+        if (inServiceLines.contains(line)) {
+            setLineInService(line, 0);
+            sendOutOfService(line, cause);
         }
     }
 
-    private final void contains(ICCNLine cCNLine, int i, ObserverProxy observerproxy) {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace(
-                    (new StringBuffer()).append("Address [").append(cCNLine)
+    private final void sendOutOfService(ICCNLine line, int cause, ObserverProxy proxy) {
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace(
+                    (new StringBuffer()).append("Address [").append(line)
                     .append("] out of service").toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl =
-                new CiscoAddrOutOfServiceEvImpl(this, i, getTerminal(cCNLine));
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        if (observerproxy == null) {
-            enableEvents(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        AddrEvImpl event =
+                new CiscoAddrOutOfServiceEvImpl(this, cause, getTerminal(line));
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        if (proxy == null) {
+            sendToObservers(eventSet);
         } else {
-            equals(jtapiaddresseventset, observerproxy);
+            sendToObserver(eventSet, proxy);
         }
     }
 
-    private final void copyInto(ICCNLine cCNLine) {
-        contains(cCNLine, 100, null);
+    private final void sendOutOfService(ICCNLine line) {
+        sendOutOfService(line, Ev.CAUSE_NORMAL, null);
     }
 
-    private final void createPersistentCall(ICCNLine cCNLine, int i) {
-        contains(cCNLine, i, null);
+    private final void sendOutOfService(ICCNLine line, int cause) {
+        sendOutOfService(line, cause, null);
     }
 
-    private final void ctiDebugTrace(ObserverProxy observerproxy) {
-        ctiDebugTraceEnabled(100, observerproxy);
+    private final void sendOutOfServiceLines(ObserverProxy proxy) {
+        sendOutOfServiceLines(Ev.CAUSE_NORMAL, proxy);
     }
 
-    private final void ctiDebugTraceEnabled(int i, ObserverProxy observerproxy) {
-        VectorLight vectorlight = new VectorLight();
+    private final void sendOutOfServiceLines(int cause, ObserverProxy proxy) {
+        VectorLight events = new VectorLight();
         if (!lineStates.isEmpty()) {
             Enumeration enumeration = lineStates.keys();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                Boolean boolean1 = (Boolean) lineStates.get(cCNLine);
-                if (boolean1 != null) {
-                    if (boolean1.booleanValue() && cCNLine != null) {
-                        if (!inServiceLines.contains(cCNLine)) {
-                            if (I.jtapiImplDebugTraceEnabled()) {
-                                I.jtapiImplDebugTrace((new StringBuffer())
-                                        .append("Address [").append(cCNLine)
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                Boolean open = (Boolean) lineStates.get(line);
+                if (open != null) {
+                    if (open.booleanValue() && line != null) {
+                        if (!inServiceLines.contains(line)) {
+                            if (provider.jtapiImplDebugTraceEnabled()) {
+                                provider.jtapiImplDebugTrace((new StringBuffer())
+                                        .append("Address [").append(line)
                                         .append("] out of service").toString());
                             }
-                            AddrEvImpl addrevimpl = new CiscoAddrOutOfServiceEvImpl(this,
-                                    i, getTerminal(cCNLine));
-                            addrevimpl.I();
-                            vectorlight.addElement(addrevimpl);
+                            AddrEvImpl event = new CiscoAddrOutOfServiceEvImpl(this,
+                                    cause, getTerminal(line));
+                            event.markNewMetaEvent();
+                            events.addElement(event);
                         }
                     }
                 }
             } while (true);
         }
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        if (observerproxy == null) {
-            enableEvents(jtapiaddresseventset);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        if (proxy == null) {
+            sendToObservers(eventSet);
         } else {
-            equals(jtapiaddresseventset, observerproxy);
+            sendToObserver(eventSet, proxy);
         }
     }
 
     /**
      * Only a line in state 1 that is not yet in service is added, followed by an in-service event.
      */
-    final synchronized void Z(ICCNLine cCNLine) {
-        if (cCNLine != null) {
-            if (!inServiceLines.contains(cCNLine)) {
-                if (cCNLine.getState() == 1) {
-                    EnumerateCalls(cCNLine, 1);
-                    decodeLineInfo(cCNLine);
+    final synchronized void lineInService(ICCNLine line) {
+        if (line != null) {
+            if (!inServiceLines.contains(line)) {
+                if (line.getState() == 1) {
+                    setLineInService(line, 1);
+                    sendInService(line);
                     return;
                 }
             }
         }
     }
 
-    private final void decodeLineInfo(ICCNLine cCNLine) {
-        disableEvents(cCNLine, null);
+    private final void sendInService(ICCNLine line) {
+        sendInService(line, null);
     }
 
-    private final void disableEvents(ICCNLine cCNLine, ObserverProxy observerproxy) {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
-                    .append(cCNLine).append("]  in service").toString());
+    private final void sendInService(ICCNLine line, ObserverProxy proxy) {
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
+                    .append(line).append("]  in service").toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        if (inServiceLines.contains(cCNLine)) {
-            AddrEvImpl addrevimpl = new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
-            addrevimpl.I();
-            vectorlight.addElement(addrevimpl);
+        VectorLight events = new VectorLight();
+        if (inServiceLines.contains(line)) {
+            AddrEvImpl event = new CiscoAddrInServiceEvImpl(this, getTerminal(line));
+            event.markNewMetaEvent();
+            events.addElement(event);
         }
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        if (observerproxy == null) {
-            enableEvents(jtapiaddresseventset);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        if (proxy == null) {
+            sendToObservers(eventSet);
         } else {
-            equals(jtapiaddresseventset, observerproxy);
+            sendToObserver(eventSet, proxy);
         }
     }
 
-    private final void elements(ObserverProxy observerproxy) {
-        if (CreateGlobalCallID()) {
-            VectorLight vectorlight = new VectorLight();
+    private final void sendInServiceLines(ObserverProxy proxy) {
+        if (isInService()) {
+            VectorLight events = new VectorLight();
             for (Enumeration enumeration = inServiceLines.elements(); enumeration
                     .hasMoreElements(); ) {
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                if (I.jtapiImplDebugTraceEnabled()) {
-                    I.jtapiImplDebugTrace((new StringBuffer())
-                            .append("Address [").append(cCNLine)
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                if (provider.jtapiImplDebugTraceEnabled()) {
+                    provider.jtapiImplDebugTrace((new StringBuffer())
+                            .append("Address [").append(line)
                             .append("] in service").toString());
                 }
-                AddrEvImpl addrevimpl =
-                        new CiscoAddrInServiceEvImpl(this, getTerminal(cCNLine));
-                addrevimpl.I();
-                vectorlight.addElement(addrevimpl);
+                AddrEvImpl event =
+                        new CiscoAddrInServiceEvImpl(this, getTerminal(line));
+                event.markNewMetaEvent();
+                events.addElement(event);
             }
 
-            JtapiAddressEventSet jtapiaddresseventset =
-                    new JtapiAddressEventSet(vectorlight.elements());
-            if (observerproxy == null) {
-                enableEvents(jtapiaddresseventset);
+            JtapiAddressEventSet eventSet =
+                    new JtapiAddressEventSet(events.elements());
+            if (proxy == null) {
+                sendToObservers(eventSet);
             } else {
-                equals(jtapiaddresseventset, observerproxy);
+                sendToObserver(eventSet, proxy);
             }
         }
     }
 
-    final void M() {
-        if (!callObserver.I()) {
+    final void enableCallEvents() {
+        if (!callObserver.areEventsEnabled()) {
             callObserver.enableEvents();
         }
     }
 
-    final void N() {
-        if (callObserver.I()) {
+    final void disableCallEvents() {
+        if (callObserver.areEventsEnabled()) {
             callObserver.disableEvents();
         }
     }
 
-    final void enableEvents(JtapiAddressEventSet jtapiaddresseventset) {
+    final void sendToObservers(JtapiAddressEventSet eventSet) {
         synchronized (observerProxies) {
             if (!observerProxies.isEmpty()) {
                 for (Enumeration enumeration = observerProxies.elements(); enumeration
                         .hasMoreElements(); ) {
-                    ObserverProxy observerproxy = (ObserverProxy) enumeration.nextElement();
-                    observerproxy.I(jtapiaddresseventset);
+                    ObserverProxy proxy = (ObserverProxy) enumeration.nextElement();
+                    proxy.send(eventSet);
                 }
 
             }
         }
     }
 
-    final void equals(
-            JtapiAddressEventSet jtapiaddresseventset,
-            ObserverProxy observerproxy) {
-        if (jtapiaddresseventset != null && observerproxy != null) {
-            observerproxy.I(jtapiaddresseventset);
+    final void sendToObserver(
+            JtapiAddressEventSet eventSet,
+            ObserverProxy proxy) {
+        if (eventSet != null && proxy != null) {
+            proxy.send(eventSet);
         }
     }
 
-    final void O() throws InvalidStateException {
-        if (!CreateGlobalCallID()) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4, 0,
+    final void assertInService() throws InvalidStateException {
+        if (!isInService()) {
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, 0,
                     "Address is out of service"));
         }
     }
 
     public AddressCapabilities getCapabilities() {
         // Returns a new capabilities object on each call.
-        return new IntraProviderAddress$AddrCaps();
+        return new AddrCaps();
     }
 
-    public final void setForwarding(CallControlForwarding acallcontrolforwarding[])
+    public final void setForwarding(CallControlForwarding instructions[])
             throws MethodNotSupportedException, InvalidStateException, InvalidArgumentException {
         forwardings = new VectorLight();
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: setForwarding ").toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
 
         if (inServiceLines.size() == 0) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4, getState()));
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState()));
         }
-        if (acallcontrolforwarding == null
-                || acallcontrolforwarding.length == 0) {
-            I.getExHandler().I(this,
+        if (instructions == null
+                || instructions.length == 0) {
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forwarding Instructions are invalid"));
         }
-        if (acallcontrolforwarding[0].getType() != 1) {
-            I.getExHandler().I(this,
+        if (instructions[0].getType() != CallControlForwarding.FORWARD_UNCONDITIONALLY) {
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl("Forward Instructions are not supported"));
         }
         try {
-            boolean flag = false;
-            // A null or empty destination sets the flag, so getAddresses yields 0 for type 1.
-            if (acallcontrolforwarding[0].getDestinationAddress() == null
-                    || acallcontrolforwarding[0].getDestinationAddress().equals("")) {
-                flag = true;
+            boolean noDestination = false;
+            // A null or empty destination sets noDestination, so ctiForwardType yields 0 for type 1.
+            if (instructions[0].getDestinationAddress() == null
+                    || instructions[0].getDestinationAddress().equals("")) {
+                noDestination = true;
             }
-            int i = getAddresses(acallcontrolforwarding[0].getType(), flag);
-            CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
-            aCCNCallForwardInformation[0] = new CCNCallForwardInformation(i,
-                    acallcontrolforwarding[0].getDestinationAddress());
-            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
+            int forwardType = ctiForwardType(instructions[0].getType(), noDestination);
+            CCNCallForwardInformation forwardInfo[] = new CCNCallForwardInformation[1];
+            forwardInfo[0] = new CCNCallForwardInformation(forwardType,
+                    instructions[0].getDestinationAddress());
+            ICCNLine line = (ICCNLine) inServiceLines.firstElement();
             // Forwarding is set through the first in-service line only.
-            cCNLine.SetCallForward(aCCNCallForwardInformation);
+            line.SetCallForward(forwardInfo);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j = ((CCNException) exception).getHResult();
-                switch (j) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                         // For these two codes, lines that are no longer open are first dropped
                         // from the in-service list. The case then continues into the invalid-state
                         // report.
-                        getAsciiLabel();
+                        checkLinesAndCleanUp();
                     case -1932787598:
                     case -1932787597:
                     case -1932787596:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
-                I.getExHandler().I(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                provider.getExHandler().traceAndThrow(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1202,36 +1204,36 @@ public class IntraProviderAddress
     public final void cancelForwarding()
             throws MethodNotSupportedException, InvalidStateException {
         forwardings = new VectorLight();
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: cancelForwarding ").toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
 
         if (inServiceLines.size() == 0) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4, getState()));
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState()));
         }
         try {
-            CCNCallForwardInformation aCCNCallForwardInformation[] = new CCNCallForwardInformation[1];
-            aCCNCallForwardInformation[0] = new CCNCallForwardInformation(0, "");
-            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-            cCNLine.SetCallForward(aCCNCallForwardInformation);
+            CCNCallForwardInformation forwardInfo[] = new CCNCallForwardInformation[1];
+            forwardInfo[0] = new CCNCallForwardInformation(0, "");
+            ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+            line.SetCallForward(forwardInfo);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int i = ((CCNException) exception).getHResult();
-                switch (i) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                     case -1932787598:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(i), i));
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
-                I.getExHandler().I(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(i), i));
+                provider.getExHandler().traceAndThrow(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1241,41 +1243,41 @@ public class IntraProviderAddress
 
     public final CallControlForwarding[] getForwarding()
             throws MethodNotSupportedException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request: getForwarding ").toString());
         }
-        CallControlForwarding aforwardtest[] = null;
+        CallControlForwarding forwarding[] = null;
         try {
-            CCNCallForwardInformation aCCNCallForwardInformation[] = null;
+            CCNCallForwardInformation forwardInfo[] = null;
             if (!inServiceLines.isEmpty()) {
-                aCCNCallForwardInformation = ((ICCNLine) inServiceLines
+                forwardInfo = ((ICCNLine) inServiceLines
                         .firstElement()).getCtiForwarding();
             }
             // Only the first entry is read. Forwarding type 0 or an empty destination yields null.
-            if (aCCNCallForwardInformation != null
-                    && aCCNCallForwardInformation[0].getForwardType() != 0) {
-                if (!aCCNCallForwardInformation[0]
+            if (forwardInfo != null
+                    && forwardInfo[0].getForwardType() != 0) {
+                if (!forwardInfo[0]
                         .getForwardDestination().equals("")) {
-                    aforwardtest = new CallControlForwarding[1];
-                    aforwardtest[0] = new CallControlForwarding(
-                            aCCNCallForwardInformation[0]
-                            .getForwardDestination(), 1);
+                    forwarding = new CallControlForwarding[1];
+                    forwarding[0] = new CallControlForwarding(
+                            forwardInfo[0]
+                            .getForwardDestination(), CallControlForwarding.FORWARD_UNCONDITIONALLY);
                 }
             }
         } catch (Exception exception) {
-            I.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
+            provider.jtapiDebugTrace((new StringBuffer()).append("caught exception ")
                     .append(exception.toString()).toString());
-            aforwardtest = null;
+            forwarding = null;
         }
-        return aforwardtest;
+        return forwarding;
     }
 
-    public final void setMessageWaiting(boolean flag)
+    public final void setMessageWaiting(boolean enable)
             throws MethodNotSupportedException, InvalidStateException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageWaiting ( ").append(flag).append(" )").toString());
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageWaiting ( ").append(enable).append(" )").toString());
         }
         if (!terminalLines.isEmpty()) {
             Enumeration enumeration = terminalLines.keys();
@@ -1283,68 +1285,68 @@ public class IntraProviderAddress
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                TerminalImpl terminalimpl = (TerminalImpl) enumeration.nextElement();
-                ICCNLine cCNLine = I((Terminal) terminalimpl);
-                String s = cCNLine.getName();
-                firstElement(s, flag);
+                TerminalImpl terminal = (TerminalImpl) enumeration.nextElement();
+                ICCNLine line = getLine(terminal);
+                String lineName = line.getName();
+                sendMessageWaiting(lineName, enable);
             } while (true);
         }
     }
 
-    public void setMessageWaiting(String s, boolean flag)
+    public void setMessageWaiting(String number, boolean enable)
             throws MethodNotSupportedException, InvalidStateException,
             PrivilegeViolationException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageWaiting ( ").append(s).append(",")
-                    .append(flag).append(" )").toString());
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageWaiting ( ").append(number).append(",")
+                    .append(enable).append(" )").toString());
         }
-        firstElement(s, flag);
+        sendMessageWaiting(number, enable);
     }
 
-    private void firstElement(String s, boolean flag)
+    private void sendMessageWaiting(String number, boolean enable)
             throws InvalidStateException {
         if (inServiceLines.isEmpty()) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Address not in service"));
         }
 
         // The line is sent 2 when waiting is on and 1 when it is off. All summary fields are sent
         // as zero or false.
-        int i = 1;
-        if (flag) {
-            i = 2;
+        int messageStatus = 1;
+        if (enable) {
+            messageStatus = 2;
         }
 
         try {
-            ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-            if (cCNLine != null) {
-                cCNLine.SetMessageWaiting(s, i, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
+            ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+            if (line != null) {
+                line.SetMessageWaiting(number, messageStatus, false, 0, 0, false, 0, 0, false, 0, 0, false, 0, 0);
             }
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j = ((CCNException) exception).getHResult();
-                switch (j) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
                     case -1932787592:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder
-                                .getErrorDescription(j), j));
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder
+                                .getErrorDescription(hResult), hResult));
                         break;
                 }
-                I.getExHandler().I(this, new PlatformExceptionImpl(JTAPIDecoder
-                        .getErrorDescription(j), j));
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl(JTAPIDecoder
+                        .getErrorDescription(hResult), hResult));
             } else {
-                I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
                         .append(exception).toString()));
             }
@@ -1356,82 +1358,82 @@ public class IntraProviderAddress
         throw new MethodNotSupportedException();
     }
 
-    public void setMessageSummary(boolean flag, boolean flag1, int i, int j,
+    public void setMessageSummary(boolean enable, boolean flag1, int i, int j,
             boolean flag2, int k, int l, boolean flag3, int i1, int j1,
             boolean flag4, int k1, int l1) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageSummary ( ").append(flag).append(" )")
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageSummary ( ").append(enable).append(" )")
                     .toString());
         }
         if (inServiceLines.isEmpty()) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Address not in service"));
         }
-        ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-        if (cCNLine != null) {
-            String s = cCNLine.getName();
-            get(cCNLine, s, flag, flag1, i,
+        ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+        if (line != null) {
+            String lineName = line.getName();
+            sendMessageSummary(line, lineName, enable, flag1, i,
                     j, flag2, k, l, flag3,
                     i1, j1, flag4, k1,
                     l1);
         }
     }
 
-    public void setMessageSummary(String s, boolean flag, boolean flag1, int i,
+    public void setMessageSummary(String number, boolean enable, boolean flag1, int i,
             int j, boolean flag2, int k, int l, boolean flag3, int i1, int j1,
             boolean flag4, int k1, int l1) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setMessageSummary ( ").append(s).append(",")
-                    .append(flag).append(" )").toString());
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setMessageSummary ( ").append(number).append(",")
+                    .append(enable).append(" )").toString());
         }
         if (inServiceLines.isEmpty()) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
             return;
         }
         if (inServiceLines.size()
                 == 0) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Address not in service"));
         }
-        ICCNLine cCNLine = (ICCNLine) inServiceLines.firstElement();
-        if (cCNLine != null) {
-            get(cCNLine, s, flag, flag1, i, j, flag2, k, l, flag3,
+        ICCNLine line = (ICCNLine) inServiceLines.firstElement();
+        if (line != null) {
+            sendMessageSummary(line, number, enable, flag1, i, j, flag2, k, l, flag3,
                     i1, j1, flag4, k1, l1);
         }
     }
 
-    private void get(ICCNLine cCNLine, String s, boolean flag, boolean flag1,
+    private void sendMessageSummary(ICCNLine line, String number, boolean enable, boolean flag1,
             int i, int j, boolean flag2, int k,
             int l, boolean flag3, int i2, int j2,
             boolean flag4, int k2, int l2)
             throws InvalidStateException {
-        // Uses the same on/off mapping as firstElement: 2 when the flag is set, 1 otherwise.
-        int i1 = 1;
-        if (flag) {
-            i1 = 2;
+        // Uses the same on/off mapping as sendMessageWaiting: 2 when enable is set, 1 otherwise.
+        int messageStatus = 1;
+        if (enable) {
+            messageStatus = 2;
         }
         try {
-            cCNLine.SetMessageWaiting(s, i1, flag1, i, j, flag2, k, l,
+            line.SetMessageWaiting(number, messageStatus, flag1, i, j, flag2, k, l,
                     flag3, i2, j2, flag4, k2, l2);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j1 = ((CCNException) exception).getHResult();
-                switch (j1) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787672:
                     case -1932787671:
@@ -1439,21 +1441,21 @@ public class IntraProviderAddress
                     case -1932787669:
                     case -1932787599:
                     case -1932787592:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(j1), j1));
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
-                I.getExHandler().I(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j1), j1));
+                provider.getExHandler().traceAndThrow(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
-                I.getExHandler().I(this, new PlatformExceptionImpl((new StringBuffer())
+                provider.getExHandler().traceAndThrow(this, new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ")
                         .append(exception).toString()));
             }
         }
     }
 
-    public final void setDoNotDisturb(boolean flag)
+    public final void setDoNotDisturb(boolean enable)
             throws MethodNotSupportedException, InvalidStateException {
         throw new MethodNotSupportedExceptionImpl();
     }
@@ -1463,123 +1465,123 @@ public class IntraProviderAddress
         throw new MethodNotSupportedExceptionImpl();
     }
 
-    public final void lineCallForwardChanged(CCNCallForwardInformation aCCNCallForwardInformation[]) {
-        CallControlForwarding aforwardtest[] = null;
+    public final void lineCallForwardChanged(CCNCallForwardInformation forwardInfo[]) {
+        CallControlForwarding forwarding[] = null;
         // A null, empty or type-0 array still sends an event, carrying a null forwarding list.
-        if (aCCNCallForwardInformation != null
-                && aCCNCallForwardInformation.length > 0
-                && aCCNCallForwardInformation[0].getForwardType() != 0) {
-            aforwardtest = new CallControlForwarding[1];
-            aforwardtest[0] = new CallControlForwarding(
-                    aCCNCallForwardInformation[0].getForwardDestination(), 1);
+        if (forwardInfo != null
+                && forwardInfo.length > 0
+                && forwardInfo[0].getForwardType() != 0) {
+            forwarding = new CallControlForwarding[1];
+            forwarding[0] = new CallControlForwarding(
+                    forwardInfo[0].getForwardDestination(), CallControlForwarding.FORWARD_UNCONDITIONALLY);
         }
 
-        VectorLight vectorlight = new VectorLight();
-        CallCtlAddrFwdEvImpl callctladdrfwdevimpl =
-                new CallCtlAddrFwdEvImpl(this, aforwardtest);
-        callctladdrfwdevimpl.I();
-        vectorlight.addElement(callctladdrfwdevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        CallCtlAddrFwdEvImpl event =
+                new CallCtlAddrFwdEvImpl(this, forwarding);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
     /**
-     * Type 1 with the flag set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
+     * Type 1 with noDestination set maps to 0 and without it to 1, e.g. (1, true) gives 0 and (1,
      * false) gives 1. Any other type maps to 1.
      */
-    private final int getAddresses(int i, boolean flag) {
-        byte byte0 = 1;
-        switch (i) {
-            case 1:
-                if (flag) {
-                    byte0 = 0;
+    private final int ctiForwardType(int forwardingType, boolean noDestination) {
+        byte ctiType = 1;
+        switch (forwardingType) {
+            case CallControlForwarding.FORWARD_UNCONDITIONALLY:
+                if (noDestination) {
+                    ctiType = 0;
                 } else {
-                    byte0 = 1;
+                    ctiType = 1;
                 }
                 break;
         }
-        return byte0;
+        return ctiType;
     }
 
     public Terminal[] getInServiceAddrTerminals() {
         int i = 0;
         // The array is sized from the in-service count; entries come from lineTerminals.
-        Terminal aterminal[] = new Terminal[inServiceLines.size()];
+        Terminal terminals[] = new Terminal[inServiceLines.size()];
         Enumeration enumeration = inServiceLines.elements();
         while (enumeration.hasMoreElements()) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            aterminal[i++] = getTerminal(cCNLine);
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            terminals[i++] = getTerminal(line);
         }
-        return aterminal;
+        return terminals;
     }
 
     public Terminal[] getRestrictedAddrTerminals() {
-        Terminal aterminal[] = null;
+        Terminal terminals[] = null;
         int i = 0;
         if (!restrictedLines.isEmpty()) {
-            aterminal = new Terminal[restrictedLines.size()];
+            terminals = new Terminal[restrictedLines.size()];
             Iterator iterator = restrictedLines.elements();
             while (iterator.hasMoreElements()) {
-                ICCNLine cCNLine = (ICCNLine) iterator.nextElement();
-                aterminal[i++] = getTerminal(cCNLine);
+                ICCNLine line = (ICCNLine) iterator.nextElement();
+                terminals[i++] = getTerminal(line);
             }
         }
-        return aterminal;
+        return terminals;
     }
 
     public boolean isRestricted(Terminal terminal) {
-        boolean flag = false;
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        if (cCNLine != null) {
-            flag = restrictedLines.contains(cCNLine);
+        boolean restricted = false;
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        if (line != null) {
+            restricted = restrictedLines.contains(line);
         }
-        return flag;
+        return restricted;
     }
 
-    public void setAutoAcceptStatus(int i, Terminal terminal)
+    public void setAutoAcceptStatus(int status, Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
-                    .append("]Request: setAutoAcceptStatus ").append(i).append("Terminal=")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+                    .append("]Request: setAutoAcceptStatus ").append(status).append("Terminal=")
                     .append(terminal).toString());
         }
-        ICCNLine cCNLine = I(terminal);
-        I.assertValidState();
+        ICCNLine line = getLine(terminal);
+        provider.assertValidState();
 
-        if (cCNLine == null) {
-            I.getExHandler().I(this,
+        if (line == null) {
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
         try {
-            if (!inServiceLines.contains(cCNLine)) {
-                I.getExHandler().I(this,
-                        new InvalidStateExceptionImpl(this, 4,
+            if (!inServiceLines.contains(line)) {
+                provider.getExHandler().traceAndThrow(this,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "Adress not in service"));
             }
-            if (I.jtapiImplDebugTraceEnabled()) {
-                I.jtapiImplDebugTrace((new StringBuffer())
-                        .append("Request:setAutoAcceptStatus: Address=").append(cCNLine)
+            if (provider.jtapiImplDebugTraceEnabled()) {
+                provider.jtapiImplDebugTrace((new StringBuffer())
+                        .append("Request:setAutoAcceptStatus: Address=").append(line)
                         .toString());
             }
-            cCNLine.setAutoAcceptStatus(i);
+            line.setAutoAcceptStatus(status);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
-                int j = ((CCNException) exception).getHResult();
-                switch (j) {
+                int hResult = ((CCNException) exception).getHResult();
+                switch (hResult) {
                     case -1932787707:
                     case -1932787599:
-                        I.getExHandler().I(this, new InvalidStateExceptionImpl(this,
-                                4, getState(), JTAPIDecoder.getErrorDescription(j), j));
+                        provider.getExHandler().traceAndThrow(this, new InvalidStateExceptionImpl(this,
+                                InvalidStateException.ADDRESS_OBJECT, getState(), JTAPIDecoder.getErrorDescription(hResult), hResult));
                         break;
                 }
-                I.getExHandler().I(this,
-                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                provider.getExHandler().traceAndThrow(this,
+                        new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Exception other than CCNException: ").append(exception)
                         .toString()));
@@ -1590,94 +1592,94 @@ public class IntraProviderAddress
     public int getAutoAcceptStatus(Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("Request:getAutoAcceptStatus: Terminal=")
                     .append(terminal).toString());
         }
-        ICCNLine cCNLine = I(terminal);
+        ICCNLine line = getLine(terminal);
 
-        if (cCNLine == null) {
-            I.getExHandler().I(this,
+        if (line == null) {
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Address:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
-        if (!inServiceLines.contains(cCNLine)) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+        if (!inServiceLines.contains(line)) {
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
-                    .append("Request:getAutoAcceptStatus: Address=").append(cCNLine)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
+                    .append("Request:getAutoAcceptStatus: Address=").append(line)
                     .toString());
         }
-        return cCNLine.getAutoAcceptStatus();
+        return line.getAutoAcceptStatus();
     }
 
-    public final void AutoAcceptStatusChanged(ICCNLine cCNLine, int i) {
-        VectorLight vectorlight = new VectorLight();
+    public final void AutoAcceptStatusChanged(ICCNLine line, int status) {
+        VectorLight events = new VectorLight();
 
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
-                    .append(cCNLine).append("] AutoAcceptStatusChanged: Status =").append(i)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("Address [")
+                    .append(line).append("] AutoAcceptStatusChanged: Status =").append(status)
                     .toString());
         }
-        AddrEvImpl addrevimpl = new CiscoAddrAutoAcceptStatusChangedEvImpl(this,
-                getTerminal(cCNLine), i);
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
-        cCNLine.processAutoAcceptStatusChanged(i);
+        AddrEvImpl event = new CiscoAddrAutoAcceptStatusChangedEvImpl(this,
+                getTerminal(line), status);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
+        line.processAutoAcceptStatusChanged(status);
     }
 
     public int getRecordingConfig(Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(toPrintString())
                     .append("]Request:getRecordingConfig: Terminal=").append(terminal)
                     .toString());
         }
-        ICCNLine cCNLine = I(terminal);
+        ICCNLine line = getLine(terminal);
 
-        if (cCNLine == null) {
-            I.getExHandler().I(this,
+        if (line == null) {
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl((new StringBuffer())
                     .append("Addr:").append(getName()).append(" not on terminal:")
                     .append(terminal.getName()).toString()));
         }
-        if (!inServiceLines.contains(cCNLine)) {
-            I.getExHandler().I(this,
-                    new InvalidStateExceptionImpl(this, 4,
+        if (!inServiceLines.contains(line)) {
+            provider.getExHandler().traceAndThrow(this,
+                    new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                     getState(), "Adress not in service"));
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("[").append(toPrintString()).append("]Response:getRecordingConfig: ")
-                    .append(terminal).append(" ").append(cCNLine.getRecordingConfig()).toString());
+                    .append(terminal).append(" ").append(line.getRecordingConfig()).toString());
         }
-        return cCNLine.getRecordingConfig();
+        return line.getRecordingConfig();
     }
 
     public final boolean isOnTerminalwithSharedLines() {
-        Terminal aterminal[];
+        Terminal terminals[];
         // More than one line means the address is shared. Otherwise any address on one of its
         // terminals having more than one line also counts as shared.
         if (lineTerminals.size() > 1) {
             return true;
         }
-        aterminal = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length; i++) {
-                if (aterminal[i] != null) {
-                    Address aaddress[] = aterminal[i].getAddresses();
-                    for (int j = 0; j < aaddress.length; j++) {
-                        IntraProviderAddress intraprovideraddress =
-                                (IntraProviderAddress) aaddress[j];
-                        if (intraprovideraddress.getallLines().size() > 1) {
+        terminals = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length; i++) {
+                if (terminals[i] != null) {
+                    Address addresses[] = terminals[i].getAddresses();
+                    for (int j = 0; j < addresses.length; j++) {
+                        IntraProviderAddress address =
+                                (IntraProviderAddress) addresses[j];
+                        if (address.getallLines().size() > 1) {
                             return true;
                         }
                     }
@@ -1692,245 +1694,245 @@ public class IntraProviderAddress
     public int getAutoAnswerStatus(Terminal terminal)
             throws PlatformException, InvalidStateException,
             MethodNotSupportedException {
-        O();
+        assertInService();
         if (terminal != null) {
-            ICCNLine cCNLine = I(terminal);
-            if (cCNLine == null) {
-                I.getExHandler().I(this,
+            ICCNLine line = getLine(terminal);
+            if (line == null) {
+                provider.getExHandler().traceAndThrow(this,
                         new PlatformExceptionImpl((new StringBuffer())
                         .append("Address:").append(getName()).append(" not on terminal:")
                         .append(terminal.getName()).toString()));
             }
-            return cCNLine.getAutoAnswerStatus();
+            return line.getAutoAnswerStatus();
         } else {
-            // A null terminal yields 3 once O() has passed.
+            // A null terminal yields 3 once assertInService() has passed.
             return 3;
         }
     }
 
-    final void C(ICCNLine cCNLine, int i) {
-        if (cCNLine != null && !cCNLine.isIntercomLine()
-                && I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+    final void lineIntercomInfoRestorationFailed(ICCNLine line, int cause) {
+        if (line != null && !line.isIntercomLine()
+                && provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Possible Error: CiscoAddrIntercomInfoRestorationFailedEv : it's not an IntercomAddress Line [")
-                    .append(cCNLine).append("]").toString());
+                    .append(line).append("]").toString());
         }
         if (!filter.getCiscoAddrIntercomInfoRestorationFailedEvFilter()) {
             return;
         }
-        VectorLight vectorlight = new VectorLight();
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
-                    .append(cCNLine).append("] Target Info restoration failed").toString());
+        VectorLight events = new VectorLight();
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
+                    .append(line).append("] Target Info restoration failed").toString());
         }
-        AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
-                "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, 100);
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        AddrEvImpl event = new CiscoAddrIntercomInfoRestorationFailedEvImpl(
+                "CiscoAddrIntercomInfoRestorationFailedEv", (CiscoIntercomAddress) this, Ev.CAUSE_NORMAL);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    final void C(ICCNLine cCNLine) {
-        if (cCNLine != null && !cCNLine.isIntercomLine()
-                && I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+    final void lineIntercomInfoChanged(ICCNLine line) {
+        if (line != null && !line.isIntercomLine()
+                && provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Possible Error: CiscoAddrIntercomInfoChangedEv : it's not an IntercomAddress Line [")
-                    .append(cCNLine).append("]").toString());
+                    .append(line).append("]").toString());
         }
         if (!filter.getCiscoAddrIntercomInfoChangedEvFilter()) {
             return;
         }
-        VectorLight vectorlight = new VectorLight();
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
-                    .append(cCNLine).append("] Target Info Changed").toString());
+        VectorLight events = new VectorLight();
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("IntercomAddress [")
+                    .append(line).append("] Target Info Changed").toString());
         }
-        AddrEvImpl addrevimpl = new CiscoAddrIntercomInfoChangedEvImpl(
-                "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, 100);
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        AddrEvImpl event = new CiscoAddrIntercomInfoChangedEvImpl(
+                "CiscoAddrIntercomInfoChangedEv", (CiscoIntercomAddress) this, Ev.CAUSE_NORMAL);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    public final void LineRecordingConfigChanged(ICCNLine cCNLine, int i) {
-        if (cCNLine == null || !filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
+    public final void LineRecordingConfigChanged(ICCNLine line, int recordingConfig) {
+        if (line == null || !filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
             return;
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                    .append("] Recording config Changed to ").append(i).toString());
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                    .append("] Recording config Changed to ").append(recordingConfig).toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl = new CiscoAddrRecordingConfigChangedEvImpl(this,
-                getTerminal(cCNLine), 100, i);
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        AddrEvImpl event = new CiscoAddrRecordingConfigChangedEvImpl(this,
+                getTerminal(line), Ev.CAUSE_NORMAL, recordingConfig);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    public final void LinePickupGroupChanged(ICCNLine cCNLine, String s,
-            String s1,
-            String s2, String s3) {
-        if (cCNLine != null && filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
-            if (I.jtapiImplDebugTraceEnabled()) {
-                I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                        .append("] Pickup Information Changed from number=").append(s)
-                        .append(" partition=").append(s1).append(" to number=").append(s2)
-                        .append(" partition=").append(s3).append(". Address updated.").toString());
+    public final void LinePickupGroupChanged(ICCNLine line, String oldNumber,
+            String oldPartition,
+            String newNumber, String newPartition) {
+        if (line != null && filter.getCiscoAddrRecordingConfigChangedEvFilter()) {
+            if (provider.jtapiImplDebugTraceEnabled()) {
+                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                        .append("] Pickup Information Changed from number=").append(oldNumber)
+                        .append(" partition=").append(oldPartition).append(" to number=").append(newNumber)
+                        .append(" partition=").append(newPartition).append(". Address updated.").toString());
             }
-            CiscoPickupGroupImpl ciscopickupgroupimpl = new CiscoPickupGroupImpl(s, s1);
-            CiscoPickupGroupImpl ciscopickupgroupimpl1 = new CiscoPickupGroupImpl(s2, s3);
-            VectorLight vectorlight = new VectorLight();
-            AddrEvImpl addrevimpl = new CiscoAddrPickupGroupChangedEvImpl(this,
-                    100,
-                    ciscopickupgroupimpl, ciscopickupgroupimpl1);
-            addrevimpl.I();
-            vectorlight.addElement(addrevimpl);
-            JtapiAddressEventSet jtapiaddresseventset =
-                    new JtapiAddressEventSet(vectorlight.elements());
-            enableEvents(jtapiaddresseventset);
+            CiscoPickupGroupImpl oldGroup = new CiscoPickupGroupImpl(oldNumber, oldPartition);
+            CiscoPickupGroupImpl newGroup = new CiscoPickupGroupImpl(newNumber, newPartition);
+            VectorLight events = new VectorLight();
+            AddrEvImpl event = new CiscoAddrPickupGroupChangedEvImpl(this,
+                    Ev.CAUSE_NORMAL,
+                    oldGroup, newGroup);
+            event.markNewMetaEvent();
+            events.addElement(event);
+            JtapiAddressEventSet eventSet =
+                    new JtapiAddressEventSet(events.elements());
+            sendToObservers(eventSet);
         }
     }
 
-    public final void LineParkStatusEvent(ICCNLine cCNLine,
-            CCNGlobalCallID cCNGlobalCallID,
-            String s,
-            int i, String s1,
-            String s2,
-            String s3, String s4, boolean flag) {
-        if (cCNLine != null) {
-            // The cause is 100 normally and 110 when the flag is set.
-            int j = 100;
-            if (flag) {
-                j = 110;
+    public final void LineParkStatusEvent(ICCNLine line,
+            CCNGlobalCallID globalCallID,
+            String failedUnparkID,
+            int parkStatus, String parkDN,
+            String parkPartition,
+            String parkedDN, String parkedPartition, boolean unparkForRNA) {
+        if (line != null) {
+            // The cause is 100 normally and 110 when unparkForRNA is set.
+            int cause = 100;
+            if (unparkForRNA) {
+                cause = 110;
             }
-            CallImpl callimpl = I.Z().C(cCNGlobalCallID);
-            CallIDImpl callidimpl = new CallIDImpl(cCNGlobalCallID, callimpl);
-            if (I.jtapiImplDebugTraceEnabled()) {
-                I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                        .append("] Park State is ").append(CTITrace.parkState(i))
-                        .append(" cause: ").append(j).append(" CiscoCallID: ").append(callidimpl).toString());
+            CallImpl call = provider.getCallFactory().getCall(globalCallID);
+            CallIDImpl callID = new CallIDImpl(globalCallID, call);
+            if (provider.jtapiImplDebugTraceEnabled()) {
+                provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                        .append("] Park State is ").append(CTITrace.parkState(parkStatus))
+                        .append(" cause: ").append(cause).append(" CiscoCallID: ").append(callID).toString());
             }
-            VectorLight vectorlight = new VectorLight();
-            AddrEvImpl addrevimpl = new CiscoAddrParkStatusEvImpl(this, i, s, callidimpl, s1, s2, s3, s4,
-                    getTerminal(cCNLine), j);
-            addrevimpl.I();
-            vectorlight.addElement(addrevimpl);
-            JtapiAddressEventSet jtapiaddresseventset =
-                    new JtapiAddressEventSet(vectorlight.elements());
-            enableEvents(jtapiaddresseventset);
+            VectorLight events = new VectorLight();
+            AddrEvImpl event = new CiscoAddrParkStatusEvImpl(this, parkStatus, failedUnparkID, callID, parkDN, parkPartition, parkedDN, parkedPartition,
+                    getTerminal(line), cause);
+            event.markNewMetaEvent();
+            events.addElement(event);
+            JtapiAddressEventSet eventSet =
+                    new JtapiAddressEventSet(events.elements());
+            sendToObservers(eventSet);
         }
     }
 
     public final void LineMonitorTerminatedEvent(
-            ICCNLine cCNLine, int i,
-            int j, String s, String s1, int k, String s2) {
-        if (cCNLine == null) {
+            ICCNLine line, int transactionID,
+            int cause, String targetDN, String targetPartition, int targetCallID, String initiatorDevice) {
+        if (line == null) {
             return;
         }
         if (!filter.getCiscoAddrMonitoringTerminatedEvFilter()) {
             return;
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                    .append("] Monitoring Terminated   cause: ").append(j)
-                    .append(" CiscoCallID: ").append(k).toString());
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiDebugTrace((new StringBuffer()).append("[").append(line)
+                    .append("] Monitoring Terminated   cause: ").append(cause)
+                    .append(" CiscoCallID: ").append(targetCallID).toString());
         }
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl = new CiscoAddrMonitoringTerminatedEvImpl(this, i,
-                j, s, s1, k, s2);
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        VectorLight events = new VectorLight();
+        AddrEvImpl event = new CiscoAddrMonitoringTerminatedEvImpl(this, transactionID,
+                cause, targetDN, targetPartition, targetCallID, initiatorDevice);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
-    public final void LineAssociatedInfoChanged(ICCNLine cCNLine, String s) {
+    public final void LineAssociatedInfoChanged(ICCNLine line, String newPilot) {
         if (!filter.getCiscoAddrVoiceMailPilotChangedEvFilter()) {
             return;
         }
         // The change is skipped when the pilot is unchanged. voiceMailPilot starts at "__JTAPI__",
         // so the first real value differs from it.
-        if (getCiscoAddrIntercomInfoChangedEvFilter(voiceMailPilot, s)) {
+        if (sameOrBothEmpty(voiceMailPilot, newPilot)) {
             return;
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(cCNLine)
-                    .append("] VM Pilot Changed to ").append(s).toString());
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(line)
+                    .append("] VM Pilot Changed to ").append(newPilot).toString());
         }
-        voiceMailPilot = s;
-        VectorLight vectorlight = new VectorLight();
-        AddrEvImpl addrevimpl =
-                new CiscoAddrVoiceMailPilotChangedEvImpl(this, 100, s);
-        addrevimpl.I();
-        vectorlight.addElement(addrevimpl);
-        JtapiAddressEventSet jtapiaddresseventset =
-                new JtapiAddressEventSet(vectorlight.elements());
-        enableEvents(jtapiaddresseventset);
+        voiceMailPilot = newPilot;
+        VectorLight events = new VectorLight();
+        AddrEvImpl event =
+                new CiscoAddrVoiceMailPilotChangedEvImpl(this, Ev.CAUSE_NORMAL, newPilot);
+        event.markNewMetaEvent();
+        events.addElement(event);
+        JtapiAddressEventSet eventSet =
+                new JtapiAddressEventSet(events.elements());
+        sendToObservers(eventSet);
     }
 
     /**
      * Collects lines that are not open, then takes them out of service with mode 0. The state
      * drops to 0 only if none are left.
      */
-    private final void getAsciiLabel() {
-        VectorLight vectorlight = new VectorLight();
+    private final void checkLinesAndCleanUp() {
+        VectorLight closedLines = new VectorLight();
         if (inServiceLines != null) {
             Enumeration enumeration = inServiceLines.elements();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                if (cCNLine != null) {
-                    if (!cCNLine.isOpen()) {
-                        vectorlight.addElement(cCNLine);
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                if (line != null) {
+                    if (!line.isOpen()) {
+                        closedLines.addElement(line);
                     }
                 }
             } while (true);
         }
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
                     .append("]checkLinesandCleanUp number of invalid line handles ")
-                    .append(vectorlight.size()).toString());
+                    .append(closedLines.size()).toString());
         }
-        Enumeration enumeration = vectorlight.elements();
+        Enumeration enumeration = closedLines.elements();
         do {
             if (!enumeration.hasMoreElements()) {
                 break;
             }
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            if (cCNLine != null) {
-                if (!cCNLine.isOpen()) {
-                    EnumerateCalls(cCNLine, 0);
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            if (line != null) {
+                if (!line.isOpen()) {
+                    setLineInService(line, 0);
                 }
             }
         } while (true);
-        if (I.jtapiImplDebugTraceEnabled()) {
-            I.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
-                    .append("]  is in Service ").append(CreateGlobalCallID()).toString());
+        if (provider.jtapiImplDebugTraceEnabled()) {
+            provider.jtapiImplDebugTrace((new StringBuffer()).append("[").append(this)
+                    .append("]  is in Service ").append(isInService()).toString());
         }
     }
 
-    public void setFilter(CiscoAddrEvFilter ciscoaddrevfilter) {
-        if (!(ciscoaddrevfilter instanceof CiscoAddrEvFilterImpl)) {
+    public void setFilter(CiscoAddrEvFilter newFilter) {
+        if (!(newFilter instanceof CiscoAddrEvFilterImpl)) {
             return;
         }
-        if (filter != null && !filter.equals(ciscoaddrevfilter)) {
-            boolean flag =
-                    filter.isCTIFilterChanged(ciscoaddrevfilter);
-            filter.I(ciscoaddrevfilter);
+        if (filter != null && !filter.equals(newFilter)) {
+            boolean ctiFilterChanged =
+                    filter.isCTIFilterChanged(newFilter);
+            filter.copyFrom(newFilter);
             // The filter is pushed to the lines only when every line is open and the CTI-relevant
             // part of the filter changed.
-            if (C() && flag) {
-                getAutoAcceptStatus();
+            if (allLinesOpen() && ctiFilterChanged) {
+                updateLineFilters();
             }
         }
     }
@@ -1939,16 +1941,16 @@ public class IntraProviderAddress
         return filter.cloneFilter();
     }
 
-    final void getAutoAcceptStatus() {
+    final void updateLineFilters() {
         try {
-            for (Enumeration enumeration = UnPark(); enumeration != null
+            for (Enumeration enumeration = getLines(); enumeration != null
                     && enumeration.hasMoreElements(); ) {
-                ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-                cCNLine.ChangeEventFilter();
+                ICCNLine line = (ICCNLine) enumeration.nextElement();
+                line.ChangeEventFilter();
             }
 
         } catch (CCNException ccnexception) {
-            I.jtapiImplDebugTrace((new StringBuffer())
+            provider.jtapiImplDebugTrace((new StringBuffer())
                     .append("Caught exception from ICCNLine.ChangeEventFilter: ")
                     .append(ccnexception).toString());
         }
@@ -1971,184 +1973,184 @@ public class IntraProviderAddress
     }
 
     public CiscoPickupGroup getPickupGroup() {
-        CiscoPickupGroup ciscopickupgroup = null;
+        CiscoPickupGroup group = null;
         Enumeration enumeration = terminalLines.elements();
         if (enumeration.hasMoreElements()) {
-            ICCNLine cCNLine = (ICCNLine) enumeration.nextElement();
-            if (cCNLine == null) {
-                ciscopickupgroup = null;
+            ICCNLine line = (ICCNLine) enumeration.nextElement();
+            if (line == null) {
+                group = null;
             } else {
-                ciscopickupgroup =
-                        new CiscoPickupGroupImpl(cCNLine.getPickupGroupNumber(),
-                                cCNLine.getPickupGroupPartition());
+                group =
+                        new CiscoPickupGroupImpl(line.getPickupGroupNumber(),
+                                line.getPickupGroupPartition());
             }
         }
-        return ciscopickupgroup;
+        return group;
     }
 
     public int getMaxCalls(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        int i = 0;
-        I.assertValidState();
+        int maxCalls = 0;
+        provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
-            if (cCNLine == null) {
-                I.getExHandler().I(this,
-                        new InvalidStateExceptionImpl(this, 4,
+            ICCNLine line = findActiveLine();
+            if (line == null) {
+                provider.getExHandler().traceAndThrow(this,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active address"));
             } else {
-                i = cCNLine.getMaxCalls();
+                maxCalls = line.getMaxCalls();
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
+                        provider.getExHandler().traceAndThrow(this,
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
-                        i = cCNLine1.getMaxCalls();
+                        maxCalls = line.getMaxCalls();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return i;
+        return maxCalls;
     }
 
     public int getBusyTrigger(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        int i = 0;
-        I.assertValidState();
+        int busyTrigger = 0;
+        provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
-            if (cCNLine == null) {
-                I.getExHandler().I(this,
-                        new InvalidStateExceptionImpl(this, 4,
+            ICCNLine line = findActiveLine();
+            if (line == null) {
+                provider.getExHandler().traceAndThrow(this,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active address"));
             } else {
-                i = cCNLine.getBusyTrigger();
+                busyTrigger = line.getBusyTrigger();
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
+                        provider.getExHandler().traceAndThrow(this,
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
-                        i = cCNLine1.getBusyTrigger();
+                        busyTrigger = line.getBusyTrigger();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return i;
+        return busyTrigger;
     }
 
     public int getButtonPosition(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        int i = 0;
-        I.assertValidState();
+        int buttonPosition = 0;
+        provider.assertValidState();
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
-            if (cCNLine == null) {
-                I.getExHandler().I(this,
-                        new InvalidStateExceptionImpl(this, 4,
+            ICCNLine line = findActiveLine();
+            if (line == null) {
+                provider.getExHandler().traceAndThrow(this,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active address"));
             } else {
-                i = cCNLine.getInstance();
+                buttonPosition = line.getInstance();
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
+                        provider.getExHandler().traceAndThrow(this,
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
-                        i = cCNLine1.getInstance();
+                        buttonPosition = line.getInstance();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is Restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return i;
+        return buttonPosition;
     }
 
     public String getVoiceMailPilot() throws InvalidStateException,
             MethodNotSupportedException {
-        I.assertValidState();
+        provider.assertValidState();
 
-        Terminal aterminal[] = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length; i++) {
-                Terminal terminal = aterminal[i];
+        Terminal terminals[] = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length; i++) {
+                Terminal terminal = terminals[i];
                 if (!((TerminalImpl) terminal).isRestricted()) {
-                    ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-                    if (cCNLine != null && !cCNLine.isRestricted()) {
-                        return cCNLine.getVMPilotDN();
+                    ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+                    if (line != null && !line.isRestricted()) {
+                        return line.getVMPilotDN();
                     }
                 }
             }
 
         }
-        I.getExHandler().I(this,
-                new InvalidStateExceptionImpl(this, 4, getState(),
+        provider.getExHandler().traceAndThrow(this,
+                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                 "All terminals restricted"));
         return null;
     }
@@ -2156,108 +2158,108 @@ public class IntraProviderAddress
     public String getAsciiLabel(Terminal terminal)
             throws InvalidStateException, MethodNotSupportedException,
             InvalidArgumentException {
-        I.assertValidState();
-        String s = null;
+        provider.assertValidState();
+        String label = null;
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
-            if (cCNLine != null) {
-                s = cCNLine.getAsciiLabel();
+            ICCNLine line = findActiveLine();
+            if (line != null) {
+                label = line.getAsciiLabel();
             } else {
-                I.getExHandler().I(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                provider.getExHandler().traceAndThrow(this,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active addresses"));
-                s = null;
+                label = null;
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
+                        provider.getExHandler().traceAndThrow(this,
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
-                        s = cCNLine1.getAsciiLabel();
+                        label = line.getAsciiLabel();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return s;
+        return label;
     }
 
     public String getUnicodeLabel(Terminal terminal)
             throws InvalidStateException,
             MethodNotSupportedException,
             InvalidArgumentException {
-        I.assertValidState();
-        String s = null;
+        provider.assertValidState();
+        String label = null;
 
         if (terminal == null) {
-            ICCNLine cCNLine = getCause();
-            if (cCNLine != null) {
-                s = cCNLine.getUnicodeLabel();
+            ICCNLine line = findActiveLine();
+            if (line != null) {
+                label = line.getUnicodeLabel();
             } else {
-                I.getExHandler().I(this,
-                        new InvalidStateExceptionImpl(this, 4,
+                provider.getExHandler().traceAndThrow(this,
+                        new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT,
                         getState(), "No registered terminals or active addresses"));
-                s = null;
+                label = null;
             }
-        } else if (getCall(terminal)) {
+        } else if (hasTerminal(terminal)) {
             if (!((TerminalImpl) terminal).isRestricted()) {
                 if (((TerminalImpl) terminal).isRegistered()) {
-                    ICCNLine cCNLine1 = I(terminal);
-                    if (cCNLine1 == null || cCNLine1.isRestricted()) {
-                        I.getExHandler().I(this,
-                                new InvalidStateExceptionImpl(this, 4, getState(),
+                    ICCNLine line = getLine(terminal);
+                    if (line == null || line.isRestricted()) {
+                        provider.getExHandler().traceAndThrow(this,
+                                new InvalidStateExceptionImpl(this, InvalidStateException.ADDRESS_OBJECT, getState(),
                                 "Address is restricted"));
                     } else {
-                        s = cCNLine1.getUnicodeLabel();
+                        label = line.getUnicodeLabel();
                     }
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new InvalidStateExceptionImpl(this, 3, getState(),
                             (new StringBuffer())
                             .append(terminal.getName()).append(" is not registered ").toString()));
                 }
             } else {
-                I.getExHandler().I(this,
+                provider.getExHandler().traceAndThrow(this,
                         new InvalidStateExceptionImpl(this, 3, getState(),
                         (new StringBuffer())
                         .append(terminal.getName()).append(" is restricted ").toString()));
             }
         } else {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new InvalidArgumentExceptionImpl((new StringBuffer())
                     .append(terminal).append(" doesn't have ")
                     .append(getName()).toString()));
         }
-        return s;
+        return label;
     }
 
     /**
      * Terminals are matched by name, not identity.
      */
-    final boolean getCall(Terminal terminal) {
-        Terminal aterminal[] = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length; i++) {
-                if (aterminal[i].getName().equals(terminal.getName())) {
+    final boolean hasTerminal(Terminal terminal) {
+        Terminal terminals[] = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length; i++) {
+                if (terminals[i].getName().equals(terminal.getName())) {
                     return true;
                 }
             }
@@ -2270,20 +2272,20 @@ public class IntraProviderAddress
      * Returns the line of the first registered, unrestricted terminal whose line is unrestricted,
      * or null if there is none.
      */
-    final ICCNLine getCause() {
-        Terminal aterminal[] = getTerminals();
-        if (aterminal != null) {
-            for (int i = 0; i < aterminal.length;
+    final ICCNLine findActiveLine() {
+        Terminal terminals[] = getTerminals();
+        if (terminals != null) {
+            for (int i = 0; i < terminals.length;
                  i++) {
-                if (((TerminalImpl) aterminal[i]).isRegistered()) {
-                    if (!((TerminalImpl) aterminal[i]).isRestricted()) {
-                        ICCNLine cCNLine = I(aterminal[i]);
-                        if (!cCNLine.isRestricted()) {
-                            I.jtapiDebugTrace((new StringBuffer())
+                if (((TerminalImpl) terminals[i]).isRegistered()) {
+                    if (!((TerminalImpl) terminals[i]).isRestricted()) {
+                        ICCNLine line = getLine(terminals[i]);
+                        if (!line.isRestricted()) {
+                            provider.jtapiDebugTrace((new StringBuffer())
                                     .append("[").append(toPrintString()).append("] ")
-                                    .append(cCNLine).append(" ").append(cCNLine
+                                    .append(line).append(" ").append(line
                                     .isRestricted()).toString());
-                            return cCNLine;
+                            return line;
                         }
                     }
                 }
@@ -2297,19 +2299,19 @@ public class IntraProviderAddress
      * Empty strings are treated as null, then the result is true when both are null or both are
      * equal. For example, "" and null give true, and "x" and "y" give false.
      */
-    private boolean getCiscoAddrIntercomInfoChangedEvFilter(String s, String s1) {
-        if (s != null && s.length() == 0) {
-            s = null;
+    private boolean sameOrBothEmpty(String first, String second) {
+        if (first != null && first.length() == 0) {
+            first = null;
         }
-        if (s1 != null && s1.length() == 0) {
-            s1 = null;
+        if (second != null && second.length() == 0) {
+            second = null;
         }
-        if (s != null && s1 != null) {
-            if (s.equals(s1)) {
+        if (first != null && second != null) {
+            if (first.equals(second)) {
                 return true;
             }
         }
-        if (s == null && s1 == null) {
+        if (first == null && second == null) {
             return true;
         }
         return false;
@@ -2319,138 +2321,138 @@ public class IntraProviderAddress
         if (!(obj instanceof IntraProviderAddress)) {
             return false;
         }
-        IntraProviderAddress intraprovideraddress = (IntraProviderAddress) obj;
-        // Treats a null D as an empty string on both sides, so a null D and an empty D count as
-        // equal. Two addresses are equal only when Z, D and B all match.
-        String s = D == null ? "" : D;
-        String s1 = intraprovideraddress.D == null ? "" :
-                intraprovideraddress.D;
-        return Z.equals(intraprovideraddress.Z) && s.equals(s1)
-                && B == intraprovideraddress.B;
+        IntraProviderAddress other = (IntraProviderAddress) obj;
+        // Treats a null partition as an empty string on both sides, so a null partition and an empty partition count as
+        // equal. Two addresses are equal only when name, partition and type all match.
+        String ownPartition = partition == null ? "" : partition;
+        String otherPartition = other.partition == null ? "" :
+                other.partition;
+        return name.equals(other.name) && ownPartition.equals(otherPartition)
+                && type == other.type;
     }
 
     public final int hashCode() {
         StringBuffer stringbuffer = new StringBuffer();
-        // The hash is built from Z and D joined by "|", e.g. Z "1000" and D "P1" hash the string
-        // "1000|P1"; a null D counts as "", as in equals(). B is not part of the hash.
-        stringbuffer.append(Z);
+        // The hash is built from name and partition joined by "|", e.g. name "1000" and partition "P1" hash the string
+        // "1000|P1"; a null partition counts as "", as in equals(). type is not part of the hash.
+        stringbuffer.append(name);
         stringbuffer.append("|");
-        stringbuffer.append(D == null ? "" : D);
+        stringbuffer.append(partition == null ? "" : partition);
         return stringbuffer.toString().hashCode();
     }
 
-    public CiscoCall createPersistentCall(Terminal terminal, String s, String s1)
+    public CiscoCall createPersistentCall(Terminal terminal, String callerIDNumber, String callerIDName)
             throws PlatformException,
             InvalidStateException,
             MethodNotSupportedException,
             ResourceUnavailableException {
-        CCNGlobalCallID cCNGlobalCallID;
-        CallImpl callimpl;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer())
+        CCNGlobalCallID globalCallID;
+        CallImpl call;
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: createPersistentCall terminal=")
                     .append(terminal)
-                    .append(" callerIDNumber=").append(s)
-                    .append(" callerIDName=").append(s1).toString());
+                    .append(" callerIDNumber=").append(callerIDNumber)
+                    .append(" callerIDName=").append(callerIDName).toString());
         }
-        I.assertValidState();
+        provider.assertValidState();
         if (terminal == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
-        O();
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        if (cCNLine == null) {
-            I.getExHandler().I(this,
+        assertInService();
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        if (line == null) {
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
-        cCNGlobalCallID = null;
-        callimpl = null;
+        globalCallID = null;
+        call = null;
         try {
-            cCNGlobalCallID =
-                    I.I().CreateGlobalCallID(1);
-            callimpl =
-                    I.Z().B(cCNGlobalCallID);
+            globalCallID =
+                    provider.getCtiProvider().CreateGlobalCallID(1);
+            call =
+                    provider.getCallFactory().getOrCreateCall(globalCallID);
         } catch (CCNException ccnexception) {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new ResourceUnavailableExceptionImpl(0,
                     (new StringBuffer())
                     .append("Caught exception while creating GlobalCallID in createPersistentCall(): ")
                     .append(ccnexception).toString()));
         }
 
-        int i;
+        int signalsNeeded;
         // Waits for one post-condition signal; startAnnouncement waits for 2.
-        i = 1;
+        signalsNeeded = 1;
         try {
             // The condition is created before the request, so signals that arrive during the call
             // are counted.
-            callimpl.D = new CountedCondition();
+            call.postConditions = new CountedCondition();
 
             try {
-                cCNLine.createPersistentCall(cCNGlobalCallID, s, s1);
+                line.createPersistentCall(globalCallID, callerIDNumber, callerIDName);
             } catch (Exception exception) {
-                callimpl.D = null;
-                callimpl.I(34);
+                call.postConditions = null;
+                call.setState(Call.INVALID);
                 if (exception instanceof CCNException) {
-                    int j = ((CCNException) exception).getHResult();
-                    I.getExHandler().I(this,
-                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                    int hResult = ((CCNException) exception).getHResult();
+                    provider.getExHandler().traceAndThrow(this,
+                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl((new StringBuffer())
                             .append(" Caught Exception other than CCNException: ").append(exception)
                             .toString()));
                 }
             }
-            // D is null here only if the request failed.
-            if (null != callimpl.D) {
-                callimpl.D.waitForCount(i,
-                        I.getJtapiPostConditionTimeoutMillis());
+            // postConditions is null here only if the request failed.
+            if (null != call.postConditions) {
+                call.postConditions.waitForCount(signalsNeeded,
+                        provider.getJtapiPostConditionTimeoutMillis());
             }
 
-            if (callimpl.D.test() < i) {
-                if (callimpl.D.getCause() == -1) {
-                    I.getExHandler().I(this,
+            if (call.postConditions.test() < signalsNeeded) {
+                if (call.postConditions.getCause() == -1) {
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of createPersistentCall()"));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Could not meet post conditions of createPersistentCall()",
-                            callimpl.D.getCause()));
+                            call.postConditions.getCause()));
                 }
             }
         } finally {
-            // Clearing D on every path stops later events from counting against a finished
+            // Clearing postConditions on every path stops later events from counting against a finished
             // request.
-            callimpl.D = null;
+            call.postConditions = null;
         }
-        return callimpl;
+        return call;
     }
 
     public Connection getPersistentConnection(Terminal terminal)
             throws MethodNotSupportedExceptionImpl {
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer())
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: getPersistentConnection terminal=")
                     .append(terminal).toString());
         }
         if (terminal == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
 
-        // The connections are scanned while holding F, so the set cannot change mid-scan.
-        synchronized (F) {
-            for (Iterator iterator = F.elements(); iterator
+        // The connections are scanned while holding connections, so the set cannot change mid-scan.
+        synchronized (connections) {
+            for (Iterator iterator = connections.elements(); iterator
                     .hasMoreElements(); ) {
-                ConnectionImpl connectionimpl = (ConnectionImpl) iterator.nextElement();
-                TerminalConnection aterminalconnection[] =
-                        connectionimpl.getTerminalConnections();
-                for (int i = 0; i < aterminalconnection.length; i++) {
-                    if (terminal.equals(aterminalconnection[i].getTerminal())) {
-                        return connectionimpl;
+                ConnectionImpl connection = (ConnectionImpl) iterator.nextElement();
+                TerminalConnection terminalConnections[] =
+                        connection.getTerminalConnections();
+                for (int i = 0; i < terminalConnections.length; i++) {
+                    if (terminal.equals(terminalConnections[i].getTerminal())) {
+                        return connection;
                     }
                 }
             }
@@ -2459,88 +2461,88 @@ public class IntraProviderAddress
         }
     }
 
-    public CiscoCall startAnnouncement(Terminal terminal, String s)
+    public CiscoCall startAnnouncement(Terminal terminal, String announcementID)
             throws PlatformException,
             InvalidStateException,
             MethodNotSupportedException,
             ResourceUnavailableException {
-        CCNGlobalCallID cCNGlobalCallID;
-        CallImpl callimpl;
-        if (I.jtapiDebugTraceEnabled()) {
-            I.traceRequest((new StringBuffer())
+        CCNGlobalCallID globalCallID;
+        CallImpl call;
+        if (provider.jtapiDebugTraceEnabled()) {
+            provider.traceRequest((new StringBuffer())
                     .append("[").append(toPrintString())
                     .append("]Request: startAnnouncement terminal=")
                     .append(terminal)
-                    .append(" announcementID=").append(s).toString());
+                    .append(" announcementID=").append(announcementID).toString());
         }
 
-        I.assertValidState();
+        provider.assertValidState();
 
         if (terminal == null) {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("A valid terminal object must be specified!"));
         }
-        O();
-        ICCNLine cCNLine = (ICCNLine) terminalLines.get(terminal);
-        if (cCNLine == null) {
-            I.getExHandler().I(this,
+        assertInService();
+        ICCNLine line = (ICCNLine) terminalLines.get(terminal);
+        if (line == null) {
+            provider.getExHandler().traceAndThrow(this,
                     new PlatformExceptionImpl("Address/Line is not on this Terminal."));
         }
-        cCNGlobalCallID = null;
-        callimpl = null;
+        globalCallID = null;
+        call = null;
         try {
-            cCNGlobalCallID =
-                    I.I().CreateGlobalCallID(0);
-            callimpl =
-                    I.Z().B(cCNGlobalCallID);
+            globalCallID =
+                    provider.getCtiProvider().CreateGlobalCallID(0);
+            call =
+                    provider.getCallFactory().getOrCreateCall(globalCallID);
         } catch (CCNException ccnexception) {
-            I.getExHandler().I(this,
+            provider.getExHandler().traceAndThrow(this,
                     new ResourceUnavailableExceptionImpl(0,
                     (new StringBuffer())
                     .append("Caught exception while creating GlobalCallID in startAnnouncement(): ")
                     .append(ccnexception).toString()));
         }
 
-        int i;
-        i = 2;
+        int signalsNeeded;
+        signalsNeeded = 2;
         try {
-            callimpl.D = new CountedCondition();
+            call.postConditions = new CountedCondition();
 
             try {
-                cCNLine.startAnnouncement(cCNGlobalCallID, s);
+                line.startAnnouncement(globalCallID, announcementID);
             } catch (Exception exception) {
-                callimpl.D = null;
-                callimpl.I(34);
+                call.postConditions = null;
+                call.setState(Call.INVALID);
                 if (exception instanceof CCNException) {
-                    int j = ((CCNException) exception).getHResult();
-                    I.getExHandler().I(this,
-                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(j), j));
+                    int hResult = ((CCNException) exception).getHResult();
+                    provider.getExHandler().traceAndThrow(this,
+                            new PlatformExceptionImpl(JTAPIDecoder.getErrorDescription(hResult), hResult));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl((new StringBuffer())
                             .append(" Caught Exception other than CCNException: ").append(exception)
                             .toString()));
                 }
             }
-            if (null != callimpl.D) {
-                callimpl.D.waitForCount(i,
-                        I.getJtapiPostConditionTimeoutMillis());
+            if (null != call.postConditions) {
+                call.postConditions.waitForCount(signalsNeeded,
+                        provider.getJtapiPostConditionTimeoutMillis());
             }
 
-            if (callimpl.D.test() < i) {
-                if (callimpl.D.getCause() == -1) {
-                    I.getExHandler().I(this,
+            if (call.postConditions.test() < signalsNeeded) {
+                if (call.postConditions.getCause() == -1) {
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Timeout - Could not meet post conditions of startAnnouncement()"));
                 } else {
-                    I.getExHandler().I(this,
+                    provider.getExHandler().traceAndThrow(this,
                             new PlatformExceptionImpl("Could not meet post conditions of startAnnouncement()",
-                            callimpl.D.getCause()));
+                            call.postConditions.getCause()));
                 }
             }
         } finally {
-            callimpl.D = null;
+            call.postConditions = null;
         }
-        return callimpl;
+        return call;
     }
 
 }

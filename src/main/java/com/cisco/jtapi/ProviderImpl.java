@@ -130,37 +130,37 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         return trace.jtapiDebug.isEnabled();
     }
 
-    public final void jtapiDebugTrace(String s) {
-        trace.jtapiDebug.println(s);
+    public final void jtapiDebugTrace(String message) {
+        trace.jtapiDebug.println(message);
     }
 
     public final boolean jtapiImplDebugTraceEnabled() {
         return trace.jtapiImplDebug.isEnabled();
     }
 
-    public final void jtapiImplDebugTrace(String s) {
-        trace.jtapiImplDebug.println(s);
+    public final void jtapiImplDebugTrace(String message) {
+        trace.jtapiImplDebug.println(message);
     }
 
     public final boolean ctiDebugTraceEnabled() {
         return trace.ctiDebugTraceEnabled();
     }
 
-    public final void ctiDebugTrace(String s) {
-        trace.ctiDebugTrace(s);
+    public final void ctiDebugTrace(String message) {
+        trace.ctiDebugTrace(message);
     }
 
     /** An application request, traced with the JTAPI debug trace. */
-    public final void traceRequest(String s) {
-        trace.jtapiDebug.println(s);
+    public final void traceRequest(String message) {
+        trace.jtapiDebug.println(message);
     }
 
-    public final void miscDebugTrace(String s) {
-        trace.miscDebugTrace(s);
+    public final void miscDebugTrace(String message) {
+        trace.miscDebugTrace(message);
     }
 
-    public final void errorTrace(String s) {
-        trace.errorTrace(s);
+    public final void errorTrace(String message) {
+        trace.errorTrace(message);
     }
 
     /** Traces the exception with its stack and returns that text. */
@@ -183,13 +183,13 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
 
     public final void assertValidState() throws InvalidStateException {
         if (state != IN_SERVICE) {
-            exHandler.I(this, new InvalidStateExceptionImpl(this, InvalidStateException.PROVIDER_OBJECT, state,
+            exHandler.traceAndThrow(this, new InvalidStateExceptionImpl(this, InvalidStateException.PROVIDER_OBJECT, state,
                     "Provider is not in service"));
         }
     }
 
     /** The CTI session beneath. */
-    public final ICCNProvider I() {
+    public final ICCNProvider getCtiProvider() {
         return cti;
     }
 
@@ -202,7 +202,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         return properties.getJtapiPostConditionTimeout() * 1000L;
     }
 
-    final CallFactory Z() {
+    final CallFactory getCallFactory() {
         return callFactory;
     }
 
@@ -215,28 +215,28 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
     }
 
     /** The proxy of an address observer, made on its first address. */
-    final ObserverProxy I(AddressObserver observer, IntraProviderAddress address) {
+    final ObserverProxy getAddressObserverProxy(AddressObserver observer, IntraProviderAddress address) {
         return proxy(addressObserverProxies, observer, address);
     }
 
-    final ObserverProxy I(AddressObserver observer) {
+    final ObserverProxy getAddressObserverProxy(AddressObserver observer) {
         return proxy(addressObserverProxies, observer);
     }
 
     /** The address no longer uses the address observer's proxy. */
-    final void C(Object observer, IntraProviderAddress address) {
+    final void releaseAddressObserverProxy(Object observer, IntraProviderAddress address) {
         release(addressObserverProxies, observer, address);
     }
 
-    final ObserverProxy Z(CallObserver observer, IntraProviderAddress address) {
+    final ObserverProxy getCallObserverProxy(CallObserver observer, IntraProviderAddress address) {
         return proxy(callObserverProxies, observer, address);
     }
 
-    final ObserverProxy I(CallObserver observer) {
+    final ObserverProxy getCallObserverProxy(CallObserver observer) {
         return proxy(callObserverProxies, observer);
     }
 
-    final void B(CallObserver observer, IntraProviderAddress address) {
+    final void releaseCallObserverProxy(CallObserver observer, IntraProviderAddress address) {
         release(callObserverProxies, observer, address);
     }
 
@@ -485,7 +485,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         for (Enumeration e = device.EnumerateLines(); e.hasMoreElements(); ) {
             ICCNLine line = (ICCNLine) e.nextElement();
             IntraProviderAddress address = address(line, device.getType() == ROUTE_POINT);
-            address.I(terminal, line);
+            address.addLine(terminal, line);
             terminal.addresses.addElement(address);
         }
     }
@@ -502,7 +502,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
                 address = routePoint ? new RouteAddressImpl(line.getName(), line.getPartition(), this)
                         : line.isIntercomLine() ? new CiscoIntercomAddressImpl(line.getName(), line.getPartition(), this)
                         : new IntraProviderAddress(line.getName(), line.getPartition(), this);
-                address.I(1);
+                address.setType(1);
                 addresses.put(key, address);
                 addressList.addElement(address);
             }
@@ -523,7 +523,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         }
         for (Enumeration e = terminal.addresses.elements(); e.hasMoreElements(); ) {
             IntraProviderAddress address = (IntraProviderAddress) e.nextElement();
-            if (address.I(terminal)) {
+            if (address.removeTerminal(terminal)) {
                 synchronized (addresses) {
                     addresses.remove(key(address.getName(), address.getPartition()));
                     addressList.removeElement(address);
@@ -552,7 +552,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
         IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
-            address.C(terminal, line);
+            address.restrictLine(terminal, line);
         }
     }
 
@@ -560,7 +560,7 @@ public class ProviderImpl implements Provider, ICCNProviderEvents {
         TerminalImpl terminal = (TerminalImpl) terminals.get(device.getName());
         IntraProviderAddress address = (IntraProviderAddress) addresses.get(key(line.getName(), line.getPartition()));
         if (terminal != null && address != null) {
-            address.B(terminal, line);
+            address.unrestrictLine(terminal, line);
         }
     }
 

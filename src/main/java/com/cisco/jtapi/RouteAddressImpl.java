@@ -19,95 +19,95 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
   /**
    * The registered route callbacks; a non-empty list keeps the address in use.
    */
-  VectorLight copyInto = new VectorLight();
+  VectorLight routeCallbacks = new VectorLight();
   
   RouteAddressCallObserver routeObserver;
   
-  RouteAddressImpl(String paramString1, String paramString2, ProviderImpl paramProviderImpl) {
-    super(paramString1, paramString2, paramProviderImpl);
+  RouteAddressImpl(String name, String partition, ProviderImpl provider) {
+    super(name, partition, provider);
   }
   
   /**
    * Keeps the observer so route sessions can be listed and ended later.
    */
-  final AddressCallObserver Z() {
+  final AddressCallObserver createCallObserver() {
     this.routeObserver = new RouteAddressCallObserver(this);
     return this.routeObserver;
   }
   
-  final boolean B() {
-    synchronized (this.copyInto) {
-      return (!this.copyInto.isEmpty() || super.B());
+  final boolean hasCallObservers() {
+    synchronized (this.routeCallbacks) {
+      return (!this.routeCallbacks.isEmpty() || super.hasCallObservers());
     } 
   }
   
-  final boolean F() {
-    synchronized (this.copyInto) {
-      return (this.copyInto.isEmpty() && super.F());
+  final boolean canCloseLines() {
+    synchronized (this.routeCallbacks) {
+      return (this.routeCallbacks.isEmpty() && super.canCloseLines());
     } 
   }
   
-  public final void registerRouteCallback(RouteCallback paramRouteCallback) throws ResourceUnavailableException, MethodNotSupportedException {
-    if (this.I.jtapiDebugTraceEnabled())
-      this.I.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+  public final void registerRouteCallback(RouteCallback routeCallback) throws ResourceUnavailableException, MethodNotSupportedException {
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]Request: registerRouteCallback(").append(routeCallback).append(")").toString()); 
     // Null gets code 1 and an eleventh callback gets code 2; neither is added.
-    if (paramRouteCallback == null)
+    if (routeCallback == null)
       throw new ResourceUnavailableExceptionImpl(1); 
-    synchronized (this.copyInto) {
-      if (this.copyInto.size() >= 10)
+    synchronized (this.routeCallbacks) {
+      if (this.routeCallbacks.size() >= 10)
         throw new ResourceUnavailableExceptionImpl(2); 
-      this.copyInto.addElement(paramRouteCallback);
+      this.routeCallbacks.addElement(routeCallback);
     } 
-    this.I.miscDebugTrace("External RouteCallback added");
+    this.provider.miscDebugTrace("External RouteCallback added");
     // Failures after the callback is added are only traced and the callback stays registered.
     try {
-      A();
+      openLines();
       Enumeration enumeration = this.lineTerminals.elements();
       while (enumeration.hasMoreElements()) {
-        TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-        if (terminalImpl.A())
-          terminalImpl.Q(); 
+        TerminalImpl terminal = (TerminalImpl)enumeration.nextElement();
+        if (terminal.callEventsOff())
+          terminal.enableCallEvents(); 
       } 
-      M();
+      enableCallEvents();
     } catch (Exception exception) {
-      if (this.I.jtapiDebugTraceEnabled())
-        this.I.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
+      if (this.provider.jtapiDebugTraceEnabled())
+        this.provider.traceRequest((new StringBuffer()).append("[").append(this).append("]").append(exception).toString()); 
     } 
   }
   
-  public final void cancelRouteCallback(RouteCallback paramRouteCallback) throws MethodNotSupportedException {
-    if (this.I.jtapiDebugTraceEnabled())
-      this.I.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(paramRouteCallback).append(")").toString()); 
+  public final void cancelRouteCallback(RouteCallback routeCallback) throws MethodNotSupportedException {
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: cancelRouteCallback(").append(routeCallback).append(")").toString()); 
     // A null callback skips the removal, but observer and terminal routing are still torn down
     // below.
-    if (paramRouteCallback != null)
-      synchronized (this.copyInto) {
-        this.copyInto.removeElement(paramRouteCallback);
-        this.I.miscDebugTrace("External RouteCallback removed");
-        if (this.copyInto.size() == 0)
-          this.I.miscDebugTrace("Internal RouteCallObserver removed"); 
+    if (routeCallback != null)
+      synchronized (this.routeCallbacks) {
+        this.routeCallbacks.removeElement(routeCallback);
+        this.provider.miscDebugTrace("External RouteCallback removed");
+        if (this.routeCallbacks.size() == 0)
+          this.provider.miscDebugTrace("Internal RouteCallObserver removed"); 
       }  
-    E();
+    closeLinesIfUnobserved();
     Enumeration enumeration = this.lineTerminals.elements();
     while (enumeration.hasMoreElements()) {
-      TerminalImpl terminalImpl = (TerminalImpl)enumeration.nextElement();
-      if (terminalImpl.S())
-        terminalImpl.R(); 
+      TerminalImpl terminal = (TerminalImpl)enumeration.nextElement();
+      if (terminal.callEventsNoLongerWanted())
+        terminal.disableCallEvents(); 
     } 
-    if (J())
-      N(); 
+    if (onlyAddressObservers())
+      disableCallEvents(); 
   }
   
   /**
    * Returns a copy, or null rather than an empty array when none are registered.
    */
   public final RouteCallback[] getRouteCallback() throws MethodNotSupportedException {
-    synchronized (this.copyInto) {
-      int i = this.copyInto.size();
-      if (i != 0) {
-        RouteCallback[] arrayOfRouteCallback = new RouteCallback[i];
-        this.copyInto.copyInto((Object[])arrayOfRouteCallback);
-        return arrayOfRouteCallback;
+    synchronized (this.routeCallbacks) {
+      int count = this.routeCallbacks.size();
+      if (count != 0) {
+        RouteCallback[] callbacks = new RouteCallback[count];
+        this.routeCallbacks.copyInto(callbacks);
+        return callbacks;
       } 
     } 
     return null;
@@ -122,11 +122,11 @@ public final class RouteAddressImpl extends IntraProviderAddress implements Rout
     return null;
   }
   
-  public final void endRouteSession(RouteSessionImpl paramRouteSessionImpl) {
-    if (this.I.jtapiDebugTraceEnabled())
-      this.I.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(paramRouteSessionImpl).append(")").toString()); 
+  public final void endRouteSession(RouteSessionImpl session) {
+    if (this.provider.jtapiDebugTraceEnabled())
+      this.provider.traceRequest((new StringBuffer()).append("[").append(toPrintString()).append("]Request: endRouteSession(").append(session).append(")").toString()); 
     if (this.routeObserver != null)
-      this.routeObserver.endRouteSession(paramRouteSessionImpl); 
+      this.routeObserver.endRouteSession(session); 
   }
   
   public final AddressCapabilities getCapabilities() {
