@@ -1358,9 +1358,9 @@ public class IntraProviderAddress
         throw new MethodNotSupportedException();
     }
 
-    public void setMessageSummary(boolean enable, boolean flag1, int i, int j,
-            boolean flag2, int k, int l, boolean flag3, int i1, int j1,
-            boolean flag4, int k1, int l1) throws MethodNotSupportedException,
+    public void setMessageSummary(boolean enable, boolean mwiType, int messageCount, int recorderType,
+            boolean secure, int priority, int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
+            boolean statusUpdate, int urgentCount, int messagesWaiting) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
@@ -1382,16 +1382,16 @@ public class IntraProviderAddress
         ICCNLine line = (ICCNLine) inServiceLines.firstElement();
         if (line != null) {
             String lineName = line.getName();
-            sendMessageSummary(line, lineName, enable, flag1, i,
-                    j, flag2, k, l, flag3,
-                    i1, j1, flag4, k1,
-                    l1);
+            sendMessageSummary(line, lineName, enable, mwiType, messageCount,
+                    recorderType, secure, priority, mwiDestinationType, statusAlreadyCorrect,
+                    mwiOptionsType, caller, statusUpdate, urgentCount,
+                    messagesWaiting);
         }
     }
 
-    public void setMessageSummary(String number, boolean enable, boolean flag1, int i,
-            int j, boolean flag2, int k, int l, boolean flag3, int i1, int j1,
-            boolean flag4, int k1, int l1) throws MethodNotSupportedException,
+    public void setMessageSummary(String number, boolean enable, boolean mwiType, int messageCount,
+            int recorderType, boolean secure, int priority, int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
+            boolean statusUpdate, int urgentCount, int messagesWaiting) throws MethodNotSupportedException,
             InvalidStateException, PrivilegeViolationException {
         if (provider.jtapiDebugTraceEnabled()) {
             provider.traceRequest((new StringBuffer()).append("[").append(toPrintString())
@@ -1412,15 +1412,15 @@ public class IntraProviderAddress
         }
         ICCNLine line = (ICCNLine) inServiceLines.firstElement();
         if (line != null) {
-            sendMessageSummary(line, number, enable, flag1, i, j, flag2, k, l, flag3,
-                    i1, j1, flag4, k1, l1);
+            sendMessageSummary(line, number, enable, mwiType, messageCount, recorderType, secure, priority, mwiDestinationType, statusAlreadyCorrect,
+                    mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting);
         }
     }
 
-    private void sendMessageSummary(ICCNLine line, String number, boolean enable, boolean flag1,
-            int i, int j, boolean flag2, int k,
-            int l, boolean flag3, int i2, int j2,
-            boolean flag4, int k2, int l2)
+    private void sendMessageSummary(ICCNLine line, String number, boolean enable, boolean mwiType,
+            int messageCount, int recorderType, boolean secure, int priority,
+            int mwiDestinationType, boolean statusAlreadyCorrect, int mwiOptionsType, int caller,
+            boolean statusUpdate, int urgentCount, int messagesWaiting)
             throws InvalidStateException {
         // Uses the same on/off mapping as sendMessageWaiting: 2 when enable is set, 1 otherwise.
         int messageStatus = 1;
@@ -1428,8 +1428,8 @@ public class IntraProviderAddress
             messageStatus = 2;
         }
         try {
-            line.SetMessageWaiting(number, messageStatus, flag1, i, j, flag2, k, l,
-                    flag3, i2, j2, flag4, k2, l2);
+            line.SetMessageWaiting(number, messageStatus, mwiType, messageCount, recorderType, secure, priority, mwiDestinationType,
+                    statusAlreadyCorrect, mwiOptionsType, caller, statusUpdate, urgentCount, messagesWaiting);
         } catch (Exception exception) {
             if (exception instanceof CCNException) {
                 int hResult = ((CCNException) exception).getHResult();
