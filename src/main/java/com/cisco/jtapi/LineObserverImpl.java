@@ -222,13 +222,13 @@ public final class LineObserverImpl implements ICCNLineEvents {
     /** Receives ToneChanged message. Calls AddressCallObserver's toneChanged.
      */
        public final void ToneChanged(ICCNCall call, int tone, 
-								int featureID, int codeRequired, int dir) {
+								int featureID, int codeRequired, int toneDirection) {
         if ( provider.ctiDebugTraceEnabled() )
             provider.ctiDebugTrace("(" + providerId + "){Line:" 
     				+ this.monitoredLine + "|" + call + "} ToneChanged" 
     				+ " [ tone=" + CTITrace.tone(tone) + " cause=" 
     				+ CTITrace.featureID(featureID) + " destType=" 
-    				+ CTITrace.whichCodeRequired(codeRequired) + " dir=" + dir + "]");
+    				+ CTITrace.whichCodeRequired(codeRequired) + " dir=" + toneDirection + "]");
         observer.toneChanged(call, tone, featureID, codeRequired);
     }
 
@@ -238,8 +238,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
     public final void CallStateChanged(ICCNCall call, ICCNCallInfo callInfo, int state,
             int cause,
             String forwardDestination,
-            String callingPartyName,
-            int destinationLineInstanceID,
+            String mediaDeviceName,
+            int mediaResourceId,
             int securityStatus) {
 
         if ( provider.ctiDebugTraceEnabled() ) {
@@ -256,8 +256,8 @@ public final class LineObserverImpl implements ICCNLineEvents {
       				+ CTITrace.decodeCallInfo(callInfo) + "]");
         }
 
-        // Only some of the event's arguments are forwarded. callingPartyName and
-        // destinationLineInstanceID appear in neither the trace nor the observer call.
+        // Only some of the event's arguments are forwarded. mediaDeviceName and
+        // mediaResourceId appear in neither the trace nor the observer call.
         observer.callStateChanged(call, callInfo, state, cause, forwardDestination,securityStatus);
     }
 

@@ -100,8 +100,8 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
      */
     public void LineInfoChanged(ICCNLineInfo line) {
     }
-    public void ToneChanged(ICCNCall call, int tone, int duration,
-			    int cadence, int state) {
+    public void ToneChanged(ICCNCall call, int tone, int featureID,
+			    int codeRequired, int toneDirection) {
     }
     /**
      * Reports every call state change on the park DN to the provider. Only the trace prints the
@@ -109,7 +109,7 @@ public final class ParkDnObserverImpl implements ICCNLineEvents {
      */
     public void CallStateChanged(ICCNCall call, ICCNCallInfo info,
 				 int state, int cause, String fwdDestination,
-				 String aniName, int localCID,
+				 String mediaDeviceName, int mediaResourceId,
 				 int callSecurityStatus )	{
 	// Logical call ID built from the call's leg ID and call manager ID. CallStateChanged,
 	// ExistingCall and CallClosed derive it the same way, so the provider can match events for one
